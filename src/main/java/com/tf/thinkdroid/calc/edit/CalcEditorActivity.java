@@ -3633,7 +3633,6 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		super.initFirstViewWithModel();
 
 		initSheetFormats();
-		((CalcEditorUiManager) uiManager).spopupController.init();
 		getImportExportListener().onCommandSkipped(book);
 		
 		final Handler handler = getHandler();
@@ -3641,6 +3640,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// out. Viewer mode never enters edit mode.
 		handler.post(new Runnable() {
 			public void run() {
+				// the popups are built once the first view's posted task has registered the
+				// actions their format items read
+				((CalcEditorUiManager) uiManager).spopupController.init();
 				if (viewerMode == false) {
 					final SelectionRange sr = book.getActiveSheet().getSelection();
 					if (sr != null) {

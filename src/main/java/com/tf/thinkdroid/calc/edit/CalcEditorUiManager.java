@@ -436,12 +436,12 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 	}
 	
 	/**
-	 * Forwards the command to the spopup controller.
+	 * Shows the spopup for the command: 4 the selection's tabs (Edit), 2 the insert tab (Insert).
 	 * 
 	 * @param commandId the command ID.
 	 */
 	public final void forwardCommand(int commandId) {
-		spopupController.updateForPanelType(commandId);
+		spopupController.showPanelOfType(commandId);
 	}
 	
 	/**

@@ -31,8 +31,10 @@ public final class CalcSpopupController {
 	}
 
 	/**
-	 * Creates the manager and the three popups the builder fills (main, insert, extra), with the
-	 * listener that follows their tabs; runs once, when the book is loaded.
+	 * Creates the manager and the popups the builder fills, with the listener that follows their
+	 * tabs; runs once, when the book is loaded. The insert tab (the image menu) stands in the main
+	 * popup beside the cell, shape and chart tabs, as the builder's tab switching expects (one tab
+	 * bar: Insert and Edit show it on their own tab); the extra popup holds the function wizard.
 	 */
 	public final void init() {
 		if (builder.initialized) {
@@ -42,10 +44,13 @@ public final class CalcSpopupController {
 		builder.popupManager = popupManager;
 		builder.popupListener = new CalcEditorPopupListener(activity, popupManager);
 		builder.mainMenu = popupManager.createPopup(false);
-		builder.insertMenu = popupManager.createPopup(false);
+		builder.insertMenu = builder.mainMenu;
 		builder.extraMenu = popupManager.createPopup(false);
 		builder.mainMenu.addListener(builder.popupListener);
-		builder.insertMenu.addListener(builder.popupListener);
+		builder.buildFontMenu();
+		builder.buildCellFormatMenu();
+		builder.buildToolsMenu();
+		builder.buildInsertMenu();
 		builder.buildShapeMenus();
 		builder.buildChartMenus();
 		protectionDepthId = builder.buildProtectionContent();
@@ -195,6 +200,29 @@ public final class CalcSpopupController {
 	/** Opens the depth content of the given id at the given position. */
 	public final void showSubItem(int depthId, int position) {
 		builder.showDepth(depthId, position);
+	}
+
+	/**
+	 * Shows the popup as the action bar's buttons ask: 4 (Edit) on the tabs of the selection (its
+	 * shapes, else its cells), brought up to it; 2 (Insert) on the insert tab.
+	 */
+	public final void showPanelOfType(int type) {
+		if (!builder.initialized) {
+			return;
+		}
+		activity.onPrepareShowSPopup();
+		if (type == 2) {
+			builder.showMenus(2, -1, true);
+			return;
+		}
+		builder.alwaysActive = true;
+		refresh();
+		builder.alwaysActive = false;
+		builder.showMenus(builder.menuType, -1, true);
+		// a tab of the selection's kind was current already: the popup opens on it
+		if (!builder.isPopupShowing()) {
+			popupManager.showPopup(builder.mainMenu, builder.mainMenu.getTabBarIndex());
+		}
 	}
 
 	/** Shows the main popup on the tab of the given action id. */

@@ -67,6 +67,7 @@ import com.tf.thinkdroid.spopup.v2.item.TabActionItem;
 import com.tf.thinkdroid.spopup.v2.item.TextItem;
 import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.ViewItem;
+import com.tf.thinkdroid.spopup.v2.item.ListItemGroup;
 import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridItems;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
 
@@ -1621,6 +1622,290 @@ public final class CalcSpopupMenuBuilder
     public boolean alwaysActive;
     public FunctionWizardPanel functionWizardPanel;
     public GalleryItem galleryItem;
+
+    /**
+     * The font tab of the cell menus: the font's name and size (each picker opens its depth, slots
+     * 7 and 10), bold to subscript, and the font colour (its chooser in the depth of slot 12).
+     */
+    public void buildFontMenu()
+    {
+        SPopupManager manager = popupManager;
+        TabbedPopup menu = mainMenu;
+        TabActionItem fontTab = new TabActionItem(activity, resources.getString(R.string.font), R.drawable.sp_menu_btn_font, R.id.calc_act_font_menu);
+        menu.addTabWithContent(fontTab, new SubTabContainer2(activity));
+        menu.addSubTab(resources.getString(R.string.font), R.drawable.sp_submenu_btn_font_style);
+        itemIds[6] = menu.addActionTab("font name", new SpopupItem2(activity, resources.getString(R.string.font), true, -1, resources.getString(R.string.font)));
+        DepthContent nameContent = manager.createDepthContent();
+        nameContent.addRow2();
+        nameContent.addItemToRow("font names", new ListItemGroup(activity, activity.getFontNames(), R.id.calc_act_font_name, true));
+        itemIds[7] = nameContent.getId();
+        nameContent.addListener(new DepthBackListener(this, 7));
+        menu.addSubTab(resources.getString(R.string.font_size), R.drawable.sp_submenu_btn_font_size);
+        String[] sizes = resources.getStringArray(R.array.calc_font_sizes);
+        NumberPickerItem sizeRow = new NumberPickerItem(activity, 1);
+        sizeRow.addItem((SPopupItem)new PickerButtonItem(activity, R.id.calc_act_font_minus, false));
+        sizeRow.addItem((SPopupItem)new NumberGalleryItem(activity, NumberGalleryItem.integerValues, R.id.calc_act_font_size));
+        sizeRow.addItem((SPopupItem)new PickerButtonItem(activity, R.id.calc_act_font_plus, true));
+        menu.addActionTab("font size", sizeRow);
+        DepthContent sizeContent = manager.createDepthContent();
+        sizeContent.addRow2();
+        sizeContent.addItemToRow("font sizes", new FontSizeItem(activity, sizes, 4, R.id.calc_act_font_size));
+        itemIds[10] = sizeContent.getId();
+        sizeContent.addListener(new DepthBackListener(this, 10));
+        menu.addSubTab(resources.getString(R.string.bold), R.drawable.sp_submenu_btn_font_effect);
+        GroupButtonContainer styleGroup = new GroupButtonContainer(activity, 6, false, -1);
+        styleGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_font_bold, R.id.calc_act_font_bold, -1, resources.getString(R.string.bold)));
+        styleGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_font_italic, R.id.calc_act_font_italic, -1, resources.getString(R.string.italic)));
+        styleGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_font_underline, R.id.calc_act_font_underline, -1, resources.getString(R.string.underline)));
+        styleGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_font_strikethrough, R.id.calc_act_font_strike, -1, resources.getString(R.string.strike)));
+        styleGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_font_superscript, R.id.calc_act_font_superscript, -1, resources.getString(R.string.superscript)));
+        styleGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_font_subscript, R.id.calc_act_font_subscript, -1, resources.getString(R.string.subscript)));
+        menu.addActionTab("font style", styleGroup);
+        menu.addSubTab(resources.getString(R.string.font_color), R.drawable.sp_btn_font_color);
+        itemIds[11] = menu.addActionTab("font color item", new ColorButtonItem(activity, R.id.calc_act_font_color, resources.getString(R.string.font_color)));
+        DepthContent colorContent = manager.createDepthContent();
+        colorContent.addRow2();
+        colorContent.addItemToRow("Color Chooser Item", new ColorChooserItem(activity, R.id.calc_act_font_color, false, true));
+        itemIds[12] = colorContent.getId();
+        colorContent.addListener(new DepthBackListener(this, 12));
+        menu.addListener(new CellMenuListener(this));
+    }
+
+    /**
+     * The cell format tab: alignment, wrap, indent (its depth in slot 72), merge, borders with
+     * their style and colour, the fill (its chooser in slot 75) and the number formats (the list
+     * of categories opens each category's depth).
+     */
+    public void buildCellFormatMenu()
+    {
+        SPopupManager manager = popupManager;
+        TabbedPopup menu = mainMenu;
+        TabActionItem cellTab = new TabActionItem(activity, resources.getString(R.string.calc_cell), R.drawable.sp_menu_btn_cell, R.id.calc_act_cell_format_menu);
+        menu.addTabWithContent(cellTab, new SubTabContainer2(activity));
+        menu.addSubTab(resources.getString(R.string.calc_text_horizontal_align), R.drawable.sp_submenu_btn_align);
+        GroupButtonContainer horizontalGroup = new GroupButtonContainer(activity, 3, false, -1);
+        horizontalGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_left, R.id.calc_act_align_left, -1, resources.getString(R.string.sp_align_left)));
+        horizontalGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_center, R.id.calc_act_align_middle, -1, resources.getString(R.string.sp_align_center)));
+        horizontalGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_right, R.id.calc_act_align_right, -1, resources.getString(R.string.sp_align_right)));
+        menu.addActionTab("horizontal align", horizontalGroup);
+        menu.addSubTab(resources.getString(R.string.calc_text_vertical_align), R.drawable.sp_submenu_btn_vertical_align);
+        GroupButtonContainer verticalGroup = new GroupButtonContainer(activity, 3, false, -1);
+        verticalGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_top, R.id.calc_act_align_top, -1, resources.getString(R.string.sp_align_top)));
+        verticalGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_middle, R.id.calc_act_align_center, -1, resources.getString(R.string.sp_align_middle)));
+        verticalGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_bottom, R.id.calc_act_align_bottom, -1, resources.getString(R.string.sp_align_bottom)));
+        menu.addActionTab("vertical align", verticalGroup);
+        menu.addSubTab(resources.getString(R.string.calc_wrap_text), R.drawable.sp_cell_submenu_align_wrap);
+        menu.addActionTab("wrap", new SpopupItem2(activity, resources.getString(R.string.calc_wrap_text), false, R.id.calc_act_align_wrap, resources.getString(R.string.calc_wrap_text)));
+        menu.addSubTab(resources.getString(R.string.calc_indent), R.drawable.sp_submenu_btn_indent);
+        NumberPickerItem indentRow = new NumberPickerItem(activity, 1);
+        indentRow.addItem((SPopupItem)new PickerButtonItem(activity, R.id.calc_act_align_indent_decrease, false));
+        indentRow.addItem((SPopupItem)new NumberGalleryItem(activity, resources.getStringArray(R.array.calc_indent_sizes), R.id.calc_act_align_indent));
+        indentRow.addItem((SPopupItem)new PickerButtonItem(activity, R.id.calc_act_align_indent_increase, true));
+        menu.addActionTab("indent", indentRow);
+        DepthContent indentContent = manager.createDepthContent();
+        indentContent.addRow2();
+        indentContent.addItemToRow("indents", new FontSizeItem(activity, resources.getStringArray(R.array.calc_indent_sizes), 4, R.id.calc_act_align_indent));
+        itemIds[72] = indentContent.getId();
+        indentContent.addListener(new DepthBackListener(this, 72));
+        menu.addSubTab(resources.getString(R.string.calc_merge), R.drawable.sp_submenu_btn_merge_cells);
+        menu.addActionTab("merge", new SpopupItem2(activity, activity.getString(R.string.calc_merge), false, R.id.calc_act_merge, resources.getString(R.string.calc_merge)));
+        menu.addSubTab(resources.getString(R.string.border), R.drawable.sp_cell_submenu_border_group);
+        int[] borderIcons = {
+            R.drawable.sp_cell_submenu_border_none, R.drawable.sp_cell_submenu_border_bottom, R.drawable.sp_cell_submenu_border_left, R.drawable.sp_cell_submenu_border_right,
+            R.drawable.sp_cell_submenu_border_top_bottom, R.drawable.sp_cell_submenu_border_all, R.drawable.sp_cell_submenu_border_outer, R.drawable.sp_cell_submenu_border_inner
+        };
+        int[] borderIds = {
+            R.id.calc_act_border_none, R.id.calc_act_border_bottom, R.id.calc_act_border_left, R.id.calc_act_border_right,
+            R.id.calc_act_border_top_bottom, R.id.calc_act_border_all, R.id.calc_act_border_outer, R.id.calc_act_border_inner
+        };
+        int[] borderLabels = {
+            R.string.calc_border_style_none, R.string.calc_border_bottom, R.string.calc_border_left, R.string.calc_border_right,
+            R.string.calc_border_top_bottom, R.string.calc_border_all, R.string.calc_border_outer, R.string.calc_border_inner
+        };
+        GroupButtonContainer borderGroup = new GroupButtonContainer(activity, 4, false, -1);
+        for(int i = 0; i < borderIds.length; i++)
+            borderGroup.addItem(new GroupButtonItem(activity, borderIcons[i], borderIds[i], -1, resources.getString(borderLabels[i])));
+        menu.addActionTab("borders", borderGroup);
+        menu.addSubTab(resources.getString(R.string.calc_border_style), R.drawable.sp_cell_submenu_border_style);
+        itemIds[76] = menu.addActionTab("border style", new SpopupItem2(activity, resources.getString(R.string.calc_border_style), true, -1, resources.getString(R.string.calc_border_style)));
+        int[] styleIds = {
+            R.id.calc_act_border_style_none, R.id.calc_act_border_style_thin, R.id.calc_act_border_style_medium, R.id.calc_act_border_style_thick,
+            R.id.calc_act_border_style_double, R.id.calc_act_border_style_dotted, R.id.calc_act_border_style_short_dash, R.id.calc_act_border_style_dash,
+            R.id.calc_act_border_style_long_dash_medium, R.id.calc_act_border_style_dash_dot_thin, R.id.calc_act_border_style_dash_dot_medium,
+            R.id.calc_act_border_style_dot_dot_thin, R.id.calc_act_border_style_dot_dot_medium, R.id.calc_act_border_style_slant_dash_dot_medium
+        };
+        int[] styleIcons = {
+            R.drawable.sp_cell_submenu_border_none, R.drawable.sp_cell_submenu_border_style_single, R.drawable.sp_cell_submenu_border_style_thick, R.drawable.sp_cell_submenu_border_style_double_thick,
+            R.drawable.sp_cell_submenu_border_style_double, R.drawable.sp_cell_submenu_border_style_dot, R.drawable.sp_cell_submenu_border_style_dash, R.drawable.sp_cell_submenu_border_style_long_dash,
+            R.drawable.sp_cell_submenu_border_style_long_dash_thick, R.drawable.sp_cell_submenu_border_style_dash_dot, R.drawable.sp_cell_submenu_border_style_dash_dot_thick,
+            R.drawable.sp_cell_submenu_border_style_dash_dot_dot, R.drawable.sp_cell_submenu_border_style_dash_dot_dot_thick, R.drawable.sp_cell_submenu_border_style_twist_thick
+        };
+        GroupButtonContainer styleGroup = new GroupButtonContainer(activity, 4, false, -1);
+        for(int i = 0; i < styleIds.length; i++)
+            styleGroup.addItem(new GroupButtonItem(activity, styleIcons[i], styleIds[i], -1, resources.getString(R.string.calc_border_style)));
+        DepthContent styleContent = manager.createDepthContent();
+        styleContent.addRow2();
+        styleContent.addItemToRow("border styles", styleGroup);
+        itemIds[77] = styleContent.getId();
+        styleContent.addListener(new DepthBackListener(this, 77));
+        menu.addSubTab(resources.getString(R.string.calc_border_color), R.drawable.sp_cell_submenu_border_color);
+        itemIds[78] = menu.addActionTab("border color item", new ColorButtonItem(activity, R.id.calc_act_border_color, resources.getString(R.string.calc_border_color)));
+        DepthContent borderColorContent = manager.createDepthContent();
+        borderColorContent.addRow2();
+        borderColorContent.addItemToRow("Color Chooser Item", new ColorChooserItem(activity, R.id.calc_act_border_color, false, true));
+        itemIds[79] = borderColorContent.getId();
+        borderColorContent.addListener(new DepthBackListener(this, 79));
+        menu.addSubTab(resources.getString(R.string.calc_fill), R.drawable.sp_submenu_btn_fill_color);
+        itemIds[74] = menu.addActionTab("fill color item", new ColorButtonItem(activity, R.id.calc_act_pattern_bg, resources.getString(R.string.calc_fill)));
+        DepthContent fillContent = manager.createDepthContent();
+        fillContent.addRow2();
+        fillContent.addItemToRow("Color Chooser Item", new ColorChooserItem(activity, R.id.calc_act_pattern_bg, true, true));
+        itemIds[75] = fillContent.getId();
+        fillContent.addListener(new DepthBackListener(this, 75));
+        menu.addSubTab(resources.getString(R.string.calc_number_format), R.drawable.sp_cell_submenu_num_format);
+        itemIds[32] = menu.addActionTab("number format", new SpopupItem2(activity, resources.getString(R.string.calc_fmt_general), true, R.id.calc_act_num_format_menu, resources.getString(R.string.calc_number_format)));
+        buildNumberFormatContents();
+    }
+
+    /**
+     * The number format depths: the list of categories (slot 33; General and Text apply at once,
+     * the others open their depth), then each category's depth with the choices its action reads.
+     */
+    private void buildNumberFormatContents()
+    {
+        DepthContent listContent = popupManager.createDepthContent();
+        int[] labels = {
+            R.string.calc_fmt_general, R.string.calc_fmt_number, R.string.calc_fmt_currency, R.string.calc_fmt_accounting, R.string.calc_fmt_date,
+            R.string.calc_fmt_time, R.string.calc_fmt_percentage, R.string.calc_fmt_fraction, R.string.calc_fmt_scientific, R.string.calc_fmt_text
+        };
+        int[] categoryIds = new int[labels.length];
+        for(int i = 0; i < labels.length; i++)
+        {
+            listContent.addRow2();
+            int actionId = i == 0 ? R.id.calc_act_num_general : i == 9 ? R.id.calc_act_num_text : -1;
+            categoryIds[i] = listContent.addItemToRow("category", new SpopupItem2(activity, resources.getString(labels[i]), actionId == -1, actionId, resources.getString(labels[i])));
+        }
+        itemIds[33] = listContent.getId();
+        String[] decimals = NumberFormatHelper.getDecimalPlaces().toArray(new String[0]);
+        DepthContent numberContent = popupManager.createDepthContent();
+        numberContent.addRow2();
+        numberContent.addItemToRow("number", new CaptionItem(activity, R.string.calc_fmt_number, R.id.calc_act_num_number));
+        numberContent.addRow2();
+        itemIds[36] = numberContent.addItemToRow("number", spinner(R.string.calc_decimal_places, decimals));
+        numberContent.addRow2();
+        itemIds[37] = numberContent.addItemToRow("number", new CheckBoxItem(activity, resources.getString(R.string.calc_use_1000_separator), -1));
+        numberContent.addRow2();
+        itemIds[38] = numberContent.addItemToRow("number", spinner(R.string.calc_negative_numbers, ((NumberFormatAction)activity.getAction(R.id.calc_act_num_number)).getFormats()));
+        itemIds[34] = numberContent.getId();
+        numberContent.addListener(new NumberFormatListener(this));
+        DepthContent currencyContent = popupManager.createDepthContent();
+        currencyContent.addRow2();
+        currencyContent.addItemToRow("currency", new CaptionItem(activity, R.string.calc_fmt_currency, R.id.calc_act_num_currency));
+        currencyContent.addRow2();
+        itemIds[42] = currencyContent.addItemToRow("currency", spinner(R.string.calc_symbol, NumberFormatHelper.getCurrencySymbols().toArray(new String[0])));
+        currencyContent.addRow2();
+        itemIds[43] = currencyContent.addItemToRow("currency", spinner(R.string.calc_decimal_places, decimals));
+        currencyContent.addRow2();
+        itemIds[44] = currencyContent.addItemToRow("currency", spinner(R.string.calc_negative_numbers, ((CurrencyAction)activity.getAction(R.id.calc_act_num_currency)).getFormats()));
+        itemIds[40] = currencyContent.getId();
+        currencyContent.addListener(new CurrencyFormatListener(this));
+        buildAccountingContent(this, "General");
+        DepthContent dateContent = popupManager.createDepthContent();
+        dateContent.addRow2();
+        dateContent.addItemToRow("date", new CaptionItem(activity, R.string.calc_fmt_date, R.id.calc_act_num_date));
+        dateContent.addRow2();
+        itemIds[53] = dateContent.addItemToRow("date", spinner(R.string.calc_type, new DateFormatSymbols(LocaleHelper.getLocale()).dateFormatStrings));
+        itemIds[51] = dateContent.getId();
+        dateContent.addListener(new DateFormatListener(this));
+        buildTimeContent(this, "General");
+        buildPercentageContent(this, "General");
+        buildFractionContent(this, "General");
+        buildScientificContent(this, "General");
+        listContent.addListener(new FormatCategoryListener(this, categoryIds, new int[] { -1, 34, 40, 46, 51, 55, 59, 63, 67, -1 }));
+    }
+
+    /** A spinner row of the entries, none selected yet. */
+    private SpinnerItem2 spinner(int label, String[] entries)
+    {
+        SpinnerItem2 item = new SpinnerItem2(activity, resources.getString(label), -1);
+        ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, entries);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        item.setAdapter(adapter);
+        return item;
+    }
+
+    /**
+     * The tools tab: sort, autofilter and show all, sheet protection, the cells' lock and hidden
+     * switches, clear, autofill and the format painter's copy and paste.
+     */
+    public void buildToolsMenu()
+    {
+        TabbedPopup menu = mainMenu;
+        TabActionItem toolsTab = new TabActionItem(activity, resources.getString(R.string.calc_tools), R.drawable.sp_menu_btn_tools, R.id.calc_act_tools_menu);
+        menu.addTabWithContent(toolsTab, new SubTabContainer2(activity));
+        menu.addSubTab(resources.getString(R.string.calc_sort), R.drawable.sp_tools_submenu_sort);
+        GroupButtonContainer sortGroup = new GroupButtonContainer(activity, 4, false, -1);
+        sortGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_tools_submenu_sort_vertical_asc, R.id.calc_act_sort_vertical_asc, -1, resources.getString(R.string.calc_sort_a_to_z_vertical)));
+        sortGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_tools_submenu_sort_vertical_desc, R.id.calc_act_sort_vertical_desc, -1, resources.getString(R.string.calc_sort_z_to_a_vertical)));
+        sortGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_tools_submenu_sort_horizontal_asc, R.id.calc_act_sort_horizontal_asc, -1, resources.getString(R.string.calc_sort_a_to_z_horizontal)));
+        sortGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_tools_submenu_sort_horizontal_desc, R.id.calc_act_sort_horizontal_desc, -1, resources.getString(R.string.calc_sort_z_to_a_horizontal)));
+        menu.addActionTab("sort", sortGroup);
+        menu.addSubTab(resources.getString(R.string.calc_autofilter_add), R.drawable.sp_cell_submenu_auto_filter);
+        menu.addActionTab("auto filter", new SpopupItem2(activity, resources.getString(R.string.calc_autofilter_add), false, R.id.calc_act_auto_filter, resources.getString(R.string.calc_autofilter_add)));
+        menu.addActionTab("show all", new SpopupItem2(activity, resources.getString(R.string.calc_autofilter_all), false, R.id.calc_act_show_all, resources.getString(R.string.calc_autofilter_all)));
+        menu.addSubTab(resources.getString(R.string.calc_protection_protect_sheet), R.drawable.sp_tools_submenu_sheet_protect);
+        menu.addActionTab("protect sheet", new SpopupItem2(activity, resources.getString(R.string.calc_protection_protect_sheet), false, R.id.calc_act_sheet_protection, resources.getString(R.string.calc_protection_protect_sheet)));
+        menu.addActionTab("lock cells", new CheckBoxItem(activity, resources.getString(R.string.calc_protection_lock_cell), R.id.calc_act_cell_lock));
+        menu.addActionTab("hide formulas", new CheckBoxItem(activity, resources.getString(R.string.calc_protection_hide_formula), R.id.calc_act_cell_hidden));
+        menu.addSubTab(resources.getString(R.string.calc_clear), R.drawable.sp_cell_submenu_clear_all_group);
+        menu.addActionTab("clear contents", new SpopupItem2(activity, resources.getString(R.string.calc_clear_contents), false, R.id.calc_act_clear_content, resources.getString(R.string.calc_clear_contents)));
+        menu.addActionTab("clear formats", new SpopupItem2(activity, resources.getString(R.string.calc_clear_formats), false, R.id.calc_act_clear_format, resources.getString(R.string.calc_clear_formats)));
+        menu.addActionTab("clear all", new SpopupItem2(activity, resources.getString(R.string.calc_clear_all), false, R.id.calc_act_clear_all, resources.getString(R.string.calc_clear_all)));
+        menu.addSubTab(resources.getString(R.string.calc_autofill), R.drawable.sp_tools_submenu_autofill);
+        menu.addActionTab("autofill", new SpopupItem2(activity, resources.getString(R.string.calc_autofill), false, R.id.calc_act_autofill, resources.getString(R.string.calc_autofill)));
+        menu.addSubTab(resources.getString(R.string.copy_format), R.drawable.sp_cell_submenu_copy_paste_format);
+        menu.addActionTab("copy format", new SpopupItem2(activity, resources.getString(R.string.copy_format), false, R.id.calc_act_copy_format, resources.getString(R.string.copy_format)));
+        menu.addActionTab("paste format", new SpopupItem2(activity, resources.getString(R.string.paste_format), false, R.id.calc_act_paste_format, resources.getString(R.string.paste_format)));
+    }
+
+    /**
+     * The insert tab (the image menu): a shape from the gallery (its depth in slot 144), a text
+     * box, a picture from the gallery or the camera, a chart of a type picked in its depth (slot
+     * 138), a hyperlink, a comment (its sub tab only while the cell has none) and free drawing.
+     */
+    public void buildInsertMenu()
+    {
+        SPopupManager manager = popupManager;
+        TabbedPopup menu = insertMenu;
+        TabActionItem insertTab = new TabActionItem(activity, resources.getString(R.string.insert), R.drawable.sp_menu_btn_insert, R.id.calc_act_image_menu);
+        insertContainer = new SubTabContainer2(activity);
+        menu.addTabWithContent(insertTab, insertContainer);
+        menu.addSubTab(resources.getString(R.string.sp_insert_shape), R.drawable.sp_submenu_btn_autoshape);
+        itemIds[143] = menu.addActionTab("insert shape", new SpopupItem2(activity, resources.getString(R.string.sp_insert_shape), true, -1, resources.getString(R.string.sp_insert_shape)));
+        DepthContent shapeContent = manager.createDepthContent();
+        shapeContent.addRow2();
+        shapeContent.addItemToRow("auto shapes", new AutoShapeItem(activity, StyleGridItems.getAutoShapeItems(), 4, R.id.calc_act_insert_autoshape));
+        itemIds[144] = shapeContent.getId();
+        shapeContent.addListener(new DepthBackListener(this, 144));
+        menu.addActionTab("text box", new SpopupItem2(activity, resources.getString(R.string.calc_insert_textbox), false, R.id.calc_act_insert_textbox, resources.getString(R.string.calc_insert_textbox)));
+        menu.addSubTab(resources.getString(R.string.sp_insert_picture), R.drawable.sp_submenu_btn_from_gallery);
+        menu.addActionTab("from gallery", new SpopupItem2(activity, resources.getString(R.string.sp_from_gallery), false, R.id.calc_act_insert_pic_gallery, resources.getString(R.string.sp_from_gallery)));
+        menu.addActionTab("from camera", new SpopupItem2(activity, resources.getString(R.string.sp_from_camera), false, R.id.calc_act_insert_pic_camera, resources.getString(R.string.sp_from_camera)));
+        menu.addSubTab(resources.getString(R.string.insert_chart), R.drawable.sp_submenu_btn_chart_property);
+        itemIds[137] = menu.addActionTab("insert chart", new SpopupItem2(activity, resources.getString(R.string.insert_chart), true, R.id.act_insert_chart, resources.getString(R.string.insert_chart)));
+        DepthContent chartContent = manager.createDepthContent();
+        chartContent.addRow2();
+        chartContent.addItemToRow("chart types", new ChartTypeChooser(activity, ChartStyles.getChartTypeItems(), 3, R.id.act_insert_chart));
+        itemIds[138] = chartContent.getId();
+        chartContent.addListener(new DepthBackListener(this, 138));
+        menu.addSubTab(resources.getString(R.string.hyperlink), R.drawable.contextmenu_hyperlink);
+        menu.addActionTab("hyperlink", new SpopupItem2(activity, resources.getString(R.string.hyperlink), false, R.id.calc_act_insert_hyperlink, resources.getString(R.string.hyperlink)));
+        menu.addSizedSubTab(resources.getString(R.string.comment), R.drawable.sp_submenu_btn_from_newcomment, R.id.calc_spopup_subtab_object_comment);
+        menu.addActionTab("comment", new SpopupItem2(activity, resources.getString(R.string.calc_comment), false, R.id.calc_act_comment, resources.getString(R.string.calc_comment)));
+        menu.addSubTab(resources.getString(R.string.freedraw_caption), R.drawable.sp_submenu_btn_from_freedrawing);
+        menu.addActionTab("free drawing", new SpopupItem2(activity, resources.getString(R.string.freedraw_caption), false, R.id.calc_act_free_draw, resources.getString(R.string.freedraw_caption)));
+        menu.addListener(new InsertMenuListener(this));
+    }
 
     /**
      * The sheet protection depth: a caption whose done button protects the sheet, the eleven
