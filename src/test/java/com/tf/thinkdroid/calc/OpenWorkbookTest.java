@@ -127,8 +127,11 @@ public class OpenWorkbookTest {
 		return false;
 	}
 
+	/** the book is shown, its actions registered (status 1) and, in the editor, its popups made */
 	static boolean shown(CalcViewerActivity viewer) {
 		return viewer.isLoadComplete() && viewer.getBookView() != null && viewer.getBookView().getBook() == viewer.getBook()
-				&& viewer.getBook() != null && viewer.getBook().getSheetCount() > 0;
+				&& viewer.getBook() != null && viewer.getBook().getSheetCount() > 0 && viewer.isStatus(1)
+				&& (!(viewer instanceof CalcEditorActivity)
+						|| ((CalcEditorActivity) viewer).getEditorUiManager().spopupController.getPopupManager() != null);
 	}
 }
