@@ -215,6 +215,9 @@ public final class CalcSpopupController {
 			builder.showMenus(2, -1, true);
 			return;
 		}
+		// Edit leaves the insert tab: the selection's tabs take its place (showMenus keeps a shown
+		// insert tab otherwise)
+		builder.insertMenu.setItemVisibility(com.tf.thinkdroid.R.id.calc_act_image_menu, android.view.View.GONE);
 		builder.alwaysActive = true;
 		refresh();
 		builder.alwaysActive = false;

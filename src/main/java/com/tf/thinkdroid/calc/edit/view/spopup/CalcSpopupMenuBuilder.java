@@ -1333,6 +1333,9 @@ public final class CalcSpopupMenuBuilder
         TabbedPopup menu = mainMenu;
         TabActionItem propertyTab = new TabActionItem(activity, resources.getString(R.string.object_properties), R.drawable.sp_menu_btn_property, R.id.calc_act_format_shape);
         shapePropertyContainer = new SubTabContainer2(activity);
+        // on the shape property tab alone (item ids repeat from tab to tab), handed on to its
+        // items as they are added
+        shapePropertyContainer.addListener(new ShapeMenuListener(this));
         itemIds[4] = menu.addTabWithContent(propertyTab, shapePropertyContainer);
         int fillIcon = R.drawable.sp_submenu_btn_shape_fill_color;
         menu.addSubTab(resources.getString(R.string.fill_color), fillIcon);
@@ -1400,7 +1403,7 @@ public final class CalcSpopupMenuBuilder
         itemIds[165] = depthcontent5.addItemToRow("shape style item", new AutoShapeItem(activity, StyleGridItems.getShapeStyleItems(), 3, R.id.calc_act_shape_style));
         itemIds[164] = depthcontent5.getId();
         depthcontent5.addListener(new ShapeStyleListener(this));
-        int imageStyleTabId = menu.addSizedSubTab(resources.getString(R.string.image_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_image_style);
+        itemIds[145] = menu.addSizedSubTab(resources.getString(R.string.image_style), R.drawable.sp_submenu_btn_stylelist, R.id.calc_spopup_subtab_image_style);
         itemIds[166] = menu.addActionTab("image style", new SpopupItem2(activity, resources.getString(R.string.image_style), true, R.id.calc_act_shape_image_style, resources.getString(R.string.image_style)));
         DepthContent depthcontent6 = manager.createDepthContent();
         depthcontent6.addRow2();
@@ -1466,7 +1469,6 @@ public final class CalcSpopupMenuBuilder
         multiDistributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_multi_object, -1, resources.getString(R.string.sp_distribute_horizontal)));
         multiDistributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_multi_object, -1, resources.getString(R.string.sp_distribute_vertical)));
         itemIds[172] = menu.addActionTab("distribute", multiDistributeGroup);
-        menu.addListener(new ShapeMenuListener(this, depthcontent2, imageStyleTabId));
     }
 
     /**
@@ -1480,6 +1482,8 @@ public final class CalcSpopupMenuBuilder
         Map map = ChartStyles.createStyleContentMap(activity, manager);
         TabActionItem propertyTab = new TabActionItem(activity, resources.getString(R.string.object_properties), R.drawable.sp_menu_btn_property, R.id.act_chart_property_menu);
         chartPropertyContainer = new SubTabContainer2(activity);
+        // on the chart property tab alone (item ids repeat from tab to tab)
+        chartPropertyContainer.addListener(new ChartMenuListener(this, map));
         menu.addTabWithContent(propertyTab, chartPropertyContainer);
         int chartPropertyIcon = R.drawable.sp_submenu_btn_chart_property;
         menu.addSizedSubTab(resources.getString(R.string.chart_type), chartPropertyIcon, R.id.calc_spopup_subtab_chart_type);
@@ -1585,7 +1589,6 @@ public final class CalcSpopupMenuBuilder
         distributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_01, R.id.calc_act_format_shape_distribute_horizontally_chart, -1, resources.getString(R.string.sp_distribute_horizontal)));
         distributeGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_distribute_02, R.id.calc_act_format_shape_distribute_vertically_chart, -1, resources.getString(R.string.sp_distribute_vertical)));
         menu.addActionTab("chart distribute", distributeGroup);
-        menu.addListener(new ChartMenuListener(this, map));
     }
 
     /**
@@ -1594,7 +1597,8 @@ public final class CalcSpopupMenuBuilder
      */
     public boolean isActive()
     {
-        return initialized && (alwaysActive || isPopupShowing());
+        // a popup floating over the sheet (the manager docks none on phones) counts as shown too
+        return initialized && (alwaysActive || isPopupShowing() || popupManager.isTopPopupVisible());
     }
 
     /**
@@ -1632,7 +1636,11 @@ public final class CalcSpopupMenuBuilder
         SPopupManager manager = popupManager;
         TabbedPopup menu = mainMenu;
         TabActionItem fontTab = new TabActionItem(activity, resources.getString(R.string.font), R.drawable.sp_menu_btn_font, R.id.calc_act_font_menu);
-        menu.addTabWithContent(fontTab, new SubTabContainer2(activity));
+        SubTabContainer2 fontContainer = new SubTabContainer2(activity);
+        // item ids repeat from tab to tab: each tab's listener hears its own items (handed on
+        // to them as they are added)
+        fontContainer.addListener(new CellMenuListener(this));
+        menu.addTabWithContent(fontTab, fontContainer);
         menu.addSubTab(resources.getString(R.string.font), R.drawable.sp_submenu_btn_font_style);
         itemIds[6] = menu.addActionTab("font name", new SpopupItem2(activity, resources.getString(R.string.font), true, -1, resources.getString(R.string.font)));
         DepthContent nameContent = manager.createDepthContent();
@@ -1668,7 +1676,6 @@ public final class CalcSpopupMenuBuilder
         colorContent.addItemToRow("Color Chooser Item", new ColorChooserItem(activity, R.id.calc_act_font_color, false, true));
         itemIds[12] = colorContent.getId();
         colorContent.addListener(new DepthBackListener(this, 12));
-        menu.addListener(new CellMenuListener(this));
     }
 
     /**
@@ -1681,7 +1688,9 @@ public final class CalcSpopupMenuBuilder
         SPopupManager manager = popupManager;
         TabbedPopup menu = mainMenu;
         TabActionItem cellTab = new TabActionItem(activity, resources.getString(R.string.calc_cell), R.drawable.sp_menu_btn_cell, R.id.calc_act_cell_format_menu);
-        menu.addTabWithContent(cellTab, new SubTabContainer2(activity));
+        SubTabContainer2 cellContainer = new SubTabContainer2(activity);
+        cellContainer.addListener(new CellMenuListener(this));
+        menu.addTabWithContent(cellTab, cellContainer);
         menu.addSubTab(resources.getString(R.string.calc_text_horizontal_align), R.drawable.sp_submenu_btn_align);
         GroupButtonContainer horizontalGroup = new GroupButtonContainer(activity, 3, false, -1);
         horizontalGroup.addItem(new GroupButtonItem(activity, R.drawable.sp_btn_align_left, R.id.calc_act_align_left, -1, resources.getString(R.string.sp_align_left)));
@@ -1879,6 +1888,7 @@ public final class CalcSpopupMenuBuilder
         TabbedPopup menu = insertMenu;
         TabActionItem insertTab = new TabActionItem(activity, resources.getString(R.string.insert), R.drawable.sp_menu_btn_insert, R.id.calc_act_image_menu);
         insertContainer = new SubTabContainer2(activity);
+        insertContainer.addListener(new InsertMenuListener(this));
         menu.addTabWithContent(insertTab, insertContainer);
         menu.addSubTab(resources.getString(R.string.sp_insert_shape), R.drawable.sp_submenu_btn_autoshape);
         itemIds[143] = menu.addActionTab("insert shape", new SpopupItem2(activity, resources.getString(R.string.sp_insert_shape), true, -1, resources.getString(R.string.sp_insert_shape)));
@@ -1904,7 +1914,6 @@ public final class CalcSpopupMenuBuilder
         menu.addActionTab("comment", new SpopupItem2(activity, resources.getString(R.string.calc_comment), false, R.id.calc_act_comment, resources.getString(R.string.calc_comment)));
         menu.addSubTab(resources.getString(R.string.freedraw_caption), R.drawable.sp_submenu_btn_from_freedrawing);
         menu.addActionTab("free drawing", new SpopupItem2(activity, resources.getString(R.string.freedraw_caption), false, R.id.calc_act_free_draw, resources.getString(R.string.freedraw_caption)));
-        menu.addListener(new InsertMenuListener(this));
     }
 
     /**

@@ -4,9 +4,9 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * The number format categories' listener: a category with choices opens its depth, shown with
- * the selection's format (General and Text apply at once through their own actions); the back
- * button closes the list.
+ * The number format categories' listener: a category with choices opens its depth in the list's
+ * place, shown with the selection's format (General and Text apply at once through their own
+ * actions); the back button closes the list.
  */
 final class FormatCategoryListener implements ItemSelectedListener {
 
@@ -29,7 +29,9 @@ final class FormatCategoryListener implements ItemSelectedListener {
 			if (itemId == categoryIds[i] && depthSlots[i] != -1) {
 				// categories count from 1 (number) as updateNumberFormatContent numbers them
 				builder.updateNumberFormatContent(i);
-				builder.showDepth(builder.itemIds[depthSlots[i]], 2);
+				// the category's depth takes the list's place
+				builder.closeDepth(builder.itemIds[33]);
+				builder.showDepth(builder.itemIds[depthSlots[i]], 1);
 			}
 		}
 	}

@@ -1,24 +1,19 @@
 package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
  * The shape tabs' listener: each picker item opens the depth made right after it (fill and line
- * colour, line width, dash, end, shape and image style); choosing the image style sub tab opens
- * the image style depth at once.
+ * colour, line width (its depth in slot 152), dash, end, shape and image style); choosing the image
+ * style sub tab (slot 145) opens the image style depth at once.
  */
 final class ShapeMenuListener implements ItemSelectedListener {
 
 	final CalcSpopupMenuBuilder builder;
-	final DepthContent lineWidthContent;
-	final int imageStyleTabId;
 
-	ShapeMenuListener(CalcSpopupMenuBuilder builder, DepthContent lineWidthContent, int imageStyleTabId) {
+	ShapeMenuListener(CalcSpopupMenuBuilder builder) {
 		this.builder = builder;
-		this.lineWidthContent = lineWidthContent;
-		this.imageStyleTabId = imageStyleTabId;
 	}
 
 	public void onItemSelected(int groupId, int itemId) {
@@ -28,14 +23,14 @@ final class ShapeMenuListener implements ItemSelectedListener {
 		} else if (itemId == ids[153] || itemId == R.id.calc_act_format_shape_line_color) {
 			builder.showDepth(ids[155], 1);
 		} else if (itemId == R.id.calc_act_format_shape_line_width) {
-			builder.showDepth(lineWidthContent.getId(), 1);
+			builder.showDepth(ids[152], 1);
 		} else if (itemId == ids[157] || itemId == R.id.calc_act_format_shape_line_style) {
 			builder.showDepth(ids[158], 1);
 		} else if (itemId == ids[160] || itemId == R.id.calc_act_format_shape_line_end) {
 			builder.showDepth(ids[161], 1);
 		} else if (itemId == ids[163]) {
 			builder.showDepth(ids[164], 1);
-		} else if (itemId == ids[166] || itemId == imageStyleTabId) {
+		} else if (itemId == ids[166] || itemId == ids[145]) {
 			builder.showDepth(ids[167], 1);
 		}
 	}
