@@ -1497,12 +1497,15 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			ActionParams param = new ActionParams(2);
 			Action2.setExtraIntent(param, data);
 			Action2.setExtraResultCode(param, resultCode);
-			action.action(param);
-
 			boolean autoColor = false;
 			if (data != null) {
 				autoColor = data.getBooleanExtra("automatic", false);
+				// the colour actions read the colour picked in the chooser (its "color") as the
+				// selected value
+				Action2.setExtraSelected(param, autoColor ? Action2.SELECTED_AUTOMATIC : Integer.valueOf(data.getIntExtra("color", 0)));
 			}
+			action.action(param);
+
 			// An automatic colour is forwarded as the value 56 instead of the colour that was
 			// picked.
 			if (autoColor) {
