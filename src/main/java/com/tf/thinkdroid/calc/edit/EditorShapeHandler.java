@@ -88,6 +88,9 @@ public class EditorShapeHandler extends SheetShapeHandler {
 	@Override
 	public RectF computeViewBounds(IShape shape) {
 		RectF r = scratchRect;
+		// without a layout handed in, the book view's viewport (made anew for each sheet) places
+		// the pane's shapes
+		ViewportState layout = this.layout != null ? this.layout : sheetView.getBookView().viewModel;
 		AnchorBounds a = ((CellBounds2) shape.getBounds()).anchor;
 		int tab = sheetView.getIndex();
 		int r1 = a.firstRow;
