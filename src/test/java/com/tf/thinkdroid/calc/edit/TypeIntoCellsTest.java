@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -95,6 +96,27 @@ public class TypeIntoCellsTest {
 		assertEquals(editor.getString(R.string.calc_msg_formula_circular_ref), ShadowToast.getTextOfLatestToast());
 		assertEquals("=A1+1", sheet.getCellFormula(0, 0));
 		assertEquals("1", sheet.getCellText(0, 0));
+	}
+
+	/**
+	 * An apostrophe marks what follows as text ('12 holds the text 12, which a formula still
+	 * reads as its number); 10% goes in as 0.1 shown as a percent.
+	 */
+	@Test
+	public void anApostropheMarksTextAndAPercentIsAFraction() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		type(editor, "'12");
+		assertEquals("12", sheet.getCellText(0, 0));
+		assertFalse(sheet.getCell(0, 0).isNumeric());
+		move(editor, KeyEvent.KEYCODE_DPAD_RIGHT);
+		type(editor, "=A1*2");
+		assertEquals(24, sheet.getNumberValue(0, 1), 0);
+
+		move(editor, KeyEvent.KEYCODE_DPAD_RIGHT);
+		type(editor, "10%");
+		assertEquals(0.1, sheet.getNumberValue(0, 2), 1e-9);
+		assertEquals("10%", sheet.getCellText(0, 2));
 	}
 
 	/** The formula bar's wizard button pressed: the panel the editor's popup builder holds. */

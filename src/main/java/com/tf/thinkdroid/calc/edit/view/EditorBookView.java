@@ -14,11 +14,13 @@ import android.widget.EditText;
 import com.tf.base.DebugLog;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.common.i18n.LocaleHelper;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.Workbook2;
+import com.tf.spreadsheet.doc.format.ValuePair;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -178,7 +180,8 @@ public class EditorBookView extends BookView implements EditListener {
      * Puts what was typed into the selection's active cell: "=..." a formula (one that does not
      * parse throws FormulaException; one that reads its own result throws CircularRefException,
      * unless forced: the formula then goes in all the same), empty text empties the cell (its format
-     * stays), anything else is
+     * stays), '... the text after the apostrophe, a percent, currency amount or grouped number its
+     * value in a format showing it so, anything else is
      * entered as the sheet takes typed values.
      */
     private void enterText(CalcSheet sheet, SelectionRange selection, String text, boolean force) throws FormulaException {
@@ -198,8 +201,23 @@ public class EditorBookView extends BookView implements EditListener {
                 // forced: the formula goes in though it reads its own result, as the readers keep one
                 sheet.getOrCreateCell(row, col).setFormula(sheet.getCalcEngine().getParser().parse(text, sheet, true, true));
             }
+        } else if (text.charAt(0) == '\'') {
+            // an apostrophe marks what follows as text: '12 is the text 12
+            sheet.setCellValue(selection.toRangeGroup(), row, col, text.substring(1), true, null);
         } else {
-            sheet.setCellValue(selection.toRangeGroup(), row, col, text, false, null);
+            // a percent, an amount of the locale's currency or a grouped number goes in as its
+            // value, in a format that shows it as typed (10% is 0.1 shown 10%)
+            CalcDocument doc = getCalcDocument();
+            ValuePair typed = new ValuePair();
+            try {
+                doc.formulaParser.parse(doc.formats, typed, text, LocaleHelper.getLocale());
+                sheet.setCell(row, col, Double.valueOf(typed.value), sheet.getCellStyleIndex(row, col));
+                if (!"General".equals(doc.formats.getFormatCode(typed.code))) {
+                    doc.setValueCode(sheet.getSheetIndex(), row, col, typed.code);
+                }
+            } catch (NumberFormatException notSuchValue) {
+                sheet.setCellValue(selection.toRangeGroup(), row, col, text, false, null);
+            }
         }
     }
     
