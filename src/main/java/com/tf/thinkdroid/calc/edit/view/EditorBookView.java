@@ -1076,16 +1076,6 @@ public class EditorBookView extends BookView implements EditListener {
         return super.onDown(e);
     }
 
-    @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        /** if is viewer mode, scroll is available */
-        if (((CalcEditorActivity) getContext()).isViewerMode()) {
-            return super.onScroll(e1, e2, distanceX, distanceY);
-        } else {
-            return false;
-        }
-    }
-
     /**
      * The rectangle a shape's cell anchor covers as the view shows it (the frozen rows and
      * columns stay, the rest moved by the scroll), below the column headers and right of the row
