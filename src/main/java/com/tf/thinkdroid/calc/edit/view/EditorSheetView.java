@@ -440,6 +440,12 @@ public class EditorSheetView extends SheetView {
 				&& this.touchY < rect.bottom + 50)
 				|| bookView.selectionMode ) {
 			bookView.setSelectionEnabled(true);
+			// A drag from the fill handle (the corner of cells just edited, in auto fill mode)
+			// fills from those cells when it ends.
+			if (bookView.autoFillMode && !autoFillPending && !bookView.formulaSelectionMode) {
+				autoFillPending = true;
+				autoFillSource = book.getSelection().copy();
+			}
 			if (e2 != null)
 				touchAction = e2.getAction();
 
@@ -457,6 +463,11 @@ public class EditorSheetView extends SheetView {
 				if (mergedRanges != null)
 					AutoFitUtils.expandToMergedRanges(tmpCellRange, mergedRanges, 0,
 							mergedRanges.length);
+				// the fill goes along the rows (state 2) while the finger stays on the source's rows
+				if (autoFillPending) {
+					CellRange source = autoFillSource.getActiveRange();
+					autoFillState = row >= source.firstRow && row <= source.lastRow ? 2 : 1;
+				}
 
 				if (bookView.formulaSelectionMode) {
 					((EditorSelectionView) bookView.selectionOverlay)
