@@ -10,7 +10,6 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.NumberFormatter;
 import com.tf.thinkdroid.R;
@@ -155,21 +154,16 @@ public final class SizeResizeAction extends EditorAction {
     editorView.addUndoableEdit(uedit);
     uedit.capturePreState();
     if (width <= 0) {
-        for (int i = firstCol; i <= lastCol; i++) {
-          cm.getColumnInfo(i).setHidden(true);
-        }
+        // columns still at the default width have no ColumnInfo: the model hides them
+        cm.setHidden(firstCol, lastCol, true);
         SelectionRange allHiddenRange = new SelectionRange(new CellRange(0, firstCol, sheet.getLimits().getMaxRow(), lastCol));
         uedit.capturePostState();
         editorView.redo();
         
         action.firePropertyChange(sheet, "hiddenAttributeChanged", null, allHiddenRange);
     } else {
-        for (int i = firstCol; i <= lastCol; i++) {
-          ColumnInfo colInfo = cm.getColumnInfo(i);
-          if (colInfo.isHidden()) {
-              colInfo.setHidden(false);
-          }
-        }
+        // hidden columns show again (the model also takes columns with no ColumnInfo yet)
+        cm.setHidden(firstCol, lastCol, false);
         // Converts the entered width into the column model's width units.
         short colWidth = (short) (cm.getMargin() + width * cm.charWidth + 0.5);
 
