@@ -11,15 +11,16 @@ public final class DocumentAnyStateCtrl extends ConditionController {
     }
 
     /**
-     * True in the editor if the document is encrypted, read-only or protected; a missing context
-     * counts as false.
+     * True in the editor if the document is modified (UiStateUpdater refreshes this condition as
+     * the modified flag changes: Save comes on with the first edit), read-only or protected; a
+     * missing context counts as false.
      */
     @Override
     protected final boolean evaluate() {
         if (activity instanceof CalcEditorActivity) {
             DocumentContext context = DocumentContext.getContext(activity.getBook());
 
-            return (context == null) ? false : (context.isProtected() || context.isReadOnly() || context.isProtected());
+            return (context == null) ? false : (context.isModified() || context.isReadOnly() || context.isProtected());
         }
 
         return false;
