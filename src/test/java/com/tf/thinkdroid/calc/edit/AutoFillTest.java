@@ -2,11 +2,18 @@ package com.tf.thinkdroid.calc.edit;
 
 import static com.tf.thinkdroid.calc.CalcEditorScreens.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.calc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import host.Wait;
+
 /**
- * Job 2 (autofill a series) in the editor started on a file: the fill action on a selection
- * whose first cells hold a series continues it into the empty cells below.
+ * Job 2 (autofill a series) in the editor started on a file from the launcher: the cells of a
+ * series just given borders (Edit, cell tab) show the fill handle; dragged down, it continues the
+ * series into the cells below.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -31,16 +41,45 @@ public class AutoFillTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	@Test
-	public void fillASeriesDown() throws Exception {
+	public void dragTheFillHandleDown() throws Exception {
 		File file = dir.newFile("prices.csv");
 		Files.write(file.toPath(), "item,price\r\napple,3\r\npear,5\r\n".getBytes(StandardCharsets.UTF_8));
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		// the system makes the view's surface: the render thread then hands the book's events on
+		editor.surfaceBookView.surfaceCreated(editor.surfaceBookView.getHolder());
+		editor.surfaceBookView.surfaceChanged(editor.surfaceBookView.getHolder(), 0, 480, 800);
 		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 
-		select(editor, 1, 1, 5, 1);
-		editor.getAction(R.id.calc_act_autofill).action(null);
+		select(editor, 1, 1, 2, 1);
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_cell_format_menu);
+		CalcEditorScreens.tap(editor, R.id.calc_act_border_all);
+		EditorBookView view = editor.getEditorBookView();
+		assertTrue(view.autoFillMode);
+
+		// from the selection's corner down to B6, a step at a time
+		Rect from = new Rect();
+		Rect to = new Rect();
+		view.viewModel.getRangeBounds(3, new CellRange(1, 1, 2, 1), from);
+		view.viewModel.getRangeBounds(3, new CellRange(5, 1, 5, 1), to);
+		float x = view.getPane(3).getLeft() + from.right - 4;
+		float y = view.getPane(3).getTop() + from.bottom - 4;
+		float endY = view.getPane(3).getTop() + to.centerY();
+		long t = SystemClock.uptimeMillis();
+		touch(editor, t, t, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(editor, t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (endY - y) * i / 10);
+		}
+		Wait.until("the drag's selection down to B6", () -> sheet.getSelection().getActiveRange().lastRow == 5);
+		touch(editor, t, t + 240, MotionEvent.ACTION_UP, x, endY);
+
+		Wait.until("the series filled down to B6", () -> "11".equals(sheet.getCellText(5, 1)));
 		assertEquals(7, sheet.getNumberValue(3, 1), 0);
-		assertEquals(11, sheet.getNumberValue(5, 1), 0);
+		assertEquals(9, sheet.getNumberValue(4, 1), 0);
 		assertEquals(3, sheet.getNumberValue(1, 1), 0);
+	}
+
+	private static void touch(CalcEditorActivity editor, long down, long time, int action, float x, float y) {
+		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
 	}
 }

@@ -32,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: in a book of bold cells, each row's two cells selected and cleared with one of the
- * editor's clear actions: the contents (the bold stays), the formats (the values stay), all.
+ * Job 4: in a book of bold cells, each row's two cells selected and cleared with one of the clear
+ * items of the popup's tools tab (Edit on the action bar): the contents (the bold stays), the
+ * formats (the values stay), all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = TFSDKApplication.class)
@@ -84,10 +85,12 @@ public class ClearCellsTest {
 		assertEquals("c", sheet.getCellText(2, 0));
 	}
 
-	/** selects the row's cells A and B and runs the clear action */
+	/** selects the row's cells A and B and presses the clear item of the popup's tools tab */
 	static void clear(CalcEditorActivity editor, int row, int action) {
-		editor.getEditorBookView().getWorkbook().getSelection().setRange(new CellRange(row, 0, row, 1), false);
-		editor.getAction(action).action(null);
+		CalcEditorScreens.select(editor, row, 0, row, 1);
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_tools_menu);
+		CalcEditorScreens.tap(editor, action);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 

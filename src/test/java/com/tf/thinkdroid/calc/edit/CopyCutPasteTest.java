@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import static com.tf.thinkdroid.calc.CalcEditorScreens.select;
 import static com.tf.thinkdroid.calc.CalcEditorScreens.waitFor;
+import static com.tf.thinkdroid.calc.edit.view.ContextMenuTest.pressContextItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3 (copy, cut and paste cells and formats) in the editor started on a file: the copy, cut
- * and paste actions on the selected cells, and the format painter (copy format, paste format).
+ * Job 3 (copy, cut and paste cells and formats) in the editor started on a file from the
+ * launcher: copy, cut and paste from the selection's context menu; the paste rules and the
+ * format painter (copy format, paste format).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -45,18 +47,19 @@ public class CopyCutPasteTest {
 		final CalcEditorActivity editor = CalcEditorScreens.editor(file);
 		final CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 
+		// each through the selection's context menu
 		select(editor, 1, 1, 2, 1);
-		editor.getAction(R.id.calc_act_copy).action(null);
+		pressContextItem(editor, R.id.calc_act_copy);
 		select(editor, 1, 3, 1, 3);
-		editor.getAction(R.id.calc_act_paste).action(null);
+		pressContextItem(editor, R.id.calc_act_paste);
 		waitFor(() -> "5".equals(sheet.getCellText(2, 3)));
 		assertEquals("3", sheet.getCellText(1, 3));
 		assertEquals("3", sheet.getCellText(1, 1));
 
 		select(editor, 1, 0, 1, 0);
-		editor.getAction(R.id.calc_act_cut).action(null);
+		pressContextItem(editor, R.id.calc_act_cut);
 		select(editor, 0, 5, 0, 5);
-		editor.getAction(R.id.calc_act_paste).action(null);
+		pressContextItem(editor, R.id.calc_act_paste);
 		waitFor(() -> "apple".equals(sheet.getCellText(0, 5)));
 		assertEquals("", sheet.getCellText(1, 0));
 	}

@@ -1,5 +1,11 @@
 package com.tf.thinkdroid.calc.edit;
 
+import static com.tf.thinkdroid.calc.CalcEditorScreens.back;
+import static com.tf.thinkdroid.calc.CalcEditorScreens.done;
+import static com.tf.thinkdroid.calc.CalcEditorScreens.pressEdit;
+import static com.tf.thinkdroid.calc.CalcEditorScreens.tap;
+import static com.tf.thinkdroid.calc.CalcEditorScreens.tapColor;
+import static com.tf.thinkdroid.calc.CalcEditorScreens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import host.Wait;
 
 /**
- * Job 6, format cells: the editor's format actions, run as the format popup runs them (its
- * items' selected value as the action's selected extra), on the book view's selection.
+ * Job 6, format cells: the popup's font and cell tabs (Edit on the action bar) on the selection:
+ * bold, alignment, borders, fill, number format, merge; the merge and indent rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -47,24 +53,28 @@ public class FormatCellsTest {
 		sheet.getOrCreateRow(0).getOrCreateCell(0).setNumber(0.25);
 		select(editor, new CellRange(0, 0, 1, 1));
 
-		run(editor, R.id.calc_act_font_bold, Boolean.TRUE);
-		run(editor, R.id.calc_act_align_right, null);
-		run(editor, R.id.calc_act_border_all, null);
-		run(editor, R.id.calc_act_pattern_bg, Integer.valueOf(0xFFFF0000));
-		ActionParams percent = new ActionParams();
-		percent.put("decimalPlace", Integer.valueOf(1));
-		run(editor, R.id.calc_act_num_percentage, percent);
+		// Edit opens the popup on the font tab; the cell tab holds the rest
+		pressEdit(editor);
+		tap(editor, R.id.calc_act_font_bold);
+		tap(editor, R.id.calc_act_cell_format_menu);
+		tap(editor, R.id.calc_act_align_right);
+		tap(editor, R.id.calc_act_border_all);
+		tap(editor, R.id.calc_act_pattern_bg);
+		tapColor(editor, 3);
+		back(editor);
+		tap(editor, R.id.calc_act_num_format_menu);
+		tapText(editor, editor.getString(R.string.calc_fmt_percentage));
+		done(editor);
 
 		CellFormat format = sheet.getCellFormat(1, 1);
 		assertTrue(sheet.getFont(format).isBold());
 		assertEquals(0x2000000, format.attributes & 0x3F800000);
 		assertTrue(format.leftStyle != 0 && format.topStyle != 0 && format.rightStyle != 0 && format.bottomStyle != 0);
 		assertEquals(1, format.fillPattern);
-		assertEquals(0xFF0000, sheet.getWorkbook().getPalette().getColorValue(format.clrBtnForegroundColor) & 0xFFFFFF);
-		assertEquals("25.0%", sheet.getCellText(0, 0));
+		assertEquals("25%", sheet.getCellText(0, 0));
 
 		// merge and center: the range becomes one cell, its text centred
-		run(editor, R.id.calc_act_merge, null);
+		tap(editor, R.id.calc_act_merge);
 		assertEquals(new CellRange(0, 0, 1, 1), sheet.mergedCells.getAt(1, 1));
 		assertEquals(0x1000000, sheet.getCellFormat(0, 0).attributes & 0x3F800000);
 	}

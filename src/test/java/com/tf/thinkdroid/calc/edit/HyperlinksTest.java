@@ -19,6 +19,7 @@ import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.view.ContextMenuTest;
 import com.tf.thinkdroid.common.dialog.HyperlinkDialog;
 
 import java.util.ArrayList;
@@ -33,8 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9, hyperlinks: added through the editor's hyperlink dialog, opened (after the user agrees
- * to leave the document) and deleted, through the editor's hyperlink actions.
+ * Job 9, hyperlinks: added through the insert tab's hyperlink dialog, opened (after the user
+ * agrees to leave the document) and deleted from the cell's context menu; links to a place and a
+ * file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -51,8 +53,10 @@ public class HyperlinksTest {
 		FormatCellsTest.select(editor, new CellRange(0, 0, 0, 0));
 		short plainFont = sheet.getCellFormat(0, 0).fontIndex;
 
-		// add: the dialog offers the cell's text to show and an address to fill in
-		FormatCellsTest.run(editor, R.id.calc_act_insert_hyperlink, null);
+		// add (Insert on the action bar, its hyperlink item): the dialog offers the cell's text to
+		// show and an address to fill in
+		CalcEditorScreens.pressInsert(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_insert_hyperlink);
 		List<EditText> fields = fields();
 		assertEquals("home", fields.get(0).getText().toString());
 		fields.get(1).setText("http://example.com/start");
@@ -62,15 +66,16 @@ public class HyperlinksTest {
 		assertEquals("home", sheet.getCellText(0, 0));
 		assertTrue(sheet.getCellFormat(0, 0).fontIndex != plainFont);
 
-		// open: after the question, the address goes to the application that views it
-		FormatCellsTest.run(editor, R.id.calc_act_open_hyperlink, null);
+		// open (the cell's context menu): after the question, the address goes to the application
+		// that views it
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_open_hyperlink);
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent started = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("http://example.com/start", started.getDataString());
 
-		// delete: the link goes, the cell keeps its text in the plain format
-		FormatCellsTest.run(editor, R.id.calc_act_remove_hyperlink, null);
+		// delete (the context menu): the link goes, the cell keeps its text in the plain format
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_remove_hyperlink);
 		assertNull(sheet.hyperlinkStore.getHyperlink(0, 0));
 		assertEquals("home", sheet.getCellText(0, 0));
 		assertEquals(plainFont, sheet.getCellFormat(0, 0).fontIndex);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -17,9 +15,9 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.view.ContextMenuTest;
 import com.tf.thinkdroid.calc.edit.action.ChartShapeAction;
 import com.tf.cvchart.doc.util.ChartTypeUtil;
-import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 
 import java.io.File;
@@ -36,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 11: a chart picked in the insert menu's chart gallery goes on the sheet, takes its data
- * from the range chosen for it (edit data, then apply), and changes type from the chart menu.
+ * Job 11: a chart picked in the insert tab's chart gallery goes on the sheet, takes its data from
+ * the range chosen for it (its context menu's edit data, then apply), and changes type from its
+ * chart tab's type gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -65,21 +64,21 @@ public class InsertChartTest {
 		out.close();
 		poi.close();
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		SpreadsheetSheet sheet = editor.getBook().getActiveSheet();
 
-		// the gallery answers with the clustered column (1)
-		editor.getAction(R.id.act_insert_chart).action(gallery(1));
-		idle();
+		// Insert on the action bar, its chart item: the clustered column (1), first of the types
+		CalcEditorScreens.pressInsert(editor);
+		CalcEditorScreens.tap(editor, R.id.act_insert_chart);
+		CalcEditorScreens.pick(editor, R.id.act_insert_chart, 0);
 		IShape shape = editor.getSelectedShape();
 		assertTrue(shape instanceof CVHostControlShape);
 		assertSame(shape, sheet.getShapes().getShape(sheet.getShapes().getShapeCount() - 1));
 		CalcChartDoc chart = (CalcChartDoc) ((CVHostControlShape) shape).getHostControl();
 		assertEquals(1, ChartTypeUtil.getChartType(chart.chart));
 
-		// its data: the range dragged out while choosing, applied from the context menu
-		editor.getAction(R.id.act_chart_edit_data).action(new ActionParams());
-		idle();
+		// its data (the chart's context menu): the range dragged out while choosing, applied from
+		// the menu the drag's end shows
+		ContextMenuTest.pressContextItem(editor, R.id.act_chart_edit_data);
 		ChartShapeAction apply = (ChartShapeAction) editor.getAction(R.id.calc_act_apply_data_to_chart);
 		apply.selectedRange = new CellRange(0, 0, 2, 2);
 		apply.action(new ActionParams());
@@ -88,20 +87,14 @@ public class InsertChartTest {
 		assertEquals(1, ChartTypeUtil.getChartType(chart.chart));
 		assertEquals(new CellRange(0, 0, 2, 2), com.tf.chart.doc.util.ChartDocUtils.getSourceRanges(chart).getBoundingRange());
 
-		// a line chart (3) from the chart menu's type gallery
+		// a line chart (3) from the type gallery of the chart's tab (Edit on the action bar)
 		assertSame(shape, editor.getSelectedShape());
-		editor.getAction(R.id.act_chart_type).action(gallery(3));
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.act_chart_property_menu);
+		CalcEditorScreens.tap(editor, R.id.act_chart_type);
+		CalcEditorScreens.pick(editor, R.id.act_chart_type, 2);
 		assertEquals(3, ChartTypeUtil.getChartType(chart.chart));
 		assertEquals(2, chart.chart.getItemCount());
-	}
-
-	private static ActionParams gallery(int type) {
-		ActionParams params = new ActionParams();
-		Intent answer = new Intent();
-		answer.putExtra("selectedGridItem", type);
-		Action2.setExtraIntent(params, answer);
-		Action2.setExtraResultCode(params, Activity.RESULT_OK);
-		return params;
 	}
 
 	private static void idle() {

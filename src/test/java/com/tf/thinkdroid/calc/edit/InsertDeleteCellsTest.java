@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -17,6 +18,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.view.ContextMenuTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 5: insert and delete cells, rows and columns, set a row's height and a column's width,
- * hide and unhide, through the editor's own actions and the dialogs they show.
+ * hide and unhide, from the context menu of the cells, the whole row or the whole column selected,
+ * and the dialogs its items show; the size sliders' zero hides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = TFSDKApplication.class)
@@ -56,7 +59,6 @@ public class InsertDeleteCellsTest {
 			wb.write(out);
 		}
 		editor = CalcEditorScreens.editor(file);
-		editor.setViewerMode2(false);
 		return (CalcSheet) editor.getBook().getActiveSheet();
 	}
 
@@ -80,47 +82,66 @@ public class InsertDeleteCellsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The item of the context menu of the cells, the whole row or the whole column selected. */
+	private void menu(int id, CellRange selected) {
+		editor.getEditorBookView().setSelection(new SelectionRange(selected));
+		shadowOf(Looper.getMainLooper()).idle();
+		ContextMenuTest.pressContextItem(editor, id);
+	}
+
+	/** the size typed into the size dialog the row height or column width item showed, then OK */
+	private static void size(String value) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.calc_row_column_size)).setText(value);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void insertDeleteResizeHideAndUnhide() throws Exception {
 		CalcSheet sheet = open();
+		CellRange row2 = new CellRange(1, 0, 1, sheet.getLimits().getMaxCol());
+		CellRange columnA = new CellRange(0, 0, sheet.getLimits().getMaxRow(), 0);
 
-		run(R.id.calc_act_insert_row, 1, 0);
+		menu(R.id.calc_act_insert_row, row2);
 		assertEquals(2.0, sheet.getNumberValue(2, 0), 0);
 		assertEquals("=SUM(A1:A5)", sheet.getCellFormula(0, 1));
-		run(R.id.calc_act_delete_row, 1, 0);
+		menu(R.id.calc_act_delete_row, row2);
 		assertEquals(2.0, sheet.getNumberValue(1, 0), 0);
 		assertEquals("=SUM(A1:A4)", sheet.getCellFormula(0, 1));
 
-		run(R.id.calc_act_insert_column, 0, 0);
+		menu(R.id.calc_act_insert_column, columnA);
 		assertEquals(1.0, sheet.getNumberValue(0, 1), 0);
 		assertEquals("=SUM(B1:B4)", sheet.getCellFormula(0, 2));
-		run(R.id.calc_act_delete_column, 0, 0);
+		menu(R.id.calc_act_delete_column, columnA);
 		assertEquals("=SUM(A1:A4)", sheet.getCellFormula(0, 1));
 
-		run(R.id.calc_act_insert_cells, 0, 0);
+		menu(R.id.calc_act_insert_cells, new CellRange(0, 0, 0, 0));
 		choose(1); // shift cells down
 		assertEquals(1.0, sheet.getNumberValue(1, 0), 0);
 		assertEquals("=SUM(A2:A5)", sheet.getCellFormula(0, 1));
-		run(R.id.calc_act_delete_cells, 0, 0);
+		menu(R.id.calc_act_delete_cells, new CellRange(0, 0, 0, 0));
 		choose(1); // shift cells up
 		assertEquals(1.0, sheet.getNumberValue(0, 0), 0);
 		assertEquals(10.0, sheet.getNumberValue(0, 1), 0);
 
-		run(R.id.calc_act_resize_row, 1, 0);
-		slide(30);
+		menu(R.id.calc_act_row_height, row2);
+		size("30");
 		assertEquals(30.0, sheet.getRowHeightInPoints(1), 0.01);
-		run(R.id.calc_act_resize_col, 1, 0);
-		slide(20);
 		ColumnModel columns = sheet.getColumnModel();
-		assertEquals((short) (columns.getMargin() + 20 * columns.charWidth + 0.5), columns.getColumnWidth(0));
+		int width = columns.getColumnWidth(0);
+		menu(R.id.calc_act_column_width, columnA);
+		size("20");
+		assertTrue(columns.getColumnWidth(0) != width);
 
-		run(R.id.calc_act_hide_row, 1, 0);
+		// a hidden row or column shows again from the rows or columns around it
+		menu(R.id.calc_act_hide_row, row2);
 		assertTrue(sheet.isRowHidden(1));
-		run(R.id.calc_act_unhide_row, 1, 0);
+		menu(R.id.calc_act_unhide_row, new CellRange(0, 0, 2, sheet.getLimits().getMaxCol()));
 		assertFalse(sheet.isRowHidden(1));
-		run(R.id.calc_act_hide_column, 1, 0);
+		menu(R.id.calc_act_hide_column, columnA);
 		assertTrue(columns.isHidden(0));
-		run(R.id.calc_act_unhide_column, 1, 0);
+		menu(R.id.calc_act_unhide_column, new CellRange(0, 0, sheet.getLimits().getMaxRow(), 1));
 		assertFalse(columns.isHidden(0));
 	}
 

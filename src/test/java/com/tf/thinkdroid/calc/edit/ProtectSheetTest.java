@@ -45,8 +45,11 @@ public class ProtectSheetTest {
 		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("protect.xlsx"));
 		SheetProtection protection = editor.getBook().getActiveSheet().protection;
 
-		// the protect item opens the protection choices; the password typed there, then done
-		FormatCellsTest.run(editor, R.id.calc_act_sheet_protection, null);
+		// the protect item of the popup's tools tab opens the protection choices; the password
+		// typed there, then done
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_tools_menu);
+		CalcEditorScreens.tap(editor, R.id.calc_act_sheet_protection);
 		SPopupManager popups = editor.getEditorUiManager().spopupController.getPopupManager();
 		View panel = popups.getDepthContent(popups.findShownDepthId()).getView();
 		assertTrue(panel.isShown());
@@ -63,7 +66,9 @@ public class ProtectSheetTest {
 		assertFalse(editor.getSheetTouchHandler().canFormatCells());
 
 		// removing the protection asks for the password: a wrong one is refused
-		FormatCellsTest.run(editor, R.id.calc_act_sheet_protection, null);
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_tools_menu);
+		CalcEditorScreens.tap(editor, R.id.calc_act_sheet_protection);
 		AlertDialog first = answer("guess");
 		assertTrue(protection.isProtected());
 		// and asked again

@@ -10,16 +10,14 @@ import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.content.Intent;
 import android.os.Looper;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
-import com.tf.thinkdroid.common.app.Action2;
-import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.IntentUtil;
 
 import java.io.File;
@@ -42,8 +40,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import host.Wait;
 
 /**
- * Job 14: the editor's save (SaveAction, the save service, CalcAndroidSaveActionDelegator and the
- * writers) in place and under a new name, each file read back by the editor's own loader.
+ * Job 14: the menu's save and save as (SaveAction, the save service, CalcAndroidSaveActionDelegator
+ * and the writers) in place and under a new name, each file read back by the editor's own loader;
+ * a text book saved through the save-as screen; autosave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -57,17 +56,18 @@ public class SaveBookTest {
 		File file = xlsx("prices.xlsx");
 
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
-		type(editor, "=6*7");
+		TypeIntoCellsTest.type(editor, "=6*7");
 		assertTrue(editor.getDocumentContext().isModified());
 
-		save(editor, R.id.calc_act_save, null);
+		// the menu's save, then its save as (answered by the save-as screen)
+		assertTrue(CalcEditorScreens.pressMenuItem(editor, R.id.calc_menu_save));
 		waitForSave(editor, () -> !editor.getDocumentContext().isModified());
 		assertEquals("42", CalcEditorScreens.editor(file).getBook().getSheet(0).getCellText(0, 0));
 
 		File xls = new File(dir.getRoot(), "copy.xls");
-		save(editor, R.id.calc_menu_save_as, xls.getPath());
-		waitForSave(editor, () -> xls.getPath().equals(editor.getDocumentContext().getFilePath()));
+		saveAsScreen(editor);
+		assertTrue(CalcEditorScreens.pressMenuItem(editor, R.id.calc_menu_save_as));
+		answerSaveAs(editor, xls);
 		assertEquals("42", CalcEditorScreens.editor(xls).getBook().getSheet(0).getCellText(0, 0));
 	}
 
@@ -76,24 +76,13 @@ public class SaveBookTest {
 		File csv = dir.newFile("list.csv");
 		Files.write(csv.toPath(), "apple,3\r\n".getBytes(StandardCharsets.UTF_8));
 		CalcEditorActivity editor = CalcEditorScreens.editor(csv);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
-		type(editor, "pear");
+		TypeIntoCellsTest.type(editor, "pear");
 
 		// text is not written back in place: the save asks where to save it
-		// the save-as screen is another app's (none in this program): the test answers as it
-		ComponentName screen = new ComponentName(editor.getPackageName(), "SaveAsScreen");
-		shadowOf(editor.getPackageManager()).addActivityIfNotPresent(screen);
-		IntentFilter saveAs = new IntentFilter(IntentUtil.ACTION_SAVE_AS);
-		saveAs.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(editor.getPackageManager()).addIntentFilterForActivity(screen, saveAs);
-		save(editor, R.id.calc_act_save, null);
-		waitForSave(editor, () -> shadowOf(editor).peekNextStartedActivityForResult() != null);
-		Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
-		Intent answer = new Intent();
+		saveAsScreen(editor);
+		assertTrue(CalcEditorScreens.pressMenuItem(editor, R.id.calc_menu_save));
 		File xlsx = new File(dir.getRoot(), "list.xlsx");
-		answer.putExtra("selected_dir", xlsx.getPath());
-		shadowOf(editor).receiveResult(request, Activity.RESULT_OK, answer);
-		waitForSave(editor, () -> xlsx.getPath().equals(editor.getDocumentContext().getFilePath()));
+		answerSaveAs(editor, xlsx);
 
 		assertEquals("apple,3\r\n", new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
 		assertEquals(xlsx.getPath(), editor.getDocumentContext().getFilePath());
@@ -108,8 +97,9 @@ public class SaveBookTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("calc.autosave.interval", "autosave_2min").commit();
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
-		type(editor, "7");
+		editor.getFormulaInput().setText("7");
+		editor.findViewById(R.id.calc_btn_input).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		// the editor is the top of its task while the user is idle
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -138,23 +128,23 @@ public class SaveBookTest {
 		return file;
 	}
 
-	/** Types the text into the active cell through the formula bar, as the enter button does. */
-	static void type(CalcEditorActivity editor, String text) {
-		editor.getFormulaInput().setText(text);
-		editor.getAction(R.id.calc_act_input_cell_data).action(new ActionParams());
-		shadowOf(Looper.getMainLooper()).idle();
+	/** The save-as screen is another app's (none in this program): the test answers as it. */
+	static void saveAsScreen(CalcEditorActivity editor) {
+		ComponentName screen = new ComponentName(editor.getPackageName(), "SaveAsScreen");
+		shadowOf(editor.getPackageManager()).addActivityIfNotPresent(screen);
+		IntentFilter saveAs = new IntentFilter(IntentUtil.ACTION_SAVE_AS);
+		saveAs.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(editor.getPackageManager()).addIntentFilterForActivity(screen, saveAs);
 	}
 
-	/** Runs the save action as the menu does; a save-as gets the save-as screen's answer. */
-	static void save(CalcEditorActivity editor, int id, String path) throws Exception {
-		ActionParams params = new ActionParams(4);
-		if (path != null) {
-			Intent answer = new Intent();
-			answer.putExtra("selected_dir", path);
-			Action2.setExtraIntent(params, answer);
-			Action2.setExtraResultCode(params, Activity.RESULT_OK);
-		}
-		editor.getAction(id).action(params);
+	/** Answers the save-as screen the save asked with the file, and waits until it is saved there. */
+	static void answerSaveAs(CalcEditorActivity editor, File file) throws Exception {
+		waitForSave(editor, () -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+		Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Intent answer = new Intent();
+		answer.putExtra("selected_dir", file.getPath());
+		shadowOf(editor).receiveResult(request, Activity.RESULT_OK, answer);
+		waitForSave(editor, () -> file.getPath().equals(editor.getDocumentContext().getFilePath()));
 	}
 
 	/** Waits until the save shows its result and its thread (SaveAction's) has ended. */

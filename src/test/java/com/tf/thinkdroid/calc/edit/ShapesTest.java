@@ -6,21 +6,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
-import com.tf.thinkdroid.common.app.Action2;
-import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.calc.edit.view.ContextMenuTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10: shapes from the insert menu's gallery, filled from the colour picker, sent to the back
- * and grouped, each through the editor's own action on its selection; a free drawing's stroke.
+ * Job 10: shapes from the insert tab's gallery (Insert on the action bar), filled from the shape
+ * tab's colour picker, sent to the back from the arrange tab and grouped from their context menu;
+ * a free drawing's stroke (the insert tab's free drawing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -47,38 +46,59 @@ public class ShapesTest {
 	@Test
 	public void insertFormatArrangeGroup() throws Exception {
 		CalcEditorActivity editor = open();
+		editor.surfaceBookView.surfaceCreated(editor.surfaceBookView.getHolder());
+		editor.surfaceBookView.surfaceChanged(editor.surfaceBookView.getHolder(), 0, 480, 800);
 		ShapeList shapes = editor.getBook().getActiveSheet().getShapes();
 
-		// a rectangle (1) from the shape gallery, selected as it lands
-		editor.getAction(R.id.calc_act_insert_autoshape).action(gallery(1));
+		// a rectangle (the gallery's second) from the insert tab, selected as it lands
+		insertShape(editor);
 		IShape first = shapes.getShape(0);
 		assertSame(first, editor.getSelectedShapes().getShape(0));
-		ActionParams red = new ActionParams();
-		Action2.setExtraSelected(red, Integer.valueOf(0xffff0000));
-		editor.getAction(R.id.calc_act_format_shape_fill_color).action(red);
-		idle();
+		// Edit: the shape's property tab, its fill colour
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_format_shape);
+		CalcEditorScreens.tap(editor, R.id.calc_act_format_shape_fill_color);
+		CalcEditorScreens.tapColor(editor, 3);
+		CalcEditorScreens.back(editor);
 		assertTrue(first.getFillFormat().isFilled());
-		assertEquals(0x0000ff, first.getFillFormat().getColor().value);
+		int filled = first.getFillFormat().getColor().value;
 
-		// an oval (3) beside it takes the selection; sent behind the rectangle
-		editor.getAction(R.id.calc_act_insert_autoshape).action(gallery(3));
+		// a second one beside it takes the selection; sent behind the first (the arrange tab)
+		insertShape(editor);
 		IShape second = shapes.getShape(1);
 		assertNotSame(first.getBounds(), second.getBounds());
 		assertEquals(1, editor.getSelectedShapes().getShapeCount());
-		editor.getAction(R.id.calc_act_format_shape_bring_to_back).action(new ActionParams());
-		idle();
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_format_shape_other);
+		CalcEditorScreens.tap(editor, R.id.calc_act_format_shape_bring_to_back);
 		assertSame(second, shapes.getShape(0));
 		assertSame(first, shapes.getShape(1));
+		assertEquals(filled, first.getFillFormat().getColor().value);
 
-		// both selected, grouped into one shape
-		first.setSelected(true);
+		// the context menu's multiple selection, a tap on the first shape, the selection ended:
+		// both selected, grouped into one shape from their context menu
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_shape_multi_selection);
+		awt.g at = editor.getEditorBookView().viewModel.cellBoundsToRect((CellBounds2) first.getBounds(), false);
+		View pane = editor.getEditorBookView().getPane(3);
+		float x = pane.getLeft() + at.a + at.c / 2, y = pane.getTop() + at.b + at.d / 2;
+		long t = SystemClock.uptimeMillis();
+		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_shape_multi_selection);
 		assertEquals(2, editor.getSelectedShapes().getShapeCount());
-		editor.getAction(R.id.calc_act_format_shape_group).action(new ActionParams());
-		idle();
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_format_shape_group);
 		assertEquals(1, shapes.getShapeCount());
 		GroupShape group = (GroupShape) shapes.getShape(0);
 		assertEquals(2, group.getShapeList().getShapeCount());
+	}
+
+	/** Insert on the action bar, its shape item, the gallery's rectangle. */
+	private static void insertShape(CalcEditorActivity editor) {
+		CalcEditorScreens.pressInsert(editor);
+		CalcEditorScreens.tapText(editor, editor.getString(R.string.sp_insert_shape));
+		CalcEditorScreens.pick(editor, R.id.calc_act_insert_autoshape, 1);
+		CalcEditorScreens.back(editor);
 	}
 
 	@Test
@@ -86,8 +106,9 @@ public class ShapesTest {
 		CalcEditorActivity editor = open();
 		ShapeList shapes = editor.getBook().getActiveSheet().getShapes();
 
-		editor.getAction(R.id.calc_act_free_draw).action(new ActionParams());
-		idle();
+		// Insert on the action bar, its free drawing item
+		CalcEditorScreens.pressInsert(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_free_draw);
 		assertTrue(editor.freeDrawing);
 		View pad = editor.findViewById(R.id.calc_ui_scribblePad);
 		long t = SystemClock.uptimeMillis();
@@ -102,15 +123,6 @@ public class ShapesTest {
 		assertTrue(shapes.getShape(0).getBounds() != null);
 	}
 
-	private static ActionParams gallery(int type) {
-		ActionParams params = new ActionParams();
-		Intent answer = new Intent();
-		answer.putExtra("selectedGridItem", type);
-		Action2.setExtraIntent(params, answer);
-		Action2.setExtraResultCode(params, Activity.RESULT_OK);
-		return params;
-	}
-
 	private CalcEditorActivity open() throws Exception {
 		File file = dir.newFile("plan.xlsx");
 		XSSFWorkbook poi = new XSSFWorkbook();
@@ -119,9 +131,7 @@ public class ShapesTest {
 		poi.write(out);
 		out.close();
 		poi.close();
-		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
-		return editor;
+		return CalcEditorScreens.editor(file);
 	}
 
 	private static void idle() {

@@ -14,8 +14,8 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.cvcalc.doc.Workbook2;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.view.ContextMenuTest;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabWidget;
-import com.tf.thinkdroid.common.app.ActionParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 12: the sheet tabs' menu (insert, duplicate, hide, delete) and renaming a tab by a double
- * tap, each reaching the book.
+ * Job 12: the sheet tab's menu (a tap on the selected tab: insert, duplicate, hide, delete) and
+ * renaming a tab by a double tap, each reaching the book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -50,7 +50,6 @@ public class SheetsTest {
 		out.close();
 		poi.close();
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		EditorTabWidget tabs = editor.getEditorUiManager().getTabWidget();
 		Workbook2 book = editor.getBook();
 
@@ -81,9 +80,14 @@ public class SheetsTest {
 		assertEquals("Sheet2", tabs.selectedTab.name);
 	}
 
+	/** A tap on the selected tab (the first one shown) opens the tab menu; its item pressed. */
 	private static void tab(CalcEditorActivity editor, int id) {
-		editor.getAction(id).action(new ActionParams());
+		EditorTabWidget tabs = editor.getEditorUiManager().getTabWidget();
+		MotionEvent tap = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0);
+		tabs.onSingleTapUp(tap);
+		tabs.onSingleTapConfirmed(tap);
 		idle();
+		ContextMenuTest.pressItem(editor, 16, id);
 	}
 
 	private static void idle() {

@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7, sort a range: an existing book opened for editing, sorted through the editor's sort
- * actions on the book view's selection.
+ * Job 7, sort a range: an existing book opened from the launcher, sorted with the sort items of
+ * the popup's tools tab (Edit on the action bar); a part of the data asks whether to take the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -45,10 +45,12 @@ public class SortRangeInEditorTest {
 
 		// one cell of the data: the sort takes the data around it, keyed by the cell's column
 		FormatCellsTest.select(editor, new CellRange(1, 0, 1, 0));
-		FormatCellsTest.run(editor, R.id.calc_act_sort_vertical_asc, null);
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_tools_menu);
+		CalcEditorScreens.tap(editor, R.id.calc_act_sort_vertical_asc);
 		assertColumns(sheet, "1 2 3", "a b c");
 
-		FormatCellsTest.run(editor, R.id.calc_act_sort_vertical_desc, null);
+		CalcEditorScreens.tap(editor, R.id.calc_act_sort_vertical_desc);
 		assertColumns(sheet, "3 2 1", "c b a");
 	}
 
@@ -84,11 +86,7 @@ public class SortRangeInEditorTest {
 			}
 			book.write(out);
 		}
-		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		// an existing book opens for viewing; the editor's switch turns editing on
-		editor.setViewerMode2(false);
-		shadowOf(Looper.getMainLooper()).idle();
-		return editor;
+		return CalcEditorScreens.editor(file);
 	}
 
 	private static void answer(int button) {

@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 import host.Wait;
 
 /**
- * Job 13: a value typed into a new book, made bold and cleared; the editor's undo action takes
- * each edit back in turn, its redo action does them again.
+ * Job 13: a value typed into a new book, made bold (the font tab) and cleared (the tools tab);
+ * the action bar's undo button takes each edit back in turn, its redo button does them again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = TFSDKApplication.class)
@@ -42,31 +42,42 @@ public class UndoRedoEditsTest {
 		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
 		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 		TypeIntoCellsTest.type(editor, "5");
-		editor.getAction(R.id.calc_act_font_bold).action(null);
-		TypeIntoCellsTest.idle();
+		CalcEditorScreens.select(editor, 0, 0, 0, 0);
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_font_bold);
 		assertTrue(bold(sheet));
-		editor.getAction(R.id.calc_act_clear_content).action(null);
+		CalcEditorScreens.tap(editor, R.id.calc_act_tools_menu);
+		CalcEditorScreens.tap(editor, R.id.calc_act_clear_content);
 		TypeIntoCellsTest.idle();
 		assertNull(sheet.getValue(0, 0));
 
-		run(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) != null);
+		// the action bar's undo and redo buttons
+		press(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) != null);
 		assertEquals(5, sheet.getNumberValue(0, 0), 0);
 		assertTrue(bold(sheet));
-		run(editor, R.id.calc_act_undo, () -> !bold(sheet));
+		press(editor, R.id.calc_act_undo, () -> !bold(sheet));
 		assertEquals(5, sheet.getNumberValue(0, 0), 0);
-		run(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) == null);
+		press(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) == null);
 		assertFalse(editor.bookUndoState.canUndo());
 
-		run(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) != null);
+		press(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) != null);
 		assertFalse(bold(sheet));
-		run(editor, R.id.calc_act_redo, () -> bold(sheet));
-		run(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) == null);
+		press(editor, R.id.calc_act_redo, () -> bold(sheet));
+		press(editor, R.id.calc_act_redo, () -> sheet.getValue(0, 0) == null);
 		assertTrue(bold(sheet));
 		assertFalse(editor.bookUndoState.canRedo());
 	}
 
 	static boolean bold(CalcSheet sheet) {
 		return sheet.getFont(sheet.getCellFormat(0, 0)).isBold();
+	}
+
+	/** presses the action bar's button (undo and redo work in a background task) and waits until it is done */
+	static void press(CalcEditorActivity editor, int button, BooleanSupplier done) {
+		assertTrue(CalcEditorScreens.pressMenuItem(editor, button));
+		Wait.until("the undo or redo task's result", done::getAsBoolean);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** runs the action (undo and redo work in a background task) and waits until it is done */

@@ -1,6 +1,8 @@
 package com.tf.thinkdroid.calc.edit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,26 @@ public class ContextMenuTest {
 		ViewGroup row = (ViewGroup) menu.getPopup().getContentView();
 		assertEquals(R.id.calc_act_cut, row.getChildAt(0).getId());
 		assertEquals(R.id.calc_act_copy, row.getChildAt(1).getId());
+	}
+
+	/**
+	 * Opens the context menu of the selection as the show context menu action does (the shapes'
+	 * when shapes are selected, else the cells') and presses its item of the action id.
+	 */
+	public static void pressContextItem(CalcEditorActivity editor, int actionId) {
+		editor.getAction(R.id.calc_act_show_context_menu).action(new ActionParams());
+		ShadowLooper.idleMainLooper();
+		pressItem(editor, editor.getSelectedShapes() != null ? 1 : 2, actionId);
+	}
+
+	/** Presses the item of the action id in the context menu of the type shown now. */
+	public static void pressItem(CalcEditorActivity editor, int type, int actionId) {
+		TFContextMenu menu = editor.getInputActionHandler().menu.getMenu(type);
+		assertTrue("no context menu " + type, menu != null && menu.getPopup().isShowing());
+		View item = menu.getPopup().getContentView().findViewById(actionId);
+		assertNotNull("no item " + editor.getResources().getResourceEntryName(actionId), item);
+		item.performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The items of the tab menu as the tab widget asks for it (its keys), by action id. */
