@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -288,6 +289,7 @@ import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.ToastHelper;
 import com.tf.thinkdroid.drawing.view.crop.CropView;
 import com.tf.thinkdroid.pdf.export.TfPdfWriter;
+import com.tf.thinkdroid.spopup.ActionPopupListener;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import java.beans.PropertyChangeEvent;
@@ -470,6 +472,18 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         CalcEditorUiManager.setMaxSheetCount(noSelection);
 
         clipboardHelper = new EditorHelper(this);
+        // The popups' grids (the shape gallery, the chart types, the shape and picture styles) hand
+        // their pick on as an Intent ("selectedGridItem"): their actions read it as a result.
+        setActionPerformer(new ActionPopupListener() {
+            @Override
+            public void performActionWithExtras(Activity context, Object data, int resId) {
+                if (data instanceof Intent) {
+                    performActionWithExtras(context, resId, (Intent) data);
+                } else {
+                    super.performActionWithExtras(context, data, resId);
+                }
+            }
+        });
         
         String commentPolicy = CalcPreferences.getCommentPolicy(this);
         // Comments are all shown only when the stored policy string is exactly "2"; any other
@@ -655,6 +669,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         
         FinderView finderView = (FinderView) findViewById(R.id.calc_finder);
         if (finderView != null) {
+            // the UI manager shows and hides the find bar (the find item, Back)
+            uiManager.onRefresh();
             finderView.setMessageLayoutVisibility(View.GONE);
             finderView.setEditMode(true);
             finderView.setDisableExtractUI(false);
@@ -1481,12 +1497,15 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			ActionParams param = new ActionParams(2);
 			Action2.setExtraIntent(param, data);
 			Action2.setExtraResultCode(param, resultCode);
-			action.action(param);
-
 			boolean autoColor = false;
 			if (data != null) {
 				autoColor = data.getBooleanExtra("automatic", false);
+				// the colour actions read the colour picked in the chooser (its "color") as the
+				// selected value
+				Action2.setExtraSelected(param, autoColor ? Action2.SELECTED_AUTOMATIC : Integer.valueOf(data.getIntExtra("color", 0)));
 			}
+			action.action(param);
+
 			// An automatic colour is forwarded as the value 56 instead of the colour that was
 			// picked.
 			if (autoColor) {
@@ -3352,7 +3371,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				mSaveKey = true;
 			}
 			cellEditText.setVisibility(View.VISIBLE);
-			setEditMenuEnabled(true);
+			// the menus that don't apply while typing go off once typing has begun: a cell made
+			// ready for input (at load, by a tap) keeps them, as nothing ends an edit never begun
+			setEditMenuEnabled(!formulaState.isIdle());
 			refreshCellEditor();
 
 			editModeActive = true;
@@ -3634,7 +3655,6 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		super.initFirstViewWithModel();
 
 		initSheetFormats();
-		((CalcEditorUiManager) uiManager).spopupController.init();
 		getImportExportListener().onCommandSkipped(book);
 		
 		final Handler handler = getHandler();
@@ -3642,6 +3662,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// out. Viewer mode never enters edit mode.
 		handler.post(new Runnable() {
 			public void run() {
+				// the popups are built once the first view's posted task has registered the
+				// actions their format items read
+				((CalcEditorUiManager) uiManager).spopupController.init();
 				if (viewerMode == false) {
 					final SelectionRange sr = book.getActiveSheet().getSelection();
 					if (sr != null) {

@@ -108,7 +108,7 @@ public class ChartOnSheetTest {
 		CalcEditorActivity editor = open(file);
 		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		CalcEditorScreens.select(editor, 1, 1, 1, 1);
-		SaveBookTest.type(editor, "99");
+		TypeIntoCellsTest.type(editor, "99");
 
 		// the chart's data: North alone (A1:B4), chosen through edit data and apply
 		ActiveCellEdit chart = tapChart(editor);

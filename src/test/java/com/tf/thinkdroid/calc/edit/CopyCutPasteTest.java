@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import static com.tf.thinkdroid.calc.CalcEditorScreens.select;
 import static com.tf.thinkdroid.calc.CalcEditorScreens.waitFor;
+import static com.tf.thinkdroid.calc.edit.view.ContextMenuTest.pressContextItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -26,10 +28,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3 (copy, cut and paste cells and formats) in the editor started on a file: the copy, cut
- * and paste actions on the selected cells, and the format painter (copy format, paste format).
+ * Job 3 (copy, cut and paste cells and formats) in the editor started on a file from the
+ * launcher: copy, cut and paste from the selection's context menu; the paste rules and the
+ * format painter (copy format, paste format).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -45,20 +49,26 @@ public class CopyCutPasteTest {
 		final CalcEditorActivity editor = CalcEditorScreens.editor(file);
 		final CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 
+		// each through the selection's context menu
 		select(editor, 1, 1, 2, 1);
-		editor.getAction(R.id.calc_act_copy).action(null);
+		pressContextItem(editor, R.id.calc_act_copy);
 		select(editor, 1, 3, 1, 3);
-		editor.getAction(R.id.calc_act_paste).action(null);
-		waitFor(() -> "5".equals(sheet.getCellText(2, 3)));
+		pressContextItem(editor, R.id.calc_act_paste);
+		pasted(() -> "5".equals(sheet.getCellText(2, 3)));
 		assertEquals("3", sheet.getCellText(1, 3));
 		assertEquals("3", sheet.getCellText(1, 1));
 
 		select(editor, 1, 0, 1, 0);
-		editor.getAction(R.id.calc_act_cut).action(null);
+		pressContextItem(editor, R.id.calc_act_cut);
 		select(editor, 0, 5, 0, 5);
-		editor.getAction(R.id.calc_act_paste).action(null);
-		waitFor(() -> "apple".equals(sheet.getCellText(0, 5)));
+		pressContextItem(editor, R.id.calc_act_paste);
+		pasted(() -> "apple".equals(sheet.getCellText(0, 5)));
 		assertEquals("", sheet.getCellText(1, 0));
+	}
+
+	/** Waits until the paste's task has ended (its progress dialog closed), then for what it should have done. */
+	private static void pasted(Callable<Boolean> done) {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && done.call());
 	}
 
 	private static boolean bold(CalcSheet sheet, int row, int col) {
@@ -94,14 +104,14 @@ public class CopyCutPasteTest {
 		editor.getAction(R.id.calc_act_copy).action(null);
 		select(editor, 0, 2, 0, 2);
 		editor.getAction(R.id.calc_act_paste).action(null);
-		waitFor(() -> "=C1+C2".equals(sheet.getCellFormula(2, 2)) && sheet.getNumberValue(2, 2) == 3.0);
+		pasted(() -> "=C1+C2".equals(sheet.getCellFormula(2, 2)) && sheet.getNumberValue(2, 2) == 3.0);
 		assertTrue(bold(sheet, 0, 2));
 
 		select(editor, 0, 0, 2, 0);
 		editor.getAction(R.id.calc_act_cut).action(null);
 		select(editor, 4, 1, 4, 1);
 		editor.getAction(R.id.calc_act_paste).action(null);
-		waitFor(() -> "=B5+B6".equals(sheet.getCellFormula(6, 1)));
+		pasted(() -> "=B5+B6".equals(sheet.getCellFormula(6, 1)));
 		assertEquals(2.0, sheet.getNumberValue(5, 1), 0);
 
 		select(editor, 4, 1, 4, 1);
@@ -140,7 +150,7 @@ public class CopyCutPasteTest {
 		final CalcSheet target = editor.getEditorBookView().getWorkbook();
 		select(editor, 2, 2, 2, 2);
 		editor.getAction(R.id.calc_act_paste).action(null);
-		waitFor(() -> target.getNumberValue(2, 2) == 4.0 && target.getCellFormula(3, 2) != null);
+		pasted(() -> target.getNumberValue(2, 2) == 4.0 && target.getCellFormula(3, 2) != null);
 		assertEquals("=C3*2+S!A3", target.getCellFormula(3, 2));
 		waitFor(() -> target.getNumberValue(3, 2) == 108.0);
 	}

@@ -72,7 +72,7 @@ public class XlsxReadInEditorTest {
 		assertSums((CalcSheet) editor.getBook().getSheet(0));
 		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		CalcEditorScreens.select(editor, 6, 0, 6, 0);
-		SaveBookTest.type(editor, "checked");
+		TypeIntoCellsTest.type(editor, "checked");
 		editor.getAction(R.id.calc_act_save).action(new ActionParams(4));
 		ActionManager actions = ActionManager.getInstance(editor);
 		Wait.until("the book saved", () -> !editor.getDocumentContext().isModified() && !actions.isBusy());
@@ -121,7 +121,7 @@ public class XlsxReadInEditorTest {
 		assertEquals("4", sums.getCellText(0, 4));
 		// they stay formulas: a new A1 gives new results
 		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
-		SaveBookTest.type(editor, "5");
+		TypeIntoCellsTest.type(editor, "5");
 		assertEquals("10", sums.getCellText(0, 1));
 		assertEquals("15", sums.getCellText(0, 2));
 		assertEquals("6", sums.getCellText(0, 4));

@@ -7,8 +7,6 @@ import static com.tf.thinkdroid.manager.local.SaveAsScreenTest.tap;
 import static com.tf.thinkdroid.manager.local.SaveAsScreenTest.waitForNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +27,6 @@ import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.pdf.TestPdfs;
 import com.tf.thinkdroid.pdf.app.RenderView;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
@@ -92,34 +89,9 @@ public class SaveAsCallersTest {
 	}
 
 	@Test
-	public void spreadsheetViewerSavesACopy() throws Exception {
-		File book = book();
-		Activity module = module(book);
-		assumeFalse("the launcher opens the editor, whose Save saves the book itself",
-				module instanceof CalcEditorActivity);
-		CalcViewerActivity viewer = (CalcViewerActivity) module;
-
-		viewer.getAction(R.id.calc_menu_save).action(new ActionParams());
-		SaveAsActivity screen = screen(viewer);
-		waitForNames(screen, "[.., out, prices.xlsx]");
-		assertEquals("prices", name(screen).getText().toString());
-		assertEquals(".xlsx", extension(screen));
-		tap(screen, "out");
-		waitForNames(screen, "[..]");
-		name(screen).setText("copy");
-		ok(screen);
-		answer(viewer, screen);
-
-		assertCells(new File(book.getParentFile(), "out/copy.xlsx"));
-	}
-
-	@Test
 	public void spreadsheetSavedAsAnotherNameAndFormat() throws Exception {
 		File book = book();
-		final Activity module = module(book);
-		assumeTrue("the launcher opens the spreadsheet viewer until the editor carries CALC (issue 26)",
-				module instanceof CalcEditorActivity);
-		final CalcEditorActivity editor = (CalcEditorActivity) module;
+		final CalcEditorActivity editor = (CalcEditorActivity) module(book);
 
 		editor.getAction(R.id.calc_menu_save_as).action(new ActionParams());
 		SaveAsActivity screen = screen(editor);
@@ -173,10 +145,7 @@ public class SaveAsCallersTest {
 		out.close();
 		pptx.close();
 		new File(talk.getParentFile(), "out").mkdir();
-		final Activity module = module(talk);
-		assumeTrue("the launcher opens the presentation viewer until the editor carries SHOW (issue 30)",
-				module instanceof ShowEditorActivity);
-		final ShowActivity editor = (ShowActivity) module;
+		final ShowActivity editor = (ShowActivity) module(talk);
 
 		editor.getAction(R.id.show_action_save_as).action(new ActionParams());
 		SaveAsActivity screen = screen(editor);
