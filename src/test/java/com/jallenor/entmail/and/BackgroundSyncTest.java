@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.gardarex.phonegap.plugin.backgroundservice.sample.MyService;
+
+import host.Wait;
 
 import mailserver.MailServer;
 
@@ -20,10 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 7: the page starts MyService through its plugin; it saves the configuration and syncs in the background. */
+/**
+ * Job 7: the page starts MyService through its plugin; it saves the configuration, syncs in the
+ * background and sets its repeating alarm, which syncs again; stopping it cancels the alarm.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -48,7 +57,7 @@ public class BackgroundSyncTest {
 		MailServer.Mail mail = server.deliver("Inbox", "boss@example.com", MailTestSupport.USER, "Weekly plan");
 		server.deliver("Inbox", "boss@example.com", MailTestSupport.USER, "Retracted").deleted = true;
 
-		MailTestSupport.signIn(controller.get(), server);
+		ServiceController<MyService> service = MailTestSupport.signIn(controller.get(), server);
 		SharedPreferences prefs = RMailApplication.instance.getSharedPreferences("RediffmailAppPrefs", Context.MODE_PRIVATE);
 		assertEquals("E1", prefs.getString("els", ""));
 		assertEquals("O1", prefs.getString("ols", ""));
@@ -65,9 +74,23 @@ public class BackgroundSyncTest {
 		assertEquals(MailTestSupport.folder("Inbox"), stored.getString(2));
 		stored.close();
 
+		// the service's repeating alarm at the poll interval; Android fires it by sending its intent
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RMailApplication.instance.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size()); // and the Wi-Fi alarm
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream()
+				.filter(a -> a.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP).findFirst().get();
+		assertEquals(600000, alarm.getIntervalMs());
+		server.deliver("Inbox", "boss@example.com", MailTestSupport.USER, "Monday");
+		alarm.operation.send();
+		service.withIntent(shadowOf(RMailApplication.instance).getNextStartedService()).startCommand(0, 2);
+		Wait.until("the alarm's sync", () -> DatabaseUtils.queryNumEntries(
+				RMailApplication.getDatabase(RMailApplication.instance), "user_maillist") == 2);
+
 		MailTestSupport.plugin(controller.get(), "BackgroundServicePlugin").execute("stopService", new JSONArray(),
 				new MailTestSupport.Callback());
 		assertEquals(MyService.class.getName(),
 				shadowOf(RMailApplication.instance).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 }

@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Plays the parts of Android and of the Cordova page around the mail client in tests. */
@@ -56,9 +57,9 @@ final class MailTestSupport {
 	/**
 	 * The page's sign-in: the login cookies (Rl the last of them), then the page starts the
 	 * background service through its plugin with the domain, els and ols; Android starts
-	 * MyService with that start, and its first sync stores the settings.
+	 * MyService with that start, and its first sync stores the settings. Answers the running service.
 	 */
-	static void signIn(MainActivity activity, MailServer server) throws Exception {
+	static ServiceController<MyService> signIn(MainActivity activity, MailServer server) throws Exception {
 		String url = "https://" + server.domain();
 		CookieManager.getInstance().setCookie(url, "lang=en");
 		CookieManager.getInstance().setCookie(url, "Rm=rm1");
@@ -69,9 +70,10 @@ final class MailTestSupport {
 		shadowOf(RMailApplication.instance).clearStartedServices();
 		plugin(activity, "BackgroundServicePlugin").execute("startService", new JSONArray().put(config), new Callback());
 		Intent start = shadowOf(RMailApplication.instance).getNextStartedService();
-		Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
 		SharedPreferences prefs = activity.getSharedPreferences("RediffmailAppPrefs", Context.MODE_PRIVATE);
 		Wait.until("the background service's first sync", () -> prefs.contains("deviceServerDiff"));
+		return service;
 	}
 
 	/** The plugin the page reaches under this name. */

@@ -49,6 +49,9 @@ public abstract class ShapeDecorator extends Service {
 	/** Called after a new configuration has been taken. */
 	protected abstract void onServiceReset();
 
+	/** The poll interval the alarm starts the service again after, in milliseconds. */
+	protected abstract long getPollInterval();
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && intent.hasExtra(EXTRA_CONFIG)) {
@@ -58,6 +61,10 @@ public abstract class ShapeDecorator extends Service {
 			} catch (JSONException e) {
 				Log.e(TAG, "config: " + e.getMessage());
 			}
+		}
+		if (alarmInterval == 0) {
+			startAlarm(getPollInterval());
+			startWifiAlarm();
 		}
 		// The Wi-Fi alarm only works while Wi-Fi is connected.
 		if (intent == null || !ACTION_WIFI.equals(intent.getAction()) || isWifiConnected()) {

@@ -174,6 +174,11 @@ public class MyService extends ShapeDecorator {
     protected void onServiceReset() {
     }
 
+    @Override
+    protected long getPollInterval() {
+        return pollInterval * 1000L;
+    }
+
      @Override
     protected JSONObject fetchDeviceInfo() {
         JSONObject json = new JSONObject();
