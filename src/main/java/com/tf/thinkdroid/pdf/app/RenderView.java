@@ -889,14 +889,14 @@ public class RenderView
     continuousMode = (viewMode & 0xFFFF) == 1;
     horizontalScroll = (viewMode >> 16) == 1;
     editingSupported = editing;
+    // not loaded while the password is asked or the failure told: the screen's menu reads the state
+    state = new RenderState();
     try
     {
       lib.openDocument((DocumentSource) null, source, password, this, getWidth(), getHeight());
     }
     catch (EncryptedException e)
     {
-      // not loaded while the password is asked: the screen's menu reads the state
-      state = new RenderState();
       askPassword(uri, fileName, filePath, password != null, tempFile, startPage, viewMode, reading,
                   indeterminateProgress, progressBar, textSelectable, searchable, editing);
       return;

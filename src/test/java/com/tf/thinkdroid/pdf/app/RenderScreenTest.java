@@ -346,6 +346,23 @@ public class RenderScreenTest
     assertTrue(!screen.isFinishing());
   }
 
+  @Test
+  public void brokenFileIsTold()
+    throws Exception
+  {
+    byte[] random = new byte[3000];
+    new java.util.Random(39).nextBytes(random);
+    for (byte[] bytes : new byte[][] { random, "This is not a PDF.".getBytes() })
+    {
+      File file = new File(tmp.getRoot(), "broken" + bytes.length + ".pdf");
+      Files.write(file.toPath(), bytes);
+      ShadowToast.reset();
+      UnifiedRenderScreen screen = (UnifiedRenderScreen) TestPdfs.open(file);
+      assertTrue(ShadowToast.showedToast("The document is damaged."));
+      assertTrue(screen.isFinishing() && screen.menu != null);
+    }
+  }
+
   private static void answerPassword(String password)
   {
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
