@@ -184,7 +184,7 @@ public class ChartOnSheetTest {
 	}
 
 	/** Months M1 to M3 in A2:A4 under the series names North and South in B1:C1. */
-	private static void fill(Sheet sheet) {
+	static void fill(Sheet sheet) {
 		Row head = sheet.createRow(0);
 		head.createCell(1).setCellValue("North");
 		head.createCell(2).setCellValue("South");
