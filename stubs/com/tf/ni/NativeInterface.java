@@ -1251,12 +1251,14 @@ public class NativeInterface {
 		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = size; } });
 	}
 
-	public synchronized void increaseFontSize(int docType, int docId, final float delta) {
-		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = Math.min(1638f, p.fontSize + delta); } });
+	/** One point larger, up to the largest size the caller passes. */
+	public synchronized void increaseFontSize(int docType, int docId, final float max) {
+		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = Math.min(max, p.fontSize + 1); } });
 	}
 
-	public synchronized void decreaseFontSize(int docType, int docId, final float delta) {
-		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = Math.max(1f, p.fontSize - delta); } });
+	/** One point smaller, down to the smallest size the caller passes. */
+	public synchronized void decreaseFontSize(int docType, int docId, final float min) {
+		formatParas(docId, new ParaEdit() { public void apply(Para p) { p.fontSize = Math.max(min, p.fontSize - 1); } });
 	}
 
 	/** The colour is an Integer ARGB value; automatic gives black. */
@@ -1714,7 +1716,7 @@ public class NativeInterface {
 	}
 
 	/** Inserts a table of rows by cols cells: a paragraph a row, cells tab-separated. */
-	public synchronized void insertTable(int docId, int cols, int rows) {
+	public synchronized void insertTable(int docId, int rows, int cols) {
 		Doc d = doc(docId);
 		beginEdit(d);
 		int at = paraAt(d, d.selStart) + 1;

@@ -142,7 +142,7 @@ public class SaveAsScreenTest {
 	}
 
 	/** The screen started with the request, its list shown. */
-	static SaveAsActivity open(Intent request) {
+	public static SaveAsActivity open(Intent request) {
 		return Robolectric.buildActivity(SaveAsActivity.class, request).setup().get();
 	}
 
@@ -150,7 +150,7 @@ public class SaveAsScreenTest {
 		return (SaveAsFragment) screen.getFragmentManager().findFragmentById(R.id.choose_file_browse);
 	}
 
-	static EditText name(SaveAsActivity screen) {
+	public static EditText name(SaveAsActivity screen) {
 		return (EditText) screen.findViewById(R.id.file_name_enter_text);
 	}
 
@@ -168,7 +168,7 @@ public class SaveAsScreenTest {
 	}
 
 	/** Chooses the format of the extension. */
-	static void check(SaveAsActivity screen, String extension) {
+	public static void check(SaveAsActivity screen, String extension) {
 		RadioGroup group = (RadioGroup) screen.findViewById(R.id.manager_extensions_radio_group);
 		for (int i = 0; i < group.getChildCount(); i++) {
 			RadioButton button = (RadioButton) group.getChildAt(i);
@@ -178,7 +178,7 @@ public class SaveAsScreenTest {
 		}
 	}
 
-	static void ok(SaveAsActivity screen) {
+	public static void ok(SaveAsActivity screen) {
 		screen.findViewById(R.id.btn_save_as_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

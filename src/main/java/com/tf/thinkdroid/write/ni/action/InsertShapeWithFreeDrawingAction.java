@@ -455,6 +455,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
         // The handler is ended before the event controller goes back to mode 1 and the editor's
         // popup performer is restored.
         sPenHandler.end();
+        activity.getWriteView().setVisibility(View.VISIBLE);
     
         ((IEventControllerContainer) activity).getEventController().changeModeForScribblePadHandler((byte) 1, this);
 

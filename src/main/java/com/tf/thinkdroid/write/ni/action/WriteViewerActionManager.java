@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tf.thinkdroid.common.util.DisplayUtils;
+import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.WriteViewerPreferences;
@@ -101,6 +102,15 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				intent.setType("application/octet-stream");
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 				mWriteActivity.startActivity(Intent.createChooser(intent, null));
+			}
+			break;
+		}
+		case 9999025: // properties: the document handed to the app that views it, as the spreadsheet's
+		{
+			String path = mWriteActivity.getDocumentSessionManager().getFilePath();
+			if (path != null) {
+				mWriteActivity.startActivity(IntentUtil.createViewIntent(Uri.fromFile(new File(path)),
+						mWriteActivity.getDocumentSessionManager().getFilename(), mWriteActivity));
 			}
 			break;
 		}

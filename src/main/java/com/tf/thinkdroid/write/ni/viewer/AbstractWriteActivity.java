@@ -273,6 +273,12 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		};
 	}
 
+	/** A color picked in a popup's color chooser goes to the popups' action performer, as their other items do. */
+	@Override
+	public void changeColor(int actionId, int resultCode, Intent data) {
+		getActionPerformer().performActionWithExtras(this, Integer.valueOf(data.getIntExtra("color", 0)), actionId);
+	}
+
 	@Override
 	public void initializeUI() {
 		if (mWriteUIManager != null) {
@@ -284,12 +290,13 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 	protected void startLoading() {
 		final Uri uri = getIntent().getData();
 		final String path = uri == null ? null : resolvePath(uri);
+		final boolean newFile = mDocumentSessionManager.isNewFile();
 		mDocType = docTypeOf(path);
 		mFiltering = true;
 		new Thread("WriteImport") {
 			@Override
 			public void run() {
-				final int docId = path == null ? mWriteInterface.newDocument(mDocType)
+				final int docId = path == null || newFile ? mWriteInterface.newDocument(mDocType)
 						: mWriteInterface.openDocument(mDocType, path);
 				runOnUiThread(new Runnable() {
 					public void run() {

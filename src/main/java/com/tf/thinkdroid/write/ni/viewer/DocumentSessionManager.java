@@ -56,7 +56,7 @@ public class DocumentSessionManager {
 
 	/** A new document: no file behind it yet. */
 	public boolean isNewFile() {
-		return mActivity.getIntent().getBooleanExtra("new_file", false) || getFilePath() == null && mActivity.getIntent().getData() == null;
+		return mActivity.getIntent().getBooleanExtra("newfile", false) || getFilePath() == null && mActivity.getIntent().getData() == null;
 	}
 
 	/** A template (.dot, .dotx): saving it writes a new document. */

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 /**
  * Job 6: "From free draw" in the Insert popup turns the page into a pen; a stroke drawn on it goes
- * into the document as a shape when the drawing is done.
+ * into the document as a shape when the drawing is done, and the page shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -58,5 +58,6 @@ public class FreeDrawingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
 		assertEquals(1, editor.getWriteInterface().getSelectedShapeList(editor.getDocId()).size());
+		assertTrue("the page is shown again", page.isShown());
 	}
 }

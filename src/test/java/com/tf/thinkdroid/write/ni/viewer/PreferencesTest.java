@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
@@ -28,7 +29,8 @@ import java.nio.file.Files;
 
 /**
  * Job 10: the action bar's preferences item opens the preferences, which show the comments switch
- * in its stored state and keep what the user sets.
+ * in its stored state and keep what the user sets; its properties item hands the document to the
+ * app that views it, as the spreadsheet's does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -58,5 +60,15 @@ public class PreferencesTest {
 
 		WriteEditorPreferences again = Robolectric.buildActivity(WriteEditorPreferences.class, intent).setup().get();
 		assertFalse(((CheckBoxPreference) again.findPreference(WriteViewerPreferences.SHOW_COMMENT)).isChecked());
+	}
+
+	@Test
+	public void propertiesHandTheDocumentToTheAppThatViewsIt() throws Exception {
+		File docx = WriteScreens.docx(tmp.newFile("report.docx"), "Report");
+		WriteEditorActivity viewer = WriteScreens.open(docx);
+		WriteScreens.tap(viewer, 9999025); // properties
+		Intent intent = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(Uri.fromFile(docx), intent.getData());
 	}
 }

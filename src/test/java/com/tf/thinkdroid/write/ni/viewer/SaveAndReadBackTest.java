@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.thinkdroid.common.util.IntentUtil;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.manager.local.SaveAsActivity;
+import com.tf.thinkdroid.manager.local.SaveAsScreenTest;
 
 import host.Wait;
 
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 /**
  * Job 9: an edited document saves in place and, through the save-as screen, as .docx, .txt (after
  * the text file warning) and .doc, each reopening with the edit; leaving it unsaved asks first.
+ * A new document (the SDK's newDocument) saves to the path it was made for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -73,6 +75,18 @@ public class SaveAndReadBackTest {
 	}
 
 	@Test
+	public void newDocumentTakesTextAndIsSavedToItsPath() throws Exception {
+		File docx = new File(tmp.getRoot(), "New.docx");
+		WriteEditorActivity editor = WriteScreens.newDocument(docx);
+		assertEquals("", WriteScreens.text(editor));
+		editor.getWriteView().onCreateInputConnection(new EditorInfo()).commitText("First words", 1);
+
+		WriteScreens.tap(editor, 9999014); // save
+		saved(docx, "First words");
+		assertEquals("First words", WriteScreens.text(WriteScreens.open(docx)));
+	}
+
+	@Test
 	public void leavingAnEditedDocumentAsksToSave() throws Exception {
 		File docx = WriteScreens.docx(tmp.newFile("plan.docx"), "Plan");
 		WriteEditorActivity editor = WriteScreens.editor(docx);
@@ -91,12 +105,21 @@ public class SaveAndReadBackTest {
 		Wait.until("the screen closed after the save", editor::isFinishing);
 	}
 
-	/** Answers the save-as screen the action bar's item starts as the screen does: the chosen file. */
+	/**
+	 * Save as on the action bar: the save-as screen the manifest names takes the file's name and
+	 * format, and its answer goes back to the editor.
+	 */
 	private static void saveAs(AbstractWriteActivity editor, File file) {
 		WriteScreens.tap(editor, 9999015);
 		ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
-		assertEquals(IntentUtil.ACTION_SAVE_AS, asked.intent.getAction());
-		shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("selected_dir", file.getPath()));
+		assertEquals(SaveAsActivity.class.getName(), asked.intent.resolveActivity(editor.getPackageManager()).getClassName());
+		SaveAsActivity screen = SaveAsScreenTest.open(new Intent(asked.intent));
+		Wait.until("the save-as screen's folder", () -> screen.findViewById(R.id.btn_save_as_ok).isEnabled());
+		String name = file.getName();
+		SaveAsScreenTest.name(screen).setText(name.substring(0, name.lastIndexOf('.')));
+		SaveAsScreenTest.check(screen, name.substring(name.lastIndexOf('.')));
+		SaveAsScreenTest.ok(screen);
+		shadowOf(editor).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/** Waits for the file to hold the text (a .docx read through POI, other files as text). */

@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
+import com.tf.thinkdroid.spopup.v2.item.colorchooser.TableInputView;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 
 import host.Wait;
@@ -42,8 +46,13 @@ public class TablesShapesPicturesTest {
 		File docx = WriteScreens.docx(tmp.newFile("layout.docx"), "Title");
 		WriteEditorActivity editor = WriteScreens.editor(docx);
 
-		editor.getActionPerformer().performTableInputAction(editor, 8888159, new int[] { 3, 2 });
-		assertEquals("Title\n\t\t\n\t\t", WriteScreens.text(editor));
+		WriteScreens.tap(editor, 8888231); // insert
+		WriteScreens.tapText(editor, "Insert table");
+		ViewGroup picker = (ViewGroup) WriteScreens.find(editor.getWindow().getDecorView(), v -> v instanceof TableInputView);
+		((EditText) picker.getChildAt(0)).setText("3"); // rows
+		((EditText) picker.getChildAt(2)).setText("2"); // columns
+		WriteScreens.tap(editor.findViewById(R.id.sp_depthcaption_okbutton), "the table page's done");
+		assertEquals("Title\n\t\n\t\n\t", WriteScreens.text(editor));
 
 		Intent rectangle = new Intent();
 		rectangle.putExtra("selectedGridItem", 1);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.write.ni.ui.WriteEditorStatusManager;
+import com.tf.thinkdroid.write.ni.ui.WriteEditorStatusManager.EditorViewerMode;
+import com.tf.thinkdroid.write.ni.ui.WriteEditorUIManager;
 
 import host.Wait;
 
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * Starts the word processor as the program does: a VIEW of the file reaches TFLauncherActivity,
@@ -40,9 +43,8 @@ final class WriteScreens {
 	private WriteScreens() {
 	}
 
-	/** The intent the launcher starts the word processor with for this file. */
-	static Intent launch(File file) {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+	/** The intent the launcher starts the word processor with for this VIEW of a file. */
+	static Intent launch(Intent view) {
 		view.setClassName("com.jallenor.entmail.and", TFLauncherActivity.class.getName());
 		Activity launcher = Robolectric.buildActivity(TFLauncherActivity.class, view).create().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -55,18 +57,29 @@ final class WriteScreens {
 
 	/** The screen the launcher opens for the file, started without waiting for the document. */
 	static WriteEditorActivity start(File file) {
-		Intent intent = launch(file);
+		return start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+	}
+
+	private static WriteEditorActivity start(Intent view) {
+		Intent intent = launch(view);
 		assertEquals(WriteEditorActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(WriteEditorActivity.class, intent).setup().visible().get();
 	}
 
 	/** The launcher's screen with the document shown (the viewer mode for a file). */
 	static WriteEditorActivity open(File file) {
-		final WriteEditorActivity screen = start(file);
-		Wait.until("the document shown in the viewer mode with its action bar", () -> {
+		return shown(start(file), EditorViewerMode.VIEWER);
+	}
+
+	/** A new document, as the SDK's newDocument asks for one ("newfile" and the path it is saved to), for editing. */
+	static WriteEditorActivity newDocument(File file) {
+		return shown(start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).putExtra("newfile", true)), EditorViewerMode.EDITOR);
+	}
+
+	private static WriteEditorActivity shown(final WriteEditorActivity screen, final EditorViewerMode mode) {
+		Wait.until("the document shown in the " + mode + " mode with its action bar", () -> {
 			assertFalse("the document failed to load", screen.isFinishing());
-			return screen.getActionbarManager().isShowActionbarItems()
-					&& status(screen).editorViewerMode == WriteEditorStatusManager.EditorViewerMode.VIEWER;
+			return screen.getActionbarManager().isShowActionbarItems() && status(screen).editorViewerMode == mode;
 		});
 		return screen;
 	}
@@ -75,7 +88,7 @@ final class WriteScreens {
 	static WriteEditorActivity editor(File file) {
 		WriteEditorActivity screen = open(file);
 		tap(screen, 8888269);
-		assertEquals(WriteEditorStatusManager.EditorViewerMode.EDITOR, status(screen).editorViewerMode);
+		assertEquals(EditorViewerMode.EDITOR, status(screen).editorViewerMode);
 		return screen;
 	}
 
@@ -96,8 +109,13 @@ final class WriteScreens {
 
 	/** Taps the shown text (a popup's item) where a finger would: its clickable row. */
 	static void tapText(Activity screen, String text) {
-		View shown = find(screen.getWindow().getDecorView(), text);
-		assertNotNull("\"" + text + "\" is shown", shown);
+		tap(find(screen.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())),
+				"\"" + text + "\"");
+	}
+
+	/** Taps the shown view where a finger would: it or the clickable view that holds it; then a moment passes. */
+	static void tap(View shown, String what) {
+		assertNotNull(what + " is shown", shown);
 		while (!shown.isClickable()) {
 			shown = (View) shown.getParent();
 		}
@@ -105,20 +123,27 @@ final class WriteScreens {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	private static View find(View view, String text) {
+	/** The first view shown in the view's tree that the test takes. */
+	static View find(View view, Predicate<View> which) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (which.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
+			View found = find(((ViewGroup) view).getChildAt(i), which);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
+	}
+
+	/** The view of the Edit popup's item of the action id. */
+	static View editItem(WriteEditorActivity screen, int actionId) {
+		return ((WriteEditorUIManager) screen.getWriteUIManager()).getSPopupHandler().getObjectPropertiesSopUp().getSPopUp()
+				.getItemByActionId(actionId).getView();
 	}
 
 	/** The document's whole text. */
