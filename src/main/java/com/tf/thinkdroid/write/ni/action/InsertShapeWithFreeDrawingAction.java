@@ -99,7 +99,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
                 writeView.getCaret().stop();
             }
             if (writeCaretView.getVisibility() == View.VISIBLE) {
-                writeView.setVisibility(View.INVISIBLE);
+                writeCaretView.setVisibility(View.INVISIBLE);
             }
             writeCaretView.invalidate();
         }
@@ -455,7 +455,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
         // The handler is ended before the event controller goes back to mode 1 and the editor's
         // popup performer is restored.
         sPenHandler.end();
-        activity.getWriteView().setVisibility(View.VISIBLE);
+        activity.getWriteView().getCaretView().setVisibility(View.VISIBLE);
     
         ((IEventControllerContainer) activity).getEventController().changeModeForScribblePadHandler((byte) 1, this);
 

@@ -24,8 +24,9 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 6: "From free draw" in the Insert popup turns the page into a pen; a stroke drawn on it goes
- * into the document as a shape when the drawing is done, and the page shows again.
+ * Job 6: "From free draw" in the Insert popup turns the page into a pen; a stroke drawn on it (through
+ * the window, so the page must stay shown) goes into the document as a shape when the drawing is done,
+ * and the caret shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -49,7 +50,7 @@ public class FreeDrawingTest {
 		for (int i = 0; i < stroke.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN
 					: i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, stroke[i][0], stroke[i][1], 0));
+			editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, stroke[i][0], stroke[i][1], 0));
 		}
 		// done: the drawing mode's close button
 		View done = editor.getWindow().getDecorView()
@@ -58,6 +59,6 @@ public class FreeDrawingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
 		assertEquals(1, editor.getWriteInterface().getSelectedShapeList(editor.getDocId()).size());
-		assertTrue("the page is shown again", page.isShown());
+		assertTrue("the page and its caret are shown", page.isShown() && editor.getWriteView().getCaretView().isShown());
 	}
 }
