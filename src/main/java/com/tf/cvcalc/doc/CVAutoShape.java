@@ -10,6 +10,10 @@ public class CVAutoShape extends AutoShape {
 
 	private int objectPosition;
 
+	/** An empty shape, as Format.newInstance makes the one a copy fills. */
+	public CVAutoShape() {
+	}
+
 	public CVAutoShape(int _shapeType) {
 		super(_shapeType);
 	}

@@ -17,11 +17,14 @@ import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import host.Wait;
 
+import org.apache.poi.xssf.usermodel.XSSFRelation;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 1 through the program's start: a VIEW of a .csv reaches TFLauncherActivity, which starts
- * the spreadsheet editor in its viewer mode; it loads the book and shows its first sheet.
+ * the spreadsheet editor, ready to edit; it loads the book and shows its first sheet (an .xlsm and
+ * an .xltx too).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -53,9 +57,24 @@ public class OpenWorkbookTest {
 		assertEquals(viewer.getBook().getActiveSheet(), viewer.getBookView().getActiveSheet());
 	}
 
+	@Test
+	public void openMacroBookAndTemplate() throws Exception {
+		XSSFRelation[] kinds = { XSSFRelation.MACROS_WORKBOOK, XSSFRelation.TEMPLATE_WORKBOOK };
+		String[] extensions = { "xlsm", "xltx" };
+		for (int i = 0; i < kinds.length; i++) {
+			File file = dir.newFile("prices." + extensions[i]);
+			try (XSSFWorkbook poi = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+				poi.createSheet("Prices").createRow(0).createCell(0).setCellValue("apple");
+				poi.getPackagePart().setContentType(kinds[i].getContentType());
+				poi.write(out);
+			}
+			assertEquals("apple", open(file).getBook().getActiveSheet().getCellText(0, 0));
+		}
+	}
+
 	/**
 	 * Opens the file as a file manager would, through TFLauncherActivity, and waits until the
-	 * activity the launcher starts (the editor, in its viewer mode) shows the book; a text file's
+	 * activity the launcher starts (the editor) shows the book; a text file's
 	 * encoding question is answered with the one proposed.
 	 */
 	static CalcEditorActivity open(File file) throws Exception {

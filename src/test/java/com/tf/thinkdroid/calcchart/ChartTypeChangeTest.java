@@ -39,8 +39,8 @@ import com.tf.thinkdroid.common.app.ActionParams;
  * Job 3, a chart option: a column chart of one series (North: 10, 20, 30) on a sheet, made a
  * line chart by picking "line" in the chart type gallery through the chart module: the model's
  * series group is a line, the shape draws a line where it drew columns, the action is told before
- * and after; picking the type the chart has, or one the model can't hold (exploded pie), changes
- * nothing and tells nothing.
+ * and after; picking the type the chart has, or one the gallery doesn't offer, changes nothing
+ * and tells nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -133,9 +133,9 @@ public class ChartTypeChangeTest {
         assertEquals(0, count(after, 0xFF5C5C99));
         assertTrue(count(after, 0xFF000080) > 200);
 
-        // the type it has, an exploded pie: nothing changes, nothing told
+        // the type it has, a type past the gallery's: nothing changes, nothing told
         ChartActions.showChartOptions(picked(3), action, chart);
-        ChartActions.showChartOptions(picked(8), action, chart);
+        ChartActions.showChartOptions(picked(13), action, chart);
         assertEquals(4, action.calls.size());
         assertEquals(2, columns.chartType);
         assertFalse(columns.format.varyColors);

@@ -4,6 +4,8 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartFormat;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartSeries;
+import com.tf.cvchart.doc.SeriesFormat;
+import com.tf.cvchart.doc.rec.PieOffsetRecord;
 import com.tf.cvchart.doc.rec.charttype.LineChartTypeRecord;
 
 /**
@@ -41,9 +43,9 @@ public final class ChartTypeUtil {
 		ChartSeries series = group.getSeries(0);
 		boolean flipped = series.isVertical();
 		for (int i = 0; i < MODEL_TYPES.length; i++) {
-			// an exploded pie: not told apart from a pie by the model (it keeps no explosion)
-			if (i != 7 && MODEL_TYPES[i] == series.chartType && STACKED[i] == series.isStacked()
-					&& (series.chartType != 1 || FLIPPED[i] == flipped)) {
+			// an exploded pie: a pie whose slices stand apart
+			if (MODEL_TYPES[i] == series.chartType && STACKED[i] == series.isStacked()
+					&& (series.chartType != 1 || FLIPPED[i] == flipped) && (series.chartType != 4 || (i == 7) == series.isExploded())) {
 				return (byte) (i + 1);
 			}
 		}
@@ -51,24 +53,24 @@ public final class ChartTypeUtil {
 	}
 
 	/**
-	 * Whether the model can hold charts of the gallery type: all but an exploded pie (the model
-	 * keeps no explosion).
+	 * Whether the model can hold charts of the gallery type: each type of the gallery.
 	 */
 	public static boolean canHold(byte type) {
-		return type >= 1 && type <= MODEL_TYPES.length && type != 8;
+		return type >= 1 && type <= MODEL_TYPES.length;
 	}
 
 	/**
 	 * Makes each series group of the document's chart groups of the gallery type (flat, its
-	 * pies' and doughnuts' points in colours of their own): false, the document unchanged, for a
-	 * type the model can't hold (not in the gallery; an exploded pie: the model keeps no
-	 * explosion).
+	 * pies' and doughnuts' points in colours of their own, an exploded pie's slices a quarter of
+	 * the radius apart): false, the document unchanged, for a type not in the gallery.
 	 */
 	public static boolean setChartType(ChartDocument document, byte type) {
 		if (!canHold(type)) {
 			return false;
 		}
 		int i = type - 1;
+		PieOffsetRecord apart = new PieOffsetRecord();
+		apart.offset = 25;
 		for (int g = 0; g < document.chartGroups.size(); g++) {
 			ChartGroup group = (ChartGroup) document.chartGroups.get(g);
 			for (int s = 0; s < group.seriesList.size(); s++) {
@@ -81,6 +83,10 @@ public final class ChartTypeUtil {
 				}
 				series.format.flipped = FLIPPED[i];
 				series.format.varyColors = series.chartType == 4 || series.chartType == 8;
+				if (series.defaultFormat == null) {
+					series.defaultFormat = new SeriesFormat(document);
+				}
+				series.defaultFormat.pieOffsetRecord = type == 8 ? apart : null;
 				series.chartTypeRecord = null;
 				if (series.chartType == 2) {
 					LineChartTypeRecord line = new LineChartTypeRecord();

@@ -13,14 +13,16 @@ public final class CalcLoaderFactory extends FilterFactory {
   public final BookFilter createFilterFor(Workbook2 book, DocumentSession session, int kind, String filePath) {
     BookFilter loader = null;
 
-    // Kinds 201 and 202 share the xls loader, 203 uses the xlsx loader and 211 the text loader;
-    // any other kind returns null.
+    // Kinds 201 and 202 share the xls loader, 203 to 205 (.xlsx, .xltx, .xlsm) use the xlsx
+    // loader and 211 the text loader; any other kind returns null.
     switch (kind) {
       case 201:
       case 202:
         loader = FileFilterManager.getInstance().createXlsLoader(book, session);
         break;
       case 203:
+      case 204:
+      case 205:
         loader = FileFilterManager.getInstance().createXlsxLoader(book, session);
         break;
       case 211:

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +66,41 @@ public class SaveBookTest {
 		assertTrue(CalcEditorScreens.pressMenuItem(editor, R.id.calc_menu_save_as));
 		answerSaveAs(editor, xls);
 		assertEquals("42", CalcEditorScreens.editor(xls).getBook().getSheet(0).getCellText(0, 0));
+	}
+
+	@Test
+	public void definedNamesAreKeptInAnXlsxSave() throws Exception {
+		// Rate (the book's) is A1, Top (the sheet's) A1:B1; B1 is =Rate*4
+		File named = dir.newFile("rates.xlsx");
+		try (XSSFWorkbook poi = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(named)) {
+			poi.createSheet("Prices").createRow(0).createCell(0).setCellValue(3);
+			Name rate = poi.createName();
+			rate.setNameName("Rate");
+			rate.setRefersToFormula("Prices!$A$1");
+			Name top = poi.createName();
+			top.setNameName("Top");
+			top.setSheetIndex(0);
+			top.setRefersToFormula("Prices!$A$1:$B$1");
+			poi.getSheetAt(0).getRow(0).createCell(1).setCellFormula("Rate*4");
+			poi.write(out);
+		}
+		CalcEditorActivity editor = CalcEditorScreens.editor(named);
+		CalcEditorScreens.select(editor, 1, 0, 1, 0);
+		TypeIntoCellsTest.type(editor, "5");
+		assertTrue(CalcEditorScreens.pressMenuItem(editor, R.id.calc_menu_save));
+		waitForSave(editor, () -> !editor.getDocumentContext().isModified());
+
+		try (XSSFWorkbook poi = new XSSFWorkbook(named)) {
+			assertEquals(2, poi.getAllNames().size());
+			assertEquals("Prices!$A$1", poi.getName("Rate").getRefersToFormula());
+			assertEquals(0, poi.getName("Top").getSheetIndex());
+			assertEquals("Rate*4", poi.getSheetAt(0).getRow(0).getCell(1).getCellFormula());
+		}
+		// read back by the editor: a new formula on the name
+		CalcEditorActivity again = CalcEditorScreens.editor(named);
+		CalcEditorScreens.select(again, 0, 2, 0, 2);
+		TypeIntoCellsTest.type(again, "=Rate*100");
+		assertEquals("300", again.getBook().getSheet(0).getCellText(0, 2));
 	}
 
 	@Test

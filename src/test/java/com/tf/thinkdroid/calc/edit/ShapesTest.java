@@ -33,8 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 10: shapes from the insert tab's gallery (Insert on the action bar), filled from the shape
- * tab's colour picker, sent to the back from the arrange tab and grouped from their context menu;
- * a free drawing's stroke (the insert tab's free drawing).
+ * tab's colour picker, sent to the back from the arrange tab, grouped and duplicated from their
+ * context menu; a free drawing's stroke (the insert tab's free drawing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -91,6 +91,26 @@ public class ShapesTest {
 		assertEquals(1, shapes.getShapeCount());
 		GroupShape group = (GroupShape) shapes.getShape(0);
 		assertEquals(2, group.getShapeList().getShapeCount());
+	}
+
+	@Test
+	public void duplicateCopiesTheSelectedShape() throws Exception {
+		CalcEditorActivity editor = open();
+		ShapeList shapes = editor.getBook().getActiveSheet().getShapes();
+		insertShape(editor);
+		IShape first = shapes.getShape(0);
+
+		// the shape's context menu, its duplicate: a copy 40 pixels down and right, selected
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_duplicate_shape);
+		assertEquals(2, shapes.getShapeCount());
+		IShape copy = shapes.getShape(1);
+		awt.g from = editor.getEditorBookView().cellToRect((CellBounds2) first.getBounds());
+		awt.g to = editor.getEditorBookView().cellToRect((CellBounds2) copy.getBounds());
+		assertEquals(from.a + 40, to.a, 1);
+		assertEquals(from.b + 40, to.b, 1);
+		assertEquals(1, editor.getSelectedShapes().getShapeCount());
+		assertSame(copy, editor.getSelectedShapes().getShape(0));
+		assertTrue(copy.isSelected() && !first.isSelected());
 	}
 
 	/** Insert on the action bar, its shape item, the gallery's rectangle. */

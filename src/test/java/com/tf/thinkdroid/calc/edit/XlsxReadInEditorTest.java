@@ -70,7 +70,6 @@ public class XlsxReadInEditorTest {
 
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
 		assertSums((CalcSheet) editor.getBook().getSheet(0));
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		CalcEditorScreens.select(editor, 6, 0, 6, 0);
 		TypeIntoCellsTest.type(editor, "checked");
 		editor.getAction(R.id.calc_act_save).action(new ActionParams(4));
@@ -120,7 +119,6 @@ public class XlsxReadInEditorTest {
 		assertEquals("TRUE", sums.getCellText(0, 3));
 		assertEquals("4", sums.getCellText(0, 4));
 		// they stay formulas: a new A1 gives new results
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		TypeIntoCellsTest.type(editor, "5");
 		assertEquals("10", sums.getCellText(0, 1));
 		assertEquals("15", sums.getCellText(0, 2));

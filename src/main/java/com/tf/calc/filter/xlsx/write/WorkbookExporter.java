@@ -3,6 +3,7 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.base.TFLog;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.filter.util.CalcXmlUtils;
+import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.NameRecord;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
@@ -89,6 +90,7 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 			out.write("/></bookViews>");
 			writeSheets(out);
 			writeExternalReferences(out);
+			writeDefinedNames(out);
 			out.write("<calcPr");
 			writeCalcPrAttrs(out);
 			out.write("/>");
@@ -192,6 +194,32 @@ public class WorkbookExporter extends ParentPartExporter implements IFormulaProv
 		} catch (URISyntaxException e) {
 			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Writes the definedNames element: each name of the book that has a formula (a built-in one
+	 * with its "_xlnm." prefix), the sheet it is local to, and its formula as the book unparses it.
+	 */
+	protected void writeDefinedNames(OutputStreamWriter out) throws IOException {
+		if (book.getDefinedNames().size() == 0) {
+			return;
+		}
+		out.write("<definedNames>");
+		for (int i = 0; i < book.getDefinedNames().size(); i++) {
+			DefinedName name = book.getDefinedNames().get(i);
+			if (name.getRawData() == null) {
+				continue;
+			}
+			out.write("<definedName name=\"" + (name.isEncodedName() ? "_xlnm." : "") + CalcXmlUtils.normalizeData(name.getName()) + "\"");
+			if (!name.global) {
+				out.write(" localSheetId=\"" + name.getSheetIndex() + "\"");
+			}
+			if (name.isHidden()) {
+				out.write(" hidden=\"1\"");
+			}
+			out.write(">" + CalcXmlUtils.normalizeData(getFormulaUnparser().unparse(name.getRawData(), name.getSheetIndex())) + "</definedName>");
+		}
+		out.write("</definedNames>");
 	}
 
 	/**

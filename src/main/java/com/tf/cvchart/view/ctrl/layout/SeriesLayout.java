@@ -338,14 +338,16 @@ final class SeriesLayout extends LayoutBase {
 	 * Places a pie's slices (a doughnut's rings, a ring a series, the first innermost, the hole
 	 * half the radius) in the group's rectangle: each category's value its share of the circle,
 	 * clockwise from twelve o'clock, in the automatic fill colour of its category when the group
-	 * varies colours by point (as the legend's keys), else of its series.
+	 * varies colours by point (as the legend's keys), else of its series; exploded, each slice
+	 * out from the centre by its share of the radius (the circle smaller, so they stay inside).
 	 */
 	private void placeSlices(SeriesGroupCtrl group, SeriesItemList items, ChartSeries format) {
 		boolean rings = format.chartType == 8;
+		short apart = format.isExploded() ? format.defaultFormat.pieOffsetRecord.offset : 0;
 		ChartContext context = items.getContext();
 		ChartDocument chart = context.getChart();
 		int series = rings ? items.getChildCount() : Math.min(1, items.getChildCount());
-		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, clientWidth(group), clientHeight(group)), (short) 0,
+		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, clientWidth(group), clientHeight(group)), apart,
 				(short) (rings ? 50 : 0), series);
 		pie.layout(false);
 		for (int s = 0; s < items.getChildCount(); s++) {
@@ -366,7 +368,7 @@ final class SeriesLayout extends LayoutBase {
 				ShapeControl slice = new ShapeControl(item.model, item);
 				slice.shapeType = 1;
 				slice.strokeWidth = LabelPositionUtil.getPosition((byte) 0, index, c, format.format.isVaryColors());
-				slice.setShape(pie.buildSlice(position, sweep, (short) 0, s, false).outline);
+				slice.setShape(pie.buildSlice(position, sweep, apart, s, false).outline);
 				item.addChild(slice);
 				g box = slice.getBounds();
 				labelPoint(item, index, c, box.a + box.c / 2.0, box.b + box.d / 2.0, true);

@@ -18,7 +18,6 @@ public final class DuplicateShapesAction extends ProgressCalcAction {
     
     SheetModel model = getEditorActivity().getBook().getActiveSheet();
     ShapeList shapeList = getEditorActivity().getSelectedShapes().getSelectedShapes();
-    ShapeList sm = model.getShapeList();
     
     // 여러도형 동시 선택 시 duplicate도 동시 지원을 위해 Range를 이용해 duplicate도형 관리.
     ShapeList resultShapeRange = new ShapeRange();
@@ -28,7 +27,7 @@ public final class DuplicateShapesAction extends ProgressCalcAction {
       IShape copy = shape.copy();
       copy.setShapeID(model.nextShapeId());
       getEditorActivity().expandShapeBounds(copy);
-      sm.addShape(copy);
+      model.addShape(copy);
       copy.setSelected(true);
       resultShapeRange.addShape(copy);
     }
