@@ -106,7 +106,6 @@ public class ChartOnSheetTest {
 	public void editedChartDataIsSavedAndReadBackByTheEditorAndByPoi() throws Exception {
 		File file = chartBook();
 		CalcEditorActivity editor = open(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		CalcEditorScreens.select(editor, 1, 1, 1, 1);
 		TypeIntoCellsTest.type(editor, "99");
 
@@ -158,7 +157,6 @@ public class ChartOnSheetTest {
 			book.write(out);
 		}
 		CalcEditorActivity editor = open(file);
-		editor.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		CalcEditorScreens.select(editor, 0, 0, 3, 2);
 		ActionParams gallery = new ActionParams();
 		Intent column = new Intent();
@@ -177,7 +175,6 @@ public class ChartOnSheetTest {
 		}
 
 		CalcEditorActivity again = open(file);
-		again.getAction(R.id.calc_menu_edit_mode).action(new ActionParams());
 		ActiveCellEdit read = tapChart(again);
 		applyRange(again, new CellRange(0, 0, 3, 1));
 		assertEquals(new CellRange(0, 0, 3, 1), ChartDocUtils.getSourceRanges(read).getBoundingRange());
