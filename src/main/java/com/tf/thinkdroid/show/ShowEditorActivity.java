@@ -176,6 +176,7 @@ import com.tf.thinkdroid.show.action.SlideShowLaserAction;
 import com.tf.thinkdroid.show.action.SlideShowMenuAction;
 import com.tf.thinkdroid.show.action.SlideNotePreviewAction;
 import com.tf.thinkdroid.show.action.SlideShowNextAction;
+import com.tf.thinkdroid.show.action.SlideShowNavigationAction;
 import com.tf.thinkdroid.show.action.SlideShowControlsToggleAction;
 import com.tf.thinkdroid.show.action.CalcChartAction;
 import com.tf.thinkdroid.show.action.TableMergeCellsAction;
@@ -1585,7 +1586,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         Action2 action = null;
         
         if (id == R.id.show_action_slideshow_next) {
-            action = new SlideShowNextAction(this, R.id.show_action_slideshow_next);
+            action = new SlideShowNavigationAction(this, R.id.show_action_slideshow_next);
         } else if (id == R.id.show_action_slideshow_prev) {
             action = new SlideShowPrevAction(this, R.id.show_action_slideshow_prev);
         }
@@ -1610,9 +1611,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
     @Override
     public SaveAsRadioItem[] getSaveAsRadioItems() {
-        // Assumes the file path is non-null. The extension is the text after the last dot, and
-        // there is none when the path has no dot.
-        String docTitle = getDocumentContext().getFilePath();
+        // The extension is the text after the last dot of the file name (a new document has no
+        // path yet), and there is none when the name has no dot.
+        String docTitle = getDocumentContext().getFileName();
         String ext = "";
         int lastdot = docTitle.lastIndexOf(".");
         if (lastdot >= 0) {
@@ -1649,7 +1650,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             case 304:
             case 305:
             case 306:
-                String docTitle = getDocumentContext().getFilePath();
+                String docTitle = getDocumentContext().getFileName();
                 String ext = "";
                 int lastdot = docTitle.lastIndexOf(".");
                 if (lastdot >= 0) {

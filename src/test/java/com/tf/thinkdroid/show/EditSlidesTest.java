@@ -21,8 +21,6 @@ import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectionRange;
 
-import org.apache.poi.xslf.usermodel.XMLSlideShow;
-import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
 /**
@@ -99,10 +96,11 @@ public class EditSlidesTest {
 
 	/**
 	 * A new presentation (the launcher's VIEW of a file not made yet, "newfile" set) opens in edit
-	 * mode on one title slide; a title typed there is saved with it.
+	 * mode on one title slide; the title typed there is the name the menu's Save as offers in the
+	 * save-as screen, and the file saved reopens with it.
 	 */
 	@Test
-	public void newPresentationGetsATitleAndIsSaved() throws Exception {
+	public void newPresentationGetsATitleAndIsSavedAs() throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
 		view.putExtra("newfile", true);
 		ShowEditorActivity editor = ShowScreens.open(view);
@@ -110,17 +108,18 @@ public class EditSlidesTest {
 		assertEquals(1, editor.getCore().getDocumentHolder().session.getSlideCount());
 
 		type(editor, editor.getActiveSlide().getShapeList().getShape(0), "Plans");
-		File target = new File(tmp.getRoot(), "plans.pptx");
-		ShowScreens.save(editor, R.id.show_action_save_as, target.getAbsolutePath());
+		File saved = ShowScreens.save(editor, R.id.show_action_save_as, null, ".pptx");
+		assertEquals("Plans.pptx", saved.getName());
 
-		XMLSlideShow saved = new XMLSlideShow(new FileInputStream(target));
-		assertEquals(1, saved.getSlides().size());
-		assertEquals("Plans", ((XSLFTextShape) saved.getSlides().get(0).getShapes().get(0)).getText());
-		saved.close();
+		ShowEditorActivity reopened = ShowScreens.open(saved);
+		assertEquals("Plans.pptx", reopened.getDocumentContext().getFileName());
+		assertEquals(1, reopened.getCore().getDocumentHolder().session.getSlideCount());
+		DefaultStyledDocument title = DocumentTextUtils.getDocument(reopened.getActiveSlide().getShapeList().getShape(0));
+		assertEquals("Plans", DocumentTextUtils.getText(title, 0, title.getLength()).trim());
 	}
 
 	/** Types the text at the start of the box, as a keyboard does once the box is tapped. */
-	private static DefaultStyledDocument type(ShowEditorActivity editor, IShape box, String text) {
+	static DefaultStyledDocument type(ShowEditorActivity editor, IShape box, String text) {
 		// the box is selected first, as a tap on it does
 		ArrayList ids = new ArrayList();
 		ids.add(Long.valueOf(box.getShapeID()));

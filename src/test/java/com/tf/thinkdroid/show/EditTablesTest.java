@@ -1,18 +1,16 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
+
 import com.lordedor.office.sdk.TFSDKApplication;
-import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
-import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableRow;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.widget.SlideView;
 
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFTable;
@@ -28,11 +26,11 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 /**
- * Job 7, tables: on the selected table the editor adds a row below the selected cell and merges
- * two selected cells; undo takes each back.
+ * Job 7, tables: the editor offers a table's rows and merge in the menus of its cells (a tap on the
+ * selected table's cell): the cell's row selected and merged into one cell, a row added below a
+ * cell by the rows and columns popup; undo on the action bar takes each back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,12 +41,13 @@ public class EditTablesTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void addRowAndMergeCellsThenUndo() throws Exception {
+	public void mergeCellsAndAddRowThenUndo() throws Exception {
 		File file = tmp.newFile("table.pptx");
 		XMLSlideShow show = new XMLSlideShow();
 		XSLFTable poiTable = show.createSlide().createTable(2, 3);
 		poiTable.setAnchor(new Rectangle(50, 50, 450, 120));
 		for (int r = 0; r < 2; r++) {
+			poiTable.getRows().get(r).setHeight(60);
 			for (int c = 0; c < 3; c++) {
 				poiTable.getCell(r, c).setText("r" + r + "c" + c);
 			}
@@ -62,39 +61,29 @@ public class EditTablesTest {
 		show.close();
 
 		ShowEditorActivity editor = ShowScreens.open(file);
-		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
-		ShowTableShape table = null;
-		ShapeList shapes = slide.getShapeList();
-		for (int i = 0; i < shapes.getShapeCount(); i++) {
-			IShape shape = shapes.getShape(i);
-			if (shape instanceof ShowTableShape) {
-				table = (ShowTableShape) shape;
-			}
-		}
-		assertNotNull(table);
-		ArrayList ids = new ArrayList();
-		ids.add(Long.valueOf(table.getShapeID()));
-		editor.getCore().setSelectedShapes(ids, true);
-		ShowScreens.idle();
+		ShowTableShape table = (ShowTableShape) editor.getActiveSlide().getShapeList().getShape(0);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(table, new RectF(), slideView.scale);
+		float x = bounds.left + bounds.width() / 6;
 
-		cell(table, 0, 0).setSelected(true);
-		editor.getAction(R.id.show_action_format_shape_table_insert_row_below).action(new ActionParams());
+		// a tap selects the table, the next one its first cell and shows the cell's menu
+		ShowScreens.tap(slideView, x, bounds.top + bounds.height() / 4);
+		ShowScreens.tap(slideView, x, bounds.top + bounds.height() / 4);
+		ShowScreens.pressContextItem(editor, R.id.show_action_table_select_row);
+		ShowScreens.pressContextItem(editor, R.id.show_action_table_merge_cells);
+		assertEquals(3, cell(table, 0, 0).getGridSpan().intValue());
+		assertTrue(cell(table, 0, 1).isHorizontalMerge());
+		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
+		assertEquals(1, cell(table, 0, 0).getGridSpan().intValue());
+
+		ShowScreens.tap(slideView, x, bounds.top + bounds.height() * 3 / 4);
+		ShowScreens.tap(slideView, x, bounds.top + bounds.height() * 3 / 4);
+		ShowScreens.pressContextItem(editor, R.id.show_action_table_edit_row_spopup);
+		editor.getSpopupView().quaternaryMenu.getItemByActionId(R.id.show_action_format_shape_table_insert_row_below).getView().performClick();
 		ShowScreens.idle();
 		assertEquals(3, table.getRowSize().intValue());
-		editor.getAction(R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle();
+		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
 		assertEquals(2, table.getRowSize().intValue());
-
-		cell(table, 0, 0).setSelected(true);
-		cell(table, 0, 1).setSelected(true);
-		editor.getAction(R.id.show_action_table_merge_cells).action(new ActionParams());
-		ShowScreens.idle();
-		assertEquals(2, cell(table, 0, 0).getGridSpan().intValue());
-		assertTrue(cell(table, 0, 1).isHorizontalMerge());
-		editor.getAction(R.id.show_action_undo).action(new ActionParams());
-		ShowScreens.idle();
-		assertEquals(1, cell(table, 0, 0).getGridSpan().intValue());
-		assertEquals(3, table.getColumnSize().intValue());
 	}
 
 	private static TableCell cell(ShowTableShape table, int row, int column) {

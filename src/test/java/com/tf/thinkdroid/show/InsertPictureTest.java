@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.common.imageutil.TFPicture;
@@ -44,8 +45,9 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 
 /**
- * Job 8, pictures and media: the editor's gallery actions ask the gallery for a picture or a
- * video, and what it answers with lands on the slide as a picture or a video shape, selected.
+ * Job 8, pictures and media: the editor's gallery actions (a picture from the Insert popup's
+ * picture page) ask the gallery for a picture or a video, and what it answers with lands on the
+ * slide as a picture or a video shape, selected.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +81,11 @@ public class InsertPictureTest {
 		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
 		int before = slide.getShapeList().getShapeCount();
 
-		pick(editor, R.id.show_action_insert_picture_from_gallery, new Intent().setData(Uri.fromFile(png)));
+		// the Insert popup's picture page: its button for a picture of the gallery
+		View page = ShowScreens.insertPage(editor, R.string.sp_insert_picture_video);
+		View button = ShowScreens.find(page, v -> v.hasOnClickListeners()
+				&& editor.getString(R.string.from_gallery_image).equals(v.getContentDescription()));
+		pick(editor, button::performClick, new Intent().setData(Uri.fromFile(png)));
 		Wait.until("the picture on the slide, selected", () -> !editor.getCore().getSelectedShapeIds().isEmpty() && slide.getShapeList().getShapeCount() > before);
 
 		assertEquals(before + 1, slide.getShapeList().getShapeCount());
@@ -106,7 +112,8 @@ public class InsertPictureTest {
 
 		ArrayList<Uri> picked = new ArrayList<Uri>();
 		picked.add(Uri.fromFile(video));
-		pick(editor, R.id.show_action_insert_picture_video_from_gallery, new Intent().putParcelableArrayListExtra("GalleryUri", picked));
+		pick(editor, () -> editor.getAction(R.id.show_action_insert_picture_video_from_gallery).action(new ActionParams()),
+				new Intent().putParcelableArrayListExtra("GalleryUri", picked));
 		Wait.until("the video on the slide, selected", () -> !editor.getCore().getSelectedShapeIds().isEmpty() && slide.getShapeList().getShapeCount() > before);
 
 		assertEquals(before + 1, slide.getShapeList().getShapeCount());
@@ -118,8 +125,8 @@ public class InsertPictureTest {
 		assertEquals(Collections.singletonList(Long.valueOf(media.getShapeID())), editor.getCore().getSelectedShapeIds());
 	}
 
-	/** Runs the action, which asks the device's gallery; the gallery answers with the result. */
-	private static void pick(ShowEditorActivity editor, int actionId, Intent answer) {
+	/** Asks the device's gallery as the runnable does; the gallery answers with the result. */
+	private static void pick(ShowEditorActivity editor, Runnable ask, Intent answer) {
 		// a gallery on the device answers picture picks
 		ResolveInfo gallery = new ResolveInfo();
 		gallery.activityInfo = new ActivityInfo();
@@ -127,7 +134,7 @@ public class InsertPictureTest {
 		gallery.activityInfo.name = "com.example.gallery.Pick";
 		shadowOf(editor.getPackageManager()).addResolveInfoForIntent(IntentUtil.createGalleryIntent(), gallery);
 		shadowOf(editor).clearNextStartedActivities();
-		editor.getAction(actionId).action(new ActionParams());
+		ask.run();
 		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, answer);

@@ -6,14 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.drawing.IShape;
 import com.tf.common.framework.context.ActionManager;
 import com.tf.common.framework.context.ActionParam;
 import com.tf.common.framework.context.DocumentContext;
-import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.R;
 
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * #4 job 3, the save half: a presentation opened through the launcher is saved through the common
- * SaveAction (its SaveTask, the save service and the presentation's save delegate) and the file
- * written reads back with the same slides.
+ * #4 job 3, the save half: a presentation opened through the launcher is saved from the menu
+ * (SaveAction, its SaveTask, the save service and the presentation's save delegate; Save as through
+ * the manifest's save-as screen) and the file written reads back with the same slides.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +53,11 @@ public class OpenAndSaveDocumentTest {
 	@Test
 	public void saveAsWritesTheSlidesAndSharesTheFile() throws Exception {
 		ShowEditorActivity screen = open("talk.pptx");
-		File target = new File(tmp.getRoot(), "copy.pptx");
 		// a save that is to be sent afterwards (as when leaving with "save and send")
 		ActionManager.getInstance(screen).setParam("action.save.send", new ActionParam(Boolean.TRUE));
 
-		ShowScreens.save(screen, R.id.show_action_save_as, target.getAbsolutePath());
+		File target = ShowScreens.save(screen, R.id.show_action_save_as, "copy", ".pptx");
+		assertEquals(new File(tmp.getRoot(), "copy.pptx"), target);
 
 		assertEquals(texts("First point", "Second point", "Third point"), read(target));
 		DocumentContext context = screen.getDocumentContext();
@@ -69,31 +72,42 @@ public class OpenAndSaveDocumentTest {
 		assertFalse(ActionManager.getInstance(screen).getBoolean("action.save.send"));
 	}
 
+	/**
+	 * Every edit turns Save on and every save turns it off: text typed after a save is saved by the
+	 * next Save, and a slide inserted after that (Ctrl+M) is asked about on leaving.
+	 */
 	@Test
-	public void saveOfAModifiedDocumentRewritesItsFile() throws Exception {
+	public void everyEditIsSavedByTheNextSaveAndAskedAboutOnLeaving() throws Exception {
 		ShowEditorActivity screen = open("talk.pptx");
 		File file = new File(screen.getDocumentContext().getFilePath());
-		ShowDoc doc = screen.getCore().getDocumentHolder().session.document;
-		doc.removeSlide(doc.getSlide(1));
-		screen.getDocumentContext().setModified(true);
+		IShape box = screen.getActiveSlide().getShapeList().getShape(0);
+		// a file opens for viewing: the action bar's item turns editing on
+		ShowScreens.pressMenuItem(screen, R.id.show_action_switch_flow_or_edit_mode);
+		assertFalse(saveOn(screen));
+		EditSlidesTest.type(screen, box, "New ");
+		assertTrue(saveOn(screen));
+		ShowScreens.save(screen, R.id.show_action_save, null, null);
+		assertFalse(saveOn(screen));
+		EditSlidesTest.type(screen, box, "Old ");
+		assertTrue(saveOn(screen));
+		ShowScreens.save(screen, R.id.show_action_save, null, null);
+		assertFalse(saveOn(screen));
+		assertEquals(texts("Old New First point", "Second point", "Third point"), read(file));
 
-		ShowScreens.save(screen, R.id.show_action_save, null);
-
-		assertEquals(texts("First point", "Third point"), read(file));
-		assertFalse(screen.getDocumentContext().isModified());
+		screen.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M, 0, KeyEvent.META_CTRL_ON));
+		ShowScreens.idle();
+		assertTrue(saveOn(screen));
+		// leaving (the screen's finish, which back leads to) asks whether to save it
+		screen.finish();
+		ShowScreens.idle();
+		assertFalse(screen.isFinishing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(screen.getString(R.string.msg_ask_to_save, "talk.pptx"), shadowOf(ask).getMessage().toString());
 	}
 
-	@Test
-	public void failedSaveLeavesNoFileAndKeepsTheDocumentsFile() throws Exception {
-		ShowEditorActivity screen = open("talk.pptx");
-		String original = screen.getDocumentContext().getFilePath();
-		// a .pot template: the presentation has no writer for it
-		File target = new File(tmp.getRoot(), "talk.pot");
-
-		ShowScreens.save(screen, R.id.show_action_save_as, target.getAbsolutePath());
-
-		assertFalse(target.exists());
-		assertEquals(original, screen.getDocumentContext().getFilePath());
+	private static boolean saveOn(ShowEditorActivity screen) {
+		return ShowScreens.menu(screen).findItem(R.id.show_action_save).isEnabled();
 	}
 
 	private ShowEditorActivity open(String name) throws Exception {

@@ -35,8 +35,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * Job 11: a presentation opened through the launcher, saved as .ppt (the save-as of SaveAction) and
- * exported as PDF (the share menu's PDF item); what was written is read back.
+ * Job 11: a presentation opened through the launcher, saved as .ppt (the menu's Save as, through
+ * the save-as screen) and exported as PDF (the share menu's PDF item); what was written is read
+ * back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,9 +50,7 @@ public class SaveAndExportTest {
 	@Test
 	public void saveAsPptWritesTheSlides() throws Exception {
 		ShowEditorActivity screen = open();
-		File target = new File(tmp.getRoot(), "copy.ppt");
-
-		ShowScreens.save(screen, R.id.show_action_save_as, target.getAbsolutePath());
+		File target = ShowScreens.save(screen, R.id.show_action_save_as, "copy", ".ppt");
 
 		InputStream in = new FileInputStream(target);
 		HSLFSlideShow show = new HSLFSlideShow(in);

@@ -1,21 +1,35 @@
 package com.tf.thinkdroid.show;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
-import com.tf.common.framework.commonaction.SaveAction;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.app.Action2;
-import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
+import com.tf.thinkdroid.common.util.IntentUtil;
+import com.tf.thinkdroid.common.widget.PopupWindow;
+import com.tf.thinkdroid.manager.local.SaveAsActivity;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
+import com.tf.thinkdroid.spopup.v2.DepthContent;
+import com.tf.thinkdroid.spopup.v2.SPopupManager;
 
 import host.Wait;
 
@@ -29,6 +43,7 @@ import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.Color;
@@ -36,6 +51,8 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Starts the presentation module as the program does: a VIEW of the file reaches
@@ -102,23 +119,110 @@ final class ShowScreens {
 		return screen.getViewProvider().getSlideBitmap(id);
 	}
 
+	/** The editor's menu (the action bar's items and its overflow) as it is shown now. */
+	static Menu menu(ShowActivity screen) {
+		Menu menu = new PopupMenu(screen, screen.findViewById(android.R.id.content)).getMenu();
+		screen.onCreateOptionsMenu(menu);
+		screen.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Presses the item of the editor's menu, as a user does (an item turned off takes no press). */
+	static void pressMenuItem(ShowActivity screen, int id) {
+		assertTrue("menu item " + screen.getResources().getResourceEntryName(id), menu(screen).performIdentifierAction(id, 0));
+		idle();
+	}
+
 	/**
-	 * Runs the save as the menu's action would (a save-as with the chooser's answer, the path),
-	 * and waits until its thread is done.
+	 * Saves as a user does: presses the menu's item (Save, Save as); where the editor asks the
+	 * manifest's save-as screen, types the name there (null keeps the one it offers), picks the
+	 * format of the extension, presses OK and the answer goes back to the editor. Waits until the
+	 * save is done; the file the screen answered, null where none was asked.
 	 */
-	static void save(ShowActivity screen, int id, String path) {
-		ActionParams params = new ActionParams(4);
-		SaveAction.setSaveAs(params, id == R.id.show_action_save_as);
-		if (path != null) {
-			Intent answer = new Intent();
-			answer.putExtra("selected_dir", path);
-			Action2.setExtraIntent(params, answer);
-			Action2.setExtraResultCode(params, Activity.RESULT_OK);
+	static File save(ShowActivity screen, int id, String name, String extension) {
+		pressMenuItem(screen, id);
+		File saved = null;
+		if (extension != null) {
+			Intent[] request = new Intent[1];
+			Wait.until("the save-as request", () -> {
+				IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+				if (next != null && IntentUtil.ACTION_SAVE_AS.equals(next.intent.getAction())) {
+					request[0] = next.intent;
+				}
+				return request[0] != null;
+			});
+			// a copy: starting an activity names its component in the intent
+			SaveAsActivity saveAs = Robolectric.buildActivity(SaveAsActivity.class, new Intent(request[0])).setup().get();
+			Wait.until("the save-as screen's folder", () -> saveAs.findViewById(R.id.btn_save_as_ok).isEnabled());
+			RadioGroup formats = (RadioGroup) saveAs.findViewById(R.id.manager_extensions_radio_group);
+			for (int i = 0; i < formats.getChildCount(); i++) {
+				if (((SaveAsRadioItem) formats.getChildAt(i).getTag()).extension.equals(extension)) {
+					formats.getChildAt(i).performClick();
+				}
+			}
+			if (name != null) {
+				((EditText) saveAs.findViewById(R.id.file_name_enter_text)).setText(name);
+			}
+			saveAs.findViewById(R.id.btn_save_as_ok).performClick();
+			saved = new File(shadowOf(saveAs).getResultIntent().getStringExtra("selected_dir"));
+			// the save that asked ends first (a save while it runs would be refused)
+			saveDone();
+			shadowOf(screen).receiveResult(request[0], shadowOf(saveAs).getResultCode(), shadowOf(saveAs).getResultIntent());
 		}
-		new SaveAction(screen, id).action(params);
+		saveDone();
+		return saved;
+	}
+
+	private static void saveDone() {
 		Wait.until("the save done", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getName().equals("Android Save Action Thread")));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/** A tap at (x, y) of the view, a single tap once the time of a double tap has passed. */
+	static void tap(View view, float x, float y) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+	}
+
+	/** Presses the item of the action in the context menu the editor shows. */
+	static void pressContextItem(ShowEditorActivity editor, int actionId) {
+		PopupWindow menu = editor.getContextMenuHandler().getPopupList();
+		assertTrue("no context menu", menu != null && menu.isShowing());
+		menu.getContentView().findViewById(actionId).performClick();
+		idle();
+	}
+
+	/** Presses Insert on the action bar and taps the popup's row of the label: the page it opens. */
+	static View insertPage(ShowEditorActivity editor, int label) {
+		pressMenuItem(editor, R.id.show_action_insert_object_spopup);
+		View row = find(editor.getSpopupView().menu.getView(),
+				v -> v instanceof TextView && editor.getString(label).contentEquals(((TextView) v).getText()));
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		idle();
+		SPopupManager popups = editor.getSpopupView().contentManager;
+		DepthContent page = popups.getDepthContent(popups.findShownDepthId());
+		assertNotNull("no page for " + editor.getString(label), page);
+		return page.getView();
+	}
+
+	/** The first view, the view itself or one inside it, that is wanted; null for none. */
+	static View find(View view, Predicate<View> wanted) {
+		if (wanted.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs what waits on the screen's thread. */

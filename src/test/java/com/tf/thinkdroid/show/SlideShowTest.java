@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.animation.SlideShowManager;
 
 import org.junit.Rule;
@@ -27,8 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Job 2: the slide show starts from the module's action (from the beginning), steps to the next
- * slides and back (by the Left key), and ends, leaving the module on its slides again.
+ * Job 2: the slide show starts from the menu (from the beginning), steps to the next slides (by a
+ * tap, the Right key and the controls' next button) and back (by the Left key), and ends, leaving
+ * the module on its slides again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,8 @@ public class SlideShowTest {
 		ShowEditorActivity screen = ShowScreens.open(file);
 		screen.getCore().showNextSlide(false, true);
 
-		screen.getAction(R.id.show_action_slideshow).action(new ActionParams());
+		// the small screen's menu item in portrait
+		ShowScreens.pressMenuItem(screen, R.id.show_action_slideshow_options_menu);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_frombeginning_radiobutton)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -55,20 +56,28 @@ public class SlideShowTest {
 		SlideShowManager show = screen.getSlideShowController();
 		assertEquals(0, show.slideIndex);
 
-		// on two slides as taps go, then back one by the key for the previous slide
+		// on by a tap, by the key for the next slide and by the controls' next button, then back
+		// one by the key for the previous slide
 		screen.getSlideShowView().next();
-		ShowScreens.idle();
-		screen.getSlideShowView().next();
-		ShowScreens.idle();
-		assertEquals(2, show.slideIndex);
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
 		ShowScreens.idle();
 		assertEquals(1, show.slideIndex);
+		press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, show.slideIndex);
+		press(screen, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(1, show.slideIndex);
+		screen.getSlideShowControls().findViewById(R.id.slideshow_next).performClick();
+		ShowScreens.idle();
+		assertEquals(2, show.slideIndex);
 
 		screen.endSlideShowMode();
 		ShowScreens.idle();
 		assertFalse(screen.getModeHandler().isSlideShowMode());
 		assertEquals(View.GONE, screen.findViewById(R.id.show_ui_slide_show).getVisibility());
+	}
+
+	private static void press(ShowEditorActivity screen, int key) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		ShowScreens.idle();
 	}
 }

@@ -310,8 +310,13 @@ public final class ShowDocSession {
 		return context == null ? defaultValue : context.getBoolean(name, defaultValue);
 	}
 
+	/**
+	 * Whether the document changed since it was read or saved: its context's flag, which the save
+	 * clears.
+	 */
 	public boolean isModified() {
-		return modified;
+		DocumentContext context = document == null ? null : DocumentContext.getContext(document);
+		return context != null ? context.isModified() : modified;
 	}
 
 	public void setModified(boolean modified) {

@@ -82,6 +82,8 @@ public final class ShowUndoManager {
 	        flushCompoundEdit();
 	    }
 	    undoManager.a(anEdit);
+	    // every edit leaves the document modified (after a save too)
+	    activity.getCore().getDocumentHolder().session.setModified(true);
 	}
 
 	public final void beginCompoundEdit() {

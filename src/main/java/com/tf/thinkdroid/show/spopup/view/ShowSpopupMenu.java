@@ -674,12 +674,13 @@ public final class ShowSpopupMenu {
             // table insertion
             final DepthContent tableContent = contentManager.createDepthContent();
             tableContent.addRow2();
-            final int captionId = tableContent.addItemToRow(null, new CaptionItem(activity, R.string.insert_table, R.id.show_action_insert_table));
+            tableContent.addItemToRow(null, new CaptionItem(activity, R.string.insert_table, R.id.show_action_insert_table));
 
             tableContent.addRow2();
             final TableInputItem tableInputItem = new TableInputItem(activity, R.id.show_action_insert_table);
             tableContent.addItemToRow(null, tableInputItem);
-            tableContent.addListener(new ContentItemActionListener(this, tableContent, captionId, tableInputItem));
+            // the caption's done button tells its action id
+            tableContent.addListener(new ContentItemActionListener(this, tableContent, R.id.show_action_insert_table, tableInputItem));
 
             // autoshape insertion
             final DepthContent autoShapeContent = contentManager.createDepthContent();

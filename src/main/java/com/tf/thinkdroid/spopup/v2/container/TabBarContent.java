@@ -84,7 +84,10 @@ public final class TabBarContent extends ItemContainer {
 	 * @return the content id that the popup maps the tab to
 	 */
 	public int addContent(SubTabContainer2 content) {
-		int contentId = ComponentLimits.allocateComponentIds(mId, nextId);
+		// contents are spaced 436 apart as the tabs are (TabBar.addItem): each keeps the ids up to
+		// the next one's for its sub tabs and items, so no two tabs' items share an id
+		int contentId = nextId * 436 + (mId + 2);
+		ComponentLimits.checkComponentLimit(mId, contentId);
 		content.parent = this;
 		content.setId(contentId);
 		contents.put(contentId, content);

@@ -242,6 +242,11 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
         
         this.singleActionId = itemData.singleActionId;
         this.multiActionId = itemData.multiActionId;
+        this.cameraImageActionId = itemData.cameraImageActionId;
+        this.cameraVideoActionId = itemData.cameraVideoActionId;
+        this.galleryImageActionId = itemData.galleryImageActionId;
+        this.galleryVideoActionId = itemData.galleryVideoActionId;
+        this.tabButtonCount = itemData.tabButtonCount;
         
         this.itemHeight = itemData.itemHeight;
         this.itemWidth = itemData.itemWidth;

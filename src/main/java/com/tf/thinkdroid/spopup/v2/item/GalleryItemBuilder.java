@@ -26,56 +26,56 @@ public final class GalleryItemBuilder
     }
 
     /**
-     * Only the count, title, extraTwo and extraThree setters add to fieldCount, so calling one
-     * twice counts it twice.
+     * Only the count, title, extraTwo and extraThree setters (the picker buttons) add to the
+     * button count, so calling one twice counts it twice.
      */
     public final GalleryItemBuilder setCountResource(int value)
     {
         GalleryItemData itemData = this.data;
-        itemData.fieldCount = (1 + itemData.fieldCount);
-        this.data.countResource = value;
+        itemData.tabButtonCount = (1 + itemData.tabButtonCount);
+        this.data.galleryVideoActionId = value;
         return this;
     }
 
     public final GalleryItemBuilder setExtraFour(int value)
     {
-        this.data.extraFour = value;
+        this.data.bucketTypes = value;
         return this;
     }
 
     public final GalleryItemBuilder setExtraOne(int value)
     {
-        this.data.extraOne = value;
+        this.data.multiActionId = value;
         return this;
     }
 
     public final GalleryItemBuilder setExtraThree(int value)
     {
         GalleryItemData itemData = this.data;
-        itemData.fieldCount = (1 + itemData.fieldCount);
-        this.data.extraThree = value;
+        itemData.tabButtonCount = (1 + itemData.tabButtonCount);
+        this.data.cameraVideoActionId = value;
         return this;
     }
 
     public final GalleryItemBuilder setExtraTwo(int value)
     {
         GalleryItemData itemData = this.data;
-        itemData.fieldCount = (1 + itemData.fieldCount);
-        this.data.extraTwo = value;
+        itemData.tabButtonCount = (1 + itemData.tabButtonCount);
+        this.data.cameraImageActionId = value;
         return this;
     }
 
     public final GalleryItemBuilder setThumbnailResource(int value)
     {
-        this.data.thumbnailResource = value;
+        this.data.singleActionId = value;
         return this;
     }
 
     public final GalleryItemBuilder setTitleResource(int value)
     {
         GalleryItemData itemData = this.data;
-        itemData.fieldCount = (1 + itemData.fieldCount);
-        this.data.titleResource = value;
+        itemData.tabButtonCount = (1 + itemData.tabButtonCount);
+        this.data.galleryImageActionId = value;
         return this;
     }
 }

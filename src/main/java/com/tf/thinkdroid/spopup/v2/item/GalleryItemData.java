@@ -16,6 +16,7 @@ class GalleryItemData extends GalleryEntry {
 	/** The folders to show: GalleryItem's bucket type bits ORed, -1 for none. */
 	int bucketTypes = -1;
 
+	/** The action of a picture picked in the grid, and of a video. */
 	int singleActionId = -1;
 
 	int multiActionId = -1;
@@ -32,21 +33,16 @@ class GalleryItemData extends GalleryEntry {
 
 	boolean longClickEnabled = true;
 
-	int fieldCount = 0;
+	/** The actions of the picker buttons under the folders (-1 leaves one out), and their count. */
+	int cameraImageActionId = -1;
 
-	int countResource = 0;
+	int cameraVideoActionId = -1;
 
-	int titleResource = 0;
+	int galleryImageActionId = -1;
 
-	int thumbnailResource = 0;
+	int galleryVideoActionId = -1;
 
-	int extraOne = 0;
-
-	int extraTwo = 0;
-
-	int extraThree = 0;
-
-	int extraFour = 0;
+	int tabButtonCount = 0;
 
 	/** The picture, null for the go-up tile. */
 	ImageItem image;

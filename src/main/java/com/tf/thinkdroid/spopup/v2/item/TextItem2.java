@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.layout.rtl.RTLSupportTextView;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import com.tf.thinkdroid.spopup.v2.item.support.SupportItem;
 
 /**
- * A row with a text label: tapped, it runs its action (an action id of -1 runs none: the popup
- * then opens what the row leads to). A row that leads on shows an arrow at its end.
+ * A row with a text label: tapped, it runs its action (an action id of -1 runs none) and tells its
+ * listeners, through which the popup opens what the row leads to. A row that leads on shows an
+ * arrow at its end.
  */
 public class TextItem2 extends SupportItem {
 
@@ -69,6 +71,11 @@ public class TextItem2 extends SupportItem {
 	protected void onItemClicked() {
 		if (getActionId() != -1) {
 			ActionItem.onAction(mContext, getActionId(), null);
+		}
+		for (Object listener : mListeners) {
+			if (listener instanceof ItemSelectedListener) {
+				((ItemSelectedListener) listener).onItemSelected(-1, mId);
+			}
 		}
 	}
 }
