@@ -109,10 +109,13 @@ public class Workbook2 extends com.tf.spreadsheet.doc.Workbook2 {
 			new java.util.ArrayList<com.tf.cvcalc.doc.filter.LoadListener>();
 
 	/**
-	 * Listens to the book being read: each sheet, then the book.
+	 * Listens to the book being read: each sheet, then the book. Once it is read, the viewer lets
+	 * the list go (an undo sets the book on the UI again): there is nothing left to hear.
 	 */
 	public final void addLoadListener(com.tf.cvcalc.doc.filter.LoadListener _listener) {
-		loadListeners.add(_listener);
+		if (loadListeners != null) {
+			loadListeners.add(_listener);
+		}
 	}
 
 	@Override

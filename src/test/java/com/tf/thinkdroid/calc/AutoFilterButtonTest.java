@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Wait;
 
@@ -53,10 +54,10 @@ public class AutoFilterButtonTest {
 		SheetModel sheet = editor.getBook().getActiveSheet();
 
 		pick(editor, 0);
-		Wait.until("the rows sorted up", () -> "10,10,20,30".equals(scores(sheet)));
+		sorted(sheet, "10,10,20,30");
 		assertEquals("cid", sheet.getCellText(3, 0));
 		pick(editor, 1);
-		Wait.until("the rows sorted down", () -> "30,20,10,10".equals(scores(sheet)));
+		sorted(sheet, "30,20,10,10");
 		assertEquals("name", sheet.getCellText(0, 0));
 
 		assertArrayEquals(new Object[] {"10", "20", "30"}, editor.activeFilter.getItemList().items);
@@ -74,6 +75,12 @@ public class AutoFilterButtonTest {
 		Wait.until("the filter back", () -> sheet.autoFilter != null);
 		assertEquals(2, buttons(sheet));
 		pick(editor, 0);
+		sorted(sheet, "10,10,20,30");
+	}
+
+	/** Waits until the sort's task has ended (its progress dialog closed) with the scores in that order. */
+	private static void sorted(SheetModel sheet, String order) {
+		Wait.until("the rows sorted " + order, () -> !ShadowDialog.getLatestDialog().isShowing() && order.equals(scores(sheet)));
 	}
 
 	private static int buttons(SheetModel sheet) {
@@ -91,7 +98,7 @@ public class AutoFilterButtonTest {
 		((CalcEditorActivity) editor).setViewerMode2(true);
 		SheetModel sheet = editor.getBook().getActiveSheet();
 		pick(editor, 0);
-		Wait.until("the rows sorted up", () -> "10,10,20,30".equals(scores(sheet)));
+		sorted(sheet, "10,10,20,30");
 	}
 
 	private CalcViewerActivity open(Workbook book, String name) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Wait;
 
@@ -75,7 +77,9 @@ public class UndoRedoEditsTest {
 	/** presses the action bar's button (undo and redo work in a background task) and waits until it is done */
 	static void press(CalcEditorActivity editor, int button, BooleanSupplier done) {
 		assertTrue(CalcEditorScreens.pressMenuItem(editor, button));
-		Wait.until("the undo or redo task's result", done::getAsBoolean);
+		// its task ended (its progress dialog closed) within this test, and what it should have done
+		Wait.until("the undo or redo task's result", () -> done.getAsBoolean()
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(done.getAsBoolean());
 	}
