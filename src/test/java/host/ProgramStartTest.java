@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStartTest {
@@ -30,12 +31,15 @@ public class ProgramStartTest {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 
-		Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+		Activity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(app instanceof RMailApplication);
 		assertTrue(activity.hasWindowFocus() || activity.getWindow().getDecorView().isShown());
 		assertTrue(RMailApplication.database.isOpen());
 		assertNotNull(RMailApplication.localService);
+		// as Android would: destroying it ends Cordova's page-load timer, which would reach a later test's main looper
+		controller.destroy();
 	}
 }
