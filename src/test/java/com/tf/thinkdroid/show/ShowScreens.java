@@ -94,8 +94,10 @@ final class ShowScreens {
 	}
 
 	/**
-	 * Waits until the screen's document is read and the screen has taken it in (the text search
-	 * made from it); a failed load fails the test.
+	 * Waits until the screen's document is read, the screen has taken it in (the text search made
+	 * from it) and the slide it shows is read too (a slide's shapes are read when it is first
+	 * shown, on the slide loader's thread, which may end after the document's load); a failed load
+	 * fails the test.
 	 */
 	static void loaded(ShowActivity screen) {
 		Wait.until("the presentation read", () -> {
@@ -103,7 +105,8 @@ final class ShowScreens {
 			if (session != null && session.getState() < 0) {
 				throw new AssertionError("the load failed", session.loadError);
 			}
-			return session != null && session.getState() == ShowDocSession.STATE_LOADED && screen.getFindReplaceManager() != null;
+			return session != null && session.getState() == ShowDocSession.STATE_LOADED && screen.getFindReplaceManager() != null
+					&& (session.getSlideCount() == 0 || session.isSlideLoaded(screen.getCore().currentSlide));
 		});
 	}
 
