@@ -12,6 +12,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.widget.FinderView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -47,15 +48,26 @@ public class FindTextTest {
 		SelectionRange selection = viewer.getBook().getActiveSheet().getSelection();
 
 		find.keywordField.editText.setText("apple");
-		find.nextButton.performClick();
-		Wait.until("apple found", () -> selection.getActiveRow() == 1);
+		next(viewer, find);
+		assertEquals(1, selection.getActiveRow());
 		assertEquals(0, selection.getActiveCol());
-		find.nextButton.performClick();
-		Wait.until("pineapple found", () -> selection.getActiveRow() == 3);
+		next(viewer, find);
+		assertEquals(3, selection.getActiveRow());
 
 		find.keywordField.editText.setText("kiwi");
-		find.nextButton.performClick();
-		Wait.until("the no-match message", () -> viewer.getString(R.string.msg_no_matches).equals(ShadowToast.getTextOfLatestToast()));
+		next(viewer, find);
+		assertEquals(viewer.getString(R.string.msg_no_matches), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, selection.getActiveRow());
+	}
+
+	/**
+	 * Presses find next and waits until the search's result is shown: the controller drops a press
+	 * made while its search runs, and the match is selected on the search's thread before that.
+	 */
+	private static void next(CalcEditorActivity viewer, FinderView find) throws Exception {
+		Field searching = FindController.class.getDeclaredField("searchThread");
+		searching.setAccessible(true);
+		find.nextButton.performClick();
+		Wait.until("the search's result shown", () -> searching.get(viewer.getFinderHandler()) == null);
 	}
 }
