@@ -1,7 +1,5 @@
 package com.tf.thinkdroid.common.util;
 
-import android.os.Build;
-
 /**
  * What the system's picture gallery can do for the suite.
  */
@@ -10,8 +8,12 @@ public final class GalleryUtils {
 	private GalleryUtils() {
 	}
 
-	/** The gallery lets several pictures be picked at once (Intent.EXTRA_ALLOW_MULTIPLE). */
+	/**
+	 * The gallery that answers the suite's pick (IntentUtil.createGalleryIntent) sends its pictures
+	 * as a list ("selectedItems"): never, since that pick asks for one picture, and the system's
+	 * picker answers with its URI as the intent's data.
+	 */
 	public static boolean supportsMultiplePick() {
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+		return false;
 	}
 }

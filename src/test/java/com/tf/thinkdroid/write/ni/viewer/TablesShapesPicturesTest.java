@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 /**
  * Job 6: the insert popup's table size picker, auto shape gallery, a picture picked from the
@@ -68,10 +67,6 @@ public class TablesShapesPicturesTest {
 		out.close();
 		Intent picked = new Intent();
 		picked.setData(Uri.fromFile(png));
-		ArrayList<Uri> uris = new ArrayList<Uri>();
-		uris.add(Uri.fromFile(png));
-		picked.putParcelableArrayListExtra("GalleryUri", uris);
-		picked.putParcelableArrayListExtra("selectedItems", uris);
 		editor.getWriteActionManager().onActivityResult(8888213, Activity.RESULT_OK, picked);
 		Wait.until("the picture inserted", () -> editor.getWriteInterface().getSelectedShapeInfo(editor.getDocId(), shape)
 				&& shape.mType == 75);
