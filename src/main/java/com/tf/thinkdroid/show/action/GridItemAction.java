@@ -7,7 +7,6 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 
@@ -19,13 +18,6 @@ public final class GridItemAction extends ShapeInsertAction {
 
 	public GridItemAction(ShowEditorActivity activity, int actionId) {
 		super(activity, actionId);
-	}
-
-	/** The grid's pick comes as the selected value (the popup's performer hands it so). */
-	@Override
-	protected final boolean handleWithoutIntent(ActionParams params) {
-		setExtraIntent(params, (Intent) getExtraSelected(params));
-		return handleOkResult(params);
 	}
 
 	@Override
