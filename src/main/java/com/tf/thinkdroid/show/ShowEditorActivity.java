@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.show;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -38,7 +37,6 @@ import com.tf.thinkdroid.show.notepad.PenModeController;
 import com.tf.thinkdroid.show.spopup.view.ShowSpopupMenu;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.widget.ContextMenuController;
-import com.tf.thinkdroid.spopup.ActionPopupListener;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
 import com.tf.thinkdroid.spopup.v2.item.BackButtonItem;
@@ -369,19 +367,6 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		// The popups' grids (bullets, numbering, the shape and picture styles, the shape gallery)
-		// hand their pick on as an Intent ("selectedGridItem"): their actions read it as a result.
-		setActionPerformer(new ActionPopupListener() {
-			@Override
-			public void performActionWithExtras(Activity context, Object data, int resId) {
-				if (data instanceof Intent) {
-					performActionWithExtras(context, resId, (Intent) data);
-				} else {
-					super.performActionWithExtras(context, data, resId);
-				}
-			}
-		});
 
 		// Creating the popup manager here makes sure it exists before any later use.
 		if (popupMenu == null) {

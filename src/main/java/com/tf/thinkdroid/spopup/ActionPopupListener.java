@@ -31,6 +31,11 @@ public class ActionPopupListener implements PopupActionHandler {
 	}
 	@Override
 	public void performActionWithExtras(Activity context, Object data, int resId) {
+		if (data instanceof Intent) {
+			// A grid's pick (an Intent with "selectedGridItem"): its actions read it as a result.
+			performActionWithExtras(context, resId, (Intent) data);
+			return;
+		}
 		// resId에 해당하는 action을 받아오기
 		if(context instanceof ActionFrameWorkActivity) {
 			Action2 action = ((ActionFrameWorkActivity)context).getAction(resId);

@@ -7,7 +7,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -289,7 +288,6 @@ import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.ToastHelper;
 import com.tf.thinkdroid.drawing.view.crop.CropView;
 import com.tf.thinkdroid.pdf.export.TfPdfWriter;
-import com.tf.thinkdroid.spopup.ActionPopupListener;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import java.beans.PropertyChangeEvent;
@@ -472,18 +470,6 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         CalcEditorUiManager.setMaxSheetCount(noSelection);
 
         clipboardHelper = new EditorHelper(this);
-        // The popups' grids (the shape gallery, the chart types, the shape and picture styles) hand
-        // their pick on as an Intent ("selectedGridItem"): their actions read it as a result.
-        setActionPerformer(new ActionPopupListener() {
-            @Override
-            public void performActionWithExtras(Activity context, Object data, int resId) {
-                if (data instanceof Intent) {
-                    performActionWithExtras(context, resId, (Intent) data);
-                } else {
-                    super.performActionWithExtras(context, data, resId);
-                }
-            }
-        });
         
         String commentPolicy = CalcPreferences.getCommentPolicy(this);
         // Comments are all shown only when the stored policy string is exactly "2"; any other
