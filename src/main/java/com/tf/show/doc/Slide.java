@@ -15,8 +15,12 @@ import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.util.PartialLoader;
 import com.tf.show.util.ShowResourceUtil;
+import com.tf.show.util.ShowTextUtils;
 
 import awt.a_2;
 import awt.g;
@@ -166,6 +170,29 @@ public class Slide implements Cluster, Serializable {
     public void addShape(IShape shape) {
         shapes.addShape(shape);
         shape.setContainer(this);
+    }
+
+    /**
+     * 새 도형: 읽는 쪽이 만드는 것처럼 ShowAutoShape (목록에 더하지는 않는다).
+     */
+    @Override
+    public IShape createShape(int shapeType, boolean newId, boolean noArrange) {
+        ShowAutoShape shape = new ShowAutoShape(shapeType);
+        if (newId) {
+            shape.setShapeID(allocateShapeId());
+        }
+        shape.setContainer(this);
+        return shape;
+    }
+
+    /**
+     * 도형의 새 글 상자: 빈 문서를 가진 ShowClientTextbox.
+     */
+    @Override
+    public ClientTextbox createClientTextbox(IShape shape) {
+        DefaultStyledDocument textDoc = ShowTextUtils.createStyledDocument(doc, true);
+        textDoc.setShapeObject(shape);
+        return new ShowClientTextbox(textDoc);
     }
 
     public boolean removeShape(IShape shape) {

@@ -176,14 +176,20 @@ public final class PlaceholderUtil {
     }
 
     /**
-     * 글이 비어 있는 개체 틀인지 (안내 글이 보이는 개체 틀).
+     * 글이 아닌 내용 (차트, 표, 클립아트, 다이어그램, 미디어, 그림) 의 개체 틀이 아직 비어 있는지:
+     * 그 내용 (그림, 표나 차트 틀) 이 들어오지 않은 도형. 제목이나 본문처럼 글을 담는 개체 틀은 아니다.
      */
     public static boolean isEmptyPlaceholder(IShape shape) {
-        if (!isPlaceholder(shape)) {
-            return false;
-        }
+        int type = getPlaceholderType(shape);
+        return type >= 10 && type != TYPE_SLIDE_IMAGE && shape.getShapeType() != 75 && !isGraphicFrame(shape);
+    }
+
+    /**
+     * 도형이 글을 가졌는지 (글 상자의 문서가 비어 있지 않은지).
+     */
+    public static boolean hasTextContent(IShape shape) {
         com.tf.show.doc.text.DefaultStyledDocument doc = com.tf.show.doc.text.DocumentTextUtils.getDocument(shape);
-        return doc == null || doc.getLength() == 0;
+        return doc != null && doc.getLength() > 0;
     }
 
     /**
@@ -340,7 +346,7 @@ public final class PlaceholderUtil {
     }
 
     /**
-     * 슬라이드에서 종류가 type 인 첫 빈 개체 틀 (글이 없어 안내 글이 보이는 것, 새 개체를 넣을 자리), 없으면 null.
+     * 슬라이드에서 종류가 type 인 첫 빈 개체 틀 (새 개체를 넣을 자리), 없으면 null.
      */
     public static IShape getEmptyPlaceholder(Slide slide, int type) {
         ShapeList shapes = slide == null ? null : slide.getShapeList();

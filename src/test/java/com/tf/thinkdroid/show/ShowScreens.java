@@ -200,6 +200,15 @@ final class ShowScreens {
 
 	/** Presses Insert on the action bar and taps the popup's row of the label: the page it opens. */
 	static View insertPage(ShowEditorActivity editor, int label) {
+		pressInsertRow(editor, label);
+		SPopupManager popups = editor.getSpopupView().contentManager;
+		DepthContent page = popups.getDepthContent(popups.findShownDepthId());
+		assertNotNull("no page for " + editor.getString(label), page);
+		return page.getView();
+	}
+
+	/** Presses Insert on the action bar and taps the popup's row of the label. */
+	static void pressInsertRow(ShowEditorActivity editor, int label) {
 		pressMenuItem(editor, R.id.show_action_insert_object_spopup);
 		View row = find(editor.getSpopupView().menu.getView(),
 				v -> v instanceof TextView && editor.getString(label).contentEquals(((TextView) v).getText()));
@@ -208,10 +217,6 @@ final class ShowScreens {
 		}
 		row.performClick();
 		idle();
-		SPopupManager popups = editor.getSpopupView().contentManager;
-		DepthContent page = popups.getDepthContent(popups.findShownDepthId());
-		assertNotNull("no page for " + editor.getString(label), page);
-		return page.getView();
 	}
 
 	/** The first view, the view itself or one inside it, that is wanted; null for none. */

@@ -44,7 +44,7 @@ public final class EmptyTextShapeRenderer extends ShapeTextRenderer {
         RootView view = null;
         // The body prompt is the default; an empty placeholder may replace it based on its type
         // below.
-        boolean isEmpty = PlaceholderUtil.isEmptyPlaceholder((IShape) document.getShapeObject());
+        boolean isEmpty = document.getLength() == 0;
         content = context.getString(R.string.show_virtualtext_body);
 
         if (isEmpty) {

@@ -19,6 +19,7 @@ import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.type.STCoordinate;
+import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -293,6 +294,11 @@ public class InlineTextEditor2 {
                 }
             }
         }
+        // Editing with no tap (Add text, Edit text) or a tap on no text (an empty one) puts the
+        // caret at the text's start.
+        if (editing && selection.getRange() == null) {
+            selection.setRange(new SelectionRange(0, BiasType.DEFAULT, 0, BiasType.DEFAULT, 0, 0));
+        }
 
         // show the editor.
         if (editorContainer != null && rootView != null) {
@@ -301,6 +307,9 @@ public class InlineTextEditor2 {
                 editorContainer.addView(rootView, params);
                 editorContainer.setVisibility(View.VISIBLE);
                 if (editing) {
+                    // A view of no width takes no focus, and the root view measures no text of
+                    // its own, so it is made at least one pixel wide.
+                    rootView.setMinWidth(1);
                     rootView.requestFocus();
                 }
             } catch (Throwable e) {

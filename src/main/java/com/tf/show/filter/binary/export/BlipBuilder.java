@@ -473,7 +473,7 @@ public class BlipBuilder extends ShapeExporter {
 						}
 						return clientTextbox;
 					} 
-				} else if (!PlaceholderUtil.isSimpleType(phType) && !PlaceholderUtil.isEmptyPlaceholder(shape)) {
+				} else if (!PlaceholderUtil.isSimpleType(phType) && PlaceholderUtil.hasTextContent(shape)) {
 					TextHeaderAtom text = TextAtomBuilder.createTextHeaderAtom(
 							PlaceholderUtil.toHeaderTextType(PlaceholderUtil.getTextType(shape)));
 					clientTextbox = (MContainer)BinaryRecordFactory.create(61453);
