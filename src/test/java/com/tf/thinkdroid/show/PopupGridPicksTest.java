@@ -1,13 +1,11 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lordedor.TestImageEffects.ImageEffects;
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -18,8 +16,6 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.action.ShapeTextUtils;
 import com.tf.thinkdroid.show.widget.SlideView;
-import com.tf.thinkdroid.spopup.v2.DepthContent;
-import com.tf.thinkdroid.spopup.v2.SPopupManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,18 +97,7 @@ public class PopupGridPicksTest {
 
 	/** Presses Edit on the action bar and taps the popup's row of the label: the page it opens. */
 	private static View editPage(ShowEditorActivity editor, int label) {
-		ShowScreens.pressMenuItem(editor, R.id.show_action_properties_spopup);
-		View row = ShowScreens.find(editor.getSpopupView().menu.getView(),
-				v -> v instanceof TextView && editor.getString(label).contentEquals(((TextView) v).getText()));
-		while (!row.hasOnClickListeners()) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		ShowScreens.idle();
-		SPopupManager popups = editor.getSpopupView().contentManager;
-		DepthContent page = popups.getDepthContent(popups.findShownDepthId());
-		assertNotNull("no page for " + editor.getString(label), page);
-		return page.getView();
+		return ShowScreens.page(editor, R.id.show_action_properties_spopup, label);
 	}
 
 	/** Picks the entry at the position of the page's grid. */

@@ -200,16 +200,21 @@ final class ShowScreens {
 
 	/** Presses Insert on the action bar and taps the popup's row of the label: the page it opens. */
 	static View insertPage(ShowEditorActivity editor, int label) {
-		pressInsertRow(editor, label);
+		return page(editor, R.id.show_action_insert_object_spopup, label);
+	}
+
+	/** Presses the action bar's popup item and taps the popup's row of the label: the page it opens. */
+	static View page(ShowEditorActivity editor, int menuItem, int label) {
+		pressRow(editor, menuItem, label);
 		SPopupManager popups = editor.getSpopupView().contentManager;
 		DepthContent page = popups.getDepthContent(popups.findShownDepthId());
 		assertNotNull("no page for " + editor.getString(label), page);
 		return page.getView();
 	}
 
-	/** Presses Insert on the action bar and taps the popup's row of the label. */
-	static void pressInsertRow(ShowEditorActivity editor, int label) {
-		pressMenuItem(editor, R.id.show_action_insert_object_spopup);
+	/** Presses the action bar's popup item (Insert, Edit) and taps the popup's row of the label. */
+	static void pressRow(ShowEditorActivity editor, int menuItem, int label) {
+		pressMenuItem(editor, menuItem);
 		View row = find(editor.getSpopupView().menu.getView(),
 				v -> v instanceof TextView && editor.getString(label).contentEquals(((TextView) v).getText()));
 		while (!row.hasOnClickListeners()) {

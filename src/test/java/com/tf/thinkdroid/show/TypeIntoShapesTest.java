@@ -77,7 +77,7 @@ public class TypeIntoShapesTest {
 	@Test
 	public void insertedTextboxIsSelectedTakesTextAndKeepsItOnSave() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
-		ShowScreens.pressInsertRow(editor, R.string.insert_textbox);
+		ShowScreens.pressRow(editor, R.id.show_action_insert_object_spopup, R.string.insert_textbox);
 		// the inserted text box is edited half a second after it is selected
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ShapeList shapes = editor.getActiveSlide().getShapeList();
