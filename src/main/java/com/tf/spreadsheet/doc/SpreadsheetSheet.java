@@ -580,32 +580,49 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	}
 
 	/**
-	 * Follows the shape's changes: a changed shape makes the book modified.
+	 * Follows the shape's changes: a changed shape makes the book modified. A shape put in the
+	 * sheet's shape list is followed already, whoever put it there (a reader, a paste, a group, an
+	 * undo); a shape has the sheet's one listener once, however often it is added.
 	 */
 	public final void addShapeListener(com.tf.drawing.IShape _shape) {
-		_shape.addModelListener(new com.tf.drawing.DrawingModelListener() {
-			public void onModelChanged(com.tf.drawing.DrawingModelEvent _event) {
-				com.tf.common.framework.context.DocumentContext context =
-						com.tf.common.framework.context.DocumentContext.getContext(book);
-				if (context != null) {
-					context.setModified(true);
-				}
-				// selected or deselected: the views showing the book follow ("shapeSelection", the
-				// shape as the new value when it is selected now, as the old value when it no
-				// longer is), as the activities' shape selection does
-				if (_event.key == com.tf.drawing.IShape.SELECTED && book instanceof com.tf.cvcalc.doc.Workbook2) {
-					com.tf.drawing.IShape shape = (com.tf.drawing.IShape) _event.getSource();
-					if (!Boolean.valueOf(shape.isSelected()).equals(_event.oldValue)) {
-						com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(
-								SpreadsheetSheet.this, "shapeSelection", shape.isSelected() ? null : shape,
-								shape.isSelected() ? shape : null);
-						((com.tf.cvcalc.doc.Workbook2) book).fireEvent(event);
-						event.recycle();
-					}
+		_shape.addModelListener(shapeModelListener);
+	}
+
+	{
+		shapes.addChangeListener(new com.tf.drawing.ShapeListChangeListener() {
+			public void shapeListChanged(com.tf.drawing.ShapeListChangeEvent _event) {
+				// 0: inserted (the event's shape), 2: replaced (the shape at the index is the new one)
+				if (_event.type == 0) {
+					addShapeListener(_event.oldShape);
+				} else if (_event.type == 2) {
+					addShapeListener(shapes.getShape(_event.index));
 				}
 			}
 		});
 	}
+
+	private final com.tf.drawing.DrawingModelListener shapeModelListener = new com.tf.drawing.DrawingModelListener() {
+		public void onModelChanged(com.tf.drawing.DrawingModelEvent _event) {
+			com.tf.common.framework.context.DocumentContext context =
+					com.tf.common.framework.context.DocumentContext.getContext(book);
+			if (context != null) {
+				context.setModified(true);
+			}
+			// selected or deselected: the views showing the book follow ("shapeSelection", the
+			// shape as the new value when it is selected now, as the old value when it no
+			// longer is), as the activities' shape selection does
+			if (_event.key == com.tf.drawing.IShape.SELECTED && book instanceof com.tf.cvcalc.doc.Workbook2) {
+				com.tf.drawing.IShape shape = (com.tf.drawing.IShape) _event.getSource();
+				if (!Boolean.valueOf(shape.isSelected()).equals(_event.oldValue)) {
+					com.tf.thinkdroid.calcchart.util.CVMutableEvent event = com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(
+							SpreadsheetSheet.this, "shapeSelection", shape.isSelected() ? null : shape,
+							shape.isSelected() ? shape : null);
+					((com.tf.cvcalc.doc.Workbook2) book).fireEvent(event);
+					event.recycle();
+				}
+			}
+		}
+	};
 
 	// ---------------------------------------------------------------- the sheet as the shapes' cluster
 

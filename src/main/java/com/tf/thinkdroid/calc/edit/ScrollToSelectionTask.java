@@ -10,8 +10,9 @@ final class ScrollToSelectionTask implements Runnable {
 
     @Override
     public void run() {
-        // Scrolls so the active cell of the current sheet's selection is visible.
+        // Scrolls so the active cell of the current sheet's selection is visible (scrollToCell
+        // takes the row first).
         SelectionRange sr = owner.activity.getEditorBookView().getCalcDocument().getActiveSheet().getSelection();
-        owner.activity.getEditorBookView().scrollToCell(sr.getActiveCol(), sr.getActiveRow(), true);
+        owner.activity.getEditorBookView().scrollToCell(sr.getActiveRow(), sr.getActiveCol(), true);
     }
 }

@@ -288,11 +288,17 @@ public final class CalcSpopupController {
 		popupManager.showPopup(builder.extraMenu, builder.functionWizardPanel.wizardType);
 	}
 
+	/**
+	 * The containers whose items the UI manager's commands reach: the popups, and the chart
+	 * options panel (a depth content the manager holds, its legend position buttons among them).
+	 */
 	private ItemContainer[] menus() {
 		if (!builder.initialized) {
 			return new ItemContainer[0];
 		}
-		return new ItemContainer[] { builder.mainMenu, builder.insertMenu, builder.extraMenu };
+		ItemContainer chartOptions = popupManager.getDepthContent(builder.itemIds[177]);
+		return chartOptions == null ? new ItemContainer[] { builder.mainMenu, builder.insertMenu, builder.extraMenu }
+				: new ItemContainer[] { builder.mainMenu, builder.insertMenu, builder.extraMenu, chartOptions };
 	}
 
 	private int protectionDepthId;
