@@ -39,11 +39,17 @@ public class PopupGridPicksTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The fourth bullet style (§), picked with the text box selected, bullets its paragraph. */
+	/**
+	 * The fourth bullet style (§), picked while the text box's text is edited (a second tap, its
+	 * menu's Edit text), bullets the paragraph of the caret.
+	 */
 	@Test
 	public void bulletPickedIsApplied() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
+		tapShape(editor, 0);
 		IShape box = tapShape(editor, 0);
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		assertTrue(editor.getModeHandler().isTextSelectMode());
 		pick(editPage(editor, R.string.show_label_bullet), 3);
 
 		AbstractDocument.BranchElement paragraph = ShapeTextUtils.getTextDocument(box).getParagraphElement(0);
