@@ -12,10 +12,7 @@ import com.tf.drawing.IShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,18 +33,8 @@ public class ChartLegendPositionTest {
 
 	@Test
 	public void legendPositionButtonsMoveTheLegend() throws Exception {
-		File file = dir.newFile("sales.xlsx");
-		try (XSSFWorkbook poi = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
-			ChartOnSheetTest.fill(poi.createSheet("Sales"));
-			poi.write(out);
-		}
-		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-
 		// a column chart on A1:C4 (Insert, its chart item, the gallery's first type), selected
-		CalcEditorScreens.select(editor, 0, 0, 3, 2);
-		CalcEditorScreens.pressInsert(editor);
-		CalcEditorScreens.tap(editor, R.id.act_insert_chart);
-		CalcEditorScreens.pick(editor, R.id.act_insert_chart, 0);
+		CalcEditorActivity editor = ChartOnSheetTest.salesWithChart(dir.newFile("sales.xlsx"), 0);
 		CalcEditorScreens.back(editor);
 		IShape shape = editor.getSelectedShape();
 		assertTrue(shape instanceof CVHostControlShape);

@@ -194,6 +194,23 @@ public class ChartOnSheetTest {
 	}
 
 	/**
+	 * The editor the launcher opens on a book of fill's sales, with the chart of the gallery's
+	 * position inserted on A1:C4 through Insert (selected).
+	 */
+	static CalcEditorActivity salesWithChart(File file, int type) throws Exception {
+		try (XSSFWorkbook poi = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			fill(poi.createSheet("Sales"));
+			poi.write(out);
+		}
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		CalcEditorScreens.select(editor, 0, 0, 3, 2);
+		CalcEditorScreens.pressInsert(editor);
+		CalcEditorScreens.tap(editor, R.id.act_insert_chart);
+		CalcEditorScreens.pick(editor, R.id.act_insert_chart, type);
+		return editor;
+	}
+
+	/**
 	 * A column chart of North and South over the months (title, legend on the right) in A6:F18,
 	 * and a note in H20, so that the sheet's cells reach past the chart.
 	 */

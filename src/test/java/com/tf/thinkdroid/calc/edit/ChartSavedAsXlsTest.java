@@ -17,7 +17,6 @@ import com.tf.thinkdroid.calc.CalcEditorScreens;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import org.apache.poi.hssf.record.RecordBase;
 import org.apache.poi.hssf.record.UnknownRecord;
@@ -25,7 +24,6 @@ import org.apache.poi.hssf.record.chart.ObjectLinkRecord;
 import org.apache.poi.hssf.record.chart.SeriesTextRecord;
 import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,18 +44,8 @@ public class ChartSavedAsXlsTest {
 
 	@Test
 	public void chartSavedAsXlsReopensWithItsTypeSeriesAndTitle() throws Exception {
-		File file = dir.newFile("sales.xlsx");
-		try (XSSFWorkbook poi = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
-			ChartOnSheetTest.fill(poi.createSheet("Sales"));
-			poi.write(out);
-		}
-		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-
 		// a stacked bar chart (5) on the selected cells, titled in the chart tab's options
-		CalcEditorScreens.select(editor, 0, 0, 3, 2);
-		CalcEditorScreens.pressInsert(editor);
-		CalcEditorScreens.tap(editor, R.id.act_insert_chart);
-		CalcEditorScreens.pick(editor, R.id.act_insert_chart, 4);
+		CalcEditorActivity editor = ChartOnSheetTest.salesWithChart(dir.newFile("sales.xlsx"), 4);
 		CalcEditorScreens.pressEdit(editor);
 		CalcEditorScreens.tap(editor, R.id.act_chart_property_menu);
 		CalcEditorScreens.tapText(editor, editor.getString(R.string.chart_option));
