@@ -403,6 +403,7 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 	 */
 	public final void setActiveCell(int _row, int _col) {
 		getSelection().setRange(new CellRange(_row, _col, _row, _col), false);
+		fireSelection();
 	}
 
 	/**
@@ -823,6 +824,15 @@ public class SheetModel extends SpreadsheetSheet implements CommentOwner {
 		if (_selection != own) {
 			own.setRanges(_selection.getRanges());
 			own.setActiveCell(_selection.getActiveRow(), _selection.getActiveCol());
+		}
+		fireSelection();
+	}
+
+	/** Tells the book's listeners that the selection changed ("selction", as they spell it). */
+	private void fireSelection() {
+		if (getBook() instanceof Workbook2) {
+			((Workbook2) getBook()).fireEvent(com.tf.thinkdroid.calcchart.util.CVMutableEvent.create(this,
+					"selction", null, getSelection()));
 		}
 	}
 

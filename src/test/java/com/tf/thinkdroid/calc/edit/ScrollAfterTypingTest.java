@@ -75,7 +75,7 @@ public class ScrollAfterTypingTest {
 	}
 
 	/** Taps the middle of the cell, as a finger does. */
-	private static void tapCell(CalcEditorActivity editor, int row, int col) {
+	static void tapCell(CalcEditorActivity editor, int row, int col) {
 		EditorBookView view = editor.getEditorBookView();
 		Rect cell = new Rect();
 		view.viewModel.getRangeBounds(3, new CellRange(row, col, row, col), cell);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -17,7 +18,8 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Puts the text of the formula input into the active cell as one undoable edit. Parameter
  * "keepFocus" (Boolean) keeps the input focused afterwards; without it the sheet takes the focus.
- * "commitMethod" is read by the caller that moves the selection afterwards.
+ * "commitMethod" (Integer) then moves the active cell: 1 to the right (left on a right-to-left
+ * sheet), 2 down.
  */
 public final class InputCellDataAction extends EditorAction {
 
@@ -67,6 +69,18 @@ public final class InputCellDataAction extends EditorAction {
     if (!keepFocus) {
       bookView.requestFocus();
     }
+    // the editor gives the focus to the sheet on "cellContent" unless formula input goes on
+    boolean formulaMode = activity.formulaMode;
+    activity.formulaMode = formulaMode || keepFocus;
     firePropertyChange(sm, "cellContent", null, selectedRange);
+    activity.formulaMode = formulaMode;
+
+    Integer commitMethod = params != null ? (Integer) params.get("commitMethod") : null;
+    if (commitMethod != null) {
+      ActionParams move = new ActionParams(1);
+      move.put("moveKeyCode", Integer.valueOf(commitMethod.intValue() != 1 ? KeyEvent.KEYCODE_DPAD_DOWN
+          : sm.isRightToLeft() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT));
+      activity.getAction(R.id.calc_act_move_selection).action(move);
+    }
   }
 }
