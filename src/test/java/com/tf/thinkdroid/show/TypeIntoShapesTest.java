@@ -5,6 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -21,8 +25,12 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.text.EditableRootView;
+import com.tf.thinkdroid.show.text.SelectableRootView;
+import com.tf.thinkdroid.show.text.SelectionRange;
 import com.tf.thinkdroid.show.widget.SlideView;
 
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,7 +40,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.Rectangle;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,6 +85,71 @@ public class TypeIntoShapesTest {
 		assertEquals("New Title", text(box));
 	}
 
+	/**
+	 * The editor is as large as its laid-out text at the slide's zoom and lies on the box: the typed
+	 * text is seen there once (the slide leaves the edited text to the editor), as the slide itself
+	 * draws it once the editing ends.
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void editTextShowsTheTypedTextInTheBoxAsTheSlideDrawsIt() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Agenda"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		tapTwice(editor, box);
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		type(editor, "Q1 ");
+		Rect inBox = textOn(editor, box);
+		int[] editing = ink(editor, inBox);
+
+		endEditing(editor);
+		int[] drawn = ink(editor, inBox);
+		assertEquals("Q1 Agenda", text(box));
+		assertEquals("the text's left", drawn[1], editing[1], 2);
+		assertEquals("the text's right", drawn[2], editing[2], 2);
+		assertEquals("the text's ink", drawn[0], editing[0], drawn[0] / 10);
+	}
+
+	/**
+	 * A tap in the edited text, where the text is seen, puts the caret there: at its end, then in it
+	 * (a text smaller than the text view's own, as on a phone).
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void aTapInTheEditedTextTypesThere() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(pptx("Agenda", 10));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		tapTwice(editor, box);
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		type(editor, "Q1 ");
+		textOn(editor, box);
+		tapText(editor, 1);
+		type(editor, "!");
+		assertEquals("Q1 Agenda!", text(box));
+		SelectionRange caret = tapText(editor, 0.5f);
+		type(editor, "X");
+		assertEquals(new StringBuilder("Q1 Agenda!").insert(caret.dot, 'X').toString(), text(box));
+	}
+
+	/** A new presentation's empty title shows what is typed into it (Add text) as the slide draws it. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void newPresentationTitleShowsWhatIsTyped() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
+		view.putExtra("newfile", true);
+		ShowEditorActivity editor = ShowScreens.open(view);
+		IShape title = editor.getActiveSlide().getShapeList().getShape(0);
+		tapTwice(editor, title);
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		type(editor, "Plans");
+		Rect inBox = textOn(editor, title);
+		int[] editing = ink(editor, inBox);
+
+		endEditing(editor);
+		int[] drawn = ink(editor, inBox);
+		assertTrue("no text on the title", editing[0] > 0);
+		assertEquals("the text's ink", drawn[0], editing[0], drawn[0] / 10);
+	}
+
 	@Test
 	public void insertedTextboxIsSelectedTakesTextAndKeepsItOnSave() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
@@ -111,6 +187,77 @@ public class TypeIntoShapesTest {
 		assertEquals("Go", text(shape));
 	}
 
+	/**
+	 * Checks that the text editor (the window's focus) is as large as its laid-out text (its text
+	 * bounds, at the slide's zoom) and that the text lies inside the shape; the shape's inside,
+	 * on the window.
+	 */
+	private static Rect textOn(ShowEditorActivity editor, IShape shape) {
+		EditableRootView view = (EditableRootView) editor.getModeHandler().getRootView();
+		awt.a.l text = view.getTextViewBounds();
+		assertEquals("the editor's width", (int) Math.ceil(text.a + text.c), view.getWidth());
+		assertEquals("the editor's height", (int) Math.ceil(text.b + text.d), view.getHeight());
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(shape, new RectF(), slideView.scale);
+		int[] slide = new int[2];
+		slideView.getLocationInWindow(slide);
+		bounds.offset(slide[0], slide[1]);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		RectF shown = new RectF(at[0] + text.a, at[1] + text.b, at[0] + text.a + text.c, at[1] + text.b + text.d);
+		assertTrue("the text " + shown + " on the shape " + bounds, bounds.contains(shown));
+		Rect inside = new Rect();
+		bounds.roundOut(inside);
+		inside.inset(3, 3);
+		return inside;
+	}
+
+	/**
+	 * Taps the edited text at the fraction of its width, on its first line, through the window; the
+	 * caret the editor's hit test gives there.
+	 */
+	private static SelectionRange tapText(ShowEditorActivity editor, float fraction) {
+		SelectableRootView view = editor.getModeHandler().getRootView();
+		awt.a.l text = view.getTextViewBounds();
+		float x = text.a + text.c * fraction - 2;
+		float y = text.b + text.d / 2;
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		SelectionRange hit = view.hitTest(x, y);
+		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + x, at[1] + y);
+		return hit;
+	}
+
+	/** Ends the editing as Back does and waits for the slide drawn again. */
+	private static void endEditing(ShowEditorActivity editor) {
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShowScreens.drawn(editor, editor.getCore().currentSlide);
+	}
+
+	/**
+	 * The text's ink in the rectangle of the window, once the slide is drawn: the number of dark or
+	 * grey pixels, the first and last column holding one.
+	 */
+	private static int[] ink(ShowEditorActivity editor, Rect r) {
+		ShowScreens.drawn(editor, editor.getCore().currentSlide);
+		View window = editor.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(screen));
+		int[] ink = {0, Integer.MAX_VALUE, -1};
+		for (int x = r.left; x < r.right; x++) {
+			for (int y = r.top; y < r.bottom; y++) {
+				int c = screen.getPixel(x, y);
+				if (Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) < 160) {
+					ink[0]++;
+					ink[1] = Math.min(ink[1], x);
+					ink[2] = x;
+				}
+			}
+		}
+		return ink;
+	}
+
 	/** Two taps on the shape: the first selects it, the second shows its menu. */
 	private static void tapTwice(ShowEditorActivity editor, IShape shape) {
 		SlideView slideView = editor.getActiveSlideView();
@@ -127,6 +274,20 @@ public class TypeIntoShapesTest {
 			editor.dispatchKeyEvent(key);
 		}
 		ShowScreens.idle();
+	}
+
+	/** A .pptx of a slide with one text box, its text at the size (points). */
+	private File pptx(String text, double size) throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new Rectangle(50, 50, 400, 100));
+		box.setText(text).setFontSize(size);
+		File file = tmp.newFile("talk.pptx");
+		try (OutputStream out = new FileOutputStream(file)) {
+			show.write(out);
+		}
+		show.close();
+		return file;
 	}
 
 	private static String text(IShape shape) {

@@ -45,6 +45,7 @@ import com.tf.thinkdroid.drawing.view.ShapeOutlines;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.drawing.view.ShapeView;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowPreferences;
 import com.tf.thinkdroid.show.ShowShapeUtils;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -76,7 +77,9 @@ public class SlideRenderer implements CancelFlag {
     }
 
     protected void initRenderer() {
-        shapeRenderer = new BaseShapeViewFactory(context);
+        // the editor's shapes are drawn by its own factory, which leaves the text being edited to
+        // the text editor's view
+        shapeRenderer = context instanceof ShowEditorActivity ? new ShapeViewFactory(context) : new BaseShapeViewFactory(context);
     }
 
     /**

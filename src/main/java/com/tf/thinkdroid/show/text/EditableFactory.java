@@ -24,9 +24,10 @@ public final class EditableFactory extends Editable.Factory {
 		return new EditableFactory(context);
 	}
 
+	/** The document's text: the buffer's offsets are the document's (replace, undo's replace). */
 	@Override
 	public Editable newEditable(CharSequence source) {
-		return new DocumentEditable(context, source);
+		return new DocumentEditable(context, context.document.getText(0, context.document.getLength()));
 	}
 
 	static final class DocumentEditable extends SpannableStringBuilder implements TextEditable {

@@ -226,6 +226,12 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
     @Override
     public final void onSelectionChanged(final Selection selection) {
+        // the keys and the input method edit the buffer at its selection: the document's
+        SelectionRange caret = selection.getRange();
+        Editable text = getEditable();
+        if (caret != null && text != null) {
+            android.text.Selection.setSelection(text, Math.min(caret.mark, text.length()), Math.min(caret.dot, text.length()));
+        }
         if (activity != null) {
             ShowViewController modeHandler = activity.getModeHandler();
             // While a touch gesture mode is active, only the toolbar, caret and scroll position

@@ -307,9 +307,6 @@ public class InlineTextEditor2 {
                 editorContainer.addView(rootView, params);
                 editorContainer.setVisibility(View.VISIBLE);
                 if (editing) {
-                    // A view of no width takes no focus, and the root view measures no text of
-                    // its own, so it is made at least one pixel wide.
-                    rootView.setMinWidth(1);
                     rootView.requestFocus();
                 }
             } catch (Throwable e) {
@@ -475,6 +472,9 @@ public class InlineTextEditor2 {
         if (!shown) {
             editing = false;
             wordSelect = true;
+        } else {
+            // the slide is drawn again without the text that the editor shows
+            activity.getViewProvider().updateEditingSlide(com.tf.show.util.PaperSizeTable.getSlide(doc.getShapeObject()).getSlideId(), true);
         }
         return shown;
     }
@@ -486,6 +486,8 @@ public class InlineTextEditor2 {
         hideEditor();
         editing = false;
         wordSelect = true;
+        // and again with the edited text
+        activity.getViewProvider().updateEditingSlide(restoreTrackerIndex, false);
         SlideView view = activity.getViewProvider().getCachedSlideView(restoreTrackerIndex);
         if (view != null) {
             view.refreshTrackers();

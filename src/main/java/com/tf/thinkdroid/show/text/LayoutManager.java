@@ -141,9 +141,14 @@ public class LayoutManager {
 		return box;
 	}
 
-	/** Lays the text out again after a change within the paragraph box (boxes after it move with it). */
+	/**
+	 * Lays the text out again after a change within the paragraph box (boxes after it move with
+	 * it): the root view takes the text's new bounds and size.
+	 */
 	void applyDocumentEvent(TextBox paragraph, DocumentEvent change) {
 		update(change, document.getDefaultRootElement());
+		rootView.updateLayout();
+		rootView.postLayout();
 	}
 
 	/** Whether the text is a table cell's (its document belongs to a table). */

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.text;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.Editable;
 import android.text.InputType;
@@ -49,6 +50,9 @@ public class RootView extends TFTextView implements SelectionHost {
     
     public RootView(Context context) {
     	super(context);
+    	// the layout draws the text (onDraw): the buffer that takes the input shows nothing of its own
+    	setTextColor(Color.TRANSPARENT);
+    	setCursorVisible(false);
     }
     
     /**
@@ -353,6 +357,31 @@ public class RootView extends TFTextView implements SelectionHost {
 
 	public float getBottomBound() {
 		return ShowUtils.scaleUp(layout.getBottom());
+	}
+
+	/**
+	 * The laid-out text's width in view pixels at the zoom, from the view's left (the room left of
+	 * the text, offsetX, included).
+	 */
+	@Override
+	protected int getSuggestedMinimumWidth() {
+		return layout == null ? super.getSuggestedMinimumWidth() : (int) Math.ceil(offsetX + getRightBound() * zoomFactor);
+	}
+
+	/** The laid-out text's height in view pixels at the zoom, from the view's top (offsetY included). */
+	@Override
+	protected int getSuggestedMinimumHeight() {
+		return layout == null ? super.getSuggestedMinimumHeight() : (int) Math.ceil(offsetY + getBottomBound() * zoomFactor);
+	}
+
+	/**
+	 * The view takes its laid-out text's size (getSuggestedMinimumWidth/Height), kept as the text
+	 * grows (postLayout): the layout draws the text, the buffer only takes the input.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public class TextSegment extends TextBox {
 
+	/** the top of the line's text in its paragraph: RootView.updateLayout starts the text's bounds at the first line's */
 	public float ascent;
 
 	public float descent;
@@ -32,7 +33,7 @@ public class TextSegment extends TextBox {
 		Layout l = box.staticLayout;
 		width = box.indent + l.getLineLeft(line);
 		height = l.getLineTop(line);
-		ascent = -l.getLineAscent(line);
+		ascent = l.getLineTop(line);
 		descent = l.getLineDescent(line);
 		lineWidth = l.getLineWidth(line);
 		offset = lineWidth;
