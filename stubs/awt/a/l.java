@@ -45,4 +45,9 @@ public class l extends j {
         c = (float) w;
         d = (float) h;
     }
+
+    /** setRect(x, y, w, h), the float form */
+    public void a(float x, float y, float w, float h) {
+        setRect(x, y, w, h);
+    }
 }
