@@ -1,8 +1,11 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.spopup.v2.item.grid.GridItem;
 import com.tf.thinkdroid.spopup.v2.item.grid.StyleGridItems;
 
@@ -67,6 +71,25 @@ public class InsertPopupTest {
 		pick(ShowScreens.insertPage(editor, R.string.insert_chart), 0);
 
 		assertTrue(added(editor) instanceof CVHostControlShape);
+	}
+
+	/** The popup open, a tap on the slide hides it; the next tap selects the shape tapped. */
+	@Test
+	public void tapOnTheSlideHidesThePopup() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
+		ShowScreens.pressMenuItem(editor, R.id.show_action_insert_object_spopup);
+		assertNotNull("the popup shown", editor.findViewById(R.id.sp_wrapping_layout));
+		IShape rectangle = editor.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(rectangle, new RectF(), slideView.scale);
+		int[] at = new int[2];
+		slideView.getLocationInWindow(at);
+		View window = editor.getWindow().getDecorView();
+
+		ShowScreens.tap(window, at[0] + bounds.right + 20, at[1] + bounds.bottom + 20);
+		assertNull("the popup hidden", editor.findViewById(R.id.sp_wrapping_layout));
+		ShowScreens.tap(window, at[0] + bounds.centerX(), at[1] + bounds.centerY());
+		assertEquals(rectangle, editor.getActiveShapes().getShape(0));
 	}
 
 	/** Picks the entry at the position of the page's grid. */

@@ -83,6 +83,7 @@ import com.tf.thinkdroid.common.helper.SbeamHost;
 import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.nfc.AndroidBeamLibActivity;
 import com.tf.thinkdroid.common.nfc.DocumentDrmAdapter;
+import com.tf.thinkdroid.common.spopup.v2.MotionEventCallback;
 import com.tf.thinkdroid.common.tester.performance.PerformanceTestListener;
 import com.tf.thinkdroid.common.util.ActionBarUtil;
 import com.tf.thinkdroid.common.util.DebugTrace;
@@ -118,7 +119,7 @@ import java.util.Locale;
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public abstract class TFActivity extends ActionFrameWorkActivity implements DocumentHolder, BlipBuilder,
-		SbeamHost {
+		SbeamHost, MotionEventCallback {
 
 	/** Activation check status is needed. */
 	public static final int ACTIVATION_NEEDED = 0;
@@ -1764,6 +1765,15 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			return true;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/**
+	 * A touch outside a shown popup, forwarded by the popup's layer (which lies over the content
+	 * view, as large as it): the activity's own layout, the content view's first child, takes it.
+	 */
+	@Override
+	public boolean callbackMotionEvent(MotionEvent me) {
+		return ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).dispatchTouchEvent(me);
 	}
 
 	@Override

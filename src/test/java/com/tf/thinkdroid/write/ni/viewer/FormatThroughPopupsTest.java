@@ -1,10 +1,16 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Job 4: the format popups' items (bold, italic, font, size, alignment, the bullet gallery, the
@@ -90,6 +97,35 @@ public class FormatThroughPopupsTest {
 		View first = WriteScreens.find(editor.getWindow().getDecorView(), v -> v instanceof StandardColorChooserItem.ColorView);
 		WriteScreens.tap(first, "the chooser's first colour");
 		assertEquals(editor.getColor(R.color.sp_standardcolorchooser_basic_color1), status(editor).colorValue);
+	}
+
+	/**
+	 * On a tablet, the Edit popup open, a tap on the page outside it hides the popup; the next tap
+	 * in the text puts the caret where it is tapped.
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void tapOnThePageHidesThePopup() throws Exception {
+		WriteEditorActivity editor = WriteScreens.editor(WriteScreens.docx(tmp.newFile("tap.docx"), "Quarterly report"));
+		WriteScreens.tap(editor, 8888239); // edit: the font tab
+		assertNotNull("the popup shown", editor.findViewById(R.id.sp_wrapping_layout));
+		Bounds start = caret(editor);
+		int[] at = new int[2];
+		editor.getWriteView().getLocationInWindow(at);
+
+		tap(editor, at[0] + start.left + 40, at[1] + start.bottom + 300);
+		assertNull("the popup hidden", editor.findViewById(R.id.sp_wrapping_layout));
+		tap(editor, at[0] + start.left + 40, at[1] + (start.top + start.bottom) / 2);
+		assertEquals(start.left + 40, caret(editor).left, 10);
+	}
+
+	/** A tap at (x, y) of the window, as a finger's comes to it; then a moment passes. */
+	private static void tap(WriteEditorActivity editor, float x, float y) {
+		View window = editor.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	private static GridView firstGrid(AutoShapeItem item) {
