@@ -216,10 +216,10 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         // maxScrollX and maxScrollY hold the last measured layout size. Zero means not measured
         // yet, and adjustLayoutForResize makes no adjustment until they are set.
         if (maxScrollX == 0.0F) {
-            maxScrollX = layout.getRight();
+            maxScrollX = layout.getBottom();
         }
         if (maxScrollY == 0.0F) {
-            maxScrollY = layout.getBottom();
+            maxScrollY = layout.getRight();
         }
     }
 
@@ -411,9 +411,9 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         float adjustY = Float.NaN;
         float adjustX = Float.NaN;
 
-        // new container Size
-        final float newWidth = layout.getRight();
-        final float newHeight = layout.getBottom();
+        // new container Size (as in SelectableRootView.updateLayout: X follows the bottom, Y the right edge)
+        final float newWidth = layout.getBottom();
+        final float newHeight = layout.getRight();
         
         // Should we fit to the shape
         final boolean shouldFitToShape = layout.document.getShapeObject().getTextFormat().isFitToShape();

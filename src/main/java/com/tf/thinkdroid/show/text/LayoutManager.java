@@ -143,12 +143,17 @@ public class LayoutManager {
 
 	/**
 	 * Lays the text out again after a change within the paragraph box (boxes after it move with
-	 * it): the root view takes the text's new bounds and size.
+	 * it): the root view takes the text's new bounds and size. An empty text is 0 wide, which the
+	 * editor's resize takes for not measured: the editor is placed again for the text's first width.
 	 */
 	void applyDocumentEvent(TextBox paragraph, DocumentEvent change) {
+		boolean empty = getRight() == 0;
 		update(change, document.getDefaultRootElement());
 		rootView.updateLayout();
 		rootView.postLayout();
+		if (empty) {
+			((SelectableRootView) rootView).viewListener.refreshPosition();
+		}
 	}
 
 	/** Whether the text is a table cell's (its document belongs to a table). */
