@@ -150,6 +150,19 @@ public class TypeIntoShapesTest {
 		assertEquals("the text's ink", drawn[0], editing[0], drawn[0] / 10);
 	}
 
+	/** After Edit text the editor's selection (the caret drawn) is after each typed key, and back with Backspace. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp")
+	public void theCaretFollowsTheKeys() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		type(editor, "Q1 ");
+		assertEquals("after Q1", "3-3", selection(editor));
+		type(editor, "x");
+		assertEquals("after x", "4-4", selection(editor));
+		press(editor, KeyEvent.KEYCODE_DEL);
+		assertEquals("after Backspace", "3-3", selection(editor));
+	}
+
 	@Test
 	public void insertedTextboxIsSelectedTakesTextAndKeepsItOnSave() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
@@ -226,6 +239,27 @@ public class TypeIntoShapesTest {
 		SelectionRange hit = view.hitTest(x, y);
 		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + x, at[1] + y);
 		return hit;
+	}
+
+	/** The file opened from the program's start, its first shape's text edited (Edit text). */
+	private static ShowEditorActivity editText(File file) throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(file);
+		tapTwice(editor, editor.getActiveSlide().getShapeList().getShape(0));
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		return editor;
+	}
+
+	/** The editor's selection (the caret drawn, the text the text actions read): start-end. */
+	private static String selection(ShowEditorActivity editor) {
+		SelectionRange range = editor.getModeHandler().getRootView().getSelection().getRange();
+		return range.getStart() + "-" + range.getEnd();
+	}
+
+	/** A key pressed and let go, sent to the window. */
+	private static void press(ShowEditorActivity editor, int key) {
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		ShowScreens.idle();
 	}
 
 	/** Ends the editing as Back does and waits for the slide drawn again. */

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.text;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 
+import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.event.UndoableEditListener;
 import com.tf.thinkdroid.common.text.TextEditable;
 
@@ -39,12 +40,18 @@ public final class EditableFactory extends Editable.Factory {
 			this.context = context;
 		}
 
+		/**
+		 * Replaces the text in the buffer and the document; the view's selection (the caret drawn)
+		 * goes after the inserted text.
+		 */
 		@Override
 		public SpannableStringBuilder replace(int start, int end, CharSequence tb, int tbstart, int tbend) {
 			SpannableStringBuilder ret = super.replace(start, end, tb, tbstart, tbend);
 			if (context != null && context.view.isTextEditable()) {
 				String inserted = tb.subSequence(tbstart, tbend).toString();
 				context.document.replace(start, end - start, inserted, context.view.getInputAttributes());
+				int caret = start + inserted.length();
+				context.view.getSelection().setRange(new SelectionRange(caret, BiasType.DEFAULT, caret, BiasType.DEFAULT, 0, 0));
 			}
 			return ret;
 		}
