@@ -16,11 +16,13 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
+import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.thinkdroid.R;
@@ -163,6 +165,18 @@ public class TypeIntoShapesTest {
 		assertEquals("after Backspace", "3-3", selection(editor));
 	}
 
+	/** A tap on a double-tapped word keeps it selected: the keys then type over it, where it is drawn. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void aTapOnADoubleTappedWordTypesAtTheWord() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		doubleTapWord(editor, "First");
+		tapChar(editor, 0, 1);
+		assertEquals("0-5", selection(editor));
+		type(editor, "ab");
+		assertEquals("ab point", text(editor.getActiveSlide().getShapeList().getShape(0)));
+	}
+
 	@Test
 	public void insertedTextboxIsSelectedTakesTextAndKeepsItOnSave() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
@@ -253,6 +267,33 @@ public class TypeIntoShapesTest {
 	private static String selection(ShowEditorActivity editor) {
 		SelectionRange range = editor.getModeHandler().getRootView().getSelection().getRange();
 		return range.getStart() + "-" + range.getEnd();
+	}
+
+	/** A double tap, through the window, on the word of the edited text. */
+	private static void doubleTapWord(ShowEditorActivity editor, String word) {
+		SelectableRootView view = editor.getModeHandler().getRootView();
+		int offset = DocumentTextUtils.getText(view.getDocument(), 0, view.getDocument().getLength()).indexOf(word) + word.length() / 2;
+		awt.a.l c = view.getCharBounds(offset, BiasType.FORWARD, 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + c.a + c.c / 2;
+		float y = at[1] + c.b + c.d / 2;
+		View window = editor.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+	}
+
+	/** A tap, through the window, dx pixels right of the left of the edited text's character. */
+	private static void tapChar(ShowEditorActivity editor, int offset, float dx) {
+		SelectableRootView view = editor.getModeHandler().getRootView();
+		awt.a.l c = view.getCharBounds(offset, BiasType.FORWARD, 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + c.a + dx, at[1] + c.b + c.d / 2);
 	}
 
 	/** A key pressed and let go, sent to the window. */

@@ -3,7 +3,9 @@ package com.tf.thinkdroid.common.text;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Spannable;
+import android.text.Selection;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
@@ -18,6 +20,23 @@ public class TFTextView extends TextView {
 
 	public TFTextView(Context context) {
 		super(context);
+	}
+
+	/**
+	 * The platform's touch handling (focus, click, the input method), without its hit test on a
+	 * layout of its own: the subclasses lay out, draw and hit-test the text, and the buffer's
+	 * selection stays where they put it.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		Spannable text = getSpannable();
+		int start = Selection.getSelectionStart(text);
+		int end = Selection.getSelectionEnd(text);
+		boolean handled = super.onTouchEvent(event);
+		if (text != null && start >= 0) {
+			Selection.setSelection(text, start, end);
+		}
+		return handled;
 	}
 
 	/** Whether the view edits its text; subclasses that take input answer true. */
