@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -25,6 +26,7 @@ import com.tf.drawing.ShapeList;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectableRootView;
@@ -177,6 +179,32 @@ public class TypeIntoShapesTest {
 		assertEquals("ab point", text(editor.getActiveSlide().getShapeList().getShape(0)));
 	}
 
+	/**
+	 * A double-tapped word typed over by keys, then all made bold, is undone step by step back to
+	 * the word without bold, and redone.
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void typingOverADoubleTappedWordIsUndoneStepByStep() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		doubleTapWord(editor, "First");
+		type(editor, "New");
+		assertEquals("New point (0 bold)|Ne point (0 bold)|N point (0 bold)|point (0 bold)|First point (0 bold)|"
+				+ "point (0 bold)|N point (0 bold)|Ne point (0 bold)|New point (0 bold)|New point (8 bold)|", boldAllThenUndoAndRedo(editor, 5));
+	}
+
+	/** The same, the word typed over by the input method's commit. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void textCommittedOverADoubleTappedWordIsUndoneStepByStep() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		doubleTapWord(editor, "First");
+		editor.getWindow().getDecorView().findFocus().onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
+		ShowScreens.idle();
+		assertEquals("New  point (0 bold)|point (0 bold)|First point (0 bold)|point (0 bold)|New  point (0 bold)|New  point (8 bold)|",
+				boldAllThenUndoAndRedo(editor, 3));
+	}
+
 	@Test
 	public void insertedTextboxIsSelectedTakesTextAndKeepsItOnSave() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
@@ -250,7 +278,8 @@ public class TypeIntoShapesTest {
 		float y = text.b + text.d / 2;
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		SelectionRange hit = view.hitTest(x, y);
+		// the editor's hit test of a tap takes the touch's whole pixels
+		SelectionRange hit = view.hitTest((int) x, (int) y);
 		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + x, at[1] + y);
 		return hit;
 	}
@@ -261,6 +290,27 @@ public class TypeIntoShapesTest {
 		tapTwice(editor, editor.getActiveSlide().getShapeList().getShape(0));
 		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
 		return editor;
+	}
+
+	/**
+	 * Ctrl+A, Ctrl+B, then undo pressed as often as given, then redo as often: the first shape's
+	 * text after each press, with the number of its bold letters.
+	 */
+	private static String boldAllThenUndoAndRedo(ShowEditorActivity editor, int presses) {
+		// Robolectric's key map gives a Ctrl chord a character, which the focused text view would
+		// type; a device's gives none and the view leaves the chord to the activity
+		for (int key : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B}) {
+			editor.onKeyDown(key, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+			ShowScreens.idle();
+		}
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		assertEquals("bold", text(box).replaceAll("\\W", "").length(), bold(box));
+		StringBuilder steps = new StringBuilder();
+		for (int i = 0; i < 2 * presses; i++) {
+			ShowScreens.pressMenuItem(editor, i < presses ? R.id.show_action_undo : R.id.show_action_redo);
+			steps.append(text(box)).append(" (").append(bold(box)).append(" bold)|");
+		}
+		return steps.toString();
 	}
 
 	/** The editor's selection (the caret drawn, the text the text actions read): start-end. */
@@ -301,6 +351,17 @@ public class TypeIntoShapesTest {
 		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		ShowScreens.idle();
+	}
+
+	/** How many letters of the shape's text are bold. */
+	private static int bold(IShape shape) {
+		DefaultStyledDocument doc = DocumentTextUtils.getDocument(shape);
+		String text = DocumentTextUtils.getText(doc, 0, doc.getLength());
+		int bold = 0;
+		for (int i = 0; i < text.length(); i++) {
+			bold += Character.isLetter(text.charAt(i)) && TextAttributes.isBold(doc.getCharacterElement(i).getAttributes()) ? 1 : 0;
+		}
+		return bold;
 	}
 
 	/** Ends the editing as Back does and waits for the slide drawn again. */

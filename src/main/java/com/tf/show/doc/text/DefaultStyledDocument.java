@@ -273,8 +273,9 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
         BranchElement target = (BranchElement) root.getElement(last);
 
         // Without attributes of its own, inserted text continues the run before it, or the first
-        // run of the paragraph when it starts one.
-        TextAttributeSet runAttrs = attr;
+        // run of the paragraph when it starts one. Given ones are copied: the caller's set (a
+        // view's input attributes) changes later.
+        TextAttributeSet runAttrs = attr == null ? null : new SimpleAttributeSet(attr);
         if (runAttrs == null) {
             boolean paragraphStart = offs == 0 || isParagraphBreak(offs - 1);
             AbstractElement source = getCharacterElement(paragraphStart ? end : offs - 1);

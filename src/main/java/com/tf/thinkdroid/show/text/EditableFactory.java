@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder;
 
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.event.UndoableEditListener;
+import com.tf.thinkdroid.common.text.ComposingTextUtil;
 import com.tf.thinkdroid.common.text.TextEditable;
 
 import java.util.List;
@@ -42,10 +43,20 @@ public final class EditableFactory extends Editable.Factory {
 
 		/**
 		 * Replaces the text in the buffer and the document; the view's selection (the caret drawn)
-		 * goes after the inserted text.
+		 * goes after the inserted text. Text typed over a selection is, for undo, a removal ended as
+		 * a batch of its own and then an insertion (a batch of the view is one or the other,
+		 * EditableRootView.endBatchEdit); the input method's composing text, replaced as it is
+		 * composed, stays one batch.
 		 */
 		@Override
 		public SpannableStringBuilder replace(int start, int end, CharSequence tb, int tbstart, int tbend) {
+			if (context != null && context.view.isTextEditable() && start < end && tbstart < tbend
+					&& ComposingTextUtil.getComposingSpanStart(this) == -1) {
+				replace(start, end, "", 0, 0);
+				context.view.endBatchEdit();
+				context.view.beginBatchEdit();
+				return replace(start, start, tb, tbstart, tbend);
+			}
 			SpannableStringBuilder ret = super.replace(start, end, tb, tbstart, tbend);
 			if (context != null && context.view.isTextEditable()) {
 				String inserted = tb.subSequence(tbstart, tbend).toString();
