@@ -16,13 +16,17 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
+import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectableRootView;
@@ -159,6 +163,57 @@ public class TypeIntoShapesTest {
 		assertEquals("the text's right", drawn[2], editing[2], 3);
 	}
 
+	/** After Edit text the editor's selection (the caret drawn) is after each typed key, and back with Backspace. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp")
+	public void theCaretFollowsTheKeys() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		type(editor, "Q1 ");
+		assertEquals("after Q1", "3-3", selection(editor));
+		type(editor, "x");
+		assertEquals("after x", "4-4", selection(editor));
+		press(editor, KeyEvent.KEYCODE_DEL);
+		assertEquals("after Backspace", "3-3", selection(editor));
+	}
+
+	/** A tap on a double-tapped word keeps it selected: the keys then type over it, where it is drawn. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void aTapOnADoubleTappedWordTypesAtTheWord() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		doubleTapWord(editor, "First");
+		tapChar(editor, 0, 1);
+		assertEquals("0-5", selection(editor));
+		type(editor, "ab");
+		assertEquals("ab point", text(editor.getActiveSlide().getShapeList().getShape(0)));
+	}
+
+	/**
+	 * A double-tapped word typed over by keys, then all made bold, is undone step by step back to
+	 * the word without bold, and redone.
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void typingOverADoubleTappedWordIsUndoneStepByStep() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		doubleTapWord(editor, "First");
+		type(editor, "New");
+		assertEquals("New point (0 bold)|Ne point (0 bold)|N point (0 bold)|point (0 bold)|First point (0 bold)|"
+				+ "point (0 bold)|N point (0 bold)|Ne point (0 bold)|New point (0 bold)|New point (8 bold)|", boldAllThenUndoAndRedo(editor, 5));
+	}
+
+	/** The same, the word typed over by the input method's commit. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void textCommittedOverADoubleTappedWordIsUndoneStepByStep() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		doubleTapWord(editor, "First");
+		editor.getWindow().getDecorView().findFocus().onCreateInputConnection(new EditorInfo()).commitText("New ", 1);
+		ShowScreens.idle();
+		assertEquals("New  point (0 bold)|point (0 bold)|First point (0 bold)|point (0 bold)|New  point (0 bold)|New  point (8 bold)|",
+				boldAllThenUndoAndRedo(editor, 3));
+	}
+
 	@Test
 	public void insertedTextboxIsSelectedTakesTextAndKeepsItOnSave() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
@@ -232,9 +287,90 @@ public class TypeIntoShapesTest {
 		float y = text.b + text.d / 2;
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		SelectionRange hit = view.hitTest(x, y);
+		// the editor's hit test of a tap takes the touch's whole pixels
+		SelectionRange hit = view.hitTest((int) x, (int) y);
 		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + x, at[1] + y);
 		return hit;
+	}
+
+	/** The file opened from the program's start, its first shape's text edited (Edit text). */
+	private static ShowEditorActivity editText(File file) throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(file);
+		tapTwice(editor, editor.getActiveSlide().getShapeList().getShape(0));
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		return editor;
+	}
+
+	/**
+	 * Ctrl+A, Ctrl+B, then undo pressed as often as given, then redo as often: the first shape's
+	 * text after each press, with the number of its bold letters.
+	 */
+	private static String boldAllThenUndoAndRedo(ShowEditorActivity editor, int presses) {
+		// Robolectric's key map gives a Ctrl chord a character, which the focused text view would
+		// type; a device's gives none and the view leaves the chord to the activity
+		for (int key : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B}) {
+			editor.onKeyDown(key, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+			ShowScreens.idle();
+		}
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		assertEquals("bold", text(box).replaceAll("\\W", "").length(), bold(box));
+		StringBuilder steps = new StringBuilder();
+		for (int i = 0; i < 2 * presses; i++) {
+			ShowScreens.pressMenuItem(editor, i < presses ? R.id.show_action_undo : R.id.show_action_redo);
+			steps.append(text(box)).append(" (").append(bold(box)).append(" bold)|");
+		}
+		return steps.toString();
+	}
+
+	/** The editor's selection (the caret drawn, the text the text actions read): start-end. */
+	private static String selection(ShowEditorActivity editor) {
+		SelectionRange range = editor.getModeHandler().getRootView().getSelection().getRange();
+		return range.getStart() + "-" + range.getEnd();
+	}
+
+	/** A double tap, through the window, on the word of the edited text. */
+	private static void doubleTapWord(ShowEditorActivity editor, String word) {
+		SelectableRootView view = editor.getModeHandler().getRootView();
+		int offset = DocumentTextUtils.getText(view.getDocument(), 0, view.getDocument().getLength()).indexOf(word) + word.length() / 2;
+		awt.a.l c = view.getCharBounds(offset, BiasType.FORWARD, 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + c.a + c.c / 2;
+		float y = at[1] + c.b + c.d / 2;
+		View window = editor.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+	}
+
+	/** A tap, through the window, dx pixels right of the left of the edited text's character. */
+	private static void tapChar(ShowEditorActivity editor, int offset, float dx) {
+		SelectableRootView view = editor.getModeHandler().getRootView();
+		awt.a.l c = view.getCharBounds(offset, BiasType.FORWARD, 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + c.a + dx, at[1] + c.b + c.d / 2);
+	}
+
+	/** A key pressed and let go, sent to the window. */
+	private static void press(ShowEditorActivity editor, int key) {
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		ShowScreens.idle();
+	}
+
+	/** How many letters of the shape's text are bold. */
+	private static int bold(IShape shape) {
+		DefaultStyledDocument doc = DocumentTextUtils.getDocument(shape);
+		String text = DocumentTextUtils.getText(doc, 0, doc.getLength());
+		int bold = 0;
+		for (int i = 0; i < text.length(); i++) {
+			bold += Character.isLetter(text.charAt(i)) && TextAttributes.isBold(doc.getCharacterElement(i).getAttributes()) ? 1 : 0;
+		}
+		return bold;
 	}
 
 	/** Ends the editing as Back does and waits for the slide drawn again. */
