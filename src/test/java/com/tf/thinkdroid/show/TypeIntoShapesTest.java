@@ -97,10 +97,8 @@ public class TypeIntoShapesTest {
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp")
 	public void editTextShowsTheTypedTextInTheBoxAsTheSlideDrawsIt() throws Exception {
-		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Agenda"));
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Agenda"));
 		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
-		tapTwice(editor, box);
-		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
 		type(editor, "Q1 ");
 		Rect inBox = textOn(editor, box);
 		int[] editing = ink(editor, inBox);
@@ -120,10 +118,8 @@ public class TypeIntoShapesTest {
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp")
 	public void aTapInTheEditedTextTypesThere() throws Exception {
-		ShowEditorActivity editor = ShowScreens.open(pptx("Agenda", 10));
+		ShowEditorActivity editor = editText(pptx("Agenda", 10));
 		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
-		tapTwice(editor, box);
-		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
 		type(editor, "Q1 ");
 		textOn(editor, box);
 		tapText(editor, 1);
@@ -134,30 +130,27 @@ public class TypeIntoShapesTest {
 		assertEquals(new StringBuilder("Q1 Agenda!").insert(caret.dot, 'X').toString(), text(box));
 	}
 
-	/** A new presentation's empty title shows what is typed into it (Add text) as the slide draws it. */
+	/**
+	 * A new presentation's empty title shows what is typed into it (Add text) as the slide draws it:
+	 * centred, as the title is, while it is typed too.
+	 */
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp")
 	public void newPresentationTitleShowsWhatIsTyped() throws Exception {
-		ShowEditorActivity editor = typeIntoNewTitle("Plans");
-		Rect inBox = textOn(editor, editor.getActiveSlide().getShapeList().getShape(0));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
+		view.putExtra("newfile", true);
+		ShowEditorActivity editor = ShowScreens.open(view);
+		IShape title = editor.getActiveSlide().getShapeList().getShape(0);
+		tapTwice(editor, title);
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		type(editor, "Plans for 2027");
+		Rect inBox = textOn(editor, title);
 		int[] editing = ink(editor, inBox);
 
 		endEditing(editor);
 		int[] drawn = ink(editor, inBox);
 		assertTrue("no text on the title", editing[0] > 0);
 		assertEquals("the text's ink", drawn[0], editing[0], drawn[0] / 10);
-	}
-
-	/** A new presentation's title is centred: what is typed is drawn centred, where the slide draws it. */
-	@Test
-	@Config(qualifiers = "w800dp-h1280dp")
-	public void newPresentationCentredTitleIsDrawnCentredWhileTyped() throws Exception {
-		ShowEditorActivity editor = typeIntoNewTitle("Plans for 2027");
-		Rect inBox = textOn(editor, editor.getActiveSlide().getShapeList().getShape(0));
-		int[] editing = ink(editor, inBox);
-
-		endEditing(editor);
-		int[] drawn = ink(editor, inBox);
 		assertEquals("the text's middle", inBox.centerX(), (drawn[1] + drawn[2]) / 2, 3);
 		assertEquals("the text's left", drawn[1], editing[1], 3);
 		assertEquals("the text's right", drawn[2], editing[2], 3);
@@ -401,17 +394,6 @@ public class TypeIntoShapesTest {
 			}
 		}
 		return ink;
-	}
-
-	/** A new presentation opened from the program's start, its empty title's Add text, the text typed. */
-	private ShowEditorActivity typeIntoNewTitle(String text) throws Exception {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
-		view.putExtra("newfile", true);
-		ShowEditorActivity editor = ShowScreens.open(view);
-		tapTwice(editor, editor.getActiveSlide().getShapeList().getShape(0));
-		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
-		type(editor, text);
-		return editor;
 	}
 
 	/** Two taps on the shape: the first selects it, the second shows its menu. */
