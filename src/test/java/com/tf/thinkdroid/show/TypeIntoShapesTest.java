@@ -65,12 +65,8 @@ public class TypeIntoShapesTest {
 
 	@Test
 	public void newPresentationTitleTypedThroughAddTextIsTheSaveAsName() throws Exception {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
-		view.putExtra("newfile", true);
-		ShowEditorActivity editor = ShowScreens.open(view);
+		ShowEditorActivity editor = editNewTitle();
 		IShape title = editor.getActiveSlide().getShapeList().getShape(0);
-		tapTwice(editor, title);
-		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
 		type(editor, "Plans");
 		assertEquals("Plans", text(title));
 
@@ -137,12 +133,8 @@ public class TypeIntoShapesTest {
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp")
 	public void newPresentationTitleShowsWhatIsTyped() throws Exception {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
-		view.putExtra("newfile", true);
-		ShowEditorActivity editor = ShowScreens.open(view);
+		ShowEditorActivity editor = editNewTitle();
 		IShape title = editor.getActiveSlide().getShapeList().getShape(0);
-		tapTwice(editor, title);
-		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
 		type(editor, "Plans for 2027");
 		Rect inBox = textOn(editor, title);
 		int[] editing = ink(editor, inBox);
@@ -289,6 +281,16 @@ public class TypeIntoShapesTest {
 	/** The file opened from the program's start, its first shape's text edited (Edit text). */
 	private static ShowEditorActivity editText(File file) throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(file);
+		tapTwice(editor, editor.getActiveSlide().getShapeList().getShape(0));
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+		return editor;
+	}
+
+	/** A new presentation opened from the program's start, its empty title edited (Add text). */
+	private ShowEditorActivity editNewTitle() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "New.pptx")));
+		view.putExtra("newfile", true);
+		ShowEditorActivity editor = ShowScreens.open(view);
 		tapTwice(editor, editor.getActiveSlide().getShapeList().getShape(0));
 		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
 		return editor;
