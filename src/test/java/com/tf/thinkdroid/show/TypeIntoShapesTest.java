@@ -161,6 +161,27 @@ public class TypeIntoShapesTest {
 		assertEquals("after Backspace", "3-3", selection(editor));
 	}
 
+	/**
+	 * With the Edit popup shown while the text is typed, a tap at the end of the text hides the
+	 * popup and puts the caret there: nothing selected once the time of a long press has passed.
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void aTapInTheEditedTextWithThePopupShownTypesThere() throws Exception {
+		ShowEditorActivity editor = editText(ShowScreens.pptx(tmp.newFile("talk.pptx"), "First point"));
+		type(editor, "Q1 ");
+		ShowScreens.pressMenuItem(editor, R.id.show_action_properties_spopup);
+		assertTrue("the popup shown", editor.findViewById(R.id.sp_wrapping_layout) != null);
+		tapText(editor, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue("the popup hidden", editor.findViewById(R.id.sp_wrapping_layout) == null);
+		assertTrue("a context menu", editor.getContextMenuHandler().getPopupList() == null
+				|| !editor.getContextMenuHandler().getPopupList().isShowing());
+		assertEquals("14-14", selection(editor));
+		type(editor, "!");
+		assertEquals("Q1 First point!", text(editor.getActiveSlide().getShapeList().getShape(0)));
+	}
+
 	/** A tap on a double-tapped word keeps it selected: the keys then type over it, where it is drawn. */
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp")

@@ -281,6 +281,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 	/** Number of intent redirects made while this activity is finishing. */
 	private int mRedirectCount = 0;
 
+	/** The press a shown popup's layer handed on as it went away, in the window's coordinates. */
+	private MotionEvent mOutsidePress;
+
 	/** The configuration holder. */
 	private Configuration config;
 
@@ -1764,16 +1767,30 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		if (mALCHelper.onTouchEvent(ev)) {
 			return true;
 		}
+		// the rest of a touch whose press that layer kept: the window, the layer gone, takes the
+		// press and then the rest
+		if (mOutsidePress != null && ev.getDownTime() == mOutsidePress.getDownTime()
+				&& ev.getAction() != MotionEvent.ACTION_DOWN) {
+			getWindow().superDispatchTouchEvent(mOutsidePress);
+			mOutsidePress = null;
+			return getWindow().superDispatchTouchEvent(ev);
+		}
 		return super.onTouchEvent(ev);
 	}
 
 	/**
 	 * A touch outside a shown popup, forwarded by the popup's layer (which lies over the content
-	 * view, as large as it): the activity's own layout, the content view's first child, takes it.
+	 * view, as large as it) as the popup hides. Where the layer lets the press on, the views below
+	 * take the whole touch; where it keeps the press, the rest of the touch comes to no view but to
+	 * the activity (onTouchEvent), which gives the window the press and the rest.
 	 */
 	@Override
 	public boolean callbackMotionEvent(MotionEvent me) {
-		return ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).dispatchTouchEvent(me);
+		int[] at = new int[2];
+		findViewById(android.R.id.content).getLocationInWindow(at);
+		mOutsidePress = MotionEvent.obtain(me);
+		mOutsidePress.offsetLocation(at[0], at[1]);
+		return true;
 	}
 
 	@Override
