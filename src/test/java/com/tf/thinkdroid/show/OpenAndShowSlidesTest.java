@@ -140,7 +140,7 @@ public class OpenAndShowSlidesTest {
 	}
 
 	/** pixels in the part of the picture (fractions of its size) that are drawn: dark blue, or just not white */
-	private static int count(Bitmap picture, float left, float top, float right, float bottom, boolean blue) {
+	static int count(Bitmap picture, float left, float top, float right, float bottom, boolean blue) {
 		int n = 0;
 		for (int y = (int) (top * picture.getHeight()); y < bottom * picture.getHeight(); y++) {
 			for (int x = (int) (left * picture.getWidth()); x < right * picture.getWidth(); x++) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -73,6 +75,40 @@ public class SlideShowTest {
 		ShowScreens.idle();
 		assertFalse(screen.getModeHandler().isSlideShowMode());
 		assertEquals(View.GONE, screen.findViewById(R.id.show_ui_slide_show).getVisibility());
+	}
+
+	/**
+	 * A hundred steps of a five-slide show by the Right and Left keys (four on, four back): the show
+	 * still draws its slide at the last step, and the editor its slide once the show is left (Back).
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void aHundredStepsLeaveTheSlidesDrawn() throws Exception {
+		ShowEditorActivity screen = ShowScreens.open(ShowScreens.pptx(tmp.newFile("show.pptx"), "One", "Two", "Three", "Four", "Five"));
+		ShowScreens.pressMenuItem(screen, R.id.show_action_slideshow);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_frombeginning_radiobutton)).setChecked(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShowScreens.idle();
+		for (int i = 0; i < 100; i++) {
+			press(screen, i / 4 % 2 == 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+			ShowScreens.drawn(screen, screen.getSlideShowController().slideIndex);
+		}
+		assertEquals(4, screen.getSlideShowController().slideIndex);
+		assertTrue("the show's slide not drawn", blueBoxShown(screen));
+
+		press(screen, KeyEvent.KEYCODE_BACK);
+		assertFalse(screen.getModeHandler().isSlideShowMode());
+		ShowScreens.drawn(screen, screen.getCore().currentSlide);
+		assertTrue("the editor's slide not drawn", blueBoxShown(screen));
+	}
+
+	/** Whether the window, drawn, shows the slide's dark blue box. */
+	private static boolean blueBoxShown(ShowEditorActivity screen) {
+		View window = screen.getWindow().getDecorView();
+		Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shown));
+		return OpenAndShowSlidesTest.count(shown, 0, 0, 1, 1, true) > 0;
 	}
 
 	private static void press(ShowEditorActivity screen, int key) {

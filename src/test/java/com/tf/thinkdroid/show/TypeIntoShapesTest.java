@@ -199,6 +199,34 @@ public class TypeIntoShapesTest {
 				boldAllThenUndoAndRedo(editor, 3));
 	}
 
+	/**
+	 * Forty short edits (Edit text, a key, a tap on the slide beside the box), then twenty undos
+	 * and twenty redos from the action bar: the slide is still drawn, the box's text on it.
+	 */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void manyEditsUndosAndRedosLeaveTheSlideDrawn() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Agenda"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		RectF bounds = onWindow(editor, box);
+		for (int i = 0; i < 40; i++) {
+			tapTwice(editor, box);
+			ShowScreens.pressContextItem(editor, R.id.show_action_edit_text);
+			type(editor, "k");
+			ShowScreens.tap(editor.getWindow().getDecorView(), bounds.right + 40, bounds.centerY());
+			ShowScreens.drawn(editor, 0);
+		}
+		for (int i = 0; i < 40; i++) {
+			ShowScreens.pressMenuItem(editor, i < 20 ? R.id.show_action_undo : R.id.show_action_redo);
+			ShowScreens.drawn(editor, 0);
+		}
+		assertEquals("k".repeat(40) + "Agenda", text(box));
+		Rect inBox = new Rect();
+		bounds.roundOut(inBox);
+		inBox.inset(3, 3);
+		assertTrue("no text on the box", ink(editor, inBox)[0] > 0);
+	}
+
 	@Test
 	public void insertedTextboxIsSelectedTakesTextAndKeepsItOnSave() throws Exception {
 		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
@@ -246,11 +274,7 @@ public class TypeIntoShapesTest {
 		awt.a.l text = view.getTextViewBounds();
 		assertEquals("the editor's width", (int) Math.ceil(text.a + text.c), view.getWidth());
 		assertEquals("the editor's height", (int) Math.ceil(text.b + text.d), view.getHeight());
-		SlideView slideView = editor.getActiveSlideView();
-		RectF bounds = ShowShapeUtils.getShapeBounds(shape, new RectF(), slideView.scale);
-		int[] slide = new int[2];
-		slideView.getLocationInWindow(slide);
-		bounds.offset(slide[0], slide[1]);
+		RectF bounds = onWindow(editor, shape);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		RectF shown = new RectF(at[0] + text.a, at[1] + text.b, at[0] + text.a + text.c, at[1] + text.b + text.d);
@@ -259,6 +283,16 @@ public class TypeIntoShapesTest {
 		bounds.roundOut(inside);
 		inside.inset(3, 3);
 		return inside;
+	}
+
+	/** The shape's bounds on the window, where the slide shows it. */
+	private static RectF onWindow(ShowEditorActivity editor, IShape shape) {
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(shape, new RectF(), slideView.scale);
+		int[] slide = new int[2];
+		slideView.getLocationInWindow(slide);
+		bounds.offset(slide[0], slide[1]);
+		return bounds;
 	}
 
 	/**

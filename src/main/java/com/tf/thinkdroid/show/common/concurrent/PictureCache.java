@@ -3,6 +3,10 @@ package com.tf.thinkdroid.show.common.concurrent;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.view.SlidePicture;
+import com.tf.thinkdroid.show.widget.SlideView;
+
 /**
  * Builds pictures on a background thread and keeps them by index. The listener stores a built
  * picture in {@link #activeMap}; a picture unloaded without removal moves to {@link #inactiveMap},
@@ -38,12 +42,14 @@ public final class PictureCache extends DefaultTaskQueue {
 
 	/**
 	 * Unloads the picture of the index: a pending build is given up; the picture is dropped when
-	 * isRemove is set, else kept among the inactive ones.
+	 * isRemove is set, else kept among the inactive ones. Dropped pictures go back to the pool.
 	 */
 	public final void remove(int index, boolean isRemove) {
 		cancel(index);
+		Object[] dropped;
 		synchronized (activeMap) {
 			Object item = activeMap.get(index);
+			dropped = new Object[] {item, inactiveMap.get(index), editPictures.get(index)};
 			activeMap.remove(index);
 			if (isRemove) {
 				inactiveMap.remove(index);
@@ -52,15 +58,39 @@ public final class PictureCache extends DefaultTaskQueue {
 			}
 			editPictures.remove(index);
 		}
+		release(dropped);
 	}
 
 	@Override
 	protected void delivered(int index, Object item) {
 		if (item != null) {
+			Object dropped;
 			synchronized (activeMap) {
+				dropped = inactiveMap.get(index);
 				inactiveMap.remove(index);
 			}
+			release(dropped);
 			listener.onLoaded(index, item);
+		}
+	}
+
+	/**
+	 * Gives the pictures back to the storage's pool, but none that the cache still keeps or that a
+	 * slide view holds: the view gives that back once it lets it go.
+	 */
+	private void release(Object... pictures) {
+		ShowActivity activity = (ShowActivity) context;
+		for (Object picture : pictures) {
+			boolean kept;
+			synchronized (activeMap) {
+				kept = picture == null || activeMap.indexOfValue(picture) >= 0 || inactiveMap.indexOfValue(picture) >= 0;
+			}
+			for (Object view : activity.getViewProvider().getSlideViews().values()) {
+				kept |= ((SlideView) view).currentPicture == picture || ((SlideView) view).beforeSlidesPicture == picture;
+			}
+			if (!kept) {
+				activity.getBitmapStorage().releaseSlideView((SlidePicture) picture);
+			}
 		}
 	}
 
