@@ -1,5 +1,7 @@
 package com.f.geometry;
 
+import java.util.Arrays;
+
 /**
  * [图形]
  */
@@ -105,8 +107,8 @@ public class Glyph
 		{
 			assert (howMany == vertexCount);
       
-			// Returns every slot of the array, not only the first vertexCount.
-			res = vertices.clone();
+			// Returns only the first vertexCount slots of the array.
+			res = Arrays.copyOf(vertices, vertexCount);
 		} 
 		else 
 		{
