@@ -899,10 +899,11 @@ public class LocalService extends Service {
 				.compileStatement("DELETE FROM offline_mail_queue where uidl=?");
 
 		try {
+			int requestedReadUnread = readUnread;
 			for (int i = 0; i < uidls2.size(); i++) {
 
-				if (readUnread == -1)
-					readUnread = getReadStatus(uidls2.get(i));
+				readUnread = requestedReadUnread == -1 ? getReadStatus(uidls2
+						.get(i)) : requestedReadUnread;
 
 				String filename = null;
 				statement.clearBindings();
@@ -1459,7 +1460,8 @@ public class LocalService extends Service {
 
 	private ArrayList<OfflineAction> buildOfflineQueue(String strActionDescription) {
 		ArrayList<OfflineAction> offlineQueue2 = new ArrayList<OfflineAction>();
-		timeOffset = Long.parseLong(getDeviceServerDiff());
+		String deviceServerDiff = getDeviceServerDiff();
+		timeOffset = deviceServerDiff != null ? Long.parseLong(deviceServerDiff) : 0L;
 		for (int i = 0; i < uidls.size(); i++) {
 			OfflineAction offlineAction = new OfflineAction();
 			offlineAction.setUserId(MailUtils.md5OrEmpty(rlToken));
@@ -2290,7 +2292,7 @@ public class LocalService extends Service {
 							JSONObject jSONObj = mail.getJSONObject(mailCount - 1);
 							Integer pos = jSONObj.getInt("timestamp");
 							if (pos > 0) {
-								String filename = jSONObj.getString("timestamp");
+								String filename = jSONObj.getString("filename");
 								String folder = uid + "_folder_"+ folderName;
 								SQLiteDatabase database = RMailApplication.getDatabase(context);
 								String nextfn = "";

@@ -102,6 +102,20 @@ public class MailSyncTest {
 	}
 
 	@Test
+	public void offlineActionBeforeAnySyncStoredTheTimeDifferenceIsQueued() throws Exception {
+		MailServer.Mail mail = server.deliver("Inbox", "boss@example.com", MailTestSupport.USER, "Agenda");
+		// as after a sign-in whose background sync has not reached the server yet
+		RMailApplication.instance.getSharedPreferences("RediffmailAppPrefs", Context.MODE_PRIVATE).edit()
+				.remove("deviceServerDiff").commit();
+		ConnectivityManager cm = (ConnectivityManager) RMailApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PluginResult queued = call(MailConstants.markAsRead, new JSONArray().put(new JSONObject().put("uidl", mail.uidl)
+				.put("filename", mail.filename()).put("folderName", "Inbox").put("read_unread", 1)));
+		assertEquals("Success", new JSONObject(queued.getMessage()).getJSONObject("rmail").getString("status"));
+		assertEquals(1, count("SELECT count(*) FROM offline_mail_queue WHERE uidl = ?", mail.uidl));
+	}
+
+	@Test
 	public void emptyFolderEmptiesItOnTheServerAndLocally() throws Exception {
 		server.deliver("Trash", "old@example.com", MailTestSupport.USER, "Old news");
 		call("mailsyncdata", new JSONArray());
