@@ -26,6 +26,7 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -252,7 +253,7 @@ Log.d("MailActionService", "upResponse"+ upResponse);
 
                         }
 
-                        // Every decoded key becomes a form field, and the values are not
+                        // Every decoded key becomes a form field, and the decoded values are
                         // URL-encoded. pendingAttachedFiles is dropped, and list and originallist
                         // are replaced by the updated lists.
                         Iterator<String> keys = dataDecoded.keys();
@@ -283,7 +284,7 @@ Log.d("MailActionService", "upResponse"+ upResponse);
                                 isOriginalList = true;
                             }
                             else {
-                                msgSettings = msgSettings+key+"="+dataDecoded.get(key).toString();
+                                msgSettings = msgSettings+key+"="+URLEncoder.encode(dataDecoded.get(key).toString(), "UTF-8");
                             }
                             firstParam = false;
                         }

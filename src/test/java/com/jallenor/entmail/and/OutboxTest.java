@@ -111,6 +111,23 @@ public class OutboxTest {
 	}
 
 	@Test
+	public void aSubjectWithAnAmpersandIsSentWhole() throws Exception {
+		File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+		FileOutputStream out = new FileOutputStream(notes);
+		out.write("minutes".getBytes());
+		out.close();
+		queue("k3", "Minutes & actions", notes.getPath());
+
+		Context app = RMailApplication.instance;
+		shadowOf(RMailApplication.instance).clearStartedServices();
+		new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Intent started = shadowOf(RMailApplication.instance).getNextStartedService();
+		Robolectric.buildService(MailActionService.class, started).create().get().onHandleIntent(started);
+
+		assertEquals("Minutes & actions", server.sent().get(0).get("subject"));
+	}
+
+	@Test
 	public void cookieParsersReadTheLastCookieToo() {
 		assertEquals("user@example.com", MailUtils.parseRlCookie("Rl=user%40example.com"));
 		assertEquals("rm1", MailUtils.parseRmCookie("Rl=user; Rm=rm1"));
