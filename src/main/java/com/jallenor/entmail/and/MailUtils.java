@@ -622,9 +622,10 @@ public class MailUtils {
             sqlEx.printStackTrace();
         } catch(Exception e) {
             e.printStackTrace();
-        }
-        if (cursor != null){
-            cursor.close();
+        } finally {
+            if (cursor != null){
+                cursor.close();
+            }
         }
         return -1;
     }
