@@ -55,7 +55,7 @@ public class MailtoUri {
 				}
 			}
 			// in mailto the 'to' is generally optional and subsequently not present
-			String toEncoded = prepUriString.substring(0, p);
+			String toEncoded = Uri.decode(prepUriString.substring(0, p));
 			if (toEncoded != null && toEncoded.length() > 0) {
 				// There actually can be more than one 'to' - one in the URI and others in the query.
         String allTo = parsed.getTo();
