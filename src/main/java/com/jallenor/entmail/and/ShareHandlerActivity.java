@@ -190,7 +190,7 @@ public class ShareHandlerActivity extends Activity {
                     break;
                   }else{
                     
-                    pathList.add(size);
+                    pathList.add(Long.toString(totalCurSize));
                     
                     String uri = FileUtils.getPath(getApplicationContext(), resolveLocalUri(imageUris.get(i)));
                     if(uri == null){
