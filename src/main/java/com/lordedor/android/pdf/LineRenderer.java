@@ -43,15 +43,15 @@ final class LineRenderer {
                 awtPath.computeBounds(lineRect, true);
                 
                 //버퍼 비트맵 생성
-                final Bitmap bufferBitmap = Bitmap.createBitmap((int)(lineRect.width() + strokeWidth),
-                        (int)(lineRect.height() + strokeWidth), Bitmap.Config.ARGB_8888);
+                final Bitmap bufferBitmap = Bitmap.createBitmap(Math.max(1, (int)(lineRect.width() + strokeWidth)),
+                        Math.max(1, (int)(lineRect.height() + strokeWidth)), Bitmap.Config.ARGB_8888);
                 final Canvas bufferCanvas = new Canvas(bufferBitmap);
                 
                 //선 굵기의 절반만큼 버퍼 원점 이동
                 final float halfWidth = strokeWidth / 2.0f;
                 // Shifting by half the stroke keeps the outer edge of the thick stroke inside the
                 // buffer instead of clipping at its top-left.
-                bufferCanvas.translate(halfWidth, halfWidth);
+                bufferCanvas.translate(halfWidth - lineRect.left, halfWidth - lineRect.top);
                 
                 //외곽선
                 paint.setStrokeWidth(strokeWidth);
@@ -73,13 +73,13 @@ final class LineRenderer {
                 awtPath.computeBounds(lineRect, true);
                 
                 //버퍼 비트맵 생성
-                final Bitmap bufferBitmap = Bitmap.createBitmap((int)(lineRect.width() + strokeWidth),
-                        (int)(lineRect.height() + strokeWidth), Bitmap.Config.ARGB_8888);
+                final Bitmap bufferBitmap = Bitmap.createBitmap(Math.max(1, (int)(lineRect.width() + strokeWidth)),
+                        Math.max(1, (int)(lineRect.height() + strokeWidth)), Bitmap.Config.ARGB_8888);
                 final Canvas bufferCanvas = new Canvas(bufferBitmap);
                 
                 //선 굵기의 절반만큼 버퍼 원점 이동
                 final float halfWidth = strokeWidth / 2.0f;
-                bufferCanvas.translate(halfWidth, halfWidth);
+                bufferCanvas.translate(halfWidth - lineRect.left, halfWidth - lineRect.top);
                 
                 //외곽선
                 paint.setStrokeWidth(strokeWidth);
@@ -92,12 +92,11 @@ final class LineRenderer {
                 paint.setStrokeWidth(strokeWidth * 2.0f / 3.0f);
                 bufferCanvas.drawPath(awtPath, paint);
                 
-                // The paint still carries XOR and this width when it is handed to the final draw
-                // below.
+                // The paint still carries XOR and this width after this draw.
                 paint.setStrokeWidth(strokeWidth / 3.0f);
                 bufferCanvas.drawPath(awtPath, paint);
                 //원본 캔버스로 그리기
-                ((ShapeDecorator) backCanvas).drawPath(awtPath, paint);
+                backCanvas.drawBitmap(bufferBitmap, lineRect.left - halfWidth, lineRect.top - halfWidth, null);
                 break;
             }
             

@@ -89,4 +89,50 @@ public class PdfCanvasShapeRendererTest
     assertEquals(Color.WHITE, bmp.getPixel(104, 104));
     assertEquals(Color.WHITE, bmp.getPixel(50, 50));
   }
+
+  /** A box's outline drawn as a triple line (compound style 4) on an exported page. */
+  @Test
+  public void tripleLineOnExportedPage()
+    throws Exception
+  {
+    AutoShape box = new AutoShape(1);
+    box.setBounds(new RectangularBounds(0, 0, 200, 100));
+    FillFormat fill = new FillFormat();
+    fill.setFilled(false);
+    box.setFillFormat(fill);
+    LineFormat line = new LineFormat();
+    line.setVisible(true);
+    line.setColor(new MSOColor(new awt.a_2(0, 0, 255)));
+    line.setDoubleProperty(LineFormat.widthKey, 6);
+    line.setIntProperty(LineFormat.compoundStyleKey, 4);
+    box.setLineFormat(line);
+
+    File out = tmp.newFile("triple.pdf");
+    PdfDocument2 document = PdfDocument.create(0, 0, 400, 300);
+    PdfPage writer = PdfWriter.create(document, out.getPath());
+    document.open();
+    Canvas canvas = writer.beginPage(1, 0, 0, -1, 0, 300, 400, 300, false, false, 0f);
+    canvas.drawColor(Color.WHITE);
+    canvas.translate(100, 100);
+    new PdfCanvasShapeRenderer(box).draw(canvas, new Rect(0, 0, 200, 100));
+    document.close();
+
+    PdfDocumentCore doc = new PdfDocumentCore(0, 0, 0, 0, false, new RenderSettings());
+    doc.openPath(out.getPath(), null, null);
+    PageDimensions dims = doc.getPageSize(1, 72, 72);
+    Bitmap bmp = Bitmap.createBitmap(dims.width, dims.height, Bitmap.Config.ARGB_8888);
+    PageRenderer renderer = new PageRenderer(new Canvas(bmp), new Paint(), bmp);
+    renderer.setup(72, 300, 0, 0, new ViewRect(0, 0, dims.width, dims.height), doc.renderSettings);
+    doc.renderPage(1, 72, 72, 300, 300, 400, 300, false, false);
+    Vector items = doc.getRenderItems(1);
+    for (int i = 0; i < items.size(); i++)
+      ((RenderItem) items.get(i)).draw(renderer);
+    doc.close();
+
+    // the left side (x = 100), about 13 wide: an outer line, a gap, the centre line
+    assertEquals(Color.BLUE, bmp.getPixel(99, 150));
+    assertEquals(Color.WHITE, bmp.getPixel(96, 150));
+    assertEquals(Color.BLUE, bmp.getPixel(94, 150));
+    assertEquals(Color.WHITE, bmp.getPixel(150, 150));
+  }
 }
