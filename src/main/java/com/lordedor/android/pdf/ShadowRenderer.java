@@ -167,7 +167,7 @@ final class ShadowRenderer {
             if (null != line) {
                 // When a line exists, false makes drawLineEnds call drawShape directly and skip
                 // line effects.
-                LineRenderer.drawLineEnds(backCanvas, lineFormat, line, linePaint, false);
+                LineRenderer.drawLineEnds(backCanvas, lineFormat, linePath, linePaint, false);
             } else {
                 LineRenderer.drawLineEnds(backCanvas, lineFormat, linePath, linePaint, true);
             }
