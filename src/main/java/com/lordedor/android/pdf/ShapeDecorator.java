@@ -193,6 +193,7 @@ public class ShapeDecorator extends Canvas {
 
     @Override
     public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+        setPaint(paint);
         appendRect(left, top, right, bottom);
         paintPath(paint, false);
     }
@@ -209,6 +210,8 @@ public class ShapeDecorator extends Canvas {
 
     @Override
     public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+        content.saveState();
+        setStroke(paint);
         content.moveTo(startX, startY);
         content.lineTo(stopX, stopY);
         strokePath(paint);
@@ -216,6 +219,8 @@ public class ShapeDecorator extends Canvas {
 
     @Override
     public void drawLines(float[] pts, int offset, int count, Paint paint) {
+        content.saveState();
+        setStroke(paint);
         for (int i = offset; i + 3 < offset + count; i += 4) {
             content.moveTo(pts[i], pts[i + 1]);
             content.lineTo(pts[i + 2], pts[i + 3]);
@@ -251,6 +256,7 @@ public class ShapeDecorator extends Canvas {
 
     @Override
     public void drawPath(Path path, Paint paint) {
+        setPaint(paint);
         paintPath(paint, appendPath(path));
     }
 
@@ -260,19 +266,19 @@ public class ShapeDecorator extends Canvas {
      * restore.
      */
     public void drawPath(java.awt.Shape shape, Paint paint, boolean pictureFill) {
-        boolean evenOdd = appendShape(shape);
-
         if (pictureFill) {
             save();
-            content.clip(evenOdd);
+            content.clip(appendShape(shape));
             pictureClipOpen = true;
         } else {
-            paintPath(paint, evenOdd);
+            setPaint(paint);
+            paintPath(paint, appendShape(shape));
         }
     }
 
     /** Draws an AWT path (a line, an outline or a shadow) with paint. */
     public void drawShape(java.awt.Shape shape, Paint paint) {
+        setPaint(paint);
         paintPath(paint, appendShape(shape));
     }
 
@@ -406,13 +412,17 @@ public class ShapeDecorator extends Canvas {
                     lastY = p[3];
                     break;
                 case PathIterator.VERB_QUAD:
-                case PathIterator.VERB_CONIC:
-                    // a quadratic curve is the cubic with control points two thirds of the way
-                    content.curveTo(p[0] + 2f / 3f * (p[2] - p[0]), p[1] + 2f / 3f * (p[3] - p[1]),
-                        p[4] + 2f / 3f * (p[2] - p[4]), p[5] + 2f / 3f * (p[3] - p[5]), p[4], p[5]);
+                case PathIterator.VERB_CONIC: {
+                    // a quadratic curve is the cubic with control points two thirds of the way; a conic
+                    // of weight w (in p[6]) is close to the cubic with them 4w / (3 (1 + w)) of the way
+                    float k = verb == PathIterator.VERB_CONIC ? 4f * p[6] / (3f * (1f + p[6])) : 2f / 3f;
+
+                    content.curveTo(p[0] + k * (p[2] - p[0]), p[1] + k * (p[3] - p[1]),
+                        p[4] + k * (p[2] - p[4]), p[5] + k * (p[3] - p[5]), p[4], p[5]);
                     lastX = p[4];
                     lastY = p[5];
                     break;
+                }
                 case PathIterator.VERB_CUBIC:
                     content.curveTo(p[2], p[3], p[4], p[5], p[6], p[7]);
                     lastX = p[6];
@@ -486,14 +496,10 @@ public class ShapeDecorator extends Canvas {
     private void paintPath(Paint paint, boolean evenOdd) {
         Paint.Style style = paint.getStyle();
 
-        content.saveState();
         if (style == Paint.Style.STROKE) {
-            setStroke(paint);
             content.stroke();
         } else {
-            content.setColor(withAlpha(paint.getColor()), false);
             if (style == Paint.Style.FILL_AND_STROKE) {
-                setStroke(paint);
                 content.fillStroke(evenOdd);
             } else {
                 content.fill(evenOdd);
@@ -502,9 +508,20 @@ public class ShapeDecorator extends Canvas {
         content.restoreState();
     }
 
-    private void strokePath(Paint paint) {
+    /** Saves the state and sets the paint's colours and line before the path is appended. */
+    private void setPaint(Paint paint) {
+        Paint.Style style = paint.getStyle();
+
         content.saveState();
-        setStroke(paint);
+        if (style != Paint.Style.STROKE) {
+            content.setColor(withAlpha(paint.getColor()), false);
+        }
+        if (style != Paint.Style.FILL) {
+            setStroke(paint);
+        }
+    }
+
+    private void strokePath(Paint paint) {
         content.stroke();
         content.restoreState();
     }
