@@ -100,10 +100,16 @@ public final class TextRunSplitter {
                             for (j = 0; j < fallbackFonts.length; ++j) {
                                 Font f = fallbackFonts[j];
 
-                                // Only the lead char is checked and appended here; the trail char
-                                // is not appended in this branch, so a pair served by a fallback
-                                // font keeps just its first half.
-                                match = appendCharIfFont(f, ch, stringBuff, prevFont, output);
+                                // The pair is checked by its code point and both chars are appended.
+                                match = f != null && f.canDisplay(codePoint);
+                                if (match) {
+                                    if( prevFont != f && stringBuff.length() > 0 && prevFont != null ){
+                                        output.add( new TextRun(this, stringBuff.toString(), prevFont) );
+                                        stringBuff.setLength(0);
+                                    }
+                                    stringBuff.append(ch);
+                                    stringBuff.append(chars[i + 1]);
+                                }
                                 
                                 if (match) {
                                     if (prevFont != f) {
