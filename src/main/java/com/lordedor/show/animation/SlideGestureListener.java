@@ -45,8 +45,8 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 								view.next();
 							}
 						} else {
-							View toolbar = view.activity.getSlideShowController().getNoteController().getToolbarView();
-							if (toolbar != null && toolbar.getVisibility() == View.GONE) {
+							View toolbar = notepad == null ? null : notepad.getToolbarView();
+							if (notepad == null || (toolbar != null && toolbar.getVisibility() == View.GONE)) {
 							    view.advance(false);
 							}
 						}
