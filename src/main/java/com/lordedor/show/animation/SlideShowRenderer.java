@@ -391,8 +391,8 @@ public final class SlideShowRenderer {
 				shape.setRotation(varManager.jniVariableFactory.GetRotate(varManager.nativeVariableManager,true));
 				PaperSizeTable.applyBounds(shape, shapeBounds);
 
-				// A new FillFormat gets only the properties whose before and after values differ.
-				FillFormat fillFormat = new FillFormat();
+				// A copy of the shape's FillFormat gets only the properties whose before and after values differ.
+				FillFormat fillFormat = (FillFormat) shape.getFillFormat().copyFormat();
 				boolean beforeFillon = varManager.getFillOn(false);
 				double beforeAlpha = varManager
 						.getStyleOpacity(false);
