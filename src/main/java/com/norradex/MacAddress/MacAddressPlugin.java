@@ -134,7 +134,7 @@ public class MacAddressPlugin extends CordovaPlugin {
 		} else if (action.equals("getEls")) {
 
 			String els = getEls();
-			Log.d("Mac els = ", els);
+			Log.d("Mac els = ", String.valueOf(els));
 
 			// Unlike the device id and version actions, a null els is sent as an empty string, so
 			// this action always answers.
@@ -165,7 +165,7 @@ public class MacAddressPlugin extends CordovaPlugin {
 		} else if (action.equals("getOls")) {
 
 			String ols = getOls();
-			Log.d("Mac ols = ", ols);
+			Log.d("Mac ols = ", String.valueOf(ols));
 
 			// A null ols becomes an empty string, so getOls always produces a reply.
 			String olsNull = "";
