@@ -54,8 +54,18 @@ public class FileOpener extends CordovaPlugin {
 			}
 			else if (FileOpener.isDownloadsDocument(uri)) {
 				String id = DocumentsContract.getDocumentId(uri);
-				path = FileOpener.getDataColumn(context, ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue()), null, null);
+				if (id.startsWith("raw:")) {
+					path = id.substring(4);
+				}
+				else {
+					try {
+						path = FileOpener.getDataColumn(context, ContentUris.withAppendedId(
+								Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue()), null, null);
+					}
+					catch (NumberFormatException e) {
+						path = null;
+					}
+				}
 			}
 			else if (FileOpener.isMediaDocument(uri)) {
 				Uri contentUri = null;
@@ -74,7 +84,9 @@ public class FileOpener extends CordovaPlugin {
 
 				String selection = "_id=?";
 				String[] selectionArgs = new String[]{ split[1] };
-				path = FileOpener.getDataColumn(context, contentUri, selection, selectionArgs);
+				if (contentUri != null) {
+					path = FileOpener.getDataColumn(context, contentUri, selection, selectionArgs);
+				}
 			}
 		}
 		else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -369,6 +381,7 @@ public class FileOpener extends CordovaPlugin {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally {
 			try {
@@ -406,6 +419,7 @@ public class FileOpener extends CordovaPlugin {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally {
 			try {
@@ -423,9 +437,11 @@ public class FileOpener extends CordovaPlugin {
 		Uri u = Uri.parse(path);
 		Intent intent = new Intent("android.intent.action.VIEW");
 		if (Build.VERSION.SDK_INT >= 24) {
-			File file = new File(u.getPath());
-			Log.d("FILEOPEN", "file is :" + file);
-			u = FileProvider.getUriForFile(this.getAppContext(), this.getAppContext().getPackageName() + ".provider", file);
+			if (!"content".equalsIgnoreCase(u.getScheme())) {
+				File file = new File(u.getPath());
+				Log.d("FILEOPEN", "file is :" + file);
+				u = FileProvider.getUriForFile(this.getAppContext(), this.getAppContext().getPackageName() + ".provider", file);
+			}
 			intent.setFlags(1);
 		}
 

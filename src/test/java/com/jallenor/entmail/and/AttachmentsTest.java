@@ -98,6 +98,19 @@ public class AttachmentsTest {
 	}
 
 	@Test
+	public void aFileThatDoesNotDecryptStaysAsItWas() throws Exception {
+		FileOpener opener = (FileOpener) MailTestSupport.plugin(controller.get(), "FileOpener");
+		File plan = write("mail/plan.docx", document);
+		opener.execute("encryptFile", new JSONArray().put("mail/plan.docx"), new MailTestSupport.Callback());
+		byte[] sealed = Files.readAllBytes(plan.toPath());
+
+		// another user signs in; the first user's key is gone
+		CookieManager.getInstance().setCookie("https://mail.example", "Rl=other@example.com");
+		opener.execute("decryptFile", new JSONArray().put("mail/plan.docx"), new MailTestSupport.Callback());
+		assertArrayEquals(sealed, Files.readAllBytes(plan.toPath()));
+	}
+
+	@Test
 	public void fileChooserReturnsTheChosenPathsOnceReadingIsGranted() throws Exception {
 		MainActivity activity = controller.get();
 		ResolveInfo chooser = new ResolveInfo();
