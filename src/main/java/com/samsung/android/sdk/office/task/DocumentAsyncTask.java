@@ -276,6 +276,34 @@ public final class DocumentAsyncTask extends AsyncTask<DocumentTask, Integer, Do
                 }
             } catch (Exception e32) {
                 e32.printStackTrace();
+                if (listener != null) {
+                    try {
+                        switch (taskId) {
+                            case 0:
+                                listener.onDocumentOpened(-1);
+                                break;
+                            case 1:
+                                listener.onPageExtracted(-1, this.task.page, null, null, null, -1, -1);
+                                break;
+                            case 2:
+                                listener.onDocumentCreated(-1);
+                                break;
+                            case 3:
+                                listener.onImageInserted(-1, this.task.page);
+                                break;
+                            case 4:
+                                listener.onDocumentSaved(-1);
+                                break;
+                            case 5:
+                                listener.onDocumentClosed(-1);
+                                break;
+                            default:
+                                break;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         Log.e("TaskAsyncTask", "doInBackground: task = " + this + " end");
