@@ -117,7 +117,7 @@ public class FileChooser extends CordovaPlugin {
     }
     /**
      * Copies the content at uri into the "sent" subdirectory and returns the path of the copy, or
-     * null when uri is null.
+     * null when uri is null or cannot be opened.
      */
     private static String copyToSentFile(Context context, Uri uri) {
 
@@ -141,9 +141,12 @@ public class FileChooser extends CordovaPlugin {
             } catch (Exception e) {
 
             }
+            if (is == null) {
+                return null;
+            }
 
             try {
-                // Failures to open or copy are swallowed, so the returned path can point to a
+                // Failures to create or copy are swallowed, so the returned path can point to a
                 // missing or partial file.
                 os = new FileOutputStream(dstFile);
 
