@@ -251,8 +251,8 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 							LocaleHelper.getLocale());
 					calcSheet.setCell(rPos, cPos, record.value,
 							calcSheet.getCellStyleIndex(rPos, cPos));
-					// The value code is kept only for formats other than General.
-					if (!FormatType.isGeneral(formatType)) {
+					// The value code is kept only for the General format.
+					if (FormatType.isGeneral(formatType)) {
 						doc.setValueCode(calcSheet.getSheetIndex(), rPos, cPos, record.code);
 					}
 				} catch (java.lang.NumberFormatException ex) {
