@@ -59,6 +59,7 @@ public class HtmlCellValue implements CssColors {
      * set before the next step runs.
      */
     private void init(CVCell cell, int row, int col) {
+        arrayRange = null;
         displayValue = initDisplayCellValue(row, col);
         width = initWidthOfCellValue(row, col);
         isCheckableWidth = isCheckableWidthOfCellValue(row, col);
