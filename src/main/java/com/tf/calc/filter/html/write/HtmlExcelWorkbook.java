@@ -166,12 +166,8 @@ public class HtmlExcelWorkbook {
                     }
                     String formulaStr = null;
                     if (formula == null) {
-                        // A global name that cannot be unparsed ends all name output here, leaving
-                        // its x:ExcelName and x:Formula tags open and skipping every later name.
-                        if (namedRange.global) {
-                            return;
-                        } else
-                            formulaStr = "#REF!";
+                        // A name that cannot be unparsed, global or not, is written as #REF!.
+                        formulaStr = "#REF!";
                     } else {
                         // Any formula mentioning #REF! is written as just #REF!, not as the
                         // partial text.
