@@ -38,7 +38,7 @@ public abstract class HtmlExporter implements IHtmlExportable {
                 filePath = filePath.substring(0, lastDot) + ".htm";
             }
 
-            this.filePath = filePath.substring(0, index) + "/";
+            this.filePath = index < 0 ? "" : filePath.substring(0, index) + "/";
             fileName = filePath.substring(index + 1);
             int iFileName = fileName.indexOf(".");
             // The folder name is cut at the first dot, so "a.b.htm" gives "a.files/".
@@ -51,6 +51,8 @@ public abstract class HtmlExporter implements IHtmlExportable {
             // the directory.
             if (index == 0)
                 this.filePath = filePath + "/";
+            else if (index < 0)
+                this.filePath = "";
             else
                 this.filePath = filePath.substring(0, index) + "/";
             fileName = filePath.substring(index + 1) + ".htm";
