@@ -659,12 +659,17 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 		// Shapes always get a new .png name on each call, with no caching.
 		String fileUrl = filesFolder + "blip_" + (++imageSrcCount) + ".png";
 
+		OutputStream os = null;
 		try {
-			OutputStream os = IoUtil.openOutputStream(new XFile(fileUrl));
+			os = IoUtil.openOutputStream(new XFile(fileUrl));
 			guiOperation.saveImage(shape, os, 4);
 
 		} catch (IOException ioe) {
 			TFLog.error(Category.CALC, ioe.getMessage(), ioe);
+		} finally {
+			if (os != null) {
+				IOUtils.closeQuietly((Closeable) os);
+			}
 		}
 
 		return fileUrl;
@@ -700,6 +705,11 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				if (os != null) {
+					IOUtils.closeQuietly((Closeable) os);
+					os = null;
+				}
 			}
 		}
 	}
