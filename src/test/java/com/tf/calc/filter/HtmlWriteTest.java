@@ -160,6 +160,28 @@ public class HtmlWriteTest {
 	}
 
 	@Test
+	public void hiddenEmptyRowsAreOneRowWithTheirRowSpan() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		Workbook2 book = new Workbook2();
+		SheetModel sheet = (SheetModel) book.addSheet("Data");
+		sheet.setCell(0, 0, "top");
+		sheet.setCell(4, 0, "bottom");
+		sheet.setRowsHidden(new com.tf.spreadsheet.doc.SelectionRange(new CellRange(1, 0, 2, 0)), true);
+
+		File out = new File(dir.getRoot(), "hidden.htm");
+		HtmlSaver saver = new HtmlSaver(null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		ctx.putProperty("GUIoperation", new Gui());
+		ctx.index = 1;
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+		String html = new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8");
+		// the style keeps the span of both rows, and the row's cell follows its tag at once
+		assertTrue(html, html.contains("<tr height=0 style='display:none;mso-xlrowspan:2'>\n<td "));
+	}
+
+	@Test
 	public void wholeBookAsPagesPerSheet() throws Exception {
 		Managers.init(new ManagerProvider() {});
 		Workbook2 book = new Workbook2();

@@ -190,9 +190,9 @@ public class HtmlTr implements CssColors {
             
             out.write("height:" + UnitConverter.toHeightPoints((short) height) + "pt");
         } else {
-            // A zero height closes the style attribute and the tag here, so with count above 1 the
-            // rowspan text and the closing quote that follow land after the tag.
-            out.write("display:none'>\n");
+            // A zero height leaves the style attribute open, so the rowspan text and the closing
+            // quote that follow stay inside the tag.
+            out.write("display:none");
         }
 
         /* mso-xlrowspan */
