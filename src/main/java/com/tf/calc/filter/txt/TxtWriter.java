@@ -78,6 +78,7 @@ public class TxtWriter extends CVSVMark implements IProgressCheckable, Spreadshe
             }
 
             // The writer is closed before commit so its buffered text reaches the stream first.
+            m_streamWriter.flush();
             close();
             if (oStream instanceof TransactionalOutputStream) {
                 ((TransactionalOutputStream) oStream).commit();
