@@ -191,8 +191,7 @@ public class CalcVmlExportUtils {
         if (fillIndex != -1) {
             Fill fill = element.getFill();
             if (fill != null) {
-                // Fill and stroke use the shape's blip index, not their own indexes.
-                fill.src = client.getVMLImageSrc(blipIndex);
+                fill.src = client.getVMLImageSrc(fillIndex);
             }
         }
 
@@ -201,7 +200,7 @@ public class CalcVmlExportUtils {
         if (lineIndex != -1) {
             Stroke stroke = element.getStroke();
             if (stroke != null) {
-                stroke.src = client.getVMLImageSrc(blipIndex);
+                stroke.src = client.getVMLImageSrc(lineIndex);
             }
         }
     }
