@@ -153,7 +153,7 @@ public class PivotCacheStreamWriter extends BiffWriter {
             if (itemList != null) {
                 int itemCount = itemList.size();
                 // larger item lists are written per record as raw values instead
-                boolean writeItemVal = itemCount < 32500;
+                boolean writeItemVal = itemCount <= 32500;
                 if (writeItemVal) {
                     for (int j = 0; j < itemCount; j++) {
                         PivotItem item = itemList.get(j);
