@@ -1579,7 +1579,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             SheetModel us = m_book.getSheet(i);
 
             byte[] barray = getBytes(us.name);
-            nType = 0;
+            nType = (us.getSheetType() == 2) ? 2 : 0;
             int visible = (us.getVisibility() == 32) ? 1 : (us.getVisibility() == 48) ? 2 : 0;
 
             writeHeader((short) 133);
