@@ -96,9 +96,13 @@ public class XlsxWriter implements SpreadsheetFilter {
             }
             throw e;
         } catch (DuplicatedPartException e) {
-            // A duplicate part is only logged, and doFilter still returns true even though the
-            // output was left incomplete and not committed.
+            // A duplicate part is logged, a transactional output is rolled back, and doFilter
+            // returns false because the output was left incomplete and not committed.
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+            if (outputStream instanceof TransactionalOutputStream) {
+                ((TransactionalOutputStream)outputStream).rollback();
+            }
+            return false;
         }
         
         return true;
