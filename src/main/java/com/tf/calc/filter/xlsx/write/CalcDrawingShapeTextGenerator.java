@@ -109,9 +109,8 @@ public class CalcDrawingShapeTextGenerator {
                 .getIntProperty(TextFormat.TOP_INSET)), CSS2UnitValue.Unit.twip));
             DrawingMLSTCoordinate32 coordinat32 = new DrawingMLSTCoordinate32();
             coordinat32.value = emu;
-            // Both the top inset and the bottom inset are assigned to rIns, so whichever is
-            // defined last replaces the right inset value.
-            drawingMLCTTextBodyProperties.rIns = coordinat32;
+            // The top inset and the bottom inset are assigned to tIns and bIns respectively.
+            drawingMLCTTextBodyProperties.tIns = coordinat32;
         }
 
         if (textFormat.isDefined(TextFormat.BOTTOM_INSET)) {
@@ -119,7 +118,7 @@ public class CalcDrawingShapeTextGenerator {
                 .getIntProperty(TextFormat.BOTTOM_INSET)), CSS2UnitValue.Unit.twip));
             DrawingMLSTCoordinate32 coordinat32 = new DrawingMLSTCoordinate32();
             coordinat32.value = emu;
-            drawingMLCTTextBodyProperties.rIns = coordinat32;
+            drawingMLCTTextBodyProperties.bIns = coordinat32;
         }
         drawingMLCTTextBodyProperties.wrap = "square";
         drawingMLCTTextBodyProperties.rtlCol = false;
