@@ -111,7 +111,8 @@ public class CalcDrawingShapeTextPropertiesExporter {
         String fontName = firstCellFont.name;
         String altLang = XlsxWriteUtil.getEditingLanguage();
         pw.print("<a:endParaRPr lang=\"" + altLang + "\">");
-        // Font names are written without XML escaping, unlike the run text written later.
+        // Font names are XML-escaped before being written as attribute values.
+        fontName = CalcXmlUtils.normalizeData(fontName);
         pw.print("<a:latin typeface=\"" + fontName + "\"/>");
         pw.print("<a:ea typeface=\"" + fontName + "\"/>");
         pw.print("<a:cs typeface=\"" + fontName + "\"/>");
@@ -192,9 +193,10 @@ public class CalcDrawingShapeTextPropertiesExporter {
             pw.print("</a:solidFill>");
         }
         if (!originalFontName.equals(fontName)) {
-            pw.print("<a:latin typeface=\"" + fontName + "\" pitchFamily=\"" + (int) fontInfo.family
+            String escapedFontName = CalcXmlUtils.normalizeData(fontName);
+            pw.print("<a:latin typeface=\"" + escapedFontName + "\" pitchFamily=\"" + (int) fontInfo.family
                     + "\" charset=\"-127\"/>");
-            pw.print("<a:ea typeface=\"" + fontName + "\" pitchFamily=\"" + (int) fontInfo.family
+            pw.print("<a:ea typeface=\"" + escapedFontName + "\" pitchFamily=\"" + (int) fontInfo.family
                     + "\" charset=\"-127\"/>");
         }
         pw.print("</a:rPr>");
