@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -170,7 +169,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 			if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isReadOnlyRecommended())  // omit as default 
 				out.write(" readOnlyRecommended=\"1\"");
 			if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).userName != null) // omit if empty
-				out.write(" userName=\"" + URLEncoder.encode(((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).userName) + "\"");
+				out.write(" userName=\"" + CalcXmlUtils.normalizeData(((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).userName) + "\"");
 			// The password value is written as hexadecimal, e.g. 52651 becomes "cdab".
 			out.write(" reservationPassword=\"" + Integer.toHexString(((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().reservationPassword) + "\"");// omit if 0
 			out.write(" />");
