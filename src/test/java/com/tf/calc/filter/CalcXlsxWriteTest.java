@@ -10,6 +10,7 @@ import com.tf.calc.doc.pivot.PivotDataField;
 import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.filter.xlsx.CalcXlsxWriter;
 import com.tf.calc.filter.xlsx.XlsxLoader;
+import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.io.XFile;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
@@ -200,6 +201,26 @@ public class CalcXlsxWriteTest {
 		assertEquals("B1:B2", CellRangeFormatter.format(sheet, sheet.getArrayFormulas().get(1, 1).range, false, 0, 0));
 		assertEquals("=A1:A2*10", sheet.getCellFormula(0, 1));
 		assertEquals(30.0, sheet.getNumberValue(1, 1), 0);
+	}
+
+	/**
+	 * A link to a place on a sheet whose name holds an ampersand goes out as the hyperlink's
+	 * location, and the book opens again.
+	 */
+	@Test
+	public void linkToASheetNamedWithAmpersandWritesOut() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.addSheet("Data").setCell(0, 0, "costs");
+		book.addSheet("R&D").setCell(0, 0, Double.valueOf(3));
+		CVHyperlink link = new CVHyperlink(new CellRange(0, 0, 0, 0));
+		link.setLocation("'R&D'!A1");
+		book.getSheet(0).hyperlinkStore.addHyperlink(link);
+
+		File out = write(book);
+		try (XSSFWorkbook poi = new XSSFWorkbook(out)) {
+			assertEquals("'R&D'!A1", poi.getSheetAt(0).getHyperlink(0, 0).getLocation());
+		}
+		assertEquals("R&D", read(out).getSheet(1).getName());
 	}
 
 	private File write(CalcDocument book) throws Exception {

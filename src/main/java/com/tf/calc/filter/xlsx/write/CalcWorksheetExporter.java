@@ -387,7 +387,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 			default:
 				op = ""; //$NON-NLS-1$
 			}
-			val = ((FilterValue) tv.value).text;
+			val = normaliseDisplayString(((FilterValue) tv.value).text);
 		}
 		// "equal" is not written because it is the default operator.
 		if (!op.equals("equal")) { //$NON-NLS-1$
@@ -416,7 +416,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 
 	private void writeFilter(BufferedWriter writer, TaggedValue cell) throws IOException {
 		writer.write("<filter"); //$NON-NLS-1$
-		writer.write(" val=\"" + cell.value + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+		writer.write(" val=\"" + normaliseDisplayString(String.valueOf(cell.value)) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		writer.write("/>"); //$NON-NLS-1$
 	}
 
@@ -514,7 +514,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		}
 		String fileAddress = normaliseData(cvlink.getFilePath());
 		if (fileAddress != null && fileAddress.indexOf("\\") >= 0) { //$NON-NLS-1$
-			fileAddress = fileAddress.replace('\\', '/'); //$NON-NLS-1$
+			fileAddress = (fileAddress.indexOf(":\\") >= 0 ? "file:///" : "") + fileAddress.replace('\\', '/'); //$NON-NLS-1$
 		}
 		String target = normaliseData(cvlink.getUncPath());
 		if (target != null && target.indexOf("\\") >= 0) { //$NON-NLS-1$
@@ -545,7 +545,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		// An internal location is written only when no external relationship matched.
 		if (relid == null && cvlink.isLocalReference()) {
 			String loc = cvlink.location;
-			writer.write(" location=\"" + loc + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write(" location=\"" + normaliseDisplayString(loc) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		if (cvlink.getText(1) != null && !cvlink.getText(1).equals("")) { //$NON-NLS-1$
 			writer.write(" tooltip=\"" + normaliseDisplayString(cvlink.getText(1)) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
