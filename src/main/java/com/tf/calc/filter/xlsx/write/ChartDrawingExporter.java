@@ -40,8 +40,10 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Writes the user shapes drawn over a chart as a chartDrawing part. Each shape is anchored by
@@ -79,6 +81,8 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     private CalcDrawingMLCTPictureTagExporter picExporter;
 
     private int rid;
+
+    private Map<ImageExporter, Integer> imageRelationIds = new IdentityHashMap<ImageExporter, Integer>();
 
     private CalcDrawingChartExporter parent;
 
@@ -661,6 +665,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
             int rId = addChild(image, getPath() + "/");
             setRID(rId);
             image.relationId = rId;
+            imageRelationIds.put(image, rId);
             return;
         }
         // An image found in the parent chain but not yet among these children is added here as
@@ -668,10 +673,12 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         if (!hasImageExporter(image)) {
             int rId = addChild(image, getPath() + "/");
             setRID(rId);
+            imageRelationIds.put(image, rId);
         } else {
             // When the image is already a child, its stored relation id is reused rather than
             // adding a second relationship.
-            setRID(image.relationId);
+            Integer storedId = imageRelationIds.get(image);
+            setRID(storedId != null ? storedId.intValue() : image.relationId);
         }
     }
 
