@@ -128,8 +128,8 @@ public class CommentTextBox implements VmlElement{
 				
 		sb.append("<v:textbox");
 		
-		// style is only assigned when a TextFormat exists, so without one this dereferences null.
-		if(!style.equals("")){
+		// style is only assigned when a TextFormat exists, so without one no style is written.
+		if(style != null && !style.equals("")){
 			sb.append(" style='" + style + "'");
 		}
 		
