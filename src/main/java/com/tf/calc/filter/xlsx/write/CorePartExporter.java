@@ -166,8 +166,8 @@ public class CorePartExporter extends PartExporter {
             writer.print("</dc:title>");
         }
 
-        // The version element is written only when versionStr is exactly the empty string.
-        if(versionStr != null && versionStr.equals("")){
+        // The version element is written only when versionStr is non-null and non-empty.
+        if(versionStr != null && !versionStr.equals("")){
             writer.print("<version>");
             writer.print(CalcXmlUtils.normalizeData(versionStr));
             writer.print("</version>");
