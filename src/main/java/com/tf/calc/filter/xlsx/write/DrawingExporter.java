@@ -624,10 +624,10 @@ public class DrawingExporter extends ParentPartExporter implements
 			// Chartsheet case. 
 			// Set the rectangle the size of the page
 			PageSize pageSize = SheetModel.getPageSize();
-			// For the chart exporter's bounds the page size is converted from twips, while
-			// writeChartSheetPostion converts the same size from pixels.
-			int chartWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getWidth()), CSS2UnitValue.Unit.twip));
-			int chartHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getHeight()), CSS2UnitValue.Unit.twip));
+			// For the chart exporter's bounds the page size is converted from pixels, as
+			// writeChartSheetPostion converts the same size.
+			int chartWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getWidth()), CSS2UnitValue.Unit.px));
+			int chartHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getHeight()), CSS2UnitValue.Unit.px));
 			sw.setHostControlShapeBounds(new g(0,0,chartWidth,chartHeight));
 		} else if ((Object) shape.getBounds() instanceof AnchorBounds) {
 			TFLog.error(TFLog.Category.CALC, "CVRCBounds");
