@@ -90,7 +90,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 	
 	private String getTargetURIString(ExternalReference targetInfo){
         String targetURIString = "";
-        int relType = targetInfo.path.indexOf('@');
+        int relType = (targetInfo != null) ? targetInfo.path.indexOf('@') : -1;
         if(targetInfo != null) {
             String sFileTitle = targetInfo.path;
             if(targetInfo.type == 2) {
@@ -189,10 +189,10 @@ public class ExternalLinkExporter extends ParentPartExporter {
 				ExternalRef extRef = (ExternalRef)book.externalRefs.get(areaRef.getExternSheetIndex());
 				refersTo.append('\'');
 				if(extRef.firstSheet != extRef.lastSheet)
-					refersTo.append(supBook.getSheetName(extRef.firstSheet)).append(':').append(
-						supBook.getSheetName(extRef.lastSheet));
+					refersTo.append(supBook.getSheetName(extRef.firstSheet).replace("'", "''")).append(':').append(
+						supBook.getSheetName(extRef.lastSheet).replace("'", "''"));
 				else
-					refersTo.append(supBook.getSheetName(extRef.firstSheet));
+					refersTo.append(supBook.getSheetName(extRef.firstSheet).replace("'", "''"));
 				
 				refersTo.append("'!");
 				refersTo.append(CellRangeFormatter.format(book, aRefGroup.get(0),
@@ -203,7 +203,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 			
 			bw.write("<definedName");{
 				bw.write(" name=\"" + CalcXmlUtils.normalizeData(dn.name) + "\"");
-				bw.write(" refersTo=\"" + refersTo.toString() + "\"");
+				bw.write(" refersTo=\"" + CalcXmlUtils.normalizeData(refersTo.toString()) + "\"");
 			}
 			bw.write("/>");
 		} catch (LabelFormulaException e) {
