@@ -71,12 +71,11 @@ public abstract class ParentPartExporter extends PartExporter {
      * @return				assigned relationship ID
      */
 	private int addRelForChild(IOPCExportable child, String partName) {
-		// Relationship IDs follow the number of children, so the child added third gets "rId3".
-		// Mixing these with addRelForExternal, which counts existing relationships, can produce
-		// the same ID twice. The duplicate is only logged.
-		int rel = children.size();
+		// Relationship IDs follow the number of existing relationships, as in addRelForExternal,
+		// so the third relationship gets "rId3". A duplicate is only logged.
+		int rel = rels.getAll().length + 1;
 		// The child must already be in the list, because addChild adds it before calling here.
-		Relationship relation = new Relationship("rId" + children.size(), child.getType(), child.getPathForRelsTarget(partName), ST_TargetMode.Internal);
+		Relationship relation = new Relationship("rId" + rel, child.getType(), child.getPathForRelsTarget(partName), ST_TargetMode.Internal);
 		try {
 			rels.add(relation);
 		} catch (DuplicatedRelationshipIdException e) {
@@ -86,14 +85,14 @@ public abstract class ParentPartExporter extends PartExporter {
 	}
 	
 	private int addRelForChild(IOPCExportable child, String partName, String pivotTableName) {
-		int rel = children.size();
+		int rel = rels.getAll().length + 1;
 		Relationship relation = null;
 		// A non-null pivot table name switches to the pivot-specific target path. Otherwise this
 		// behaves exactly like the two-argument version.
 		if(pivotTableName != null) {
-		    relation = new Relationship("rId" + children.size(), child.getType(), child.getPathForPivotTableRelsTarget(partName, pivotTableName), ST_TargetMode.Internal);
+		    relation = new Relationship("rId" + rel, child.getType(), child.getPathForPivotTableRelsTarget(partName, pivotTableName), ST_TargetMode.Internal);
 		} else {
-		    relation = new Relationship("rId" + children.size(), child.getType(), child.getPathForRelsTarget(partName), ST_TargetMode.Internal);
+		    relation = new Relationship("rId" + rel, child.getType(), child.getPathForRelsTarget(partName), ST_TargetMode.Internal);
 		}
 		
 		try {
