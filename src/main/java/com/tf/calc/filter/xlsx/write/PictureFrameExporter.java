@@ -27,6 +27,7 @@ class PictureFrameExporter {
 				// already a child keeps its stored id.
 				if (!owner.hasImageExporter(iExporter)) {
 					rId = owner.addChild(iExporter, owner.getPath() + "/");
+					iExporter.relationId = rId;
 				} else
 					rId = iExporter.relationId;				
 			}						
