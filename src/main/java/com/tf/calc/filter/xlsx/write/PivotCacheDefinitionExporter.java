@@ -194,7 +194,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			PivotCacheSource cacheSource = cache.cacheSource;
 			
 			try {
-				PivotRangeSource sourceReference = ((WorksheetCacheSource) cacheSource).rangeSource;
+				PivotRangeSource sourceReference = cacheSource instanceof WorksheetCacheSource ? ((WorksheetCacheSource) cacheSource).rangeSource : null;
 				
 				if (sourceReference instanceof SheetRangeSource) {
 					ExternalReference ref = ((SheetRangeSource) sourceReference).getExternalReference();
@@ -204,14 +204,13 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 						
 						if (isInternalReference == false) {
 							String path = getTargetURIString(ref);
-							if (path == null || path == "") {
-								return;
-							}
+							if (path != null && path.length() != 0) {
 							if (path.indexOf(":\\") >= 0) {
 								path = "file:///" + path;
 							}
 							path = path.replace('\\', '/');							
 							addRelForExternal(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLinkPath"), new URI(path));
+							}
 						}
 					}
 				}
@@ -307,7 +306,11 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 		switch (type) {
 		case 1:
 			writer.write("<cacheSource type=\"" + "worksheet" + "\">"); //$NON-NLS-1$ //$NON-NLS-2$
-			writeWorksheetSource(writer, cacheSource);
+			if (cacheSource != null) {
+				writeWorksheetSource(writer, cacheSource);
+			} else {
+				writer.write("<worksheetSource/>"); //$NON-NLS-1$
+			}
 			break;
 		case 2:
 			writer.write("<cacheSource type=\"" + "external" + "\">"); //$NON-NLS-1$ //$NON-NLS-2$			
@@ -496,7 +499,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 	 */
 	private void writePageItem(OutputStreamWriter writer, String[] items) throws IOException {
 		for (int i = 0; i < items.length; ++i) {
-			writer.write("<pageItem name=\""+ items[i] + "\">");//$NON-NLS-1$ //$NON-NLS-2$
+			writer.write("<pageItem name=\""+ CalcXmlUtils.normalizeData(items[i]) + "\">");//$NON-NLS-1$ //$NON-NLS-2$
 			writer.write("</pageItem>");//$NON-NLS-1$
 		}
 	}
@@ -623,15 +626,15 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			
 			if (formula != null) {
 				if(formula.text != null){
-					writer.write("<cacheField name=\"" + field.name + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\" formula=\"" + formula.text + "\">");
+					writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\" formula=\"" + CalcXmlUtils.normalizeData(formula.text) + "\">");
 				} else{
 					byte[] idNparam = formula.tokens;
 
-					writer.write("<cacheField name=\"" + field.name + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\" formula=\"" + getStringFormula(cache, idNparam) + "\">");
+					writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\" formula=\"" + getStringFormula(cache, idNparam) + "\">");
 				}
 			}
 		} else if (field instanceof DiscreteGroupingField || field instanceof DateSharedItem) {			
-			writer.write("<cacheField name=\"" + field.name + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\">");			
+			writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\">");			
 			
 			if (field instanceof DateSharedItem) {
 				writeSharedItems(writer, field);
@@ -639,7 +642,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			
 			writeFieldGroup(writer, field);
 		} else {
-			writer.write("<cacheField name=\"" + field.name + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\">");
+			writer.write("<cacheField name=\"" + CalcXmlUtils.normalizeData(field.name) + "\" numFmtId=\"" + (field.numFmtId&0xffff) + "\">");
 			
 			writeSharedItems(writer, field);
 		}
@@ -711,6 +714,7 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 					
 					this.writeItemValue(writer, item, list);
 				}
+				writer.write("</groupItems>");
 			}
 		} else if (field instanceof DateSharedItem) {
 			int count = ((DateSharedItem)field).getItemCount();
@@ -722,10 +726,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 					String value = ((StringItem)((DateSharedItem)field).getGroupItem(i)).text;
 					writeStringValue(writer, CalcXmlUtils.normalizeData(value));
 				}
+				writer.write("</groupItems>");
 			}			
 		}
-		
-		writer.write("</groupItems>");		
 	}
 	
 	/**
@@ -743,9 +746,8 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			for (int i = 0; i < count; ++i) {
 				writeX(writer, discrete.getIndex(i));
 			}			
+			writer.write("</discretePr>");
 		}
-		
-		writer.write("</discretePr>");
 	}
 	
 	/**
@@ -781,8 +783,9 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			writer.write(" endNum=\"" + endNum + "\"");//$NON-NLS-1$ //$NON-NLS-2$
 			
 			if (groupInterval != 0) {
-				writer.write(" groupInterval=\"" + groupInterval + "\">");//$NON-NLS-1$ //$NON-NLS-2$
+				writer.write(" groupInterval=\"" + groupInterval + "\"");//$NON-NLS-1$ //$NON-NLS-2$
 			}
+			writer.write(">");//$NON-NLS-1$
 		}
 		
 		writer.write("</rangePr>");//$NON-NLS-1$		
