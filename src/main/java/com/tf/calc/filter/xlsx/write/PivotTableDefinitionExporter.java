@@ -816,9 +816,11 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 				// values holds only the remaining count - repeat indexes. For count 3 and repeat
 				// 1, values[0] and values[1] are written for positions 1 and 2.
 				for (int index = 0; index < count; index++) {
-					if (index >= repeat) {
-						writeX(writer, values[index - repeat]);
-						prevValues[index] = values[index - repeat];
+					if (index >= item.repeat) {
+						writeX(writer, values[index - item.repeat]);
+						prevValues[index] = values[index - item.repeat];
+					} else if (index >= repeat) {
+						writeX(writer, prevValues[index]);
 					}
 				}
 
@@ -844,8 +846,8 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 				writer.write("</i>");
 
 			} else if (item.isGrand() || item.isBlank()) {
-				// grand total
-				writer.write("<i t=\"grand\">");
+				// grand total or blank line
+				writer.write("<i t=\"" + (item.isGrand() ? "grand" : "blank") + "\">");
 				writeX(writer, 0);
 				writer.write("</i>");
 			}
