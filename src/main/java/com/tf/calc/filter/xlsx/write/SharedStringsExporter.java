@@ -207,7 +207,7 @@ public class SharedStringsExporter extends PartExporter {
         // The font size is truncated to a whole number.
         writer.write("<sz val=\"" + (int) font.size + "\"/>");
         writer.write("<color rgb=\"" + XlsxWriteUtil.getRGB(book, font.color) + "\"/>");
-        writer.write("<rFont val=\"" + font.name + "\"/>");
+        writer.write("<rFont val=\"" + CalcXmlUtils.normalizeData(font.name) + "\"/>");
         if (font.isStrikeout()) {
             writer.write("<strike/>");
         }
