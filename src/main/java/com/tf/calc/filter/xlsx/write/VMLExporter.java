@@ -91,7 +91,7 @@ public class VMLExporter
 			contents = out.toByteArray();
 		} catch (IOException e) {
 			TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
-			result = true;
+			result = false;
 		} finally {
 			try {
 				out.close();
