@@ -184,6 +184,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
             // Formulas are kept in document order and compiled in that order at the end.
             m_formulaTable.add(m_formulaInfo);
         }
+        m_formulaValue = null;
     }
 
     /**
