@@ -178,7 +178,7 @@ public class ChartSaver {
 		if (legend != null) {
 			int place = legend.format.markerType;
 			// placed automatically, its entries in a column but at the top or bottom
-			writeShorts(out, 0x1015, 0, 0, 0, 0, 0, 0, 0, 0, place | 1 << 8, place == 0 || place == 2 ? 7 : 15);
+			writeShorts(out, 0x1015, 0, 0, 0, 0, 0, 0, 0, 0, place | 1 << 8, place == 0 || place == 2 ? 7 : 15 | 1 << 4);
 			writeRecord(out, 0x1033, new byte[0]);
 			writeShorts(out, 0x104F, 5, 1, 0, 0, 0, 0, 0, 0, 0, 0);
 			writeText(out, null, 0);
