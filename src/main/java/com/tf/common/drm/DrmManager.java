@@ -19,9 +19,8 @@ public class DrmManager {
 
     public static DrmManager getInstance() {
         final String impl = System.getProperty("tfo.common.io.drm");
-        // The comparison is by reference, so only the interned empty literal selects the
-        // placeholder class name; a missing property passes null to Class.forName.
-        return loadProvider(impl == "" ? "${drmprovider}" : impl);
+        // A missing or empty property selects the placeholder class name.
+        return loadProvider(impl == null || impl.length() == 0 ? "${drmprovider}" : impl);
     }
 
     //DCL
