@@ -51,12 +51,14 @@ public class FasooDRMHandlerSpi implements IFasooDRMHandlerSpi {
 	
 	@Override
 	public final void applyDRM(String sourcePath, String targetPath) {
-		// Failures are only logged, so callers cannot tell whether the target was written.
+		// Failures are logged and reported to the caller as a DRMException.
 		long retVal = ApplyDRMSecure(adkInstance, sourcePath, targetPath);
 		if (retVal == 0)
 			TFLog.info(Category.COMMON, "[DRM] applyDRM succeeded !");
-		else 
+		else {
 			TFLog.info(Category.COMMON, "[DRM] applyDRM Failure. [error code : " + Long.toHexString(retVal) + "]");
+			throw new DRMException("applyDRM failed. [error code : " + Long.toHexString(retVal) + "]");
+		}
 	}
 
 	@Override
