@@ -130,8 +130,15 @@ public abstract class SaveService {
 		if (file.exists() && !file.isWritable()) {
 			return new SaveResult(false, document, -1, 1005, path, pathname[1], silent, null);
 		}
+		boolean locked = !file.getAbsolutePath().equals(dc.getFilePath());
+		if (locked && !lock(holder, file)) {
+			return new SaveResult(false, document, -1, 1005, path, pathname[1], silent, null);
+		}
 		int format = delegate.resolveFormat(holder, pathname[0], pathname[1]);
 		SaveResult result = write(holder, dc, delegate, format, path, pathname[1], silent);
+		if (locked && (saveToBoard || !result.success)) {
+			releaseLock(holder, file);
+		}
 		if (result.success) {
 			XFile saved = applyDrmFile(holder, dc, file);
 			String oldPath = dc.getFilePath();
