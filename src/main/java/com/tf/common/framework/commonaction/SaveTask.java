@@ -75,10 +75,11 @@ final class SaveTask implements Runnable {
         return;
       }
       actionManager.setBusy(true);
+      try {
 
       SaveResult saveResult = null;
       Document2 document = host.getDocument();
-      // These early returns leave the busy flag set to true, which blocks every later save.
+      // These early returns still clear the busy flag through the finally block below.
       if (document == null) {
         return;
       }
@@ -362,6 +363,8 @@ final class SaveTask implements Runnable {
           ((TFActivity) host).getHandler().post(new CloseTask(this));
         }
 
+      } finally {
         actionManager.setBusy(false);
+      }
   }
 }
