@@ -374,8 +374,8 @@ public class DocumentLoader {
             context.setTemporary(true);
             context.setUntitled(false);
         }
-        else if (srcFilePath != null)
-        {   // srcFilePath is not null.
+        else if (srcFilePath != null && srcFilePath.trim().length() > 0)
+        {   // srcFilePath is not null or blank.
             context.setFilePath(srcFilePath);    
         }
         else
@@ -436,7 +436,7 @@ public class DocumentLoader {
      * @return the DocumentSession
      */
     protected DocumentSession createDocumentSession(String srcFilePath) {
-        if (srcFilePath != null) {
+        if (srcFilePath != null && srcFilePath.trim().length() > 0) {
             String fileURI = null;
             try {
                 // Local paths become ASCII file URIs; other paths only have spaces encoded as %20.
