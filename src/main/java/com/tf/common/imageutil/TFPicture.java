@@ -328,9 +328,9 @@ public final class TFPicture implements Serializable {
                                 if ((ch1 | ch2 | ch3 | ch4) < 0) {
                                     throw new EOFException();
                                 }
-                                // In a BMP info header the height can be negative; that sign is
-                                // kept here as it is.
-                                int height = ((ch1 << 0)
+                                // In a BMP info header the height can be negative; only its
+                                // absolute value is kept here.
+                                int height = Math.abs((ch1 << 0)
                                         + (ch2 << 8)
                                         + (ch3 << 16)
                                         + (ch4 << 24));
