@@ -2,11 +2,13 @@ package com.tf.common.odfxml;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -50,6 +52,10 @@ public final class OdfManifest {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			factory.newSAXParser().parse(in, new DefaultHandler() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+
 				public void startElement(String uri, String localName, String qName, Attributes attrs) {
 					if ("file-entry".equals(localName)) {
 						String path = value(attrs, "full-path");
