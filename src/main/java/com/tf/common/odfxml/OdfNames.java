@@ -125,7 +125,7 @@ public class OdfNames {
 	public static final String TEXTUNDERLINEWIDTH = "text-underline-width";
 	public static final String TEXTUNDERLINECOLOR = "text-underline-color";
 	public static final String TEXTLINETHROUGHSTYLE = "text-line-through-style";
-	public static final String FONTVARIANT = "font-fariant";
+	public static final String FONTVARIANT = "font-variant";
 	public static final String TEXTSCALE = "text-scale";
 	public static final String FONTRELIEF = "font-relief";
 	public static final String TEXTLINETHROUGHTYPE = "text-line-through-type";
