@@ -201,7 +201,8 @@ public final class DrawingTagHandler implements NsHandler {
         if (style != null) {
         	styleFamily = style.family;
         	parentName = style.parentStyleName;
-            graphicPrObj = (OdfElement) style.getChildren("graphic-properties").get(0);
+            List gpList = style.getChildren("graphic-properties");
+            graphicPrObj = gpList != null && gpList.size() > 0 ? (OdfElement) gpList.get(0) : null;
             
             if (graphicPrObj != null) {
 
@@ -291,7 +292,8 @@ public final class DrawingTagHandler implements NsHandler {
         if (eles != null) { 
             for (int i = 0; i < eles.size(); i++) {
                 if (((OdfElement) eles.get(i)).family.equals(name)) {
-                    return ((OdfElement) ((OdfElement) eles.get(i)).getChildren(content).get(0));
+                    List contents = ((OdfElement) eles.get(i)).getChildren(content);
+                    return contents.size() > 0 ? (OdfElement) contents.get(0) : null;
                 }
             }    
         } else {
