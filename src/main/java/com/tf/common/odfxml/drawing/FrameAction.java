@@ -352,8 +352,9 @@ final class FrameAction extends OdfTagAction {
                 model.shapeWriter.setFillToRect("50000", "50000", "50000", "50000");
             }
 
-            // The linear angle is written after every style, including path gradients.
-            model.shapeWriter.setGradientLinear(Integer.toString(model.getRotationAngle()), "1");
+            // The linear angle is written for every style except path gradients.
+            if (model.blur < 2 || model.blur > 5)
+                model.shapeWriter.setGradientLinear(Integer.toString(model.getRotationAngle()), "1");
             model.shapeWriter.endGradientFill();
         } else if (model.anchorDepth == 1) {
             model.shapeWriter.pictureContext.contrast = 75;
