@@ -9,7 +9,7 @@ import com.tf.common.odfxml.drawing.model.struct.ShapeDecoration;
 public final class ClipRectHandler extends PropertyHandler {
   @Override
   public final ShapeProperties applyToFrame(ShapeProperties shape, String qName, String value) {
-    int count = 0;
+    int count = -1;
 
     ShapeDecoration clip = new ShapeDecoration();
     String top = "";
@@ -24,9 +24,9 @@ public final class ClipRectHandler extends PropertyHandler {
       for (int i = 0; i < value.length(); i++) {
         char c = value.charAt(i);
 
-        // Each separator advances the token, so "rect(" ends up as "rect" in top, because the "("
-        // moves the count to 1. The four lengths then fall into right, bottom, left and keyword in
-        // that order.
+        // Each separator advances the token. The "rect" prefix sits before token 0 and is skipped,
+        // and the "(" moves the count to 0. The four lengths then fall into top, right, bottom and
+        // left in that order.
         if (c == ' ' || c == '(' || c == ')') {
           count++;
         } else {
