@@ -13,13 +13,13 @@ public final class DecimalLengthHandler extends PropertyHandler {
         String val = "";
         for (int i = 0; i < styleValue.length(); i++) {
             char code = styleValue.charAt(i);
-            // A dot is kept, so "0.2in" gives "0.2", which Integer.parseInt rejects. A value with
-            // no digits also throws.
+            // A dot is kept, so "0.2in" gives "0.2", which is parsed as a decimal and rounded. A
+            // value with no digits also throws.
             if (Character.isDigit(code) || code == '.') {
                 val += code;
             }
         }
-        frame.setBlur(Integer.parseInt(val));
+        frame.setBlur(Math.round(Float.parseFloat(val)));
 
         return frame;
     }
