@@ -13,13 +13,13 @@ public final class DecimalNumberHandler extends PropertyHandler {
         String val = "";
         for (int i = 0; i < styleValue.length(); i++) {
             char code = styleValue.charAt(i);
-            // A dot is kept, so "1.5cm" gives "1.5", and Integer.parseInt then throws
-            // NumberFormatException. A value with no digits gives "", which throws as well.
+            // A dot is kept, so "1.5cm" gives "1.5", which is parsed as a decimal and
+            // truncated. A value with no digits gives "", which throws NumberFormatException.
             if (Character.isDigit(code) || code == '.') {
                 val += code;
             }
         }
-        frame.setOffset(Integer.parseInt(val));
+        frame.setOffset((int) Double.parseDouble(val));
 
         return frame;
     }
