@@ -51,9 +51,9 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      // A value with a decimal point or no digits makes Integer.parseInt throw
+      // A value with a decimal point is cut to its whole part; one with no digits throws
       // NumberFormatException.
-      style.cx = Integer.parseInt(v);
+      style.cx = (int) Double.parseDouble(v);
     } else if (qName.equals("cy")) {
       String v = "";
 
@@ -65,7 +65,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.cy = Integer.parseInt(v);
+      style.cy = (int) Double.parseDouble(v);
     } else if (qName.equals("start-color")) {
       style.startColor = value;
     } else if (qName.equals("end-color")) {
@@ -81,7 +81,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.startIntensity = Integer.parseInt(v);
+      style.startIntensity = (int) Double.parseDouble(v);
     } else if (qName.equals("end-intensity")) {
       String v = "";
 
@@ -93,7 +93,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.endIntensity = Integer.parseInt(v);
+      style.endIntensity = (int) Double.parseDouble(v);
     } else if (qName.equals("angle")) {
       String v = "";
 
@@ -105,7 +105,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.angle = Integer.parseInt(v);
+      style.angle = (int) Double.parseDouble(v);
     } else if (qName.equals("border")) {
       String v = "";
 
@@ -117,7 +117,7 @@ public final class GradientHandler extends PropertyHandler {
         }
       }
 
-      style.border = Integer.parseInt(v);
+      style.border = (int) Double.parseDouble(v);
     }
 
     connector.setGradient(style);
