@@ -54,7 +54,7 @@ public final class GradientProperty2 extends PropertyHandler {
 
 			}
 
-			anyStruct.cx = (Integer.parseInt(val));
+			anyStruct.cx = ((int) Double.parseDouble(val));
 
 		} else if (localName.equals("cy")) {
 			String val = "";
@@ -67,7 +67,7 @@ public final class GradientProperty2 extends PropertyHandler {
 
 			}
 
-			anyStruct.cy = (Integer.parseInt(val));
+			anyStruct.cy = ((int) Double.parseDouble(val));
 
 		} else if (localName.equals("start")) {
 			String val = "";
@@ -80,7 +80,7 @@ public final class GradientProperty2 extends PropertyHandler {
 
 			}
 
-			anyStruct.start = (Integer.parseInt(val));
+			anyStruct.start = ((int) Double.parseDouble(val));
 
 		} else if (localName.equals("end")) {
 			String val = "";
@@ -93,7 +93,7 @@ public final class GradientProperty2 extends PropertyHandler {
 
 			}
 
-			anyStruct.end = (Integer.parseInt(val));
+			anyStruct.end = ((int) Double.parseDouble(val));
 
 		} else if (localName.equals("angle")) {
 			String val = "";
@@ -106,7 +106,7 @@ public final class GradientProperty2 extends PropertyHandler {
 
 			}
 
-			anyStruct.angle = (Integer.parseInt(val));
+			anyStruct.angle = ((int) Double.parseDouble(val));
 
 		} else if (localName.equals("border")) {
 			String val = "";
@@ -119,7 +119,7 @@ public final class GradientProperty2 extends PropertyHandler {
 
 			}
 
-			anyStruct.border = (Integer.parseInt(val));
+			anyStruct.border = ((int) Double.parseDouble(val));
 
 		}
 
