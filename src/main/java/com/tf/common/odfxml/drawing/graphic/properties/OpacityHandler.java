@@ -21,13 +21,13 @@ public final class OpacityHandler extends PropertyHandler {
             String val = "";
             for (int i = 0; i < styleValue.length(); i++) {
                 char code = styleValue.charAt(i);
-                // A dot is kept, so "50.5%" gives "50.5", which Integer.parseInt rejects. Only
-                // whole numbers such as "50%" giving 50 succeed.
+                // A dot is kept, so "50.5%" gives "50.5", which is parsed as a decimal and
+                // rounded; whole numbers such as "50%" give 50.
                 if (Character.isDigit(code) || code == '.') {
                     val += code;
                 }
             }
-            crop.opacity = Integer.parseInt(val);
+            crop.opacity = (int) Math.round(Double.parseDouble(val));
         } else if (styleName.equals("opacity-name")) {
             crop.source = styleValue;
         }
