@@ -19,8 +19,8 @@ public final class ShadowOffsetHandler extends PropertyHandler {
       }
     }
 
-    // An empty or dotted digit string makes Integer.parseInt throw NumberFormatException.
-    shape.setShadowOffset(Integer.parseInt(v));
+    // An empty digit string makes Double.parseDouble throw NumberFormatException.
+    shape.setShadowOffset((int) Double.parseDouble(v));
 
     return shape;
   }
