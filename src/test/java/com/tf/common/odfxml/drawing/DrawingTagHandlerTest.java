@@ -101,4 +101,18 @@ public class DrawingTagHandlerTest {
 		assertTrue(((AutoShape) sheet.shapes.get(3)).getPath().toString().endsWith("m0,0l21600,0l21600,21600e"));
 		assertTrue(((AutoShape) sheet.shapes.get(4)).isDefined(IShape.BLIP_FORMAT));
 	}
+
+	@Test
+	public void drawPathKeepsItsPoints() {
+		Sheet sheet = new Sheet();
+		DrawingTagHandler handler = new DrawingTagHandler(sheet);
+		sheet.tags.push("table");
+		// svg:d as LibreOffice writes it: an absolute start, then relative commands
+		element(handler, sheet, "path", "x", "0cm", "y", "0cm", "width", "2cm", "height", "2cm",
+				"viewBox", "0 0 100 100", "d", "M10 20l5 5c-1 0-2 1-2 2C50 50 60 60 70 70l1 1");
+
+		assertEquals(1, sheet.shapes.size());
+		assertTrue(((AutoShape) sheet.shapes.get(0)).getPath().toString()
+				.endsWith("m10,20l15,25c14,25,13,26,13,27c50,50,60,60,70,70l71,71e"));
+	}
 }

@@ -352,6 +352,10 @@ public final class PictureStyleBuilder {
           DrawingMLCTPath2DChoice choice = new DrawingMLCTPath2DChoice();
           String segment = (String) ((com.tf.common.odfxml.drawing.path.PathDataTokenizer) path.paths.get(j)).tokens.get(k);
           String opcode = new StringBuilder().append(segment.charAt(0)).toString();
+          // offsets at the start of this segment, used for relative curve points
+          int start_x = x_offset;
+          int start_y = y_offset;
+          boolean frac = false;
           // Close and end commands, in either case, add nothing to the path.
           if (opcode.equals("N") || opcode.equals("n") || opcode.equals("Z") || opcode.equals("z")) continue;
           
@@ -363,20 +367,26 @@ public final class PictureStyleBuilder {
             String y_moveTo = "";
             
             // Field 0 is the opcode. The digits and '-' signs after the first space form x, and
-            // those after the second space form y. Every other character is dropped.
+            // those after the second space form y. Every other character, and any fraction after a '.', is dropped.
             int t = 0;
             for (int n = 0; n < segment.length(); n++) {
               char ch = segment.charAt(n);
-              if (Character.isDigit(ch) || ch == '-') {
+              if (ch == '.') {
+                frac = true;
+              } else if ((Character.isDigit(ch) || ch == '-') && !frac) {
                 if (t == 1) x_moveTo += ch;
                 else if (t == 2) y_moveTo += ch;
               } else if (ch == ' ') {
+                frac = false;
                 t++;
               }
             }
                                
             if (x_moveTo != null) {
-              if (opcode.equals("M")) moveToPt.x = DrawingMLSTAdjCoordinate.parse(x_moveTo);
+              if (opcode.equals("M")) {
+                moveToPt.x = DrawingMLSTAdjCoordinate.parse(x_moveTo);
+                x_offset = Integer.parseInt(x_moveTo);
+              }
               else {
                 // Relative moves add onto running offsets that carry over between segments of one
                 // path. For example, "m 10 20" then "l 5 5" gives the points (10,20) and (15,25).
@@ -389,7 +399,10 @@ public final class PictureStyleBuilder {
               }
             }
             if (y_moveTo != null) {
-              if (opcode.equals("M")) moveToPt.y = DrawingMLSTAdjCoordinate.parse(y_moveTo);
+              if (opcode.equals("M")) {
+                moveToPt.y = DrawingMLSTAdjCoordinate.parse(y_moveTo);
+                y_offset = Integer.parseInt(y_moveTo);
+              }
               else {
                 int move_y = Integer.parseInt(y_moveTo);
                 y_offset += move_y;
@@ -410,16 +423,22 @@ public final class PictureStyleBuilder {
             int t = 0;
             for (int n = 0; n < segment.length(); n++) {
               char ch = segment.charAt(n);
-              if (Character.isDigit(ch) || ch == '-') {
+              if (ch == '.') {
+                frac = true;
+              } else if ((Character.isDigit(ch) || ch == '-') && !frac) {
                 if (t == 1) x_lineTo = x_lineTo + ch;
                 else if (t == 2) y_lineTo = y_lineTo + ch;
               } else if (ch == ' ') {
+                frac = false;
                 t++;
               }
             }
             
             if (x_lineTo != null) {
-              if (opcode.equals("L")) lineToPt.x = DrawingMLSTAdjCoordinate.parse(x_lineTo);
+              if (opcode.equals("L")) {
+                lineToPt.x = DrawingMLSTAdjCoordinate.parse(x_lineTo);
+                x_offset = Integer.parseInt(x_lineTo);
+              }
               else {
                 int move_x = Integer.parseInt(x_lineTo);
                 x_offset += move_x;
@@ -428,7 +447,10 @@ public final class PictureStyleBuilder {
               }
             }
             if (y_lineTo != null) {
-              if (opcode.equals("L")) lineToPt.y = DrawingMLSTAdjCoordinate.parse(y_lineTo);
+              if (opcode.equals("L")) {
+                lineToPt.y = DrawingMLSTAdjCoordinate.parse(y_lineTo);
+                y_offset = Integer.parseInt(y_lineTo);
+              }
               else {
                 int move_y = Integer.parseInt(y_lineTo);
                 y_offset += move_y;
@@ -452,13 +474,16 @@ public final class PictureStyleBuilder {
             int t = 0;
             for (int n = 0; n < segment.length(); n++) {
               char ch = segment.charAt(n);
-              if ((Character.isDigit(ch) || ch == '-') && t == 1) {
+              if (ch == '.') {
+                frac = true;
+              } else if ((Character.isDigit(ch) || ch == '-') && t == 1 && !frac) {
                 y_quadBezierTo = y_quadBezierTo + ch;
-              } else if ((Character.isDigit(ch) || ch == '-') && t == 2) {
+              } else if ((Character.isDigit(ch) || ch == '-') && t == 2 && !frac) {
                 x_quadBezierTo = x_quadBezierTo + ch;
               } else if (ch == ' ') {
               // Each completed pair emits one point and resets t to 1. For the lower-case form,
-              // the values are added onto the running offsets instead of being used directly.
+              // the values are added onto the offsets at the segment start instead of being used directly.
+              frac = false;
               t++;
               if (t == 3) {
                   quadBezierToPt = new DrawingMLCTAdjPoint2D();
@@ -466,7 +491,7 @@ public final class PictureStyleBuilder {
                     if (opcode.equals("Q")) quadBezierToPt.x = DrawingMLSTAdjCoordinate.parse(y_quadBezierTo);
                     else {
                       int move_y = Integer.parseInt(y_quadBezierTo);
-                      x_offset += move_y;
+                      x_offset = start_x + move_y;
                       if (x_offset > max_x) max_x = x_offset;
                       quadBezierToPt.x = DrawingMLSTAdjCoordinate.parse(Integer.toString(x_offset));
                     }
@@ -475,7 +500,7 @@ public final class PictureStyleBuilder {
                     if (opcode.equals("Q")) quadBezierToPt.y = DrawingMLSTAdjCoordinate.parse(x_quadBezierTo);
                     else {
                       int move_x = Integer.parseInt(x_quadBezierTo);
-                      y_offset += move_x;
+                      y_offset = start_y + move_x;
                       if (y_offset > max_y) max_y = y_offset;
                       quadBezierToPt.y = DrawingMLSTAdjCoordinate.parse(Integer.toString(y_offset));
                     }
@@ -495,7 +520,7 @@ public final class PictureStyleBuilder {
               if (opcode.equals("Q")) quadBezierToPt.x = DrawingMLSTAdjCoordinate.parse(y_quadBezierTo);
               else {
                 int move_y = Integer.parseInt(y_quadBezierTo);
-                x_offset += move_y;
+                x_offset = start_x + move_y;
                 if (x_offset > max_x) max_x = x_offset;
                 quadBezierToPt.x = DrawingMLSTAdjCoordinate.parse(Integer.toString(x_offset));
               }
@@ -504,10 +529,15 @@ public final class PictureStyleBuilder {
               if (opcode.equals("Q")) quadBezierToPt.y = DrawingMLSTAdjCoordinate.parse(x_quadBezierTo);
               else {
                 int move_x = Integer.parseInt(x_quadBezierTo);
-                y_offset += move_x;
+                y_offset = start_y + move_x;
                 if (y_offset > max_y) max_y = y_offset;
                 quadBezierToPt.y = DrawingMLSTAdjCoordinate.parse(Integer.toString(y_offset));
               }
+            }
+            // an absolute curve's end point is the current point for the relative commands after it
+            if (opcode.equals("Q")) {
+              x_offset = Integer.parseInt(y_quadBezierTo);
+              y_offset = Integer.parseInt(x_quadBezierTo);
             }
             quadBezierTo.addPoint(quadBezierToPt);
             
@@ -524,13 +554,16 @@ public final class PictureStyleBuilder {
             int t = 0;
             for (int n = 0; n < segment.length(); n++) {
               char ch = segment.charAt(n);              
-              if ((Character.isDigit(ch) || ch == '-') && t == 1) {
+              if (ch == '.') {
+                frac = true;
+              } else if ((Character.isDigit(ch) || ch == '-') && t == 1 && !frac) {
                 y_cubicBezierTo = y_cubicBezierTo + ch;
-              } else if ((Character.isDigit(ch) || ch == '-') && t == 2) {
+              } else if ((Character.isDigit(ch) || ch == '-') && t == 2 && !frac) {
                 x_cubicBezierTo = x_cubicBezierTo + ch;
               } else if (ch == ' ') {
                 // As in the quadratic case, every completed pair becomes one point, and the field
                 // counter restarts at 1.
+                frac = false;
                 t++;
                 if (t == 3) {
                   cubicBezierToPt = new DrawingMLCTAdjPoint2D();
@@ -538,7 +571,7 @@ public final class PictureStyleBuilder {
                     if (opcode.equals("C")) cubicBezierToPt.x = DrawingMLSTAdjCoordinate.parse(y_cubicBezierTo);
                     else {
                       int move_y = Integer.parseInt(y_cubicBezierTo);
-                      x_offset += move_y;
+                      x_offset = start_x + move_y;
                       if (x_offset > max_x) max_x = x_offset;
                       cubicBezierToPt.x = DrawingMLSTAdjCoordinate.parse(Integer.toString(x_offset));
                     }
@@ -547,7 +580,7 @@ public final class PictureStyleBuilder {
                     if (opcode.equals("C")) cubicBezierToPt.y = DrawingMLSTAdjCoordinate.parse(x_cubicBezierTo);
                     else {
                       int move_x = Integer.parseInt(x_cubicBezierTo);
-                      y_offset += move_x;
+                      y_offset = start_y + move_x;
                       if (y_offset > max_y) max_y = y_offset;
                       cubicBezierToPt.y = DrawingMLSTAdjCoordinate.parse(Integer.toString(y_offset));
                     }
@@ -567,7 +600,7 @@ public final class PictureStyleBuilder {
               if (opcode.equals("C")) cubicBezierToPt.x = DrawingMLSTAdjCoordinate.parse(y_cubicBezierTo);
               else {
                 int move_y = Integer.parseInt(y_cubicBezierTo);
-                x_offset += move_y;
+                x_offset = start_x + move_y;
                 if (x_offset > max_x) max_x = x_offset;
                 cubicBezierToPt.x = DrawingMLSTAdjCoordinate.parse(Integer.toString(x_offset));
               }
@@ -576,10 +609,15 @@ public final class PictureStyleBuilder {
               if (opcode.equals("C")) cubicBezierToPt.y = DrawingMLSTAdjCoordinate.parse(x_cubicBezierTo);
               else {
                 int move_x = Integer.parseInt(x_cubicBezierTo);
-                y_offset += move_x;
+                y_offset = start_y + move_x;
                 if (y_offset > max_y) max_y = y_offset;
                 cubicBezierToPt.y = DrawingMLSTAdjCoordinate.parse(Integer.toString(y_offset));
               }
+            }
+            // an absolute curve's end point is the current point for the relative commands after it
+            if (opcode.equals("C")) {
+              x_offset = Integer.parseInt(y_cubicBezierTo);
+              y_offset = Integer.parseInt(x_cubicBezierTo);
             }
             cubicBezierTo.addPoint(cubicBezierToPt);
             
