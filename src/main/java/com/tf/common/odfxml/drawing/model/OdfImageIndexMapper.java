@@ -22,9 +22,8 @@ public final class OdfImageIndexMapper implements DrawingMLContext {
     public OdfImageIndexMapper(DrawingImportListener drawingContext, AnchorTypeProvider relationSource) {
        this.drawingContext = drawingContext;
        
-       // The relation source argument is not kept, so getRelationIdFromImageIndex always returns
-       // null.
-       this.relationSource = null;
+       // The relation source argument is kept for getRelationIdFromImageIndex.
+       this.relationSource = relationSource;
     }
 
     @Override
