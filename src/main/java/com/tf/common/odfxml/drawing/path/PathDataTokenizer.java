@@ -67,8 +67,10 @@ public final class PathDataTokenizer {
         }
         // A minus inside a set separates values like a blank, so a blank is inserted before it.
         if (ch == '-') {
-          spaceCount++;
-          token += " ";
+          if (!token.equals(tokenSeperator + " ")) {
+            spaceCount++;
+            token += " ";
+          }
           token += ch;
           continue;
         }
@@ -93,8 +95,10 @@ public final class PathDataTokenizer {
           continue;
         }
         if (ch == '-') {
-          spaceCount++;
-          token += " ";
+          if (!token.equals(tokenSeperator + " ")) {
+            spaceCount++;
+            token += " ";
+          }
           token += ch;
           continue;
         }
@@ -125,8 +129,10 @@ public final class PathDataTokenizer {
           continue;
         }
         if (ch == '-') {
-          spaceCount++;
-          token += " ";
+          if (!token.equals(tokenSeperator + " ")) {
+            spaceCount++;
+            token += " ";
+          }
           token += ch;
           continue;
         }
@@ -150,8 +156,10 @@ public final class PathDataTokenizer {
           continue;
         }
         if (ch == '-') {
-          spaceCount++;
-          token += " ";
+          if (!token.equals(tokenSeperator + " ")) {
+            spaceCount++;
+            token += " ";
+          }
           token += ch;
           continue;
         }
@@ -167,11 +175,13 @@ public final class PathDataTokenizer {
           spaceCount = 1;
           continue;
         }
-        // The count is already 1 after the letter, so any minus here starts a new single-value
-        // token.
+        // The count is already 1 after the letter, so a minus after a value starts a new
+        // single-value token.
         if (spaceCount == 1 && ch == '-') {
-          tokens.add(token);
-          token = tokenSeperator + " ";
+          if (!token.equals(tokenSeperator + " ")) {
+            tokens.add(token);
+            token = tokenSeperator + " ";
+          }
           token += ch;
           spaceCount = 1;
           continue;
