@@ -22,6 +22,13 @@ public final class OpenXmlSplitter {
 	static {
 		factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
+		try {
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		} catch (Exception e) {
+			// Android's parser knows no apache feature: the SAX ones above are set
+		}
 	}
 
 	private OpenXmlSplitter() {
