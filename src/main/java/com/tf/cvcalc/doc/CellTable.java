@@ -18,6 +18,9 @@ public final class CellTable {
 	 * The coordinates of a group (1 to groupCount).
 	 */
 	public final List<CellCoord> getGroup(int _group) {
+		while (groups.size() < _group) {
+			groups.add(new ArrayList<CellCoord>());
+		}
 		return groups.get(_group - 1);
 	}
 }
