@@ -271,7 +271,8 @@ public final class SelectionExpander  {
       	}
       	if(res != null) {
       		res = expandRange(res);	
-        } else {
+        }
+        if(res == null) {
           // No block was found, so fall back to the whole sheet.
           res = new CellRange(0, 0,
               sheet.getLimits().getMaxRow(), sheet.getLimits().getMaxCol());
@@ -304,9 +305,9 @@ public final class SelectionExpander  {
     		int maxRow = -1;
     		int minCol = sheet.getLimits().getMaxCol() + 1;
     		int maxCol = -1;
-    		// Rows run from the selection start to the sheet's last row, not to the selection's
-    		// end row.
-    		for(int row = range.firstRow; row <= sheet.getLastRowIndex(); row ++) {
+    		// Rows run from the selection start to the selection's end row, within the sheet's
+    		// last row.
+    		for(int row = range.firstRow; row <= Math.min(range.lastRow, sheet.getLastRowIndex()); row ++) {
     			if(sheet.getRowInfo(row) != null) {
     				for(int col = range.firstCol; col <= range.lastCol; col ++) {
     					if(sheet.getCell(row, col) != null && sheet.getCell(row, col).getType() != -1
@@ -317,9 +318,11 @@ public final class SelectionExpander  {
     						}
     						// a merged cell extends the bounds to its last row and column
     						if(merged != null) {
-    							// The loop counters are moved to the merged range's end, so the
-    							// scan carries on past the merged region.
-    							row = merged.lastRow;
+    							// The row bound reaches the merged range's last row; the column
+    							// counter is moved to its end, so the scan carries on past the merged region.
+    							if(maxRow < merged.lastRow) {
+    								maxRow = merged.lastRow;
+    							}
     						}
     						if(maxRow < row) {
     							maxRow = row;
