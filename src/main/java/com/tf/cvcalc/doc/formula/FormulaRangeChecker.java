@@ -183,7 +183,7 @@ public final class FormulaRangeChecker {
 					// Only names from the local workbook are checked; external names pass without
 					// a test.
 					if (info.local) {
-						DefinedName dName_ = book.getDefinedNames().get(inName);
+						DefinedName dName_ = book.getDefinedNames().get(inName - 1);
 						if (dName_.getRawData() != null) {
 							byte[] tokens = dName_.getRawData();
 							Object result = book.getCalcEngine().getEvaluator().evaluate(105, tokens, sheetIdx);
