@@ -215,11 +215,11 @@ public final class CellGeometry {
 
 	private static int getDimensionSize(SheetModel sheet, ColumnInfo columnInfo, boolean checkCollapsed) {
 		// A column without info uses the default width; a hidden column is 0 only when
-		// checkCollapsed is false.
+		// checkCollapsed is true.
 		int dimWidth;
 		if (columnInfo == null) {
 			dimWidth = sheet.getColumnModel().defaultWidth;
-		} else if ((columnInfo.isHidden()) && (!checkCollapsed)) {
+		} else if ((columnInfo.isHidden()) && (checkCollapsed)) {
 			dimWidth = 0;
 		} else {
 			dimWidth = columnInfo.getWidth();
