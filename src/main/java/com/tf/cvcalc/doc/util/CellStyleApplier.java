@@ -872,7 +872,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
          byte newDir;
          if (this.hasTextDirOverride) {
             newDir = this.textDirOverride;
-         } else if (this.hasTextDirDefault && oldDir == 0) {
+         } else if (this.hasTextDirValue && oldDir == 0) {
             newDir = 1;
          } else {
             newDir = oldDir;
@@ -1135,7 +1135,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
     */
    public final void setTextDirection(boolean hasTextDirDefault, byte textDirDefault, boolean hasTextDirValue, byte textDirValue, boolean hasTextDirOverride, byte textDirOverride) {
       this.hasTextDir = true;
-      this.hasTextDirDefault = true;
+      this.hasTextDirDefault = hasTextDirDefault;
       this.textDirDefault = textDirDefault;
       this.hasTextDirValue = hasTextDirValue;
       this.textDirValue = textDirValue;
