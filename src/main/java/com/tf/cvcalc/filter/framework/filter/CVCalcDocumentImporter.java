@@ -213,9 +213,11 @@ public class CVCalcDocumentImporter implements DocumentHost {
 
 				// process file sharing of shared workbook
 				boolean result = gui.processFileSharing(bookModel);
-				// This flag is set after every bookLoaded call, so any later failure in that load
-				// is reported as code 1008.
-				context.putProperty("exceptionPasswordDialogCalcel", Boolean.TRUE);
+				// This flag is set only when file sharing is not accepted, so a later failure in
+				// that load is reported as code 1008.
+				if (!result) {
+					context.putProperty("exceptionPasswordDialogCalcel", Boolean.TRUE);
+				}
 				DocumentContext dc = DocumentContext.getContext(bookModel);
 				dc.setActionParam("fileSharing", new ActionParam(Boolean.valueOf(result)));
 			}
