@@ -262,9 +262,12 @@ public class CVHtmlLoader implements IHtmlLoader, IProgressCheckable, BookFilter
 		this.source = ffc.binary;
 		
 		// Only when both the binary and the source are missing does this fail with
-		// ConversionException(2); the filter uses only the binary.
+		// ConversionException(2); without a binary the source file is read.
 		if (source == null && ffc.source == null) {
 			throw new ConversionException(2);
+		}
+		if (source == null) {
+			source = IoUtil.createRoBinary(ffc.source, null);
 		}
 	}
 	
