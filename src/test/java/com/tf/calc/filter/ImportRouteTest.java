@@ -139,4 +139,13 @@ public class ImportRouteTest {
 		assertTrue(sheet.isMergedCell(1, 1));
 		assertEquals(-4, back.getSheet(1).getNumberValue(0, 0), 0);
 	}
+
+	@Test
+	public void htmlErrorTextStaysAnError() throws Exception {
+		File html = dir.newFile("errors.htm");
+		Files.write(html.toPath(), "<html><body><table><tr><td>#N/A</td></tr></table></body></html>".getBytes(StandardCharsets.UTF_8));
+		SheetModel sheet = importFile(html, 214).getSheet(0);
+		assertTrue(sheet.getCell(0, 0).isError());
+		assertEquals("#N/A", sheet.getCellText(0, 0));
+	}
 }

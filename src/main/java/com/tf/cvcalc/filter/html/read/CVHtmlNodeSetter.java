@@ -735,7 +735,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 					|| text.equalsIgnoreCase(ErrorValues.getNullChars())
 					|| text.equalsIgnoreCase(ErrorValues.getRefChars())
 					|| text.equalsIgnoreCase(ErrorValues.getValueChars())) {
-				type = 3;
+				type = 4;
 			} else {
 				type = 2;
 			}
@@ -758,8 +758,8 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 	}
 
 	/**
-	 * Type -1 means the type is inferred from the text. Note that findType returns 3 for error
-	 * text, and 3 is the logical case.
+	 * Type -1 means the type is inferred from the text. Note that findType returns 4 for error
+	 * text, and 4 is the error case.
 	 */
 	public void setData(int type, String typeContents, String charData, short cellFormat, ShortPair[] struns) {
 		if (type == -1) {
