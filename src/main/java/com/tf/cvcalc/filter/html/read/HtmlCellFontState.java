@@ -150,13 +150,14 @@ public class HtmlCellFontState implements CssColors {
 				
 			} else if (p_attr.equalsIgnoreCase("text-decoration:")) {
 				if (p_value.equalsIgnoreCase("underline")) {
-					// A style seen earlier is applied now and reset; otherwise the flag is kept so
-					// that a later style can still be applied.
+					// A style seen earlier is applied now and reset; otherwise a single underline is
+					// applied and the flag is kept so that a later style can still replace it.
 					if (underlineStyle >= 0) {
 						setUnderline(underlineStyle);
 						underlineStyle = -1;
 						isUnderline = false;
 					} else {
+						setUnderline((byte)1);
 						isUnderline = true;
 					}
 				} else if (p_value.equalsIgnoreCase("none")) {
