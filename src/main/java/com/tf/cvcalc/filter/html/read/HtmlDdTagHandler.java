@@ -33,7 +33,7 @@ public class HtmlDdTagHandler extends HtmlLiTagHandler {
 
     @Override
     public boolean isContainable(IHtmlTagHandler tagHandler) {
-        // A dt is rejected only when the parent rule would accept it, so a dt ends the current dd.
-        return !super.isContainable(tagHandler) || !tagHandler.getTagName().equals("dt");
+        // A dt is rejected along with whatever the parent rule rejects, so a dt ends the current dd.
+        return super.isContainable(tagHandler) && !tagHandler.getTagName().equals("dt");
     }
 }
