@@ -33,7 +33,7 @@ public class HtmlDtTagHandler extends HtmlLiTagHandler {
 
     @Override
     public boolean isContainable(IHtmlTagHandler tagHandler) {
-        // A dd is rejected only when the parent rule would accept it, so a dd ends the current dt.
-        return !super.isContainable(tagHandler) || !tagHandler.getTagName().equals("dd");
+        // Follows the parent rule, but a dd is always rejected, so a dd ends the current dt.
+        return super.isContainable(tagHandler) && !tagHandler.getTagName().equals("dd");
     }
 }
