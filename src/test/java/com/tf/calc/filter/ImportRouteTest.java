@@ -148,4 +148,17 @@ public class ImportRouteTest {
 		assertTrue(sheet.getCell(0, 0).isError());
 		assertEquals("#N/A", sheet.getCellText(0, 0));
 	}
+
+	@Test
+	public void htmlBookNameWithoutASheetStaysBookWide() throws Exception {
+		File html = dir.newFile("names.htm");
+		Files.write(html.toPath(), ("<html xmlns:x=\"urn:schemas-microsoft-com:office:excel\"><head><!--[if gte mso 9]><xml>"
+				+ "<x:ExcelName><x:Name>Total</x:Name><x:Formula>=Sheet1!$A$1</x:Formula></x:ExcelName>"
+				+ "<x:ExcelName><x:Name>Local</x:Name><x:SheetIndex>1</x:SheetIndex><x:Formula>=Sheet1!$A$2</x:Formula></x:ExcelName>"
+				+ "</xml><![endif]--></head><body><table><tr><td>1</td></tr><tr><td>2</td></tr></table></body></html>")
+				.getBytes(StandardCharsets.UTF_8));
+		Workbook2 book = importFile(html, 214);
+		assertEquals(-1, book.getDefinedNames().lookup("Total").getSheetIndex());
+		assertEquals(0, book.getDefinedNames().lookup("Local").getSheetIndex());
+	}
 }

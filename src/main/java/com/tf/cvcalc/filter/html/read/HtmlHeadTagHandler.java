@@ -305,7 +305,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
         Element formulaTag = findElement(elem, "Formula");
         if (nameTag != null && formulaTag != null) {
             String formula = getTextContent(formulaTag);
-            Element sheetIndexTag = findElement(elem, "SheetIndex");
+            Element sheetIndexTag = findElement(elem.getFirstChild(), "SheetIndex");
             int sheetIndex = -1;
             if (sheetIndexTag != null) {
                 // A SheetIndex that is not a number throws before the try below, and the error
@@ -554,7 +554,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
         // Adjust the # of sheets.
         i--;
         int count = book.getSheetCount() - 1;
-        if (i < count) {
+        if (i >= 0 && i < count) {
             while (i < count) {
                 book.removeSheet(count);
                 count--;
