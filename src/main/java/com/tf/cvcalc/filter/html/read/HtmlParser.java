@@ -243,8 +243,8 @@ public class HtmlParser {
 								tagName = tagName.substring(loc + 1);
                             }
                             // By this point the buffer was already flushed into tagName, so the
-                            // name is taken from what '<' left behind, not from tagName.
-                            handler.startTag(this.extractName(this.flush(contentBuffer, handler.getContext())), null);
+                            // name is taken from tagName.
+                            handler.startTag(tagName, null);
                             contentBuffer.append(aChar);
                             state = NONE;
                             break;
