@@ -45,13 +45,14 @@ public class HtmlStyleTagHandler extends HtmlDefaultTagHandler {
 				while ((idx = content.indexOf("@import", idx)) >= 0) {
 					idx += 7;
 					int start = content.indexOf('\'', idx);
+					int dquote = content.indexOf('"', idx);
 
-					if (start == -1) {
-						start = content.indexOf('"', idx);
+					if (start == -1 || (dquote >= 0 && dquote < start)) {
+						start = dquote;
 					}
 
 					if (start >= 0) {
-						int end = content.indexOf('\'', start + 1);
+						int end = content.indexOf(content.charAt(start), start + 1);
 
 						if (end == -1) {
 							end = content.indexOf('"', start + 1);
