@@ -168,8 +168,9 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
         	if((cf.attributes & 0x3f800000) == 16777216)
 				cf.setBorderBits(0);
             context.cellType = 3;
-            // This second assignment replaces the x:bool value read above.
-            context.cellTypeContents = HtmlReadUtil.getAttrValue(attrList, "x:err");
+            // When an x:err attribute is also present, its value replaces the x:bool value read above.
+            if (HtmlReadUtil.isAttr(attrList, "x:err"))
+                context.cellTypeContents = HtmlReadUtil.getAttrValue(attrList, "x:err");
         }
         // Error
         else if (HtmlReadUtil.isAttr(attrList, "x:err")) {
@@ -292,7 +293,7 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
     public void startTag(String tagName, List attrList) {
         IHtmlNode parent = confirmStartParentNode();
      
-        if (parent.getNodeType() == 11) {
+        if (parent != null && parent.getNodeType() == 11) {
         	// The previous cell's pending contents are committed before a new cell node is
         	// created.
         	commit();
