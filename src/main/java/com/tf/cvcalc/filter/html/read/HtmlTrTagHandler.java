@@ -171,7 +171,7 @@ public class HtmlTrTagHandler extends HtmlDefaultTagHandler {
         
         // The implicit row created by a td handler never reaches here, because this method returns
         // only a table node or null.
-        if (parent.getNodeType() == 9) {
+        if (parent != null && parent.getNodeType() == 9) {
             commit();
 
             super.startTag(tagName, attrList);
