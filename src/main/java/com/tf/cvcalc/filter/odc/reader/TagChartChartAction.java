@@ -209,7 +209,7 @@ class TagChartChartAction extends OdfTagAction {
 			if ( style_elem != null ) {
 				List child = handler.getGraphicStyles(style_elem);
 				if ( child != null ) {
-					PlotAreaFrame gainDoc = seriesDoc.upDownBar;
+					PlotAreaFrame gainDoc = seriesDoc.axisIndex == 0 ? handler.chartDoc.getGroup(1).getSeries(0).upDownBar : seriesDoc.upDownBar;
 					if ( gainDoc != null ) {
 						gainDoc.shapeFormat = handler.makeGraphic(child, handler.stockGainStyleName, gainDoc.lineFormat, gainDoc.areaFormat, null, gainDoc.shapeFormat, false);
 					}
@@ -220,7 +220,7 @@ class TagChartChartAction extends OdfTagAction {
 			if ( style_elem != null ) {
 				List child = handler.getGraphicStyles(style_elem);
 				if ( child != null ) {
-					PlotAreaFrame lossDoc = seriesDoc.downBar;
+					PlotAreaFrame lossDoc = seriesDoc.axisIndex == 0 ? handler.chartDoc.getGroup(1).getSeries(0).downBar : seriesDoc.downBar;
 					if ( lossDoc != null ) {
 						lossDoc.shapeFormat = handler.makeGraphic(child, handler.stockLossStyleName, lossDoc.lineFormat, lossDoc.areaFormat, null, lossDoc.shapeFormat, false);
 					}
