@@ -108,7 +108,7 @@ class TagChartErrorIndicatorAction extends OdfTagAction {
 
         if (errorBar.isErrorLowerIndicator) {
             // set error bar object (bars)
-            int lowType = valDimension.equals("x") ? 2 : 4;
+            int lowType = "x".equals(valDimension) ? 2 : 4;
             // Percentage errors (type 1) use the percentage for both bars. Other types use the
             // separate lower and upper limits.
             double value = errorBar.errorBarType == 1 ? 
@@ -121,7 +121,7 @@ class TagChartErrorIndicatorAction extends OdfTagAction {
 
         if (errorBar.isErrorUpperIndicator) {
             // set error bar object (bars)
-            int highType = valDimension.equals("x") ? 1 : 3;
+            int highType = "x".equals(valDimension) ? 1 : 3;
             double value = errorBar.errorBarType == 1 ? 
                     errorBar.errorPercentage : errorBar.errorUpperLimit;
             setErrorBarDoc(handler.chartDoc, (short) (handler.currentSeries.getPlotRows() + 1), 
