@@ -57,9 +57,10 @@ class TagChartGridAction extends OdfTagAction {
         if (group != null) {
             boolean major = false;
             
-            // A missing class attribute throws here. Any value other than "major" is treated as a
+            // A missing class attribute defaults to major. Any other value than "major" is treated as a
             // minor grid.
-            if (atts.getValue("urn:oasis:names:tc:opendocument:xmlns:chart:1.0", "class").equals("major")) {
+            String gridClass = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:chart:1.0", "class");
+            if (gridClass == null || gridClass.equals("major")) {
                 major = true;
                 // A fresh component replaces any grid already on the axis, so a repeated grid
                 // element discards the earlier formatting.
