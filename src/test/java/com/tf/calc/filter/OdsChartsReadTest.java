@@ -220,6 +220,27 @@ public class OdsChartsReadTest {
 		assertEquals(1, chart.getItemCount());
 	}
 
+	/**
+	 * A series of another type on the secondary axis, with a style of its own: it shows its
+	 * values as labels and takes the style's line colour.
+	 */
+	@Test
+	public void styledSeriesOnTheSecondaryAxis() throws Exception {
+		Workbook2 book = readChart("chart:bar", "",
+				"<style:style style:name=\"s2\" style:family=\"chart\"><style:chart-properties chart:data-label-number=\"value\"/>"
+				+ "<style:graphic-properties draw:stroke=\"solid\" svg:stroke-color=\"#ff0000\"/></style:style>",
+				"<chart:axis chart:dimension=\"x\" chart:name=\"primary-x\">"
+				+ "<chart:categories table:cell-range-address=\"Data.B1:Data.C1\"/></chart:axis>"
+				+ "<chart:axis chart:dimension=\"y\" chart:name=\"primary-y\"/>"
+				+ "<chart:axis chart:dimension=\"y\" chart:name=\"secondary-y\"/>"
+				+ series("chart:bar", 2, "")
+				+ series("chart:line", 3, " chart:attached-axis=\"secondary-y\" chart:style-name=\"s2\""));
+		ChartDocument chart = chartOf(book);
+		assertEquals(2, chart.getItemCount());
+		assertEquals(1, chart.getSeriesLabel(1).categories.type); // the values
+		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 0, 0)), chart.getSheet(1).plotLayout.lineFormat.color);
+	}
+
 	private static String text(String value) {
 		return "<table:table-cell office:value-type=\"string\"><text:p>" + value + "</text:p></table:table-cell>";
 	}

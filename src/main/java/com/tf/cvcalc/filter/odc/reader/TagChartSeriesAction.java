@@ -74,6 +74,7 @@ class TagChartSeriesAction extends OdfTagAction {
 
         // Default index 0 applies when no existing series in this group accepts the series type.
         short seriesIndex = 0;
+        ChartSeries matchedSeries = null;
         boolean isExistSameSeriesType = false;
         if (group.seriesList.size() > 0) {
             for (short j = 0; j < group.seriesList.size(); j++) {
@@ -81,6 +82,7 @@ class TagChartSeriesAction extends OdfTagAction {
                 // includes this series type, so matching series share one chart series.
                 if (handler.includedChartType(seriesType, group.getSeries(j).chartType)) {
                     seriesIndex = group.getSeries(j).format.drawingOrder;
+                    matchedSeries = group.getSeries(j);
                     isExistSameSeriesType = true;
                     break;
                 }
@@ -104,6 +106,7 @@ class TagChartSeriesAction extends OdfTagAction {
                 currentSeries.setChartType(handler.getChartTypeRec(seriesType));
                 group.addSeries(currentSeries);
             }
+            matchedSeries = currentSeries;
         }
 
         ChartSheet series = new ChartSheet(chartDoc);
@@ -235,9 +238,8 @@ class TagChartSeriesAction extends OdfTagAction {
 	    if (styleName != null) {
 		    OdfElement styleElem = handler.getAutomaticStyleElement(styleName);
 		    if (styleElem != null) {
-		        // Looks up by seriesIndex, which is a format index and not a list position, so the
-		        // two must match for the lookup to succeed.
-		        setChartProperties(styleElem, series, seriesType, group.getSeries(seriesIndex));
+		        // Uses the chart series in this group that the series was matched to or added as.
+		        setChartProperties(styleElem, series, seriesType, matchedSeries);
 
     			//graphic style
     			List<OdfElement> propLST = handler.getGraphicStyles(styleElem);
