@@ -67,10 +67,10 @@ extends OdfTagAction{
         }
 
         // Scatter and bubble charts always parse the cell text as a double, so non-numeric text
-        // there throws NumberFormatException; value_type must be non-null when those checks are
-        // reached.
+        // there throws NumberFormatException; a cell without a value_type is stored as text
+        // otherwise.
         if(handler.isScatterChart(handler.mainType) || handler.isBubbleChart(handler.mainType) ||
-               value_type.equals("float") || value_type.equals("percentage"))
+               "float".equals(value_type) || "percentage".equals(value_type))
         {
             dataSheet.setValue(type, row, col, Double.parseDouble(handler.localTableValue));
         } else {
