@@ -54,7 +54,7 @@ public class CVOdsLoader implements BookFilter {
     protected OdfStyleHandler                       odfStyleHandler;
 
     private RoBinary				        bytes;
-    private static String			        filePath;
+    private String			        filePath;
     private FileFilterContext		                context;
 	
     private final DocumentSession               	session;
