@@ -45,6 +45,8 @@ public class OdsSettingHandler extends DefaultHandler {
 	
     SettingsInfo settingsInfo;
 	public ArrayList settingsInfoList;
+	/** Whether the config-item-map-named being read is Tables, the map of the sheets' views. */
+	boolean isTablesMap;
 	
     public OdsSettingHandler(Workbook2 wb) {
         book = wb;
@@ -332,7 +334,8 @@ public class OdsSettingHandler extends DefaultHandler {
     	public void end(String localName) throws SAXException {
     		super.end(localName);
     		if(owner.settingsInfo != null) {
-                owner.settingsInfoList.add(owner.settingsInfo);
+    		    if(owner.isTablesMap)
+                    owner.settingsInfoList.add(owner.settingsInfo);
                 // Cleared so that a following entry without a name does not add this object a
                 // second time.
                 owner.settingsInfo = null;
@@ -355,9 +358,14 @@ public class OdsSettingHandler extends DefaultHandler {
         @Override
         public void start(String localName, Attributes attr) {
             super.start(localName, attr);
-            // Each config-item-map-named element starts a new list, so only entries from the last
-            // one seen are kept.
-            owner.settingsInfoList = new ArrayList();
+            // The list is created at the first config-item-map-named element; entries from later
+            // ones are added to the same list.
+            if (owner.settingsInfoList == null) {
+                owner.settingsInfoList = new ArrayList();
+            }
+            // Only the Tables map's entries are the sheets' views; another map (as
+            // ScriptConfiguration) names the sheets too, and its entries are not kept.
+            owner.isTablesMap = "Tables".equals(attr.getValue("urn:oasis:names:tc:opendocument:xmlns:config:1.0", "name"));
         }
 
         @Override
