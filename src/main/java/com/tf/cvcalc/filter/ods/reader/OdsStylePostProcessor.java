@@ -513,7 +513,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 					: UNDERLINE_IS_NONE;
 
 			Object underline_type = fontVar.getString("text-underline-type");
-			if (underline_type != null && !underline_type.equals("none")) {
+			if (underline_type != null && underline_type.equals("double")) {
 				underline = UNDERLINE_IS_DOUBLE;
 			}
 			cellFont.setUnderline(underline);
@@ -602,7 +602,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 						: UNDERLINE_IS_NONE;
 
 				Object underline_type = fontVar.getString("text-underline-type");
-				if (underline_type != null && !underline_type.equals("none")) {
+				if (underline_type != null && underline_type.equals("double")) {
 					underline = UNDERLINE_IS_DOUBLE;
 				}
 				cellFont.setUnderline(underline);
@@ -713,10 +713,8 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 					}
 				} else if (name.equals("month")) {
 					Object textual = e.attributes.get("textual");
-					if (textual != null) {
-						if (XlsxReadUtil.isTrue((String) textual)) {
-							data.append("MMM");
-						}
+					if (textual != null && XlsxReadUtil.isTrue((String) textual)) {
+						data.append("MMM");
 					} else {
 						Object style = e.attributes.get("style");
 						if (style != null && ((String) style).equals("long")) {
