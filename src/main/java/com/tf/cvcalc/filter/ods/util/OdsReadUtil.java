@@ -71,8 +71,8 @@ public class OdsReadUtil {
             if (strT[2].contains(".") == true) {
                 String str2[] = strT[2].split("\\.");
                 sec = Integer.parseInt(str2[0]);
-                // The fraction digits are parsed as a whole number, so ".5" gives 5, not 500.
-                msec = Integer.parseInt(str2[1]);
+                // The fraction digits are read as milliseconds, so ".5" gives 500; digits past the third are dropped.
+                msec = Integer.parseInt((str2[1] + "00").substring(0, 3));
             } else {
                 sec = Integer.parseInt(strT[2]);
             }
