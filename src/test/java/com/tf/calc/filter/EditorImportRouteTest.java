@@ -75,4 +75,26 @@ public class EditorImportRouteTest {
 		sheet.setCell(0, 0, Double.valueOf(5));
 		assertEquals(10, sheet.getNumberValue(0, 1), 0);
 	}
+
+	/**
+	 * .ods formulas as a spreadsheet program writes them: blanks between operands and operators,
+	 * and a string that holds the argument separator.
+	 */
+	@Test
+	public void odsFormulasWithBlanksAndStrings() throws Exception {
+		File ods = OdsFilesTest.writeOds(dir.newFile("formulas.ods"), "<office:body><office:spreadsheet>"
+				+ "<table:table table:name=\"Calc\"><table:table-row>"
+				+ "<table:table-cell office:value-type=\"float\" office:value=\"4\"><text:p>4</text:p></table:table-cell>"
+				+ "<table:table-cell table:formula=\"of:=[.A1]*2 + 1\" office:value-type=\"float\" office:value=\"9\"><text:p>9</text:p></table:table-cell>"
+				+ "<table:table-cell table:formula=\"of:=IF([.A1]&gt;1;&quot;a;b&quot;;&quot;c&quot;)\" office:value-type=\"string\""
+				+ " office:string-value=\"a;b\"><text:p>a;b</text:p></table:table-cell>"
+				+ "<table:table-cell table:formula=\"of:=IF([.A1]&lt;0;#VALUE!;[.A1])\" office:value-type=\"float\" office:value=\"4\"><text:p>4</text:p></table:table-cell>"
+				+ "</table:table-row></table:table></office:spreadsheet></office:body>");
+		CalcSheet sheet = importFile(ods, 216);
+		assertEquals("=A1*2+1", sheet.getCellFormula(0, 1));
+		assertEquals("=IF(A1>1,\"a;b\",\"c\")", sheet.getCellFormula(0, 2));
+		assertEquals("=IF(A1<0,#VALUE!,A1)", sheet.getCellFormula(0, 3));
+		sheet.setCell(0, 0, Double.valueOf(5));
+		assertEquals(11, sheet.getNumberValue(0, 1), 0);
+	}
 }

@@ -71,6 +71,10 @@ public class OpenFormulaParser {
 	 */
 	private void checkSheetExistence(String sheetName) {		
 		if(book != null) {
+			// A quoted locator is looked up by its plain name.
+			if(sheetName.length() > 1 && sheetName.charAt(0) == '\'' && sheetName.charAt(sheetName.length() - 1) == '\'') {
+				sheetName = sheetName.substring(1, sheetName.length() - 1).replace("''", "'");
+			}
 			// Broken sheet 체크
 			int index = book.getSheetIndex(sheetName);
 			// getSheetIndex returning -1 is taken to mean the sheet is missing. Without a
@@ -239,6 +243,7 @@ public class OpenFormulaParser {
 		
 		int depth = 0;
 		boolean flag = false;
+		boolean quoted = false;
 		int status = EXPRESSION_STATUS_INIT;
 		while(index < to) {
 			oldC = c = formula.charAt(index);
@@ -281,9 +286,20 @@ public class OpenFormulaParser {
 						case '\t':
 						case '\n':
 						case '\r': {
+							// Blanks inside an operand are kept so that the buffered text still
+							// matches the span before index.
+							if(buffer.length() > 0) {
+								buffer.append(c);
+							}
 							break;
 						}
 						
+						case '!':
+							// The '!' that ends an error literal (#REF!, #VALUE!) belongs to it.
+							if(buffer.length() > 0 && buffer.charAt(0) == '#') {
+								buffer.append(c);
+								break;
+							}
 						case '+':
 						case '-':
 						case '*':
@@ -294,6 +310,7 @@ public class OpenFormulaParser {
 						case '=':
 						case '<':
 						case '>':
+						case '~':
 						case '%': {
 							if(buffer.length() > 0) {
 								int size = buffer.length();
@@ -321,7 +338,7 @@ public class OpenFormulaParser {
 								// Text before '(' is a function name and is copied as is. A '('
 								// with an empty buffer is a plain grouping parenthesis and stays
 								// in INIT/OPERATOR state.
-								result.append(buffer);
+								result.append(buffer.toString().trim());
 								buffer.delete(0, buffer.length());
 								
 								if(status == EXPRESSION_STATUS_OPERATOR) {
@@ -372,6 +389,14 @@ public class OpenFormulaParser {
 				}
 				
 				case EXPRESSION_STATUS_FUNCTION: {
+					if(quoted || c == '\"') {
+						// Characters inside a string literal belong to the current argument.
+						if(c == '\"') {
+							quoted = !quoted;
+						}
+						buffer.append(c);
+						break;
+					}
 					switch(c) {
 						case '(': {
 							buffer.append(c);
