@@ -35,6 +35,10 @@ public class CVDrawingImporter extends XMLPartImporter {
 	private String field;
 	private StringBuilder text;
 	private String chartId;
+	/** position and extent of an absolute anchor, in EMUs */
+	private boolean absolute;
+	private boolean extRead;
+	private int absX, absY, absCx, absCy;
 
 	public CVDrawingImporter(Workbook2 book, CVSheetImporter parent, PartStream stream, String partName,
 			SpreadsheetSheet sheet, DocumentSession session) throws PartNotFoundException {
@@ -49,12 +53,21 @@ public class CVDrawingImporter extends XMLPartImporter {
 		if (name.equals("twoCellAnchor") || name.equals("oneCellAnchor") || name.equals("absoluteAnchor")) {
 			anchor = new AnchorBounds();
 			chartId = null;
+			absolute = name.equals("absoluteAnchor");
+			extRead = false;
 		} else if (name.equals("from") || name.equals("to")) {
 			inFrom = name.equals("from");
 		} else if (anchor != null && (name.equals("col") || name.equals("row") || name.equals("colOff")
 				|| name.equals("rowOff"))) {
 			field = name;
 			text = new StringBuilder();
+		} else if (anchor != null && absolute && name.equals("pos")) {
+			absX = XlsxReadUtil.parseInt(attributes.getValue("x"));
+			absY = XlsxReadUtil.parseInt(attributes.getValue("y"));
+		} else if (anchor != null && absolute && name.equals("ext") && !extRead) {
+			absCx = XlsxReadUtil.parseInt(attributes.getValue("cx"));
+			absCy = XlsxReadUtil.parseInt(attributes.getValue("cy"));
+			extRead = true;
 		} else if (name.equals("chart")) {
 			chartId = attributes.getValue(RELATIONSHIPS, "id");
 		}
@@ -75,6 +88,12 @@ public class CVDrawingImporter extends XMLPartImporter {
 			field = null;
 		} else if (name.equals("twoCellAnchor") || name.equals("oneCellAnchor") || name.equals("absoluteAnchor")) {
 			if (chartId != null) {
+				if (absolute) {
+					inFrom = true;
+					setCellsAt((long) absX, (long) absY);
+					inFrom = false;
+					setCellsAt((long) absX + absCx, (long) absY + absCy);
+				}
 				addChart(chartId, anchor);
 			}
 			anchor = null;
@@ -117,6 +136,26 @@ public class CVDrawingImporter extends XMLPartImporter {
 				anchor.lastRowOffset = offset;
 			}
 		}
+	}
+
+	/**
+	 * Sets the cells and offsets of the anchor's current end from a position in EMUs.
+	 */
+	private void setCellsAt(long x, long y) {
+		int col = 0;
+		while (x >= (long) Math.max(1, sheet.getColumnWidth(col)) * EMU_PER_PIXEL) {
+			x -= (long) Math.max(1, sheet.getColumnWidth(col)) * EMU_PER_PIXEL;
+			col++;
+		}
+		int row = 0;
+		while (y >= (long) Math.max(1, sheet.getRowHeight(row)) * EMU_PER_TWIP) {
+			y -= (long) Math.max(1, sheet.getRowHeight(row)) * EMU_PER_TWIP;
+			row++;
+		}
+		setAnchorField("col", col);
+		setAnchorField("row", row);
+		setAnchorField("colOff", (int) x);
+		setAnchorField("rowOff", (int) y);
 	}
 
 	/**
