@@ -65,8 +65,8 @@ public class CVSheetImporter$PageSetup extends TagAction {
 
 			String orientation = attributes.getValue("orientation");
 			if (orientation != null) {
-				// Any orientation other than "portrait" is treated as landscape.
-				if (orientation.equals("portrait")) {
+				// Any orientation other than "portrait" or "default" is treated as landscape.
+				if (orientation.equals("portrait") || orientation.equals("default")) {
 					printInfo.setLandscape(false);
 				} else {
 					printInfo.setLandscape(true);
