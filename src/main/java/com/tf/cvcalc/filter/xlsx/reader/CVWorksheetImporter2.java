@@ -318,7 +318,8 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				index++;
 				readName();
 				currentTag = getTag();
-				index = indexOf('>', index) + 1;
+				int gt = indexOf('>', index);
+				index = gt < 0 ? length : gt + 1;
 				endTag();
 			} else {
 				readName();
@@ -385,7 +386,8 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 			}
 			index = end + 3;
 		} else {
-			index = indexOf('>', index) + 1;
+			int gt = indexOf('>', index);
+			index = gt < 0 ? length : gt + 1;
 		}
 	}
 
