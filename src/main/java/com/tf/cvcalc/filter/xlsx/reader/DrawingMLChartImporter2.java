@@ -212,7 +212,7 @@ public class DrawingMLChartImporter2 extends XMLPartImporter implements ChartImp
 	 * linked to the cells of the formula.
 	 */
 	private void readReference(String formula) {
-		if (series == null || open.isEmpty()) {
+		if (series == null || open.isEmpty() || isOpen("dLbl") || isOpen("dLbls")) {
 			return;
 		}
 		ChartCategories link = null;
