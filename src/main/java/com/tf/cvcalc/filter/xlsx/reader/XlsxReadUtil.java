@@ -991,8 +991,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
         if (shape.getBounds() instanceof CellBounds2) {
             float zoomFactor = sheet.getZoom();
             AnchorBounds bounds = ((CellBounds2) shape.getBounds()).anchor;
-            int colWidth = CellBounds2.getX(bounds.firstCol, bounds.firstColOffset, bounds.lastCol, sheet, zoomFactor) - CellBounds2.getX(bounds.firstCol,bounds.firstCol, bounds.lastColOffset, sheet, zoomFactor);
-            int rowHeight = CellBounds2.getY(bounds.firstRow, bounds.firstRowOffset, bounds.lastRow, sheet, zoomFactor) - CellBounds2.getY(bounds.firstRow,bounds.firstRow, bounds.lastRowOffset, sheet, zoomFactor);
+            int colWidth = CellBounds2.getX(bounds.firstCol, bounds.lastCol, bounds.lastColOffset, sheet, zoomFactor) - CellBounds2.getX(bounds.firstCol,bounds.firstCol, bounds.firstColOffset, sheet, zoomFactor);
+            int rowHeight = CellBounds2.getY(bounds.firstRow, bounds.lastRow, bounds.lastRowOffset, sheet, zoomFactor) - CellBounds2.getY(bounds.firstRow,bounds.firstRow, bounds.firstRowOffset, sheet, zoomFactor);
             result = new g(0,0,colWidth,rowHeight);
         } else if (shape.getBounds() instanceof ChildBounds) {
             ChildBounds chBounds = (ChildBounds) shape.getBounds();
