@@ -263,7 +263,7 @@ public class CVBookBuilder {
                 // of every earlier column into it, so each row is complete.
                 m_curRowIndex++;
                 // set value
-                setValueCell(m_curRowIndex, m_curHeaderIndex, colHname,m_text );
+                setValueCell(m_curRowIndex, getHeaderIndex(colHname), colHname,m_text );
 
                 // add the value
                 addValue(colHname, m_text);
@@ -276,6 +276,7 @@ public class CVBookBuilder {
                     setValueCell(m_curRowIndex, i, colHName, value);
                 }
             }
+            m_text = null;
         } 
     }
 
@@ -345,6 +346,15 @@ public class CVBookBuilder {
 
     private void addHeader(int colIndex, String header) {
         m_headerColTable.put(new Integer(colIndex), header);
+    }
+
+    private int getHeaderIndex(String header) {
+        for (int i = m_curHeaderIndex; i >= 0; i--) {
+            if (header.equals(getHeader(i))) {
+                return i;
+            }
+        }
+        return m_curHeaderIndex;
     }
 
     private String getValue(String header) {
@@ -542,17 +552,17 @@ public class CVBookBuilder {
 
                 } else { // header is found
                     // A repeated attribute writes one row down, and earlier columns are copied
-                    // into that row. The copy loop stops at m_curHeaderIndex - 2, unlike the - 1
-                    // in processEndElement.
+                    // into that row. The copy loop starts at m_curHeaderIndex - 1, as in
+                    // processEndElement.
                     m_curRowIndex++;
                     // set value
-                    setValueCell(m_curRowIndex, m_curHeaderIndex, colHName, atts.getValue(i));                    
+                    setValueCell(m_curRowIndex, getHeaderIndex(colHName), colHName, atts.getValue(i));                    
 
                     // add the value
                     addValue(colHName, atts.getValue(i));
 
                     // setting value of attribute
-                    for (int j = (m_curHeaderIndex - 2); j >= 0; j--) {
+                    for (int j = (m_curHeaderIndex - 1); j >= 0; j--) {
                         colHName = getHeader(j);
 
                         value = getValue(colHName);
