@@ -161,4 +161,15 @@ public class ImportRouteTest {
 		assertEquals(-1, book.getDefinedNames().lookup("Total").getSheetIndex());
 		assertEquals(0, book.getDefinedNames().lookup("Local").getSheetIndex());
 	}
+
+	@Test
+	public void xml2003TextWithAnEntityIsReadWhole() throws Exception {
+		File xml = dir.newFile("titled.xml");
+		Files.write(xml.toPath(), ("<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+				+ " xmlns:o=\"urn:schemas-microsoft-com:office:office\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">"
+				+ "<o:DocumentProperties><o:Title>Tea &amp; milk</o:Title></o:DocumentProperties>"
+				+ "<Worksheet ss:Name=\"Data\"><Table><Row><Cell><Data ss:Type=\"Number\">1</Data></Cell></Row></Table></Worksheet>"
+				+ "</Workbook>").getBytes(StandardCharsets.UTF_8));
+		assertEquals("Tea & milk", importFile(xml, 213).getWorkbookSettings().title);
+	}
 }

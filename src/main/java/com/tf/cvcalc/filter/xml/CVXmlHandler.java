@@ -18,6 +18,7 @@ public class CVXmlHandler extends DefaultHandler implements TagNames {
      */
     private CVBookBuilder m_builder;
     private Workbook2 m_book;
+    private final StringBuilder m_text = new StringBuilder();
     
     //============================================
     //  Constructor
@@ -69,6 +70,7 @@ public class CVXmlHandler extends DefaultHandler implements TagNames {
             m_builder = createBookBuilder(isWorkbookDoc(nsURI, localName, atts), m_book);
         }
         
+        flushText();
         m_builder.pushElement(nsURI, localName, atts);
         m_builder.load(nsURI, localName, atts);
     }
@@ -80,6 +82,7 @@ public class CVXmlHandler extends DefaultHandler implements TagNames {
     @Override
     public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 
+        flushText();
         // operation depth
         m_builder.processEndElement(namespaceURI, localName);
         m_builder.popElement();
@@ -88,9 +91,16 @@ public class CVXmlHandler extends DefaultHandler implements TagNames {
     
     @Override
     public void characters(char[] chars, int start, int length) {
-        // SAX may split text into several calls, and each call replaces the builder's text.
-        String s  = new String(chars, start, length);
-        m_builder.loadTextData(s);
+        // SAX may split text into several calls, so the chunks are joined and handed to the
+        // builder whole at the next tag.
+        m_text.append(chars, start, length);
+    }
+
+    private void flushText() {
+        if (m_text.length() > 0) {
+            m_builder.loadTextData(m_text.toString());
+            m_text.setLength(0);
+        }
     }
     
     /**
