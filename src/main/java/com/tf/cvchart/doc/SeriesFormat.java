@@ -64,7 +64,9 @@ public class SeriesFormat extends ChartElement {
         if (shapeFormat != null) {
             result.shapeFormat = (ChartShapeRecord) shapeFormat.clone();
         }
-        result.smoothing = smoothing;
+        if (smoothing != null) {
+            result.smoothing = (Smoothing) smoothing.clone();
+        }
         if (barShape != null) {
             result.barShape = (SeriesShapeRecord) barShape.clone();
         }
