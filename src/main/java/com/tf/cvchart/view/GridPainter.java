@@ -96,7 +96,7 @@ public final class GridPainter extends ChildrenPainter {
                     + origin.c, plot.b, r, params);
             drawer.drawLineAt(bounds.a, bounds.b + bounds.d, origin.a
                     + origin.c, bounds.b + bounds.d, r, params);
-            drawer.drawLineAt(plot.a, plot.b, bounds.a, bounds.b + bounds.d, r, params);
+            drawer.drawLineAt(bounds.a, plot.b, bounds.a, bounds.b + bounds.d, r, params);
             drawer.drawLineAt(bounds.a + plot.c, bounds.b, bounds.a + plot.c, bounds.b
                     + bounds.d, r, params);
             drawer.drawLineAt((double) (origin.a + origin.c), (double) bounds.b,
@@ -132,8 +132,8 @@ public final class GridPainter extends ChildrenPainter {
             DrawParams params = new DrawParams();
             int axisX = components.offsetX;
             i = 1;
-            // This dereferences labels with no null check, unlike the label loop above.
-            int len = labels.length;
+            // Missing labels are treated as no rows, like the label loop above.
+            int len = labels == null ? 0 : labels.length;
             
             while (i < len) {
                 // Each row adds 0.4 to the cell height before truncating, so with d = 20 the lines
