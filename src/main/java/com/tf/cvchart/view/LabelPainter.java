@@ -35,6 +35,7 @@ public final class LabelPainter extends BasePainter {
         q ellipse = components.shape;
         SeriesFormat seriesFormat = (SeriesFormat) components.model;
         boolean autoFillFormat;
+        SeriesFormat fillFormat = seriesFormat;
         
         // Markers are drawn when the element's marker format is visible, else when the series
         // default's is visible, and by default when neither exists.
@@ -45,15 +46,16 @@ public final class LabelPainter extends BasePainter {
             SeriesFormat defaultFmt = ChartSeries.defaultFormat;
             if (defaultFmt != null && defaultFmt.lineFormat != null) {
                 autoFillFormat = defaultFmt.lineFormat.isVisible();
+                fillFormat = defaultFmt;
             } else {
                 autoFillFormat = true;
             }
         }
         
         if (autoFillFormat && ellipse != null) { 
-            // The draw uses the element's own marker format, which may be null when visibility
-            // came from the series default.
-            drawer.drawFill(ellipse, ((SeriesFormat) components.model).lineFormat, 
+            // The draw uses the format that visibility came from: the element's own, else the
+            // series default's.
+            drawer.drawFill(ellipse, fillFormat.lineFormat, 
                     components.getDrawParams());
         }
         LegendControl legend = ((ChartAreaControl) components.parent.parent).getLegend();
