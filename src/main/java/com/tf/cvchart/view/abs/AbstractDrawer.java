@@ -251,7 +251,7 @@ public abstract class AbstractDrawer {
                 if (dummyNeeded)
                     fillShape(s, -1);
             } else if (group.pattern != 1 || clz != null) {
-                if (isBlend(blend)) {
+                if (clz != null && isBlend(blend)) {
                     FillFormat fillFormat = clz.shape.getFillFormat();
                     int solidColor = fillFormat.getColor().resolveAwtColor(clz.shape,
                         (int) (fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255))
