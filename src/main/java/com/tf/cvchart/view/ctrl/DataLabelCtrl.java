@@ -31,10 +31,11 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
 	public awt.g bounds = new awt.g();
 
 	/**
-	 * Computed in the field initializer, which reaches parent.parent and the model through
-	 * getFontId, so the grandparent must be a DataSeriesCtrl holding a ChartLegend model.
+	 * Resolved through getFontId on the first applyFormat, once the caller has set index,
+	 * and kept for later calls.
 	 */
-	private short fontId = getFontId();
+	private short fontId;
+	private boolean fontIdResolved;
 
 	public boolean hasBorder;
 
@@ -150,14 +151,13 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
             DataLabel s = getDataSource();
             title = s.title;
         }
-        if (title == null) {
+        if (title == null || title.textFormat == null) {
             title = ((ChartLegend)parent.parent.model).title;
         }
-        if (title == null) {
+        if (title == null || title.textFormat == null) {
             title = getDefaultCell();
         }
-        // Unlike getFontId, this stops at the first non-null title even if its text format is
-        // missing.
+        // Like getFontId, this skips titles whose text format is missing.
         return title.textFormat.fontWeight;
 	}
 	
@@ -193,8 +193,12 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         }
         
         // The auto-scale decision comes from the resolved font, but only the custom source's font
-        // is rewritten, and it is scaled from fontId, captured at construction.
+        // is rewritten, and it is scaled from fontId, captured on the first call.
         if (font.autoScale) {
+            if (!fontIdResolved) {
+                fontId = getFontId();
+                fontIdResolved = true;
+            }
             DataLabel source = getDataSource();
             if (source != null && source.title != null && source.title.font != null) {
                 source.title.font.fontIndex = ft.scaleFont(fontId, rate);
