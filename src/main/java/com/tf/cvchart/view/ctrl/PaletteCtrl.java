@@ -33,8 +33,8 @@ public final class PaletteCtrl extends ChartControl {
 	 * @return short
 	 */
     public static short getPaletteColor(int index) {
-        // The index is cast to byte before the modulo, so values of 128 or more wrap negative and
-        // give a negative array index; for example 130 becomes -126, and -126 % 9 is 0.
-        return (short) MarkerConstants.PALETTE[(byte) index % 9];
+        // The index is reduced to its low eight bits, read as unsigned, before the modulo, so the
+        // array index is never negative; for example 130 stays 130, and 130 % 9 is 4.
+        return (short) MarkerConstants.PALETTE[(index & 0xFF) % 9];
     }
 }
