@@ -54,6 +54,8 @@ public class SeriesGroupCtrl extends AxisControl {
         double[] max = { categoryCount, value == null ? 1 : value.maxValue, 1 };
         if (category != null && category.reversed) {
             design().setReversed(true, design().isZReversed());
+        } else {
+            design().setReversed(false, design().isZReversed());
         }
         coordinates.setBounds(min, max, area.c, area.d, 0);
         for (int i = 0; i < getChildCount(); i++) {
