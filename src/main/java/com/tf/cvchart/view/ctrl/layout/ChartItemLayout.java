@@ -306,7 +306,7 @@ public class ChartItemLayout extends LayoutBase {
 				extent = new awt.g();
 
 				if (wrappedPos != 0) {
-					int orgY = ((DataLabelCtrl) seriesCtrlList.getLabel(0)).height;
+					int orgY = 0;
 
 					for (int i = 0; i < wrappedPos; i++) {
 						DataLabelCtrl l = (DataLabelCtrl) seriesCtrlList.getLabel(i);
@@ -320,13 +320,12 @@ public class ChartItemLayout extends LayoutBase {
 						if (totalWidth != 0 && totalWidth + l.width >= pBounds.c) {
 							if (maxWidth < totalWidth) {
 								maxWidth = totalWidth;
-								// totalWidth is reset only when it beats the widest row so far, so
-								// a narrower row keeps accumulating into the next one.
-								totalWidth = 0;
 							}
+							// The wrapping label starts the next row.
+							totalWidth = l.width;
 
 							orgY += maxHeight;
-							maxHeight = 0;
+							maxHeight = l.height;
 						} else {
 							totalWidth += l.width;
 						}
@@ -447,7 +446,9 @@ public class ChartItemLayout extends LayoutBase {
 
 			// Labels are assumed grouped by ascending series index; when the index rises the
 			// previous group is flushed, reversed if vertical XOR reversed and not wrapping.
-			if (refIdx < seriesIdx) {
+			if (cIdx == 0) {
+				refIdx = seriesIdx;
+			} else if (refIdx < seriesIdx) {
 				ChartSeries s = ((ChartDocument) seriesCtrlList.model).getSeries(refIdx);
 				boolean reversed = s.isReversed();
 				

@@ -21,6 +21,7 @@ import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartSheet;
 import com.tf.cvchart.doc.SeriesFormat;
+import com.tf.cvchart.doc.rec.ChartCategories;
 import com.tf.cvchart.view.ctrl.DataLabelCtrl;
 import com.tf.cvchart.view.ctrl.DataSeriesCtrl;
 import com.tf.cvchart.view.ctrl.SeriesCtrlList;
@@ -98,5 +99,64 @@ public class LegendTest {
             }
         }
         assertTrue(dark > 10);
+    }
+
+    /**
+     * A column and line chart whose first series is the line (its series group the second, as
+     * SERTOCRT reads it), drawn as a sheet draws it: the legend on the right lists each series
+     * once, one below the other.
+     */
+    @Test
+    public void legendOfAChartWhoseFirstSeriesIsInTheSecondGroup() throws Exception {
+        Workbook2 book = new Workbook2();
+        SpreadsheetSheet sheet = book.addSheet("Sheet1");
+        String[] names = { "North", "South" };
+        for (int r = 0; r < 2; r++) {
+            sheet.setCell(r + 1, 0, names[r]);
+            for (int c = 1; c <= 3; c++) {
+                sheet.setNumberCell(r + 1, c, 10 * c + 25 * r);
+            }
+        }
+        FormulaParser parser = new FormulaParser(book);
+
+        ChartDocument chart = new ChartDocument();
+        ChartGroup group = new ChartGroup(chart);
+        for (byte type = 1; type <= 2; type++) {
+            ChartSeries kind = new ChartSeries(chart);
+            kind.chartType = type; // columns, then the line
+            kind.format = new ChartFormat(chart);
+            kind.defaultFormat = new SeriesFormat(chart);
+            group.seriesList.add(kind);
+        }
+        chart.chartGroups.add(group);
+        for (int i = 0; i < 2; i++) {
+            ChartSheet series = new ChartSheet(chart);
+            series.plotLayout = new SeriesFormat(chart);
+            series.plotLayout.setChartIndex((short) i);
+            series.dataInfo.chartKind = (short) (1 - i);
+            ChartCategories[] links = { series.titleRecord, series.legendRecord };
+            String[] refs = { "=Sheet1!A" + (i + 2), "=Sheet1!B" + (i + 2) + ":D" + (i + 2) };
+            for (int l = 0; l < 2; l++) {
+                links[l].referenceType = 2;
+                links[l].formula = parser.parse(refs[l], sheet, false, false);
+            }
+            chart.seriesTable.charts.add(series);
+        }
+        chart.legend = new ChartLegend(chart);
+        chart.legend.format.markerType = 3; // on the right
+
+        ActiveCellEdit host = new ActiveCellEdit(sheet);
+        host.chart = chart;
+        ChartRenderer renderer = new ChartRenderer(host, sheet, sheet);
+        renderer.initialize();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        renderer.draw(new Canvas(bitmap), 0, 0, 400, 300);
+
+        SeriesCtrlList entries = renderer.getPlotArea().getLegend().getPoint();
+        assertEquals(2, entries.count());
+        DataLabelCtrl north = (DataLabelCtrl) entries.getLabel(0);
+        DataLabelCtrl south = (DataLabelCtrl) entries.getLabel(1);
+        assertEquals(north.x, south.x);
+        assertEquals(north.y + north.height, south.y);
     }
 }
