@@ -6,8 +6,8 @@ import java.util.HashMap;
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class Argument implements Serializable {
 	/**
-	 * The order must match the cases in createByIndex. Prefix matching in parse takes the first
-	 * name that matches, so "pixellinewidth" must come before "pixelwidth". The final empty name
+	 * The order must match the cases in createByIndex. Prefix matching in parse takes the longest
+	 * name that matches. The final empty name
 	 * matches any input and yields a plain Argument.
 	 */
 	public static final String[] NAMES = {
@@ -154,10 +154,10 @@ public class Argument implements Serializable {
 		int itemIndex = -1;
 
 		for (int i = 0; i < Argument.NAMES.length; i += 1) {
-			if (argStr.startsWith(Argument.NAMES[i].toLowerCase())) {
+			if (argStr.startsWith(Argument.NAMES[i].toLowerCase())
+					&& (argument == null || Argument.NAMES[i].length() > Argument.NAMES[itemIndex].length())) {
 				argument = Argument.createByIndex(i);
 				itemIndex = i;
-				break;
 			}
 		}
 
