@@ -159,6 +159,9 @@ public class DrawingIDMap implements Serializable {
         int shapeId = getLastShapeId(c);
         
         if (containerMap.containsValue(c)) {
+            if (shapeId < 0) {
+                shapeId = getClusterBase(c);
+            }
             // When the latest shape ID reaches the last ID of the cluster's 1024 block, the
             // container is given a new cluster whose base is then used.
             if (shapeId >= getClusterBase(c) + 1024-1) {
@@ -278,7 +281,7 @@ public class DrawingIDMap implements Serializable {
      */
     public final int countAllShapes() {
         int shapes = 0;
-        Iterator iter = containerMap.values().iterator();
+        Iterator iter = new HashSet(containerMap.values()).iterator();
         while (iter.hasNext()) {
         	// add a group container.
         	shapes++;
