@@ -424,6 +424,9 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 	private void fireChange(ShapeListChangeEvent evt) {
 		// Listeners are called in the order added; a listener that changes the listener list while
 		// being notified may break the iteration.
+		if (listeners == null) {
+			return;
+		}
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {
 			ShapeListChangeListener listener = (ShapeListChangeListener) it
@@ -434,12 +437,17 @@ public class ShapeRange extends DefaultShape implements ShapeList {
 
 	@Override
 	public final void addChangeListener(ShapeListChangeListener listener) {
+		if (listeners == null) {
+			listeners = new Vector();
+		}
 		listeners.add(listener);
 	}
 
 	@Override
 	public final void removeChangeListener(ShapeListChangeListener listener) {
-		listeners.remove(listener);
+		if (listeners != null) {
+			listeners.remove(listener);
+		}
 	}
 
 	@Override
