@@ -26,14 +26,14 @@ public class StyleRef implements Serializable, Cloneable {
 	}
     
 	/**
-	 * The color is copied as well, so the copy does not share it; the color must be non-null or
-	 * copy fails.
+	 * The color is copied as well, so the copy does not share it; a null color stays
+	 * null in the copy.
 	 */
 	public final StyleRef copy() {
 		StyleRef styleRef = new StyleRef();
 		styleRef.refIdx = refIdx;
 		styleRef.alpha = alpha;
-		styleRef.color = (DrawingMLMSOColor) color.copy();
+		styleRef.color = color == null ? null : (DrawingMLMSOColor) color.copy();
 		return styleRef;
 	}
 }
