@@ -168,9 +168,9 @@ public class DrawingRecordBuilder {
             msofbtspgr.m_anchor[i] = 0;
 
         MsofbtSp msofbtsp = (MsofbtSp) BinaryWriter.createRecord(61450, session);
-        // Masking the low byte gives the first id of the current shape-id block, used for the top
-        // group shape.
-        msofbtsp.spid = cluster.getLastShapeId() & 0xffff00;
+        // Masking the low ten bits gives the first id of the current 1024-id shape-id block, used
+        // for the top group shape.
+        msofbtsp.spid = cluster.getLastShapeId() & 0xfffc00;
         msofbtsp.grfPersistent = 5L;
         mcontainer.addChild(msofbtspgr);
         mcontainer.addChild(msofbtsp);
