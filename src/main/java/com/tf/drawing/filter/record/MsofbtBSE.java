@@ -38,6 +38,8 @@ public class MsofbtBSE extends MAtom {
 
     public int cbName = 0x0;
 
+    private byte[] nameData = new byte[0];
+
     public int unused2 = 0xFE;
 
     public int unused3 = 0x0;
@@ -61,7 +63,7 @@ public class MsofbtBSE extends MAtom {
     
     /**
      * The entry's 36 bytes (types, UID, tag, size, references, delay offset, usage, name length),
-     * then the blip record when the entry holds one.
+     * then the name bytes, then the blip record when the entry holds one.
      */
     @Override
     protected byte[] toData() {
@@ -77,6 +79,7 @@ public class MsofbtBSE extends MAtom {
         out.write(cbName);
         out.write(unused2);
         out.write(unused3);
+        out.write(nameData, 0, nameData.length);
         if (_blip != null) {
             try {
                 _blip.write(out);
@@ -102,6 +105,10 @@ public class MsofbtBSE extends MAtom {
         cbName = byteAt(33);
         unused2 = byteAt(34);
         unused3 = byteAt(35);
+        nameData = new byte[Math.max(0, Math.min(cbName, data.length - 36))];
+        for (int i = 0; i < nameData.length; i++) {
+            nameData[i] = (byte) data[36 + i];
+        }
         // an embedded blip follows the name
         int at = 36 + cbName;
         if (data.length >= at + 8) {
@@ -134,6 +141,7 @@ public class MsofbtBSE extends MAtom {
         mef.foDelay = this.foDelay;
         mef.usage = this.usage;
         mef.cbName = this.cbName;
+        mef.nameData = this.nameData.clone();
         mef.unused2 = this.unused2;
         mef.unused3 = this.unused3;
 
