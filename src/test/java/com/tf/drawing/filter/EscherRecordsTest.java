@@ -28,8 +28,12 @@ import com.tf.drawing.filter.record.MsofbtSp;
 
 import com.thinkfree.io.RoBinary;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Test;
 
@@ -174,6 +178,33 @@ public class EscherRecordsTest {
 		assertTrue(second.size < 8 + 50 + wmf.length);
 		assertArrayEquals(wmf, second.getBlip().getBytes());
 		assertEquals(1, second.cRef);
+	}
+
+	/**
+	 * A metafile blip that carries a second UID (the odd instance, 0x217 for a WMF) reads back
+	 * its picture, which starts after both UIDs and the metafile header.
+	 */
+	@Test
+	public void metafileBlipWithTwoUidsReadsBack() throws Exception {
+		byte[] wmf = new byte[300];
+		for (int i = 0; i < wmf.length; i++) {
+			wmf[i] = (byte) (i % 11);
+		}
+		ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+			out.write(wmf);
+		}
+		byte[] packed = deflated.toByteArray();
+		ByteBuffer record = ByteBuffer.allocate(8 + 66 + packed.length).order(ByteOrder.LITTLE_ENDIAN);
+		record.putShort((short) (0x217 << 4)).putShort((short) 0xF01B).putInt(66 + packed.length);
+		for (int i = 0; i < 32; i++) {
+			record.put((byte) (i + 1));
+		}
+		record.putInt(wmf.length).putInt(0).putInt(0).putInt(2540).putInt(2540).putInt(914400).putInt(914400)
+				.putInt(packed.length).put((byte) 0).put((byte) 0xFE).put(packed);
+
+		MsofbtBlipMeta blip = (MsofbtBlipMeta) RecordFactory.read(record.array(), 0, null);
+		assertArrayEquals(wmf, blip.getImageData().getBytes());
 	}
 
 	/**

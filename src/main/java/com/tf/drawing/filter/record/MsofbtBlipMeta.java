@@ -93,7 +93,8 @@ public class MsofbtBlipMeta extends MsofbtBlip {
                 _imageData = new ByteArrayRoBinary(deciphered);
             } else {
                 // not decode blip
-                _imageData = new PartialRoBinary(a_rbbRawData, 50, a_rbbRawData.getSize() - 50);
+                int blipOffset = 50 + (((iRecType & 0x0001) == 0x0001) ? 0x10 : 0);
+                _imageData = new PartialRoBinary(a_rbbRawData, blipOffset, a_rbbRawData.getSize() - blipOffset);
             }
             
             if(isAllZero(_rgbUid)) {
