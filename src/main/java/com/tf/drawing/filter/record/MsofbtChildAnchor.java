@@ -22,16 +22,16 @@ public class MsofbtChildAnchor extends MsofbtAnchor {
      * 
      */
     public MsofbtChildAnchor() {
-        // Created without a header; clone needs one.
+        // Created without a header.
         super(null);
         
     }
     
     @Override
     public Object clone() {
-        // Fails if the header is null, as it is for instances made with the no-argument
-        // constructor.
-        MsofbtChildAnchor pnt = new MsofbtChildAnchor((MHeader) this.getHeader().clone());
+        // A null header, as for instances made with the no-argument
+        // constructor, stays null in the copy.
+        MsofbtChildAnchor pnt = new MsofbtChildAnchor(this.getHeader() == null ? null : (MHeader) this.getHeader().clone());
         
         pnt.x1 = this.x1;
         pnt.x2 = this.x2;
