@@ -69,8 +69,7 @@ public class MsofbtConnectorRule extends MAtom {
 		if (obj instanceof MsofbtConnectorRule) {
 			MsofbtConnectorRule rule = (MsofbtConnectorRule) obj;
 
-			// ruid is not compared here, yet hashCode mixes it in, as well as super.hashCode, so
-			// equal rules may hash apart.
+			// ruid is not compared here, and hashCode leaves it out as well.
 			if (rule.spidA == this.spidA && rule.spidB == this.spidB && rule.spidC==this.spidC && rule.cptiA == this.cptiA && rule.cptiB == this.cptiB) {
 				return true;
 			}
@@ -81,11 +80,10 @@ public class MsofbtConnectorRule extends MAtom {
 
 	@Override
 	public int hashCode() {
-		int result = super.hashCode();
+		int result = 17;
 
 		result = 31 * result + cptiA;
 		result = 31 * result + cptiB;
-		result = 31 * result + ruid;
 		result = 31 * result + spidA;
 		result = 31 * result + spidB;
 		result = 31 * result + spidC;
