@@ -272,8 +272,8 @@ public class ShapeGeometryConverter {
     }
 
     /**
-     * Builds two helper guides and a three-argument sum; both helpers are given the same
-     * multiply-by-65536 formula of params[1].
+     * Builds two helper guides and a three-argument sum; the helpers multiply params[1] and
+     * params[2] by 65536.
      */
     private void fillSumAngleGuide(DrawingMLFormulaEntry entry, Argument[] params) {
         DrawingMLFormulaEntry cosEntry, sinEntry;
@@ -282,16 +282,16 @@ public class ShapeGeometryConverter {
             DrawingMLFormula cos = new DrawingMLFormula();
             cos.type = DrawingMLFormula.Type.MUL_DIV;
             cos.addArgument(generateFromArgument(params[1]));
-            // Each helper guide is params[1] * 65536 / 1; for params[1] = 2 that is 131072.
+            // This helper guide is params[1] * 65536 / 1; for params[1] = 2 that is 131072.
             cos.addArgument(new FormulaConstant(65536.0f));
             cos.addArgument(new FormulaConstant(1.0f));
 
             cosEntry = this.generateGuideFrom(cos);
         }
-        { // params[1] * 65536 -> sinEntry
+        { // params[2] * 65536 -> sinEntry
             DrawingMLFormula sin = new DrawingMLFormula();
             sin.type = DrawingMLFormula.Type.MUL_DIV;
-            sin.addArgument(generateFromArgument(params[1]));
+            sin.addArgument(generateFromArgument(params[2]));
             sin.addArgument(new FormulaConstant(65536.0f));
             sin.addArgument(new FormulaConstant(1f));
 
@@ -700,8 +700,8 @@ public class ShapeGeometryConverter {
 
         } else if(argument instanceof Argument.AdjustIndex) {
 
-            // The adjust index is looked up among formula guides, not in indexToAdjustValues.
-            String name = ((DrawingMLFormulaEntry) this.indexToGuides.get(argument.value)).name;
+            // The adjust index is looked up in indexToAdjustValues.
+            String name = ((DrawingMLFormulaEntry) this.indexToAdjustValues.get(argument.value)).name;
             coord.geomGuideName = name;
 
         } else if(argument instanceof Argument.Width) {
