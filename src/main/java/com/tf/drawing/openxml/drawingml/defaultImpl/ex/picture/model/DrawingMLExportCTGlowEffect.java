@@ -55,7 +55,7 @@ public class DrawingMLExportCTGlowEffect
     @Override
     public final DrawingMLEGColorChoice getColorChoice() {
         DrawingMLExportEGColorChoice colorChoice = context.properties.createEGColorChoice(context);
-        DrawingMLMSOColor color = (glowFormat.getColor() instanceof DrawingMLMSOColor) ? (DrawingMLMSOColor) glowFormat.getColor()
+        DrawingMLMSOColor color = (glowFormat.getColor() instanceof DrawingMLMSOColor) ? ((DrawingMLMSOColor) glowFormat.getColor()).duplicate()
                 : new DrawingMLMSOColor(glowFormat.getColor());
         // An alpha operation is added only when the opacity is not exactly 1. A fully opaque glow
         // therefore carries no alpha at all.
