@@ -47,10 +47,10 @@ public class DrawingMLExportCTPresetShadowEffect extends DrawingMLCTPresetShadow
         DrawingMLExportEGColorChoice drawingMLEGColorChoice = this.context.properties.createEGColorChoice(context);
         DrawingMLMSOColor color;
 
-        // A color that is already a DrawingMLMSOColor is used as is, so the alpha operation below
-        // is added to the format's own color object; other colors are wrapped first.
+        // A color that is already a DrawingMLMSOColor is duplicated, so the alpha operation below
+        // is not added to the format's own color object; other colors are wrapped first.
         if (shadowFormat.getColor() instanceof DrawingMLMSOColor) {
-            color = (DrawingMLMSOColor)shadowFormat.getColor();
+            color = ((DrawingMLMSOColor)shadowFormat.getColor()).duplicate();
         } else {
             color = new DrawingMLMSOColor(shadowFormat.getColor());
         }
