@@ -11,7 +11,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice
 public class DrawingMLExportEGColorChoice extends DrawingMLEGColorChoice {
 
     /** MSOColor type of a scheme color, whose value is the scheme index */
-    private static final int SCHEME_COLOR_TYPE = 16;
+    private static final int SCHEME_COLOR_TYPE = 8;
 
     protected MSOColor color = null;
 
