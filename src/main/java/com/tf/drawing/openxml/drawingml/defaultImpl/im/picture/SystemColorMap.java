@@ -35,6 +35,7 @@ public final class SystemColorMap {
         // The key "_activeBorder" with a leading underscore is a separate entry from
         // "activeBorder" and maps to a different constant.
         colorMap.put("_activeBorder", h.J.b());
+        colorMap.put("inactiveBorder", h.J.b());
         colorMap.put("highlight", h.R.b());
         colorMap.put("highlightText", h.S.b());
         colorMap.put("btnFace", h.U.b());
