@@ -209,6 +209,9 @@ public class FillFormatContext implements Serializable, Cloneable{
         if (other.rotWithShape != true) {
             rotWithShape = other.rotWithShape;
         }
+        if (other.isDuotoneEffect) {
+            isDuotoneEffect = other.isDuotoneEffect;
+        }
         
         if(other.stretchInfo != null) {
             setStretchInfo(other.stretchInfo);
