@@ -356,17 +356,18 @@ public class PictureShapeContext {
                 // unconditionally below.
                 CoordinateSpace cs = shape.getCoordinateSpace();
     
-                // Each literal coordinate is scaled from twips into the coordinate space. For
+                // Each literal coordinate is scaled from twips into the coordinate space when the
+                // matching outer size is non-zero; otherwise it is kept as given. For
                 // example, x1 = 720 with a space width of 21600 and an outer width of 1440 gives
                 // 720 * 21600 / 1440 = 10800. The values are overwritten in place on the
                 // TextBoxRect object held by this context.
-                if (!(x1 instanceof Argument.FormulaIndex))
+                if (!(x1 instanceof Argument.FormulaIndex) && outerRect.c != 0)
                     tb.x1.value = (int)Math.round(x1.value * cs.space.c / outerRect.c);
-                if (!(x2 instanceof Argument.FormulaIndex))
+                if (!(x2 instanceof Argument.FormulaIndex) && outerRect.c != 0)
                     tb.x2.value = (int)Math.round(x2.value * cs.space.c / outerRect.c);
-                if (!(y1 instanceof Argument.FormulaIndex))
+                if (!(y1 instanceof Argument.FormulaIndex) && outerRect.d != 0)
                     tb.y1.value = (int)Math.round(y1.value * cs.space.d / outerRect.d);
-                if (!(y2 instanceof Argument.FormulaIndex))
+                if (!(y2 instanceof Argument.FormulaIndex) && outerRect.d != 0)
                     tb.y2.value = (int)Math.round(y2.value * cs.space.d / outerRect.d);
             }
             
