@@ -112,6 +112,7 @@ public class DrawingMLShapeImporter extends DefaultHandler {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		try {
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			factory.newSAXParser().parse(source, this);
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
