@@ -29,7 +29,9 @@ public class DrawingMLSTAdjAngle {
 	public static DrawingMLSTAdjAngle parse(String s) {
 		s = s.trim();
 		try {
-			return fromValue(Long.parseLong(s));
+			DrawingMLSTAdjAngle result = new DrawingMLSTAdjAngle();
+			result.value = Long.valueOf(Long.parseLong(s));
+			return result;
 		} catch (NumberFormatException e) {
 			return fromGuideName(s);
 		}
