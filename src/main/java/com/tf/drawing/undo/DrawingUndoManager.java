@@ -176,13 +176,14 @@ public abstract class DrawingUndoManager
 	}
 
 	/**
-	 * Removes the listeners but leaves the shapes in listenedShapes.
+	 * Removes the listeners and drops the shapes from listenedShapes.
 	 */
 	public final void stopListening(ShapeRange selection) {
 		int size = selection.getShapeCount();
 		for (int idx = 0; idx < size; idx++) {
 			IShape is = selection.getShape(idx);
 			is.removeModelListener(this);
+			this.listenedShapes.remove(is);
 		}
 		this.compoundEdit.k();
 	}
@@ -224,7 +225,7 @@ public abstract class DrawingUndoManager
 			if (this.compoundEdit != null) {
 				recordEdit(createEdit((IShape) evt.getSource(), evt.key, evt.oldValue));
 			}
-		} else if (evt.key == IShape.SELECTED) {
+		} else if ((evt.key == IShape.SELECTED) && (this.compoundEdit != null)) {
 			recordSelectionChange();
 		}
 	}
