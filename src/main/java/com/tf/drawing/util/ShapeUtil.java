@@ -421,11 +421,10 @@ public final class ShapeUtil implements PropertyHolder {
                     fmt = new OuterShadowFormat(false);
                     fmt.putAllFrom((OuterShadowFormat)outerShadowCache6.get());
                 } else {
-                    // When the cache is empty or has been cleared, the new format is put on the
-                    // shape and also held as the prototype. That prototype is therefore the same
-                    // object as this shape's shadow.
+                    // When the cache is empty or has been cleared, a new format is put on the
+                    // shape and a separate new one is held as the prototype.
                     fmt = createShadowPreset(6);
-                    outerShadowCache6 = new SoftReference(fmt);
+                    outerShadowCache6 = new SoftReference(createShadowPreset(6));
                 }
                 break;
             case 14:
@@ -434,7 +433,7 @@ public final class ShapeUtil implements PropertyHolder {
                     fmt.putAllFrom((OuterShadowFormat)outerShadowCache14.get());
                 } else {
                     fmt = createShadowPreset(14);
-                    outerShadowCache14 = new SoftReference(fmt);
+                    outerShadowCache14 = new SoftReference(createShadowPreset(14));
                 }
             }
 
