@@ -248,10 +248,11 @@ public class ShapeUtils {
         int shapeCount = shapes.getShapeCount();
         for (int i = 0; i < shapeCount; i++) {
             IShape shape = shapes.getShape(i);
-            if (ShapeUtil.isWordArtType(shape.getShapeType())) {
+            Rule found = solverContainer.getRule(shape.getShapeID());
+            if (found instanceof Rule.ConnectorRule) {
                 // The rule is copied so that clearing an endpoint below does not change the rule
                 // held by the solver container.
-                Rule.ConnectorRule rule = (Rule.ConnectorRule) solverContainer.getRule(shape.getShapeID()).copy();
+                Rule.ConnectorRule rule = (Rule.ConnectorRule) found.copy();
                 IShape startShape = shapes.findShapeById(rule.shapeIDA);
                 IShape endShape = shapes.findShapeById(rule.shapeIDB);
                 // An endpoint outside the range is cut: its id becomes 0 and its site becomes -1.
