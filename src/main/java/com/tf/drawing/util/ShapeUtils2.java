@@ -74,9 +74,9 @@ public final class ShapeUtils2 {
                     for (int i = 0; i < segs.length; ++i) {
                         PathSegment seg = segs[i];
 
-                        // Segment type 3 is the one counted as cubic; the first match ends the
-                        // scan.
-                        if (seg != null && seg.getType() == 3) {
+                        // Segment types 2 and 7 are the ones counted as cubic; the first match
+                        // ends the scan.
+                        if (seg != null && (seg.getType() == 2 || seg.getType() == 7)) {
                             isCubic = true;
                             break;
                         }
