@@ -184,7 +184,7 @@ public class CommentsExporter extends PartExporter{
 
         writer.write("<color rgb=\"" + XlsxWriteUtil.getRGB(sheet.getWorkbook(), poiFont.color) + "\"/>");
 
-        writer.write("<rFont val=\"" + poiFont.name + "\"/>");
+        writer.write("<rFont val=\"" + CalcXmlUtils.normalizeData(poiFont.name) + "\"/>");
 
         if (poiFont.isStrikeout()) {
             writer.write("<strike/>");
