@@ -542,7 +542,7 @@ public class DrawingExporter extends ParentPartExporter implements
 
 		String fillRGB = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
 
-		String fontName = gtFormat.getFontName();
+		String fontName = CalcXmlUtils.normalizeData(gtFormat.getFontName());
 		// The cast binds before the multiplication, so the fraction is dropped first: a size of
 		// 36.6 gives 36 * 80 = 2880.
 		int fontSize = (int) gtFormat.getDoubleProperty(GeoTextFormat.SIZE) * 80;
@@ -602,7 +602,6 @@ public class DrawingExporter extends ParentPartExporter implements
 		}
 		
 		writer.print("</a:rPr>");
-		// Only the text passes through normalizeData; the font name below is written as it stands.
 		writer.print("<a:t>" + CalcXmlUtils.normalizeData(gtFormat.getText()) + "</a:t>");
 		writer.print("</a:r>");
 		writer.print("<a:endParaRPr lang=\""+ XlsxWriteUtil.getEditingLanguage() +"\">");
