@@ -377,7 +377,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         awt.a_2 lineColorValue = lineFormat.getColor().resolveAwtColor(shape);
 
         String solidFillColor = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
-        String typeface = geoTextFormat.getFontName();
+        String typeface = CalcXmlUtils.normalizeData(geoTextFormat.getFontName());
         // The cast applies to the size before the multiply, so the fraction is dropped first. A
         // size of 10.5 gives 10 * 80 = 800.
         String sz = String.valueOf((int) geoTextFormat.getDoubleProperty(GeoTextFormat.SIZE) * 80);
