@@ -31,9 +31,9 @@ public final class BackgroundHandler extends PropertyHandler {
         }
       }
 
-      // Integer.parseInt throws NumberFormatException when no digits remain or a dot is kept, for
-      // example "12.5%".
-      index.transparency = Integer.parseInt(v);
+      // A kept dot is parsed as a decimal and cut, so "12.5%" gives 12; no digits throws
+      // NumberFormatException.
+      index.transparency = (int) Double.parseDouble(v);
     }
 
     shape.setBackground(index);
