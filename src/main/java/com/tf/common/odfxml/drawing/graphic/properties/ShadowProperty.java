@@ -36,8 +36,8 @@ public final class ShadowProperty extends PropertyHandler {
 			anyStruct.color = decodeString;
 
 		} else if (localName.equals("shadow-opacity")) {
-			// Only digits and dots are kept, so "50%" becomes 50; a fraction like "0.5" makes
-			// parseInt throw.
+			// Only digits and dots are kept, so "50%" becomes 50; a fraction like "50.5" is cut to
+			// 50.
 			String val = "";
 			for (int i = 0; i < decodeString.length(); i++) {
 				char ch1 = decodeString.charAt(i);
@@ -46,7 +46,7 @@ public final class ShadowProperty extends PropertyHandler {
 					val = val + ch1;
 				}
 			}
-			anyStruct.opacity = (Integer.parseInt(val));
+			anyStruct.opacity = ((int) Double.parseDouble(val));
 		}
 
 		anyShape.setFillFormat(anyStruct);
