@@ -41,7 +41,7 @@ public final class StrokeProperty extends PropertyHandler {
 			anyStruct.width = LengthParser.parseLength(decodeString);
 
 		} else if (localName.equals("stroke-opacity")) {
-			// "60%" becomes 60; a value with a dot or with no digits makes parseInt throw.
+			// "60%" becomes 60 and "60.5%" is cut to 60; a value with no digits throws.
 			String val = "";
 			for (int i = 0; i < decodeString.length(); i++) {
 				char ch1 = decodeString.charAt(i);
@@ -52,7 +52,7 @@ public final class StrokeProperty extends PropertyHandler {
 
 			}
 
-			anyStruct.opacity = (Integer.parseInt(val));
+			anyStruct.opacity = ((int) Double.parseDouble(val));
 
 		}
 		// Written back on every call, so the shape always ends up holding its own copy.
