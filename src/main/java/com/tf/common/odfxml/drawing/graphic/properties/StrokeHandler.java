@@ -48,8 +48,8 @@ public final class StrokeHandler extends PropertyHandler {
         }
       }
 
-      // A rotation such as "45.5" makes Integer.parseInt throw NumberFormatException.
-      info.rotation = Integer.parseInt(v);
+      // A rotation such as "45.5" is cut to 45.
+      info.rotation = (int) Double.parseDouble(v);
     }
 
     connector.setHatch(info);
