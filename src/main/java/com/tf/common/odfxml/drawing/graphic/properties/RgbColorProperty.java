@@ -22,8 +22,8 @@ public final class RgbColorProperty extends PropertyHandler {
 			for (int i = 0; i < decodeString.length(); i++) {
 				char ch1 = decodeString.charAt(i);
 
-				// Dropping other characters turns "40%" into 40; a dot left in the digits makes
-				// parseInt throw.
+				// Dropping other characters turns "40%" into 40; a dot left in the digits is cut,
+				// so "40.5%" gives 40.
 				if ((Character.isDigit(ch1)) || (ch1 == '.')) {
 					factor = factor + ch1;
 
@@ -32,11 +32,11 @@ public final class RgbColorProperty extends PropertyHandler {
 			}
 
 			if (localName.equals("red")) {
-				anyStruct.x = (Integer.parseInt(factor));
+				anyStruct.x = ((int) Double.parseDouble(factor));
 			} else if (localName.equals("green")) {
-				anyStruct.y = (Integer.parseInt(factor));
+				anyStruct.y = ((int) Double.parseDouble(factor));
 			} else if (localName.equals("blue")) {
-				anyStruct.z = (Integer.parseInt(factor));
+				anyStruct.z = ((int) Double.parseDouble(factor));
 
 			}
 
