@@ -33,13 +33,12 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
 
     @Override
     public final DrawingMLEGColorChoice getColorChoice() {
-        // The shape's color is reused if it is already a DrawingMLMSOColor. In that case the alpha
-        // operation below is added to that same object, so repeated calls stack the operation onto
-        // it again.
+        // The shape's color is duplicated if it is already a DrawingMLMSOColor, so the alpha
+        // operation below is not added to the shape's own color.
         DrawingMLExportEGColorChoice choice = context.properties.createEGColorChoice(context);
         DrawingMLMSOColor msoColor = null;
         if (shadowFormat.getColor() instanceof DrawingMLMSOColor) {
-            msoColor = (DrawingMLMSOColor) shadowFormat.getColor();
+            msoColor = ((DrawingMLMSOColor) shadowFormat.getColor()).duplicate();
         }
         else {
             msoColor = new DrawingMLMSOColor(shadowFormat.getColor());
