@@ -40,7 +40,7 @@ public class DrawingMLExportCTInnerShadowEffect extends DrawingMLCTInnerShadowEf
         DrawingMLExportEGColorChoice newColorChoice = context.properties.createEGColorChoice(context);
         // The color is wrapped in a DrawingMLMSOColor when it is not one already, so that color
         // operations can be added to it.
-        DrawingMLMSOColor colorOperation = ((innerShadowFormat.getColor() instanceof DrawingMLMSOColor) ? (DrawingMLMSOColor) innerShadowFormat.getColor() : new DrawingMLMSOColor(innerShadowFormat.getColor()));
+        DrawingMLMSOColor colorOperation = ((innerShadowFormat.getColor() instanceof DrawingMLMSOColor) ? ((DrawingMLMSOColor) innerShadowFormat.getColor()).duplicate() : new DrawingMLMSOColor(innerShadowFormat.getColor()));
         // Alpha is set only when the opacity is not 1.0.
         if (innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY) != 1.0) {
             colorOperation.addOperation(ColorOperations.alphaSet((float) innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY)));
