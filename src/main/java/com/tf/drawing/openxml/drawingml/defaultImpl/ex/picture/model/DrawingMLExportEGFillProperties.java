@@ -39,10 +39,10 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     DrawingMLExportCTSolidColorFillProperties solidFill = new DrawingMLExportCTSolidColorFillProperties(context);
                     DrawingMLMSOColor msoColor = null;
                     
-                    // A color that is already a DrawingMLMSOColor is used as is, so the alpha
-                    // operation below is added to that same object.
+                    // A color that is already a DrawingMLMSOColor is duplicated, so the alpha
+                    // operation below is not added to the format's own color.
                     if(fillFormat.getColor() instanceof DrawingMLMSOColor){
-                        msoColor = (DrawingMLMSOColor) fillFormat.getColor();
+                        msoColor = ((DrawingMLMSOColor) fillFormat.getColor()).duplicate();
                     } else{
                         msoColor = new DrawingMLMSOColor(fillFormat.getColor());
                     }
@@ -65,7 +65,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     DrawingMLMSOColor fgColor = null;
 
                     if(fillFormat.getColor() instanceof DrawingMLMSOColor){
-                        fgColor = (DrawingMLMSOColor) fillFormat.getColor();
+                        fgColor = ((DrawingMLMSOColor) fillFormat.getColor()).duplicate();
                     } else{
                         fgColor = new DrawingMLMSOColor(fillFormat.getColor());
                     }
@@ -78,7 +78,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     // The background color takes its own alpha from backAlphaKey, separate from
                     // the foreground alpha.
                     if(fillFormat.getBackColor() instanceof DrawingMLMSOColor){
-                        bgColor = (DrawingMLMSOColor) fillFormat.getBackColor();
+                        bgColor = ((DrawingMLMSOColor) fillFormat.getBackColor()).duplicate();
                     } else{
                         bgColor = new DrawingMLMSOColor(fillFormat.getBackColor());
                     }
