@@ -52,14 +52,14 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
 
             DrawingMLMSOColor fgColor = null;
             if(lineFormat.getColor() instanceof DrawingMLMSOColor){
-                fgColor = (DrawingMLMSOColor) lineFormat.getColor();
+                fgColor = ((DrawingMLMSOColor) lineFormat.getColor()).duplicate();
             }else{
                 fgColor = new DrawingMLMSOColor(lineFormat.getColor());
             }
 
             DrawingMLMSOColor bgColor = null;
             if(lineFormat.getBackColor() instanceof DrawingMLMSOColor){
-                bgColor = (DrawingMLMSOColor) lineFormat.getBackColor();
+                bgColor = ((DrawingMLMSOColor) lineFormat.getBackColor()).duplicate();
             }else{
                 bgColor = new DrawingMLMSOColor(lineFormat.getBackColor());
             }
@@ -112,7 +112,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
                 DrawingMLMSOColor msoColor = null;
                 
                 if(lineFormat.getColor() instanceof DrawingMLMSOColor){
-                    msoColor = (DrawingMLMSOColor) lineFormat.getColor();
+                    msoColor = ((DrawingMLMSOColor) lineFormat.getColor()).duplicate();
                 } else{
                     msoColor = new DrawingMLMSOColor(lineFormat.getColor());
                 }
