@@ -17,14 +17,14 @@ public class MsofbtClientAnchor extends MsofbtAnchor {
     }
 
     public MsofbtClientAnchor() {
-        // Created without a header; clone needs one.
+        // Created without a header.
         super(null);
     }
     
     @Override
     public Object clone() {
         // Only the four coordinates are copied; m_anchor and masterShape keep their defaults.
-        MsofbtClientAnchor pnt = new MsofbtClientAnchor((MHeader) this.getHeader().clone());
+        MsofbtClientAnchor pnt = new MsofbtClientAnchor(this.getHeader() == null ? null : (MHeader) this.getHeader().clone());
         
         pnt.x1 = this.x1;
         pnt.x2 = this.x2;
