@@ -739,7 +739,7 @@ public final class TextAttributes {
     public static int getColorIndex(TextAttributeSet a) {
         FillFormat fill = getFillFormat(a);
         MSOColor color = fill == null ? null : fill.getColor();
-        return color != null && color.type == 16 ? color.value : -1;
+        return color != null && color.type == 8 ? color.value : -1;
     }
 
     /** 글자 구간이 필드면 그 종류, 아니면 -1 */
