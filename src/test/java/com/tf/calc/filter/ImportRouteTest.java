@@ -139,4 +139,37 @@ public class ImportRouteTest {
 		assertTrue(sheet.isMergedCell(1, 1));
 		assertEquals(-4, back.getSheet(1).getNumberValue(0, 0), 0);
 	}
+
+	@Test
+	public void htmlErrorTextStaysAnError() throws Exception {
+		File html = dir.newFile("errors.htm");
+		Files.write(html.toPath(), "<html><body><table><tr><td>#N/A</td></tr></table></body></html>".getBytes(StandardCharsets.UTF_8));
+		SheetModel sheet = importFile(html, 214).getSheet(0);
+		assertTrue(sheet.getCell(0, 0).isError());
+		assertEquals("#N/A", sheet.getCellText(0, 0));
+	}
+
+	@Test
+	public void htmlBookNameWithoutASheetStaysBookWide() throws Exception {
+		File html = dir.newFile("names.htm");
+		Files.write(html.toPath(), ("<html xmlns:x=\"urn:schemas-microsoft-com:office:excel\"><head><!--[if gte mso 9]><xml>"
+				+ "<x:ExcelName><x:Name>Total</x:Name><x:Formula>=Sheet1!$A$1</x:Formula></x:ExcelName>"
+				+ "<x:ExcelName><x:Name>Local</x:Name><x:SheetIndex>1</x:SheetIndex><x:Formula>=Sheet1!$A$2</x:Formula></x:ExcelName>"
+				+ "</xml><![endif]--></head><body><table><tr><td>1</td></tr><tr><td>2</td></tr></table></body></html>")
+				.getBytes(StandardCharsets.UTF_8));
+		Workbook2 book = importFile(html, 214);
+		assertEquals(-1, book.getDefinedNames().lookup("Total").getSheetIndex());
+		assertEquals(0, book.getDefinedNames().lookup("Local").getSheetIndex());
+	}
+
+	@Test
+	public void xml2003TextWithAnEntityIsReadWhole() throws Exception {
+		File xml = dir.newFile("titled.xml");
+		Files.write(xml.toPath(), ("<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+				+ " xmlns:o=\"urn:schemas-microsoft-com:office:office\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">"
+				+ "<o:DocumentProperties><o:Title>Tea &amp; milk</o:Title></o:DocumentProperties>"
+				+ "<Worksheet ss:Name=\"Data\"><Table><Row><Cell><Data ss:Type=\"Number\">1</Data></Cell></Row></Table></Worksheet>"
+				+ "</Workbook>").getBytes(StandardCharsets.UTF_8));
+		assertEquals("Tea & milk", importFile(xml, 213).getWorkbookSettings().title);
+	}
 }

@@ -542,7 +542,7 @@ public class DrawingExporter extends ParentPartExporter implements
 
 		String fillRGB = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
 
-		String fontName = gtFormat.getFontName();
+		String fontName = CalcXmlUtils.normalizeData(gtFormat.getFontName());
 		// The cast binds before the multiplication, so the fraction is dropped first: a size of
 		// 36.6 gives 36 * 80 = 2880.
 		int fontSize = (int) gtFormat.getDoubleProperty(GeoTextFormat.SIZE) * 80;
@@ -602,7 +602,6 @@ public class DrawingExporter extends ParentPartExporter implements
 		}
 		
 		writer.print("</a:rPr>");
-		// Only the text passes through normalizeData; the font name below is written as it stands.
 		writer.print("<a:t>" + CalcXmlUtils.normalizeData(gtFormat.getText()) + "</a:t>");
 		writer.print("</a:r>");
 		writer.print("<a:endParaRPr lang=\""+ XlsxWriteUtil.getEditingLanguage() +"\">");
@@ -624,10 +623,10 @@ public class DrawingExporter extends ParentPartExporter implements
 			// Chartsheet case. 
 			// Set the rectangle the size of the page
 			PageSize pageSize = SheetModel.getPageSize();
-			// For the chart exporter's bounds the page size is converted from twips, while
-			// writeChartSheetPostion converts the same size from pixels.
-			int chartWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getWidth()), CSS2UnitValue.Unit.twip));
-			int chartHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getHeight()), CSS2UnitValue.Unit.twip));
+			// For the chart exporter's bounds the page size is converted from pixels, as
+			// writeChartSheetPostion converts the same size.
+			int chartWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getWidth()), CSS2UnitValue.Unit.px));
+			int chartHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getHeight()), CSS2UnitValue.Unit.px));
 			sw.setHostControlShapeBounds(new g(0,0,chartWidth,chartHeight));
 		} else if ((Object) shape.getBounds() instanceof AnchorBounds) {
 			TFLog.error(TFLog.Category.CALC, "CVRCBounds");
