@@ -61,27 +61,7 @@ public class PdfCanvasShapeRendererTest
     line.setVisible(false);
     ellipse.setLineFormat(line);
 
-    File out = tmp.newFile("shape.pdf");
-    PdfDocument2 document = PdfDocument.create(0, 0, 400, 300);
-    PdfPage writer = PdfWriter.create(document, out.getPath());
-    document.open();
-    Canvas canvas = writer.beginPage(1, 0, 0, -1, 0, 300, 400, 300, false, false, 0f);
-    canvas.drawColor(Color.WHITE);
-    canvas.translate(100, 100);
-    new PdfCanvasShapeRenderer(ellipse).draw(canvas, new Rect(0, 0, 200, 100));
-    document.close();
-
-    PdfDocumentCore doc = new PdfDocumentCore(0, 0, 0, 0, false, new RenderSettings());
-    doc.openPath(out.getPath(), null, null);
-    PageDimensions dims = doc.getPageSize(1, 72, 72);
-    Bitmap bmp = Bitmap.createBitmap(dims.width, dims.height, Bitmap.Config.ARGB_8888);
-    PageRenderer renderer = new PageRenderer(new Canvas(bmp), new Paint(), bmp);
-    renderer.setup(72, 300, 0, 0, new ViewRect(0, 0, dims.width, dims.height), doc.renderSettings);
-    doc.renderPage(1, 72, 72, 300, 300, 400, 300, false, false);
-    Vector items = doc.getRenderItems(1);
-    for (int i = 0; i < items.size(); i++)
-      ((RenderItem) items.get(i)).draw(renderer);
-    doc.close();
+    Bitmap bmp = drawnOnExportedPage(ellipse, "shape.pdf");
 
     // the ellipse fills the middle of its box (100,100)-(300,200), not its corners
     assertEquals(Color.RED, bmp.getPixel(200, 150));
@@ -107,14 +87,30 @@ public class PdfCanvasShapeRendererTest
     line.setIntProperty(LineFormat.compoundStyleKey, 4);
     box.setLineFormat(line);
 
-    File out = tmp.newFile("triple.pdf");
+    Bitmap bmp = drawnOnExportedPage(box, "triple.pdf");
+
+    // the left side (x = 100), about 13 wide: an outer line, a gap, the centre line
+    assertEquals(Color.BLUE, bmp.getPixel(99, 150));
+    assertEquals(Color.WHITE, bmp.getPixel(96, 150));
+    assertEquals(Color.BLUE, bmp.getPixel(94, 150));
+    assertEquals(Color.WHITE, bmp.getPixel(150, 150));
+  }
+
+  /**
+   * The shape drawn at (100, 100) in a 200 x 100 box on a 400 x 300 page exported to the named
+   * PDF, and that page as the viewer renders it.
+   */
+  private Bitmap drawnOnExportedPage(AutoShape shape, String name)
+    throws Exception
+  {
+    File out = tmp.newFile(name);
     PdfDocument2 document = PdfDocument.create(0, 0, 400, 300);
     PdfPage writer = PdfWriter.create(document, out.getPath());
     document.open();
     Canvas canvas = writer.beginPage(1, 0, 0, -1, 0, 300, 400, 300, false, false, 0f);
     canvas.drawColor(Color.WHITE);
     canvas.translate(100, 100);
-    new PdfCanvasShapeRenderer(box).draw(canvas, new Rect(0, 0, 200, 100));
+    new PdfCanvasShapeRenderer(shape).draw(canvas, new Rect(0, 0, 200, 100));
     document.close();
 
     PdfDocumentCore doc = new PdfDocumentCore(0, 0, 0, 0, false, new RenderSettings());
@@ -128,11 +124,6 @@ public class PdfCanvasShapeRendererTest
     for (int i = 0; i < items.size(); i++)
       ((RenderItem) items.get(i)).draw(renderer);
     doc.close();
-
-    // the left side (x = 100), about 13 wide: an outer line, a gap, the centre line
-    assertEquals(Color.BLUE, bmp.getPixel(99, 150));
-    assertEquals(Color.WHITE, bmp.getPixel(96, 150));
-    assertEquals(Color.BLUE, bmp.getPixel(94, 150));
-    assertEquals(Color.WHITE, bmp.getPixel(150, 150));
+    return bmp;
   }
 }
