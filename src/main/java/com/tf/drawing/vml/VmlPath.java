@@ -220,7 +220,7 @@ public class VmlPath extends ShapePath {
     	
     	// A trailing run of segments after the last type 4 segment gets its own slot. For example,
     	// with 5 segments and type 4 only at index 2, there are 2 subpaths.
-    	if(lastMoveTo < segs.length-1) {
+    	if(lastMoveTo < segs.length-1 || paths == 0) {
     		paths++;
     	}
     	
