@@ -87,7 +87,7 @@ public class VmlPathParser implements SegmentSource, Serializable {
 	    			// formula 입니다.
 	    			
 	    			if (i > 0 && pathString.charAt(i-1) == ',') {
-						addEmptyParam();
+						flushParam();
 					} else {
 						flushParam();
 					}
@@ -116,6 +116,13 @@ public class VmlPathParser implements SegmentSource, Serializable {
 	    			}
 	    			
 	    			clearParam();
+	    		} else if (Character.isWhitespace(c)) {
+	    			// blanks also separate numbers when another number follows
+	    			if (i + 1 < pathString.length()
+	    					&& (Character.isDigit(pathString.charAt(i+1)) || pathString.charAt(i+1) == '-')) {
+	    				flushParam();
+	    				clearParam();
+	    			}
 	    		}
 	    	}
 	    	// This finishes the last parameter and segment, since no later command letter will

@@ -48,6 +48,17 @@ public class VmlPathTest {
 	}
 
 	@Test
+	public void blanksSeparateThePathsNumbers() {
+		// the triangle of vmlPathGivesShape, its numbers apart as in the parser's own example
+		AutoShape shape = new AutoShape(0);
+		shape.setPath(new VmlPath("m 0 21600  l 10800 0  l 21600 21600  x e"));
+		x path = shape.getPath().getOutlinePath(shape, new g(0, 0, 200, 100));
+		assertEquals(new Rectangle(0, 0, 200, 100), path.getBounds());
+		assertTrue(path.contains(100, 90));
+		assertFalse(path.contains(10, 10));
+	}
+
+	@Test
 	public void vmlAttributesParse() {
 		assertArrayEquals(new int[] { 5400, 0, 10800 }, VmlParseUtils.parseIntArray("5400,,10800"));
 		assertTrue(VmlParseUtils.parseBoolean("t"));
