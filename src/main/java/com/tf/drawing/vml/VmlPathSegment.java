@@ -269,9 +269,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
             ag center = toPoint(shap, pi, pi + 1, parentRect);
             float xr;
             if (this.params[pi + 2] instanceof Argument.FormulaIndex && this.formulaValues != null) {
-            	xr = (float) this.params[pi + 2].evaluate(shap,false, parentRect, formulaValues);
+            	xr = (float) this.params[pi + 2].evaluate(shap,true, parentRect, formulaValues);
             } else {
-            	xr  = (float) this.params[pi + 2].evaluate(shap,false, parentRect);
+            	xr  = (float) this.params[pi + 2].evaluate(shap,true, parentRect);
             }
             float yr;
             if (this.params[pi + 3] instanceof Argument.FormulaIndex && this.formulaValues != null) {
