@@ -93,19 +93,19 @@ public final class CoreAttrs {
         if (this.className != null) {
             buf.append(" class=\"" + this.className + "\"");
         }
-        // Text values are appended as they are, with no escaping, so a quote character inside a
-        // value would end the attribute early.
+        // Text values are escaped so that quote, ampersand and less-than characters stay inside
+        // the attribute value.
         if (this.title != null) {
-            buf.append(" title=\"" + this.title + "\"");
+            buf.append(" title=\"" + escapeAttr(this.title) + "\"");
         }
         if (this.href != null) {
-            buf.append(" href=\"" + this.href + "\"");
+            buf.append(" href=\"" + escapeAttr(this.href) + "\"");
         }
         if (this.target != null) {
-            buf.append(" target=\"" + this.target + "\"");
+            buf.append(" target=\"" + escapeAttr(this.target) + "\"");
         }
         if (this.alt != null) {
-            buf.append(" alt=\"" + this.alt + "\"");
+            buf.append(" alt=\"" + escapeAttr(this.alt) + "\"");
         }
         // The style constructed in the CoreAttrs constructor means this attribute is always
         // written unless the style is later set to null.
@@ -133,6 +133,27 @@ public final class CoreAttrs {
         }
 
         return buf.toString();
+    }
+
+    private static String escapeAttr(final String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+            case '&':
+                sb.append("&amp;");
+                break;
+            case '"':
+                sb.append("&quot;");
+                break;
+            case '<':
+                sb.append("&lt;");
+                break;
+            default:
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 }
