@@ -1,6 +1,7 @@
 package com.tf.drawing.vml.model;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * The model class of VML Shape Attributes that is able to show as single
@@ -57,13 +58,13 @@ public final class ShapeAttrs {
         // Each Boolean attribute is written only when set, so null means the attribute is left
         // out.
         StringBuffer buff = new StringBuffer();
-        // Default-locale formatting can produce a comma decimal separator or grouping in the
-        // weight text.
-        final NumberFormat format = NumberFormat.getInstance();
+        // US formatting without grouping keeps a dot decimal separator in the weight text.
+        final NumberFormat format = NumberFormat.getInstance(Locale.US);
+        format.setGroupingUsed(false);
 
         if (chromakey != null) {
-            // chromakey is written by its toString, not converted with toHexColor.
-            buff.append(" chromakey=\"" + chromakey + "\"");
+            // chromakey is converted with toHexColor.
+            buff.append(" chromakey=\"" + VmlUtils.toHexColor(chromakey) + "\"");
         }
         if (stroked != null) {
             buff.append(" stroked=\"" + stroked + "\"");
@@ -75,7 +76,7 @@ public final class ShapeAttrs {
             buff.append(" strokecolor=\"" + VmlUtils.toHexColor(strokeColor) + "\"");
         }
 
-        // Only a weight other than 0.75 pt is written, formatted by the default-locale
+        // Only a weight other than 0.75 pt is written, formatted by the US-locale
         // NumberFormat.
         if (strokeWeight.doubleValue() != 0.75) {
             buff.append(" strokeweight=\"" + format.format(strokeWeight) + "pt\"");
