@@ -48,11 +48,18 @@ public class TransactionalOutputStream extends FilterOutputStream {
 		done = true;
 		if (!temp.renameTo(target)) {
 			// a rename over an existing file fails on some file systems
-			target.delete();
-			if (!temp.renameTo(target)) {
-				temp.delete();
-				throw new IOException("could not write " + target);
+			File old = new File(temp.getPath() + ".old");
+			if (target.exists() && !target.renameTo(old)) {
+				throw new IOException("could not write " + target + ", data kept in " + temp);
 			}
+			if (!temp.renameTo(target)) {
+				if (!old.exists() || old.renameTo(target)) {
+					temp.delete();
+					throw new IOException("could not write " + target);
+				}
+				throw new IOException("could not write " + target + ", data kept in " + temp + " and " + old);
+			}
+			old.delete();
 		}
 	}
 
