@@ -136,9 +136,9 @@ public class DefaultImageDataManager implements ImageDataContainer, Serializable
                                 break;
                             }
                         }
-                        // The incoming FileRoBinary is disposed after every size-matched
-                        // comparison, whether or not the contents turned out equal.
-                        if(bin2 instanceof FileRoBinary){
+                        // The incoming FileRoBinary is disposed only when the contents turned out
+                        // equal, since the stored picture is then used instead.
+                        if(isExist && bin2 instanceof FileRoBinary){
                         	bin2.dispose();
                         }
                     } else {
