@@ -12,6 +12,7 @@ import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.doc.text.TextStyleKeys;
+import com.tf.show.filter.binary.util.BinaryRecordFactory;
 import com.thinkfree.io.DocumentSession;
 
 import java.io.Serializable;
@@ -410,6 +411,9 @@ public class ShowDoc extends DocumentInfo implements MasterProvider, Document2, 
      * 글꼴 목록에 글꼴을 더하고 번호를 돌려준다 (이미 있으면 그 번호).
      */
     public final int addFont(String fontName) {
+        if (fontCollection == null) {
+            fontCollection = new FontCollection(BinaryRecordFactory.createHeader(2005));
+        }
         return fontCollection.addFont(fontName);
     }
 
