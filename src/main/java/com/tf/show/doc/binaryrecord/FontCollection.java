@@ -84,8 +84,7 @@ public class FontCollection extends MContainer {
     }
 
     /**
-     * Returns the existing entry's array position rather than its instance when the name is
-     * already present, while a new entry returns its instance.
+     * Returns the entry's instance, whether the name is already present or newly added.
      */
     public final int addFont(String fontName) {
         for(int i = 0; i < this.getChildCount(); ++i) {
@@ -93,14 +92,14 @@ public class FontCollection extends MContainer {
             if (record instanceof FontEntityAtom) {
                 FontEntityAtom atom = (FontEntityAtom)record;
                 if (atom.fontName.equals(fontName)) {
-                    return i;
+                    return atom.getHeader().getInstance();
                 }
             }
         }
 
         FontEntityAtom entityAtom = (FontEntityAtom)BinaryRecordFactory.create(4023);
-        // 68 slots of content: the name is stored as two slots per char, so a name longer than 34
-        // chars overruns the array.
+        // 68 slots of content: the name is stored as two slots per char, and chars beyond what
+        // fits in the array are not stored.
         int[] data = new int[68];
         entityAtom.fontName = fontName;
         // The instance sits above the low 4 option bits, so the new entry's instance equals the
@@ -111,7 +110,7 @@ public class FontCollection extends MContainer {
         int index = 0;
 
         // store each character as a little-endian byte pair
-        while(index < Array.getLength(chars)) {
+        while(index < Array.getLength(chars) && j + 1 < data.length) {
             data[j] = chars[index] & 255;
             // For 'A' (0x41) this gives 0x41 then 0x00.
             data[j + 1] = chars[index] >> 8;
