@@ -302,7 +302,7 @@ public class TableUtils {
 			}
 			}
 			
-			tableLineContext.setLineDashVal(STPresetLineDashVal.getValue(lineFormat.getIntProperty(LineFormat.capStyleKey)));
+			tableLineContext.setLineDashVal(STPresetLineDashVal.getValue(lineFormat.getIntProperty(LineFormat.joinStyleKey)));
 			
 			tableLineContext.setLineWidth(lineFormat.getDoubleProperty(LineFormat.miterLimitKey));
 		}
