@@ -475,6 +475,9 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
     @Override
     public void insertString(int offs, String str, TextAttributeSet a_set) throws BadLocationException {
         DocumentEvent event = insertStringToBuffer(offs, str, a_set);
+        // nothing was inserted, so there is no edit to report
+        if (event == null)
+            return;
 
         // Same test as isComposedTextElement; such inserts are marked not significant.
         if (a_set != null && a_set.isDefined(122))
