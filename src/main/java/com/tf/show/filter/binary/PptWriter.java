@@ -216,7 +216,7 @@ public class PptWriter extends AbstractShowWriter {
 				if (runEnd <= offset) {
 					runEnd = end;
 				}
-				run = target.appendText(all.substring(offset, runEnd).replace('\u000b', '\n'), newParagraph);
+				run = target.appendText(all.substring(offset, runEnd), newParagraph);
 				newParagraph = false;
 				run.setBold(TextAttributes.isBold(element));
 				run.setItalic(TextAttributes.isItalic(element));

@@ -176,4 +176,21 @@ public class ReadWritePptTest {
 			assertEquals(1006, e.errorCode);
 		}
 	}
+
+	/** A line break (Shift+Enter) in a title stays in its paragraph when the presentation is saved as .ppt. */
+	@Test
+	public void aLineBreakStaysInItsParagraph() throws Exception {
+		ShowDoc doc = new ShowDoc();
+		new PptxHandler(PartStream.open(RoBinary.wrap(PptxSample.create())), null).read(doc);
+		DefaultStyledDocument title = DocumentTextUtils.getDocument(PlaceholderUtil.findPlaceholder(doc.getSlide(0), PlaceholderUtil.TYPE_CENTER_TITLE));
+		title.insertString(5, "\u000bthere", null);
+		DocumentContext.createContext(doc, null);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ShowWriterFactory.createWriter(doc, null, 301).write(out, null, 301);
+
+		ShowDoc read = new ShowDoc();
+		new PptReader(null).read(RoBinary.wrap(out.toByteArray()), read);
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(PlaceholderUtil.findPlaceholder(read.getSlide(0), PlaceholderUtil.TYPE_CENTER_TITLE));
+		assertEquals("Hello\u000bthere", text.getText(0, 11));
+	}
 }
