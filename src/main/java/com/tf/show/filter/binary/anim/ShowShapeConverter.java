@@ -131,7 +131,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 				shapeId = ((MAtom)shapeIdRecord).getIntValue();
 				// Master shapes take the id as their own shape id; shapes on slides only record it
 				// so that they can be matched against the master.
-				if (slide.isMaster()) {
+				if (slide != null && slide.isMaster()) {
 					shape.setShapeID(shapeId);
 				} else {
 					shape.putAdditionalProperty(IShape.SLIDE_SHAPE_ID, shapeId);
@@ -291,7 +291,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 		
 		((DefaultShape)shape).setOwnObjectProperty(IShape.CLIENT_DATA, showClientData);
 		
-		MRecord records[] = ((MContainer)recordContainer).getChildren();
+		MRecord records[] = recordContainer != null ? ((MContainer)recordContainer).getChildren() : new MRecord[0];
         for(int i = 0; i < records.length; i++)
             if(records[i] != null && records[i].getType() == 4082)
             {
