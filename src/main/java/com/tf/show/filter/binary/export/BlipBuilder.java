@@ -1594,12 +1594,12 @@ public class BlipBuilder extends ShapeExporter {
 				} 
 				textAttrMask |= maskBits;
 				BinaryWriter.writeInt(writer, maskBits);
-				// A picture bullet writes its index minus one, so picture 1 is written as 0. The
-				// numbering values are written only when there is no picture bullet, even if both
-				// mask bits are set.
+				// A picture bullet writes its index minus one, so picture 1 is written as 0. With
+				// both, the picture index comes first.
 				if (attr.isDefined(TextAttributes.PICTURE_BULLET) && TextAttributes.hasPictureBullet(attr)) {
 					BinaryWriter.writeShort(writer, TextAttributes.getPictureBulletIndex(attr) - 1);
-				} else if (attr.isDefined(87) &&
+				}
+				if (attr.isDefined(87) &&
 						TextAttributes.hasAutoNumber(attr)) {
 				    BinaryWriter.writeInt(writer, TextAttributes.getAutoNumberScheme(attr));
 					BinaryWriter.writeShort(writer, TextAttributes.getAutoNumberStart(attr));
@@ -1909,10 +1909,10 @@ public class BlipBuilder extends ShapeExporter {
 										color = tcFillContext.firstColor.resolveAwtColor(converter.tableShape);
 										int MINUS_FACTOR = 20;
 										// A header-styled fill is darkened by 20 in each channel.
-										// A channel below 20 would go negative.
-										int red = color.a() - MINUS_FACTOR;
-										int green = color.c() - MINUS_FACTOR;
-										int blue = color.d() - MINUS_FACTOR;
+										// A channel below 20 is clamped to 0.
+										int red = Math.max(0, color.a() - MINUS_FACTOR);
+										int green = Math.max(0, color.c() - MINUS_FACTOR);
+										int blue = Math.max(0, color.d() - MINUS_FACTOR);
 										tcFillContext.firstColor = new MSOColor(
 												new awt.a_2(red, green, blue));
 									} else if (converter.hasTheme1Style()) {
