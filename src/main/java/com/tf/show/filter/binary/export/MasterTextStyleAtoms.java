@@ -310,9 +310,10 @@ public final class MasterTextStyleAtoms {
 
                     if (bl1) {
                         // Picture bullet indexes are stored from 1 but written from 0. With both a
-                        // picture bullet and auto numbering, only the picture index is written.
+                        // picture bullet and auto numbering, the picture index comes first.
                         BinaryWriter.writeShort(data, TextAttributes.getPictureBulletIndex(style)-1);
-                    } else if (bl2) {
+                    }
+                    if (bl2) {
                         BinaryWriter.writeInt(data, TextAttributes.getAutoNumberScheme(style));
                         
                         BinaryWriter.writeShort(data, TextAttributes.getAutoNumberStart(style));
