@@ -891,7 +891,7 @@ public final class TableBorderConverter {
             
             lineFormat.setJoinStyle(lineContext.getLineDashVal().toDrawingConstantValue().intValue());
             
-            lineFormat.setMiterLimit(lineContext.getLineWidth(tableShape));
+            lineFormat.setWidth(lineContext.getLineWidth(tableShape));
             
             java.awt.Color lineColor = lineContext.getLineColor(tableShape);
             lineFormat.setColor(new MSOColor(lineColor));
