@@ -479,6 +479,12 @@ public final class TextAtomBuilder {
             int level = para.getLevel();
             TextAttributeSet parentStyle = para.getResolveParent();
             int lastIndex;
+            if (textStyleType != -1) {
+                s = master.getMasterTextStyle(textStyleType, level);
+                if (s == null) {
+                    s = master.master.getMasterTextStyle(textStyleType, level);
+                }
+            }
             // The loop advances past every element that belongs to a field, so a field split over
             // several runs becomes one character run.
             for (int j = 0; j < runCount; j = lastIndex + 1) {
