@@ -60,7 +60,7 @@ public class CommentAtom extends MRecord {
     public int date;
 
     /**
-     * This field is not copied by clone.
+     * Day byte of the time the comment was added.
      */
     public int day;
 
@@ -124,6 +124,7 @@ public class CommentAtom extends MRecord {
         atom.year = year;
         atom.month = month;
         atom.date = date;
+        atom.day = day;
         atom.hour = hour;
         atom.minute = minute;
         atom.second = second;
