@@ -126,8 +126,7 @@ public class CurrentUserAtom extends MAtom {
     /** {@inheritDoc} */
     @Override
     public Object clone() {
-        // Copies the size, magic, offset, name length and version fields. releaseVersion, unknown
-        // and userName keep their defaults in the copy.
+        // Copies the size, magic, offset, name length, version, unknown and user name fields.
         CurrentUserAtom atom = new CurrentUserAtom((MHeader) getHeader().clone());
 
         atom.Size = Size;
@@ -137,6 +136,9 @@ public class CurrentUserAtom extends MAtom {
         atom.DocFileVersion = DocFileVersion;
         atom.majorVersion = majorVersion;
         atom.minorVersion = minorVersion;
+        atom.releaseVersion = releaseVersion;
+        atom.unknown = unknown;
+        atom.userName = userName;
 
         return atom;
     }
