@@ -142,4 +142,32 @@ public class ReadOdpTest {
 		assertEquals("Say hello", slide.getNoteText());
 		assertEquals(0, doc.getSlide(1).getShapeCount());
 	}
+
+	/** The notes' frame of one page (LibreOffice writes one for every page) leaves the next pages' shapes in place. */
+	@Test
+	public void shapesAfterNotesAreRead() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		put(zip, "mimetype", "application/vnd.oasis.opendocument.presentation");
+		put(zip, "styles.xml", "<office:document-styles " + NS + "/>");
+		put(zip, "content.xml", "<office:document-content " + NS + "><office:body><office:presentation>"
+			+ "<draw:page draw:name=\"First\"><presentation:notes><draw:page-thumbnail/><draw:frame presentation:class=\"notes\">"
+			+ "<draw:text-box><text:p>Say hello</text:p></draw:text-box></draw:frame></presentation:notes></draw:page>"
+			+ "<draw:page draw:name=\"Second\"><draw:frame svg:x=\"2cm\" svg:y=\"1cm\" svg:width=\"20cm\" svg:height=\"3cm\">"
+			+ "<draw:text-box><text:p>Next</text:p></draw:text-box></draw:frame></draw:page>"
+			+ "</office:presentation></office:body></office:document-content>");
+		zip.close();
+		File file = File.createTempFile("notes", ".odp");
+		file.deleteOnExit();
+		Files.write(file.toPath(), bytes.toByteArray());
+		DocumentSession session = DocumentSession.forUri(file.getPath());
+		RoBinary binary = session.getBinary();
+		ShowDoc doc = new ShowDoc();
+		ShowReaderFactory.createReader(binary, session).read(binary, doc);
+
+		assertEquals("Say hello", doc.getSlide(0).getNoteText());
+		assertEquals(1, doc.getSlide(1).getShapeCount());
+		DefaultStyledDocument text = DocumentTextUtils.getDocument(doc.getSlide(1).getShapeList().getShape(0));
+		assertEquals("Next", text.getText(0, 4));
+	}
 }

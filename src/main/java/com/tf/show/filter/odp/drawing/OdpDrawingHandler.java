@@ -190,7 +190,7 @@ public final class OdpDrawingHandler implements NsHandler{
 			}
 			text = null;
 			inNotes = false;
-		} else if (isShape(lName) && !inNotes) {
+		} else if (isShape(lName)) {
 			shapeDepth--;
 			if (shapeDepth == 0 && shape != null) {
 				attachText();
