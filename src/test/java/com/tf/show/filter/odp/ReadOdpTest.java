@@ -170,4 +170,21 @@ public class ReadOdpTest {
 		DefaultStyledDocument text = DocumentTextUtils.getDocument(doc.getSlide(1).getShapeList().getShape(0));
 		assertEquals("Next", text.getText(0, 4));
 	}
+
+	@Test
+	public void aDamagedOdpIsRefused() throws Exception {
+		// a package whose content.xml is cut off
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		put(zip, "mimetype", "application/vnd.oasis.opendocument.presentation");
+		put(zip, "styles.xml", "<office:document-styles " + NS + "/>");
+		put(zip, "content.xml", "<office:document-content " + NS + "><office:body><office:presentation><draw:page");
+		zip.close();
+		try {
+			new OdpReader(null).read(RoBinary.wrap(bytes.toByteArray()), new ShowDoc());
+			org.junit.Assert.fail();
+		} catch (com.tf.show.filter.ShowFilterException e) {
+			assertEquals(1006, e.errorCode);
+		}
+	}
 }

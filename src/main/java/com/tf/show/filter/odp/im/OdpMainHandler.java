@@ -22,6 +22,7 @@ import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.ShowHeaderFooter;
 import com.tf.show.doc.binaryrecord.FontCollection;
+import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.ShowFilterHandler;
 import com.tf.show.filter.event.ShowEvent;
 import com.tf.show.filter.event.ShowEventListener;
@@ -74,7 +75,7 @@ public class OdpMainHandler implements ShowFilterHandler {
     // Reading elements in the main parts.
     // ////////////////////////////////////
 
-    public final void read(ShowDoc pptDoc) {
+    public final void read(ShowDoc pptDoc) throws ShowFilterException {
     	
     	// Each read installs a fresh font collection and header/footer on the passed document,
     	// replacing any it already had.
@@ -124,7 +125,9 @@ public class OdpMainHandler implements ShowFilterHandler {
             }         
 
         } catch (Exception e2) {
-            // reading errors are ignored
+            // reading errors are reported to the caller
+            TFLog.debug(Category.SHOW, e2.getMessage(), e2);
+            throw new ShowFilterException(1006, e2);
         }
     }
     
