@@ -645,9 +645,9 @@ public final class SlideShapeExporter {
                                             String id = relationManager.addRelation(RelationshipTypes.AUDIO,
                                                 resourceURI);
                                             xmlWriter.writeAttribute("r:embed", id);
-                                            // When the sound file has no name, "SoundFile" is used
-                                            // as the name.
-                                            String name = (soundFile.fileName == null) ? "SoundFile"
+                                            // When the sound file is missing or has no name,
+                                            // "SoundFile" is used as the name.
+                                            String name = (soundFile == null || soundFile.fileName == null) ? "SoundFile"
                                                 : soundFile.fileName;
                                             xmlWriter.writeAttribute("name", name);
                                             xmlWriter.endTag();
@@ -796,7 +796,7 @@ public final class SlideShapeExporter {
                         xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main",
                             "stretch");
                         {
-                            xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "fillRect ");
+                            xmlWriter.startTag("http://schemas.openxmlformats.org/drawingml/2006/main", "fillRect");
                             xmlWriter.endTag();
                         }
                         xmlWriter.endTag();
