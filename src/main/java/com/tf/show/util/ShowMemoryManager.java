@@ -64,6 +64,7 @@ public class ShowMemoryManager {
         for (MemoryController controller : list) {
             controller.releaseMemory();
         }
+        RUNTIME.gc();
         return !isDangerMemory();
     }
 }
