@@ -558,7 +558,7 @@ public final class ShowTextUtils {
         String str = ROMAN_DIGITS[digit];
         int len = str.length();
 
-        if (len == 1) {
+        if (len == 1 || i != '\u2160') {
             for (int i1 = 0; i1 < len; i1++) {
                 char ch = str.charAt(i1);
                 switch (ch) {
