@@ -36,7 +36,7 @@ public class CellRange extends CellRangeBase implements Cloneable {
 	 * The number of cells the range covers.
 	 */
 	public final int getSpanCount() {
-		return getRowCount() * getColumnCount();
+		return (int) Math.min((long) getRowCount() * getColumnCount(), Integer.MAX_VALUE);
 	}
 
 	public final int getWidth() {
