@@ -72,7 +72,11 @@ public final class CellRangeUtil {
 					return false;
 				}
 			}
-			_out[0] = Integer.parseInt(s) - 1;
+			try {
+				_out[0] = Integer.parseInt(s) - 1;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		} else {
 			int c = 0;
 			for (int i = 0; i < s.length(); i++) {
