@@ -240,10 +240,20 @@ public class DefinedName implements ScopeHolder {
 	@Override
 	public boolean equals(Object obj) {
 
-		// Names compare by sheet and by name, ignoring case; hashCode is not overridden to match.
+		// Names compare by sheet and by name, ignoring case; hashCode is overridden to match.
 		return ((obj instanceof DefinedName)
 		 && ((DefinedName) obj).getSheetIndex() == getSheetIndex()
 		 && ((DefinedName) obj).getName().equalsIgnoreCase(getName()));
+	}
+
+	@Override
+	public int hashCode() {
+		String n = getName();
+		int h = getSheetIndex();
+		for (int i = 0; n != null && i < n.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(n.charAt(i)));
+		}
+		return h;
 	}
 	
 	// ScopeHolder methods
@@ -329,9 +339,9 @@ public class DefinedName implements ScopeHolder {
 	public DefinedName copy() {
 		DefinedName ret = newInstance();
 		ret.book = this.book;
-		// The raw data array is shared with the copy, not duplicated, and flags is not copied at
-		// all.
-		ret.rawData = this.rawData;
+		// The raw data array is duplicated for the copy, and flags is copied too.
+		ret.setRawData(this.rawData);
+		ret.flags = this.flags;
 		ret.externSheetIndex = this.externSheetIndex;
 		ret.options = this.options;
 		ret.global = this.global;
