@@ -554,10 +554,9 @@ public final class MergedCells implements Cloneable {
 
 	@Override
 	public final Object clone() {
-		CellRange[] newItems = new CellRange[items.length];
-		for (int i = 0; i < items.length; i++) {
-			// Copies every slot, not only the first count, so a null slot past count throws
-			// NullPointerException here.
+		CellRange[] newItems = new CellRange[count];
+		for (int i = 0; i < count; i++) {
+			// Copies only the first count slots, so the clone's count matches this one.
 			newItems[i] = items[i].copy();
 		}
 
