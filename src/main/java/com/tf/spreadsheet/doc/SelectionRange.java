@@ -191,6 +191,7 @@ public class SelectionRange {
 			c.ranges.add(r.copy());
 		}
 		c.mode = mode;
+		c.sheetIndex = sheetIndex;
 		c.activeRangeIndex = activeRangeIndex;
 		c.setActiveCell(activeCell.row, activeCell.col);
 		return c;
