@@ -285,7 +285,12 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		cell.result = _cell.result;
 		cell.xfIndex = _cell.xfIndex;
 		if (_cell.formula != null) {
-			book.calcEngine.setFormula(this, _row, _col, _cell.formula.clone());
+			byte[] tokens = _cell.formula.clone();
+			try {
+				book.calcEngine.setFormula(this, _row, _col, tokens);
+			} catch (CircularRefException e) {
+				getOrCreateCell(_row, _col).setFormula(tokens);
+			}
 		} else {
 			book.calcEngine.cellChanged(this, _row, _col);
 		}
