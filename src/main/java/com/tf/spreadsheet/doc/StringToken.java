@@ -31,12 +31,13 @@ public final class StringToken extends FormulaToken {
     }
 
     /**
-     * The copy keeps the string index but not nameRef, so a clone of a token built from a
-     * NameRecord reads from the string table instead.
+     * The copy keeps both the string index and nameRef, so a clone reads from the same source as
+     * the original.
      */
     private StringToken(StringToken _src) {
         super(_src);
         stringIndex = _src.stringIndex;
+        nameRef = _src.nameRef;
     }
 
     @Override
