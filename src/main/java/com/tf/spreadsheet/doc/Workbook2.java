@@ -284,6 +284,18 @@ public class Workbook2 implements Document2 {
 	 */
 	public final void removeSheet(int _index) {
 		sheets.remove(_index);
+		for (int i = 0; i < externalRefs.size(); i++) {
+			ExternalRef ref = externalRefs.get(i);
+			if (ref.index == 0 && ref.lastSheet > _index) {
+				ref.lastSheet--;
+				if (ref.firstSheet > _index) {
+					ref.firstSheet--;
+				}
+				if (ref.sheetIndex > _index) {
+					ref.sheetIndex--;
+				}
+			}
+		}
 		if (activeSheet >= sheets.size()) {
 			activeSheet = Math.max(0, sheets.size() - 1);
 		}

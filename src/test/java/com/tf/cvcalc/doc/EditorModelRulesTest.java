@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * The model rules the calc editor's edits rest on: what is left of a range once others are cut
  * out of it, hyperlinks found and moved by range, conditional-format rules by group and priority,
  * autofilter states kept for undo, array formulas a range holds wholly or in part, the function
- * wizard's categories, sheets inserted and copied, a block kept as it was for paste and undo,
+ * wizard's categories, sheets inserted, copied and removed, a block kept as it was for paste and undo,
  * and which addresses count as absolute.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,6 +234,21 @@ public class EditorModelRulesTest {
 		assertTrue(copy.isHidden());
 		copy.setVisibility((byte) 0x10);
 		assertFalse(copy.isHidden());
+	}
+
+	@Test
+	public void sheetRemovedBeforeAReferencedOne() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(3);
+		SheetModel first = book.getSheet(0);
+		SheetModel third = book.getSheet(2);
+		third.setCell(0, 0, Double.valueOf(7));
+		first.setCellFormula(0, 0, "=Sheet3!A1*2");
+
+		book.removeSheet(1);
+		assertEquals("=Sheet3!A1*2", first.getCellFormula(0, 0));
+		third.setCell(0, 0, Double.valueOf(8));
+		assertEquals(16, first.getNumberValue(0, 0), 0);
 	}
 
 	@Test
