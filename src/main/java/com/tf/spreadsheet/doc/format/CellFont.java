@@ -447,11 +447,10 @@ public final class CellFont extends com.tf.spreadsheet.doc.util.TableItem {
         // Throws ClassCastException for a non-CellFont argument and NullPointerException for null.
         CellFont other = (CellFont) obj;
 
-        // attributes is compared with the other font's underline bits only, so equal fonts whose
-        // shadow or outline bits are set do not compare equal.
+        // attributes is compared in full, including the shadow and outline bits.
         return this.name.equals(other.name) && this.size == other.size
                 && this.color == other.color &&
-                this.attributes == other.getUnderline()
+                this.attributes == other.attributes
                 && this.styleFlags == other.styleFlags
                 && this.family == other.family;
     }
