@@ -464,8 +464,12 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
      * @param locked
      */
     public final void setProtected(boolean locked) {
-        // Always sets the bit, whatever the argument is; the flag is never cleared here.
-        this.attributes |= 0x40000000;
+        // Sets or clears the protect bit 0x40000000 according to the argument.
+        if (locked) {
+            this.attributes |= 0x40000000;
+        } else {
+            this.attributes &= 0xBFFFFFFF;
+        }
     }
 
     /**
@@ -512,7 +516,7 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
      * @return A copy of the format object.
      */
     public final CellFormat copy() {
-        // Unlike clone, locked and extraInfo are not copied, and they stay at their defaults.
+        // Like clone, locked and extraInfo are copied afterwards; the GradientFill instance is shared.
         final CellFormat copy = new CellFormat(this.parentStyle, this.fontIndex,
                 this.attributes, this.topStyle, this.topColor, this.leftStyle,
                 this.leftColor, this.rightStyle, this.rightColor,
@@ -522,6 +526,8 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
         copy.diagonalType = this.diagonalType;
         copy.rotation = this.rotation;
         copy.numberFormatIndex = this.numberFormatIndex;
+        copy.locked = this.locked;
+        copy.extraInfo = this.extraInfo;
         return copy;
     }
 
@@ -549,30 +555,30 @@ public final class CellFormat extends SheetViewState implements ShapeMatrixUtil 
                 (this.diagonalStyle == anoFmt.diagonalStyle) && this.diagonalType == anoFmt.diagonalType && this.rotation == anoFmt.rotation &&
                 (this.diagonalStyle == 0 || this.diagonalColor == anoFmt.diagonalColor) &&
                 (this.fillPattern == anoFmt.fillPattern) &&
-                (this.fillPattern == 0) && this.locked == anoFmt.locked &&
+                this.locked == anoFmt.locked &&
                 (this.extraInfo == null ? anoFmt.extraInfo == null : this.extraInfo.equals(anoFmt.extraInfo));
     }
     
     @Override
     public final int hashCode() {
         int result = 31 + this.parentStyle;
-        // (x << 5) - x is x * 31, the usual polynomial hash. All colours are included, though
-        // equals ignores some of them, and extraInfo is left out.
+        // (x << 5) - x is x * 31, the usual polynomial hash. A colour is included only when its
+        // edge style is non-zero, as in equals, and extraInfo is left out.
         result = (result << 5) - result + this.fontIndex;
         result = (result << 5) - result + this.attributes;
         result = (result << 5) - result + this.sheetBackColor;
         result = (result << 5) - result + this.clrBtnColor;
         result = (result << 5) - result + this.clrBtnForegroundColor;
         result = (result << 5) - result + this.topStyle;
-        result = (result << 5) - result + this.topColor;
+        result = (result << 5) - result + (this.topStyle == 0 ? 0 : this.topColor);
         result = (result << 5) - result + this.rightStyle;
-        result = (result << 5) - result + this.rightColor;
+        result = (result << 5) - result + (this.rightStyle == 0 ? 0 : this.rightColor);
         result = (result << 5) - result + this.bottomStyle;
-        result = (result << 5) - result + this.bottomColor;
+        result = (result << 5) - result + (this.bottomStyle == 0 ? 0 : this.bottomColor);
         result = (result << 5) - result + this.leftStyle;
-        result = (result << 5) - result + this.leftColor;
+        result = (result << 5) - result + (this.leftStyle == 0 ? 0 : this.leftColor);
         result = (result << 5) - result + this.diagonalStyle;
-        result = (result << 5) - result + this.diagonalColor;
+        result = (result << 5) - result + (this.diagonalStyle == 0 ? 0 : this.diagonalColor);
         result = (result << 5) - result + this.fillPattern;
         result = (result << 5) - result + (this.locked ? Boolean.TRUE : Boolean.FALSE).hashCode();
 
