@@ -25,8 +25,8 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
      * default constructor
      */
     public ColorPalette() {
-        // Fills the palette before the cache is created; the cache starts empty and is never
-        // cleared here, so a later setColor leaves stale nearest-index results in it.
+        // Fills the palette before the cache is created; the cache starts empty and setColor
+        // clears it, so nearest-index results follow palette changes.
         initPalette();
         cache = new Hashtable();
     }
@@ -66,6 +66,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
         // Replaces the Color and its HSV values together, which keeps the two arrays parallel.
         colors[colorIndex] = new a_2(colorValue);
         hsvValues[colorIndex] = toHsv(colors[colorIndex]);
+        cache.clear();
         enabled = true;
     }
 
