@@ -820,6 +820,9 @@ public class NumberFormatter {
 				}
 				break;
 			case Token.DOT:
+				if (intSlots.isEmpty() && !inFrac) {
+					sb.append(intDigits);
+				}
 				sb.append('.');
 				inFrac = true;
 				break;

@@ -43,6 +43,11 @@ public class NumberFormatsTest {
 	}
 
 	@Test
+	public void decimalsOnlyFormatKeepsTheWholePart() {
+		assertEquals("12.50", fmt(12.5, ".00"));
+	}
+
+	@Test
 	public void datesAndRounding() throws Exception {
 		// the 1900 system counts 29 February 1900
 		assertEquals("2/29/1900", fmt(60, "m/d/yyyy"));
