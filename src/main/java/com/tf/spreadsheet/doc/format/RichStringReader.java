@@ -134,7 +134,7 @@ final class RichStringReader extends FormulaTextReader {
                 }
 
                 int fmid = reader.readUnsignedByte();
-                reader.advance(fmid);
+                reader.advance(fmid * 2);
             }
         } else if (opCode == 46) {
             int count = reader.readUnsignedByte();
