@@ -95,6 +95,14 @@ public class FormulasTest {
 		assertEquals("SUM($B:C)+SUM(4:$5)", unparse(s, "=SUM($B:C)+SUM(4:$5)"));
 	}
 
+	@Test
+	public void unaryPlusOnABlankCell() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.setSheetCount(1);
+		// a formula typed with a leading plus, read on a cell not filled in yet
+		assertEquals(Double.valueOf(0), eval(book.getSheet(0), "=+B9"));
+	}
+
 	private static String unparse(CalcSheet _s, String _formula) throws Exception {
 		_s.setCellFormula(21, 21, _formula);
 		return _s.getCellFormula(21, 21).substring(1);

@@ -118,9 +118,11 @@ public final class FormulaEvaluator {
 				stack.push(referenceOperator(b, left, right));
 				break;
 			}
-			case FormulaTokenTypes.UPLUS:
-				stack.push(deref(stack.pop(), _row, _col));
+			case FormulaTokenTypes.UPLUS: {
+				Object v = deref(stack.pop(), _row, _col);
+				stack.push(v == null ? Double.valueOf(0) : v);
 				break;
+			}
 			case FormulaTokenTypes.UMINUS: {
 				Object v = number(deref(stack.pop(), _row, _col));
 				stack.push(v instanceof Double ? (Object) Double.valueOf(-((Double) v).doubleValue()) : v);
