@@ -190,7 +190,7 @@ public final class FormulaScanner {
     }
 
     /**
-     * Returns 0 when the formula holds only reference tokens, 1 or 3 for the other single
+     * Returns 0 when the formula holds only reference tokens, 1, 2 or 3 for the other single
      * kinds of token, and -1 otherwise.
      */
     public static final int classifyFormula(Workbook2 book, byte[] formulaBytes) {
@@ -240,22 +240,24 @@ public final class FormulaScanner {
                         knownFormula = list;
                     }
                     // If book is null knownFormula stays null and this loop throws.
+                    boolean matched = false;
                     for (int i = 0; i < knownFormula.size(); i++) {
                         if (((String) knownFormula.get(i)).equals(unknownFormulaName)) {
                             if (flag != -1) {
                                 return -1;
                             } else {
                                 flag = 2;
+                                matched = true;
                                 break;
                             }
                         }
                     }
 
-                    // After a token-23 name the flag is set to 1 whether or not the name matched,
-                    // unless a kind was already set.
-                    if (flag != -1) {
+                    // After a token-23 name that did not match, the flag is set to 1, unless a
+                    // kind was already set.
+                    if (!matched && flag != -1) {
                         return -1;
-                    } else {
+                    } else if (!matched) {
                         flag = 1;
                     }
                 }
