@@ -79,9 +79,9 @@ public final class RangeValues implements RangeSource {
 
      /** 전체 2차 배열 access */
      public RangeValues(Object[][] array, boolean byRow) {
-          // The byRow argument is ignored and row order is always used; array must have at least
+          // The byRow argument selects row or column order; array must have at least
           // one row.
-          this(array, 0, array.length, 0, array[0].length, true);
+          this(array, 0, array.length, 0, array[0].length, byRow);
      }
 
      /** 객체의 갯수. */
