@@ -221,9 +221,18 @@ public class TREND extends CalcFunction {
 		    		break;
 		        case 2:
 		        	rows = n_range.getRowCount();
+		        	// several x variables: one prediction for each row (each column when y is a row)
+		        	if (a.length > (_const ? 2 : 1)) {
+		        		vals = orientation == 0 ? RegressionHelper.toColumn(predictRowsFromRange(rows, a, n_range, _const, orientation))
+		        				: new Object[][] { predictRowsFromRange(n_range.getColumnCount(), a, n_range, _const, orientation) };
+		        		break;
+		        	}
 		    		vals = new Object[n_range.getRowCount()][n_range.getColumnCount()];
-		    		for (int i = 0; i < vals.length; i++) {
-		    			vals[i] = predictRowsFromRange(rows, a, n_range, _const, orientation);
+		    		for (int i = 0; i < rows; i++) {
+		    			for (int j = 0; j < vals[i].length; j++) {
+		    				vals[i][j] = new Double(((_const) ? a[a.length - 1] : 0.0)
+		    						+ DocUtils.trimFloatingNoise(a[0] * n_range.getNumber(i, j)));
+		    			}
 		    		}
 		    		break;
 		    		default:
@@ -374,9 +383,18 @@ public class TREND extends CalcFunction {
 					break;
 			    case 2:
 			    	rows = newY.length;
+			    	// several x variables: one prediction for each row (each column when y is a row)
+			    	if (a.length > (_const ? 2 : 1)) {
+			    		retValue = orientation == 0 ? RegressionHelper.toColumn(predictRows(rows, a, newY, _const, orientation))
+			    				: new Object[][] { predictRows(newY[0].length, a, newY, _const, orientation) };
+			    		break;
+			    	}
 					retValue = new Object[newY.length][newY[0].length];
-					for (int i = 0; i < retValue.length; i++) {
-						retValue[i] = predictRows(rows, a, newY, _const, orientation);
+					for (int i = 0; i < rows; i++) {
+						for (int j = 0; j < retValue[i].length; j++) {
+							retValue[i][j] = new Double(((_const) ? a[a.length - 1] : 0.0)
+									+ DocUtils.trimFloatingNoise(a[0] * newY[i][j]));
+						}
 					}
 					break;
 			    default:
