@@ -99,7 +99,7 @@ public class VAR extends CalcFunction {
 		// This is the single-pass form (n*sum(x^2) - (sum x)^2) / (n(n-1)); for example, {1,2,3}
 		// gives (3*14-36)/6 = 1.
 		double variance = (sumOfSquares * sample.length - sum * sum)
-				/ (sample.length * (sample.length - 1));
+				/ ((double) sample.length * (sample.length - 1));
 		// Overflow in the sums gives an infinite or NaN result, which is reported as error 5.
 		if (Double.isInfinite(variance) || Double.isNaN(variance)) {
 			throw new FunctionException((byte) 5);
@@ -123,7 +123,7 @@ public class VAR extends CalcFunction {
 			throw new FunctionException((byte) 1);
 		}
 		double variance = (sumOfSquares * size - sum * sum)
-				/ (size * (size - 1));
+				/ ((double) size * (size - 1));
 		if (Double.isInfinite(variance) || Double.isNaN(variance)) {
 			throw new FunctionException((byte) 5);
 		}
