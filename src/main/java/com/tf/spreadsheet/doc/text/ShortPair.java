@@ -42,13 +42,20 @@ public final class ShortPair {
     }
 
     /**
-     * Equality uses only column and format, so pairs differing only in span are equal; the cast
-     * throws for a non-ShortPair argument. hashCode is not overridden, so equal pairs may hash
-     * differently.
+     * Equality uses only column and format, so pairs differing only in span are equal; a
+     * non-ShortPair argument is never equal. hashCode uses the same fields, so equal pairs
+     * hash alike.
      */
     public final boolean equals(Object o) {
+        if (!(o instanceof ShortPair)) {
+            return false;
+        }
         ShortPair pos = ((ShortPair) o);
         return (column == pos.column) && (format == pos.format);
+    }
+
+    public final int hashCode() {
+        return (column << 16) ^ (format & 0xFFFF);
     }
 
     public final String toString() {
