@@ -236,9 +236,9 @@ public final class DocUtils {
             posFmt += thousandSep;
             posFmt += "##0";
             posFmt += decimalSep;
-            posFmt += "00;";
+            posFmt += "00";
             // The positive section is repeated after "[Red]-" to form the negative section.
-            String negFmt = posFmt + "[Red]-" + posFmt;
+            String negFmt = posFmt + ";[Red]-" + posFmt;
             destFmt = negFmt;
         } else if (srcFmt.equalsIgnoreCase("Fixed")) {
             destFmt = "0";
@@ -477,7 +477,7 @@ public final class DocUtils {
                 rootPath = filePath.substring(0,2);
             }
         } else {
-            rootPath = filePath.substring(0, sep + 1);
+            rootPath = filePath.substring(0, sep + 2);
         }            
         
         return rootPath;
