@@ -231,9 +231,9 @@ public class IndexedObjectTable {
             System.arraycopy(flgs, 0, newFlgs, 0, flgs.length);
             flgs = newFlgs;
         }
-        // cnt and initCount are ignored. count is always 61, while limit 67 keeps every slot up to
+        // initCount is ignored. count is cnt, while limit 67 keeps every slot up to
         // index 67 from being reused by intern.
-        init(objs, flgs, 61);
+        init(objs, flgs, cnt);
         limit = 67;
     }
 }
