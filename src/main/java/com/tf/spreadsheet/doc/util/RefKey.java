@@ -25,12 +25,12 @@ public final class RefKey {
     public double weight;
     
     /**
-     * Creates a key of kind 1; the given kind is not used.
+     * Creates a key of the given kind.
      * @param index
      */
     public RefKey(int kind, int index) {
-        // The kind argument is ignored, so every key built this way has kind 1.
-        this.kind = 1;
+        // The kind argument sets the kind of the key.
+        this.kind = kind;
         this.index = index;
     }
     
