@@ -62,10 +62,12 @@ public class RecordWriter extends BinaryRecordReader {
     }
 
     protected final void putInt(int pos, int i) {
-        // pos is ignored: the low two bytes of i always go to offsets 0 and 1.
-        getObject(2);
-        buffer[0] = (byte) i;
-        buffer[1] = (byte) (i >> 8);
+        // Writes i as a 4-byte little-endian int at pos.
+        getObject(4);
+        buffer[pos] = (byte) i;
+        buffer[pos + 1] = (byte) (i >> 8);
+        buffer[pos + 2] = (byte) (i >> 16);
+        buffer[pos + 3] = (byte) (i >> 24);
     }
 
     /**
