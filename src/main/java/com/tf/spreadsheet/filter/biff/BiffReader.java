@@ -6,6 +6,7 @@ import com.tf.io.SeekableInputStream;
 import com.tf.spreadsheet.filter.BaseRecordReader;
 import com.tf.spreadsheet.filter.RecordReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -87,7 +88,14 @@ public class BiffReader extends BaseRecordReader implements RecordReader
 
     public void read(byte[] b, int nOffset, int nLength) throws IOException
     {
-        m_istream.read(b,nOffset,nLength);
+        int nRead = 0;
+        while (nRead < nLength) {
+            int n = m_istream.read(b, nOffset + nRead, nLength - nRead);
+            if (n < 0) {
+                throw new EOFException("Unexpected end of stream: " + nRead + " of " + nLength + " bytes read");
+            }
+            nRead += n;
+        }
     }
     
 	public boolean hasMoreElement() {
