@@ -73,7 +73,7 @@ public class XfExporter {
         if (fmt.fontIndex != base.fontIndex) {
             used |= 0x02;
         }
-        if ((fmt.attributes & 0x3F87FFE0) != (base.attributes & 0x3F87FFE0) || fmt.rotation != base.rotation) {
+        if ((fmt.attributes & 0x3FBFFFE0) != (base.attributes & 0x3FBFFFE0) || fmt.rotation != base.rotation) {
             used |= 0x04;
         }
         if (fmt.topStyle != base.topStyle || fmt.bottomStyle != base.bottomStyle || fmt.leftStyle != base.leftStyle
