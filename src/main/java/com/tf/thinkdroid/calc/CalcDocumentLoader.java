@@ -107,7 +107,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 		
 		DocumentContext docCtx = DocumentContext.getContext(doc);
 		PropertyContext beanCtx = (PropertyContext)docCtx;
-		if(beanCtx.getBoolean("dialogCancelEvent")) {
+		if(cancelled || beanCtx.getBoolean("dialogCancelEvent")) {
 		    importResult = new DocumentOpenFailure(false, doc, filterType, 1008, null);
 		} else {
 			// Filter type 206 is refused with 1003, and 213 and 214 are refused with 1002; any
@@ -160,6 +160,9 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 				
 				importFilter.setFileFilterContext(ctx);
 				filterSucceeded = applyFilter(importFilter, docCtx);
+				if (!filterSucceeded) {
+					return new DocumentOpenFailure(false, doc, filterType, 1006, null);
+				}
 
 				notifyLoaded(book);
 				onDocumentLoaded(book);
@@ -180,6 +183,9 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 					ctx.template = password;
 					importFilter.setFileFilterContext(ctx);
 					filterSucceeded = applyFilter(importFilter, docCtx);
+					if (!filterSucceeded) {
+						return new DocumentOpenFailure(false, doc, filterType, 1006, null);
+					}
 					notifyLoaded(book);
 					onDocumentLoaded(book);
 				} catch (IllegalPasswordException e2) {
@@ -349,8 +355,8 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	public ContextAttributes getImportHint(Document2 doc, String path, RoBinary binary, DocumentSession session, int filterType) {
         ContextAttributes result = new ContextAttributes();
 		// For text types 211 and 212, the encoding chooser is shown on the UI thread and this
-		// thread blocks until a choice arrives. Cancelling the chooser finishes the activity and
-		// does not notify this thread.
+		// thread blocks until a choice arrives. Cancelling the chooser finishes the activity,
+		// marks the loader cancelled and notifies this thread.
 		if (filterType == 212 || filterType == 211) {
 			uiThread = Thread.currentThread();
 			activity.runOnUiThread(new Runnable() {
@@ -369,7 +375,9 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 
 						@Override
 						public final void onCanceled() {
+							cancelled = true;
 							activity.finish();
+							ThreadUtil.notifyThread(uiThread);
 						}
 					};
 
