@@ -375,6 +375,9 @@ public class CalcViewerActivity extends TFActivity implements
 
         uiStateManager = createUIStateManager();
 		uiManager = createUIManager();
+		if (lastInstance instanceof RetainedState) {
+			setBook(book);
+		}
 
 		if (DebugLog.isDebug()) {
 			Log.d(TAG, "last instance: " + lastInstance);
@@ -587,6 +590,9 @@ public class CalcViewerActivity extends TFActivity implements
 
         if(surfaceBookView != null)
             surfaceBookView.stopRenderThread();
+
+        if(book != null && book.notifier != null)
+            book.notifier.changeSupport.removePropertyChangeListener(this);
 
 		super.onDestroy();
 	}
