@@ -100,9 +100,10 @@ public class FindController implements OnCloseListener, OnKeyboardCloseListener,
      */
     @Override
     public void run() {
-        // If the bar was closed while the search ran, the result is ignored and the search thread
-        // is never cleared, so later onNext calls return early.
+        // If the bar was closed while the search ran, the result is ignored, but the search thread
+        // is still cleared so that later onNext calls can start a new search.
         if (closed) {
+            clearSearchThread();
             return;
         }
 
@@ -233,13 +234,14 @@ public class FindController implements OnCloseListener, OnKeyboardCloseListener,
             boolean found = sheet.find(true, searchOrder, matchCase, entireCellOnly, string, startRow, startCol);
             if (found) {
                 activity.getBookView().cellSelectionVisible = true;
-                // A match on another sheet makes that sheet active but returns false, so run()
-                // shows the no-matches toast and does not scroll to the cell.
+                // A match on another sheet makes that sheet active and returns true, so run()
+                // scrolls to the found cell.
                 if (currentIndex != j) {
                     sheet.setActiveRow(sheet.getSelection().getActiveRow());
                     sheet.setActiveColumn(sheet.getSelection().getActiveCol());
                     book.setActiveSheet(j);
                     activity.getBookView().sheet = sheet;
+                    ret = true;
                 } else {
                     ret = true;
                 }

@@ -60,6 +60,26 @@ public class FindTextTest {
 		assertEquals(3, selection.getActiveRow());
 	}
 
+	/** The bar closed while its search runs, the search's result is dropped; a new find still works. */
+	@Test
+	public void findAgainAfterTheBarWasClosedDuringASearch() throws Exception {
+		File file = dir.newFile("fruit.csv");
+		Files.write(file.toPath(), "fruit,count\r\napple,3\r\npear,5\r\n".getBytes(StandardCharsets.UTF_8));
+		CalcEditorActivity viewer = OpenWorkbookTest.open(file);
+		assertTrue(CalcEditorScreens.pressMenuItem(viewer, R.id.calc_menu_find));
+		FinderView find = viewer.getEditorUiManager().getFinderView();
+		find.keywordField.editText.setText("apple");
+		// closed before the main looper runs again, so before the search's result is shown
+		find.nextButton.performClick();
+		find.doneButton.performClick();
+		Wait.until("the closed bar's search over", () -> searchThread(viewer) == null);
+
+		assertTrue(CalcEditorScreens.pressMenuItem(viewer, R.id.calc_menu_find));
+		find.keywordField.editText.setText("pear");
+		next(viewer, find);
+		assertEquals(2, viewer.getBook().getActiveSheet().getSelection().getActiveRow());
+	}
+
 	/**
 	 * Presses find next and waits until the search's result is shown: the controller drops a press
 	 * made while its search runs, and the match is selected on the search's thread before that.
@@ -69,5 +89,11 @@ public class FindTextTest {
 		searching.setAccessible(true);
 		find.nextButton.performClick();
 		Wait.until("the search's result shown", () -> searching.get(viewer.getFinderHandler()) == null);
+	}
+
+	private static Object searchThread(CalcEditorActivity viewer) throws Exception {
+		Field searching = FindController.class.getDeclaredField("searchThread");
+		searching.setAccessible(true);
+		return searching.get(viewer.getFinderHandler());
 	}
 }
