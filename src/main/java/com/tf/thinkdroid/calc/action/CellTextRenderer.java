@@ -308,10 +308,12 @@ public final class CellTextRenderer {
                 paint.getFontMetrics(fontMetrics);
                 measurer.setPaint(paint);
 
+                int raise = 0;
                 if (font.isSuperscript()) {
-                    // Superscript raises the baseline by one full line height. This lasts for the
-                    // rest of the runs on the line and for the following lines.
-                    lineYPos -= (int) (this.fontMetrics.descent - this.fontMetrics.ascent + this.fontMetrics.leading);
+                    // Superscript raises the baseline by one full line height. This lasts only for
+                    // this run; the baseline is restored after it is drawn.
+                    raise = (int) (this.fontMetrics.descent - this.fontMetrics.ascent + this.fontMetrics.leading);
+                    lineYPos -= raise;
                 }
 
                 canvas.drawText(run.text, lineXPos, lineYPos, paint);
@@ -322,7 +324,7 @@ public final class CellTextRenderer {
                 if (font.isStrikeout()) {
                     // The strikeout goes about 40% of the ascent above the baseline, because
                     // ascent is negative.
-                    int y2 = lineYPos - (int) (fm.ascent / 2.5);
+                    int y2 = lineYPos + (int) (fm.ascent / 2.5);
                     if (font.isSuperscript()) {
                         y2 = (int) (y2 - fm.ascent * 0.3333);
                     }
@@ -346,6 +348,7 @@ public final class CellTextRenderer {
 
                 // Runs sit side by side using their stored widths, not widths measured again.
                 lineXPos += run.width;
+                lineYPos += raise;
             }
         }
     }
