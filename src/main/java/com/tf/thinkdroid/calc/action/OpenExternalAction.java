@@ -41,6 +41,9 @@ public final class OpenExternalAction extends CalcActionController {
         }
         
         // Needs path to be non-null, because new File(null) throws.
+        if (path == null) {
+            return;
+        }
         Uri uri = Uri.fromFile(new File(path));
 
         // Starts nothing when no name can be found.
