@@ -119,7 +119,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
             result = new IllegalArgumentException("Activity and destination directory should be provided.");
         } else
             try {
-                result = renderPages(activity, destination, fitToPage);
+                result = renderPages(activity, destination, Boolean.TRUE.equals(fitToPage));
             } catch (Exception e) {
                 // Exceptions are returned as the result so the listener receives them on
                 // completion.
@@ -228,8 +228,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         	}else{
                 int endRow = sheet.getLastRow();
                 
-                range.setLastRow(endRow);
-                range.setLastColumn(AutoFitUtils.getLastColumn(sheet, endRow));
+                range = new CellRange(0, 0, endRow, AutoFitUtils.getLastColumn(sheet, endRow));
         	}
         
             this.bitmapWidth = SheetImageExporter.sumColumnWidths(sheet, range.firstCol, range.lastCol);
@@ -417,8 +416,7 @@ public final class SheetImageExporter extends ListenableAsyncTask {
         int totalWidth = 0;
         
         for (int i = startColumn; i <= endColumn; i++) {
-            // Widths are in sheet units and the total is compared directly with the page size in
-            // pixels.
+            // Column widths are kept in pixels already, as the page size is.
             totalWidth += sheet.getColumnModel().getWidth(i);
         }
         return totalWidth;
