@@ -252,7 +252,7 @@ public final class AutoFillHelper {
 			
 			// Expanding to whole merged cells lets the size checks compare against the area the
 			// fill will really touch.
-			CellRange targetRange = book.mergedCells.expandToFit(targetSubRange);
+			CellRange targetRange = book.mergedCells.expandToFit(targetSubRange.copy());
 
 			// The cross-axis size must match: a vertical fill needs equal column counts in source
 			// and target, a horizontal one equal row counts.
@@ -267,7 +267,7 @@ public final class AutoFillHelper {
 				}
 			}
 
-			if (!targetRange.equals(targetRange)) {
+			if (!targetSubRange.equals(targetRange)) {
 				throw new PasteAreaIncludingPartialMergeCellException();
 			}
 
