@@ -49,9 +49,8 @@ public final class CalcDocumentSession extends CalcDocumentLoader {
             final List events)
     {
         this.document = (CalcDocument)doc;
-        // Imported documents are always set to right-to-left layout here, unlike
-        // createEmptyDocument, which follows the preference.
-        document.rtlLayout = true;        
+        // Imported documents follow the layout direction preference, like createEmptyDocument.
+        document.rtlLayout = CalcPreferences.getLayoutDirection() != 0;        
         document.getPageSetup().pageSize = PageSizeManager.getInstance().getDefaultPageSize();
 
         document.initDefaults();
@@ -71,10 +70,9 @@ public final class CalcDocumentSession extends CalcDocumentLoader {
             		SpreadsheetSheet sheet = document.getSheet(index);
             		String sheetName = sheet.name;
             		String newName =  AutoFitUtils.formatNumber(index + 1);
-            		// Keeps the first four characters of each sheet name and appends the 1-based
-            		// index in local digits; a name shorter than four characters throws
-            		// StringIndexOutOfBoundsException.
-            		newName = sheetName.substring(0, 4) + newName;
+            		// Keeps up to the first four characters of each sheet name and appends the 1-based
+            		// index in local digits.
+            		newName = sheetName.substring(0, Math.min(4, sheetName.length())) + newName;
             		sheet.setName(newName);
             	}
             }
