@@ -911,10 +911,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             if ((documentContext != null) && (!documentContext.getBoolean("drm_edit_permission", true))) {
                 setViewerMode2(true);
             }
-            // This check decides the final mode and overrides the DRM branch above: a new or
-            // writable document leaves viewer mode even when DRM set it. documentContext is
+            // This check decides the final mode: a new or writable document leaves viewer mode
+            // unless DRM denies edit permission. documentContext is
             // dereferenced here without the null check used above.
-            if (documentContext.isNewDocument() || !documentContext.isReadOnly()) {
+            if ((documentContext.isNewDocument() || !documentContext.isReadOnly())
+                    && documentContext.getBoolean("drm_edit_permission", true)) {
                 setViewerMode2(false);
             } else {
                 setViewerMode2(true);
@@ -2383,7 +2384,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
     final void refreshSelection(int row , int col, boolean clearaAction) {
         NumberFormatHelper.update(this);
-        this.updateCellContents(row, col);
+        this.updateCellContents(col, row);
         updateFormulaBarButtons();
 
         uiStateManager.getController(16).update();
@@ -3529,7 +3530,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			{
 				cellInputView.setContents("");
 			} else {
-				String text = AutoFitUtils.getCellText(book.getActiveSheet(), x, y);
+				String text = AutoFitUtils.getCellText(book.getActiveSheet(), y, x);
 				cellInputView.setContents(text);
 				cellInputView.setSelection(0);
 				if (cellEditText.getVisibility() == View.VISIBLE) {
