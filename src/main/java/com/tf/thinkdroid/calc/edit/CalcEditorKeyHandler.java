@@ -169,9 +169,9 @@ public final class CalcEditorKeyHandler extends KeyEventHandler {
 
                                 if ((formulaInput != null) && (cellEditor != null) ) {
 
-                                    // The key's Unicode value is cast to char, so a key with no
-                                    // character (value 0) inserts a NUL character.
-                                    String inputKey = String.valueOf((char) event.getUnicodeChar());
+                                    // The key's Unicode value is cast to char; a key with no
+                                    // character (value 0, Backspace) puts in no text.
+                                    String inputKey = (event.getUnicodeChar() != 0) ? String.valueOf((char) event.getUnicodeChar()) : "";
                                     // Both editors are cleared before the first character goes in,
                                     // so typing replaces the cell content instead of appending to
                                     // it.
