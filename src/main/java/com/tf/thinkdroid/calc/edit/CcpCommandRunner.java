@@ -214,14 +214,14 @@ public class CcpCommandRunner {
         CellRange[] merged = sheet.mergedCells.findOverlapping(range);
         for (int i = 0; merged != null && i < merged.length; i++) {
             if (!range.contains(merged[i])) {
-                activity.showToastMessage(DocResources.getString(
+                if (activity != null) activity.showToastMessage(DocResources.getString(
                         "ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
                 return false;
             }
         }
         if (pasteState.pasteType != PASTE_FORMATS && pasteState.pasteType != PASTE_COLUMN_WIDTHS
                 && hasPartialArray()) {
-            activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
+            if (activity != null) activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
             return false;
         }
         return true;
