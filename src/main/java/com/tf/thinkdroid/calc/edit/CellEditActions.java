@@ -59,10 +59,10 @@ public final class CellEditActions {
       }
 
       IShape shape = cell.shape;
-      // The hide argument is never read, so shapes are only ever hidden here, never shown; already
-      // hidden shapes are left untouched.
-      if (!shape.isHidden()) {
-        shape.setHidden(true);
+      // Shapes are hidden or shown as the hide argument asks; shapes already in that state are
+      // left untouched.
+      if (shape.isHidden() != hide) {
+        shape.setHidden(hide);
       }
     }
   }
