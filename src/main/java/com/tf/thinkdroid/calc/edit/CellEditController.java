@@ -363,9 +363,8 @@ public final class CellEditController implements TextWatcher, View.OnClickListen
 		Context context = activity;
 		if (DisplayUtils.isPhone(context) && (activity.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)) {
 			insertingFormula = true;
-			// formAfter is null when insert is null, so this phone-landscape path needs a non-null
-			// insert.
-			inputState.setInputText(formAfter.toString());
+			// formAfter is null when insert is null, so the saved input text is restored instead.
+			inputState.setInputText(formAfter != null ? formAfter.toString() : state.inputText);
 			inputState.showFormula();
 			inputState.updateIndicator();
 		}else{
