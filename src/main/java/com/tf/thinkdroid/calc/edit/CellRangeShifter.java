@@ -46,6 +46,7 @@ final class CellRangeShifter {
   CellRangeShifter(CalcEditorActivity activity, com.tf.calc.doc.CalcSheet document,
       CellRange range, CellRange selection, com.tf.calc.doc.edit.FillLineHandler transformer,
       int direction, boolean keepSource, int count, boolean formatToApplyReference) {
+    this.activity = activity;
     this.transformer = transformer;
     this.document = document;
     baseRange = range;
@@ -357,9 +358,9 @@ final class CellRangeShifter {
                     new PasteEditMode(activity, buildRangeData(document, srange));
               } else {
                 CellRange limitRange = null;
-                // When the merge reaches past the paste edge, limitRange is the merge extended to
+                // When the merge reaches past the paste edge, limitRange is the merge cut back to
                 // that edge. It is passed only for merge origins.
-                if (srange.firstRow > paste.firstRow) {
+                if (srange.firstRow < paste.firstRow) {
                   limitRange = srange.copy();
                   limitRange.setStartRow(paste.firstRow);
                 }
@@ -511,7 +512,7 @@ final class CellRangeShifter {
                   new PasteEditMode(activity, buildRangeData(document, srange));
             } else {
               CellRange limitRange = null;
-              if (srange.firstCol > paste.firstCol) {
+              if (srange.firstCol < paste.firstCol) {
                 limitRange = srange.copy();
                 limitRange.setStartCol(paste.firstCol);
               }
@@ -675,8 +676,8 @@ final class CellRangeShifter {
           byte[] fr = afCell.getTokens();
           byte[] frbuf = new byte[fr.length];
           System.arraycopy(fr, 0, frbuf, 0, fr.length);
-          FormulaEvaluator.moveReferences(document.getBook(), frbuf, x,
-              y, y - col, x - row, false);
+          FormulaEvaluator.moveReferences(document.getBook(), frbuf, row,
+              col, y - col, x - row, false);
           if (originalCell.getCachedResult() != null) {
             document.setFormula(x, y, frbuf,
                 originalCell.getCachedResult(), (byte) 0, document.getCellStyleIndex(x, y));
