@@ -202,7 +202,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		int originalCount = originalEntries.size();
 		int newCount = newEntries.size();
 
-		if (count == 0 && (count != originalCount || count != newCount)) {
+		if (count != originalCount || count != newCount) {
 			return;
 		}
 
