@@ -151,12 +151,13 @@ public class FunctionWizardHelper {
         String recentString = loadRecentFunctionString(context.getSharedPreferences("RecentFunction", Context.MODE_PRIVATE));
         
         StringTokenizer token = new StringTokenizer(recentString, "|");
+        recentList = new ArrayList();
         while (token.hasMoreElements()) {
             String funcName = (String) token.nextElement();
             
             FunctionInfo finfo = FunctionRegistry.lookup(functionResolver.resolveId(funcName), funcName);
             
-            // recentList is static and is never cleared, so it keeps names from earlier loads;
+            // recentList is rebuilt on each load, so it holds only the stored names;
             // names the registry does not know are skipped.
             if (finfo != null) addFunction(recentList, finfo.getName());
         }
