@@ -272,7 +272,7 @@ public final class InputMethodState {
 	}
 
 	public final void beginEditAt(int offset) {
-		beginEdit(-1);
+		beginEdit(offset);
 	}
 
 	private void postText(CharSequence text, int selection) {
