@@ -168,7 +168,7 @@ final class ReplaceSearchController extends FindController
 
   private boolean isBookViewEditable() {
     final EditorBookView bookView = (EditorBookView) activity.getBookView();
-    return bookView.viewerMode;
+    return !bookView.viewerMode;
   }
 
   @Override
