@@ -48,19 +48,24 @@ public final class AutoFillAction extends EditorAction {
 		int rowStartCache = rowEnd;
 		int colStartCache = colEnd;
 		int changeRow = -1;
+		int changeCol = -1;
 		int countChange = 0;
 		int countColChange = 0;
 		RowInfo r = null;
 
-		// A missing first row is not checked and would throw on getCell.
+		// A missing first row has no cells; only merged cells are counted for it.
 		r = sheetModel.getRow(rowStart);
 
 		// count array formula or merged cells in the first row
 		for (int i = colStart + 1; i <= colStartCache; i++) {
-			CVCell cell = r.getCell(i);
+			CVCell cell = r == null ? null : r.getCell(i);
 
 			if (cell != null && cell.isArrayFormula() || sheetModel.isMergedCell(rowStart, i)) {
 				countColChange++;
+
+				if (changeCol == -1) {
+					changeCol = i;
+				}
 			}
 		}
 
@@ -106,8 +111,8 @@ public final class AutoFillAction extends EditorAction {
 			if (changeRow == -1) {
 				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowEnd, colStart));
 			} else {
-				// changeRow is a row index but is used here as the end column.
-				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowEnd, changeRow - 1));
+				// The seed ends at the column before the first array formula or merged cell in the first row.
+				toRange = new SelectionRange(new CellRange(rowStart, colStart, rowEnd, changeCol - 1));
 			}
 		}
 		CellEditActions.autoFillRange(rowEnd, (short) colEnd, toRange, activity);
