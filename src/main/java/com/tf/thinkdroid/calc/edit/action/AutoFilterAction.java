@@ -105,6 +105,7 @@ public final class AutoFilterAction extends EditorAction {
             editorView.redo();
 
             String m = ctx.getResources().getString(R.string.calc_autofilter_add);
+            actionbarManager.setTitle(getActionID(), m);
             ctx.getEditorUiManager().setActionValue(getActionID(), m);
             ctx.updateAutoFilterAction();
             ctx.setAutoFilterListViewVisible(false);
