@@ -12,7 +12,7 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Records the selection's row sizes, autofits rows and adds one undoable edit.
+ * Records the selection's column widths, autofits columns and adds one undoable edit.
  */
 public final class AutofitColumnAction extends EditorAction {
 
@@ -28,9 +28,9 @@ public final class AutofitColumnAction extends EditorAction {
         CalcSheet sheet = editorView.getWorkbook();
 
         SelectionRange selection = sheet.getSelection();
-        // The column edit is given row sizes and row ranges, matching the row autofit done below.
+        // The column edit is given the selection's column range, matching the column autofit done below.
         ColWidthResizeEdit used = new ColWidthResizeEdit(
-                sheetView, sheet, selection, selection.getBounds().firstRow, selection.getBounds().lastRow);
+                sheetView, sheet, selection, selection.getBounds().firstCol, selection.getBounds().lastCol);
         used.capturePreState();
         
         new CloneAutoFitter(calcDocumentModel, false).applyAutoFit(sheet.getSelection().toRangeGroup(sheet.getSheetIndex()), false);
