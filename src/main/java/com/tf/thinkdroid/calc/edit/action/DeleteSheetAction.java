@@ -53,8 +53,12 @@ public final class DeleteSheetAction extends LabeledEditorAction {
       // Deleting the active sheet only hides it, after recording it for undo.
       activity.bookUndoState.clear(calcDoc.getActiveSheet());
       showEditorPanel();
-      calcDoc.setActiveSheet(calcDoc.getActiveSheetIndex());
       calcDoc.getActiveSheet().setHidden(true);
+      int nextIndex = activeSheetIndex;
+      for (int i = 1; i < sheetCount && calcDoc.getSheet(nextIndex).isHidden(); i++) {
+        nextIndex = (activeSheetIndex + i) % sheetCount;
+      }
+      calcDoc.setActiveSheet(nextIndex);
       bookView.showSheet(calcDoc.getActiveSheetIndex());
     } else {
       //inactive sheet를 삭제하는 경우
