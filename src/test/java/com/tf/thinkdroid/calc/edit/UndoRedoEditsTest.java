@@ -70,6 +70,19 @@ public class UndoRedoEditsTest {
 		assertFalse(editor.bookUndoState.canRedo());
 	}
 
+	/** A formula the editor can't read is refused; the value typed next is still taken back by undo. */
+	@Test
+	public void undoAfterARefusedFormula() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		TypeIntoCellsTest.type(editor, "=SUM(");
+		assertNull(sheet.getValue(0, 0));
+		TypeIntoCellsTest.type(editor, "5");
+		assertEquals(5, sheet.getNumberValue(0, 0), 0);
+
+		press(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) == null);
+	}
+
 	static boolean bold(CalcSheet sheet) {
 		return sheet.getFont(sheet.getCellFormat(0, 0)).isBold();
 	}

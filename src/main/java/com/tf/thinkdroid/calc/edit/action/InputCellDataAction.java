@@ -52,6 +52,7 @@ public final class InputCellDataAction extends EditorAction {
     } catch (FormulaException e) {
       // Nothing is put in the cell; the input keeps the text to be corrected.
       activity.showToastMessage(activity.getString(R.string.calc_msg_formula_invalid));
+      bookView.redo();
       return;
     } catch (CircularRefException e) {
       // The cells of the circle are updated by forcing the input once more.
