@@ -278,9 +278,9 @@ public abstract class InsertDeleteAction extends EditorAction {
         }
 
         // Nothing happens for an empty range, or when confirmation is required and canInsert
-        // accepts the range.
+        // rejects the range.
         if (!full.isEmpty()
-                && (!isConfirmRequired() || !canInsert(full))) {
+                && (!isConfirmRequired() || canInsert(full))) {
             try {
                 CalcEditorActivity activity = getEditorActivity();
                 EditorBookView bookView = activity.getEditorBookView();
