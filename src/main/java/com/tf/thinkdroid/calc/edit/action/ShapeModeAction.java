@@ -95,7 +95,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		changePenIcon(false);
 		changeMoveIcon(true);
 		setEnable(2, false);
-		if(scribblePad.isDrawingMode() && scribblePad.eraserMode){
+		if(scribblePad.eraserMode){
 			scribblePad.eraserMode = false;
 			changeEraserIcon(false);
 			if ( ! scribblePad.hasActiveShapes() ) {
