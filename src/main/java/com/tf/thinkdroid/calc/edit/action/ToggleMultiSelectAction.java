@@ -40,9 +40,11 @@ public final class ToggleMultiSelectAction extends ProgressCalcAction {
                     }
                 });
             }
-            // Also reset right away; this line does not check freezePaneTracker for null as the
+            // Also reset right away; this line checks freezePaneTracker for null as the
             // block above does.
-            activity.getEditorBookViewForEdit().freezePaneTracker.resetPosition(-1, -1);
+            if (freezepaneTracker != null) {
+                freezepaneTracker.resetPosition(-1, -1);
+            }
         } else {
             ShapeTracker st = (ShapeTracker) sheetView.getTracker();
             if (st != null) {
