@@ -34,8 +34,8 @@ public final class PasteOptions {
 	* isUndoNotRedo flag
 	*/
 	public final void markUndoNotRedo(boolean notRedo) {
-		// The argument is ignored and true is always stored, so this can only switch the flag on.
-		properties.put("undoNotRedo", true);
+		// The argument is stored, so this can switch the flag on or off.
+		properties.put("undoNotRedo", notRedo);
 	}
 
 	/**
