@@ -48,9 +48,8 @@ implements SheetBound {
         // The isTargetSelect parameter is not used; the field is always true.
         this.isTargetSelect = true;
 
-        // The array is sized by the target's range count but filled by the source's range count,
-        // so any extra slots stay null.
-        clonedSrcRange = new ClonedRange[target.getRangeCount()];
+        // The array is sized and filled by the source's range count.
+        clonedSrcRange = new ClonedRange[src.getRangeCount()];
 
         for (int i=0; i<src.getRangeCount(); i++) {
 
