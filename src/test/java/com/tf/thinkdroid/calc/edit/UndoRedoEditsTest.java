@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
+import com.tf.thinkdroid.calc.edit.view.ContextMenuTest;
 
 import java.io.File;
 import java.time.Duration;
@@ -81,6 +83,26 @@ public class UndoRedoEditsTest {
 		assertEquals(5, sheet.getNumberValue(0, 0), 0);
 
 		press(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) == null);
+	}
+
+	/** A cell cut and pasted over another's value: undo puts the value back in that cell as well as the cut one. */
+	@Test
+	public void undoOfACutPasteGivesTheTargetItsValueBack() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(new File(dir.getRoot(), "new.xls"));
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		TypeIntoCellsTest.type(editor, "5");
+		TypeIntoCellsTest.move(editor, KeyEvent.KEYCODE_DPAD_RIGHT);
+		TypeIntoCellsTest.move(editor, KeyEvent.KEYCODE_DPAD_RIGHT);
+		TypeIntoCellsTest.type(editor, "7");
+		CalcEditorScreens.select(editor, 0, 0, 0, 0);
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_cut);
+		CalcEditorScreens.select(editor, 0, 2, 0, 2);
+		ContextMenuTest.pressContextItem(editor, R.id.calc_act_paste);
+		CalcEditorScreens.waitFor(() -> sheet.getValue(0, 0) == null && sheet.getNumberValue(0, 2) == 5);
+
+		press(editor, R.id.calc_act_undo, () -> sheet.getValue(0, 0) != null);
+		assertEquals(5, sheet.getNumberValue(0, 0), 0);
+		assertEquals(7, sheet.getNumberValue(0, 2), 0);
 	}
 
 	static boolean bold(CalcSheet sheet) {

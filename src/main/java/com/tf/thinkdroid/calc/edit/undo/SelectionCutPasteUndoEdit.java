@@ -81,6 +81,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
     
     private ArrayFormulas arrayFormulaMgr;
 
+    private boolean keepTargetCells;
+
     /**
      * create new instance
      *
@@ -235,9 +237,11 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         SheetModel itemAtSheet = this.getSheet();
         CellRange itemAtRange = this.getFirstRange();
         CalcSheet sheet = (CalcSheet)itemAtSheet;
-        // The target is cleared first so restored content does not mix with what the paste left
-        // there.
-        sheet.clearCells(new SelectionRange(itemAtRange));
+        // Unless undo has already refilled it, the target is cleared first so restored content does
+        // not mix with what the paste left there.
+        if(!keepTargetCells) {
+            sheet.clearCells(new SelectionRange(itemAtRange));
+        }
           
         // Restore formula array range
         if(this.arrayFormulaMgr != null){
@@ -365,7 +369,12 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
         this.applyRules();
         // Merges, array formulas, special cells and formulas are restored only after the cell
         // content is in place.
-        onPasteStart();
+        keepTargetCells = true;
+        try {
+            onPasteStart();
+        } finally {
+            keepTargetCells = false;
+        }
     }
     
     private void applyRules() {
