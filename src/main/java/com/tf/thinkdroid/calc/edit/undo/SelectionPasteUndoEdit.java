@@ -241,17 +241,17 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         super.a();
         final SheetModel sheet = getSheet();
         try {
-            // For paste-special mode 8 only column info is restored: each target column gets the
-            // first cloned column info, or the default when none was cloned, and no cell contents
+            // For paste-special mode 8 only column info is restored: each target column gets its
+            // own cloned column info, or the default when none was cloned, and no cell contents
             // are touched.
             if (pasteSpecial != null && pasteSpecial.mode == 8) {
                 final ColumnModel colInfos = sheet.getColumnModel();
                 for (int i = 0; i < this.clonedTargetRanges.length; i++) {
                     final CellRange range = this.clonedTargetRanges[i].getRange();
                     for (int col = range.firstCol; col <= range.lastCol; col++) {
-                        // Index 0 is always used, so every column in the range receives the same
-                        // info.
-                        final ColumnInfo colInfo = this.clonedTargetRanges[i].getColumnInfo(0); // get the first column info.
+                        // The index is relative to the range, so every column in the range receives
+                        // its own info.
+                        final ColumnInfo colInfo = this.clonedTargetRanges[i].getColumnInfo(col - range.firstCol); // get this column's info.
                         if (colInfo != null)
                             colInfos.setColumnInfo(col, col, colInfo.copyForColumns(col, col));
                         else
