@@ -99,7 +99,7 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
         this.m_sheet.getSelection().setRange(this.m_range, false);
         
         // Fails if capturePostState was never called, since the post state stays null until then.
-        this.m_sheet.setColumnModel((ColumnModel)this.m_postColInfos.clone());
+        this.m_sheet.setColumnModel((this.m_postColInfos != null) ? (ColumnModel)this.m_postColInfos.clone() : null);
         
         int startRow = Math.max(this.m_range.firstRow, this.m_sheet.getFirstRow());
         startRow = Math.min(startRow, this.postRows.firstIndex());
