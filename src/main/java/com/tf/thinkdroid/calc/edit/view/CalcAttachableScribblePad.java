@@ -820,7 +820,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
           recognizeView.updatePaint();
         }
 
-        if (isDrawingMode) {
+        if (isDrawingMode && actionDepth > 0) {
           fireActionEvent(false);
         }
         else {
