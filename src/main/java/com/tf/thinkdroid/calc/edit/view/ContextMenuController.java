@@ -792,11 +792,9 @@ public final class ContextMenuController {
         boolean whole = (cr.firstCol == 0) && (cr.firstRow == 0) && sheetModel.getDocument().getMaxCol() == cr.lastCol && sheetModel.getDocument().getMaxRow() == cr.lastRow;
         
         if(whole){
-            // For a whole-sheet selection, XOR clears hide (0x40), cut (2), copy (4) and insert
-            // (0x20), and OR then sets unhide (0x80). Every non-whole flag value set above already
-            // carries 0x40, 2 and 4, so they are cleared there; 0x20 is cleared only if it was set
-            // and is otherwise turned on by the same XOR.
-            flags = flags ^ 0x40 ^ 2 ^ 4 ^ 0x20 | 0x80;
+            // For a whole-sheet selection, the mask clears hide (0x40), cut (2), copy (4) and
+            // insert (0x20), and OR then sets unhide (0x80).
+            flags = (flags & ~(0x40 | 2 | 4 | 0x20)) | 0x80;
         } else {
             if(ClipHolder.hasInstance()) {
                 ClipData2 clipData = ClipHolder.instance;
@@ -841,9 +839,8 @@ public final class ContextMenuController {
             
             if (position.isEntireRow(sheet.getBook())) {
                 
-                // The bound is exclusive, so endRow itself is never checked; a single-row
-                // selection (startRow == endRow) finds no hidden row.
-                for (int i = selectionRange.getRange(0).firstRow; i < selectionRange.getRange(0).lastRow; i++) {
+                // The bound is inclusive, so the last row is checked as well.
+                for (int i = selectionRange.getRange(0).firstRow; i <= selectionRange.getRange(0).lastRow; i++) {
                     RowInfo row = sheet.getRowInfo(i);
                     if(row != null) {
                         if(row.isHidden()) {
@@ -856,8 +853,8 @@ public final class ContextMenuController {
             } else {
                 
                 ColumnModel columnModel = vps.sheet.getColumnModel();
-                // The bound is exclusive here too, so endColumn is never checked.
-                for (int i = selectionRange.getRange(0).firstCol; i < selectionRange.getRange(0).lastCol; i++) {
+                // The bound is inclusive here too, so the last column is checked as well.
+                for (int i = selectionRange.getRange(0).firstCol; i <= selectionRange.getRange(0).lastCol; i++) {
                     ColumnInfo columnInfo = columnModel.getColumnInfo(i);
                     if(columnInfo != null) {
                         if(columnInfo.isHidden()) {
