@@ -1000,9 +1000,9 @@ public final class CalcSpopupMenuBuilder
                 symbolIndex = 1;
                 while(symbolIndex < FormatConstants.currencySymbols.length)
                 {
+                    symbol = FormatConstants.currencySymbols[symbolIndex];
                     if(symbolIndex == 1)
                     {
-                        symbol = FormatConstants.currencySymbols[symbolIndex];
                         // Under a Korean locale, when the first currency symbol is absent, a
                         // quoted backslash form of the won sign is matched in its place.
                         if(LocaleHelper.getLocale().getLanguage().equals("ko") && pattern.indexOf(symbol) == -1 && pattern.indexOf("\"\\\"") != -1)
@@ -1112,9 +1112,9 @@ public final class CalcSpopupMenuBuilder
                 symbolIndex = 1;
                 while(symbolIndex < FormatConstants.currencySymbols.length)
                 {
+                    symbol = FormatConstants.currencySymbols[symbolIndex];
                     if(symbolIndex == 1)
                     {
-                        symbol = FormatConstants.currencySymbols[symbolIndex];
                         if(LocaleHelper.getLocale().getLanguage().equals("ko") && stripped.indexOf(symbol) == -1 && stripped.indexOf("\"\\\"") != -1)
                             symbol = "\"\\\"";
                     }
