@@ -328,13 +328,13 @@ public class RowHeaderView extends HeaderView
 
 		if ( selectionInProgress && calcActivity.actionMode != null
 	    		&& !calcActivity.isSearchMode()
-	        && (bookView.pendingLayout || bookView.pendingRefresh) )
+	        && !(bookView.pendingLayout || bookView.pendingRefresh) )
 		{
 			// check whether the tap was on the selection
 			SheetModel sheet = viewState.sheet;
 			SelectionRange selection = sheet.getSelection();
 			// Dragging only continues an existing selection when the touch lands on its active row
-			// while a layout or refresh is pending.
+			// while no layout or refresh is pending.
 			draggingSelection = selection.getActiveRange().isEntireRow(sheet.getBook()) && selection.getActiveRow() == row;
 		}	
 		return true;
@@ -673,8 +673,8 @@ public class RowHeaderView extends HeaderView
 				
 			} else if ("movedBy".equals(key) || "x".equals(key) ||
 					"y".equals(key) || "rowTop".equals(key) || "colLeft".equals(key)) {			
-        // Scroll events only remeasure before the first layout.
-        if (!layoutReady) {
+        // Scroll events remeasure once the view has been laid out.
+        if (layoutReady) {
 					updateWidth(getHeight());
           invalidate();
 				}
