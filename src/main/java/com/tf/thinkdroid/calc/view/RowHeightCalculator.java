@@ -114,13 +114,8 @@ public abstract class RowHeightCalculator {
             noColumn++;
         }
 
-        // When no column has a format height, the row default and the default format's font height
-        // set the floor.
-        if (max == 0) {
-            maxRowHeight = (short) Math.max(max, Math.max(sheet.getDefaultRowHeight(), getFontHeight(sheet.getDefaultCellFormatIndex())));
-        } else {
-            maxRowHeight = max;
-        }
+        // The row default and the default format's font height set the floor.
+        maxRowHeight = (short) Math.max(max, Math.max(sheet.getDefaultRowHeight(), getFontHeight(sheet.getDefaultCellFormatIndex())));
 
         columnCount = noColumn;
 
