@@ -38,8 +38,8 @@ public final class RowHeightTask extends AsyncTask {
 
         // Expects exactly one Integer argument, the new height; a missing or non-Integer argument
         // fails here on the background thread.
-        Integer result[] = (Integer[]) objects;
-        this.rowHeaderView.setRowHeight(this.row, result[0].intValue());
+        Integer result = (Integer) objects[0];
+        this.rowHeaderView.setRowHeight(this.row, result.intValue());
 
         return null;
     }
