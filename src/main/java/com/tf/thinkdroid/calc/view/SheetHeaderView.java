@@ -96,7 +96,8 @@ public class SheetHeaderView extends View implements OnGestureListener {
      * {@inheritDoc}
      */
     public boolean onTouchEvent(MotionEvent evt) {
-        return false;
+        gestureDetector.onTouchEvent(evt);
+        return true;
     }
 
     public boolean onDown(MotionEvent e) {
