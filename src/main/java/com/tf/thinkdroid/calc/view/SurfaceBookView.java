@@ -290,8 +290,8 @@ public class SurfaceBookView extends SurfaceView
                 doRelayout = true;
             } 
             // leave the remaining events queued while scrolling is still in progress
-            if (pcEvent.getPropertyName() == "movedBy" && bookView.viewModel.isScrolling()
-                    || pcEvent.getPropertyName() == "cheeeeeezzzzze")
+            if (property == "movedBy" && bookView.viewModel.isScrolling()
+                    || property == "cheeeeeezzzzze")
                 break;
         }
         
