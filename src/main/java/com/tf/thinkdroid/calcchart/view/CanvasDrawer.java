@@ -146,6 +146,7 @@ public class CanvasDrawer extends AbstractDrawer {
 
     @Override
     public void fillEllipse(q s, float cx, float cy, float r, int c1, int c2) {
+        fillPaint.setAlpha(0xFF);
         fillPaint.setShader(new RadialGradient(cx, cy, r <= 0 ? 1 : r, c1, c2,
             Shader.TileMode.CLAMP));
         canvas().drawPath(toPath(s), fillPaint);
@@ -154,6 +155,7 @@ public class CanvasDrawer extends AbstractDrawer {
 
     @Override
     public void fillPattern(q s, float x1, float y1, int c1, float x2, float y2, int c2) {
+        fillPaint.setAlpha(0xFF);
         fillPaint.setShader(new LinearGradient(x1, y1, x2, y2, c1, c2, Shader.TileMode.CLAMP));
         canvas().drawPath(toPath(s), fillPaint);
         fillPaint.setShader(null);
