@@ -128,13 +128,13 @@ public final class AndroidDocumentSession extends DocumentSession {
 
 		// checks whether the session dir contains a "static" dir
 		boolean hasStatic = false;
-		// The flag is overwritten for every subdirectory, so only the last directory listed
-		// decides whether removal is skipped.
+		// The flag stays set once any subdirectory's path contains "static", so removal is
+		// skipped.
 		if (sessionFile.isDirectory()) {
 			File[] directoryFiles = sessionFile.listFiles();
 			for (int i = 0; i < directoryFiles.length; i++) {
 				if (directoryFiles[i].isDirectory()) {
-					hasStatic = directoryFiles[i].getAbsolutePath().contains(
+					hasStatic |= directoryFiles[i].getAbsolutePath().contains(
 							"static");
 				}
 			}
