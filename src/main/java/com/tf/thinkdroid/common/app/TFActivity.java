@@ -1171,7 +1171,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 				}
 			}
 		}
-		mALCHelper.onPause();
+		if (mALCHelper != null) {
+			mALCHelper.onPause();
+		}
 		DebugTrace.trace();
 	}
 
@@ -1196,6 +1198,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		if (idleReceiver != null) {
 			registerReceiver(idleReceiver, new IntentFilter(
 					"com.tf.thinkdroid.idle"));
+			idleReceiverRegistered = true;
 			if (getApplication() instanceof TFApplication) {
 				Iterator iterator = ((TFApplication) getApplication())
 						.iterateListeners();
@@ -1534,7 +1537,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 			Log.d(TAG, "TFActivity.onActivityResult(" + requestCode + ", "
 					+ resultCode + ", " + data + ")");
 			// The AlcHelper receives activity results only inside the debug branch.
-			mALCHelper.onActivityResult(requestCode, resultCode, data);
+			if (mALCHelper != null) {
+				mALCHelper.onActivityResult(requestCode, resultCode, data);
+			}
 		}
 		if (requestCode == REQUEST_ACTIVATION) {
 			mActivationStatus = ACTIVATION_PASSED;
@@ -1681,7 +1686,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		// The AlcHelper gets the first chance at every key event, ahead of text-to-speech
 		// handling, mKeyHandler and the framework.
-		if (mALCHelper.dispatchKeyEvent(e)) {
+		if (mALCHelper != null && mALCHelper.dispatchKeyEvent(e)) {
 			if (DebugLog.isDebug()) {
 				Log.d(TAG, "event consumed");
 			}
@@ -1764,7 +1769,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mALCHelper.onTouchEvent(ev)) {
+		if (mALCHelper != null && mALCHelper.onTouchEvent(ev)) {
 			return true;
 		}
 		// the rest of a touch whose press that layer kept: the window, the layer gone, takes the
@@ -1795,7 +1800,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		mALCHelper.onWindowFocusChanged(hasFocus);
+		if (mALCHelper != null) {
+			mALCHelper.onWindowFocusChanged(hasFocus);
+		}
 		super.onWindowFocusChanged(hasFocus);
 	}
 
