@@ -107,9 +107,9 @@ public class TFApplication extends android.support.c.e {
 			ignored.printStackTrace();
 		}
 
-		// If ./tfdebug.prop exists in sdcard,
+		// If ./tfdebug.prop exists in the app's private files directory,
 		// debug mode will be enabled.
-		File exsdcard = Environment.getExternalStorageDirectory();
+		File exsdcard = getFilesDir();
 		final File debugFile = new File(exsdcard, "tfdebug.prop");
 		final File testDebugFile = new File(exsdcard, "tftestdebug.prop");
 
