@@ -92,9 +92,11 @@ public class MultiDexSupport {
         }
         // The property is set only after a full copy; on failure it stays null and a later call
         // tries again.
+        bos.flush();
         System.setProperty("tfm.dex.path", f.getAbsolutePath());
       } catch (Exception e) {
         Log.d(logTag, "install dex failed");
+        f.delete();
       } finally {
         // The input stream is closed only when the output stream was opened.
         if(bos != null){
