@@ -37,6 +37,9 @@ public class RoBinaryDrawable extends Drawable {
                             h = maxSize;
                             w = (int)(((float)h / (bottom - top)) * (right - left));
                         }
+                    }else{
+                        w = maxSize;
+                        h = maxSize;
                     }
                 }
                 
