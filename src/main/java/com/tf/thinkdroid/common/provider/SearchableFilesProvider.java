@@ -106,6 +106,24 @@ public class SearchableFilesProvider extends ContentProvider {
 		CursorWrapper(Cursor cursor) {
 			super(cursor);
 		}
+
+		@Override
+		public int getColumnIndex(String columnName) {
+			return super.getColumnIndex(mapColumn(columnName));
+		}
+
+		@Override
+		public int getColumnIndexOrThrow(String columnName) {
+			return super.getColumnIndexOrThrow(mapColumn(columnName));
+		}
+
+		private String mapColumn(String columnName) {
+			if (SearchManager.SUGGEST_COLUMN_TEXT_1.equals(columnName))
+				return MediaStore.Files.FileColumns.TITLE;
+			if (SearchManager.SUGGEST_COLUMN_TEXT_2.equals(columnName))
+				return MediaStore.Files.FileColumns.DATA;
+			return columnName;
+		}
 	}
 
 	@Override
