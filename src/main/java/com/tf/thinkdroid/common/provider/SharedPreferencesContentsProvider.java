@@ -290,7 +290,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider{
 			String preferencesName = pathSegments.get(0);
 			String key = pathSegments.get(1);
 			String type = pathSegments.get(2);
-			String value = pathSegments.get(3);
+			String value = pathSegments.size() > 3 ? pathSegments.get(3) : "";
 			
 			if((preferencesName == null) || (key == null) || preferencesName.equals("") || key.equals("")){
 				return uri;
@@ -300,7 +300,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider{
 			{
 				uri = Uri.parse(contentUri + "/" + preferencesName
 						+ "/" + key
-						+ "/" + getStringSharedPreferences(preferencesName, key, value));
+						+ "/" + Uri.encode(getStringSharedPreferences(preferencesName, key, value)));
 			}
 			else if(type.equals(BOOLEAN_TYPE))
 			{
