@@ -226,7 +226,7 @@ public class OfficeDocumentHandler implements DocumentHandler {
 				pdfPages.set(page, ServiceImageUtil.makeTemporaryBitmapToImageFile(onPage));
 				return 0;
 			} else if (show != null && page >= 0 && page < show.getSlideCount()) {
-				RoBinary binary = RoBinary.fromFile(new File(imagePath));
+				RoBinary binary = RoBinary.fromFile(new File(imagePath != null ? imagePath : ServiceImageUtil.makeTemporaryBitmapToImageFile(image)));
 				int[] size = BitmapUtils.getImageSize(binary, null);
 				awt.b paper = show.getPageSetup()._paperSize;
 				float scale = Math.min((float) paper.a / size[0], (float) paper.b / size[1]);
