@@ -144,8 +144,8 @@ public final class ActionItemManager implements WidgetStateDelegator {
             return;
         }
         ItemAttributes e = ActionItemManager.createEntry(itemId, 3);
-        // The parent id is always stored as 0 here, whatever parentId is passed.
-        e.setValue("parentId", Integer.valueOf(0));
+        // The parent id is stored as passed, so getParentId returns it.
+        e.setValue("parentId", Integer.valueOf(parentId));
         e.setValue("text", caption);
         e.setValue("icon", icon);
         e.setValue("hasSpecificAction", Boolean.valueOf(hasSpecificAction));
