@@ -100,7 +100,9 @@ public class AndroidActionbarManager extends ActionbarManager {
         }
     	mActionbarTitle = title;
         mActivity.setTitle(title);
-        mActionBar.setTitle(title);
+        if (mActionBar != null) {
+            mActionBar.setTitle(title);
+        }
     }
 
     @Override
