@@ -70,6 +70,7 @@ public class TouchIconButton extends TouchItem{
     
     @Override
     protected final void onRelease() {
+        iconView.setSelected(false);
     }
     
     @Override
