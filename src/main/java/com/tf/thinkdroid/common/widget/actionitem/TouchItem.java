@@ -81,8 +81,8 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
 
     // scales the value by the configured screen density relative to 160 dpi
     public static float dpToPx(float dp){
-        // Divides by the density ratio, so at 320 dpi 10 dp gives 5.
-        float px = dp / (AppDisplayConfig.densityDpi / 160.0F);
+        // Multiplies by the density ratio, so at 320 dpi 10 dp gives 20.
+        float px = dp * (AppDisplayConfig.densityDpi / 160.0F);
         return px;
     }
 	
