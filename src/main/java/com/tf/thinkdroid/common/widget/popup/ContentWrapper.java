@@ -62,9 +62,8 @@ public class ContentWrapper extends LinearLayout {
 		// Read before removeAllViews so the scroll view is re-added with its original weighted
 		// params.
 		LayoutParams layoutParams = (LayoutParams) scrollView.getLayoutParams();
-			// Removing by ascending index while the list shrinks skips every other element, so
-			// this loop alone can leave arrows behind.
-			for (int i = 0; i < arrowButtons.size(); i++) {
+			// Removing by descending index so no element is skipped while the list shrinks.
+			for (int i = arrowButtons.size() - 1; i >= 0; i--) {
 				arrowButtons.remove(i);
 			}
 			removeAllViews();
