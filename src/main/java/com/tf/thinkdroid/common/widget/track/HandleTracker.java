@@ -274,9 +274,10 @@ public class HandleTracker extends GestureTracker {
 			}
 
 			if (mode == MODE_NONE) {
-				// This tests the centre of the top edge, not the raised spot where the rotation
-				// bitmap is drawn.
-				if (trackerRotationChangeable && (Math.abs(x - centerX) < handleRadius && Math.abs(y - top) < handleRadius)) {
+				// This tests the raised spot above the top edge where the rotation bitmap is
+				// drawn.
+				final float rotateY = top - this.handleRadius - DisplayUtils.dpToPx(10.0f);
+				if (trackerRotationChangeable && (Math.abs(x - centerX) < handleRadius && Math.abs(y - rotateY) < handleRadius)) {
 					mode = MODE_ROTATE;
 				}
 			}

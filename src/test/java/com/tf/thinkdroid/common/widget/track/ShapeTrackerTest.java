@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.common.widget.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -35,6 +36,7 @@ public class ShapeTrackerTest
     ShapeList applied;
     ArrayList before;
     ArrayList after;
+    ArrayList turned;
 
     Host()
     {
@@ -78,6 +80,7 @@ public class ShapeTrackerTest
 
     public void applyShapeRotation(ShapeList shapes, ArrayList before, ArrayList after)
     {
+      turned = new ArrayList(after);
     }
   }
 
@@ -110,5 +113,24 @@ public class ShapeTrackerTest
     assertSame(host.shape, host.applied.getShape(0));
     assertEquals(new RectF(10, 10, 110, 60), ((TrackEntry) host.before.get(0)).bounds);
     assertEquals(new RectF(30, 20, 130, 70), ((TrackEntry) host.after.get(0)).bounds);
+  }
+
+  @Test
+  public void dragOnTheRotationHandleTurnsTheShape()
+  {
+    Host host = new Host();
+    host.bounds.offset(0, 100);
+    ShapeTracker tracker = new ShapeTracker(RuntimeEnvironment.getApplication(), host, 20);
+    tracker.onDown(event(MotionEvent.ACTION_DOWN, 50, 130));
+    tracker.onUp(event(MotionEvent.ACTION_UP, 50, 130));
+
+    // the handle is drawn above the top edge (110), a handle length and 10 dp up: its middle at
+    // (60, 90); a drag from it to the right of the shape's centre turns the shape a quarter
+    MotionEvent down = event(MotionEvent.ACTION_DOWN, 60, 90);
+    tracker.onDown(down);
+    tracker.onScroll(down, event(MotionEvent.ACTION_MOVE, 160, 135), -100, -45);
+    tracker.onUp(event(MotionEvent.ACTION_UP, 160, 135));
+    assertNotNull("the shape turned", host.turned);
+    assertEquals(90f, ((TrackEntry) host.turned.get(0)).rotation, 0.01f);
   }
 }
