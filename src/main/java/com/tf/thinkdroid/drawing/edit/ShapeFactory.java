@@ -232,9 +232,9 @@ public final class ShapeFactory {
 			lineFormat.setVisible(false);
 			fillFormat.setFilled(false);
 		} else {
-			lineFormat.setColor(MSOColor.white);
+			lineFormat.setColor(MSOColor.black);
 			lineFormat.setVisible(true);
-			fillFormat.setColor(MSOColor.black);
+			fillFormat.setColor(MSOColor.white);
 			fillFormat.setFilled(true);
 		}
 		// The client textbox needs the shape to exist, so it is created after createShape.

@@ -15,6 +15,7 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeList;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcEditorScreens;
@@ -111,6 +112,17 @@ public class ShapesTest {
 		assertEquals(1, editor.getSelectedShapes().getShapeCount());
 		assertSame(copy, editor.getSelectedShapes().getShape(0));
 		assertTrue(copy.isSelected() && !first.isSelected());
+	}
+
+	@Test
+	public void textBoxIsWhiteWithABlackBorder() throws Exception {
+		CalcEditorActivity editor = open();
+		CalcEditorScreens.pressInsert(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_insert_textbox);
+		IShape box = editor.getBook().getActiveSheet().getShapes().getShape(0);
+		// black text on it reads
+		assertEquals(MSOColor.white.value, box.getFillFormat().getColor().value);
+		assertEquals(MSOColor.black.value, box.getLineFormat().getColor().value);
 	}
 
 	/** Insert on the action bar, its shape item, the gallery's rectangle. */
