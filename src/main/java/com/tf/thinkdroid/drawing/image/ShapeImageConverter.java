@@ -211,7 +211,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
             Rect srcRect = new Rect(0, 0, bmpWidth, bmpHeight);
             canvas = new Canvas(compositeBitmap);
             canvas.drawBitmap(bitmap, null, srcRect, null);
-            RectF destRectF = new RectF(0, bmpHeight + reflectionOffset, bmpWidth, (scale + 1) * bmpHeight);
+            RectF destRectF = new RectF(0, bmpHeight + reflectionOffset, bmpWidth, (scale + 1) * bmpHeight + reflectionOffset);
             canvas.drawBitmap(reflectionBitmap, null, destRectF, null);
 
             // The reflection pixels are already copied into the composite, so they can be released
@@ -232,7 +232,8 @@ public final class ShapeImageConverter extends ShapeImageProvider {
           if (isReflection) {
             // The reported height covers the shape, the gap and a full-height reflection slot,
             // matching the composite bitmap.
-            height = (int) (height * 2 + reflectionOffset);
+            height = (int) (height * 2
+                + DrawingUnits.fromEmu(reflectionFormat.getLongProperty(ReflectionFormat.DISTANCE)));
           }
           renderBounds = new awt.g();
           renderBounds.a(x, y, width, height);
