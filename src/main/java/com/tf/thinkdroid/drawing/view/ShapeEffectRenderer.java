@@ -251,9 +251,10 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                     new ReflectionImageKey(imageKey.hashCode(), reflectionEffect,
                         rotatedAngle, horizontalFlip, verticalFlip);
                 // Rebuild the reflection source when it is not cached, when the content has just
-                // been drawn, or when the shape has text.
+                // been drawn, when the shape has text, or when the key has no bitmap size.
                 if (!DrawingImageManager.existBitmapCache(reflectionImageKey)
-                    || textContentsDrawn || drawingShape.getTextFormat() != null) {
+                    || textContentsDrawn || drawingShape.getTextFormat() != null
+                    || imageKey.zIndex == 0) {
                     // Without glow, soft edge, shadow or 3D, there is no effect image yet, so the
                     // plain shape content is drawn into a new bitmap instead.
                     if (effectedBitmap == null) {
@@ -309,6 +310,10 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                     Canvas reflectionCanvas = new Canvas(cacheBitmap);
                     reflectionCanvas.translate(-scaledBounds.left, -scaledBounds.top);
                     reflectionCanvas.drawBitmap(effectedBitmap, null, bitmapBounds, null);
+                    if (!(isGlow || isSoftEdge || isInnerShadow || isOuterShadow
+                        || imageKey.threeDEnabled)) {
+                        effectedBitmap.recycle();
+                    }
                     reflectionCanvas.scale(imageKey.zIndex / calcedWidth,
                         imageKey.stateFlags / calcedHeight);
                     // The extra offset is applied only when both the width and the height differ
