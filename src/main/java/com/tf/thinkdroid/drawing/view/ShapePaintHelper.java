@@ -157,6 +157,7 @@ public final class ShapePaintHelper {
 					.getDoubleProperty(LineFormat.opacityKey);
 			final int color = ShapePathUtil.colorWithOpacity(
 					lineFormat.getColor(), opacity, awtShape);
+			paint.setShader(null);
 			paint.setColor(color);
 		}
 		final float width = pointsToPixels(lineFormat
