@@ -861,14 +861,18 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                 }
                 Paint fillPaint = PaintPool.obtain();
                 fillPaint = ShapePaintHelper.createFillPaint(canvas, shape, (FillFormat)format, bnd.c, bnd.d, cancelInfo, fillPaint, clipArea, clip);
-                canvas.drawRect(0, 0, bnd.c, bnd.d, fillPaint);
+                if (fillPaint != null) {
+                    canvas.drawRect(0, 0, bnd.c, bnd.d, fillPaint);
+                }
                 canvas.restoreToCount(mCount);
 
                 GradientRenderer renderer = GradientRenderer.forType(shape.getShapeType());
                 if (renderer != null) {
                     renderer.draw(canvas, shape, width, height);
                 }
-                PaintPool.recycle(fillPaint);
+                if (fillPaint != null) {
+                    PaintPool.recycle(fillPaint);
+                }
             }
         }
     }
