@@ -20,13 +20,14 @@ public final class StorageRoots {
 
     public static ManagedFile getRootFile(Context context) {
         if (isMarshmallowOrLater) {
-            // The volume list is cached once for getVolumePaths, but the root is built from a
-            // fresh load each call.
+            // The volume list cached for getVolumePaths is refreshed from the same load that
+            // builds the root on each call.
             if (StorageVolumes.volumes == null) {
                 StorageVolumes.volumes = StorageVolumes.loadVolumes(context);
             }
 
             ArrayList<StorageVolumeInfo> current = StorageVolumes.loadVolumes(context);
+            StorageVolumes.volumes = current;
             LocalRoot root = new LocalRoot(current.toArray(new StorageVolumeInfo[current.size()]));
 
             if (StorageVolumes.volumeLinks == null) {
@@ -36,8 +37,8 @@ public final class StorageRoots {
                 StorageVolumes.volumeLinks.clear();
             }
 
-            // Links use mounted volumes from the cached list, which can differ from the fresh one
-            // used for the root.
+            // Links use mounted volumes from the cached list, which is the same one used for the
+            // root.
             if (StorageVolumes.volumes.size() > 0) {
                 File[] appRoots = context.getExternalFilesDirs(null);
                 for (String volume : StorageVolumes.getVolumePaths()) {
