@@ -159,12 +159,13 @@ public final class StorageUtils {
         if (!(primaryDirFile.isDirectory() && !primaryDirFile.isHidden())) {
             // if the primary storage cannot be used, treat the root dir
             // of the external app storage as the internal storage instead.
-            primaryDirFile = context.getExternalFilesDir(null);
+            final File appFilesDir = context.getExternalFilesDir(null);
+            primaryDirFile = appFilesDir != null ? appFilesDir : primaryDirFile;
             int depth = 0;
             int expectedDepth = 4;
             // For example ".../0/Android/data/pkg/files" climbs to ".../0"; the climb stops early
             // at the filesystem root.
-            while (depth < expectedDepth) {
+            while (appFilesDir != null && depth < expectedDepth) {
                 // move up 4 levels from the app's external files dir
                 final File parent = primaryDirFile.getParentFile();
                 if (parent == null) {
