@@ -69,7 +69,7 @@ public final class StorageVolumes {
             } catch(IllegalAccessException e) {
                 Log.e("STOREAGE", e.getMessage());
             } catch(InvocationTargetException e) {
-                Log.e("STOREAGE", e.getMessage());
+                Log.e("STOREAGE", String.valueOf(e.getMessage()), e);
             }
         }
 
