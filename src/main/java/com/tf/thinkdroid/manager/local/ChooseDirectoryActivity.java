@@ -112,9 +112,9 @@ public class ChooseDirectoryActivity extends LordedorActivity implements View.On
   public final void onDirectoryChanged(ManagedFile currentDirectory) {
 
     // set file path text
-    if (currentDirectory.getPath().equals(File.separator)) {
+    if (currentDirectory != null && currentDirectory.getPath().equals(File.separator)) {
       pathText.setText(currentDirectory.getPath());
-    } else {
+    } else if (currentDirectory != null) {
       pathText.setText(currentDirectory.getPath() + File.separator);
     }
     // choose button use
