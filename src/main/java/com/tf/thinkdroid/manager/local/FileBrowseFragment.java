@@ -179,6 +179,7 @@ public class FileBrowseFragment extends Fragment implements AdapterView.OnItemCl
 		FileEntry e = (FileEntry) adapter.getItem(position);
 		// The up entry holds the parent, so clicking it goes up one level.
 		if(e instanceof EmptyFileEntry) {
+			browser.filter = createListHelper();
 			browser.navigateTo(browser.currentDir.getParentNode());
 		} else if(e.file.isDirectory()) {
 			// opening a folder ends a search

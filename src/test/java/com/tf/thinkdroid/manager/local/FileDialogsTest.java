@@ -121,4 +121,27 @@ public class FileDialogsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForNames(browser, "[.., report.docx, report.xlsx]");
 	}
+
+	@Test
+	public void theUpEntryEndsASearch() throws Exception {
+		File dir = folder.newFolder("docs");
+		file(dir, "notes.txt", 10);
+		File sub = new File(dir, "sub");
+		sub.mkdir();
+		file(sub, "report.docx", 10);
+		file(sub, "plan.txt", 10);
+		FileBrowseFragment browser = ManagerTestSupport.browse(sub);
+		waitForNames(browser, "[.., plan.txt, report.docx]");
+
+		SearchDialogFragment.showSearchDialogFragment(browser.getActivity(), browser);
+		browser.getFragmentManager().executePendingTransactions();
+		AlertDialog dialog = (AlertDialog) ((SearchDialogFragment) browser.getFragmentManager()
+				.findFragmentByTag(SearchDialogFragment.TAG)).getDialog();
+		type(dialog, "report");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForNames(browser, "[.., report.docx]");
+		// the up entry, clicked as a row of the list
+		browser.listView.performItemClick(null, 0, 0);
+		waitForNames(browser, "[.., sub, notes.txt]");
+	}
 }
