@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.tf.thinkdroid.pdf.pdf.PdfDocumentCore;
 import com.tf.thinkdroid.pdf.render.PageDimensions;
@@ -42,6 +43,8 @@ public final class GalleryView
   boolean overscrollEnabled = true;
   ScrollRunnable scrollRunnable;
   private GestureDetector detector;
+  private float downX;
+  private float downY;
   private boolean expanded = true;
   private int selection;
   private final SparseArray thumbnails = new SparseArray();
@@ -158,7 +161,15 @@ public final class GalleryView
   {
     if (detector == null || document() == null)
       return false;
-    if (e.getAction() == MotionEvent.ACTION_UP && e.getEventTime() - e.getDownTime() < 300)
+    if (e.getAction() == MotionEvent.ACTION_DOWN)
+    {
+      downX = e.getX();
+      downY = e.getY();
+    }
+    int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+
+    if (e.getAction() == MotionEvent.ACTION_UP && e.getEventTime() - e.getDownTime() < 300
+        && Math.abs(e.getX() - downX) <= slop && Math.abs(e.getY() - downY) <= slop)
     {
       int along = horizontal ? (int) e.getX() + scrollPos.x : (int) e.getY() + scrollPos.y;
       int index = along / cellLength();
