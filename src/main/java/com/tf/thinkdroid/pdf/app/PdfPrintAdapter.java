@@ -182,8 +182,8 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             }
 
             // The generated document is written to the destination only when the feature flag is
-            // off; in the copy path pdfDocument is empty at this point.
-            if (!FeatureFlags.isEnabled()) {
+            // off and the pages were rendered; the copy path has already written the destination.
+            if (!FeatureFlags.isEnabled() && (Build.VERSION.SDK_INT < 19 || kitkatNotSupport)) {
                 fos = new FileOutputStream(destination.getFileDescriptor());
                 bos = new BufferedOutputStream(fos);
                 pdfDocument.writeTo(bos);
