@@ -88,9 +88,10 @@ public final class RenderInteraction
   @Override
   public final void onVisibilityChanged(boolean visible)
   {
-    // The handler is released before the base class sees the change, on every visibility change in
-    // either direction.
-    this.handler.release();
+    // The handler is released before the base class sees the change, only when the view is hidden.
+    if (!visible) {
+      this.handler.release();
+    }
     super.onVisibilityChanged(visible);
   }
   
