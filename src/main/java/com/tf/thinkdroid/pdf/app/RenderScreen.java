@@ -335,6 +335,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
             case MENU_SHOW_COMMENTS: {
                 ViewPrefs.setCommentsVisible(this, true);
                 invalidateOptionsMenu();
+                rv.setCommentsHidden(false);
                 rv.postInvalidate();
                 updateSiblingViews(true);
 
@@ -1119,7 +1120,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
     public synchronized Handler getHandler() {
 
         if (mHandler == null) {
-            mHandler = new Handler();
+            mHandler = new Handler(Looper.getMainLooper());
         }
 
         return mHandler;
