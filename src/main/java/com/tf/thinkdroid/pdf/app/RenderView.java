@@ -309,7 +309,7 @@ public class RenderView
 
   private void scrollViewTo(int x, int y)
   {
-    if (state.layout != null)
+    if (!state.readingView && state.layout != null)
     {
       int maxX = Math.max(0, state.layout.width - getViewWidth());
       int maxY = Math.max(0, state.layout.height - getViewportHeight());
@@ -395,14 +395,41 @@ public class RenderView
     return new Point(bounds.x - currentPos.x, bounds.y - currentPos.y);
   }
 
+  /**
+   * The offset (pixels) from the shown page's top-left corner of the offset x, y from the upright
+   * page's top-left corner, as the page is turned; back: the other way.
+   */
+  private Point turn(int pageNum, int x, int y, boolean back)
+  {
+    if (state.readingView || state.rotation == 0)
+      return new Point(x, y);
+
+    PageRect bounds = state.layout.getPageBounds(pageNum, false);
+    boolean turned = state.rotation % 180 != 0;
+    int w = turned ? bounds.height : bounds.width;
+    int h = turned ? bounds.width : bounds.height;
+
+    switch (state.rotation)
+    {
+      case 90:
+        return back ? new Point(y, h - x) : new Point(h - y, x);
+      case 180:
+        return new Point(w - x, h - y);
+      default:
+        return back ? new Point(w - y, x) : new Point(y, w - x);
+    }
+  }
+
   /** The screen rectangle of an area of the page (page units; reflowed ones in reading view). */
   Rect getScreenRect(int pageNum, ViewRect rect)
   {
     float scale = unitScale();
     Point origin = pageOrigin(pageNum);
+    Point a = turn(pageNum, Math.round(rect.x * scale), Math.round(rect.y * scale), false);
+    Point b = turn(pageNum, Math.round((rect.x + rect.width) * scale), Math.round((rect.y + rect.height) * scale), false);
 
-    return new Rect(origin.x + Math.round(rect.x * scale), origin.y + Math.round(rect.y * scale),
-                    origin.x + Math.round((rect.x + rect.width) * scale), origin.y + Math.round((rect.y + rect.height) * scale));
+    return new Rect(origin.x + Math.min(a.x, b.x), origin.y + Math.min(a.y, b.y),
+                    origin.x + Math.max(a.x, b.x), origin.y + Math.max(a.y, b.y));
   }
 
   /** The page point (page units) under the screen point x, y. */
@@ -410,8 +437,9 @@ public class RenderView
   {
     float scale = unitScale();
     Point origin = pageOrigin(pageNum);
+    Point p = turn(pageNum, x - origin.x, y - origin.y, true);
 
-    return new Point(Math.round((x - origin.x) / scale), Math.round((y - origin.y) / scale));
+    return new Point(Math.round(p.x / scale), Math.round(p.y / scale));
   }
 
   /** Zooms so that the page area rect (of the current page) fills the view. */
@@ -617,7 +645,7 @@ public class RenderView
 
         mark.setColor(0x503070FF);
         for (Enumeration enu = selection.elements(); enu.hasMoreElements();)
-          canvas.drawRect(getScreenRect(state.currentPage, (ViewRect) enu.nextElement()), mark);
+          canvas.drawRect(getScreenRect(selectionPage, (ViewRect) enu.nextElement()), mark);
       }
       if (findRange != null)
       {
@@ -1112,9 +1140,10 @@ public class RenderView
   int pressedIndex = -1;
   boolean pressShown;
   RenderTool interaction = new RenderTool(this);
-  /** The selected text (its areas, ViewRect) and its length in characters. */
+  /** The selected text (its areas, ViewRect), its length in characters and its page. */
   Vector selection;
   int selectionLength;
+  int selectionPage;
 
   /** Long presses start selecting text. */
   final android.os.Handler longPressHandler = new android.os.Handler(android.os.Looper.getMainLooper())
@@ -1136,6 +1165,7 @@ public class RenderView
           areas.add(new ViewRect(p.x, p.y, 1, 1));
           startSelection(4);
           selection = state.document.selectTextAreas(areas, isReadingView(), page).rects;
+          selectionPage = page;
           selectionLength = 1;
           textSelected = true;
           invalidate();
@@ -1300,6 +1330,7 @@ public class RenderView
     {
       startSelection(4);
       selection = state.document.getTextRects(state.currentPage, 0, text.length());
+      selectionPage = state.currentPage;
       selectionLength = text.length();
       textSelected = true;
       invalidate();

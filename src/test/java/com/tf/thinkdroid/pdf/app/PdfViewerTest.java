@@ -143,6 +143,21 @@ public class PdfViewerTest
     assertEquals(1, lib.getCurPage());
   }
 
+  @Test
+  public void turnedPageKeepsItsAreasInPlace()
+  {
+    view.rotate(90);
+    // the red image of page 1 (72..216 pt across, 248..392 pt down) where the turned page shows it
+    android.graphics.Rect image = ((ImageInfo) lib.getImages(1).get(0)).screenRect;
+    Bitmap screen = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(screen));
+    assertEquals(Color.RED, screen.getPixel(image.centerX(), image.centerY()));
+    // and the page point under it: its middle, 144 pt and 320 pt (page units: 1/300 inch)
+    android.graphics.Point middle = lib.mapViewToPoint(1, image.centerX(), image.centerY());
+    assertEquals(600, middle.x, 5);
+    assertEquals(1333, middle.y, 5);
+  }
+
   private static int countColor(Bitmap bmp, int color)
   {
     int count = 0;
