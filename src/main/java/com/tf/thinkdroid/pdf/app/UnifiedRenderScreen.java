@@ -282,13 +282,12 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamHost {
             
             super.onPrepareOptionsMenu(menu);
             
-            // onPrepareOptionsMenu runs each time the menu is shown, so this adds another
-            // extra-action item with the same id on every call; only the first matching item is
-            // found by id.
+            // onPrepareOptionsMenu runs each time the menu is shown, so the extra-action item is
+            // added only when no item with its id is in the menu yet.
             if(getIntent().getBooleanExtra("add_collection_menu", false) == true){
                 enabledCollection = true;
                 Intent collectionIntent = (Intent) getIntent().getExtras().get("collection_menu_intent");
-                addExtraActionMenu(menu, R.id.menu_extra_action_1, MenuItem.SHOW_AS_ACTION_ALWAYS, collectionIntent);
+                if (menu.findItem(R.id.menu_extra_action_1) == null) addExtraActionMenu(menu, R.id.menu_extra_action_1, MenuItem.SHOW_AS_ACTION_ALWAYS, collectionIntent);
             }
             if(enabledCollection == true){
                 menu.findItem(R.id.tfp_menu_save_to_thinkfree_online).setVisible(false);
