@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -196,7 +197,7 @@ public abstract class ObjWriter
       {
         XRefEntry entry = (XRefEntry) entries.get(i);
 
-        buffer.write(String.format("%010d %05d %s \n", entry.offset, entry.generation,
+        buffer.write(String.format(Locale.US, "%010d %05d %s \n", entry.offset, entry.generation,
                                    entry.type == XRefEntry.FREE ? "f" : "n"));
       }
     }
