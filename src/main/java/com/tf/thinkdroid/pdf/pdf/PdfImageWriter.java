@@ -29,9 +29,8 @@ public final class PdfImageWriter
   private void writePagesTree()
     throws SyntaxException, IOException
   {
-    // The /Pages object is always recorded under object number 1, whatever objectNumber the
-    // catalog reference holds.
-    this.xrefEntries.add(new XRefEntry(2, 1, 0, (int)getBaseOffset() + this.buffer.size()));
+    // The /Pages object is recorded under the objectNumber and generation the catalog reference
+    // holds.
     Object catalog = getDocument().getCatalog();
     if (!(catalog instanceof PDFDict)) {
       throw new SyntaxException("Catalog object is wrong type");
@@ -46,6 +45,7 @@ public final class PdfImageWriter
     if (pages == null) {
       throw new SyntaxException("Pages object is not exist");
     }
+    this.xrefEntries.add(new XRefEntry(2, pages.objectNumber, pages.generation, (int)getBaseOffset() + this.buffer.size()));
     this.buffer.writeNumber(pages.objectNumber);this.buffer.write(" ");this.buffer.writeNumber(pages.generation);this.buffer.write(" obj << /Kids [\n");
     for (int i = 0; 
         i < this.pageObjectIds.size(); 
@@ -270,7 +270,7 @@ public final class PdfImageWriter
             this.buffer.write("<<\n");this.buffer.write("/Type /Page");
             
             this.buffer.write("/Parent ");
-            this.buffer.write(this.currentPage.pageInfo.parentRef.toString());
+            this.buffer.write(this.currentPage != null ? this.currentPage.pageInfo.parentRef.toString() : ((PDFDict)getDocument().getCatalog()).get("/Pages").toString());
             // The last recorded content id is the stream written just above, so this call must
             // follow addContentId for the same image.
             this.buffer.write("\n/Contents ");this.buffer.writeNumber(((Integer)this.contentObjectIds.get(this.contentObjectIds.size() - 1)).intValue());this.buffer.write(" 0 R\n");
