@@ -313,7 +313,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements LineS
 			}
 
 			Log.d("freedraw", "freedraw default start : " + (System.currentTimeMillis() - start));
-			gesture.onTouchEvent(event);
+			if (gesture != null) gesture.onTouchEvent(event);
 			Log.d("freedraw", "freedraw default end : " + (System.currentTimeMillis() - start));
 
 		}
