@@ -84,7 +84,7 @@ final class FlatteningPathIterator implements ad {
                             // = 1.
                             double ddv = (x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0);
                             double dpv = (x2 - x0) * (x1 - x0) + (y2 - y0) * (y1 - y0);
-                            double distance = (x2 - x0) * (x2 - x0) + (y2 - y0) * (y2 - y0) - dpv * dpv / ddv;
+                            double distance = (x2 - x0) * (x2 - x0) + (y2 - y0) * (y2 - y0) - (ddv > 0 ? dpv * dpv / ddv : 0);
                             // Rounding can make the subtraction slightly negative.
                             if (distance < 0) {
                                 distance = 0;
