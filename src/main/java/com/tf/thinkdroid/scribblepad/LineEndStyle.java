@@ -53,7 +53,7 @@ enum LineEndStyle {
 			break;
 		case 4:
 			p = new Path();
-			p.addOval(new RectF(-0.5f, -0.5f, 0f, 0f), Path.Direction.CW);
+			p.addOval(new RectF(-0.5f, -0.5f, 0.5f, 0.5f), Path.Direction.CW);
 			break;
 		case 5:
 			// an open polyline, stroked rather than filled
