@@ -364,16 +364,16 @@ public final class ScribblePath implements q, Cloneable {
 
     /**
      * Returns an iterator which approximates the outline of this path
-     * with line segments. The given transform is not applied.
+     * with line segments. The given transform, if any, is applied.
      *
-     * @param      at the transform (ignored).
+     * @param      at an optional transform to apply.
      * @param      flatness  the maximum allowable distance between the control points and the flattened curve.
      * @return     the flattening path iterator.
      */
     @Override
     public final ad a(final awt.a.a_2 at, final double flatness) {
-        // The transform argument is ignored; flattening runs on untransformed coordinates.
-        return new w(b(null), flatness);
+        // Flattening runs on the coordinates after the transform argument is applied.
+        return new w(b(at), flatness);
     }
 
     /**
