@@ -354,7 +354,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
                                         Bitmap.Config.ARGB_8888);
                                 tCanvas = new Canvas(bm);
 
-                                tCanvas.translate(w / 2, w / 2);
+                                tCanvas.translate(w / 2 - bounds.left, w / 2 - bounds.top);
                                 paint.setStrokeWidth(w);
                                 tCanvas.drawPath(path, paint);
                                 // Drawing a narrower stroke with XOR over the full one clears its
@@ -376,7 +376,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
                                         Bitmap.Config.ARGB_8888);
                                 tCanvas = new Canvas(bm);
 
-                                tCanvas.translate(w / 2, w / 2);
+                                tCanvas.translate(w / 2 - bounds.left, w / 2 - bounds.top);
                                 paint.setStrokeWidth(w);
                                 tCanvas.drawPath(path, paint);
                                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
