@@ -254,9 +254,9 @@ public class TableLineContext implements Serializable {
                     lineContext.compoundLine = STCompoundLine.ThinThickThinTripleLines;
                     break;
             }
-            // The cap style code is read as the dash value, and the miter limit is stored as the
-            // width.
-            final int capStyle = lineFormat.getIntProperty(LineFormat.capStyleKey);
+            // The join style code is read as the dash value, and the miter limit is stored as the
+            // width, as lineContextToLineFormat writes them.
+            final int capStyle = lineFormat.getIntProperty(LineFormat.joinStyleKey);
             final STPresetLineDashVal lineDashVal = STPresetLineDashVal.getValue(capStyle);
             lineContext.setLineDashVal(lineDashVal);
             lineContext.setLineWidth(lineFormat.getDoubleProperty(LineFormat.miterLimitKey));
