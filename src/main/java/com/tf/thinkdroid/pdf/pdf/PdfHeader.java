@@ -2,6 +2,7 @@ package com.tf.thinkdroid.pdf.pdf;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /**
  * The bytes of the smallest document an image writer starts from: one empty page. Its page tree is
@@ -37,7 +38,7 @@ public final class PdfHeader
 
       sb.append("xref\n0 ").append(OBJECTS.length + 1).append("\n0000000000 65535 f \n");
       for (int offset : offsets)
-        sb.append(String.format("%010d 00000 n \n", offset));
+        sb.append(String.format(Locale.US, "%010d 00000 n \n", offset));
       sb.append("trailer\n<< /Size ").append(OBJECTS.length + 1)
         .append(" /Root 2 0 R /Info 5 0 R >>\nstartxref\n").append(startXRef).append("\n%%EOF\n");
 
