@@ -147,17 +147,17 @@ public final class PasteEditMode extends CcpCommandRunner {
             final CellRange expandedRange = sheet.mergedCells.expandToFit(range.copy());
             clipboard.setRange(expandedRange, false);
             sheet.setSelection(clipboard); // select the target range
-            activity.showToastMessage(DocResources.getString(
+            if (activity != null) activity.showToastMessage(DocResources.getString(
                     "ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
             
         } else if (pasteState.pasteType != 4 
                 && pasteState.pasteType != 5
                 && pasteState.pasteType != 6
                 && hasPartialArray()) {
-            activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
+            if (activity != null) activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
             
         } else if (hasArrayOverlap()) {
-            activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
+            if (activity != null) activity.showToastMessage(DocResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
         } else {
             return true;
         }
