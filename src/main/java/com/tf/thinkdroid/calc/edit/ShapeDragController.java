@@ -151,9 +151,8 @@ public final class ShapeDragController extends EditorShapeHandler {
 
         
         int numberOfShapes = groupedShapes.getShapeCount();//shapeList의 사이즈
-        // 그룹이 비어 있는데 currentBounds, initialBounds 개수가 다르면 return
-        if ((numberOfShapes == 0) 
-                && ((numberOfShapes != currentBounds.size()) || (numberOfShapes != initialBounds.size()))) {
+        // return when currentBounds or initialBounds does not hold one entry a shape
+        if ((numberOfShapes != currentBounds.size()) || (numberOfShapes != initialBounds.size())) {
             return;
         }
         
