@@ -94,7 +94,7 @@ public final class ScribbleTouchListener extends SimpleGestureListener implement
         // Saves the current mode so scaling can restore it when it ends.
         this.savedMode = mode;
         setMode(2);
-        return false;
+        return true;
     }
 
     @Override
