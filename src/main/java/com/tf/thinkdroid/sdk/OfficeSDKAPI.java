@@ -93,8 +93,8 @@ public class OfficeSDKAPI {
         }
 
         intent = TFLauncherUtils.getModuleIntent(context, filePath);
-        // appendOption runs before the null check below. With a registered interface and a null
-        // intent, putExtra would throw.
+        // appendOption runs before the null check below. It leaves a null intent untouched, so the
+        // check below still applies.
         appendOption(intent);
 
         if (intent != null)
@@ -140,7 +140,7 @@ public class OfficeSDKAPI {
      */
     private void appendOption(Intent intent) {
 
-        if (mSdkInterface == null) { // no create sdk interface ==> default setting
+        if (mSdkInterface == null || intent == null) { // no create sdk interface ==> default setting
             return;
         }
 
