@@ -137,13 +137,10 @@ public class WrapperWriteViewerActivity extends WriteViewerActivity {
                     break;
             }
 
-            // A mapped error with no listener set is dropped silently; the base handler is not
-            // called either.
-            if (result) {
+            // A mapped error with no listener set goes to the base handler instead.
+            if (result && mErrorCodeListener != null) {
                 // call callback
-                if (mErrorCodeListener != null) {
-                    mErrorCodeListener.onErrorCode(code);
-                }
+                mErrorCodeListener.onErrorCode(code);
             } else {
                 super.onFilterEnded(action, info, docTypeVersion, errorCode);
             }
