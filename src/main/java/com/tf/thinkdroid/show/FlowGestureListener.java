@@ -424,7 +424,7 @@ final class FlowGestureListener extends ShowInputHandler
 		FlowViewScroller flowViewScroller = activity.getFlowViewScroller();
 		// A single tap toggles the selection only while action mode is active and no widget is
 		// active.
-		if (flowViewScroller == null ||  !flowViewScroller.widgetState.active)
+		if (flowViewScroller == null || flowViewScroller.widgetState == null || !flowViewScroller.widgetState.active)
 		{
 			FlowSlideView flowView = activity.getFlowSlideView();
 			if (flowView != null && flowView.isActionModeActive())
@@ -461,7 +461,7 @@ final class FlowGestureListener extends ShowInputHandler
 		{
 			if (event.getAction() == MotionEvent.ACTION_SCROLL)
 			{
-				if (flowViewScroller != null && !flowViewScroller.widgetState.active)
+				if (flowViewScroller != null && (flowViewScroller.widgetState == null || !flowViewScroller.widgetState.active))
 				{
 					flowViewScroller.scrollTo(flowViewScroller.getScrollX(), flowViewScroller.getScrollY() - (int)event.getAxisValue(9 /* AXIS_VSCROLL */) * 15);
 					handled = true;
