@@ -50,9 +50,10 @@ public final class ShowActionModeCallback implements ActionMode.Callback {
         if (item.getItemId() == R.id.show_action_copy) {
             if (activity.getActiveShapes().getShapeCount() > 0) {
                 if (activity.getModeHandler().isTextSelectMode()) {
-                    // Copy runs only in text select mode; other selections close the mode without
-                    // copying.
+                    // Text select mode copies the selected text; other selections copy the shapes.
                     activity.getAction(R.id.show_action_text_copy).action(new ActionParams());
+                } else {
+                    activity.getAction(R.id.show_action_copy).action(new ActionParams());
                 }
             }
             // Every handled item closes the action mode, even when nothing was selected.
