@@ -181,6 +181,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	protected boolean portrait;
 	protected PreviewSlideView previewSlideView;
 	private Object screenManagerObject;
+	private MediaRouter.Callback mediaRouterCallback;
 	protected ShowUndoManager showUndoSupport;
 	protected View slideViewScroller;
 	protected FrameLayout uiScreen;
@@ -900,7 +901,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 
 	/**
 	 * Renders the first slide as a thumbnail. The loop retries while no bitmap comes back and
-	 * stops once the document context reports a load error. Any throwable yields null.
+	 * stops once the document context reports a load error, or for a DRM file or a loaded
+	 * document without slides. Any throwable yields null.
 	 */
 	@Override
 	public Bitmap getThumbnail(final int maxWidth, final int maxHeight) {
@@ -913,7 +915,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				final ShowDoc document = this.core.getDocumentHolder().session.document;
 				final DocumentContext context = DocumentContext.getContext(document);
 
-				if (context.getOptions().hasOptions()) {
+				if (context.getOptions().hasOptions() || this.isDRMFile()
+						|| this.core.getDocumentHolder().session.isLoaded()
+						&& this.core.getDocumentHolder().session.getSlideCount() <= 0) {
 					break;
 				}
 			}
@@ -1003,6 +1007,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				th.printStackTrace();
 			}
 		}
+		if (this.mediaRouterCallback != null) {
+			final MediaRouter mediaRouter = (MediaRouter) this.getSystemService(Context.MEDIA_ROUTER_SERVICE);
+			mediaRouter.removeCallback(this.mediaRouterCallback);
+			this.mediaRouterCallback = null;
+		}
 		super.onDestroy();
 
 		if (this.core != null) {
@@ -1083,7 +1092,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 					// Only one export for printing may run at a time; printTask stays set while
 					// one is in progress.
 					if (pa.printTask != null) {
-						throw new IllegalStateException("Printing in progress.");
+						return;
 					}
 
 					final ShowActivity printActivity = pa.getShowActivity();
@@ -1764,7 +1773,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	private void initDualScreen() {
 		if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
 			final MediaRouter mediaRouter = (MediaRouter) this.getSystemService(Context.MEDIA_ROUTER_SERVICE);
-			mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, new ShowActivity$4(this));
+			this.mediaRouterCallback = new ShowActivity$4(this);
+			mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, this.mediaRouterCallback);
 
 			MediaRouter.RouteInfo routeInfo = mediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_VIDEO);
 
