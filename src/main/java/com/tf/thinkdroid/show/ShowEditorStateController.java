@@ -1918,7 +1918,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                         // With no selection, the caret's style replaces the flags outright. With a
                         // selection, the flags are ANDed across the shapes.
-                        if (root != null && !root.getSelection().getRange().hasLength()) {
+                        if (root != null && root.getSelection().getRange() != null && !root.getSelection().getRange().hasLength()) {
                             focusBold = TextPropertyHelper.isBold(root);
                             focusItalic = TextPropertyHelper.isItalic(root);
                             focusStrikethrough = TextPropertyHelper.isStrikethrough(root);
