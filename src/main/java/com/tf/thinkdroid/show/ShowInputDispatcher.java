@@ -41,7 +41,7 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
         this.defaultHandler = handler;
         ShowInputHandler flowModeHandler;
         // A flow handler only exists when flow mode is enabled at construction; getActiveHandler
-        // returns null if flow becomes active otherwise.
+        // falls back to the default handler if flow becomes active otherwise.
         if(showActivity.getFlowModeManager().readOnly) {
             flowModeHandler = new FlowGestureListener(showActivity, true);
         }
@@ -179,7 +179,7 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
     
     public final ShowInputHandler getActiveHandler() {
         ShowInputHandler handler;
-        if(this.activity.getFlowModeManager().readOnly) {
+        if(this.activity.getFlowModeManager().readOnly && this.flowHandler != null) {
             handler = this.flowHandler;
         }
         else {
