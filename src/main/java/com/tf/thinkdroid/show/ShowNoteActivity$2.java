@@ -26,9 +26,10 @@ final class ShowNoteActivity$2 implements Runnable
     CharSequence noteTxt;
 
     if (localBundle != null) {
-      // Either extra may be absent, which gives null to setTitle and append.
+      // Either extra may be absent; a missing title gives null to setTitle, a missing note an empty note.
       titleTxt = localBundle.getCharSequence("title");
       noteTxt = localBundle.getCharSequence("note");
+      if (noteTxt == null) noteTxt = "";
     } else {
     	// With no extras at all, the app title and an empty note are shown.
     	titleTxt = this.activity.getText(R.string.show_title_app);
