@@ -67,9 +67,8 @@ public final class ShowUtils {
 		ClipDescription descB = b.getDescription(); 
 		
     	if (descA.getMimeTypeCount() == descB.getMimeTypeCount()) {
-    		// Loops over a's item count but indexes MIME types with the same index, so a needs at
-    		// least as many types as items.
-    		for (int index = 0; index < a.getItemCount(); index++) {
+    		// Loops over a's items while MIME types remain, indexing both with the same index.
+    		for (int index = 0; index < a.getItemCount() && index < descA.getMimeTypeCount(); index++) {
     			String mimeType = descA.getMimeType(index);
     			if (mimeType.equals(descB.getMimeType(index)) == false) {
     				// exit 
