@@ -95,7 +95,7 @@ public final class ShowUtils2 {
 			
 			// Master shapes are added only when the layout itself is linked; layout.linkInfo is
 			// read here before the null check on layout below.
-			if (master != null && layout.linkInfo.isLinked()) {
+			if (master != null && layout != null && layout.linkInfo.isLinked()) {
 				
 				final ShapeList linkedShapesInMaster = master.getShapeList();
 				
