@@ -364,9 +364,8 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
 
         // getcurrent selected shape
         ShapeList activeShapes = activity.getActiveShapes();
-        // Only the first active shape is used. activeShapes must not be null here, unlike in
-        // startTextSelectMode.
-        IShape shape = (activeShapes.getShapeCount() > 0) ? activeShapes.getShape(0) : null;
+        // Only the first active shape is used. A null activeShapes gives no document.
+        IShape shape = (activeShapes != null && activeShapes.getShapeCount() > 0) ? activeShapes.getShape(0) : null;
 
         if (shape != null) {
             if (shape instanceof ShowTableShape) {
