@@ -2648,6 +2648,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 		final awt.b size = gridView.activity.getBitmapStorage().slideSize;
 
 		gridView.aspectRatio = (float) size.a / (float) size.b;
+		// the document's slide size changes the fit scale: once the page is laid out, the next
+		// update fits the slide again
+		if (this.getViewHandler().zoomState.viewWidth > 0) {
+			this.getViewHandler().zoomState.needsLayout = true;
+		}
 		
 		this.getViewProvider().updateHeaderFont();
 	}

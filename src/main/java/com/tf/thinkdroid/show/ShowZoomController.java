@@ -65,7 +65,7 @@ public final class ShowZoomController {
 				}
 			}
 
-			needsLayout = true;
+			needsLayout = false;
 		}
 	}
 
