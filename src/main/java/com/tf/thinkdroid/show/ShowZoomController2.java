@@ -102,7 +102,8 @@ public final class ShowZoomController2 {
 	 */
 	public final void adjustScrollOffset(final float pivotX, final float pivotY) {
 		// s is the ratio of target zoom to current scale, for example 2.0 / 1.0 = 2.
-		final float s = zoomState.zoom / zoomState.currentScale;	// scroller factor
+		final float s = (zoomState.zoom != -1 && zoomState.currentScale > 0)
+				? zoomState.zoom / zoomState.currentScale : 1f;	// scroller factor
 		
 		final ShowScrollView scrollView = getScroller();
 		final SlideView slideView = activity.getActiveSlideView();
