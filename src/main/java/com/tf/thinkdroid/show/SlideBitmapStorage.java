@@ -270,7 +270,8 @@ public final class SlideBitmapStorage implements MemoryController {
       ShowDocSession dc = activity.core.getDocumentHolder().session;
       int farthestViewIndex = -1;
       
-      int current = activity.getFlowModeManager().readOnly ? activity.getFlowSlideView().firstIndex
+      FlowSlideView flowSlideView = activity.getFlowSlideView();
+      int current = activity.getFlowModeManager().readOnly ? (flowSlideView != null ? flowSlideView.firstIndex : 0)
             : dc.getSlideIndex(activity.getActiveSlide().getSlideId());
       int slideCount = activity.getCore().getDocumentHolder().session.getSlideCount();
       
@@ -383,7 +384,7 @@ public final class SlideBitmapStorage implements MemoryController {
       }
       
       PreviewSlideView previewBar = activity.getPreviewSlideView();
-      boolean isPreview = previewBar.getVisibility() == View.VISIBLE; 
+      boolean isPreview = previewBar != null && previewBar.getVisibility() == View.VISIBLE; 
 
       int slideCount = activity.getCore().getDocumentHolder().session.getSlideCount();
 
