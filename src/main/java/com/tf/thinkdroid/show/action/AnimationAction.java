@@ -192,8 +192,10 @@ public final class AnimationAction
       }
     }
 
-    // sm is dereferenced here without the null check made above, so a missing popup manager
-    // throws.
+    // Without a popup manager there is no menu to update.
+    if (sm == null) {
+      return;
+    }
     TabbedPopup animationMenu = sm.getPopup(sm.findShownPopupId());
 
     // Adding entrance or exit effects needs at least one selected shape.
