@@ -148,6 +148,9 @@ public final class CropPictureAction extends ShowAction {
 			control.getDocumentHolder().refreshSlide(originalSlide, -1);			
 			// Cleared so the slide is not held after crop mode ends.
 			originalSlide = null;
+		} else {
+			targetShape.setHidden(wasHidden);
+			activity.getCore().getDocumentHolder().refreshSlide(originalSlide, -1);
 		}
 
 		final ViewGroup ui = (ViewGroup)activity.findViewById(R.id.show_ui_screen);
