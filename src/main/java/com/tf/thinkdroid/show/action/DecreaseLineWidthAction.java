@@ -58,10 +58,10 @@ public final class DecreaseLineWidthAction extends SelectionAction {
         for (IShape shape : (List<IShape>) selectedList) {
             if (ShapeUtil.canStroke(shape)) {
                 LineFormat lineFormat;
-                // A shape with no line format of its own gets a fresh one, which is then written
-                // back below.
+                // A shape with no line format of its own gets a copy of the one it shows, which is
+                // then written back below.
                 if (!shape.isDefined(IShape.LINE_FORMAT)) {
-                    lineFormat = new LineFormat();
+                    lineFormat = (LineFormat) shape.getLineFormat().copyFormat();
                 } else {
                     lineFormat = shape.getLineFormat();
                 }
@@ -73,7 +73,7 @@ public final class DecreaseLineWidthAction extends SelectionAction {
                 
                 // prevent the negative values.
                 if (orgLineWidth > 0) {
-                    lineFormat.setMiterLimit(orgLineWidth);
+                    lineFormat.setWidth(orgLineWidth);
                 }
                 
                 // The format is set back on the shape so the change is recorded even when it was
