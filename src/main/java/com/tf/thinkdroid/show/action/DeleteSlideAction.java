@@ -58,12 +58,14 @@ public final class DeleteSlideAction extends ShowAction {
 				undoManager = editorActivity.getUndoSupport();
 				// Undo is recorded only in an editor activity; in a viewer the slide is deleted
 				// without an undo entry.
-				undoManager.beginCompoundEdit();
+				if (undoManager != null) {
+					undoManager.beginCompoundEdit();
 
-				// Add undo action for delete slide
-				DeleteSlideEdit deleteSlideUndo = new DeleteSlideEdit(editorActivity, oldSlide);
-				// The edit is posted before removal while the slide is still in the document.
-				undoManager.postEdit(deleteSlideUndo);
+					// Add undo action for delete slide
+					DeleteSlideEdit deleteSlideUndo = new DeleteSlideEdit(editorActivity, oldSlide);
+					// The edit is posted before removal while the slide is still in the document.
+					undoManager.postEdit(deleteSlideUndo);
+				}
 			}
 
 			sd.removeSlide(oldSlide);
