@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.lordedor.office.sdk.TFSDKApplication;
 
 import java.io.File;
@@ -83,6 +86,37 @@ public class NotesTest {
 		ShowScreens.idle();
 		assertFalse(screen.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * In the flow of slides the note screen opens on the note of the slide shown, and the edit comes
+	 * back to that slide, not to the one that was current before the flow was scrolled.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+	public void noteEditInTheFlowComesBackToTheSlideShown() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("notes.pptx"), "First", "Second", "Third", "Fourth", "Fifth");
+		ShowEditorActivity screen = ShowScreens.open(file);
+		FlowSlideView flow = (FlowSlideView) screen.findViewById(R.id.show_ui_flow);
+		flow.scrollToPage(2);
+		ShowScreens.idle();
+		assertEquals(2, flow.firstVisibleIndex);
+		screen.getAction(R.id.show_action_view_note).action(new com.tf.thinkdroid.common.app.ActionParams());
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+
+		ActivityController<ShowNoteActivity> note = Robolectric.buildActivity(ShowNoteActivity.class, started.intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) note.get().findViewById(R.id.show_note_content)).setText("Say goodbye");
+		note.get().findViewById(R.id.show_note_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity shadow = shadowOf(note.get());
+		shadowOf(screen).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+		ShowScreens.idle();
+
+		ShowDoc doc = screen.getCore().getDocumentHolder().session.document;
+		assertEquals("Say goodbye", doc.getSlide(2).getNoteText());
+		assertNotEquals("Say goodbye", doc.getSlide(0).getNoteText());
 	}
 
 	@Test

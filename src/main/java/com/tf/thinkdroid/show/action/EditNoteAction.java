@@ -68,9 +68,15 @@ public final class EditNoteAction extends ShowAction {
     @Override
     protected final boolean handleOkResult(final ActionParams actionParams) {
     	ShowActivity activity = getShowActivity();
-    	// The result is written to the active slide, which in flow mode may not be the slide the
-    	// note was opened for.
-    	Slide slide = activity.getActiveSlide();
+    	// The result is written to the same slide the note was opened for: the first visible slide
+    	// in flow mode, otherwise the active slide.
+    	Slide slide;
+    	if(activity.getFlowModeManager().readOnly) {
+    		int index = ((FlowSlideView) activity.findViewById(R.id.show_ui_flow)).firstVisibleIndex;
+    		slide = activity.getCore().getDocumentHolder().session.getSlide(index);
+    	} else {
+    		slide = activity.getActiveSlide();
+    	}
         
         if (slide != null) {
             Intent intent = getExtraIntent(actionParams);
