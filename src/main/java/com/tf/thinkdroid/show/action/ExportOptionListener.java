@@ -25,7 +25,8 @@ final class ExportOptionListener implements DialogOkListener {
             type = 8;
 
             String fileName = outer.getShowActivity().getCore().getDocumentName();
-            fileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".zip";
+            int dot = fileName.lastIndexOf(".");
+            fileName = (dot < 0 ? fileName : fileName.substring(0, dot)) + ".zip";
             s += fileName;
         } else {
             type = 1;
