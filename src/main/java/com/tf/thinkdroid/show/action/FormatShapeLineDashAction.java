@@ -81,11 +81,11 @@ SelectionAction {
                     final LineFormat format = shape.getLineFormat();
                     final int dash, cap;
                     if (format.getBooleanProperty(LineFormat.visibleKey)) { 
-                        // Reads the cap style and join style keys as the dash and cap.
+                        // Reads the dash style and cap style keys as the dash and cap.
                         // resolveSelection compares these values with the item table, so both must
                         // use the same encoding.
-                        dash = format.getIntProperty(LineFormat.capStyleKey); 
-                        cap = format.getIntProperty(LineFormat.joinStyleKey);
+                        dash = format.getIntProperty(LineFormat.dashStyleKey); 
+                        cap = format.getIntProperty(LineFormat.capStyleKey);
                     } else {
                         dash = cap = -1;
                     }
@@ -132,10 +132,10 @@ SelectionAction {
             // shapes without one each receive their own copy.
             final LineFormat format = new LineFormat();
             format.setVisible(true);
-            // The dash value is stored as the join style and the cap value as the line width, in
+            // The dash value is stored as the dash style and the cap value as the cap style, in
             // the same slots buildSelection reads back.
-            format.setJoinStyle(array[0]);
-            format.setWidth(array[1]);
+            format.setDashStyle(array[0]);
+            format.setCapStyle(array[1]);
             
             ShowUndoManager undoSupport = null;
             if(getShowActivity() instanceof ShowEditorActivity){
