@@ -265,9 +265,15 @@ public final class GalleryPickAction extends ImageInsertAction {
             scaledHeight = shapeHeight;
             scaledWidth = (int) Math.round(scaledHeight * wasp);
         } else {
-            // Pictures that already fit, and square ones, become a square of the shape's smaller
-            // side.
-            scaledWidth = scaledHeight = shapeHeight > shapeWidth ? shapeWidth : shapeHeight;
+            // Pictures that already fit, and square ones, are scaled to fit the shape, keeping
+            // aspect ratio.
+            if (wasp > (double) shapeWidth / shapeHeight) {
+                scaledWidth = shapeWidth;
+                scaledHeight = (int) Math.round(scaledWidth / wasp);
+            } else {
+                scaledHeight = shapeHeight;
+                scaledWidth = (int) Math.round(scaledHeight * wasp);
+            }
         }
         int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
         int marginY = Math.max((shapeHeight - scaledHeight) / 2, 0);
