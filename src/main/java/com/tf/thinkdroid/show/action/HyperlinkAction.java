@@ -54,7 +54,13 @@ public final class HyperlinkAction extends ShowAction {
 				}
 				ShowDoc doc = activity.getCore().getDocumentHolder().session.document;
 				CTHyperlink link = new CTHyperlink("hlinkClick");
-				link.setCustomObject(URI.create(hyperlinkDialog.url));
+				URI uri;
+				try {
+					uri = URI.create(hyperlinkDialog.url);
+				} catch (IllegalArgumentException e) {
+					return;
+				}
+				link.setCustomObject(uri);
 				Integer newId = doc.addExternalObject(new ExternalHyperlinkObject(link));
 
 				clientData.hlinkClickID = newId;
