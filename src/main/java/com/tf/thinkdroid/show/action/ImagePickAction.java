@@ -208,9 +208,15 @@ public final class ImagePickAction extends ImageInsertAction {
                 scaledHeight = shapeHeight;
                 scaledWidth = (int) Math.round(scaledHeight * pictureWHRatio);
             } else {
-                // Pictures that already fit, and square ones, are drawn as a square of the shape's
-                // smaller side.
-                scaledWidth = scaledHeight = shapeHeight > shapeWidth ? shapeWidth : shapeHeight;
+                // Pictures that already fit, and square ones, are scaled to fit the shape, keeping
+                // aspect ratio.
+                if (pictureWHRatio > (double) shapeWidth / shapeHeight) {
+                    scaledWidth = shapeWidth;
+                    scaledHeight = (int) Math.round(scaledWidth / pictureWHRatio);
+                } else {
+                    scaledHeight = shapeHeight;
+                    scaledWidth = (int) Math.round(scaledHeight * pictureWHRatio);
+                }
             }
             
             int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
@@ -221,10 +227,10 @@ public final class ImagePickAction extends ImageInsertAction {
             if (rect.c >= rect.d) {
                 // When replacing, one side matches the shape and the other is scaled, then the
                 // picture is centred on the shape; the crop is stored as ratio bounds below.
-                scaledHeight = (int) Math.round((double) shapeHeight / shapeWidth * pictureHeightPt);
+                scaledHeight = (int) Math.round((double) shapeWidth / pictureWidthPt * pictureHeightPt);
                 scaledWidth = (int) rect.c;
             } else {
-                scaledWidth = (int) Math.round((double) shapeWidth / shapeHeight * pictureWidthPt);
+                scaledWidth = (int) Math.round((double) shapeHeight / pictureHeightPt * pictureWidthPt);
                 scaledHeight = (int) rect.d;
             }
             
@@ -234,9 +240,13 @@ public final class ImagePickAction extends ImageInsertAction {
         
         RectangularBounds newBound = new RectangularBounds(new awt.g(offsetX, offsetY, scaledWidth, scaledHeight));
 
-        // The new shape takes the selected shape's bounds; newBound is used only to compute the
-        // ratio bounds.
-        shape.setBounds(selected.getBounds());
+        // When replacing, the new shape takes the selected shape's bounds and newBound is used only
+        // to compute the ratio bounds; otherwise the new shape takes newBound.
+        if (replaceSelected) {
+            shape.setBounds(selected.getBounds());
+        } else {
+            shape.setBounds(newBound);
+        }
         shape.setSelected(true);
 
         BlipFormat blipFormat = new BlipFormat();
