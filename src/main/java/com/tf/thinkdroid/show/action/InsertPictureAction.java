@@ -184,9 +184,8 @@ public final class InsertPictureAction extends ImageInsertAction {
 
 		                    cluster.getShapeList().addShape(newPicture);
 
-		                    // The new shape is taken as the last entry of the target's container
-		                    // list, which relies on the add above having appended there.
-		                    IShape newShape = shapeList.getShape(shapeList.getShapeCount() - 1);
+		                    // The new shape is the picture just added to the slide's list.
+		                    IShape newShape = newPicture;
 
 		                    // The resolve parent is copied before the original is removed from its
 		                    // list.
