@@ -86,6 +86,9 @@ public final class InsertVideoAction extends ShapeInsertAction {
 		} else {
 			uri = videoUri;
 		}
+		if (uri == null) {
+			uri = videoUri;
+		}
 		if ((uri == null) && (tempVideoFile != null)) {
 			File temp = tempVideoFile.srcFile;
 			uri = Uri.fromFile(temp);
