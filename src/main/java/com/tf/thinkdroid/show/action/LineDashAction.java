@@ -47,7 +47,7 @@ public final class LineDashAction extends SelectionAction {
      */
     @Override
     protected final Object resolveItem(final Object in) {
-        // Index 0 goes to the join style and index 1 to the line width in performAction.
+        // Index 0 goes to the dash style and index 1 to the cap style in performAction.
         int[] sel = new int[2];
 
         Integer cmd = (Integer) in;
@@ -100,8 +100,8 @@ public final class LineDashAction extends SelectionAction {
             // build line format
             LineFormat form = new LineFormat();
             form.setVisible(true);
-            form.setJoinStyle(selection[0]);
-            form.setWidth(selection[1]);
+            form.setDashStyle(selection[0]);
+            form.setCapStyle(selection[1]);
 
             ShowUndoManager undo = null;
             // start compound edit
