@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
 import com.tf.show.util.PaperSizeTable;
@@ -74,5 +75,23 @@ public class EditShapesTest {
 		awt.g undone = PaperSizeTable.getShapeRect(box);
 		assertEquals(before.a, undone.a);
 		assertEquals(before.b, undone.b);
+	}
+
+	/** The line width's Increase button in the Edit popup thickens the outline of the shape tapped. */
+	@Test
+	public void increaseButtonThickensTheLine() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		double width = box.getLineFormat().getDoubleProperty(LineFormat.widthKey);
+
+		ShowScreens.pressMenuItem(editor, R.id.show_action_properties_spopup);
+		ShowScreens.find(editor.getSpopupView().menu.getView(), v -> v.isShown()
+				&& editor.getString(R.string.sp_numberpicker_increase).equals(v.getContentDescription())).performClick();
+		ShowScreens.idle();
+
+		assertEquals(width + 0.25, box.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
 	}
 }

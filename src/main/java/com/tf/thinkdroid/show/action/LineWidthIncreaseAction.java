@@ -84,9 +84,13 @@ public final class LineWidthIncreaseAction extends SelectionAction {
                     // This changes the shape's own line format object and then sets it back on the
                     // shape.
                     LineFormat form  = shape.getLineFormat();
-                    // The width is read from the miter-limit property, the same one the other
-                    // width actions write.
-                    double     width = Double.valueOf(form.getDoubleProperty(LineFormat.miterLimitKey));
+                    // A shape without a line format of its own gets a copy, so the shared default
+                    // or the parent's format is not changed for every shape using it.
+                    if (!shape.isDefined(IShape.LINE_FORMAT)) {
+                        form = (LineFormat) form.copyFormat();
+                    }
+                    // The width is read from the line width property.
+                    double     width = Double.valueOf(form.getDoubleProperty(LineFormat.widthKey));
 
                     // increase the line width
                     if (width < MAX_WIDTH_VALUE) {
@@ -94,7 +98,7 @@ public final class LineWidthIncreaseAction extends SelectionAction {
                         width += INCREASEING_VALUE;
                         
                         form.setVisible(true);
-                        form.setMiterLimit(width);
+                        form.setWidth(width);
                         shape.setLineFormat(form);
                     }
                 }
