@@ -57,9 +57,9 @@ public final class LineWidthInputAction extends SelectionAction {
                 if (ShapeUtil.canStroke(shape)) {
                     
                     LineFormat form  = shape.getLineFormat();
-                    // The width is read from the miter-limit property, which is also what
+                    // The width is read from the width property, which is also what
                     // performAction writes.
-                    Float      size = Float.valueOf(form.getBooleanProperty(LineFormat.visibleKey) ? (float)form.getDoubleProperty(LineFormat.miterLimitKey) : 0);
+                    Float      size = Float.valueOf(form.getBooleanProperty(LineFormat.visibleKey) ? (float)form.getDoubleProperty(LineFormat.widthKey) : 0);
                     
                     if (selection == null) {
                         selection = size;
@@ -96,7 +96,7 @@ public final class LineWidthInputAction extends SelectionAction {
             
             form.setVisible(true);
             // Negative input is clamped to 0; for example, -2 is stored as 0.0.
-            form.setMiterLimit(selection.floatValue() < 0 ? 0. : (double)selection.floatValue());
+            form.setWidth(selection.floatValue() < 0 ? 0. : (double)selection.floatValue());
         
             // normal drawing shape
             for (final Iterator shapeIt = inShapes.iterator(); shapeIt.hasNext();) {
