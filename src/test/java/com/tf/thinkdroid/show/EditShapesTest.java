@@ -3,9 +3,12 @@ package com.tf.thinkdroid.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.drawing.IShape;
@@ -17,6 +20,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.tracker.ShapeTracker;
 import com.tf.thinkdroid.show.widget.SlideView;
+import com.tf.thinkdroid.spopup.v2.item.NumberPickerGallery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -93,5 +98,30 @@ public class EditShapesTest {
 		ShowScreens.idle();
 
 		assertEquals(width + 0.25, box.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
+	}
+
+	/**
+	 * A tap on the line width of the Edit popup opens its dialog; the width picked there (a
+	 * quarter of the bar's value: 8 is 2 pt) outlines the rectangle tapped.
+	 */
+	@Test
+	public void lineWidthPickedInItsDialogIsApplied() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		ShowScreens.pressMenuItem(editor, R.id.show_action_properties_spopup);
+		AdapterView<?> widths = (AdapterView<?>) ShowScreens.find(editor.getSpopupView().menu.getView(),
+				v -> v instanceof NumberPickerGallery);
+		widths.performItemClick(widths.getSelectedView(), widths.getSelectedItemPosition(), 0);
+		ShowScreens.idle();
+
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue("no line width dialog", dialog != null && dialog.isShowing());
+		((SeekBar) ShowScreens.find(dialog.getWindow().getDecorView(), v -> v instanceof SeekBar)).setProgress(8);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShowScreens.idle();
+		assertEquals(2.0, box.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
 	}
 }

@@ -64,7 +64,7 @@ public final class LineWidthPickerAction extends SelectionAction {
             preview.requestLayout();
         }
         
-        int size = Integer.valueOf(selection).intValue();
+        int size = Math.round(Float.valueOf(selection).floatValue());
         picker.seekBar.setProgress(size);
         
         return picker;
@@ -79,8 +79,9 @@ public final class LineWidthPickerAction extends SelectionAction {
         
         SizePicker picker = (SizePicker)inDialog.findViewById(Integer.MAX_VALUE);
         if (picker != null) {
-            // The result is the seek bar position as a string; null if the picker is not found.
-            result = String.valueOf(picker.seekBar.getProgress());
+            // The result is the width, a quarter of the seek bar position, as a string; null if the
+            // picker is not found.
+            result = String.valueOf(picker.seekBar.getProgress() / 4f);
         }
         return result;
     }
@@ -123,7 +124,7 @@ public final class LineWidthPickerAction extends SelectionAction {
                     
                     LineFormat form  = shape.getLineFormat();
                     // A hidden line counts as width 0. Differing widths yield null.
-                    Float      size = Float.valueOf(form.getBooleanProperty(LineFormat.visibleKey) ? (float)form.getDoubleProperty(LineFormat.miterLimitKey) : 0);
+                    Float      size = Float.valueOf(form.getBooleanProperty(LineFormat.visibleKey) ? (float)form.getDoubleProperty(LineFormat.widthKey) : 0);
                     
                     if (selection == null) {
                         selection = size;
@@ -154,7 +155,7 @@ public final class LineWidthPickerAction extends SelectionAction {
             
             form.setVisible(true);
             // Negative values are clamped to 0.
-            form.setMiterLimit(selection.floatValue() < 0 ? 0. : (double)selection.floatValue());
+            form.setWidth(selection.floatValue() < 0 ? 0. : (double)selection.floatValue());
         
             // normal drawing shape
             for (final Iterator shapeIt = inShapes.iterator(); shapeIt.hasNext();) {
