@@ -138,7 +138,6 @@ public final class ListNumberingAction extends SelectionAction {
             boolean toggle = (selectedItem != 0);
             SimpleAttributeSet attrs = AttributeSetCache.obtain();
             TextAttributes.setBullet(attrs, toggle);
-            TextAttributes.setBullet(attrs, toggle);
             if (toggle) {
             	TextAttributes.setNumberingScheme(attrs, selectedItem);
             }
