@@ -37,10 +37,10 @@ public final class ResizePictureAction extends ShowAction {
 		final int[] sl_size = {Math.round(ShowUtils.scaleUp((int) rect.f())),
 				Math.round(ShowUtils.scaleUp((int) rect.e()))};
 
-		// Oversized values are scaled along the larger one, keeping the ratio, e.g. 1600 x 900
-		// becomes 800 x 450.
+		// Oversized values are scaled along the one furthest over its limit, keeping the ratio,
+		// e.g. 1600 x 900 becomes 800 x 450.
 		if(sl_size[0] > 800 || sl_size[1] > 600) {
-			if(sl_size[0] > sl_size[1]) {
+			if((long) sl_size[0] * 600 > (long) sl_size[1] * 800) {
 				int ori_x = sl_size[0];
 				sl_size[0] = 800;
 				sl_size[1] = Math.round(800f * sl_size[1] / ori_x);
