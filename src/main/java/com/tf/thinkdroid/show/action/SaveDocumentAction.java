@@ -108,7 +108,7 @@ public class SaveDocumentAction extends SaveAction {
     // Temporary, roaming, protected, read-only or externally sourced documents get no thumbnail,
     // and none is made while the feature flag is active.
     if (documentContext.isTemporary() || documentContext.isRemote() || documentContext.isProtected() || 
-            documentContext.isReadOnly() || (documentContext.getFilePath() != null) || FeatureFlags.isActive()) {
+            documentContext.isReadOnly() || (documentContext.getFilePath() == null) || FeatureFlags.isActive()) {
         return;
     }
 
