@@ -31,6 +31,21 @@ final class SaveTask extends BackgroundTask
   public final void onCancelled()
   {
       ShowActivity activity = this.saveAsAction.getShowActivity();
+      activity.getHandler().post(new Runnable()
+      {
+        @Override
+        public final void run()
+        {
+          try
+          {
+            saveAsAction.savingDialog.dismiss();
+          }
+          catch (Exception e)
+          {
+            e.printStackTrace();
+          }
+        }
+      });
       activity.showToastMessage(activity.getString(R.string.msg_failed_to_save));
   }
   
