@@ -39,8 +39,8 @@ public abstract class SelectionAction extends ShowDialogAction {
         
         List list = new ArrayList();
         ShapeList activeList = (ShapeList)activity.getActiveShapes();
-        // One null entry in the active shapes makes the method return null, even if other entries
-        // are valid.
+        // Null entries in the active shapes are skipped, and the other entries are still
+        // collected.
         for (int j = 0; j < activeList.getShapeCount(); j++) {
 
             IShape activeShape = activeList.getShape(j);
@@ -48,9 +48,8 @@ public abstract class SelectionAction extends ShowDialogAction {
             if (activeShape != null) {
                 addShapeRecursive(list, activeShape, true);
             } else {
-                // From here on, later non-null shapes go to a throwaway list in addShapeRecursive,
-                // so the result stays null.
-                list = null;
+                // A null entry is skipped, so later non-null shapes still reach the list.
+                continue;
             }
         }
         return list;
