@@ -93,8 +93,9 @@ public class ShareAction extends ShowAction {
 
         String fileName = getShowActivity().getCore().getDocumentName();
         // Replaces the last extension with ".pdf", e.g. "deck.pptx" becomes "deck.pdf"; a name
-        // without a dot makes lastIndexOf return -1 and substring throws.
-        String tempOutFileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".pdf";
+        // without a dot simply gets ".pdf" appended.
+        String tempOutFileName = (fileName.lastIndexOf(".") >= 0
+                ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName) + ".pdf";
         String tempOutputPath = FileNameUtils.getTempDirPath(getShowActivity()) + tempOutFileName;
 
         // parepare exporting task (32: PDF)
