@@ -39,7 +39,7 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener {
             if (!file.exists()) {
                 FileRoBinary foi = (FileRoBinary) action.getShowActivity().getDocumentContext().getSession().getBinary();
                 File srcFilePath = foi.srcFile;
-                file = new File(srcFilePath.getParentFile(), orgFilePath);
+                file = new File(srcFilePath.getParentFile(), file.getName());
                 if (!file.exists()) {
                     try {
                         FileNameUtils.copyFile(srcFilePath, file);
