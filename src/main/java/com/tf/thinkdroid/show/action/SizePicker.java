@@ -87,6 +87,7 @@ class SizePicker extends LinearLayout {
             // maxDiameter only grows, so the preview's size is not reduced when the value shrinks.
             if (indicator.fixedSize < value) {
                 indicator.fixedSize = value;
+                indicator.requestLayout();
             }
             indicator.invalidate();
         }
