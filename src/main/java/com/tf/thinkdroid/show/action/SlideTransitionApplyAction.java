@@ -30,12 +30,12 @@ public final class SlideTransitionApplyAction extends SlideAction {
         SlideShowManager manager = activity.getSlideShowController();
         // presentation을 얻어낸다
         TransitionInfoProvider presentation = null;
-        // presentation stays null without a transition controller, and then line 285 throws.
+        // presentation stays null without a transition controller, and then nothing is applied.
         if (manager.getTransitionController() != null) {
             presentation = manager.getTransitionController().slideInfoProvider;
         }    
         Slide currentSlide = (Slide)activity.getActiveSlide();
-        if (currentSlide != null) {
+        if (currentSlide != null && presentation != null) {
             int currentSlideIDX = currentSlide.slideId;
             {
                 ShowUndoManager undoManager = activity.getUndoSupport();
