@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.RectF;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -84,6 +86,41 @@ public class EditTablesTest {
 		assertEquals(3, table.getRowSize().intValue());
 		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
 		assertEquals(2, table.getRowSize().intValue());
+	}
+
+	/**
+	 * A cell merged over two columns, beside another such cell, split by its menu's Split cells
+	 * (the dialog's 1 row, 2 columns) gives two cells of one column each.
+	 */
+	@Test
+	public void splitMergedCellBesideAnotherMerge() throws Exception {
+		File file = tmp.newFile("merged.pptx");
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFTable poiTable = show.createSlide().createTable(1, 4);
+		poiTable.setAnchor(new Rectangle(50, 50, 400, 60));
+		poiTable.getRows().get(0).setHeight(60);
+		for (int c = 0; c < 4; c++) {
+			poiTable.setColumnWidth(c, 100);
+		}
+		poiTable.mergeCells(0, 0, 0, 1);
+		poiTable.mergeCells(0, 0, 2, 3);
+		OutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		show.close();
+
+		ShowEditorActivity editor = ShowScreens.open(file);
+		ShowTableShape table = (ShowTableShape) editor.getActiveSlide().getShapeList().getShape(0);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(table, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.left + bounds.width() / 8, bounds.centerY());
+		ShowScreens.tap(slideView, bounds.left + bounds.width() / 8, bounds.centerY());
+		ShowScreens.pressContextItem(editor, R.id.show_action_table_split_cells);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShowScreens.idle();
+
+		assertEquals(1, cell(table, 0, 0).getGridSpan().intValue());
+		assertEquals(1, cell(table, 0, 1).getGridSpan().intValue());
 	}
 
 	private static TableCell cell(ShowTableShape table, int row, int column) {

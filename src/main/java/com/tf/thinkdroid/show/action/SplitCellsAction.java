@@ -205,7 +205,7 @@ public final class SplitCellsAction extends ShowDialogAction {
 
             // If selected grid is more than 1 and equal to the splitCount
             if (splitCount == rc.getGridSpan()) {
-                for (int i = ip.b + rc.getGridSpan() - 1; i >= ip.b; i--) {
+                for (int i = ip.b + rc.getGridSpan() - 2; i >= ip.b; i--) {
                     clearHorizontalMerge(shape, ip.a, i, ip.b);
                 }
             } else {  // If selected grid is more than 1 but not equal to the splitCount
@@ -893,10 +893,10 @@ public final class SplitCellsAction extends ShowDialogAction {
                 final ArrayList shapeIdList = ShowTableUtils.getSelectedCellIndices(shape);
 
                 awt.e ip;
+                final ShowUndoManager sum = editor.getUndoSupport();
+                final DrawingUndoManager dum = sum.tableUndo;
                 try {
-                    final ShowUndoManager sum = editor.getUndoSupport();
                     sum.beginCompoundEdit();
-                    final DrawingUndoManager dum = sum.tableUndo;
                     dum.attachToCurrent();
 
                     // Snapshots are taken before and after the whole operation. The undo edit
@@ -1176,6 +1176,8 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    dum.detach();
+                    sum.endCompoundEdit();
                 }
                 final int sidx = activity.getActiveSlide().getSlideIndex();
                 activity.getViewProvider().invalidateSlide(sidx);
