@@ -41,9 +41,11 @@ public abstract class TextFormatApplyAction extends ShowAction {
                 boolean set = true;
                 if (shape != null) {
                     if (shape.isDefined(IShape.TEXT_FORMAT)) {
-                        // A shape that already has a format gets the new object. One without gets
-                        // a copy.
-                        shape.setTextFormat(format);
+                        // A shape that already has a format gets a copy of it with the new text
+                        // flow. One without gets a copy of the new object.
+                        TextFormat existing = (TextFormat) shape.getTextFormat().copyFormat();
+                        existing.setIntProperty(TextFormat.TEXT_FLOW, value);
+                        shape.setTextFormat(existing);
                     } else {
                         shape.setTextFormat((TextFormat) format.copyFormat());
                     }
