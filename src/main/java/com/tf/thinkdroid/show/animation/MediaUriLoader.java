@@ -104,7 +104,7 @@ final class MediaUriLoader extends Thread {
         Uri.Builder builder = new Uri.Builder();
         if (altUri != null) {
             String mediaFilePath = doc.getMediaFile(altUri).getFilePath();
-            builder.scheme("file://").appendPath(mediaFilePath);
+            builder.scheme("file").authority("").path(mediaFilePath);
             uri = builder.build();
         } else {
             uri = buildExternalMediaUri(doc, task, builder);
@@ -128,7 +128,7 @@ final class MediaUriLoader extends Thread {
                 builder.authority("media");
                 builder.encodedPath(path);
             } else {
-                builder.path(path);
+                builder = Uri.parse(path).buildUpon();
             }
             uri = builder.build();
         }
