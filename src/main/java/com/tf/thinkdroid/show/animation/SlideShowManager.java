@@ -308,7 +308,12 @@ public final class SlideShowManager {
             }
         }
         for (int i = 0; i < controllers.size(); i++) {
-            controllers.get(controllers.keyAt(i));
+            SlideShowLifecycle controller = (SlideShowLifecycle) controllers.get(controllers.keyAt(i));
+            // pauseAll's onStop cleared the media controller's active flag; onResume is not the
+            // counterpart here, as it pauses the videos and the transition engine.
+            if (controller instanceof SlideShowMediaController) {
+                ((SlideShowMediaController) controller).active = true;
+            }
         }
 
         getSlideShowView().setPause(false);
