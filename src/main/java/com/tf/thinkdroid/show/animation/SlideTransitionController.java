@@ -242,7 +242,8 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                                                     } else if (nextSlide != null) {
                                                         // With no previous slide, the front face shows a
                                                         // fully transparent frame (alpha 0).
-                                                        topThumb = createColorBitmap(0, 255, 255, 255);
+                                                        topThumb = createColorBitmap(0, 255, 255, 255)
+                                                                .copy(Bitmap.Config.ARGB_8888, false);
                                                         topTinyImage = SlideShowUtils.getSlideTinyImage(
                                                                 activity, nextSlide);
                                                     }
@@ -291,13 +292,15 @@ public final class SlideTransitionController implements SlideShowLifecycle {
                                                                     (slideInfoProvider.getType(transition) == 2);
                                                             if (disableFadingForALL) {
                                                                 bottomBitmap = createColorBitmap(
-                                                                        100, 255, 255, 255);
+                                                                        100, 255, 255, 255)
+                                                                        .copy(Bitmap.Config.ARGB_8888, false);
                                                             } else {
                                                                 bottomBitmap = SlideShowUtils
                                                                         .getCurrentSlideFrame(activity);
                                                             }
                                                         } else {
-                                                            bottomBitmap = createColorBitmap(255, 0, 0, 0);
+                                                            bottomBitmap = createColorBitmap(255, 0, 0, 0)
+                                                                    .copy(Bitmap.Config.ARGB_8888, false);
                                                         }
 
                                                         if (nextSlide != null) {
