@@ -14,6 +14,7 @@ import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
+import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.widget.SlideView;
@@ -90,6 +91,21 @@ public class InsertPopupTest {
 		assertNull("the popup hidden", editor.findViewById(R.id.sp_wrapping_layout));
 		ShowScreens.tap(window, at[0] + bounds.centerX(), at[1] + bounds.centerY());
 		assertEquals(rectangle, editor.getActiveShapes().getShape(0));
+	}
+
+	/** A comment typed and left open for a new one keeps its text; the new one starts empty. */
+	@Test
+	public void commentTypedKeepsItsTextWhenAnotherIsInserted() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("talk.pptx"), "Title"));
+		Slide slide = editor.getActiveSlide();
+		ShowScreens.pressRow(editor, R.id.show_action_insert_object_spopup, R.string.show_label_insert_comment);
+		assertTrue("the new comment's box open for typing", editor.getCommentUIManager().commentView.isEditing());
+		editor.getCommentUIManager().commentView.setText("Check the dates");
+		ShowScreens.pressRow(editor, R.id.show_action_insert_object_spopup, R.string.show_label_insert_comment);
+
+		assertEquals(2, slide.commentList.size());
+		assertEquals("Check the dates", slide.commentList.get(0).comment.toString());
+		assertEquals("", slide.commentList.get(1).comment.toString());
 	}
 
 	/** Picks the entry at the position of the page's grid. */

@@ -86,6 +86,11 @@ public class ShowCommentUiManager {
 	 * Opens the box for the comment, beside its marker (bounds in the slide view).
 	 */
 	public void show(ShowComment comment, RectF markerBounds) {
+		// Text being edited is kept for its own comment before another is shown; the same comment
+		// shown again (the tracker follows an insert) stays in edit mode.
+		if (commentView.isEditing() && comment != this.comment) {
+			commentView.setMode(CommentView.MODE_VIEW);
+		}
 		this.comment = comment;
 		CommentAuthor author = comment.slide != null && comment.slide.doc != null ? comment.slide.doc.getCommentAuthor(comment.authorId) : null;
 		String name = author == null ? "" : author.name;
@@ -95,7 +100,11 @@ public class ShowCommentUiManager {
 		if (anchor != null && anchor.getWindowToken() != null) {
 			int[] loc = new int[2];
 			anchor.getLocationInWindow(loc);
-			commentWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0] + Math.round(markerBounds.right), loc[1] + Math.round(markerBounds.top));
+			if (commentWindow.isShowing()) {
+				commentWindow.update(loc[0] + Math.round(markerBounds.right), loc[1] + Math.round(markerBounds.top), -1, -1);
+			} else {
+				commentWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, loc[0] + Math.round(markerBounds.right), loc[1] + Math.round(markerBounds.top));
+			}
 		}
 		shown = true;
 		openedCommentState = false;
