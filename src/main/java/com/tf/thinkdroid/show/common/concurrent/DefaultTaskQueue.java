@@ -59,7 +59,8 @@ public class DefaultTaskQueue {
 			if (executor.isShutdown() || pending.containsKey(index)) {
 				return;
 			}
-			pending.put(index, executor.submit(new Runnable() {
+			final Future<?>[] self = new Future<?>[1];
+			self[0] = executor.submit(new Runnable() {
 				@Override
 				public void run() {
 					building = Integer.valueOf(index);
@@ -71,11 +72,14 @@ public class DefaultTaskQueue {
 					} finally {
 						building = null;
 						synchronized (pending) {
-							pending.remove(index);
+							if (pending.get(index) == self[0]) {
+								pending.remove(index);
+							}
 						}
 					}
 				}
-			}));
+			});
+			pending.put(index, self[0]);
 		}
 	}
 
