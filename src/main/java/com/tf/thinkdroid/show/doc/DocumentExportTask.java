@@ -59,8 +59,15 @@ public class DocumentExportTask extends ListenableAsyncTask {
 					return writeImages(activity, session, path, scale, slides);
 				case TYPE_ZIP: {
 					File zip = new File(path);
-					ArrayList uris = writeImages(activity, session, zip.getParent(), scale, slides);
-					writeZip(uris, zip);
+					File dir = File.createTempFile("export", null, zip.getParentFile());
+					dir.delete();
+					dir.mkdirs();
+					try {
+						ArrayList uris = writeImages(activity, session, dir.getPath(), scale, slides);
+						writeZip(uris, zip);
+					} finally {
+						deleteFolder(dir);
+					}
 					return path;
 				}
 				default:
@@ -115,6 +122,16 @@ public class DocumentExportTask extends ListenableAsyncTask {
 			publishProgress((Object[]) new Integer[] { Integer.valueOf(i) });
 		}
 		return uris;
+	}
+
+	private static void deleteFolder(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (int i = 0; i < files.length; i++) {
+				files[i].delete();
+			}
+		}
+		dir.delete();
 	}
 
 	private static void writeZip(ArrayList uris, File zip) throws IOException {
