@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.action.FindAction;
+import com.tf.thinkdroid.show.common.view.PreviewSlideView;
+import com.tf.thinkdroid.show.common.view.SlideMoveListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * Job 9 in the module the launcher opens: find goes to the slide that has the word; a word no
@@ -57,5 +60,24 @@ public class FindTextTest {
 		ShowScreens.idle();
 		assertNotNull(find.currentMatch);
 		assertEquals(1, screen.getCore().currentSlide);
+	}
+
+	/** A slide dragged further down the slide list is found where it now is. */
+	@Test
+	public void findAfterASlideMovedDownGoesToItsNewPlace() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("moved.pptx"), "Apples", "Pears", "Plums", "Cherries");
+		ShowEditorActivity screen = ShowScreens.open(file);
+		PreviewSlideView slides = (PreviewSlideView) screen.findViewById(R.id.show_ui_slidesview);
+		Field listener = PreviewSlideView.class.getDeclaredField("arrangeListener");
+		listener.setAccessible(true);
+		((SlideMoveListener) listener.get(slides)).onSlideMoved(0, 2);
+		ShowScreens.idle();
+
+		FindAction find = (FindAction) screen.getAction(R.id.show_action_find);
+		find.onKeywordChange("apples");
+		find.onNext();
+		ShowScreens.idle();
+		assertNotNull(find.currentMatch);
+		assertEquals(2, screen.getCore().currentSlide);
 	}
 }

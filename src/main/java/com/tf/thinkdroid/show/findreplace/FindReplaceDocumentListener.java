@@ -59,18 +59,18 @@ public final class FindReplaceDocumentListener implements DocumentChangeListener
            int toIndex = event._toIndex;
            TextCache cache = textCache.collector.cache;
            LinkedList linkedlist = new LinkedList();
-           // Rebuilds the list with the element at fromIndex moved to just before toIndex. With
-           // elements A B C D, from 0 and to 3: B C A D. pretextelement carries the held element
-           // across loop steps.
+           // Rebuilds the list with the element at fromIndex moved to toIndex, its index once
+           // moved (ShowDocChangeNotifier.moveSlide). With elements A B C D, from 0 and to 2:
+           // B C A D. pretextelement carries the held element across loop steps.
            if(fromIndex < toIndex) {
                TextElement pretextelement = null;
                int i = 0;
                while(i < cache.elements.size()) {
                    TextElement textelement = (TextElement)cache.elements.get(i);
                    if(i != fromIndex) {
-                       if(i == toIndex - 1) {
-                           linkedlist.add(pretextelement);
+                       if(i == toIndex) {
                            linkedlist.add(textelement);
+                           linkedlist.add(pretextelement);
                            textelement = pretextelement;
                        } else {
                            linkedlist.add(textelement);
@@ -93,9 +93,9 @@ public final class FindReplaceDocumentListener implements DocumentChangeListener
                    }
                }
            }
-           // When fromIndex equals toIndex neither branch runs and the cache is replaced with an
-           // empty list.
-           cache.elements = linkedlist;
+           // When fromIndex equals toIndex neither branch runs and the cache is left as it is.
+           if(fromIndex != toIndex)
+               cache.elements = linkedlist;
         } else 
         if(type == 9 && (event._shapeChangeEvent.type == 4 ||
            event._shapeChangeEvent.type == 5)) {
