@@ -43,6 +43,9 @@ public final class TextSearcher {
     /** the last shape id */
     private long lastShapeID = -1;
     
+    /** how many slides the current search has moved on */
+    private int slideDepth = 0;
+    
     /**
      * the constructor
      * 
@@ -158,10 +161,16 @@ public final class TextSearcher {
                                 index = count - 1;
                             }
                         }
-                        // Recursion ends only on a match or when the cache holds no match in its
-                        // range; when the cache claims a match that no slide yields, this loops
-                        // without end.
-                        result = find(find, index, this.lastShapeID, direction, matchCase, matchWhole);
+                        // Recursion ends on a match, when the cache holds no match in its range,
+                        // or once every slide has been tried again.
+                        if (this.slideDepth < count) {
+                            this.slideDepth++;
+                            try {
+                                result = find(find, index, this.lastShapeID, direction, matchCase, matchWhole);
+                            } finally {
+                                this.slideDepth--;
+                            }
+                        }
                     }
                 }
             }
@@ -245,8 +254,10 @@ public final class TextSearcher {
             }
 
         } else {
-            i = objs.getShapeCount() - 1;
-            for (; i >= 0; i--) {
+            // When ids descend in list order, the walk runs from the start of the list.
+            boolean fromStart = firstShapeID < lastShapeID;
+            i = fromStart ? 0 : objs.getShapeCount() - 1;
+            for (; fromStart ? (i < objs.getShapeCount()) : (i >= 0); i = fromStart ? i + 1 : i - 1) {
                 IShape shape = objs.getShape(i);
                 if (shape instanceof GroupShape) {
                     ShapeRange range = ((GroupShape) shape).getChildren();
