@@ -75,7 +75,7 @@ public class ShowTableRenderer extends ShapeRenderer {
 				TableCellProperties properties = cell.getTableCellProperties();
 				drawFill(canvas, properties, cellRect);
 				drawText(canvas, layout, cell, properties, row, column, cellRect);
-				drawCellBorder(canvas, cell, r, ratio, row, column);
+				drawCellBorder(canvas, cell, r, 1f, row, column);
 			}
 		}
 		canvas.restoreToCount(count);
