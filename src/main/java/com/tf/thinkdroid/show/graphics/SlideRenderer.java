@@ -454,8 +454,11 @@ public class SlideRenderer implements CancelFlag {
                 Cluster container = shape.getContainer();
 
                 shape.setContainer(slide);
-                view.draw(canvas, canvasRect, shapeRect);
-                shape.setContainer(container);
+                try {
+                    view.draw(canvas, canvasRect, shapeRect);
+                } finally {
+                    shape.setContainer(container);
+                }
             }
         }
     }
@@ -516,7 +519,7 @@ public class SlideRenderer implements CancelFlag {
         // line format
         if (r != null && lineFormat != null && lineFormat.getBooleanProperty(LineFormat.visibleKey)) {
             float lineWidth =
-                    (float) UnitConverter.convert((float)lineFormat.getDoubleProperty(LineFormat.miterLimitKey), 4, 2);
+                    (float) UnitConverter.convert((float)lineFormat.getDoubleProperty(LineFormat.widthKey), 4, 2);
 
             // Half the line width is added on each side, so width and height grow by the full
             // width.
