@@ -26,6 +26,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Background service with two worker threads: one builds slide caches for queued files, one
@@ -36,8 +37,8 @@ public class TFCacheService extends Service {
 	private PptCacheThread cacheThread;
 	private CacheCleanupThread noteAction;
 	/**
-	 * Shared with PptCacheThread, which polls it; offers here and polls there are not
-	 * synchronized.
+	 * Shared with PptCacheThread, which polls it; a concurrent queue, so offers here and polls
+	 * there are safe across threads.
 	 */
 	Queue pendingFiles;   // contains String
 	String[] paths;
@@ -49,7 +50,7 @@ public class TFCacheService extends Service {
         
         this.cacheThread = new PptCacheThread(this);
         this.noteAction = new CacheCleanupThread(this);
-        this.pendingFiles = new LinkedList();
+        this.pendingFiles = new ConcurrentLinkedQueue();
         
         // The rendering and font globals must be set before any document is opened by the worker
         // threads.
@@ -90,7 +91,8 @@ public class TFCacheService extends Service {
         else
         {
             String path = (String) bundle.get("PATH");
-            pendingFiles.offer(path);
+            if (path != null)
+                pendingFiles.offer(path);
             targetThread = cacheThread;
         }
         
