@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public final class SelectedCellInfos {
-    private ArrayList cellInfos;
+    private ArrayList cellInfos = new ArrayList();
 
     public final CellInfo getFirstCellInfo() {
         // Returns null for an empty list; cellInfos itself must not be null.
