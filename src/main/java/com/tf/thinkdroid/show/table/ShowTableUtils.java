@@ -309,6 +309,15 @@ public final class ShowTableUtils {
                 } else {
                     if (newCell.getGridSpan().intValue() > 1) {
                         newCell.setGridSpan(1);
+                    } else if (newCell.isHorizontalMerge()) {
+                        int j = fixedCellIdx - 1;
+                        while (true) {
+                            TableCell originCell = (TableCell)v.get(j--);
+                            if ( originCell.getGridSpan().intValue() > 1){
+                                originCell.setGridSpan(originCell.getGridSpan().intValue() + 1);
+                                break;
+                            }
+                        }
                     }
                 }
                 
@@ -376,10 +385,12 @@ public final class ShowTableUtils {
                     } else {
                     // If the cell is not vertically merged
                         if ( cell.getRowSpan().intValue() > 1) {
-                            // The copy of an origin becomes a placeholder under it; the origin's
-                            // own rowSpan is left unchanged.
+                            // The copy of an origin becomes a placeholder under it, and the origin
+                            // grows by one for each inserted row.
                             cell.setRowSpan(1);
                             cell.setVerticalMerge(true);
+                            ref = (TableCell)fixedRow.getTableCellList().get(j);
+                            ref.setRowSpan(ref.getRowSpan().intValue()+1);
                         }    
                     }                            
                     // register listener to the text body document
