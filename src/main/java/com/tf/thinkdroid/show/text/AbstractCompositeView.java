@@ -53,8 +53,8 @@ public abstract class AbstractCompositeView extends TextBox {
      */
     @Override
     public final void setChildren(final int index, final TextBox[] child) {
-        // only the first child of the array is inserted
-        for (int i = 0; i < 1; i++) {
+        // every child of the array is inserted in order
+        for (int i = 0; i < child.length; i++) {
             children.add(index + i, child[i]);
         }
         getRootView().postLayout();
