@@ -185,7 +185,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                     // A removal that doesn't match the last remove event is rebuilt at the caret,
                     // with its text cut out of the event text. If cutting fails, the event's whole
                     // text is kept.
-                    if (selectionStart != offset && eventLength != removedLength) {
+                    if (selectionStart != offset || eventLength != removedLength) {
                         String text = lastRemoveEvent.text;
                         if (lastRemoveEvent.text != null && lastRemoveEvent.text.length() != removedLength) {
                             int start = selectionStart - offset;
