@@ -221,7 +221,7 @@ public class SelectableRootView extends RootView {
 				if (onCheckIsTextEditor() && isEnabled() && isFocused()) {
 		            Selection sel = getSelection();
 		            SelectionRange range = sel.getRange();
-		            if (!range.hasLength()) {
+		            if (range != null && !range.hasLength()) {
 		                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		                InputMethodUtil.showSoftInput(imm, this, 0, null);
 		            }
