@@ -339,9 +339,11 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                     if (locationAnchorId == 1) {
                         locationAnchorId = 2;
                         awt.a.l b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
-                        // Here b is the mark's bounds and is dereferenced without a null check.
-                        px = surfaceLocation[0] + b.a;
-                        py = surfaceLocation[1] + b.b;
+                        // Here b is the mark's bounds; without visible bounds the point stays as computed above.
+                        if (b != null) {
+                            px = surfaceLocation[0] + b.a;
+                            py = surfaceLocation[1] + b.b;
+                        }
 
                     } else {
                         locationAnchorId = 1;
