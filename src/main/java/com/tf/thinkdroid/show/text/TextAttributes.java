@@ -254,16 +254,17 @@ public final class TextAttributes implements Cloneable {
 
 	public final void measureChars(String str, float[] widths) {
 		updatePaint();
-		float[] nativeWidthsHolder = new float[1];
+		float[] nativeWidthsHolder = new float[2];
 		for (int i = 0; i < str.length(); ++i) {
 			final char ch = str.charAt(i);
 			
 			if (ch == '\n' || ch == '\u000b' || ShowTextUtils.isByteOrderMark(ch)) {
 				widths[i] = 0;
 			} else if (ShowTextUtils.isSurrogate(ch)) {
-				measureRange(str, i, i+1, nativeWidthsHolder);
-				if(i%2==0)
+				if (Character.isHighSurrogate(ch) && i + 1 < str.length() && Character.isLowSurrogate(str.charAt(i + 1))) {
+					measureRange(str, i, i+2, nativeWidthsHolder);
 					widths[i] = nativeWidthsHolder[0];
+				}
 				else
 					widths[i] = 0;					
 			} else {
@@ -300,6 +301,7 @@ public final class TextAttributes implements Cloneable {
 			paint = ShapePaintHelper.createDefaultPaint();
 			paint.setLinearText(true); // LinearText 적용
 			paint.setSubpixelText(true);
+			paint.setColor(color);
             float sz = fontSize * width;
 
             paint.setTextSize(sz);
@@ -334,6 +336,7 @@ public final class TextAttributes implements Cloneable {
 		try {
 			TextAttributes copied = (TextAttributes) super.clone();
 			copied.paint = ShapePaintHelper.createDefaultPaint();
+			copied.flags |= FLAG_INVALID;
 			return copied;
 		}
 		catch (CloneNotSupportedException ex) {
@@ -347,7 +350,8 @@ public final class TextAttributes implements Cloneable {
 	        paint.reset();
 		width = 1;
 		fontSize = 10.0f;
-		flags = 0;
+		flags = FLAG_INVALID;
+		tracking = 0;
 		color = 0xff000000; // black
 		fontFace = null;
 		strokeStyle = null;
