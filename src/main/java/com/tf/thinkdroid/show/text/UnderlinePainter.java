@@ -195,13 +195,16 @@ public final class UnderlinePainter {
             }
             case LINE_WAVE_DOUBLE: {
                 // Each half-height band gets a thin wave of its own.
-                drawWave(g, new awt.g(rect.a, rect.b, rect.c, rect.d / 2), strokeColor, false, waveHeight);
-                drawWave(g, new awt.g(rect.a, rect.b + rect.d / 2, rect.c, rect.d / 2), strokeColor, false, waveHeight);
+                int half = Math.max(1, rect.d / 2);
+                drawWave(g, new awt.g(rect.a, rect.b, rect.c, half), strokeColor, false, waveHeight);
+                drawWave(g, new awt.g(rect.a, rect.b + rect.d / 2, rect.c, half), strokeColor, false, waveHeight);
                 break;
             }
             case LINE_DOUBLE: {
-                // Drawn as one filled band, the same as a solid line; the rect sets its height.
-                drawLine(g, rect, strokeColor);
+                // Fills the top and bottom thirds of the rect, leaving a gap in the middle.
+                int dHeight = Math.max(1, rect.d / 3);
+                drawLine(g, new awt.g(rect.a, rect.b, rect.c, dHeight), strokeColor);
+                drawLine(g, new awt.g(rect.a, rect.b + rect.d * 2 / 3, rect.c, dHeight), strokeColor);
                 break;
             }
         }
