@@ -39,7 +39,7 @@ public final class TextSelectWordAction extends ShowAction {
 	    			
 	    		rootView.getLocationOnScreen(location);
 	    		awt.a.l bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
-	    		awt.g off = bounds.d();
+	    		awt.g off = bounds != null ? bounds.d() : null;
 				
 	    		int x = location[0];
 	    		int y = location[1];
@@ -66,14 +66,16 @@ public final class TextSelectWordAction extends ShowAction {
 					if (markerBounds != null) {
 						off = markerBounds.d();
 					}
-					// If the dot bounds are null, the mark offset is kept, and off must then be
-					// non-null.
+					// If the dot bounds are null, the mark offset is kept, and off may then still be
+					// null.
+					if (off != null) {
 					x = off.a + location[0];
 					y = off.b + location[1];
 					// Adding the height of the bounds puts the menu under the character instead of
 					// on it.
 					y += off.d;
 					y += ActivityHelper.getStatusBarHeight();
+					}
 				} else {
 	    			pos = 2;
 	    		}
