@@ -294,7 +294,7 @@ public final class TextStyleUtils {
 			AttributeHelper ai = doc.getCharacterElement(j);
 			if (!changingAis.contains(ai)) {
 				changingAis.add(ai);
-				j = ai.getEndOffset();
+				j = ai.getEndOffset() - 1;
 			}
 		}
 
