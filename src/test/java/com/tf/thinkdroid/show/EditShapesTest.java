@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
@@ -18,6 +19,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.widget.PopupWindow;
 import com.tf.thinkdroid.show.tracker.ShapeTracker;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.spopup.v2.item.NumberPickerGallery;
@@ -30,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 5, shapes: in the editor a shape dragged by its tracker moves on the slide, and undo puts it
@@ -123,5 +127,26 @@ public class EditShapesTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShowScreens.idle();
 		assertEquals(2.0, box.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
+	}
+
+	/** A long press on the shape already selected (a tap selected it) shows the shape's menu. */
+	@Test
+	public void longPressOnTheSelectedShapeShowsItsMenu() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		assertEquals(box, editor.getActiveShapes().getShape(0));
+		PopupWindow menu = editor.getContextMenuHandler().getPopupList();
+		if (menu != null) {
+			menu.dismiss();
+		}
+
+		long t = SystemClock.uptimeMillis();
+		slideView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		menu = editor.getContextMenuHandler().getPopupList();
+		assertTrue("no context menu", menu != null && menu.isShowing());
 	}
 }

@@ -1665,7 +1665,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     			IShape activeShape = activeShapes.getShape(i);
     		    if (activeShape.equals(shape)) {
     		    	if (handler != null) {
-    		    		handler.sendEmptyMessage(0);
+    		    		handler.sendMessage(handler.obtainMessage(0, MotionEvent.obtain(e)));
     		    	}
     		    	break;
     		    }
@@ -1842,9 +1842,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// No event is passed to showContextMenu here; its table cell branch reads from the
-			// event and would fail, so this path depends on that branch not being reached.
-			showContextMenu(null);
+			// The long-press event copy carried by the message is passed to showContextMenu.
+			MotionEvent event = (MotionEvent) msg.obj;
+			if (event != null) {
+				showContextMenu(event);
+			}
 	    	return true;
 		}
 		
