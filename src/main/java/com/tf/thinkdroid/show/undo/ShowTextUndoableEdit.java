@@ -291,9 +291,8 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
 
         case 4:
             IShape shapeObject = doc.getShapeObject();
-            // Unlike undo, this takes the shape's direct container without finding the root shape,
-            // so it expects the shape is not grouped.
-            Slide slide = (Slide)shapeObject.getContainer();
+            // Uses the root shape's container, so a grouped shape resolves to its slide.
+            Slide slide = (Slide)ShapeUtils.getRootShape(shapeObject).getContainer();
             if (!slide.isMaster() && !slide.isLayout()) {
                 IShape masterShape = PlaceholderUtil.findPlaceholder(getShowDoc().getLayout(slide), shapeObject);
                 // Layout Shape 속성이 있으면 해당 내용을 참조
