@@ -17,8 +17,8 @@ public class HyperlinkUndoableEdit extends SUndoableEdit {
      * The defaults are overwritten by the ID constructor. A null argument there falls back to the
      * document mode, where both documents are null.
      */
-    private Integer oldHyperlinkID = -1;
-    private Integer newHyperlinkID = -1;
+    private Integer oldHyperlinkID = null;
+    private Integer newHyperlinkID = null;
             
     private IShape selectedShape;
 
