@@ -35,7 +35,19 @@ public class SlideLayoutEdit extends SUndoableEdit {
         // The superclass call runs first, before the layout id is touched.
         super.undo();
         slide.setLayoutId(oldLayoutId);
-        // Undo only restores the id and does not restyle shapes; it then either moves to the
+        activity.getUndoSupport().suspended = true;
+        ShapeList shapes = slide.getShapeList();
+        for (int i = 0; i<shapes.getShapeCount(); ++i) {
+            IShape shape = shapes.getShape(i);
+            IShape placeholder = PlaceholderUtil.findPlaceholder(getShowDoc().getLayout(slide), shape);
+            if (placeholder != null) {
+                DocumentTextUtils.applyTextStyle(shape, DocumentTextUtils.findStyleSource(placeholder), null, true);
+            } else {
+                DocumentTextUtils.applyTextStyle(shape, getShowDoc(), null, true);
+            }
+        }
+        activity.getUndoSupport().suspended = false;
+        // Undo restores the id and restyles shapes from the old layout; it then either moves to the
         // affected slide or clears the selection on the current one.
         if (slide != activity.getCore().getCurrentSlide()) {
             activity.getCore().goToSlide(slide.doc.getSlideIndex(slide));
