@@ -3,12 +3,14 @@ package com.tf.thinkdroid.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.tf.show.doc.ShowDoc;
@@ -17,6 +19,14 @@ import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.lordedor.office.sdk.TFSDKApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.poi.sl.usermodel.Placeholder;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,6 +127,41 @@ public class NotesTest {
 		ShowDoc doc = screen.getCore().getDocumentHolder().session.document;
 		assertEquals("Say goodbye", doc.getSlide(2).getNoteText());
 		assertNotEquals("Say goodbye", doc.getSlide(0).getNoteText());
+	}
+
+	/**
+	 * On a tablet the editor's note panel: the whole note deleted there, leaving the panel takes
+	 * the note off the slide.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(application = TFSDKApplication.class, qualifiers = "w800dp-h1280dp")
+	public void noteDeletedInThePanelLeavesTheSlide() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("notes.pptx"), "First");
+		XMLSlideShow show;
+		try (InputStream in = new FileInputStream(file)) {
+			show = new XMLSlideShow(in);
+		}
+		for (XSLFTextShape shape : show.getNotesSlide(show.getSlides().get(0)).getPlaceholders()) {
+			if (shape.getTextType() == Placeholder.BODY) {
+				shape.setText("Say hello first");
+			}
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			show.write(out);
+		}
+		show.close();
+		ShowEditorActivity screen = ShowScreens.open(file);
+		View toggle = screen.findViewById(R.id.show_ui_note_handler);
+		EditText note = (EditText) screen.findViewById(R.id.show_ui_note_contents);
+		toggle.performClick();
+		note.requestFocus();
+		assertEquals("Say hello first", note.getText().toString());
+
+		note.setText("");
+		toggle.performClick();
+		ShowScreens.idle();
+		assertNull(screen.getActiveSlide().getNoteText());
 	}
 
 	@Test

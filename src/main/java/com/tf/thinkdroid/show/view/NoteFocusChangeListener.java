@@ -52,14 +52,14 @@ public final class NoteFocusChangeListener implements View.OnFocusChangeListener
         } else {
             Editable editable = noteText.getText();
             note = editable != null ? editable.toString() : "";
-            // The edit is written back only when the text is non-empty and differs from the
-            // slide's note.
+            // The edit is written back only when the text differs from the slide's note,
+            // including when all of the note text has been deleted.
             hasNote = note != null && !"".equals(note);
             
             if (hasNote) {
-                // slide is not null-checked on this path, unlike the gaining-focus path.
-                String slideNote = slide.getNoteText();
-                if (slideNote == null || !note.equals(slideNote)) {
+                // Without a current slide there is nothing to write the note to.
+                String slideNote = slide != null ? slide.getNoteText() : null;
+                if (slide != null && (slideNote == null || !note.equals(slideNote))) {
                 	// Undo
                 	ShowNoteEdit edit = new ShowNoteEdit(activity, slide, note);
                 	// Notifies listeners before recording the undo edit.
@@ -68,6 +68,13 @@ public final class NoteFocusChangeListener implements View.OnFocusChangeListener
                 	noteText.setText(note);
                 }
             } else {
+            	String slideNote = slide != null ? slide.getNoteText() : null;
+            	if (slideNote != null && !"".equals(slideNote)) {
+                	// Undo
+                	ShowNoteEdit edit = new ShowNoteEdit(activity, slide, note);
+                	activity.getCore().getDocumentHolder().setNoteText(this, slide, note);
+                	activity.getUndoSupport().postEdit(edit);
+            	}
             	noteText.setText("");
             }
             modeHandler.updateToolbarState();
