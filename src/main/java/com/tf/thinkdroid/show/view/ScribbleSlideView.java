@@ -578,9 +578,9 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		int oW = oldWidth;
 		int oH = oldHeight;
 
-		// A 1x1 size is skipped. When the old size is 0, the division gives an infinite or NaN
-		// scale. For example, going from 400x300 to 800x600 doubles every stroke.
-		if (w != 1 && h != 1) {
+		// A 1x1 size is skipped. An old size of 0 is skipped too, since the division would give an
+		// infinite or NaN scale. For example, going from 400x300 to 800x600 doubles every stroke.
+		if (w != 1 && h != 1 && oW != 0 && oH != 0 && scribbleDoc.allShapes != null) {
 			// scale the existing strokes from the old view size to the new one
 			ScribbleDoc doc = scribbleDoc;
 			RectF oldRect = new RectF(0, 0, oW, oH);
