@@ -74,6 +74,9 @@ public final class SlideBitmapProvider implements ItemProvider {
         if (slide.isEditing() || view.editingText) {
             // Build bitmap for editing shape and keep it in the edit picture storage.
             final SlidePicture newEntry = manager.obtainSlideView(String.valueOf(view.getSlide().slideId));
+            if (newEntry == null) {
+                return newEntry1;
+            }
 
             // The overlay renderer is created once and reused on later loads.
             if (view.overlay == null) {
