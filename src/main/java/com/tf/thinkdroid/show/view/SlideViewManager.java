@@ -741,7 +741,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         // UI after contents finish loading.
         switch (dc) {
             case 1 :
-                if (slideView.slideIndex == slideIndex) {            
+                if (slideView != null && slideView.slideIndex == slideIndex) {            
             		slideView.invalidate();
                     slideView.updateTrackSelection();
                 }
@@ -751,7 +751,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
             case 2 :
             case 3 :
             {
-                if (slideView.slideIndex == slideIndex) {            
+                if (slideView != null && slideView.slideIndex == slideIndex) {            
                     slideView.invalidate();
                     slideView.updateTrackSelection();
                 }
@@ -769,7 +769,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
             	this.activity.getModeHandler().updateSlideNoteUI(
                         docSession != null && docSession.isLoaded() && core.getCurrentNote() != null);
             	
-            	if (slideView.slideIndex == slideIndex) {
+            	if (slideView != null && slideView.slideIndex == slideIndex) {
             		// once update text every picture changed.
             		this.activity.updateNoteText();
             	}
