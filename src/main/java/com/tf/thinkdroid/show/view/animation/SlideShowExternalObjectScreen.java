@@ -197,6 +197,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
                 int bX = Math.round(vv.measuredX + p.x + ((float)vv.measuredWidth / 2) - ((float)vb.buttonWidth / 2));
                 int bY = Math.round(vv.measuredY + p.y + ((float)vv.measuredHeight / 2) - ((float)vb.buttonHeight / 2));
                 ((LayoutParams)vb.getLayoutParams()).setMargins(bX, bY, 0, 0);
+                ((LayoutParams)((ProgressBar)progressBars.get(vb.videoId)).getLayoutParams()).setMargins(bX, bY, 0, 0);
 
                 int vX = Math.round(vv.measuredX) + p.x;
                 int vY = Math.round(vv.measuredY) + p.y;
