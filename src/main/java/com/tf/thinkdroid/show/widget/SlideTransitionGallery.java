@@ -253,9 +253,9 @@ public final class SlideTransitionGallery extends AutoShapeItem implements Adapt
         float duration = Float.parseFloat(((NumberGalleryItem)transitionSpopup.getItemByActionId(R.id.show_action_slide_transition_duration)).getValueText());
         int type = typeGallery.getSpinner().getSelectedItemPosition();
         // Enabled when the effect, the duration or the chosen direction differs from the slide;
-        // the spinner position is compared as position + 1, and -1 (no selection) skips the
-        // direction check.
-        if ((mSeletedItemNumber != transitionConfig.getType(slideInfo) || duration != transitionConfig.getDuration(slideInfo)) || (type != -1 && (type + 1) != transitionConfig.getDirection(slideInfo))) {
+        // the spinner position is mapped to its stored option value, and -1 (no selection) skips
+        // the direction check.
+        if ((mSeletedItemNumber != transitionConfig.getType(slideInfo) || duration != transitionConfig.getDuration(slideInfo)) || (type != -1 && transitionTypes[mSeletedItemNumber] != null && transitionTypes[mSeletedItemNumber].indices[type] != transitionConfig.getDirection(slideInfo))) {
             transitionSpopup.setEnabled(R.id.show_action_slide_transition, true);
         } else {
             transitionSpopup.setEnabled(R.id.show_action_slide_transition, false);
