@@ -408,6 +408,7 @@ public class SlideView extends MultiTrackerView {
 		if (!gainFocus) {
 			// Losing focus frees the current picture unless the cache holds it.
 			releaseBeforePicture();
+			currentPicture = null;
 		}
 		
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
