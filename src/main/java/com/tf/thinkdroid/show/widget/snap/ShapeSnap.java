@@ -39,7 +39,8 @@ public final class ShapeSnap extends SnapCalculator{
             g orgBounds = PaperSizeTable.getShapeRect(shape);
             // Transforms of the enclosing groups come first, then the shape's own transform is
             // appended, so a grouped shape's bounds land in paper coordinates.
-            awt.a.a_2 tm = collectBounds(shape, null);
+            Object container = shape.getContainer();
+            awt.a.a_2 tm = container instanceof GroupShape ? collectBounds((GroupShape)container, null) : null;
             awt.a.a_2 tm2 = mergeBounds(shape, null);
             if(tm!=null){
                 tm.a(tm2);
