@@ -121,9 +121,11 @@ public final class PopupEventForwarder implements PopupEventListener {
             }
             i++;
         }
-        int j = popup.indexMap.keys[i];
-        // Syncs the tab bar selection to the tab that owns the content before notifying listeners.
-        popup.tabBar.selectTab(j);
+        if (i >= 0) {
+            int j = popup.indexMap.keys[i];
+            // Syncs the tab bar selection to the tab that owns the content before notifying listeners.
+            popup.tabBar.selectTab(j);
+        }
         if (popup.mListeners != null) {
             Iterator iterator = popup.mListeners.iterator();
             do {
