@@ -223,8 +223,8 @@ public final class SPopupManager implements SPopupManagerV2, StateSource {
 	 *            id of a Item.
 	 */
 	public final void showPopup(int popupId, int tabId, int actionId, int itemId) {
-		// The tabId argument is ignored here; tab 1 is always passed.
-		showPopupInternal(popupId, 1, actionId, itemId, false);
+		// The requested tabId is passed through.
+		showPopupInternal(popupId, tabId, actionId, itemId, false);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public final class SPopupManager implements SPopupManagerV2, StateSource {
 				if (!showLayer.isLayouted()) {// not layouted
 					showLayer.layout();
 					// gallery item
-					if (showLayer.galleryItem != null && showLayer.hasLayerItem) {
+					if (showLayer.galleryItem != null && showLayer.hasLayerItem && popupViews.get(shownPopupId) != null) {
 						((TabbedPopup) popupViews.get(shownPopupId)).contentListener = showLayer.galleryItem;
 					}
 				}
@@ -440,6 +440,7 @@ public final class SPopupManager implements SPopupManagerV2, StateSource {
 			if (depthIndex <= 0) {
 				PopupBase popup = (PopupBase) popupViews.get(shownPopupId);
 				popup.refreshTabContent();
+				popup.onHidden();
 				// Result ignored; shownPopupId is cleared by the lifecycle listener, not here.
 				findShownPopupId();
 				shownDepthIds.clear();

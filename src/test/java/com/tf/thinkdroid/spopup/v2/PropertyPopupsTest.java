@@ -170,4 +170,30 @@ public class PropertyPopupsTest {
 		ok.performClick();
 		assertEquals(Integer.valueOf(R.id.common_action_ok), selected.get(selected.size() - 1));
 	}
+
+	/** After a depth content was opened and closed again, dismissing the top popup hides it. */
+	@Test
+	public void dismissingTheTopPopupHidesIt() {
+		EditorScreen screen = Robolectric.buildActivity(EditorScreen.class).setup().get();
+		SPopupManager manager = new SPopupManager(screen);
+		TabbedPopup popup = manager.createPopup(false);
+		popup.addTab("Font", -1, 1);
+		popup.addSubTab("Style", -1);
+		CheckBoxItem bold = new CheckBoxItem(screen, "Bold", 11);
+		popup.addActionTab("bold", bold);
+		DepthContent depth = manager.createDepthContent();
+		depth.addItem(new CheckBoxItem(screen, "Shadow", 13));
+
+		manager.showPopup(popup.getId());
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.showDepthContent(depth.getId(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.popDepthContent(depth.getId(), 1);
+		assertTrue(bold.getView().isShown());
+
+		manager.dismissTopPopup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(bold.getView().isShown());
+		assertEquals(-1, manager.findShownPopupId());
+	}
 }
