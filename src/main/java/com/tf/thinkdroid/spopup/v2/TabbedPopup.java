@@ -245,7 +245,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
     }
 
     public final void disableDismiss(boolean disable) {
-        dismissible = false;
+        dismissible = !disable;
     }
 
     public final boolean isDismissible() {
