@@ -105,11 +105,12 @@ public final class ActionContainer extends ItemContainer {
 			item = (BackButtonItem)actionItems.get(selectedId);
 		} else if(actionId < 4808) {
 			item = (BackButtonItem)actionItems.valueAt(actionId - 1);
+			actionId = actionItems.keyAt(actionId - 1);
 		} else {
 			item = (BackButtonItem)actionItems.get(actionId);
 		}
 		if(item != null) {
-			// A position or key is stored as given, so a later -1 call looks it up as a key.
+			// The key of the item is stored, so a later -1 call looks it up as a key.
 			selectedId = actionId;
 			item.setSelected(newState);
 		}
