@@ -122,7 +122,7 @@ public final class SubTabContainer extends ItemContainer {
 		int itemId = (diff) % 14;
 		// A remainder is never negative when diff is not negative, so every such id picks a
 		// content at diff/14; positions past the last content have no entry.
-		if(diff >= 0 && itemId >= 0) {
+		if(diff >= 0 && itemId >= 0 && diff/14 < contents.size()) {
 			SubTabActionContent content = (SubTabActionContent)contents.valueAt(diff/14);
 			return content.findById(actionId);
 		}
