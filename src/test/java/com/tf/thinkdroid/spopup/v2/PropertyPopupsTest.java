@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.spopup.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -167,6 +168,36 @@ public class PropertyPopupsTest {
 
 		OKButton ok = find(popup.tabBar.getView(), OKButton.class);
 		assertNotNull(ok);
+		ok.performClick();
+		assertEquals(Integer.valueOf(R.id.common_action_ok), selected.get(selected.size() - 1));
+	}
+
+	/**
+	 * The OK button, off when the popup opened, is turned on while the popup is shown: it
+	 * appears, and its press reaches the popup's listeners as the OK action.
+	 */
+	@Test
+	public void anOkButtonTurnedOnWhileThePopupIsShownAppears() {
+		EditorScreen screen = Robolectric.buildActivity(EditorScreen.class).setup().get();
+		SPopupManager manager = new SPopupManager(screen);
+		TabbedPopup popup = manager.createPopup(false);
+		popup.addTab("Font", -1, 1);
+		popup.addSubTab("Style", -1);
+		popup.addActionTab("bold", new CheckBoxItem(screen, "Bold", 11));
+		final List<Integer> selected = new ArrayList<Integer>();
+		popup.addListener(new ItemSelectedListener() {
+			public void onItemSelected(int groupId, int id) {
+				selected.add(id);
+			}
+		});
+
+		manager.showPopup(popup.getId());
+		shadowOf(Looper.getMainLooper()).idle();
+		OKButton ok = find(popup.tabBar.getView(), OKButton.class);
+		assertFalse(ok.isShown());
+
+		popup.setOkButtonVisible(true);
+		assertTrue(ok.isShown());
 		ok.performClick();
 		assertEquals(Integer.valueOf(R.id.common_action_ok), selected.get(selected.size() - 1));
 	}

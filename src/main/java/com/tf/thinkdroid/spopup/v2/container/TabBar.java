@@ -264,8 +264,8 @@ public final class TabBar extends ItemContainer {
 		}
 		tabBarLayout.setId(R.id.sp_tab_bar);
 
-		// Resets the selection so a fresh layout never deselects a tab through a stale id.
-		this.selectedIndex = 0;
+		// Restores the selection from selectedId so the next selectTab deselects the tab still selected.
+		this.selectedIndex = items.get(selectedId) != null ? selectedId : 0;
 
 		rootLayout.addView(tabBarLayout);
 		
@@ -400,9 +400,9 @@ public final class TabBar extends ItemContainer {
 					item = (TabActionItem)owner.items.valueAt(i);
 					item.layout();
 
-					// Compares the loop position with selectedId, which selectTab sets to an item id,
+					// Compares the item id with selectedId, which selectTab sets to an item id,
 					// not a position.
-					if (i == owner.selectedId) {
+					if (item.getId() == owner.selectedId) {
 						item.getView().setSelected(true);
 					}
 
@@ -429,7 +429,7 @@ public final class TabBar extends ItemContainer {
 					item = (TabActionItem)owner.items.valueAt(i);
 					item.layout();
 
-					if (i == owner.selectedId) {
+					if (item.getId() == owner.selectedId) {
 						item.getView().setSelected(true);
 					}
 
@@ -461,8 +461,8 @@ public final class TabBar extends ItemContainer {
 			parent.addView(okButtonRef);
 			buttonRow.addView(parent);
 			okButtonRef.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));
-			// Visibility is applied to the wrapper; setOKButtonVisibility changes only the button
-			// itself, so the wrapper can keep hiding it.
+			// Visibility is applied to the wrapper; setOKButtonVisibility shows the wrapper again
+			// along with the button.
 			if (!owner.okButtonVisible) {
 				parent.setVisibility(View.GONE);
 			}
@@ -496,6 +496,7 @@ public final class TabBar extends ItemContainer {
 		public void setOKButtonVisibility(boolean enabled) {
 			if (enabled) {
 				okButton.setVisibility(View.VISIBLE);
+				((View) okButton.getParent()).setVisibility(View.VISIBLE);
 				if (cancelButton.getVisibility() == View.VISIBLE) {
 				}
 			} else {
@@ -511,6 +512,7 @@ public final class TabBar extends ItemContainer {
 		public void setCancelButtonVisibility(boolean enabled) {
 			if (enabled) {
 				cancelButton.setVisibility(View.VISIBLE);
+				((View) cancelButton.getParent()).setVisibility(View.VISIBLE);
 				if (okButton.getVisibility() == View.VISIBLE) {
 				}
 			} else {
