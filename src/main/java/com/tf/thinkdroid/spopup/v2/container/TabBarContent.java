@@ -254,6 +254,7 @@ public final class TabBarContent extends ItemContainer {
 		}
 		depthContentLayout = new TabBarContentNDepthContentLayout(this, context);
 		contentLayout = depthContentLayout.contentFrame;
+		applyHeight();
 		if (currentIndex != -1) {
 			int shown = currentIndex;
 			currentIndex = -1;
