@@ -197,7 +197,7 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
         int bucketType = itemData.bucketTypes;
         // -1 means no bucket types: bucketDefs stays empty and dataFlags stays 0.
         if (bucketType != -1) {
-            for (int i = 0; i < 7; ++i) {
+            for (int i = 0; i < 8; ++i) {
                 int bit = 1 << i;
                 switch (bit & bucketType) {
                 case BUCKET_TYPE_ALL_IMAGES:
@@ -384,8 +384,8 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
                             ImageEntry e = ((ImageEntry)imageAdapter.items.get(j));
                             if (e.checked) {
                                 list.add(e.uri);
+                                hasVideo |= ImageManager.isVideo(e.image);
                             }
-                            hasVideo = ImageManager.isVideo(e.image);
                         }
                     }
                     
