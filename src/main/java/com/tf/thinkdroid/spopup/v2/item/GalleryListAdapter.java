@@ -51,8 +51,7 @@ final class GalleryListAdapter extends BaseGalleryAdapter
         TextView countView = (TextView)convertView.findViewById(R.id.gallery_item_count);
         GalleryPickerItem thumbnailView = (GalleryPickerItem)convertView.findViewById(R.id.thumbnail);
         GalleryEntry entry = (GalleryEntry)this.items.get(position);
-        // Entries without a thumbnail show a transparent image and leave the count text as the
-        // recycled row last had it.
+        // Entries without a thumbnail show a transparent image and an empty count text.
         if (entry.thumbnail != null)
         {
             thumbnailView.setImageBitmap(entry.thumbnail);
@@ -63,6 +62,7 @@ final class GalleryListAdapter extends BaseGalleryAdapter
         {
             thumbnailView.setImageResource(android.R.color.transparent);
             titleView.setText(entry.title);
+            countView.setText("");
         }
         // Both text views are relaid out because their new text may change their width.
         titleView.requestLayout();
