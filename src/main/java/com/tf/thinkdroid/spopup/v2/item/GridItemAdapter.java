@@ -72,6 +72,7 @@ final class GridItemAdapter extends BaseAdapter {
 					imageView.setSelected(true);
 					imageView.setBackgroundResource(R.drawable.sp_griditem_normal_bg);
 				} else {
+					imageView.setSelected(false);
 					imageView.setBackgroundResource(R.drawable.sp_griditem_pressed_selected_bg);
 				}
 			}
