@@ -117,9 +117,8 @@ public class ListItemGroup extends ActionItem {
     }
 
     public ListItemGroup(Context context, String[] ids, int actionId, boolean selectable) {
-        // Forwards false for selectable and editMode and drops the listener, whatever the caller
-        // passed in.
-        this(context, ids, actionId, false, false, null);
+        // Forwards false for editMode and no delete listener.
+        this(context, ids, actionId, selectable, false, null);
     }
 
     public ListItemGroup(Context c, String[] ids, int actionId, boolean selectable, boolean editMode, final ItemListener deleteListener) {
@@ -412,13 +411,12 @@ public class ListItemGroup extends ActionItem {
 
         // String, Integer and String[] values only take effect after layout and when the group is
         // selectable. An ArrayList is handled on its own branch, even before layout.
-        if (listView != null && selectable) {
+        if (listView != null && selectable && !(resId instanceof ArrayList)) {
             if (resId instanceof String) {
                 String string = ActionUtil.toItemText((String) resId);
                 for (int i = 0; i < items.size(); i++) {
-                    // Casts every item to TextListItem, so a group holding ListItem entries throws
-                    // here.
-                    if (((TextListItem) items.get(i)).getText().equals(string)) {
+                    // Only TextListItem entries are compared by text; other items are skipped.
+                    if (items.get(i) instanceof TextListItem && ((TextListItem) items.get(i)).getText().equals(string)) {
                         selectedIndex = i;
                         return;
                     }
@@ -447,11 +445,14 @@ public class ListItemGroup extends ActionItem {
                 }
             } else if (resId instanceof String[]) {
                 if (!items.isEmpty()) {
-                    // A String[] replaces all items, but does not refresh the adapter or change
+                    // A String[] replaces all items and refreshes the adapter, but does not change
                     // heights.
                     items.clear();
                 }
                 addItems(mContext, (String[]) resId, getActionId());
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         } else if (resId instanceof ArrayList) {
             selectedIndex = -2;
