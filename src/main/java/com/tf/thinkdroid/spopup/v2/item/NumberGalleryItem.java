@@ -230,10 +230,9 @@ public final class NumberGalleryItem extends ActionItem {
 
 	public final void selectPrevious(int actionId) {
 		if (displayMode == 2) {
-			// Only the out-of-range case is changed: index 0 is moved to 1 and any other position
-			// is kept.
-			if (position - 1 < 0) {
-				position = 1;
+			// The position moves back by one; index 0 is kept.
+			if (position - 1 >= 0) {
+				position--;
 			}
 		} else if (inputView != null && !parsable) {
 			StringBuilder currentText = new StringBuilder(inputView.getText());
@@ -247,10 +246,9 @@ public final class NumberGalleryItem extends ActionItem {
 
 	public final void selectNext(int actionId) {
 		if (displayMode == 2) {
-			// At the last index the position is moved to the second-to-last; a list of one item
-			// gives 0.
-			if (position + 1 >= (values.size())) {
-				position = values.size() - 2;
+			// The position moves forward by one; the last index is kept.
+			if (position + 1 < (values.size())) {
+				position++;
 			}
 		} else if (inputView != null && !parsable) {
 			// This edited copy is thrown away; the text view itself is not changed.
