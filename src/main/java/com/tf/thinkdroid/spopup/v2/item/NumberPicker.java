@@ -50,16 +50,15 @@ public final class NumberPicker extends ActionItem
 
 	
 	/**
-	 * Only min is taken from the arguments. The max is set to 55, the step to 0.1 and the
-	 * precision to two decimals, whatever step and max are passed.
+	 * Max, min and step are taken from the arguments. The precision is set to two decimals.
 	 */
-	public NumberPicker(Context c, int actionId, float step, float min, float max)
+	public NumberPicker(Context c, int actionId, float max, float min, float step)
 	{
 		super(c, actionId);
 		resources = c.getResources();
-		this.maxValue = 55.0f;
+		this.maxValue = max;
 		this.minValue = min;
-		this.step = 0.1f;
+		this.step = step;
 		this.decimals = 2;
 	}
 
@@ -126,14 +125,14 @@ public final class NumberPicker extends ActionItem
 		container.addView(increaseButton);
 		
 		// The children are always added as decrease, text, increase, so index 0 and index 2 are
-		// the two buttons. In RTL horizontal mode index 0 gets the increase background and label,
-		// and index 2 gets the decrease ones.
+		// the two buttons. In RTL horizontal mode index 0 gets the right-hand background and
+		// index 2 the left-hand one.
 		if(orientation == LinearLayout.HORIZONTAL) {
 			if(LayoutDirectionUtil.isRtl(mContext)) {
 				container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeRight());
-				container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
+				container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
 				container.getChildAt(2).setBackgroundResource(SPopupResources.getButtonSizeLeft());
-				container.getChildAt(2).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
+				container.getChildAt(2).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
 			} else {
 				container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeLeft());
 				container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
