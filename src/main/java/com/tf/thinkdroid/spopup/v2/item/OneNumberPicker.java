@@ -222,7 +222,9 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 		if (value <= 1) {
 			value = 1;
 			previousLabel.setVisibility(View.GONE);
+			nextLabel.setVisibility(View.VISIBLE);
 		} else if (value >= maxValue) {
+			previousLabel.setVisibility(View.VISIBLE);
 			nextLabel.setVisibility(View.GONE);
 			value = maxValue;
 		} else if (value > 1 && value < maxValue) {
