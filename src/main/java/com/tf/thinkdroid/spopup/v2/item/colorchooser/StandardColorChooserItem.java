@@ -287,8 +287,8 @@ public final class StandardColorChooserItem
     }
 
     /**
-     * Writes recentColors into the five recent slots. With RTL layout, entry i goes to child 5 -
-     * size + i; for example with size 3, entries 0 to 2 fill children 2 to 4. Otherwise the newest
+     * Writes recentColors into the five recent slots. With RTL layout, entry i goes to child 6 -
+     * size + i; for example with size 3, entries 0 to 2 fill children 3 to 5. Otherwise the newest
      * entry goes to child 1 and older ones follow. Slots with no entry keep their color.
      */
     private void updateRecentColors() {
@@ -302,7 +302,7 @@ public final class StandardColorChooserItem
             for (i = 0; i < size; i++) {
 
                 int color = ((Integer)recentColors.get(i)).intValue();
-                LinearLayout layout = (LinearLayout)(recentRow.getChildAt(5 - size + i));
+                LinearLayout layout = (LinearLayout)(recentRow.getChildAt(6 - size + i));
 
                 if (layout != null) {
 
