@@ -206,7 +206,7 @@ public class TabView
 
             if(value) {
 
-                setAlpha(1);
+                setAlpha(1f);
             } else {
 
                 setAlpha(.45f);
