@@ -73,7 +73,7 @@ public final class ImageItem {
 		while (true) {
 			int w = width / (sample * 2);
 			int h = height / (sample * 2);
-			boolean sideOk = minSideLength <= 0 || Math.min(w, h) >= minSideLength;
+			boolean sideOk = minSideLength > 0 && Math.min(w, h) >= minSideLength;
 			boolean pixelsNeeded = maxNumOfPixels > 0 && (long) (width / sample) * (height / sample) > maxNumOfPixels;
 			if (w < 1 || h < 1 || (!sideOk && !pixelsNeeded)) {
 				return sample;
