@@ -72,6 +72,7 @@ public final class GroupButtonContainer extends ItemContainer implements com.tf.
     @Override
     public void layout() {
         rootLayout = new RTLSupportLinearLayout(context);
+        rowLayout = null;
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
