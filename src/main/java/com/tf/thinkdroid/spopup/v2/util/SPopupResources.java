@@ -46,10 +46,10 @@ public final class SPopupResources {
     public static int[] getDashStyleIds() {
         
         int[] dashstyles = {
-            R.drawable.sp_item_line_dash_dash, R.drawable.sp_item_line_dash_dash_dot, 
-            R.drawable.sp_item_line_dash_long_dash, R.drawable.sp_item_line_dash_long_dash_dot,
-            R.drawable.sp_item_line_dash_round_dot,
-            R.drawable.sp_item_line_dash_solid, R.drawable.sp_item_line_dash_square_dot
+            R.drawable.sp_item_line_dash_solid, R.drawable.sp_item_line_dash_round_dot,
+            R.drawable.sp_item_line_dash_square_dot, R.drawable.sp_item_line_dash_dash,
+            R.drawable.sp_item_line_dash_dash_dot, R.drawable.sp_item_line_dash_long_dash,
+            R.drawable.sp_item_line_dash_long_dash_dot, R.drawable.sp_item_line_dash_long_dash_dot_dot
         };
                 
         return dashstyles;
