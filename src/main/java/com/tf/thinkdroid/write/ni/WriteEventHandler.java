@@ -78,7 +78,7 @@ public abstract class WriteEventHandler extends GestureDetector.SimpleOnGestureL
 	}
 
 	public boolean onScale(ScaleGestureDetector detector) {
-		return true;
+		return false;
 	}
 
 	public void onScaleEnd(ScaleGestureDetector detector) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -69,6 +71,44 @@ public class OpenAndShowDocumentsTest {
 		WriteEditorActivity viewer = WriteScreens.start(gone);
 		Wait.until("the screen closed", viewer::isFinishing);
 		assertEquals(viewer.getString(R.string.msg_failed_to_open), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPinchZoomsByTheWholeSpreadOfTheFingers() throws Exception {
+		File txt = tmp.newFile("notes.txt");
+		Files.write(txt.toPath(), "A line of notes\n".getBytes(StandardCharsets.UTF_8));
+		WriteEditorActivity viewer = WriteScreens.open(txt);
+		float zoom = viewer.getWriteInterface().getZoom(viewer);
+
+		// two fingers 180 px apart spread to 240 (the pinch starts), 280, 320 and 360
+		View page = viewer.getWriteView();
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 180));
+		page.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 180));
+		for (int span = 240; span <= 360; span += 40) {
+			page.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, span));
+		}
+		page.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 360));
+		page.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_UP, 1, 360));
+
+		assertEquals(zoom * 360 / 240, viewer.getWriteInterface().getZoom(viewer), 0.01f);
+	}
+
+	/** A touch of the first or both of two fingers on a row, span apart around x 180. */
+	private static MotionEvent pinch(long downTime, int action, int fingers, float span) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = 180 + (i == 0 ? -span : span) / 2;
+			at[i].y = 300;
+			at[i].pressure = 1;
+			at[i].size = 1;
+		}
+		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	private static int darkPixels(View view) {
