@@ -131,6 +131,13 @@ public class TtsHelper {
 	public boolean stop() {
 		mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
 
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
+
 		if (isSpeaking()) {
 			mCallSpeakCnt = 0;
 			mTts.stop();
