@@ -3019,6 +3019,10 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 		            	mBinary = binarys;
 	            	}
             	            	
+					if (mBinary == null) {
+						stopProgress();
+						return;
+					}
 					for (int i = 0; i < mBinary.length; i++) {
 	        			if(mWriteActivity.isLowMemory())
 	        			{
