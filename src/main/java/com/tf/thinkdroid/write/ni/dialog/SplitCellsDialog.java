@@ -161,8 +161,10 @@ public class SplitCellsDialog extends DialogFragment {
                         	params.put(REQ_ROWS, Integer.valueOf(mRowNumPicker.value));
                     		// mAction is null when the no-argument constructor was used, as
                     		// happens when the framework recreates the fragment; pressing OK then
-                    		// throws.
-                    		mAction.action(params);
+                    		// does nothing.
+                    		if (mAction != null) {
+                    			mAction.action(params);
+                    		}
                         }
                     }
                 )
