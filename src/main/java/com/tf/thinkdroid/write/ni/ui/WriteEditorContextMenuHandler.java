@@ -463,9 +463,10 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
             Rect availRect = visibleRect;
             for (Iterator<HandlerBound> iterator = tableByteHandlerBound.iterator(); iterator
                     .hasNext();) {
-                Bounds boundRect = iterator.next().boundRect;
-                // moveBy changes the engine-provided bounds in place. Later loops over the same
-                // list shift each entry again by the same offset.
+                Bounds boundRect = new Bounds();
+                boundRect.set(iterator.next().boundRect);
+                // A copy is shifted here, so the engine-provided bounds stay unshifted for the
+                // later loops over the same list.
                 boundRect.moveBy(availRect.left, availRect.top);
                 if (availRect.intersects(boundRect.left, boundRect.top, boundRect.right,
                         boundRect.bottom)) {
@@ -1545,7 +1546,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
                         String MIMEType = data.getDescription().getMimeType(i);
                         if (ClipDescription.MIMETYPE_TEXT_PLAIN.equals(MIMEType)) {
                             ClipData.Item item = data.getItemAt(i);
-                            if (item != null && item.getText() == null) {
+                            if (item != null && item.getText() != null) {
                                 hasContents = true;
                                 break;
                             }

@@ -1,15 +1,23 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.ni.Bounds;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Job 8: copied text goes on the system clipboard and pastes back in; text another app copied
@@ -54,5 +63,29 @@ public class CopyPasteTest {
 		clipboard.setPrimaryClip(ClipData.newPlainText("other app", " blue"));
 		editor.getWriteActionManager().performAction(8888024, null);
 		assertEquals("red greenred blue", WriteScreens.text(editor));
+	}
+
+	@Test
+	public void theMenuOfALongPressOffersTextAnotherAppCopied() throws Exception {
+		File docx = WriteScreens.docx(tmp.newFile("words.docx"), "red green");
+		WriteEditorActivity editor = WriteScreens.editor(docx);
+		ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("other app", "blue"));
+
+		Bounds caret = new Bounds(); // at the start of "red"
+		editor.getWriteInterface().getCaretBounds(editor.getDocType(), editor.getDocId(), caret);
+		View page = editor.getWriteView();
+		float x = caret.left + 5, y = (caret.top + caret.bottom) / 2f;
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View paste = editor.getContextMenuHandler().getCurrentContexMenu().getPopup().getContentView()
+				.findViewById(8888024);
+		assertNotNull("the menu's Paste", paste);
+		WriteScreens.tap(paste, "Paste");
+		assertEquals("blue green", WriteScreens.text(editor));
 	}
 }
