@@ -84,7 +84,7 @@ public class WriteEditorPreferences extends WriteViewerPreferences {
 		    autoSaveInterval.setDialogTitle(R.string.msg_idletime_dialog_autosave_title);
 		    autoSaveInterval.setNegativeButtonText(R.string.cancel);
 
-			int minute = preferences.getInt("write_pref_key_idle_time_auto_save", 5);
+			int minute = preferences.getInt("write_pref_key_idle_time_auto_save", 5 * 60);
 			
 			int autoSaveIndex = 2;
 			switch(minute/60){
