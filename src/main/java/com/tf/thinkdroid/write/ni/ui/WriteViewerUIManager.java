@@ -536,8 +536,11 @@ public class WriteViewerUIManager implements IWriteUIManager {
 			public void run() {
 				switch (viewMode) {
 				case PROGRESS_START:
-					// A new start step replaces the field with a new dialog and does not dismiss
-					// any dialog already shown.
+					// A new start step dismisses any dialog already shown and replaces the field
+					// with a new dialog.
+					if (mProgressDialog != null) {
+						mProgressDialog.dismiss();
+					}
 					mProgressDialog = new ProgressDialog(mWriteActivity);
 					mProgressDialog.setMessage(title);
 					mProgressDialog.show();
