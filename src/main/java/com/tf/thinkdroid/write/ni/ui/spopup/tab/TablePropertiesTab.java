@@ -249,10 +249,10 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
                     }
                 });                
                 
-                // Unlike the other depth contents, this one is not registered with
-                // appendDepthViewIdMap, so lookups by action id 8888164 through
-                // WriteEditorSPopupHandler will not find it.
+                // Registered like the other depth contents, so lookups by action id 8888164
+                // through WriteEditorSPopupHandler find it.
                 mDepthCellBorderColorViewId = cellBorderColor.getId();
+                WriteEditorSPopupHandler.appendDepthViewIdMap(8888164, mDepthCellBorderColorViewId);
             }   
 
             final DepthContent cellBorderSize = (DepthContent)mSPopupManager.createDepthContent();
