@@ -30,6 +30,9 @@ class Tile {
 	/** Queued on the render thread. */
 	volatile boolean mQueued;
 
+	/** Bumped on every invalidation so that a render in progress can see it. */
+	private volatile int mGeneration;
+
 	private final Paint mPaint = new Paint();
 
 	Tile(TileRenderer renderer, int width, int height) {
@@ -68,6 +71,7 @@ class Tile {
 	}
 
 	void invalidate() {
+		mGeneration++;
 		mValid = false;
 	}
 
@@ -95,6 +99,7 @@ class Tile {
 
 	/** Renders the tile's content from the source (on the render thread). */
 	boolean render() {
+		int generation = mGeneration;
 		TileSource source = mSource;
 		if (source == null || !source.isValid()) {
 			return false;
@@ -105,6 +110,9 @@ class Tile {
 		mBitmap.eraseColor(mRenderer.mBackgroundColor);
 		source.drawTile(new Canvas(mBitmap), getLeft(), getTop(), mWidth, mHeight);
 		mValid = true;
+		if (generation != mGeneration) {
+			mValid = false;
+		}
 		return true;
 	}
 }
