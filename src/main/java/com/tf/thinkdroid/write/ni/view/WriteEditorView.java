@@ -49,6 +49,8 @@ public class WriteEditorView extends WriteView {
 	private static final String TAG = "WriteEditorView";
 	/** SelectionHandler를 표시할지 결정하는 옵션 */
 	private boolean mShowSelectionHandler = true;
+	/** Last drag position reported with valid coordinates */
+	private float mDragX, mDragY;
 
 	public WriteEditorView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -280,11 +282,19 @@ public class WriteEditorView extends WriteView {
 
 	@Override
 	public boolean onDragEvent(DragEvent event) {
-		if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
-			// Ending a drag is turned into a synthetic ACTION_UP at the drop point, so the
+		int action = event.getAction();
+		if (action == DragEvent.ACTION_DRAG_STARTED || action == DragEvent.ACTION_DRAG_LOCATION
+				|| action == DragEvent.ACTION_DROP) {
+			// Coordinates are only valid for these actions, so the latest position is kept.
+			mDragX = event.getX();
+			mDragY = event.getY();
+			return action == DragEvent.ACTION_DRAG_STARTED;
+		}
+		if (action == DragEvent.ACTION_DRAG_ENDED) {
+			// Ending a drag is turned into a synthetic ACTION_UP at the last drag point, so the
 			// multi-shape handler finishes the move as if the touch had been released.
 			MotionEvent motionEvent = MotionEvent.obtain(System.currentTimeMillis(), System
-					.currentTimeMillis(), MotionEvent.ACTION_UP, event.getX(), event.getY(), 0);
+					.currentTimeMillis(), MotionEvent.ACTION_UP, mDragX, mDragY, 0);
 			getMultiShapeBoundsHandler().onUp(motionEvent);
 			return true;
 		}
