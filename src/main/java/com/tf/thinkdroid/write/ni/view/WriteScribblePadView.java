@@ -55,8 +55,7 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
 
     /**
      * Shapes inserted during this session that can still be erased, in insertion order. erase()
-     * and undo of an insert both take the last element, so this order must match the order of the
-     * actions log.
+     * takes the last element, while undo of an insert removes the matching shape by id.
      */
     private ArrayList erasableShapes = new ArrayList();
     /**
@@ -569,10 +568,10 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
         if (canUndo(context)) {
             writeInterface.undo(context.getDocType(), context.getDocId(), -1, false);
 
-            // Undoing an insert drops the newest erasable shape. Undoing a removal puts the
+            // Undoing an insert drops the matching erasable shape. Undoing a removal puts the
             // removed shape back at the end.
             if (((ActionInfo) actions.get(actionPos - 1)).isInsert) {
-                erasableShapes.remove(erasableShapes.size() - 1);
+                removeErasableShape(((ActionInfo) actions.get(actionPos - 1)).shapePos);
             } else {
                 erasableShapes.add(((ActionInfo) actions.get(actionPos - 1)).shapePos);
             }
@@ -601,7 +600,7 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
             if (((ActionInfo) actions.get(actionPos)).isInsert) {
                 erasableShapes.add(((ActionInfo) actions.get(actionPos)).shapePos);
             } else {
-                erasableShapes.remove(erasableShapes.size() - 1);
+                removeErasableShape(((ActionInfo) actions.get(actionPos)).shapePos);
             }
             actionPos++;
             if (((ActionInfo) actions.get(actionPos - 1)).isRemoveAll) {
@@ -613,6 +612,16 @@ public class WriteScribblePadView extends AttachableScribblePad implements Recog
                         break;
                     }
                 }
+            }
+        }
+    }
+
+    private void removeErasableShape(ShapePosition pos) {
+        for (int i = erasableShapes.size() - 1; i >= 0; i--) {
+            ShapePosition src = (ShapePosition) erasableShapes.get(i);
+            if (src.shapeId == pos.shapeId && src.storyId == pos.storyId) {
+                erasableShapes.remove(i);
+                return;
             }
         }
     }
