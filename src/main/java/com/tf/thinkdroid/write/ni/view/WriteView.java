@@ -254,6 +254,16 @@ public class WriteView extends View implements IWriteView, TileSource, WriteInte
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTileRenderer == null && getWidth() > 0 && getHeight() > 0) {
+			mTileRenderer = new TileRenderer(getContext(), 256, 256, Color.LTGRAY);
+			mTileRenderer.setSource(this);
+			invalidateContent();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (mTileRenderer != null) {
