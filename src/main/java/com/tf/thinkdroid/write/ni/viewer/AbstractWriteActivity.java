@@ -300,6 +300,12 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 						: mWriteInterface.openDocument(mDocType, path);
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (mDestroyed) {
+							if (docId > 0) {
+								mWriteInterface.closeDocument(mDocType, docId);
+							}
+							return;
+						}
 						mDocId = docId;
 						onFilterEnded(0, 0, mDocType, docId > 0 ? 0 : (path != null && new File(path).exists() ? 2 : 1));
 					}
