@@ -157,7 +157,11 @@ public class WriteMultiShapeBoundsHandler implements
 	}
 
 	// Multi-selection is not offered while the active shape is inline.
-	final boolean INLINE_SHAPE = getActiveTarget().isInline();
+	final ShapeInfo ACTIVE = getActiveTarget();
+	if (ACTIVE == null) {
+	    return false;
+	}
+	final boolean INLINE_SHAPE = ACTIVE.isInline();
 	if (INLINE_SHAPE) {
 	    return false;
 	}
@@ -508,6 +512,9 @@ public class WriteMultiShapeBoundsHandler implements
 		int len = trackers.size() - _shapes.size();
 		for (int i = 0; i < len; i++) {
 		    trackers.remove(0);
+		}
+		if (activeIndex >= trackers.size()) {
+		    activeIndex = trackers.size() - 1;
 		}
 	    } else if (trackers.size() < _shapes.size()) {
 		int len = _shapes.size() - trackers.size();
@@ -1048,6 +1055,8 @@ public class WriteMultiShapeBoundsHandler implements
 		if (msgWidth > allowedWidth) {
 		    if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ' ') {
 			sb.deleteCharAt(sb.length() - 1);
+		    }
+		    if (sb.length() > 0) {
 			lines.add(sb.toString());
 		    }
 		    msgWidth = (padding * 2f) + mGuidePaint.measureText(token);
