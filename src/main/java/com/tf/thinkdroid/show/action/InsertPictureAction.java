@@ -152,8 +152,8 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    // A landscape picture wider than the target shrinks to its width and a
 		                    // portrait one taller than it shrinks to its height, keeping the
 		                    // ratio; e.g. ratio 2.0 into width 1000 gives 1000 x 500. Every other
-		                    // case, square pictures included, becomes a square the size of the
-		                    // target's shorter side.
+		                    // case, square pictures included, is scaled to fit the target, keeping
+		                    // the ratio.
 		                    double ratio = (double) _pWidth / _pHeight;
 		                    if (ratio > 1 && _pWidth > width) {
 		                        pWidth = width;
@@ -161,10 +161,12 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    } else if (ratio < 1 && _pHeight > height) {
 		                        pWidth = (int) Math.round(height * ratio);
 		                        pHeight = height;
-		                    } else if (height > width) {
-		                        pWidth = pHeight = width;
+		                    } else if (ratio > (double) width / height) {
+		                        pWidth = width;
+		                        pHeight = (int) Math.round(width / ratio);
 		                    } else {
-		                        pWidth = pHeight = height;
+		                        pWidth = (int) Math.round(height * ratio);
+		                        pHeight = height;
 		                    }
 
 		                    // Centers the picture in the target; the max keeps the origin from
