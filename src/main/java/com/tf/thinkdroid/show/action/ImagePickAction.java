@@ -259,10 +259,8 @@ public final class ImagePickAction extends ImageInsertAction {
 
         shape.setBlipFormat(blipFormat);
         slide.getShapeList().addShape(shape);
-        // Assumes the slide list and the container list are the same, so the shape just added is
-        // the last item.
-        int picShapeIndex = list.getShapeCount() - 1;
-        IShape picShape = list.getShape(picShapeIndex);
+        // The new picture shape is the one just added to the slide's list.
+        IShape picShape = shape;
 
         // Copy placeholder values to the new picture shape
         picShape.setResolveParent(selected.getResolveParent());
