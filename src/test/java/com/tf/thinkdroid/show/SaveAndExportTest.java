@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 
 import com.lordedor.office.sdk.TFSDKApplication;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.show.widget.SlideView;
 
 import host.Wait;
 
@@ -95,6 +99,25 @@ public class SaveAndExportTest {
 		} finally {
 			document.close();
 		}
+	}
+
+	/** A line thickened with the Edit popup's Increase button keeps its width in the .pptx saved. */
+	@Test
+	public void saveAsPptxKeepsTheLineWidth() throws Exception {
+		ShowEditorActivity screen = open();
+		IShape box = screen.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = screen.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		ShowScreens.pressMenuItem(screen, R.id.show_action_properties_spopup);
+		ShowScreens.find(screen.getSpopupView().menu.getView(), v -> v.isShown()
+				&& screen.getString(R.string.sp_numberpicker_increase).equals(v.getContentDescription())).performClick();
+		ShowScreens.idle();
+		double width = box.getLineFormat().getDoubleProperty(LineFormat.widthKey);
+
+		File target = ShowScreens.save(screen, R.id.show_action_save_as, "copy", ".pptx");
+		IShape saved = ShowScreens.open(target).getActiveSlide().getShapeList().getShape(1);
+		assertEquals(width, saved.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
 	}
 
 	private ShowEditorActivity open() throws Exception {

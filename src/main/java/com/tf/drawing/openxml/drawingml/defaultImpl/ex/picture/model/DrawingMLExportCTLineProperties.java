@@ -47,10 +47,10 @@ public class DrawingMLExportCTLineProperties extends DrawingMLCTLineProperties {
         DrawingMLEGLineDashProperties properties = null;
         // Returns null when the key is undefined, so no dash element is produced. Otherwise the
         // stored int is copied unchanged into dashStyle.
-        if (lineFormat.isDefined(LineFormat.capStyleKey)) {
+        if (lineFormat.isDefined(LineFormat.dashStyleKey)) {
             properties = new DrawingMLExportEGLineDashProperties(context);
             ((DrawingMLExportEGLineDashProperties) properties).dashStyle =
-                lineFormat.getIntProperty(LineFormat.capStyleKey);
+                lineFormat.getIntProperty(LineFormat.dashStyleKey);
         }
         return properties;
     }
@@ -60,10 +60,10 @@ public class DrawingMLExportCTLineProperties extends DrawingMLCTLineProperties {
         DrawingMLEGLineJoinProperties properties = null;
         // Same pattern as the dash getter: null unless the key is defined, otherwise the stored
         // int goes unchanged into lineJoinType.
-        if (lineFormat.isDefined(LineFormat.compoundStyleKey)) {
+        if (lineFormat.isDefined(LineFormat.joinStyleKey)) {
             properties = new DrawingMLExportEGLineJoinProperties(context);
             ((DrawingMLExportEGLineJoinProperties) properties).lineJoinType =
-                lineFormat.getIntProperty(LineFormat.compoundStyleKey);
+                lineFormat.getIntProperty(LineFormat.joinStyleKey);
         }
         return properties;
     }
@@ -118,8 +118,8 @@ public class DrawingMLExportCTLineProperties extends DrawingMLCTLineProperties {
     public final DrawingMLSTLineWidth getLineWidth() {
         DrawingMLSTLineWidth width = null;
         // Null unless the key is defined. The stored value is read as points.
-        if (lineFormat.isDefined(LineFormat.miterLimitKey)) {
-            double miterLimit = lineFormat.getDoubleProperty(LineFormat.miterLimitKey);
+        if (lineFormat.isDefined(LineFormat.widthKey)) {
+            double miterLimit = lineFormat.getDoubleProperty(LineFormat.widthKey);
             DrawingMLSTCoordinate32 coordinate = new DrawingMLSTCoordinate32();
             // points to EMU
             coordinate.value = (int) (miterLimit * 12700.0);
@@ -132,10 +132,10 @@ public class DrawingMLExportCTLineProperties extends DrawingMLCTLineProperties {
     @Override
     public final String getCap() {
         String cap = null;
-        if (lineFormat.isDefined(LineFormat.joinStyleKey)) {
+        if (lineFormat.isDefined(LineFormat.capStyleKey)) {
             // Only stored values 0, 1 and 2 map to a cap token. Any other value, or an undefined
             // key, gives null.
-            switch (lineFormat.getIntProperty(LineFormat.joinStyleKey)) {
+            switch (lineFormat.getIntProperty(LineFormat.capStyleKey)) {
                 case 0:
                     cap = "rnd";
                     break;
@@ -158,10 +158,10 @@ public class DrawingMLExportCTLineProperties extends DrawingMLCTLineProperties {
     @Override
     public final String getCompound() {
         String join = null;
-        if (lineFormat.isDefined(LineFormat.dashStyleKey)) {
+        if (lineFormat.isDefined(LineFormat.compoundStyleKey)) {
             // Values 0 to 4 map to compound tokens. Anything else, or an undefined key, gives
             // null.
-            switch (lineFormat.getIntProperty(LineFormat.dashStyleKey)) {
+            switch (lineFormat.getIntProperty(LineFormat.compoundStyleKey)) {
                 case 0:
                     join = "sng";
                     break;
