@@ -175,8 +175,8 @@ public final class SlideShapeTracker implements ShapeController {
 
                     // Consider linewidth
                     float maxLinePixels = ShapePaintHelper. //
-                            pointsToPixels(shape.getLineFormat().getDoubleProperty(LineFormat.miterLimitKey), scale); 
-                    // The path is widened by the miter limit converted to pixels, so touches on a
+                            pointsToPixels(shape.getLineFormat().getDoubleProperty(LineFormat.widthKey), scale); 
+                    // The path is widened by the line width converted to pixels, so touches on a
                     // thick outline still count.
                     awt.i l = new awt.i(maxLinePixels);
                     awt.q area = l.a(path2);
