@@ -14,7 +14,7 @@ public final class LineArrowAction extends MultiShapeAction {
 	private int style;
 
 	/**
-	 * The style is a preset number from 0 to 7 that picks the join style and line width.
+	 * The style is a preset number from 0 to 7 that picks the dash style and cap style.
 	 */
 	public LineArrowAction(TFActivity context, int id, int style) {
 		super(context, id);
@@ -24,7 +24,7 @@ public final class LineArrowAction extends MultiShapeAction {
 	@Override
 	protected final void performEdit(ActionParams params) {
 		
-		// The defaults are join 0 and width 2. Style 1 sets the width to 0.
+		// The defaults are dash 0 and cap 2. Style 1 sets the cap to 0.
 		int joinStyle = 0;
 		int lineWidth = 2;
 		switch (style) {
@@ -48,8 +48,8 @@ public final class LineArrowAction extends MultiShapeAction {
 		
 		LineFormat form = new LineFormat();
 		form.setVisible(true);
-		form.setJoinStyle(joinStyle);
-		form.setLineStyle(lineWidth);
+		form.setDashStyle(joinStyle);
+		form.setCapStyle(lineWidth);
 			
 		List shapeList = collectSelectedShapes();
 		Iterator iter = shapeList.iterator();
