@@ -93,7 +93,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
           // arrowheads.
           if (width == 1) {
             /* a vertical line */
-            int lineWidth = (int) Math.ceil(lineFormat.getDoubleProperty(LineFormat.miterLimitKey));
+            int lineWidth = (int) Math.ceil(lineFormat.getDoubleProperty(LineFormat.widthKey));
             if (lineFormat.hasBeginArrow() || lineFormat.hasEndArrow()) {
               if (lineFormat.getIntProperty(LineFormat.beginArrowTypeKey) == 5 ||
                   lineFormat.getIntProperty(LineFormat.endArrowTypeKey) == 5     ) {
@@ -115,7 +115,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
             x -= width / 2;
           } else if (height == 1) {
             /* a horizontal line */
-            int lineWidth = (int) Math.ceil(lineFormat.getDoubleProperty(LineFormat.miterLimitKey));
+            int lineWidth = (int) Math.ceil(lineFormat.getDoubleProperty(LineFormat.widthKey));
             if (lineFormat.hasBeginArrow() || lineFormat.hasEndArrow()) {
               if (lineFormat.getIntProperty(LineFormat.beginArrowTypeKey) == 5 ||
                   lineFormat.getIntProperty(LineFormat.endArrowTypeKey) == 5     ) {
@@ -343,7 +343,7 @@ public final class ShapeImageConverter extends ShapeImageProvider {
 
       // Only the first child's stroke width is used to pad the bitmap. An empty group makes
       // getChild(0) fail, and the method then returns null through the catch.
-      double mitterLimit = shape.getChild(0).getLineFormat().getDoubleProperty(LineFormat.miterLimitKey);
+      double mitterLimit = shape.getChild(0).getLineFormat().getDoubleProperty(LineFormat.widthKey);
       int bWidth = PIXEL_UNITS_RECT.c + (int)mitterLimit;
       int bHeight = PIXEL_UNITS_RECT.d + (int)mitterLimit;
       bitmap = Bitmap.createBitmap(bWidth, bHeight, Bitmap.Config.ARGB_8888);
