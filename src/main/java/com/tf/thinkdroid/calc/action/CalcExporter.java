@@ -48,8 +48,9 @@ public final class CalcExporter {
 			String fileName = getDocumentName();
 			// With no name or path given, the document name's extension is replaced by ".pdf", for
 			// example "book.xlsx" becomes "book.pdf" in the save directory. A name without a dot
-			// would make substring throw.
-			name = fileName.substring(0, fileName.lastIndexOf("."))+".pdf";
+			// simply gets ".pdf" appended.
+			name = (fileName.lastIndexOf(".") >= 0
+					? fileName.substring(0, fileName.lastIndexOf(".")) : fileName)+".pdf";
 			path = FileNameUtils.getSaveDirectory(activity) + name;
 		}
 		
