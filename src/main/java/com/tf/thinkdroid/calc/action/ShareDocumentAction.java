@@ -47,12 +47,12 @@ public final class ShareDocumentAction extends CalcActionController {
         DocumentContext docContext = DocumentContext.getContext(activity.getDocument());
         String path = docContext.getFilePath();
         // When the path does not exist, the file is looked for next to the source binary under the
-        // same relative path, and is copied there if it is still missing.
+        // same name, and is copied there if it is still missing.
         File file = new File(path);
         if (file.exists() == false) {
             FileRoBinary binary = (FileRoBinary) docContext.getSession().getBinary();
             File srcFile = binary.srcFile;
-            file = new File(srcFile.getParentFile(), path);
+            file = new File(srcFile.getParentFile(), file.getName());
             if (file.exists() == false) {
                 try {
                     // A failed copy is only logged, so the send still goes ahead with a file that
