@@ -104,15 +104,14 @@ public final class NumberPickerItem extends ItemContainer implements SPopupItem 
                         galleryItem.selectNext(rightButton.getActionId());
                     }
                 });
-        // When both LayoutDirectionUtil checks are true, child 0 takes the right-side background
-        // and the increase label, and child 2 takes the left side and the decrease label.
-        // Otherwise the two are swapped back.
+        // When both LayoutDirectionUtil checks are true, child 0 (decrease) takes the right-side
+        // background and child 2 (increase) the left side. Otherwise the two are swapped back.
         if(LayoutDirectionUtil.isRtl(context) && LayoutDirectionUtil.useMirroredIcons(context)) {
 
             container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeRight());
-            container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
+            container.getChildAt(0).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
             container.getChildAt(2).setBackgroundResource(SPopupResources.getButtonSizeLeft());
-            container.getChildAt(2).setContentDescription(resources.getString(R.string.sp_numberpicker_decrease));
+            container.getChildAt(2).setContentDescription(resources.getString(R.string.sp_numberpicker_increase));
         }
         else {
             container.getChildAt(0).setBackgroundResource(SPopupResources.getButtonSizeLeft());
