@@ -3,19 +3,26 @@ package com.tf.thinkdroid.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
 
 import com.lordedor.office.sdk.TFSDKApplication;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
+import com.tf.thinkdroid.common.widget.PopupWindow;
 import com.tf.thinkdroid.show.tracker.ShapeTracker;
 import com.tf.thinkdroid.show.widget.SlideView;
+import com.tf.thinkdroid.spopup.v2.item.NumberPickerGallery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 5, shapes: in the editor a shape dragged by its tracker moves on the slide, and undo puts it
@@ -74,5 +84,69 @@ public class EditShapesTest {
 		awt.g undone = PaperSizeTable.getShapeRect(box);
 		assertEquals(before.a, undone.a);
 		assertEquals(before.b, undone.b);
+	}
+
+	/** The line width's Increase button in the Edit popup thickens the outline of the shape tapped. */
+	@Test
+	public void increaseButtonThickensTheLine() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		double width = box.getLineFormat().getDoubleProperty(LineFormat.widthKey);
+
+		ShowScreens.pressMenuItem(editor, R.id.show_action_properties_spopup);
+		ShowScreens.find(editor.getSpopupView().menu.getView(), v -> v.isShown()
+				&& editor.getString(R.string.sp_numberpicker_increase).equals(v.getContentDescription())).performClick();
+		ShowScreens.idle();
+
+		assertEquals(width + 0.25, box.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
+	}
+
+	/**
+	 * A tap on the line width of the Edit popup opens its dialog; the width picked there (a
+	 * quarter of the bar's value: 8 is 2 pt) outlines the rectangle tapped.
+	 */
+	@Test
+	public void lineWidthPickedInItsDialogIsApplied() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		ShowScreens.pressMenuItem(editor, R.id.show_action_properties_spopup);
+		AdapterView<?> widths = (AdapterView<?>) ShowScreens.find(editor.getSpopupView().menu.getView(),
+				v -> v instanceof NumberPickerGallery);
+		widths.performItemClick(widths.getSelectedView(), widths.getSelectedItemPosition(), 0);
+		ShowScreens.idle();
+
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue("no line width dialog", dialog != null && dialog.isShowing());
+		((SeekBar) ShowScreens.find(dialog.getWindow().getDecorView(), v -> v instanceof SeekBar)).setProgress(8);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShowScreens.idle();
+		assertEquals(2.0, box.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0.001);
+	}
+
+	/** A long press on the shape already selected (a tap selected it) shows the shape's menu. */
+	@Test
+	public void longPressOnTheSelectedShapeShowsItsMenu() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("shapes.pptx"), "Title"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(1);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(box, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		assertEquals(box, editor.getActiveShapes().getShape(0));
+		PopupWindow menu = editor.getContextMenuHandler().getPopupList();
+		if (menu != null) {
+			menu.dismiss();
+		}
+
+		long t = SystemClock.uptimeMillis();
+		slideView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		menu = editor.getContextMenuHandler().getPopupList();
+		assertTrue("no context menu", menu != null && menu.isShowing());
 	}
 }

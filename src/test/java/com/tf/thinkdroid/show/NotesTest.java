@@ -2,18 +2,31 @@ package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.lordedor.office.sdk.TFSDKApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.poi.sl.usermodel.Placeholder;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +96,72 @@ public class NotesTest {
 		ShowScreens.idle();
 		assertFalse(screen.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * In the flow of slides the note screen opens on the note of the slide shown, and the edit comes
+	 * back to that slide, not to the one that was current before the flow was scrolled.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(application = TFSDKApplication.class, qualifiers = "w360dp-h640dp")
+	public void noteEditInTheFlowComesBackToTheSlideShown() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("notes.pptx"), "First", "Second", "Third", "Fourth", "Fifth");
+		ShowEditorActivity screen = ShowScreens.open(file);
+		FlowSlideView flow = (FlowSlideView) screen.findViewById(R.id.show_ui_flow);
+		flow.scrollToPage(2);
+		ShowScreens.idle();
+		assertEquals(2, flow.firstVisibleIndex);
+		screen.getAction(R.id.show_action_view_note).action(new com.tf.thinkdroid.common.app.ActionParams());
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+
+		ActivityController<ShowNoteActivity> note = Robolectric.buildActivity(ShowNoteActivity.class, started.intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) note.get().findViewById(R.id.show_note_content)).setText("Say goodbye");
+		note.get().findViewById(R.id.show_note_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity shadow = shadowOf(note.get());
+		shadowOf(screen).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+		ShowScreens.idle();
+
+		ShowDoc doc = screen.getCore().getDocumentHolder().session.document;
+		assertEquals("Say goodbye", doc.getSlide(2).getNoteText());
+		assertNotEquals("Say goodbye", doc.getSlide(0).getNoteText());
+	}
+
+	/**
+	 * On a tablet the editor's note panel: the whole note deleted there, leaving the panel takes
+	 * the note off the slide.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(application = TFSDKApplication.class, qualifiers = "w800dp-h1280dp")
+	public void noteDeletedInThePanelLeavesTheSlide() throws Exception {
+		File file = ShowScreens.pptx(tmp.newFile("notes.pptx"), "First");
+		XMLSlideShow show;
+		try (InputStream in = new FileInputStream(file)) {
+			show = new XMLSlideShow(in);
+		}
+		for (XSLFTextShape shape : show.getNotesSlide(show.getSlides().get(0)).getPlaceholders()) {
+			if (shape.getTextType() == Placeholder.BODY) {
+				shape.setText("Say hello first");
+			}
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			show.write(out);
+		}
+		show.close();
+		ShowEditorActivity screen = ShowScreens.open(file);
+		View toggle = screen.findViewById(R.id.show_ui_note_handler);
+		EditText note = (EditText) screen.findViewById(R.id.show_ui_note_contents);
+		toggle.performClick();
+		note.requestFocus();
+		assertEquals("Say hello first", note.getText().toString());
+
+		note.setText("");
+		toggle.performClick();
+		ShowScreens.idle();
+		assertNull(screen.getActiveSlide().getNoteText());
 	}
 
 	@Test

@@ -265,9 +265,15 @@ public final class GalleryPickAction extends ImageInsertAction {
             scaledHeight = shapeHeight;
             scaledWidth = (int) Math.round(scaledHeight * wasp);
         } else {
-            // Pictures that already fit, and square ones, become a square of the shape's smaller
-            // side.
-            scaledWidth = scaledHeight = shapeHeight > shapeWidth ? shapeWidth : shapeHeight;
+            // Pictures that already fit, and square ones, are scaled to fit the shape, keeping
+            // aspect ratio.
+            if (wasp > (double) shapeWidth / shapeHeight) {
+                scaledWidth = shapeWidth;
+                scaledHeight = (int) Math.round(scaledWidth / wasp);
+            } else {
+                scaledHeight = shapeHeight;
+                scaledWidth = (int) Math.round(scaledHeight * wasp);
+            }
         }
         int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
         int marginY = Math.max((shapeHeight - scaledHeight) / 2, 0);
@@ -283,10 +289,8 @@ public final class GalleryPickAction extends ImageInsertAction {
 
         shape.setBlipFormat(blipFormat);
         slide.getShapeList().addShape(shape);
-        // Assumes the slide list and the container list are the same, so the shape just added is
-        // last.
-        int picShapeIndex = list.getShapeCount() - 1;
-        IShape picShape = list.getShape(picShapeIndex);
+        // The new picture shape is the one just added to the slide's list.
+        IShape picShape = shape;
 
         // Copy placeholder values to the new picture shape
         picShape.setResolveParent(selected.getResolveParent());

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.spopup.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -169,5 +170,61 @@ public class PropertyPopupsTest {
 		assertNotNull(ok);
 		ok.performClick();
 		assertEquals(Integer.valueOf(R.id.common_action_ok), selected.get(selected.size() - 1));
+	}
+
+	/**
+	 * The OK button, off when the popup opened, is turned on while the popup is shown: it
+	 * appears, and its press reaches the popup's listeners as the OK action.
+	 */
+	@Test
+	public void anOkButtonTurnedOnWhileThePopupIsShownAppears() {
+		EditorScreen screen = Robolectric.buildActivity(EditorScreen.class).setup().get();
+		SPopupManager manager = new SPopupManager(screen);
+		TabbedPopup popup = manager.createPopup(false);
+		popup.addTab("Font", -1, 1);
+		popup.addSubTab("Style", -1);
+		popup.addActionTab("bold", new CheckBoxItem(screen, "Bold", 11));
+		final List<Integer> selected = new ArrayList<Integer>();
+		popup.addListener(new ItemSelectedListener() {
+			public void onItemSelected(int groupId, int id) {
+				selected.add(id);
+			}
+		});
+
+		manager.showPopup(popup.getId());
+		shadowOf(Looper.getMainLooper()).idle();
+		OKButton ok = find(popup.tabBar.getView(), OKButton.class);
+		assertFalse(ok.isShown());
+
+		popup.setOkButtonVisible(true);
+		assertTrue(ok.isShown());
+		ok.performClick();
+		assertEquals(Integer.valueOf(R.id.common_action_ok), selected.get(selected.size() - 1));
+	}
+
+	/** After a depth content was opened and closed again, dismissing the top popup hides it. */
+	@Test
+	public void dismissingTheTopPopupHidesIt() {
+		EditorScreen screen = Robolectric.buildActivity(EditorScreen.class).setup().get();
+		SPopupManager manager = new SPopupManager(screen);
+		TabbedPopup popup = manager.createPopup(false);
+		popup.addTab("Font", -1, 1);
+		popup.addSubTab("Style", -1);
+		CheckBoxItem bold = new CheckBoxItem(screen, "Bold", 11);
+		popup.addActionTab("bold", bold);
+		DepthContent depth = manager.createDepthContent();
+		depth.addItem(new CheckBoxItem(screen, "Shadow", 13));
+
+		manager.showPopup(popup.getId());
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.showDepthContent(depth.getId(), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.popDepthContent(depth.getId(), 1);
+		assertTrue(bold.getView().isShown());
+
+		manager.dismissTopPopup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(bold.getView().isShown());
+		assertEquals(-1, manager.findShownPopupId());
 	}
 }
