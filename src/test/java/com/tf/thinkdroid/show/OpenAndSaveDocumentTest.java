@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * #4 job 3, the save half: a presentation opened through the launcher is saved from the menu
+ * Saving: a presentation opened through the launcher is saved from the menu
  * (SaveAction, its SaveTask, the save service and the presentation's save delegate; Save as through
  * the manifest's save-as screen) and the file written reads back with the same slides.
  */

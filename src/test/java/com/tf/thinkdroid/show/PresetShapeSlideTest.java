@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 34, job 1: a triangle of a .pptx opened through the launcher is drawn on the slide in
+ * A triangle of a .pptx opened through the launcher is drawn on the slide in
  * its own outline, not as its box.
  */
 @RunWith(RobolectricTestRunner.class)

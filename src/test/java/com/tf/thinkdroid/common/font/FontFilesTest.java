@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 34, job 4: opening a document runs the font set-up, which puts the fonts the application
+ * Opening a document runs the font set-up, which puts the fonts the application
  * carries into the font folder under the names the renderers load them by.
  */
 @RunWith(RobolectricTestRunner.class)

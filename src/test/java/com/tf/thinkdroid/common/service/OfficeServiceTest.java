@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 34, job 3: the office task service, bound as the Samsung client binds it, opens a PDF
+ * The office task service, bound as the Samsung client binds it, opens a PDF
  * and draws its pages, makes a PDF, puts an image on its page, saves and closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -160,7 +160,7 @@ public class SaveAsCallersTest {
 		final File saved = new File(talk.getParentFile(), "out/slides.ppt");
 		Wait.until("the presentation saved as " + saved,
 				() -> saved.getPath().equals(editor.getDocumentContext().getFilePath()));
-		// read back with Apache POI: the suite's .ppt reader gives slides no background yet (issue 30)
+		// read back with Apache POI: the suite's .ppt reader gives slides no background yet
 		HSLFSlideShow ppt = new HSLFSlideShow(new FileInputStream(saved));
 		assertEquals(2, ppt.getSlides().size());
 		assertEquals("First point", ((HSLFTextShape) ppt.getSlides().get(0).getShapes().get(0)).getText());

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 34, job 2: a stroke drawn on the editor's pen input, set to gestures, is recognized and
+ * A stroke drawn on the editor's pen input, set to gestures, is recognized and
  * reaches the pad's gesture callback with the gesture's code.
  */
 @RunWith(RobolectricTestRunner.class)
