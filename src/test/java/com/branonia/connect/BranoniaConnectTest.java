@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 9, Branonia connect: save-as and save-completed intents for the store app's package. */
+/** Branonia connect: save-as and save-completed intents for the store app's package. */
 @RunWith(RobolectricTestRunner.class)
 public class BranoniaConnectTest {
 

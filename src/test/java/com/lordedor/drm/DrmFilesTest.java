@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9, DRM files: DRMHandler hands file questions to the DRM agent it loads by name. */
+/** DRM files: DRMHandler hands file questions to the DRM agent it loads by name. */
 public class DrmFilesTest {
 
 	/** Stands in for a vendor's DRM agent: ".drm" files are protected, one open left. */

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: FileOpener's secure opening and encryption of attachments, FileChooser's open. */
+/** FileOpener's secure opening and encryption of attachments, FileChooser's open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AttachmentsTest {

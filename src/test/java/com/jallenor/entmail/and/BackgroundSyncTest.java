@@ -30,7 +30,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 7: the page starts MyService through its plugin; it saves the configuration, syncs in the
+ * The page starts MyService through its plugin; it saves the configuration, syncs in the
  * background and sets its repeating alarm, which syncs again; stopping it cancels the alarm.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 3: device info, the file list of a folder, and MacAddressPlugin's values. */
+/** Device info, the file list of a folder, and MacAddressPlugin's values. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class DeviceInfoAndFilesTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the plugin's query actions on the local mail store. */
+/** The plugin's query actions on the local mail store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LocalMailStoreTest {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: on connectivity the outbox is sent; a failed attachment posts a notification. */
+/** On connectivity the outbox is sent; a failed attachment posts a notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @ConscryptMode(ConscryptMode.Mode.OFF)

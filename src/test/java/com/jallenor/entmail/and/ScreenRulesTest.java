@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: MainActivity's screenshot rule and its rooted-device logout. */
+/** MainActivity's screenshot rule and its rooted-device logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ScreenRulesTest {

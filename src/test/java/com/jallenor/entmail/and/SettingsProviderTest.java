@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: LoginResponseProvider gives other apps query, update and delete on user_settings. */
+/** LoginResponseProvider gives other apps query, update and delete on user_settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsProviderTest {

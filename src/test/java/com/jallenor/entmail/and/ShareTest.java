@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: ShareHandlerActivity hands mailto links (a plain link carries no extras) and shared
+ * ShareHandlerActivity hands mailto links (a plain link carries no extras) and shared
  * files to the page and brings the app forward.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.Vector;
 
 /**
- * Job 7: a shape of a document drawn through PdfCanvasShapeRenderer onto an exported page comes
+ * A shape of a document drawn through PdfCanvasShapeRenderer onto an exported page comes
  * out as a filled outline in the PDF the viewer opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-/** Job 9, certificate host checks: the names a certificate vouches for, by its alt names or its CN. */
+/** Certificate host checks: the names a certificate vouches for, by its alt names or its CN. */
 public class CertHostCheckTest {
 
 	private static X509Certificate load(String name) throws Exception {
