@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Deleting rows, columns and blocks of cells (job 5, model side): the cells beyond move into the
+ * Deleting rows, columns and blocks of cells (the model side): the cells beyond move into the
  * gap with their row or column settings, merged ranges, hyperlinks, comments and shapes, and the formulas of the whole book
  * follow them; a reference to deleted cells only becomes #REF!, one reaching into them shrinks,
  * one lying across the moving cells' edge stays; cut cells pasted elsewhere take the references

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7, sort a range: the sheet's sort as the editor's sort action calls it (key, its order,
+ * Sort a range: the sheet's sort as the editor's sort action calls it (key, its order,
  * orientation, the book's sort options).
  */
 @RunWith(RobolectricTestRunner.class)

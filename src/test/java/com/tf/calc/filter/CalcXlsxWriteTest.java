@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2 through the editor's writer (export 254): a book saved by CalcXlsxWriter reads back to
+ * The editor's .xlsx writer (export 254): a book saved by CalcXlsxWriter reads back to
  * the same values, formulas, styles and merges, in the editor's reader (XlsxLoader) and in POI's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2 (read): a column chart made by Apache POI in an .xlsx file, read by the book's xlsx
+ * Reading a chart: a column chart made by Apache POI in an .xlsx file, read by the book's xlsx
  * reader, stands on its sheet as a chart-hosting shape over its anchor's cells, with its series,
  * categories, title, axis title and legend, and draws.
  */

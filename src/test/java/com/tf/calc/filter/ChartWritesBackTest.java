@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2 (write): the charts of an .xlsx file made by Apache POI (a line chart, a stacked bar
+ * Writing charts: the charts of an .xlsx file made by Apache POI (a line chart, a stacked bar
  * chart) read by the book's reader, written back by the writer's chart part exporter, and the
  * parts it wrote read again: the same chart types, kinds, series (names, categories and values
  * as references into the sheet), title, axis title, legend and data labels.

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The editor's readers (jobs 4 and 6): files come into the editor's book (CalcDocument, calc
+ * The editor's readers: files come into the editor's book (CalcDocument, calc
  * sheets) with their formulas, and what the editor writes reads back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The editor's import route (jobs 4 and 6): CalcDocumentImporter makes the editor's book and runs
+ * The editor's import route: CalcDocumentImporter makes the editor's book and runs
  * the loader its factory gives for the id on the import thread: XML-2003 (213), html (214) and
  * .ods (216) come into calc sheets with their formulas.
  */

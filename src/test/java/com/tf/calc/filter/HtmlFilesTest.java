@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6, html: a page with a table (and a VML shape) read into the book.
+ * Reading html: a page with a table (and a VML shape) read into the book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

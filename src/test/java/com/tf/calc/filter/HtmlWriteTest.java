@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Writing html (job 6): a sheet saved by HtmlSaver reads back through the import route the same.
+ * Writing html: a sheet saved by HtmlSaver reads back through the import route the same.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

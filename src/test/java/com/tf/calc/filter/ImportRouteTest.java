@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The import route: the document importer finds the file's type from its contents, makes the
- * filter through its factory and runs it on the import thread (XML-2003 and html, job 6); XML-2003
+ * filter through its factory and runs it on the import thread (XML-2003 and html); XML-2003
  * written by XmlSaver reads back the same.
  */
 @RunWith(RobolectricTestRunner.class)

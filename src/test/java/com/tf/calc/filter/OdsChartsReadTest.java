@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Reading .ods (job 4), its charts: a sheet with a column chart embedded as an object (its own
+ * Reading .ods, its charts: a sheet with a column chart embedded as an object (its own
  * content and styles in the package, as a spreadsheet program writes them) goes the import
  * route; the sheet's chart shape holds the chart the ODF chart reader made: its type, its series
  * on the sheet's cells, its title and legend, and its value axis' scale.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Reading .ods (job 4): a package made here goes the import route (type from the contents, the
+ * Reading .ods: a package made here goes the import route (type from the contents, the
  * factory's filter run on the import thread): sheets, values, styles, merges, sizes.
  */
 @RunWith(RobolectricTestRunner.class)

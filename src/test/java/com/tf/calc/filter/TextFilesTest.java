@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: csv and tab-separated text, read into the book and written out again.
+ * CSV and tab-separated text, read into the book and written out again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: Excel 97-2003 books (BIFF8 in an OLE2 file), made here with Apache POI.
+ * Excel 97-2003 books (BIFF8 in an OLE2 file), made here with Apache POI.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -183,7 +183,7 @@ public class XlsFilesTest {
 	}
 
 	/**
-	 * Job 7: on the import thread a protected book asks the user for its password; a wrong one
+	 * On the import thread a protected book asks the user for its password; a wrong one
 	 * is reported as such, the right one opens the book and is kept with the document.
 	 */
 	@Test

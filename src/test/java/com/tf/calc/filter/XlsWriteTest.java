@@ -63,7 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3, the write half: a book made here is saved as .xls (BIFF8 in an OLE2 file) by the
+ * Writing .xls: a book made here is saved as .xls (BIFF8 in an OLE2 file) by the
  * writer of export ids 251-253, read back through the import route (201) and opened by Apache
  * POI as a check that the file is one Excel reads.
  */

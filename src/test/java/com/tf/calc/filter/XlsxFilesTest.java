@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: Excel 2007 books, made here with Apache POI.
+ * Excel 2007 books, made here with Apache POI.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -155,7 +155,7 @@ public class XlsxFilesTest {
 	}
 
 	/**
-	 * Job 7 for xlsx: a protected package asks for its password, a wrong one is refused with the
+	 * A protected package asks for its password, a wrong one is refused with the
 	 * code's exception, the right one opens the book.
 	 */
 	@Test

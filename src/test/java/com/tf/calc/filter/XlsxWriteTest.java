@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: a book made here is saved as .xlsx and read back through the xlsx reader.
+ * A book made here is saved as .xlsx and read back through the xlsx reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

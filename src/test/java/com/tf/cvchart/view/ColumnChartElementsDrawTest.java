@@ -32,7 +32,7 @@ import com.tf.thinkdroid.calcchart.view.CanvasDrawer;
 import awt.a.ag;
 
 /**
- * Job 1, a column chart's element controls drawn by their painters: a frame, a column in its
+ * A column chart's element controls drawn by their painters: a frame, a column in its
  * series' area and line formats (taken from the group's default format), and a capped error bar.
  */
 @RunWith(RobolectricTestRunner.class)

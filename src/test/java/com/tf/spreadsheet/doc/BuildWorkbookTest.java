@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: build a workbook with sheets, cells of each kind, merged ranges, sizes, names, styles.
+ * Build a workbook with sheets, cells of each kind, merged ranges, sizes, names, styles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

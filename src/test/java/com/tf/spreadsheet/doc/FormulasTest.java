@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: formulas parse, evaluate against the sheet, recalculate, and fail with the code's own
+ * Formulas parse, evaluate against the sheet, recalculate, and fail with the code's own
  * errors.
  */
 @RunWith(RobolectricTestRunner.class)

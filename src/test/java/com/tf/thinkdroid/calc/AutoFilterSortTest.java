@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5, autofilter: a csv book opened through the viewer's loader filters is sorted by a filter
+ * Autofilter: a csv book opened through the viewer's loader filters is sorted by a filter
  * column both ways (rows move whole), filtered to one value and shown whole again.
  */
 @RunWith(RobolectricTestRunner.class)

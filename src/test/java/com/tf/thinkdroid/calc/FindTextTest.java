@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Wait;
 
 /**
- * Job 4: the menu's find item opens the find bar; it finds a text and, with find next, its next
+ * The menu's find item opens the find bar; it finds a text and, with find next, its next
  * cell; a text no cell holds gets the no-match message.
  */
 @RunWith(RobolectricTestRunner.class)

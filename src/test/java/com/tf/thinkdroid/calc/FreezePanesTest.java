@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5 (freeze panes): freezing at the active cell keeps the rows above it and the columns
+ * Freeze panes: freezing at the active cell keeps the rows above it and the columns
  * before it in place while the rest scrolls, a tap in a pane picks the cell under it there;
  * unfreezing gives one pane again.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1's fills: a cell with a linear gradient fill shows it, from its first colour at the left
+ * Gradient fills: a cell with a linear gradient fill shows it, from its first colour at the left
  * to its last at the right.
  */
 @RunWith(RobolectricTestRunner.class)

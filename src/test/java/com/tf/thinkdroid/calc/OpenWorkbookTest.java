@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1 through the program's start: a VIEW of a .csv reaches TFLauncherActivity, which starts
+ * Opening from the program's start: a VIEW of a .csv reaches TFLauncherActivity, which starts
  * the spreadsheet editor, ready to edit; it loads the book and shows its first sheet (an .xlsm and
  * an .xltx too).
  */

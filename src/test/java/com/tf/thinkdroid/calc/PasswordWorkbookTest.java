@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import host.Wait;
 
 /**
- * Job 9: a password-protected workbook opened from the launcher asks for its password; the right one opens it, a wrong
+ * A password-protected workbook opened from the launcher asks for its password; the right one opens it, a wrong
  * one is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8: the spreadsheet preferences, opened from the menu, store their keys, and the readers the viewer and editor
+ * The spreadsheet preferences, opened from the menu, store their keys, and the readers the viewer and editor
  * call see what was set.
  */
 @RunWith(RobolectricTestRunner.class)

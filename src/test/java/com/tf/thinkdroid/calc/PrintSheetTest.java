@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import host.Wait;
 
 /**
- * Job 7: once the print screen answers, the sheet is laid out into PDF pages for the print
+ * Once the print screen answers, the sheet is laid out into PDF pages for the print
  * service, a page per sheet of paper of rows and columns, with the sheet's page header and
  * footer on each.
  */

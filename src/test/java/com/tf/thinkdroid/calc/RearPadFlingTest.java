@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3 on a device with a rear touch pad: a fling up on the pad flings the sheet on toward its
+ * Scrolling on a device with a rear touch pad: a fling up on the pad flings the sheet on toward its
  * end; none goes past the sheet's top.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 3 from the viewer: its scroll key action moves the sheet a row, its zoom dialog sets the
+ * From the viewer: its scroll key action moves the sheet a row, its zoom dialog sets the
  * zoom, and its go-to dialog selects the cell typed and scrolls to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a csv book opened through the viewer's loader filters scrolls by rows, pages and
+ * A csv book opened through the viewer's loader filters scrolls by rows, pages and
  * drags, zooms within the limits, and goes to a cell.
  */
 @RunWith(RobolectricTestRunner.class)

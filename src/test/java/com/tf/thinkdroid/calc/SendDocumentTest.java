@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6, send the document: the share item of the menu hands the workbook's file to another
+ * Send the document: the share item of the menu hands the workbook's file to another
  * application.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import host.Wait;
 
 /**
- * Job 6, share the sheet as a picture: the sheet is drawn into a PNG that is sent to another
+ * Share the sheet as a picture: the sheet is drawn into a PNG that is sent to another
  * application.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: a workbook opened in the viewer shows its first sheet: the
+ * A workbook opened in the viewer shows its first sheet: the
  * cells with their fills and texts, a merged cell drawn as one, and the row and column headers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5, comments: the menu's show/hide all comments item hides every comment, and pressed again
+ * Comments: the menu's show/hide all comments item hides every comment, and pressed again
  * shows a hidden comment on every sheet. The editor starts as its stored comment policy says (by
  * default all comments shown, so the item first offers to hide them).
  */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import host.Wait;
 
 /**
- * Job 2 from the viewer: the sheet list leaves out a hidden sheet, and choosing a sheet in it
+ * Sheets from the viewer: the sheet list leaves out a hidden sheet, and choosing a sheet in it
  * shows that sheet.
  */
 @RunWith(RobolectricTestRunner.class)

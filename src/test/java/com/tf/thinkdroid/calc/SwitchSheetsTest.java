@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2 (view side): when the book changes its active sheet, the book view, listening to the
+ * Sheets (view side): when the book changes its active sheet, the book view, listening to the
  * book's notifier as the viewer hooks it up, shows the new sheet at its own zoom and scroll.
  */
 @RunWith(RobolectricTestRunner.class)

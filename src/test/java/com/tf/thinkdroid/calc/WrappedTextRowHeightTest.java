@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1's rows fitted to their text from the row numbers: a double tap held on a row's bottom
+ * Rows fitted to their text from the row numbers: a double tap held on a row's bottom
  * edge grows the row to its wrapped long text; a row of unwrapped text keeps the default height.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.calcchart.view.chart.ChartRenderer;
 
 /**
- * Job 3: a column chart on a sheet's range (Q1-Q3 by North and South) laid out on its data range
+ * A column chart on a sheet's range (Q1-Q3 by North and South) laid out on its data range
  * through the chart module, the range grown by a row the user typed (West) and shrunk again: the
  * chart's series follow (names, categories, values), those kept keep their formats, it draws the
  * series it has, and the action is told before and after each change; a range whose series run

@@ -36,7 +36,7 @@ import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 
 /**
- * Job 3, a chart option: a column chart of one series (North: 10, 20, 30) on a sheet, made a
+ * A chart's type changed: a column chart of one series (North: 10, 20, 30) on a sheet, made a
  * line chart by picking "line" in the chart type gallery through the chart module: the model's
  * series group is a line, the shape draws a line where it drew columns, the action is told before
  * and after; picking the type the chart has, or one the gallery doesn't offer, changes nothing

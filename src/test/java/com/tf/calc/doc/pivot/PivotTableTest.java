@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: a pivot cache and table built from a range give the summary.
+ * A pivot cache and table built from a range give the summary.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

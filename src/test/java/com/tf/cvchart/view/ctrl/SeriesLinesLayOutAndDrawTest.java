@@ -23,7 +23,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.calcchart.view.CanvasDrawer;
 
 /**
- * Job 1, a stacked column chart on a data range of two series by three categories: the series
+ * A stacked column chart on a data range of two series by three categories: the series
  * lines join each stack's top corners to the next stack, and are drawn in the group's line
  * format.
  */

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: values in built-in and custom formats show as the format says.
+ * Values in built-in and custom formats show as the format says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

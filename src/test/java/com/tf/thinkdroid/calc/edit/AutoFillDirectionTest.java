@@ -25,7 +25,7 @@ import com.tf.thinkdroid.calc.CalcEditorScreens;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 /**
- * The rule job 2's fill rests on: AutoFillHelper picks the direction from the cell the fill
+ * The rule autofill rests on: AutoFillHelper picks the direction from the cell the fill
  * handle is dragged to and hands it to CellRangeShifter, which moves the series on that way
  * (AutoFillTest fills down through the editor).
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import host.Wait;
 
 /**
- * Job 2 (autofill a series) in the editor started on a file from the launcher: the cells of a
+ * Autofill a series in the editor started on a file from the launcher: the cells of a
  * series just given borders (Edit, cell tab) show the fill handle; dragged down, it continues the
  * series into the cells below.
  */

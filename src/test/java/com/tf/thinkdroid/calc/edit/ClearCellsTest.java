@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: in a book of bold cells, each row's two cells selected and cleared with one of the clear
+ * In a book of bold cells, each row's two cells selected and cleared with one of the clear
  * items of the popup's tools tab (Edit on the action bar): the contents (the bold stays), the
  * formats (the values stay), all.
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3 (copy, cut and paste cells and formats) in the editor started on a file from the
+ * Copy, cut and paste cells and formats in the editor started on a file from the
  * launcher: copy, cut and paste from the selection's context menu; the paste rules and the
  * format painter (copy format, paste format).
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.Wait;
 
 /**
- * Job 6, format cells: the popup's font and cell tabs (Edit on the action bar) on the selection:
+ * Format cells: the popup's font and cell tabs (Edit on the action bar) on the selection:
  * bold, alignment, borders, fill, number format, merge; the merge and indent rules.
  */
 @RunWith(RobolectricTestRunner.class)

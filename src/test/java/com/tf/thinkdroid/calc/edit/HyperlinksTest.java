@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9, hyperlinks: added through the insert tab's hyperlink dialog, opened (after the user
+ * Hyperlinks: added through the insert tab's hyperlink dialog, opened (after the user
  * agrees to leave the document) and deleted from the cell's context menu; links to a place and a
  * file.
  */

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 11: a chart picked in the insert tab's chart gallery goes on the sheet, takes its data from
+ * A chart picked in the insert tab's chart gallery goes on the sheet, takes its data from
  * the range chosen for it (its context menu's edit data, then apply), and changes type from its
  * chart tab's type gallery; each type of the gallery goes on the sheet as itself.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 5: insert and delete cells, rows and columns, set a row's height and a column's width,
+ * Insert and delete cells, rows and columns, set a row's height and a column's width,
  * hide and unhide, from the context menu of the cells, the whole row or the whole column selected,
  * and the dialogs its items show; the size sliders' zero hides.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8, protect a sheet with a password: the protect item opens the protection choices in the
+ * Protect a sheet with a password: the protect item opens the protection choices in the
  * popup, their done button hands them to the "protection done" action (keys "0" to "10" the
  * options, "11" the switch, "12" the password), the password confirmed in its dialog; removing
  * the protection asks for the password again.

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import host.Wait;
 
 /**
- * Job 14: the menu's save and save as (SaveAction, the save service, CalcAndroidSaveActionDelegator
+ * The menu's save and save as (SaveAction, the save service, CalcAndroidSaveActionDelegator
  * and the writers) in place and under a new name, each file read back by the editor's own loader;
  * a text book saved through the save-as screen; autosave.
  */

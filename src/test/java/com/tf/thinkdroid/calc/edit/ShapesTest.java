@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10: shapes from the insert tab's gallery (Insert on the action bar), filled from the shape
+ * Shapes from the insert tab's gallery (Insert on the action bar), filled from the shape
  * tab's colour picker, sent to the back from the arrange tab, grouped and duplicated from their
  * context menu; a free drawing's stroke (the insert tab's free drawing).
  */

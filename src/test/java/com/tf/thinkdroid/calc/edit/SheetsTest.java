@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 12: the sheet tab's menu (a tap on the selected tab: insert, duplicate, hide, delete) and
+ * The sheet tab's menu (a tap on the selected tab: insert, duplicate, hide, delete) and
  * renaming a tab by a double tap, each reaching the book.
  */
 @RunWith(RobolectricTestRunner.class)

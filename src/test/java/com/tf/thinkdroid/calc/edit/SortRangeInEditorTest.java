@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7, sort a range: an existing book opened from the launcher, sorted with the sort items of
+ * Sort a range: an existing book opened from the launcher, sorted with the sort items of
  * the popup's tools tab (Edit on the action bar); a part of the data asks whether to take the rest.
  */
 @RunWith(RobolectricTestRunner.class)

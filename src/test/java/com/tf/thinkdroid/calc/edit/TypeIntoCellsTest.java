@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: a value, a formula and a text with a line break typed into the formula bar of a new
+ * A value, a formula and a text with a line break typed into the formula bar of a new
  * book and put in the cells with the bar's input button; the bar shows a formula cell's formula;
  * a function picked in the function wizard goes into the bar as "=NAME()". On books made with
  * POI: the bar shows the tapped cell's text; values typed with keys and put in with the bar's

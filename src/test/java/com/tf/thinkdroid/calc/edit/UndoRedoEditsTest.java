@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.Wait;
 
 /**
- * Job 13: a value typed into a new book, made bold (the font tab) and cleared (the tools tab);
+ * A value typed into a new book, made bold (the font tab) and cleared (the tools tab);
  * the action bar's undo button takes each edit back in turn, its redo button does them again.
  */
 @RunWith(RobolectricTestRunner.class)

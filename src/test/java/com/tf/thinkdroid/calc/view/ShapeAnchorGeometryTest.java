@@ -15,7 +15,7 @@ import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellBounds2;
 
 /**
- * The rule the editor's shape arranging (job 10: align, distribute) rests on: a shape's cell
+ * The rule the editor's shape arranging (align, distribute) rests on: a shape's cell
  * anchor turned into a rectangle on the sheet and back lands where the rectangle was put, across
  * cells of other sizes and at another zoom.
  */

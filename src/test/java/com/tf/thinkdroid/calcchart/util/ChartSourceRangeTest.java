@@ -51,7 +51,7 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * Job 11: a chart's data range changed in the editor (the range picked after "select data", as
+ * A chart's data range changed in the editor (the range picked after "select data", as
  * ChartShapeAction applies it): the series follow the new range in the direction the chart had,
  * the chart keeps its type; and the rules the change rests on.
  */

@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.tf.spreadsheet.doc.format.NumberFormatter;
 
 /**
- * Job 6: the number format previews (FormatPreviewAction: each format shows -1234 in its text
+ * The number format previews (FormatPreviewAction: each format shows -1234 in its text
  * and colour): the section for negative numbers gives the text and the colour it names, by name
  * or [ColorN]; a colour named like a time code stays a colour.
  */

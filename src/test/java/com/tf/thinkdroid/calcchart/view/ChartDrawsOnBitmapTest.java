@@ -28,7 +28,7 @@ import awt.a.af;
 import awt.g;
 
 /**
- * Job 1, the drawing part: the chart drawer lays a chart's pieces (chart-area border, plot-area
+ * The chart drawer lays a chart's pieces (chart-area border, plot-area
  * fill, a column, a marker, a title) onto a bitmap through AbstractDrawer's own rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import com.tf.spreadsheet.doc.formula.FormulaParser;
 import com.tf.thinkdroid.calcchart.view.chart.ChartRenderer;
 
 /**
- * Job 1, the 3-D form: a chart's columns drawn as boxes in a turned and tilted view, each box's
+ * A 3-D column chart: its columns drawn as boxes in a turned and tilted view, each box's
  * top in the full fill colour of its series and its front darker, a taller value a taller box.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import com.tf.thinkdroid.calcchart.view.CanvasDrawer;
 import awt.g;
 
 /**
- * Job 1, a pie chart: slices run clockwise from twelve o'clock, each drawn where its share
+ * A pie chart: slices run clockwise from twelve o'clock, each drawn where its share
  * puts it; in 3-D only slices reaching the front half get a front rim.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
 /**
- * Job 4 (clear formats) as the editor records it: the range's edit saves the cells and the
+ * Clear formats as the editor records it: the range's edit saves the cells and the
  * formats on its edges before the sheet clears the formats (as GeneralCEdit.saveBeforeState
  * fills it), saves them again after, and undo / redo put each state back; the edges include
  * places the sheet holds no cell.

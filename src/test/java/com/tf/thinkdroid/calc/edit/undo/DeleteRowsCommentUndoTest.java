@@ -21,7 +21,7 @@ import java.util.List;
 import javax.swing.undo.UndoableEdit;
 
 /**
- * Job 5 (delete rows) as the editor's delete action records it: a comment listener on the sheet
+ * Delete rows as the editor's delete action records it: a comment listener on the sheet
  * turns the comments the delete takes away into edits of the delete's transaction, so undoing
  * the transaction brings the comment back and redoing takes it away again.
  */

@@ -18,7 +18,7 @@ import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.spreadsheet.doc.CellRange;
 
 /**
- * Job 5 (insert and delete rows and columns) as the editor's insert/delete action records a range:
+ * Insert and delete rows and columns as the editor's insert/delete action records a range:
  * the undo edit is made before the sheet changes, with the formulas the change alters; the change
  * moves cells, merged ranges and the book's references; undo puts everything back, redo changes
  * again.

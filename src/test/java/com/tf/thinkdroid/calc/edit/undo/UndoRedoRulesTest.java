@@ -20,7 +20,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import java.util.Collections;
 
 /**
- * The rules job 13 (undo and redo each kind of edit) rests on: the book view brackets the steps
+ * The rules undo and redo of each kind of edit rest on: the book view brackets the steps
  * of one edit (undo()/redo() on EditorBookView = begin/end of an update on its
  * CalcCompoundEditManager), the editor's CalcUndoManager hears the whole edit as one entry, a
  * cancelled update takes its steps back and records nothing, and a sheet's edits leave the
@@ -123,7 +123,7 @@ public class UndoRedoRulesTest {
 	}
 
 	/**
-	 * Job 9 under job 13: the hyperlink actions add or remove the links first and record them;
+	 * Hyperlinks: the hyperlink actions add or remove the links first and record them;
 	 * undo takes an added link away and puts a deleted one back, redo does the edit again.
 	 */
 	@Test

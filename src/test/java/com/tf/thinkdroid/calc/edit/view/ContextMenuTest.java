@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The context menus the UI manager's task commands open. Job 12 (sheets): a second tap on the
+ * The context menus the UI manager's task commands open. Sheets: a second tap on the
  * selected sheet tab asks for the tab menu (16), which offers what can be done to that sheet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 /**
- * Job 10 (shapes): a shape put on the sheet is the editor's shape selection, which the format,
+ * Shapes: a shape put on the sheet is the editor's shape selection, which the format,
  * arrange and context-menu actions work on; deselected, it leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules job 12 (sheets: insert, copy, hide, delete) rests on in the tab strip: tabs stay in
+ * The rules the sheet edits (insert, copy, hide, delete) rest on in the tab strip: tabs stay in
  * sheet order around hidden sheets, the sheets change first through the tab manager (a refusal
  * leaves the strip as it is), and the selection moves to the nearest tab shown.
  */

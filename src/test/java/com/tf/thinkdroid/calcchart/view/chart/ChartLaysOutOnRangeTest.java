@@ -33,7 +33,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 /**
- * Job 1: a column chart of two series on a sheet range, drawn the way a sheet draws its charts
+ * A column chart of two series on a sheet range, drawn the way a sheet draws its charts
  * (ChartRenderer initialize, then draw): the layouts place its title, legend, plot and axis
  * title, and the title and legend keys land on the bitmap where they were placed.
  */

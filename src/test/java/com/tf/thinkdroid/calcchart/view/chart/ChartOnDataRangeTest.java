@@ -27,7 +27,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 /**
- * Job 1, a chart built on a data range: its series takes its name, categories and values from
+ * A chart built on a data range: its series takes its name, categories and values from
  * the sheet (and follows a changed cell), its plot area and its title draw onto a bitmap.
  */
 @RunWith(RobolectricTestRunner.class)

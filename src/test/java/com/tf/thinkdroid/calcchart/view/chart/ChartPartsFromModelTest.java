@@ -39,7 +39,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 /**
- * Job 1, the parts a chart's model gives besides its series' shapes, on a range of two series
+ * The parts a chart's model gives besides its series' shapes, on a range of two series
  * (North 10, 20, 30; South 35, 45, 55) by three categories Q1-Q3, x values 1, 2, 4: the value
  * axis' tick labels, gridlines and line, the category names; the data labels the chart's labels
  * name (a series' values, a point's own text); scatter points at their x and y values; a

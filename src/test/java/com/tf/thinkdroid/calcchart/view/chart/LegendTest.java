@@ -30,7 +30,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 /**
- * Job 1, the legend of a column chart of two series: an entry for each series, named from the
+ * The legend of a column chart of two series: an entry for each series, named from the
  * sheet, with a key in the series' automatic fill colour, drawn onto a bitmap.
  */
 @RunWith(RobolectricTestRunner.class)

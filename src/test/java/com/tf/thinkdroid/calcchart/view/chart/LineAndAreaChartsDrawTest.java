@@ -26,7 +26,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 /**
- * Job 1, line and area charts on a range of two series by three categories (North 10, 20, 30;
+ * Line and area charts on a range of two series by three categories (North 10, 20, 30;
  * South 35, 45, 55; the value axis 0 to 60): a line runs through each series' values at the
  * categories' middles; stacked areas run through the values at the categories' edges, each
  * filled down to the one below.

@@ -29,7 +29,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 /**
- * Job 1, a pie chart: one series of three values on a sheet range, drawn the way a sheet draws
+ * A pie chart: one series of three values on a sheet range, drawn the way a sheet draws
  * its charts: a pie group has no axes; its legend lists the categories and its slices share
  * the circle by value, each in the colour of its legend key.
  */

@@ -30,7 +30,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 /**
- * Job 1, a radar chart on a range of two series (North 10, 20, 30; South 35, 45, 55) by three
+ * A radar chart on a range of two series (North 10, 20, 30; South 35, 45, 55) by three
  * categories, the value axis 0 to 60 by 10: its web (a spoke a category, a ring a step) drawn by
  * the radar painter instead of flat axes, each series a closed line through its values on the
  * spokes, clockwise from twelve o'clock, not filled.
