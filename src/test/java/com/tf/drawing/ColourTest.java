@@ -17,7 +17,7 @@ import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
-/** Job 5: MSOColor and scheme colours with DrawingML colour transforms give the expected RGB. */
+/** MSOColor and scheme colours with DrawingML colour transforms give the expected RGB. */
 public class ColourTest {
 
 	private static int rgb(a_2 c) {

@@ -14,7 +14,7 @@ import java.awt.Rectangle;
 
 import org.junit.Test;
 
-/** Job 1: a preset shape, its adjust values and bounds give its outline path. */
+/** A preset shape, its adjust values and bounds give its outline path. */
 public class PresetShapeTest {
 
 	/** A band between adjust value #0 and width less #0, as presets write their formulas. */

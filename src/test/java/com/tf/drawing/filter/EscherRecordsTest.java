@@ -37,7 +37,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Test;
 
-/** Job 2: a drawing container written with the record builder reads back to the same shapes. */
+/** A drawing container written with the record builder reads back to the same shapes. */
 public class EscherRecordsTest {
 
 	/** A drawing of the drawing group holding its shapes in the list. */

@@ -24,7 +24,7 @@ import com.tf.drawing.openxml.drawingml.ex.exporters.DrawingMLCTPictureTagExport
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLShapeImporter;
 
-/** Job 3: a picture exported with the DrawingML export classes reads back as the same shape. */
+/** A picture exported with the DrawingML export classes reads back as the same shape. */
 public class DrawingMLRoundTripTest {
 
 	/** The document's pictures: picture n is the part with relationship id "rIdn". */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * Job 4, attributes: VML attributes read as the drawing's values (lengths in twips), and a shape's
+ * Attributes: VML attributes read as the drawing's values (lengths in twips), and a shape's
  * VML element written from its model.
  */
 public class VmlAttributesTest {

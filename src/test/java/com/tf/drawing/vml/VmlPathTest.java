@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: a VML path string and attributes give the shape the callers expect. */
+/** A VML path string and attributes give the shape the callers expect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VmlPathTest {

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job 12, the cache service: asked (TYPE other than 1, PATH a file) to cache a presentation, it
+ * The cache service: asked (TYPE other than 1, PATH a file) to cache a presentation, it
  * saves the slide count and size and pictures of the first three slides in the document's
  * session folder, where the module finds them when it opens the file.
  */

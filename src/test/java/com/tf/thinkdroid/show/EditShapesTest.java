@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 5, shapes: in the editor a shape dragged by its tracker moves on the slide, and undo puts it
+ * Shapes: in the editor a shape dragged by its tracker moves on the slide, and undo puts it
  * back where it was.
  */
 @RunWith(RobolectricTestRunner.class)

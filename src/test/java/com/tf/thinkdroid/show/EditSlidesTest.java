@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Jobs 4, 6 and 10 in the editor: text typed into a slide's text box, a slide inserted after the
+ * Text and slides in the editor: text typed into a slide's text box, a slide inserted after the
  * current one, each taken back by undo (and the slide put again by redo). The editor gets the
  * launcher's module intent for the file.
  */

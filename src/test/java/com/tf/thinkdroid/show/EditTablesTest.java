@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job 7, tables: the editor offers a table's rows and merge in the menus of its cells (a tap on the
+ * Tables: the editor offers a table's rows and merge in the menus of its cells (a tap on the
  * selected table's cell): the cell's row selected and merged into one cell, a row added below a
  * cell by the rows and columns popup; undo on the action bar takes each back.
  */

@@ -22,7 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * Job 9 in the module the launcher opens: find goes to the slide that has the word; a word no
+ * Find in the module the launcher opens: find goes to the slide that has the word; a word no
  * slide has finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)

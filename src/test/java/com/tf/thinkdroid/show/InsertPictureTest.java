@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 
 /**
- * Job 8, pictures and media: the editor's gallery actions (a picture from the Insert popup's
+ * Pictures and media: the editor's gallery actions (a picture from the Insert popup's
  * picture page) ask the gallery for a picture or a video, and what it answers with lands on the
  * slide as a picture or a video shape, selected.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3, notes: the note screen that EditNoteAction starts shows the slide's note, and an edit
+ * Notes: the note screen that EditNoteAction starts shows the slide's note, and an edit
  * made there comes back as the "note" extra of an OK result (which EditNoteAction writes to the
  * slide); leaving it another way gives the note back unchanged.
  */

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job 1: a .pptx opens through the launcher in the presentation module, which reads its slides
+ * A .pptx opens through the launcher in the presentation module, which reads its slides
  * and draws them (a phone held upright shows them one under another); it moves to the next slide
  * and back.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 12, preferences: the screen PreferencesAction opens (EDIT when the document may be edited,
+ * Preferences: the screen PreferencesAction opens (EDIT when the document may be edited,
  * VIEW otherwise, SDKMode from the host) and the values the module reads back.
  */
 @RunWith(RobolectricTestRunner.class)

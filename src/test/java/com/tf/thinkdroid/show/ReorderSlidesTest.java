@@ -22,7 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * Job 6, slides: a slide dragged to another place in the editor's slide list moves there in the
+ * Slides: a slide dragged to another place in the editor's slide list moves there in the
  * document; undo puts it back and redo moves it again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * Job 11: a presentation opened through the launcher, saved as .ppt (the menu's Save as, through
+ * A presentation opened through the launcher, saved as .ppt (the menu's Save as, through
  * the save-as screen) and exported as PDF (the share menu's PDF item); what was written is read
  * back.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Job 2: the slide show starts from the menu (from the beginning), steps to the next slides (by a
+ * The slide show starts from the menu (from the beginning), steps to the next slides (by a
  * tap, the Right key and the controls' next button) and back (by the Left key), and ends, leaving
  * the module on its slides again.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * ODF drawing import, job 1: draw:* elements of a content.xml, fed to DrawingTagHandler as the
+ * ODF drawing import: draw:* elements of a content.xml, fed to DrawingTagHandler as the
  * ODS reader feeds them, become shapes handed to the import listener.
  */
 @RunWith(RobolectricTestRunner.class)

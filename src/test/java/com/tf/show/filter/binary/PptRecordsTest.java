@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * The PPT record layer the .ppt reader and writer (job 3) stand on: a slide list with its texts is
+ * The PPT record layer the .ppt reader and writer stand on: a slide list with its texts is
  * read into its records, grouped by slide and by text, and written back byte for byte; the
  * document, slide, notes, placeholder and colour scheme atoms read and write their fields.
  */

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a presentation written by the writer the factory names for .ppt (301) is read back by
+ * A presentation written by the writer the factory names for .ppt (301) is read back by
  * the reader the factory picks for the file, with its slide size, slides, shapes, text and its
  * formatting, fills, pictures and tables; and saved again as .pptx.
  */

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: an .odp comes into the model: its page size and master pages, a slide per page (following
+ * An .odp comes into the model: its page size and master pages, a slide per page (following
  * its master) with its frames and shapes
  * (place, kind, placeholder class, text with its styles' formatting, pictures) and the page's notes.
  */

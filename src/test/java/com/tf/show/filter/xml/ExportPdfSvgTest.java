@@ -26,7 +26,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Job 5: the writers that the writer factory names for PDF (51) and SVG (52) give files that a PDF
+ * The writers that the writer factory names for PDF (51) and SVG (52) give files that a PDF
  * reader and an XML parser open, with a page (a group) per slide of the slide's size and its text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5, text: the text filter the viewer loads by name gives each slide's text, paragraph by
+ * Text: the text filter the viewer loads by name gives each slide's text, paragraph by
  * paragraph, with the slide's notes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: a .pptx comes into the model with its slides, master and layout, placeholders, text and
+ * A .pptx comes into the model with its slides, master and layout, placeholders, text and
  * its formatting, shapes, tables, notes, transition and animation timing.
  */
 @RunWith(RobolectricTestRunner.class)

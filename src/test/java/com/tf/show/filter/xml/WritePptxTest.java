@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: a presentation written by the writer the factory names for .pptx (304) is read back by
+ * A presentation written by the writer the factory names for .pptx (304) is read back by
  * the .pptx reader into the same model: slide size, master with its text styles and theme, layout,
  * slide, placeholders, text with its formatting, fills, table, picture, transition, timing and
  * notes, comments, background.

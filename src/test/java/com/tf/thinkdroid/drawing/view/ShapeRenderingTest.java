@@ -21,7 +21,7 @@ import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
 
 /**
- * Job 7: a preset shape of the drawing model renders through RendererFactory onto a bitmap:
+ * A preset shape of the drawing model renders through RendererFactory onto a bitmap:
  * an ellipse in a group, filled red with no line, covers the middle of its box and leaves the
  * corners as they were.
  */

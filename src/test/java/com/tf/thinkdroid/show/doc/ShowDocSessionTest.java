@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, the load under the screens: the session that SlideController.load makes reads the file
+ * The load under the screens: the session that SlideController.load makes reads the file
  * through the readers' factory and tells its state listeners each step (1 loading, 2 page size,
  * 3 ready, 4 each slide, 5 loaded; -1 with the error when the file cannot be read).
  */
