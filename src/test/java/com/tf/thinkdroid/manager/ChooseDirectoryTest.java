@@ -36,7 +36,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
-/** Job 2: ChooseDirectoryActivity returns the folder picked; needWritable keeps it off a read-only volume root. */
+/** ChooseDirectoryActivity returns the folder picked; needWritable keeps it off a read-only volume root. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDirectoryTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Job 6, pen input's pad: a stroke drawn on the scribble pad becomes a shape whose path holds
+ * Pen input's pad: a stroke drawn on the scribble pad becomes a shape whose path holds
  * the stroke, in the pad's line color.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 6: TFActivity's load path as the module screens use it: the screen opened with a document
+ * TFActivity's load path as the module screens use it: the screen opened with a document
  * imports it on its loading thread through the module's importer, and leaving a modified document
  * asks to save it first.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: a VIEW intent reaches TFLauncherActivity, which starts the module activity that the
+ * A VIEW intent reaches TFLauncherActivity, which starts the module activity that the
  * manifest describes for the file's type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 3: InitializeFontActivity sets the fonts up, then starts the callback class with the file.
+ * InitializeFontActivity sets the fonts up, then starts the callback class with the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4: the licence check ends CANCELED because the licence server refuses.
+ * The licence check ends CANCELED because the licence server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)

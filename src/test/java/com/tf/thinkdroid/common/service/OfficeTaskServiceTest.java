@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** Job 8: SofficeSdkManager runs its tasks through TaskManager and reports through its listener. */
+/** SofficeSdkManager runs its tasks through TaskManager and reports through its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeTaskServiceTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** Job 4: ManagerPreferenceActivity stores its keys and returns showHiddenFilesOptionChanged. */
+/** ManagerPreferenceActivity stores its keys and returns showHiddenFilesOptionChanged. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerPreferencesTest {
 

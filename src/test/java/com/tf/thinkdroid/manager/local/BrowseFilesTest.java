@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 1: FileBrowseFragment lists a folder, sorted, hidden files per the preference, refreshed on change. */
+/** FileBrowseFragment lists a folder, sorted, hidden files per the preference, refreshed on change. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseFilesTest {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 3: the new-folder, rename, search and sort dialogs give their result to the browser. */
+/** The new-folder, rename, search and sort dialogs give their result to the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDialogsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 6, pen input: a drawn gesture is named by the PenWise matcher with the penwise data. */
+/** Pen input: a drawn gesture is named by the PenWise matcher with the penwise data. */
 @RunWith(RobolectricTestRunner.class)
 public class PenInputTest {
 

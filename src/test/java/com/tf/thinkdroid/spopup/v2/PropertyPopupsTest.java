@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5, property popups: an editor's SPopupManager opens a tabbed popup, and a change of one of
+ * Property popups: an editor's SPopupManager opens a tabbed popup, and a change of one of
  * its items reaches the editor's action performer and the popup's listeners.
  */
 @RunWith(RobolectricTestRunner.class)

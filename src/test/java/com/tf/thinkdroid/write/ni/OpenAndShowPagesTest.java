@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 
 /**
- * Job 1: a text document's pages are shown in the document view through the tile renderer;
+ * A text document's pages are shown in the document view through the tile renderer;
  * the view scrolls to the next page and zooms.
  */
 @RunWith(RobolectricTestRunner.class)

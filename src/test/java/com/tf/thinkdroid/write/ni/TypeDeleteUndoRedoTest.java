@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: text typed and deleted through the editor's input connection reaches the document;
+ * Text typed and deleted through the editor's input connection reaches the document;
  * undo and redo step through the edits.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the SDK's entries answer as their code says, and the remote service answers its calls.
+ * The SDK's entries answer as their code says, and the remote service answers its calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)

@@ -30,7 +30,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 8: copied text goes on the system clipboard and pastes back in; text another app copied
+ * Copied text goes on the system clipboard and pastes back in; text another app copied
  * pastes in too.
  */
 @RunWith(RobolectricTestRunner.class)

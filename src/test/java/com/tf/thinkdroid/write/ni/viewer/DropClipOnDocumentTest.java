@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Job 8: text another app drops on the editor's document pastes in where it is dropped, through
+ * Text another app drops on the editor's document pastes in where it is dropped, through
  * the edit handler's clip paste listener.
  */
 @RunWith(RobolectricTestRunner.class)

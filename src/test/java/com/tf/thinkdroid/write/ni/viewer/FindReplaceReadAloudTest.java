@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 
 /**
- * Job 5: the editor's finder finds a word and replaces it; read aloud speaks the document.
+ * The editor's finder finds a word and replaces it; read aloud speaks the document.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)

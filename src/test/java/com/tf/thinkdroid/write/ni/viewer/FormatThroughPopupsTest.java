@@ -35,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 4: the format popups' items (bold, italic, font, size, alignment, the bullet gallery, the
+ * The format popups' items (bold, italic, font, size, alignment, the bullet gallery, the
  * style list) format the selected text through the editor's actions; the Edit popup's size steps
  * and colour chooser.
  */

@@ -24,7 +24,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 6: "From free draw" in the Insert popup turns the page into a pen; a stroke drawn on it (through
+ * "From free draw" in the Insert popup turns the page into a pen; a stroke drawn on it (through
  * the window, so the page must stay shown) goes into the document as a shape when the drawing is done,
  * and the caret shows again.
  */

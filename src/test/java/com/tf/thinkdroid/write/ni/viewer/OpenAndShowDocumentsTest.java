@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 1: a .txt and a .docx open through the launcher in the editor's viewer mode, which shows
+ * A .txt and a .docx open through the launcher in the editor's viewer mode, which shows
  * their text on its pages, scrolls and zooms.
  */
 @RunWith(RobolectricTestRunner.class)

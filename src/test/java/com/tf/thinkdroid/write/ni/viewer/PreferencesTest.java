@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 10: the action bar's preferences item opens the preferences, which show the comments switch
+ * The action bar's preferences item opens the preferences, which show the comments switch
  * in its stored state and keep what the user sets; its properties item hands the document to the
  * app that views it, as the spreadsheet's does.
  */

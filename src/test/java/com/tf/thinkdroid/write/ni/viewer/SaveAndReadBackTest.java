@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 9: an edited document saves in place and, through the save-as screen, as .docx, .txt (after
+ * An edited document saves in place and, through the save-as screen, as .docx, .txt (after
  * the text file warning) and .doc, each reopening with the edit; leaving it unsaved asks first.
  * A new document (the SDK's newDocument) saves to the path it was made for.
  */

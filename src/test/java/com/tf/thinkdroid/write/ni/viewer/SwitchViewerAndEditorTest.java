@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 2: the launcher opens a document in the editor's viewer mode, titled as the word processor;
+ * The launcher opens a document in the editor's viewer mode, titled as the word processor;
  * the action bar's switch button starts editing, and the editing items show; the home button
  * ends editing.
  */

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job 6: the insert popup's table size picker, auto shape gallery, a picture picked from the
+ * The insert popup's table size picker, auto shape gallery, a picture picked from the
  * gallery and its text box each go into the document.
  */
 @RunWith(RobolectricTestRunner.class)

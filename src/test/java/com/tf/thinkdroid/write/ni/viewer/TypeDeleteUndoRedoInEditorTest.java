@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Job 3: in the editor, text typed through the keyboard's connection to the page goes into the
+ * In the editor, text typed through the keyboard's connection to the page goes into the
  * document, a delete key removes it again, and the action bar's undo and redo step through the
  * edits.
  */
