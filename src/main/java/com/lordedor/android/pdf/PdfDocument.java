@@ -1,18 +1,18 @@
 package com.lordedor.android.pdf;
 
-import com.b.a.aj;
-import com.b.a.j;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
 
 public class PdfDocument implements com.tf.thinkdroid.common.dex.pdf.PdfDocument2 {
 
-    j document;
+    Document document;
 
     /**
      * Argument order is kept as given when passed on to the page rectangle.
      */
     private PdfDocument(float width, float height, float x, float y) {
-        aj rect = new aj(width, height, x, y);
-        document = new j(rect);
+        Rectangle rect = new Rectangle(width, height, x, y);
+        document = new Document(rect, 0, 0, 0, 0);
     }
 
     public static com.tf.thinkdroid.common.dex.pdf.PdfDocument2 create(float width, float height, float x, float y) {
@@ -21,17 +21,17 @@ public class PdfDocument implements com.tf.thinkdroid.common.dex.pdf.PdfDocument
 
     @Override
     public final void open() {
-        document.a();
+        document.open();
     }
 
     @Override
     public final void close() {
-        document.b();
+        document.close();
     }
 
     @Override
     public final boolean isOpen() {
-        return document.c();
+        return document.isOpen();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PdfDocument implements com.tf.thinkdroid.common.dex.pdf.PdfDocument
 
     @Override
     public final void finishPage() {
-        document.d();
+        document.newPage();
     }
 
 }

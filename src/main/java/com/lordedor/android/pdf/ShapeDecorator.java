@@ -10,8 +10,10 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.b.a.c.bi;
+import com.lowagie.text.Image;
 import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGState;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * A Canvas that writes a PDF page: what is drawn on it becomes page content through the writer's
- * content (bi). Coordinates are the Canvas's (y down); PdfWriter.beginPage() has turned the page's
+ * direct content. Coordinates are the Canvas's (y down); PdfWriter.beginPage() has turned the page's
  * y axis already. Besides the Canvas calls, the shape renderers draw AWT paths through
  * drawPath(Shape, Paint, boolean) and drawShape(Shape, Paint).
  */
@@ -28,7 +30,7 @@ public class ShapeDecorator extends Canvas {
     private static final HashMap FONT_CACHE = new HashMap();
     private static final FontProvider FONTS = new FontProvider();
 
-    private final bi content;
+    private final PdfContentByte content;
     private final int pageWidth;
     private final int pageHeight;
     private final boolean useBitmap;
@@ -41,7 +43,7 @@ public class ShapeDecorator extends Canvas {
      * @param useBitmap   embed bitmaps as JPEG (smaller) rather than PNG (lossless)
      * @param strokeScale factor for line widths, or 0 to keep them as painted
      */
-    public ShapeDecorator(bi content, int pageWidth, int pageHeight, boolean prevClip, boolean useBitmap, float strokeScale) {
+    public ShapeDecorator(PdfContentByte content, int pageWidth, int pageHeight, boolean prevClip, boolean useBitmap, float strokeScale) {
         this.content = content;
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
@@ -122,12 +124,12 @@ public class ShapeDecorator extends Canvas {
 
     @Override
     public void translate(float dx, float dy) {
-        content.c(1, 0, 0, 1, dx, dy);
+        content.concatCTM(1, 0, 0, 1, dx, dy);
     }
 
     @Override
     public void scale(float sx, float sy) {
-        content.c(sx, 0, 0, sy, 0, 0);
+        content.concatCTM(sx, 0, 0, sy, 0, 0);
     }
 
     @Override
@@ -136,7 +138,7 @@ public class ShapeDecorator extends Canvas {
         float cos = (float) Math.cos(r);
         float sin = (float) Math.sin(r);
 
-        content.c(cos, sin, -sin, cos, 0, 0);
+        content.concatCTM(cos, sin, -sin, cos, 0, 0);
     }
 
     @Override
@@ -145,7 +147,7 @@ public class ShapeDecorator extends Canvas {
             float[] v = new float[9];
 
             matrix.getValues(v);
-            content.c(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y], v[Matrix.MSKEW_X], v[Matrix.MSCALE_Y], v[Matrix.MTRANS_X], v[Matrix.MTRANS_Y]);
+            content.concatCTM(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y], v[Matrix.MSKEW_X], v[Matrix.MSCALE_Y], v[Matrix.MTRANS_X], v[Matrix.MTRANS_Y]);
         }
     }
 
@@ -154,7 +156,7 @@ public class ShapeDecorator extends Canvas {
     @Override
     public boolean clipRect(float left, float top, float right, float bottom) {
         appendRect(left, top, right, bottom);
-        content.clip(false);
+        clip(false);
         return true;
     }
 
@@ -175,7 +177,7 @@ public class ShapeDecorator extends Canvas {
 
     @Override
     public boolean clipPath(Path path) {
-        content.clip(appendPath(path));
+        clip(appendPath(path));
         return true;
     }
 
@@ -184,10 +186,10 @@ public class ShapeDecorator extends Canvas {
     @Override
     public void drawColor(int color) {
         content.saveState();
-        content.setColor(withAlpha(color), false);
+        setColor(withAlpha(color), false);
         // larger than any page under any transform the exporters set
         appendRect(-100000, -100000, 100000, 100000);
-        content.fill(false);
+        fill(false);
         content.restoreState();
     }
 
@@ -268,7 +270,7 @@ public class ShapeDecorator extends Canvas {
     public void drawPath(java.awt.Shape shape, Paint paint, boolean pictureFill) {
         if (pictureFill) {
             save();
-            content.clip(appendShape(shape));
+            clip(appendShape(shape));
             pictureClipOpen = true;
         } else {
             setPaint(paint);
@@ -335,7 +337,7 @@ public class ShapeDecorator extends Canvas {
         }
 
         content.saveState();
-        content.setColor(withAlpha(paint.getColor()), false);
+        setColor(withAlpha(paint.getColor()), false);
         for (int i = 0; i < runs.size(); i++) {
             TextRun run = (TextRun) runs.get(i);
 
@@ -346,7 +348,7 @@ public class ShapeDecorator extends Canvas {
             String shown = run.text.replace("\n", "").replace("\r", "");
 
             // the page's y axis points down here, so the text matrix turns the glyphs upright
-            content.showText(shown, font, size, 1, 0, 0, -1, x, y);
+            showText(shown, font, size, 1, 0, 0, -1, x, y);
             x += font.getWidthPoint(shown, size);
         }
         content.restoreState();
@@ -500,9 +502,9 @@ public class ShapeDecorator extends Canvas {
             content.stroke();
         } else {
             if (style == Paint.Style.FILL_AND_STROKE) {
-                content.fillStroke(evenOdd);
+                fillStroke(evenOdd);
             } else {
-                content.fill(evenOdd);
+                fill(evenOdd);
             }
         }
         content.restoreState();
@@ -514,7 +516,7 @@ public class ShapeDecorator extends Canvas {
 
         content.saveState();
         if (style != Paint.Style.STROKE) {
-            content.setColor(withAlpha(paint.getColor()), false);
+            setColor(withAlpha(paint.getColor()), false);
         }
         if (style != Paint.Style.FILL) {
             setStroke(paint);
@@ -529,9 +531,9 @@ public class ShapeDecorator extends Canvas {
     private void setStroke(Paint paint) {
         float width = paint.getStrokeWidth();
 
-        content.setColor(withAlpha(paint.getColor()), true);
+        setColor(withAlpha(paint.getColor()), true);
         content.setLineWidth(strokeScale > 0 ? width * strokeScale : width);
-        content.setLineStyle(paint.getStrokeCap().ordinal(),
+        setLineStyle(paint.getStrokeCap().ordinal(),
             paint.getStrokeJoin() == Paint.Join.MITER ? 0 : paint.getStrokeJoin() == Paint.Join.ROUND ? 1 : 2,
             paint.getStrokeMiter());
     }
@@ -543,14 +545,74 @@ public class ShapeDecorator extends Canvas {
         bitmap.compress(useBitmap ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, bytes);
         content.saveState();
         if (paint != null && paint.getAlpha() < 255) {
-            content.setColor(withAlpha(paint.getAlpha() << 24), false);
+            setColor(withAlpha(paint.getAlpha() << 24), false);
         }
         try {
             // the image's first row at top: the unit square is turned with the page
-            content.addImage(bytes.toByteArray(), right - left, 0, 0, -(bottom - top), left, bottom);
+            content.addImage(Image.getInstance(bytes.toByteArray()), right - left, 0, 0, -(bottom - top), left, bottom);
         } catch (Exception e) {
             Log.w(TAG, getLogPrefix() + "bitmap not written", e);
         }
         content.restoreState();
+    }
+
+    /** Fills the path: with the even-odd rule when evenOdd. */
+    private void fill(boolean evenOdd) {
+        if (evenOdd) {
+            content.eoFill();
+        } else {
+            content.fill();
+        }
+    }
+
+    /** Fills and strokes the path: with the even-odd rule when evenOdd. */
+    private void fillStroke(boolean evenOdd) {
+        if (evenOdd) {
+            content.eoFillStroke();
+        } else {
+            content.fillStroke();
+        }
+    }
+
+    /** Clips to the path (even-odd rule when evenOdd) and ends it. */
+    private void clip(boolean evenOdd) {
+        if (evenOdd) {
+            content.eoClip();
+        } else {
+            content.clip();
+        }
+        content.newPath();
+    }
+
+    /** Fill and stroke colour from an Android ARGB colour; its alpha becomes the opacity. */
+    private void setColor(int argb, boolean stroke) {
+        java.awt.Color color = new java.awt.Color(argb & 0xFFFFFF);
+        PdfGState state = new PdfGState();
+        float alpha = (argb >>> 24) / 255f;
+
+        if (stroke) {
+            content.setColorStroke(color);
+            state.setStrokeOpacity(alpha);
+        } else {
+            content.setColorFill(color);
+            state.setFillOpacity(alpha);
+        }
+        content.setGState(state);
+    }
+
+    /** cap and join as PDF numbers them (0 butt/miter, 1 round, 2 square/bevel). */
+    private void setLineStyle(int cap, int join, float miterLimit) {
+        content.setLineCap(cap);
+        content.setLineJoin(join);
+        content.setMiterLimit(miterLimit);
+    }
+
+    /** Shows text at the text matrix a..f with font at size. */
+    private void showText(String text, BaseFont font, float size, float a, float b, float c, float d, float e, float f) {
+        content.beginText();
+        content.setFontAndSize(font, size);
+        content.setTextMatrix(a, b, c, d, e, f);
+        content.showText(text);
+        content.endText();
     }
 }
