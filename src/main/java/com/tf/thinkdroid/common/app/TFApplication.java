@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
-public class TFApplication extends android.support.c.e {
+public class TFApplication extends android.support.multidex.MultiDexApplication {
 
 	private final int toastDelayMillis = 2000;
 
