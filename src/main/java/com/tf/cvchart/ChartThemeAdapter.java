@@ -10,8 +10,8 @@ import com.tf.drawing.ShapeList;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 
-import awt.a_2;
-import awt.g;
+import java.awt.Color;
+import java.awt.Rectangle;
 
 /**
  * A cluster that only supplies scheme colors taken from its container;
@@ -82,8 +82,8 @@ public final class ChartThemeAdapter implements Cluster {
      * @return the scheme color at the given index, or <code>null</code> if there is none.
      */
     @Override
-    public final a_2 getSchemeColor(int index) {
-        a_2 color = null;
+    public final Color getSchemeColor(int index) {
+        Color color = null;
         if (container != null) {
             // Assumes the container's color scheme is never null; only the returned color is
             // checked.
@@ -116,7 +116,7 @@ public final class ChartThemeAdapter implements Cluster {
      * @return <code>null</code>
      */
     @Override
-    public final ShapeBounds getShapeBounds(g bounds) {
+    public final ShapeBounds getShapeBounds(Rectangle bounds) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
 import com.tf.drawing.util.ShapeUtils;
 
 import java.io.Serializable;
@@ -43,15 +44,15 @@ public class AdjustHandle implements Serializable {
 	/**
 	 * Reports flipped only when switching is set and the bounds are taller than they are wide.
 	 */
-	public final boolean isFlipped(awt.g bounds) {
-		return (switching && bounds.d > bounds.c) ? true : false;
+	public final boolean isFlipped(Rectangle bounds) {
+		return (switching && bounds.height > bounds.width) ? true : false;
 	}
 
 	/**
 	 * @return a clamped adjust handle value
 	 */
 	public static double clampToRange(AutoShape shape, Range range, double val,
-			awt.g bounds) {
+			Rectangle bounds) {
 		double adjustHandleValue = val;
 
 		if (range != null) {

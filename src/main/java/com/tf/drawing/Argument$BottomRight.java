@@ -1,5 +1,7 @@
 package com.tf.drawing;
 
+
+import java.awt.Rectangle;
 public class Argument$BottomRight extends Argument {
 	@Override
 	public final double evaluate(IShape shape) {
@@ -9,7 +11,7 @@ public class Argument$BottomRight extends Argument {
 
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			awt.g bounds) {
+			Rectangle bounds) {
 		CoordinateSpace coordinateSpace = shape.getCoordinateSpace();
 		return handleType ? coordinateSpace.getWidth() : coordinateSpace.getHeight();
 	}

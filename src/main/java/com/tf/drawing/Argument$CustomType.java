@@ -17,7 +17,7 @@ public class Argument$CustomType extends Argument {
 		// gives 0.
 		if (this.type.equals("ss")) {
 			CoordinateSpace cs = shape.getCoordinateSpace();
-			val = Math.min(cs.space.c, cs.space.d);
+			val = Math.min(cs.space.width, cs.space.height);
 		}
 		return val;
 	}

@@ -1,13 +1,14 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
 import com.tf.drawing.util.UnitUtils;
 
 public class Argument$EmuHeight extends Argument {
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			awt.g bounds) {
+			Rectangle bounds) {
 		// Taken from the bounds, not from the coordinate space.
-		return UnitUtils.toEmu(bounds.d);
+		return UnitUtils.toEmu(bounds.height);
 	}
 
 	@Override

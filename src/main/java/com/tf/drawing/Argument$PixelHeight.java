@@ -1,13 +1,14 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
 import com.tf.drawing.util.UnitUtils;
 
 public class Argument$PixelHeight extends Argument {
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			awt.g bounds) {
+			Rectangle bounds) {
 		// Taken from the bounds height.
-		return UnitUtils.toPixels(bounds.d);
+		return UnitUtils.toPixels(bounds.height);
 	}
 
 	@Override

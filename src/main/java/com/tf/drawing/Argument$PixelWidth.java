@@ -1,13 +1,14 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
 import com.tf.drawing.util.UnitUtils;
 
 public class Argument$PixelWidth extends Argument {
 	@Override
 	public final double evaluate(IShape shape, boolean handleType,
-			awt.g bounds) {
+			Rectangle bounds) {
 		// Taken from the bounds width.
-		return UnitUtils.toPixels(bounds.c);
+		return UnitUtils.toPixels(bounds.width);
 	}
 
 	@Override

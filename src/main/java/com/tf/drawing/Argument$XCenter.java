@@ -4,7 +4,7 @@ public class Argument$XCenter extends Argument {
 	@Override
 	public final double evaluate(IShape shape) {
 		// Computes (origin plus width) divided by 2.
-		return ((shape.getCoordinateSpace().space.a + shape
+		return ((shape.getCoordinateSpace().space.x + shape
 				.getCoordinateSpace().getWidth()) / 2.0);
 	}
 

@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -48,11 +49,11 @@ public class Argument implements Serializable {
 		return value;
 	}
 
-	public double evaluate(IShape shape, boolean isWidth, awt.g bounds) {
+	public double evaluate(IShape shape, boolean isWidth, Rectangle bounds) {
 		return evaluate(shape);
 	}
 
-	public double evaluate(IShape shape, boolean isWidth, awt.g rect,
+	public double evaluate(IShape shape, boolean isWidth, Rectangle rect,
 			HashMap calculatedValues) {
 		return evaluate(shape);
 	}
@@ -191,7 +192,7 @@ public class Argument implements Serializable {
 		 */
 		@Override
 		public final double evaluate(IShape shape, boolean handleType,
-				awt.g bounds) {
+				Rectangle bounds) {
 			if (shape instanceof AutoShape) {
 				AutoShape autoShape = (AutoShape) shape;
 				Formula[] formulas = autoShape.getFormulas();
@@ -211,7 +212,7 @@ public class Argument implements Serializable {
 		 */
 		@Override
 		public final double evaluate(IShape shape, boolean handleType,
-				awt.g bounds, HashMap calculatedValues) {
+				Rectangle bounds, HashMap calculatedValues) {
 			if (shape instanceof AutoShape) {
 				AutoShape autoShape = (AutoShape) shape;
 				Formula[] formulas = autoShape.getFormulas();
@@ -256,7 +257,7 @@ public class Argument implements Serializable {
 
 		@Override
 		public final double evaluate(IShape shape, boolean handleType,
-				awt.g bounds) {
+				Rectangle bounds) {
 			int idx = this.value;
 			double value = shape.getAdjustValue(idx);
 			double evaluatedVal = value;
@@ -272,8 +273,8 @@ public class Argument implements Serializable {
 				if (hasBracketItem
 						|| shapeType == 98
 						|| shapeType == 97) {
-					double width = bounds.c;
-					double height = bounds.d;
+					double width = bounds.width;
+					double height = bounds.height;
 
 					// Divides the value by the bounds' aspect ratio along the longer axis. For
 					// example, width 200 and height 100 with handleType true gives value / 2.
@@ -306,7 +307,7 @@ public class Argument implements Serializable {
 		@Override
 		public final double evaluate(IShape shape) {
 			// The c field of space.
-			return shape.getCoordinateSpace().space.c;
+			return shape.getCoordinateSpace().space.width;
 		}
 
 		@Override
@@ -320,7 +321,7 @@ public class Argument implements Serializable {
 		@Override
 		public final double evaluate(IShape shape) {
 			// The d field of space.
-			return shape.getCoordinateSpace().space.d;
+			return shape.getCoordinateSpace().space.height;
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import java.awt.Color;
 import com.tf.drawing.IShape.Key;
 import java.util.HashSet;
 import java.util.Set;
@@ -213,11 +214,11 @@ public class BlipFormat extends Format {
         setObjectProperty(objectKeyFlag1, val);
     }
 
-    public final awt.a_2 getTransparentColor() {
-        return (awt.a_2) getObjectProperty(objectKeyFlag2);
+    public final Color getTransparentColor() {
+        return (Color) getObjectProperty(objectKeyFlag2);
     }
 
-    public final void setTransparentColor(awt.a_2 val) {
+    public final void setTransparentColor(Color val) {
         setObjectProperty(objectKeyFlag2, val);
     }
 

@@ -1,5 +1,7 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 
 /**
@@ -24,14 +26,14 @@ public class ChildBounds implements ShapeBounds, RectConvertible, Serializable {
      *            rect
      * @return : mapped rect
      */
-    public final awt.g mapRect(awt.g rRect) {
+    public final Rectangle mapRect(Rectangle rRect) {
        // Precondition: ratioBounds must be non-null, because no null check is made here or in the
        // other methods that read it.
        return ratioBounds.mapRect(rRect);
     }
 
     @Override
-    public final awt.g getBoundsInContainer(IShape childShape) {
+    public final Rectangle getBoundsInContainer(IShape childShape) {
         // Only shapes inside a group have a parent to measure against.
         if (!childShape.isChild()) {
             throw new IllegalStateException("shape is not child!!!");
@@ -55,15 +57,15 @@ public class ChildBounds implements ShapeBounds, RectConvertible, Serializable {
      *            : frame
      * @return : mapped rect.
      */
-    public final awt.a.j transformRect(awt.a.j frameRect) {
+    public final Rectangle2D transformRect(Rectangle2D frameRect) {
 
         RatioBounds bound = ratioBounds;
         // Ratios are fractions of the frame, for example left 0.25 with a frame at x 100 and width
         // 400 gives x = 200.
-        double x = frameRect.a() + frameRect.f() * bound.left; // left
-        double y = frameRect.b() + frameRect.e() * bound.top; // top
-        double width = frameRect.f() * (bound.right - bound.left); // right - left
-        double height = frameRect.e() * (bound.bottom - bound.top); // bottom - top
+        double x = frameRect.getX() + frameRect.getWidth() * bound.left; // left
+        double y = frameRect.getY() + frameRect.getHeight() * bound.top; // top
+        double width = frameRect.getWidth() * (bound.right - bound.left); // right - left
+        double height = frameRect.getHeight() * (bound.bottom - bound.top); // bottom - top
 
         // Ratios with right < left, or bottom < top, produce a negative extent; it is normalized
         // here so the returned rectangle always has a non-negative size.
@@ -76,7 +78,7 @@ public class ChildBounds implements ShapeBounds, RectConvertible, Serializable {
             height = -height;
         }
 
-        return new awt.a.k(x, y, width, height);
+        return new Rectangle2D.Double(x, y, width, height);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
-import awt.a_2;
-import awt.g;
+import java.awt.Color;
+import java.awt.Rectangle;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 
@@ -22,13 +22,13 @@ public interface Cluster {
 
 	int getShapeCount();
 
-	a_2 getSchemeColor(int index);
+	Color getSchemeColor(int index);
 
 	IShape getShapeById(long shapeId);
 
 	IShape getShape(int index, boolean recursive, boolean visibleOnly);
 
-	ShapeBounds getShapeBounds(g bounds);
+	ShapeBounds getShapeBounds(Rectangle bounds);
 
 	ClientTextbox getClientTextbox(IShape shape);
 

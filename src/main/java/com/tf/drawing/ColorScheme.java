@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import java.awt.Color;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -45,7 +46,7 @@ public class ColorScheme implements Serializable, Cloneable {
      * @param key   a key of ColorSchemeKey
      * @param color RGB color
      */ 
-    public final void setColorRgb(ColorSchemeKey key, awt.a_2 color) {
+    public final void setColorRgb(ColorSchemeKey key, Color color) {
         setColor(key, new MSOColor(color));
     }
     
@@ -74,7 +75,7 @@ public class ColorScheme implements Serializable, Cloneable {
      * @param key   a key of ColorSchemeKey
      * @return RGB color
      */ 
-    public final awt.a_2 getRgbColor(ColorSchemeKey key) {
+    public final Color getRgbColor(ColorSchemeKey key) {
         // Throws NullPointerException if the key maps to null, for example after setColor(key,
         // null).
         return ((MSOColor) colorScheme.get(key)).resolveAwtColor(null);
@@ -85,7 +86,7 @@ public class ColorScheme implements Serializable, Cloneable {
      * @param index index value
      * @return RGB color
      */
-    public final awt.a_2 getRgbColorByIndex(int index) {
+    public final Color getRgbColorByIndex(int index) {
         return ((MSOColor) colorScheme.get(ColorSchemeKey.fromIndex(index))).resolveAwtColor(null);
     }
     

@@ -1,5 +1,12 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.Dimension2D;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import com.tf.common.util.TransformPool;
 import java.io.Serializable;
 
@@ -18,14 +25,14 @@ public class CoordinateSpace implements Serializable {
     //=========================== variables ====================================
     
     /** coordinate space */
-    public awt.a.k space;
+    public Rectangle2D.Double space;
     /** per-thread buffer for path segment coordinates */
     private static ThreadLocal buffer = new ThreadLocal();
     
     //=========================== constructor ==================================
     
     public CoordinateSpace() {
-        this.space = new awt.a.k();
+        this.space = new Rectangle2D.Double();
     }
     
     /**
@@ -39,7 +46,7 @@ public class CoordinateSpace implements Serializable {
     public CoordinateSpace(double left, double top , double right, double bottom) {
         // Converts edges to a width and height, for example (0, 0, 21600, 21600) gives width
         // 21600.
-        this(new awt.a.k(left, top, right-left, bottom-top));
+        this(new Rectangle2D.Double(left, top, right-left, bottom-top));
     }
     
     /**
@@ -47,9 +54,9 @@ public class CoordinateSpace implements Serializable {
      * The arguments is assumed as the rectangle.
      * @param rect
      */
-    public CoordinateSpace(awt.a.j rect) {
+    public CoordinateSpace(Rectangle2D rect) {
         this();
-        space.d(rect);
+        space.setFrame(rect);
     }
 
     /**
@@ -59,7 +66,7 @@ public class CoordinateSpace implements Serializable {
     public final double getWidth() {
     	// Despite the name, this is the right edge, which equals the width only when the space
     	// starts at 0.
-    	return space.a + space.c;
+    	return space.x + space.width;
     }
 
     /**
@@ -67,7 +74,7 @@ public class CoordinateSpace implements Serializable {
      * @return double
      */
     public final double getHeight() {
-    	return space.b + space.d;
+    	return space.y + space.height;
     }
     
     /**
@@ -80,7 +87,7 @@ public class CoordinateSpace implements Serializable {
     public final double toParentX(double x, double left, double width) {
         // The value is shifted to the space's origin, scaled, and then offset, for example x 10800
         // in the default space with left 100 and width 200 gives 200.
-        return scaleX(x - space.a, width) + left;
+        return scaleX(x - space.x, width) + left;
     }
     
     /**
@@ -91,7 +98,7 @@ public class CoordinateSpace implements Serializable {
      * @return double
      */
     public final double toParentY(double y, double top, double height) {
-        return scaleY(y - space.b, height) + top;
+        return scaleY(y - space.y, height) + top;
     }
     
     /**
@@ -103,7 +110,7 @@ public class CoordinateSpace implements Serializable {
     public final double scaleX(double x, double width) {
         // If the space width is 0 and x is 0, the result is 0; a nonzero x over a zero width
         // yields an infinity or NaN.
-        return (space.c!=0 || x!=0) ? ((x/space.c) * width) : 0;
+        return (space.width!=0 || x!=0) ? ((x/space.width) * width) : 0;
     }
     
     /**
@@ -113,7 +120,7 @@ public class CoordinateSpace implements Serializable {
      * @return double
      */
     private double scaleY(double y, double height) {
-        return (space.d!=0 || y!=0) ? ((y/space.d) * height) : 0;
+        return (space.height!=0 || y!=0) ? ((y/space.height) * height) : 0;
     }
     
     /**
@@ -123,11 +130,11 @@ public class CoordinateSpace implements Serializable {
      * @param to bound
      * @return transformed point
      */
-    public final awt.a.ae transformPoint(double x, double y, awt.a.j to) {
+    public final Point2D transformPoint(double x, double y, Rectangle2D to) {
     	
-    	final double dx = toParentX(x, to.a(), to.f());
-    	final double dy = toParentY(y, to.b(), to.e());
-        return new awt.a.af(dx, dy);
+    	final double dx = toParentX(x, to.getX(), to.getWidth());
+    	final double dy = toParentY(y, to.getY(), to.getHeight());
+        return new Point2D.Double(dx, dy);
     }
     
     /**
@@ -136,20 +143,20 @@ public class CoordinateSpace implements Serializable {
      * @param to target bounds for transformation.
      * @return transformed bounds
      */
-    public final awt.g transformBounds(awt.g rect, awt.g to) {
+    public final Rectangle transformBounds(Rectangle rect, Rectangle to) {
 
-        awt.a.ae point = transformPoint(rect.a, rect.b, to);
+        Point2D point = transformPoint(rect.x, rect.y, to);
 
-        double srcWidth = rect.c;
-        double srcHeight = rect.d;
+        double srcWidth = rect.width;
+        double srcHeight = rect.height;
         // Sizes are scaled only, not shifted, because a width or height has no origin.
-        double x = scaleX(srcWidth, to.f());
-        double y = scaleY(srcHeight, to.e());
+        double x = scaleX(srcWidth, to.getWidth());
+        double y = scaleY(srcHeight, to.getHeight());
 
-        awt.a.u size = new DoublePoint(x, y);
+        Dimension2D size = new DoublePoint(x, y);
         // Each value is rounded separately, so the right edge may be off by one from the rounded
         // transform of the source right edge.
-        awt.g newBounds = new awt.g((int)Math.round(point.a()), (int)Math.round(point.b()), (int)Math.round(size.a()), (int)Math.round(size.b()));
+        Rectangle newBounds = new Rectangle((int)Math.round(point.getX()), (int)Math.round(point.getY()), (int)Math.round(size.getWidth()), (int)Math.round(size.getHeight()));
 
         return newBounds;
     }
@@ -160,54 +167,54 @@ public class CoordinateSpace implements Serializable {
      * @param to target bounds for the transformation.
      * @return transformed path.
      */
-    public final awt.a.x transformPath(awt.q path, awt.a.j to) {
+    public final GeneralPath transformPath(Shape path, Rectangle2D to) {
         
-        awt.a.x pathArea = TransformPool.obtain();
-        awt.a.ad itr = path.b(null);
+        GeneralPath pathArea = TransformPool.obtain();
+        PathIterator itr = path.getPathIterator(null);
 
         double[] buf = (double[])buffer.get();
         if (buf == null) {
             buffer.set(new double[]{0, 0, 0, 0, 0, 0});
             buf = (double[])buffer.get();
         }
-        while(!itr.b()) {
+        while(!itr.isDone()) {
             
             // The segment codes are 0 move, 1 line, 2 quadratic, 3 cubic and 4 close; the count of
             // buffer coordinates each case reads follows from the code.
-            switch(itr.a(buf)) {
+            switch(itr.currentSegment(buf)) {
                 case 0: {
-                    awt.a.ae point = transformPoint(buf[0], buf[1], to);
-                    double x = point.a();
-                    double y = point.b();
-                    pathArea.a((float)x,(float)y);
+                    Point2D point = transformPoint(buf[0], buf[1], to);
+                    double x = point.getX();
+                    double y = point.getY();
+                    pathArea.moveTo((float)x,(float)y);
                     break;
                 }
                 case 1: {
-                    awt.a.ae point = transformPoint(buf[0], buf[1], to);
-                    pathArea.b((float)point.a(), (float)point.b());
+                    Point2D point = transformPoint(buf[0], buf[1], to);
+                    pathArea.lineTo((float)point.getX(), (float)point.getY());
                     break;
                 }
                 case 2: {
-                    awt.a.ae p1 = transformPoint(buf[0], buf[1], to);
-                    awt.a.ae p2 = transformPoint(buf[2], buf[3], to);
-                    pathArea.a((float)p1.a(), (float)p1.b(), (float)p2.a(), (float)p2.b());
+                    Point2D p1 = transformPoint(buf[0], buf[1], to);
+                    Point2D p2 = transformPoint(buf[2], buf[3], to);
+                    pathArea.quadTo((float)p1.getX(), (float)p1.getY(), (float)p2.getX(), (float)p2.getY());
                     break;
                 }
                 case 3: {
                     
-                	awt.a.ae p1 = transformPoint(buf[0], buf[1], to);
-                    awt.a.ae p2 = transformPoint(buf[2], buf[3], to);
-                    awt.a.ae p3 = transformPoint(buf[4], buf[5], to);
-                    pathArea.a((float)p1.a(), (float)p1.b(), (float)p2.a(), (float)p2.b(), (float)p3.a(), (float)p3.b());
+                	Point2D p1 = transformPoint(buf[0], buf[1], to);
+                    Point2D p2 = transformPoint(buf[2], buf[3], to);
+                    Point2D p3 = transformPoint(buf[4], buf[5], to);
+                    pathArea.curveTo((float)p1.getX(), (float)p1.getY(), (float)p2.getX(), (float)p2.getY(), (float)p3.getX(), (float)p3.getY());
                     break;
                 }
                 case 4: {
-                    pathArea.a();
+                    pathArea.closePath();
                     break;
                 }
             }
             // The iterator must advance after each segment, otherwise the loop never ends.
-            itr.c();
+            itr.next();
         }
         return pathArea;
     }

@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import java.awt.Point;
 import com.tf.drawing.IShape.Key;
 import com.tf.drawing.vml.TextBoxRect;
 
@@ -379,8 +380,8 @@ public class DefaultShape extends Format implements IShape {
 	}
 
 	/** The points of the polygon text wraps around, or null. */
-	public awt.e[] getWrapPolygonVertices() {
-		return (awt.e[]) getObjectProperty(WRAP_POLYGON_VERTICES);
+	public Point[] getWrapPolygonVertices() {
+		return (Point[]) getObjectProperty(WRAP_POLYGON_VERTICES);
 	}
 
 	public String getName() {

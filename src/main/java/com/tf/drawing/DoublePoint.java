@@ -1,13 +1,13 @@
 package com.tf.drawing;
 
-import awt.a.u;
+import java.awt.geom.Dimension2D;
 
 import java.io.Serializable;
 
 /**
  * A size (or a pair of scale factors) in doubles.
  */
-public class DoublePoint extends u implements Serializable {
+public class DoublePoint extends Dimension2D implements Serializable {
 	public double width;
 	public double height;
 
@@ -17,13 +17,19 @@ public class DoublePoint extends u implements Serializable {
 	}
 
 	@Override
-	public double a() {
+	public double getWidth() {
 		return width;
 	}
 
 	@Override
-	public double b() {
+	public double getHeight() {
 		return height;
+	}
+
+	@Override
+	public void setSize(double width, double height) {
+		this.width = width;
+		this.height = height;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class Equation$If extends Equation {
 
     @Override
-    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+    public final double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox) {
     	// All three arguments are evaluated before choosing, so every branch runs regardless of
     	// the condition.
     	double val0 = params[0].evaluate(as, withFlip, lineBox);
@@ -21,7 +21,7 @@ public class Equation$If extends Equation {
     }
 
     @Override
-    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+    public final double evaluateCached(AutoShape as, boolean withFlip, Rectangle lineBox, HashMap cache) {
         double val0 = params[0] instanceof Argument.FormulaIndex ? 
                 params[0].evaluate(as, withFlip, lineBox, cache) 
                 : params[0].evaluate(as, withFlip, lineBox);

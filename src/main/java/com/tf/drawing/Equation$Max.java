@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -8,13 +8,13 @@ import java.util.HashMap;
  */
 public class Equation$Max extends Equation {
     @Override
-    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+    public final double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox) {
         // If either argument is NaN the result is NaN, as Math.max returns it.
         return Math.max(params[0].evaluate(as, withFlip, lineBox), params[1].evaluate(as, withFlip, lineBox));
     }
 
     @Override
-    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+    public final double evaluateCached(AutoShape as, boolean withFlip, Rectangle lineBox, HashMap cache) {
         return Math.max(
                 params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class Equation$Mid extends Equation {
     @Override
-    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+    public final double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox) {
         double val = (params[0].evaluate(as, withFlip, lineBox) + params[1].evaluate(as, withFlip, lineBox)) / 2;
         // Example: 7 and 0 give 3, while -7 and 0 give -3, not -4.
         val = (val > 0) ? Math.floor(val) : Math.ceil(val);
@@ -16,7 +16,7 @@ public class Equation$Mid extends Equation {
     }
 
     @Override
-    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+    public final double evaluateCached(AutoShape as, boolean withFlip, Rectangle lineBox, HashMap cache) {
         double val = (
                 (params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class Equation$Product extends Equation {
     @Override
-    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+    public final double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox) {
         double a = params[0].evaluate(as, withFlip, lineBox);
         double b = params[1].evaluate(as, withFlip, lineBox);
         double c = params[2].evaluate(as, withFlip, lineBox);
@@ -24,7 +24,7 @@ public class Equation$Product extends Equation {
     }
 
     @Override
-    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+    public final double evaluateCached(AutoShape as, boolean withFlip, Rectangle lineBox, HashMap cache) {
         double a = (params[0] instanceof Argument.FormulaIndex ? 
                 params[0].evaluate(as, withFlip, lineBox, cache) 
                 : params[0].evaluate(as, withFlip, lineBox));

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -8,14 +8,14 @@ import java.util.HashMap;
  */
 public class Equation$Sin extends Equation {
     @Override
-    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+    public final double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox) {
         // Example: 100 with angle 1966080 (30 degrees) gives 50.
         return params[0].evaluate(as, withFlip, lineBox)
                 * Math.sin(Math.toRadians(params[1].evaluate(as, withFlip, lineBox) / 65536.0));
     }
 
     @Override
-    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+    public final double evaluateCached(AutoShape as, boolean withFlip, Rectangle lineBox, HashMap cache) {
         return (params[0] instanceof Argument.FormulaIndex ? 
                     params[0].evaluate(as, withFlip, lineBox, cache) 
                     : params[0].evaluate(as, withFlip, lineBox))

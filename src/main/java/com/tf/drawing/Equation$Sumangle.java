@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class Equation$Sumangle extends Equation {
     @Override
-    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+    public final double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox) {
         double angle = params[0].evaluate(as, withFlip, lineBox);
         // Scaled by 65536 to match the unit of the first argument.
         double x = params[1].evaluate(as, withFlip, lineBox) * 65536.0;
@@ -19,7 +19,7 @@ public class Equation$Sumangle extends Equation {
     }
 
     @Override
-    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+    public final double evaluateCached(AutoShape as, boolean withFlip, Rectangle lineBox, HashMap cache) {
         double angle = params[0] instanceof Argument.FormulaIndex ? params[0].evaluate(as, withFlip, lineBox, cache)
                 : params[0].evaluate(as, withFlip, lineBox);
         double x = params[1] instanceof Argument.FormulaIndex ? params[1].evaluate(as, withFlip, lineBox, cache)

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -8,12 +8,12 @@ import java.util.HashMap;
  */
 public class Equation$Val extends Equation {
     @Override
-    public final double evaluate(AutoShape as, boolean withFlip, g lineBox) {
+    public final double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox) {
         return params[0].evaluate(as, withFlip, lineBox);
     }
 
     @Override
-    public final double evaluateCached(AutoShape as, boolean withFlip, g lineBox, HashMap cache) {
+    public final double evaluateCached(AutoShape as, boolean withFlip, Rectangle lineBox, HashMap cache) {
         // The argument is evaluated once here and again below; only the second result is returned.
         if (params[0] instanceof Argument.FormulaIndex) {
             params[0].evaluate(as, withFlip, lineBox, cache);

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.StringTokenizer;
@@ -128,8 +128,8 @@ public abstract class Equation implements Serializable {
         return sb.toString();
     }
 
-    public abstract double evaluate(AutoShape as, boolean withFlip, g lineBox);
+    public abstract double evaluate(AutoShape as, boolean withFlip, Rectangle lineBox);
 
     // Like evaluate, but formula index arguments are resolved through the given map.
-    public abstract double evaluateCached(AutoShape as, boolean v, g imRect, HashMap formulaConstants);
+    public abstract double evaluateCached(AutoShape as, boolean v, Rectangle imRect, HashMap formulaConstants);
 }

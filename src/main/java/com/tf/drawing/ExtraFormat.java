@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * How a floating shape sits in a text flow: anchored or inline, the wrapping type (0 inline or
@@ -37,7 +37,7 @@ public class ExtraFormat extends Format {
 		setIntProperty(WRAPPING_TYPE, value);
 	}
 
-	public final void setEffectExtent(g extent) {
+	public final void setEffectExtent(Rectangle extent) {
 		setObjectProperty(EFFECT_EXTENT, extent);
 	}
 }

@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
-import awt.a_2;
-import awt.g;
+import java.awt.Color;
+import java.awt.Rectangle;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.LangFontResolver;
 
@@ -157,12 +157,12 @@ public class GroupShape extends DefaultShape implements Cluster {
 		return drawing != null ? drawing.getMaxShapeId() : getShapeID();
 	}
 
-	public a_2 getSchemeColor(int index) {
+	public Color getSchemeColor(int index) {
 		Cluster drawing = drawing();
 		return drawing != null ? drawing.getSchemeColor(index) : null;
 	}
 
-	public ShapeBounds getShapeBounds(g bounds) {
+	public ShapeBounds getShapeBounds(Rectangle bounds) {
 		Cluster drawing = drawing();
 		return drawing != null ? drawing.getShapeBounds(bounds) : new RectangularBounds(bounds);
 	}

@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import java.awt.Point;
 import com.tf.drawing.vml.TextBoxRect;
 
 import java.io.Serializable;
@@ -222,7 +223,7 @@ public interface IShape extends PropertyHolder {
 	void setClientData(ClientData data);
 	Rule.ConnectorRule getAttachedRule();
 	void setAttachedRule(Rule.ConnectorRule rule);
-	awt.e[] getWrapPolygonVertices();
+	Point[] getWrapPolygonVertices();
 
 	FillFormat getFillFormat();
 	void setFillFormat(FillFormat format);

@@ -2,8 +2,8 @@ package com.tf.drawing;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 
-import awt.a_2;
-import awt.h;
+import java.awt.Color;
+import java.awt.SystemColor;
 import java.io.Serializable;
 
 /**
@@ -14,32 +14,32 @@ import java.io.Serializable;
 public class MSOColor implements Serializable, Cloneable {
     private static final long serialVersionUID = -1412786750491543213L;
     
-    public static final MSOColor black = new MSOColor(a_2.j);
+    public static final MSOColor black = new MSOColor(Color.BLACK);
     
-    public static final MSOColor white = new MSOColor(a_2.b);
+    public static final MSOColor white = new MSOColor(Color.WHITE);
     
     /** scheme color table */
-    private static final a_2[] themeColors = {
-        h.U,
-        h.M,
-        h.N,
-        h.R,
-        h.S,
-        h.F,
-        h.E, 
-        h.W,
-        h.Y,
-        h.V,
-        h.T,
-        h.H,
-        h.I,
-        h.ab,
-        h.ac,
-        h.O,
-        h.aa,
-        h.K,
-        h.L,
-        h.W
+    private static final Color[] themeColors = {
+        SystemColor.control,
+        SystemColor.windowText,
+        SystemColor.menu,
+        SystemColor.textHighlight,
+        SystemColor.textHighlightText,
+        SystemColor.activeCaptionText,
+        SystemColor.activeCaption, 
+        SystemColor.controlHighlight,
+        SystemColor.controlShadow,
+        SystemColor.controlText,
+        SystemColor.textInactiveText,
+        SystemColor.inactiveCaption,
+        SystemColor.inactiveCaptionText,
+        SystemColor.info,
+        SystemColor.infoText,
+        SystemColor.menuText,
+        SystemColor.scrollbar,
+        SystemColor.window,
+        SystemColor.windowBorder,
+        SystemColor.controlHighlight
     };
     
     /** color type */
@@ -138,8 +138,8 @@ public class MSOColor implements Serializable, Cloneable {
      * A shape must resolve scheme color
      * @param shape the shape whom style is belong to.
      */
-    public a_2 resolveAwtColor(IShape shape) {
-        a_2 resolvedColor = null;
+    public Color resolveAwtColor(IShape shape) {
+        Color resolvedColor = null;
         
         switch (type) {
             /* system color */
@@ -155,7 +155,7 @@ public class MSOColor implements Serializable, Cloneable {
                 int[] rgb = MSOColor.splitRgb(value);
                 // This reverses the 0xBBGGRR packing: rgb[2] is the low byte, which is red. For
                 // example, 0x030201 gives (1,2,3).
-                resolvedColor = new a_2(rgb[2], rgb[1], rgb[0]);
+                resolvedColor = new Color(rgb[2], rgb[1], rgb[0]);
                 break;
         }
         return resolvedColor;
@@ -165,17 +165,17 @@ public class MSOColor implements Serializable, Cloneable {
      * A shape must resolve scheme color
      * @param shape the shape whom style is belong to.
      */
-    public a_2 resolveAwtColor(IShape shape, int alpha) {
-        a_2 newColor = resolveAwtColor(shape);
-        newColor = new a_2(newColor.a(), newColor.c(), newColor.d(), alpha);
+    public Color resolveAwtColor(IShape shape, int alpha) {
+        Color newColor = resolveAwtColor(shape);
+        newColor = new Color(newColor.getRed(), newColor.getGreen(), newColor.getBlue(), alpha);
         return newColor;
     }
     
     /**
      * Resolves the color against a cluster; scheme colors resolve to white.
      */
-    public a_2 resolveAwtColor(Cluster cluster, int alpha) {
-        a_2 resolvedColor = null;
+    public Color resolveAwtColor(Cluster cluster, int alpha) {
+        Color resolvedColor = null;
         
         switch (type) {
             /* system color */
@@ -186,15 +186,15 @@ public class MSOColor implements Serializable, Cloneable {
             case 16:
                 // No shape is available here, so scheme colors cannot be resolved. White is
                 // returned and the alpha argument is not applied.
-                return a_2.b; // white
+                return Color.WHITE; // white
             /* rgb color */
             default:
                 int[] rgb = MSOColor.splitRgb(value);
-                resolvedColor = new a_2(rgb[2], rgb[1], rgb[0]);
+                resolvedColor = new Color(rgb[2], rgb[1], rgb[0]);
                 break;
         }
         
-        resolvedColor = new a_2(resolvedColor.a(), resolvedColor.c(), resolvedColor.d(), alpha);
+        resolvedColor = new Color(resolvedColor.getRed(), resolvedColor.getGreen(), resolvedColor.getBlue(), alpha);
         return resolvedColor;
     }
     
@@ -203,7 +203,7 @@ public class MSOColor implements Serializable, Cloneable {
      * @param shape
      * @return The RGB value.
      */
-    private a_2 resolveSchemeColor(IShape shape) {
+    private Color resolveSchemeColor(IShape shape) {
         // The scheme value layout is: bits 0-7 are the index, bits 8-11 the transform, bits 12-15
         // the effect flags, and bits 16-23 the parameter (0-255).
         final int schemeIdx = value & 0x000000ff;
@@ -211,7 +211,7 @@ public class MSOColor implements Serializable, Cloneable {
         final int effect = value & 0x0000f000;
         final int param = (value & 0x00ff0000) >> 16;
         
-        a_2 color;
+        Color color;
         // The table has 20 entries (0x00 to 0x13). Indices 0xF0 to 0xF7 refer to the shape's own
         // formats. Any other index at or above 0x14 falls back to black.
         if (schemeIdx < 0x14) {
@@ -257,9 +257,9 @@ public class MSOColor implements Serializable, Cloneable {
             color = resolvedColor.resolveAwtColor(shape);
         }
         
-        int red   = color.a();
-        int green = color.c();
-        int blue  = color.d();
+        int red   = color.getRed();
+        int green = color.getGreen();
+        int blue  = color.getBlue();
         
         /* Applying binary operation */
         switch (txform) {
@@ -340,6 +340,6 @@ public class MSOColor implements Serializable, Cloneable {
         red   = Math.min(red,   255);
         green = Math.min(green, 255);
         blue  = Math.min(blue,  255);
-        return new a_2(red, green, blue);        
+        return new Color(red, green, blue);        
     }
 }

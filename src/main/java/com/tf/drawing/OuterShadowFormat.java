@@ -1,5 +1,7 @@
 package com.tf.drawing;
 
+
+import java.awt.Color;
 /**
  * A shape's outer shadow: its color, opacity and offset (EMU), and the transform
  * (scale, skew, perspective about the origin) it is drawn with.
@@ -7,7 +9,7 @@ package com.tf.drawing;
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class OuterShadowFormat extends Format {
 
-	private static final MSOColor SHADOW_GRAY = new MSOColor(new awt.a_2(128, 128, 128));
+	private static final MSOColor SHADOW_GRAY = new MSOColor(new Color(128, 128, 128));
 
 	public static final IShape.Key ENABLED = new IShape.Key(0x1L, 1, 0);
 	public static final IShape.Key OBSCURED = new IShape.Key(0x2L, 1, 1);

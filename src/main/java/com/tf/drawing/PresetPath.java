@@ -2,8 +2,8 @@ package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
 import com.tf.drawing.openxml.drawingml.defaultImpl.FormulaEvaluator;
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -51,19 +51,19 @@ public class PresetPath extends ShapePath {
 
 	/** The area of the paths that are filled. */
 	@Override
-	public x getOutlinePath(IShape shape, g bounds) {
+	public GeneralPath getOutlinePath(IShape shape, Rectangle bounds) {
 		return build(shape, bounds, true);
 	}
 
 	/** The paths that are stroked. */
 	@Override
-	public x getFillPath(IShape shape, g bounds) {
+	public GeneralPath getFillPath(IShape shape, Rectangle bounds) {
 		return build(shape, bounds, false);
 	}
 
 	/** The paths of a preset that fills none. */
 	@Override
-	public x getLinePath(IShape shape, g bounds) {
+	public GeneralPath getLinePath(IShape shape, Rectangle bounds) {
 		for (PathIf path : PresetGeometries.getInstance().get(name)) {
 			if (path.isFilled()) {
 				return null;
@@ -76,20 +76,20 @@ public class PresetPath extends ShapePath {
 	 * The area of the filled paths (one area, as the renderers fill even-odd and faces lie on the
 	 * shape), or the stroked paths; null when none.
 	 */
-	private x build(IShape shape, g bounds, boolean filled) {
+	private GeneralPath build(IShape shape, Rectangle bounds, boolean filled) {
 		CustomGeometry geometry = PresetGeometries.getInstance().get(name);
 		IAdjustableShape adjusts = adjustGuides(shape, bounds);
 		Area area = null;
-		x result = null;
+		GeneralPath result = null;
 		for (PathIf path : geometry) {
 			if (filled ? !path.isFilled() : !path.isStroked()) {
 				continue;
 			}
-			double w = path.getW() == -1 ? bounds.c : path.getW();
-			double h = path.getH() == -1 ? bounds.d : path.getH();
+			double w = path.getW() == -1 ? bounds.width : path.getW();
+			double h = path.getH() == -1 ? bounds.height : path.getH();
 			Context context = new Context(geometry, new Rectangle2D.Double(0, 0, w, h), adjusts);
-			AffineTransform at = AffineTransform.getTranslateInstance(bounds.a, bounds.b);
-			at.scale(w == 0 ? 1 : bounds.c / w, h == 0 ? 1 : bounds.d / h);
+			AffineTransform at = AffineTransform.getTranslateInstance(bounds.x, bounds.y);
+			at.scale(w == 0 ? 1 : bounds.width / w, h == 0 ? 1 : bounds.height / h);
 			Shape part = at.createTransformedShape(path.getPath(context));
 			if (result == null) {
 				result = TransformPool.obtain(part);
@@ -99,7 +99,7 @@ public class PresetPath extends ShapePath {
 				}
 				area.add(new Area(part));
 			} else {
-				result.a(part, false);
+				result.append(part, false);
 			}
 		}
 		if (area != null) {
@@ -109,7 +109,7 @@ public class PresetPath extends ShapePath {
 		return result;
 	}
 
-	private static IAdjustableShape adjustGuides(IShape shape, g bounds) {
+	private static IAdjustableShape adjustGuides(IShape shape, Rectangle bounds) {
 		Integer[] values = new Integer[IShape.ADJUST_VALUE_KEYS.length];
 		if (shape instanceof AutoShape) {
 			for (int i = 0; i < values.length; i++) {
@@ -118,7 +118,7 @@ public class PresetPath extends ShapePath {
 				}
 			}
 		}
-		final Map<String, Integer> guides = FormulaEvaluator.createAdjustGuides(values, shape.getShapeType(), bounds.c, bounds.d);
+		final Map<String, Integer> guides = FormulaEvaluator.createAdjustGuides(values, shape.getShapeType(), bounds.width, bounds.height);
 		return new IAdjustableShape() {
 			public GuideIf getAdjustValue(String guideName) {
 				Integer value = guides.get(guideName);

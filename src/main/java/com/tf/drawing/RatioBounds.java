@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import awt.g;
+import java.awt.Rectangle;
 
 import java.io.Serializable;
 
@@ -30,14 +30,14 @@ public class RatioBounds implements Serializable, Cloneable {
 	}
 
 	/** The rectangle these fractions stand for inside the frame (a negative extent flipped). */
-	public g mapRect(g frame) {
-		double x1 = frame.a + frame.c * left;
-		double y1 = frame.b + frame.d * top;
-		double x2 = frame.a + frame.c * right;
-		double y2 = frame.b + frame.d * bottom;
+	public Rectangle mapRect(Rectangle frame) {
+		double x1 = frame.x + frame.width * left;
+		double y1 = frame.y + frame.height * top;
+		double x2 = frame.x + frame.width * right;
+		double y2 = frame.y + frame.height * bottom;
 		int x = (int) Math.round(Math.min(x1, x2));
 		int y = (int) Math.round(Math.min(y1, y2));
-		return new g(x, y, (int) Math.round(Math.max(x1, x2)) - x, (int) Math.round(Math.max(y1, y2)) - y);
+		return new Rectangle(x, y, (int) Math.round(Math.max(x1, x2)) - x, (int) Math.round(Math.max(y1, y2)) - y);
 	}
 
 	@Override

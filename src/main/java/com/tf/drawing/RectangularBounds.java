@@ -1,8 +1,7 @@
 package com.tf.drawing;
 
-import awt.g;
-
 import java.awt.Rectangle;
+
 import java.io.Serializable;
 
 /**
@@ -10,84 +9,80 @@ import java.io.Serializable;
  */
 public class RectangularBounds implements ShapeBounds, RectConvertible, Serializable {
 
-	private g bounds;
+	private Rectangle bounds;
 
 	public RectangularBounds() {
-		this(new g());
+		this(new Rectangle());
 	}
 
 	/** Bounds at the rectangle, which they keep (changing it moves them). */
-	public RectangularBounds(g rect) {
+	public RectangularBounds(Rectangle rect) {
 		this.bounds = rect;
 	}
 
-	public RectangularBounds(Rectangle rect) {
-		this(new g(rect.x, rect.y, rect.width, rect.height));
-	}
-
 	public RectangularBounds(int x, int y, int width, int height) {
-		this(new g(x, y, width, height));
+		this(new Rectangle(x, y, width, height));
 	}
 
 	/** The live rectangle: changing it changes these bounds. */
-	public g getRect() {
+	public Rectangle getRect() {
 		return bounds;
 	}
 
-	public void setRect(g rect) {
-		bounds = new g(rect.a, rect.b, rect.c, rect.d);
+	public void setRect(Rectangle rect) {
+		bounds = new Rectangle(rect.x, rect.y, rect.width, rect.height);
 	}
 
 	public double getX() {
-		return bounds.a;
+		return bounds.x;
 	}
 
 	public double getY() {
-		return bounds.b;
+		return bounds.y;
 	}
 
 	public double getWidth() {
-		return bounds.c;
+		return bounds.width;
 	}
 
 	public double getHeight() {
-		return bounds.d;
+		return bounds.height;
 	}
 
 	public int getIntX() {
-		return bounds.a;
+		return bounds.x;
 	}
 
 	public int getIntY() {
-		return bounds.b;
+		return bounds.y;
 	}
 
 	public int getIntWidth() {
-		return bounds.c;
+		return bounds.width;
 	}
 
 	public int getIntHeight() {
-		return bounds.d;
+		return bounds.height;
 	}
 
 	public void setX(int x) {
-		bounds.a = x;
+		bounds.x = x;
 	}
 
 	public void setY(int y) {
-		bounds.b = y;
+		bounds.y = y;
 	}
 
 	public void setWidth(int width) {
-		bounds.c = width;
+		bounds.width = width;
 	}
 
 	public void setHeight(int height) {
-		bounds.d = height;
+		bounds.height = height;
 	}
 
 	public Rectangle getBounds() {
-		return new Rectangle(bounds.a, bounds.b, bounds.c, bounds.d);
+		return new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	public Rectangle getLogicalBounds() {
@@ -98,13 +93,13 @@ public class RectangularBounds implements ShapeBounds, RectConvertible, Serializ
 		return getBounds();
 	}
 
-	public g getBoundsInContainer(IShape shape) {
-		return new g(bounds.a, bounds.b, bounds.c, bounds.d);
+	public Rectangle getBoundsInContainer(IShape shape) {
+		return new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	@Override
 	public Object clone() {
-		return new RectangularBounds(new g(bounds.a, bounds.b, bounds.c, bounds.d));
+		return new RectangularBounds(new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height));
 	}
 
 	@Override
@@ -112,17 +107,17 @@ public class RectangularBounds implements ShapeBounds, RectConvertible, Serializ
 		if (!(obj instanceof RectangularBounds) || obj.getClass() != getClass()) {
 			return false;
 		}
-		g r = ((RectangularBounds) obj).bounds;
-		return r.a == bounds.a && r.b == bounds.b && r.c == bounds.c && r.d == bounds.d;
+		Rectangle r = ((RectangularBounds) obj).bounds;
+		return r.x == bounds.x && r.y == bounds.y && r.width == bounds.width && r.height == bounds.height;
 	}
 
 	@Override
 	public int hashCode() {
-		return ((bounds.a * 31 + bounds.b) * 31 + bounds.c) * 31 + bounds.d;
+		return ((bounds.x * 31 + bounds.y) * 31 + bounds.width) * 31 + bounds.height;
 	}
 
 	@Override
 	public String toString() {
-		return "RectangularBounds[" + bounds.a + ", " + bounds.b + ", " + bounds.c + ", " + bounds.d + "]";
+		return "RectangularBounds[" + bounds.x + ", " + bounds.y + ", " + bounds.width + ", " + bounds.height + "]";
 	}
 }

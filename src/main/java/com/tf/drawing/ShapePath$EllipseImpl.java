@@ -1,25 +1,26 @@
 package com.tf.drawing;
 
+import java.awt.geom.Ellipse2D;
 import com.tf.common.util.TransformPool;
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 class ShapePath$EllipseImpl extends ShapePath {
 	@Override
-	public final x getOutlinePath(IShape shape, g bounds) {
+	public final GeneralPath getOutlinePath(IShape shape, Rectangle bounds) {
 		// The outline and the fill are the same closed ellipse, built fresh on each call.
 		return getFillPath(shape, bounds);
 	}
 
 	@Override
-	public final x getFillPath(IShape shape, g bounds) {
-		awt.a.f area = new awt.a.f(bounds.a,
-				bounds.b, bounds.c, bounds.d);
+	public final GeneralPath getFillPath(IShape shape, Rectangle bounds) {
+		Ellipse2D.Double area = new Ellipse2D.Double(bounds.x,
+				bounds.y, bounds.width, bounds.height);
 		return TransformPool.obtain(area);
 	}
 
 	@Override
-	public final x getLinePath(IShape shape, g bounds) {
+	public final GeneralPath getLinePath(IShape shape, Rectangle bounds) {
 		// An ellipse has no open line part, so combinePath returns only the outline.
 		return null;
 	}

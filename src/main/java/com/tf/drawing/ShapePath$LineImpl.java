@@ -1,28 +1,28 @@
 package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 class ShapePath$LineImpl extends ShapePath {
 	@Override
-	public final x getOutlinePath(IShape shape, g bounds) {
+	public final GeneralPath getOutlinePath(IShape shape, Rectangle bounds) {
 		// A line has no closed outline or fill, so combinePath yields just the line path.
 		return null;
 	}
 
 	@Override
-	public final x getFillPath(IShape shape, g bounds) {
+	public final GeneralPath getFillPath(IShape shape, Rectangle bounds) {
 		return null;
 	}
 
 	@Override
-	public final x getLinePath(IShape shape, g bounds) {
+	public final GeneralPath getLinePath(IShape shape, Rectangle bounds) {
 		// A single open segment from the top-left corner of bounds to the bottom-right corner;
 		// bounds (10, 20, 30, 40) gives (10,20) to (40,60).
-		x p = TransformPool.obtain();
-		p.a(bounds.a, bounds.b);
-		p.b(bounds.a + bounds.c, bounds.b + bounds.d);
+		GeneralPath p = TransformPool.obtain();
+		p.moveTo(bounds.x, bounds.y);
+		p.lineTo(bounds.x + bounds.width, bounds.y + bounds.height);
 		return p;
 	}
 }

@@ -1,24 +1,24 @@
 package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 class ShapePath$RectangleImpl extends ShapePath {
 	@Override
-	public final x getOutlinePath(IShape shape, g bounds) {
+	public final GeneralPath getOutlinePath(IShape shape, Rectangle bounds) {
 		// Outline and fill are separate paths built from the same bounds, so releasing one leaves
 		// the other intact.
 		return TransformPool.obtain(bounds);
 	}
 
 	@Override
-	public final x getFillPath(IShape shape, g bounds) {
+	public final GeneralPath getFillPath(IShape shape, Rectangle bounds) {
 		return TransformPool.obtain(bounds);
 	}
 
 	@Override
-	public final x getLinePath(IShape shape, g bounds) {
+	public final GeneralPath getLinePath(IShape shape, Rectangle bounds) {
 		return null;
 	}
 }

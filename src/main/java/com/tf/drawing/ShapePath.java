@@ -1,8 +1,8 @@
 package com.tf.drawing;
 
 import com.tf.common.util.TransformPool;
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 import java.io.Serializable;
 
 /**
@@ -39,28 +39,28 @@ public abstract class ShapePath implements Serializable {
     /**
      * get path of outline
      */
-    public abstract x getOutlinePath(IShape shape, g bounds);
+    public abstract GeneralPath getOutlinePath(IShape shape, Rectangle bounds);
 
     /**
      * get path of fill
      */
-    public abstract x getFillPath(IShape shape, g bounds);
+    public abstract GeneralPath getFillPath(IShape shape, Rectangle bounds);
     
     /**
      * get Path of line
      */
-    public abstract x getLinePath(IShape shape, g bounds);
+    public abstract GeneralPath getLinePath(IShape shape, Rectangle bounds);
     
     /* Appends the line path to the outline path */
-    public final x combinePath(IShape shape, g bounds) {
+    public final GeneralPath combinePath(IShape shape, Rectangle bounds) {
         // The outline path is the base; the line path, if any, is appended to it and then returned
         // to the pool, so the caller owns only the returned path.
-        x outlinePath = getOutlinePath(shape, bounds);
-        final x dstPath = getLinePath(shape, bounds);
+        GeneralPath outlinePath = getOutlinePath(shape, bounds);
+        final GeneralPath dstPath = getLinePath(shape, bounds);
 
         if(outlinePath != null) {
             if(dstPath != null) {
-                outlinePath.a(dstPath, false);
+                outlinePath.append(dstPath, false);
                 TransformPool.release(dstPath);
             }
         } else {

@@ -2,7 +2,7 @@ package com.tf.drawing;
 
 import static org.junit.Assert.assertEquals;
 
-import awt.a_2;
+import java.awt.Color;
 
 import com.tf.drawing.openxml.drawingml.DrawingMLColorTransformType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
@@ -20,8 +20,8 @@ import org.junit.Test;
 /** Job 5: MSOColor and scheme colours with DrawingML colour transforms give the expected RGB. */
 public class ColourTest {
 
-	private static int rgb(a_2 c) {
-		return c.b() & 0xffffff;
+	private static int rgb(Color c) {
+		return c.getRGB() & 0xffffff;
 	}
 
 	/** A shape standing in a drawing whose theme gives accent1 as 4F81BD. */
@@ -30,7 +30,7 @@ public class ColourTest {
 				new Class[] { Cluster.class }, (proxy, method, args) -> {
 					if (method.getName().equals("getSchemeColor")) {
 						return ((Integer) args[0]).intValue() == ColorSchemeKey.accent1.ordinal()
-								? new a_2(0x4F, 0x81, 0xBD) : new a_2(0, 0, 0);
+								? new Color(0x4F, 0x81, 0xBD) : new Color(0, 0, 0);
 					}
 					return null;
 				});
@@ -56,27 +56,27 @@ public class ColourTest {
 
 	@Test
 	public void tintShadeAndAlphaWorkInTheirSpaces() {
-		DrawingMLMSOColor red = new DrawingMLMSOColor(new a_2(255, 0, 0));
+		DrawingMLMSOColor red = new DrawingMLMSOColor(new Color(255, 0, 0));
 		red.addOperation(DrawingMLColorTransformType.shade.toOperation(0.5f));
 		// shade halves the channel in linear light: 255 becomes 188, not 128
 		assertEquals(0xBC0000, rgb(red.resolveAwtColor((IShape) null)));
 
-		DrawingMLMSOColor black = new DrawingMLMSOColor(new a_2(0, 0, 0));
+		DrawingMLMSOColor black = new DrawingMLMSOColor(new Color(0, 0, 0));
 		black.addOperation(DrawingMLColorTransformType.tint.toOperation(0.5f));
 		assertEquals(0xBCBCBC, rgb(black.resolveAwtColor((IShape) null)));
 
-		DrawingMLMSOColor faded = new DrawingMLMSOColor(new a_2(0, 0, 255));
+		DrawingMLMSOColor faded = new DrawingMLMSOColor(new Color(0, 0, 255));
 		faded.addOperation(DrawingMLColorTransformType.alpha.toOperation(0.5f));
 		assertEquals(127, faded.getAlpha());
 		// an alphaMod over 100% is limited to opaque
-		DrawingMLMSOColor full = new DrawingMLMSOColor(new a_2(0, 0, 255));
+		DrawingMLMSOColor full = new DrawingMLMSOColor(new Color(0, 0, 255));
 		full.addOperation(DrawingMLColorTransformType.alphaMod.toOperation(1.5f));
 		assertEquals(255, full.getAlpha());
 	}
 
 	@Test
 	public void msoColorKeepsRgbAndBlackWhite() {
-		MSOColor c = new MSOColor(new a_2(1, 2, 3));
+		MSOColor c = new MSOColor(new Color(1, 2, 3));
 		assertEquals(0x030201, c.value);
 		assertEquals(0x010203, rgb(c.resolveAwtColor((IShape) null)));
 		assertEquals(0x000000, rgb(MSOColor.black.resolveAwtColor((IShape) null)));

@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import java.awt.Color;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,8 @@ import android.graphics.Rect;
 import com.tf.common.odfxml.drawing.constant.ShapeTypeCodes;
 import com.tf.thinkdroid.drawing.view.RendererFactory;
 
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class PresetPathTest {
 		FillFormat fill = new FillFormat();
 		fill.setFilled(true);
 		fill.setFillType(0);
-		fill.setColor(new MSOColor(new awt.a_2(255, 0, 0)));
+		fill.setColor(new MSOColor(new Color(255, 0, 0)));
 		shape.setFillFormat(fill);
 		LineFormat line = new LineFormat();
 		line.setVisible(false);
@@ -79,7 +80,7 @@ public class PresetPathTest {
 
 	@Test
 	public void pathPartsFollowThePreset() {
-		g box = new g(0, 0, 200, 100);
+		Rectangle box = new Rectangle(0, 0, 200, 100);
 		// a connector fills nothing and is stroked along its line, which is its line path too
 		AutoShape connector = new AutoShape(34);
 		ShapePath bent = connector.getPath();
@@ -89,14 +90,14 @@ public class PresetPathTest {
 
 		// a filled preset has no line path of its own; its stroked outline is its area's edge
 		AutoShape star = new AutoShape(12);
-		x area = star.getPath().getOutlinePath(star, box);
+		GeneralPath area = star.getPath().getOutlinePath(star, box);
 		assertNull(star.getPath().getLinePath(star, box));
 		assertTrue(area.contains(100, 50));
 		assertFalse(area.contains(2, 2));
 
 		// a preset only DrawingML has is drawn from its geometry: a pie leaves a quarter open
 		AutoShape pie = new AutoShape(ShapeTypeCodes.getShapeTypeCode("pie"));
-		x slice = pie.getPath().getOutlinePath(pie, box);
+		GeneralPath slice = pie.getPath().getOutlinePath(pie, box);
 		assertTrue(slice.contains(50, 50));
 		assertFalse(slice.contains(150, 25));
 

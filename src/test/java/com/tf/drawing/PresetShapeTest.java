@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 import com.tf.drawing.vml.VmlPath;
 import com.tf.drawing.vml.VmlParseUtils;
 
-import java.awt.Rectangle;
 
 import org.junit.Test;
 
@@ -35,16 +34,16 @@ public class PresetShapeTest {
 	@Test
 	public void presetShapeOutline() {
 		AutoShape shape = band(5400);
-		Rectangle r = shape.getPath().getOutlinePath(shape, new g(0, 0, 200, 100)).getBounds();
+		Rectangle r = shape.getPath().getOutlinePath(shape, new Rectangle(0, 0, 200, 100)).getBounds();
 		// the band runs from a quarter to three quarters of the width
 		assertEquals(new Rectangle(50, 0, 100, 100), r);
 
 		// dragging the handle past its range stops at the range's end
 		AdjustHandle handle = shape.getAdjustHandles()[0];
-		double clamped = AdjustHandle.clampToRange(shape, handle.xRange, 15000, new g(0, 0, 200, 100));
+		double clamped = AdjustHandle.clampToRange(shape, handle.xRange, 15000, new Rectangle(0, 0, 200, 100));
 		handle.applyHandleValues(shape, clamped, 0);
 		assertEquals(10800, shape.getAdjustValue(0));
-		r = shape.getPath().getOutlinePath(shape, new g(0, 0, 200, 100)).getBounds();
+		r = shape.getPath().getOutlinePath(shape, new Rectangle(0, 0, 200, 100)).getBounds();
 		assertEquals(100, r.x);
 		assertEquals(0, r.width);
 	}
@@ -53,14 +52,14 @@ public class PresetShapeTest {
 	public void builtInPresetsFollowTheirAdjustValue() {
 		AutoShape rounded = new AutoShape(2);
 		rounded.setAdjustValue(0, 5400);
-		x path = rounded.getPath().getOutlinePath(rounded, new g(0, 0, 100, 100));
+		GeneralPath path = rounded.getPath().getOutlinePath(rounded, new Rectangle(0, 0, 100, 100));
 		assertEquals(new Rectangle(0, 0, 100, 100), path.getBounds());
 		// the corner is cut by the rounding, the middle of an edge is not
 		assertFalse(path.contains(1, 1));
 		assertTrue(path.contains(50, 1));
 
 		AutoShape ellipse = new AutoShape(3);
-		x oval = ellipse.getPath().getOutlinePath(ellipse, new g(0, 0, 100, 50));
+		GeneralPath oval = ellipse.getPath().getOutlinePath(ellipse, new Rectangle(0, 0, 100, 50));
 		assertTrue(oval.contains(50, 25));
 		assertFalse(oval.contains(2, 2));
 	}

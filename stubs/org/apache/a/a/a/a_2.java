@@ -3,6 +3,7 @@
 // a(mask) reads that answer under the even-odd rule.
 package org.apache.a.a.a;
 
+import java.awt.Shape;
 import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
@@ -19,14 +20,14 @@ public final class a_2 {
      * otherwise the winding number of the outline around the rectangle, the same for each of its
      * points, 0 when the rectangle lies outside.
      */
-    public static int a(awt.q shape, double x, double y, double w, double h) {
+    public static int a(Shape shape, double x, double y, double w, double h) {
         if (w <= 0 || h <= 0) {
             return 0;
         }
         Rectangle2D rect = new Rectangle2D.Double(x, y, w, h);
         double px = x + w / 2;
         double py = y + h / 2;
-        PathIterator it = new FlatteningPathIterator(shape.b(null), 0.25);
+        PathIterator it = new FlatteningPathIterator(shape.getPathIterator(null), 0.25);
         double[] c = new double[6];
         double startX = 0, startY = 0, curX = 0, curY = 0;
         int winding = 0;

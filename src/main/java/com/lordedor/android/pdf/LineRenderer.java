@@ -12,7 +12,7 @@ import android.graphics.Xfermode;
 import com.tf.drawing.LineFormat;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 
-import awt.a.x;
+import java.awt.geom.GeneralPath;
 
 /**
  * 선 렌더링을 처리하는 클래스
@@ -26,7 +26,7 @@ final class LineRenderer {
      * @param path 선 경로
      * @param strokeWidth 선 굵기
      */
-    static void drawPathWithEffect(Canvas backCanvas, Paint paint, int lineEffect, x path, float strokeWidth) {
+    static void drawPathWithEffect(Canvas backCanvas, Paint paint, int lineEffect, GeneralPath path, float strokeWidth) {
         // The caller's xfermode is captured here and put back after the switch, because cases 1 to
         // 4 leave XOR set on the shared paint.
         final Xfermode savedXfermode = paint.getXfermode();
@@ -118,7 +118,7 @@ final class LineRenderer {
      * @param paint 칠할 {@link Paint}
      * @param textRenderingModel 선 효과 적용 여부
      */
-    static void drawLineEnds(Canvas backCanvas, LineFormat lineFormat, x path, Paint paint, boolean textRenderingModel) {
+    static void drawLineEnds(Canvas backCanvas, LineFormat lineFormat, GeneralPath path, Paint paint, boolean textRenderingModel) {
         // When false, the path is handed straight to drawShape and the line format, arrowheads and
         // line style are ignored.
         if (textRenderingModel) {

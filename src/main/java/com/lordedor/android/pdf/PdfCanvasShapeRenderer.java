@@ -43,10 +43,9 @@ import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.drawing.view.ShapeView;
 
-import awt.g;
-import awt.a.j;
-import awt.a.l;
-import awt.a.x;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
 
 /**
  * 도형을 PDF 캔버스에 그린다.
@@ -73,10 +72,10 @@ public class PdfCanvasShapeRenderer implements ShapeView {
      * Cached paths per kind (fill, line, outline, inline). Draw methods release them to
      * TransformPool after use and null the field, so each draw rebuilds them.
      */
-    protected x fillPath = null;
-    protected x linePath = null;
-    protected x outPath = null;
-    protected x inPath = null;
+    protected GeneralPath fillPath = null;
+    protected GeneralPath linePath = null;
+    protected GeneralPath outPath = null;
+    protected GeneralPath inPath = null;
 
     ShapeTextRenderer textRenderer;
 
@@ -239,9 +238,9 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         }
         boolean includeLine = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 
-        x fillPath = null;
-        x outPath = null;
-        x inPath = null;
+        GeneralPath fillPath = null;
+        GeneralPath outPath = null;
+        GeneralPath inPath = null;
 
         if (includeFill) {
             fillPath = getFillPath(width, height);
@@ -276,15 +275,15 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         }
         // The paths come from the pool and are released here; the fields are nulled so no later
         // draw reuses a released path.
-        if (fillPath instanceof x) {
+        if (fillPath instanceof GeneralPath) {
             TransformPool.release(fillPath);
             this.fillPath = null;
         }
-        if (outPath instanceof x) {
+        if (outPath instanceof GeneralPath) {
             TransformPool.release(outPath);
             this.outPath = null;
         }
-        if (inPath instanceof x) {
+        if (inPath instanceof GeneralPath) {
             TransformPool.release(inPath);
             this.inPath = null;
         }
@@ -296,7 +295,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             return;
         }
 
-        x pathArea = getFillPath(width, height);
+        GeneralPath pathArea = getFillPath(width, height);
         Path path = createAndroidPath(0, width, height);
 
         if (path == null) {
@@ -340,7 +339,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         }
 
         PaintPool.recycle(fillPaint);
-        if (pathArea instanceof x) {
+        if (pathArea instanceof GeneralPath) {
             TransformPool.release(pathArea);
             fillPath = null;
         }
@@ -479,10 +478,10 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             return;
         }
 
-        x pathArea = getLinePath(width, height);
+        GeneralPath pathArea = getLinePath(width, height);
 
-        x outPath = getOutlinePath(width, height);
-        x inPath = getInlinePath(width, height);
+        GeneralPath outPath = getOutlinePath(width, height);
+        GeneralPath inPath = getInlinePath(width, height);
 
         // Multi-line styles draw the outline and inline paths separately; open paths also get line
         // ends.
@@ -510,15 +509,15 @@ public class PdfCanvasShapeRenderer implements ShapeView {
             PaintPool.recycle(linePaint);
         }
         // Release pooled paths and null the fields so the next draw builds fresh ones.
-        if (pathArea instanceof x) {
+        if (pathArea instanceof GeneralPath) {
             TransformPool.release(pathArea);
             linePath = null;
         }
-        if (outPath instanceof x) {
+        if (outPath instanceof GeneralPath) {
             TransformPool.release(outPath);
             this.outPath = null;
         }
-        if (inPath instanceof x) {
+        if (inPath instanceof GeneralPath) {
             TransformPool.release(inPath);
             this.inPath = null;
         }
@@ -582,34 +581,34 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         // Shape geometry is in twips; outputSize rescales it to the drawn width and height.
         int width = getTwipWidthForPath();
         int height = getTwipHeightForPath();
-        g bounds = new g(0, 0, width, height);
+        Rectangle bounds = new Rectangle(0, 0, width, height);
 
-        l outputSize = new l(0f, 0f, density, density2);
+        Rectangle2D.Float outputSize = new Rectangle2D.Float(0f, 0f, density, density2);
         return ShapeOutlines.createShapePath(model, type, bounds, outputSize);
     }
 
-    protected x getFillPath(float width, float height) {
+    protected GeneralPath getFillPath(float width, float height) {
         if (fillPath == null) {
             fillPath = createPath(0, width, height);
         }
         return fillPath;
     }
 
-    protected x getLinePath(float width, float height) {
+    protected GeneralPath getLinePath(float width, float height) {
         if (linePath == null) {
             linePath = createPath(1, width, height);
         }
         return linePath;
     }
 
-    protected x getOutlinePath(float width, float height) {
+    protected GeneralPath getOutlinePath(float width, float height) {
         if (outPath == null) {
             outPath = createPath(2, width, height);
         }
         return outPath;
     }
 
-    protected x getInlinePath(float width, float height) {
+    protected GeneralPath getInlinePath(float width, float height) {
         if (inPath == null) {
             inPath = createPath(3, width, height);
         }
@@ -633,39 +632,39 @@ public class PdfCanvasShapeRenderer implements ShapeView {
     protected void calculateSizeForPath() {
         IShape shape = this.model;
         ShapeBounds bounds = shape.getBounds();
-        j sznRect;
+        Rectangle2D sznRect;
         if (bounds instanceof RectConvertible) {
             sznRect = ((RectConvertible) bounds).getBoundsInContainer(shape);
         } else {
             sznRect = shape.getCoordinateSpace().space;
         }
         // Negative sizes are set to 0 so path bounds never go negative.
-        width = Math.max(0, (int) sznRect.f());
-        height = Math.max(0, (int) sznRect.e());
+        width = Math.max(0, (int) sznRect.getWidth());
+        height = Math.max(0, (int) sznRect.getHeight());
     }
 
     /*
      * This method use only internal.
      * DO NOT USE outside.
      */
-    private x createPath(int type, float density, float density2) {
-        x returnValue;
+    private GeneralPath createPath(int type, float density, float density2) {
+        GeneralPath returnValue;
         int width = getTwipWidthForPath();
         int height = getTwipHeightForPath();
-        g bounds = new g(0, 0, width, height);
+        Rectangle bounds = new Rectangle(0, 0, width, height);
 
         // The target rectangle in drawn units; transformPath maps the twip bounds into it.
-        j sznRect = new l(0f, 0f, density, density2);
+        Rectangle2D sznRect = new Rectangle2D.Float(0f, 0f, density, density2);
         IShape shape = this.model;
 
         int shapeType = shape.getShapeType();
         if (ShapeUtil.isDiagramType(shapeType)) {
-            returnValue = ShapeFactory.createRectPath(type, (float) sznRect.f(), (float) sznRect.e());
+            returnValue = ShapeFactory.createRectPath(type, (float) sznRect.getWidth(), (float) sznRect.getHeight());
         } else if (shape instanceof AutoShape) {
             AutoShape ashape = (AutoShape) shape;
             ShapePath shapePath = ashape.getPath();
             if (shapePath != null) {
-                x path = null;
+                GeneralPath path = null;
                 // Type selects the path: 0 fill, 1 line, 2 outline, 3 inline; any other value
                 // gives null.
                 switch (type) {
@@ -686,7 +685,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                     CoordinateSpace transform = new CoordinateSpace(bounds);
                     returnValue = transform.transformPath(path, sznRect);
                     // The source path is released once transformPath has produced the mapped copy.
-                    if (path instanceof x) {
+                    if (path instanceof GeneralPath) {
                         TransformPool.release(path);
                     }
                 } else {
@@ -697,15 +696,15 @@ public class PdfCanvasShapeRenderer implements ShapeView {
                 // An AutoShape with no path falls back to a closed rectangle the size of the drawn
                 // area.
                 returnValue = TransformPool.obtain();
-                returnValue.a(0f, 0f);
-                returnValue.b((float) sznRect.f(), 0f);
-                returnValue.b((float) sznRect.f(), (float) sznRect.e());
-                returnValue.b(0f, (float) sznRect.e());
-                returnValue.a();
+                returnValue.moveTo(0f, 0f);
+                returnValue.lineTo((float) sznRect.getWidth(), 0f);
+                returnValue.lineTo((float) sznRect.getWidth(), (float) sznRect.getHeight());
+                returnValue.lineTo(0f, (float) sznRect.getHeight());
+                returnValue.closePath();
             }
         } else {
 
-            returnValue = ShapeFactory.createRectPath(type, (float) sznRect.f(), (float) sznRect.e());
+            returnValue = ShapeFactory.createRectPath(type, (float) sznRect.getWidth(), (float) sznRect.getHeight());
         }
         return returnValue;
     }

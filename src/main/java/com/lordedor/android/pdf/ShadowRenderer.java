@@ -11,7 +11,7 @@ import com.tf.drawing.OuterShadowFormat;
 import com.tf.thinkdroid.common.app.AppDisplayConfig;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 
-import awt.a.x;
+import java.awt.geom.GeneralPath;
 
 /**
  * 그림자 렌더링을 처리하는 클래스
@@ -37,8 +37,8 @@ final class ShadowRenderer {
      */
     static void drawOuterShadow(final Canvas backCanvas, IShape shape, final OuterShadowFormat shadowFormat, 
             final float shadowRectLeft, final float shadowRectTop, final float shadowRectWidth,  final float shadowRectHeight,
-            Matrix transform, final x geomPath, final x line, 
-            final x linePath, final int alpha, boolean paintStart, final float userRatio, CancelFlag cancelFlag) {
+            Matrix transform, final GeneralPath geomPath, final GeneralPath line, 
+            final GeneralPath linePath, final int alpha, boolean paintStart, final float userRatio, CancelFlag cancelFlag) {
 
         // A separate alpha layer is used only for a filled shape with translucency, so fill and
         // line blend once as a whole.

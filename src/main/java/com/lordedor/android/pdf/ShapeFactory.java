@@ -2,7 +2,7 @@ package com.lordedor.android.pdf;
 
 import com.tf.common.util.TransformPool;
 
-import awt.a.x;
+import java.awt.geom.GeneralPath;
 
 /**
  * {@link x} 경로 객체를 생성하는 클래스
@@ -15,8 +15,8 @@ final class ShapeFactory {
      * @param height 세로길이
      * @return 생성된 경로 객체, 지원하지 않는 도형이면 null
      */
-    static x createRectPath(int mxAutoShapePath, float width, float height) {
-        x path = null;
+    static GeneralPath createRectPath(int mxAutoShapePath, float width, float height) {
+        GeneralPath path = null;
         switch (mxAutoShapePath) {
             // Types 0 and 1 both yield a closed rectangle from the origin; any other type returns
             // null, which the caller must handle.
@@ -25,11 +25,11 @@ final class ShapeFactory {
                 // The path comes from a shared pool rather than being allocated here.
                 path = TransformPool.obtain();
             
-                path.a(0, 0);
-                path.b(width, 0);
-                path.b(width, height);
-                path.b(0, height);
-                path.a();
+                path.moveTo(0, 0);
+                path.lineTo(width, 0);
+                path.lineTo(width, height);
+                path.lineTo(0, height);
+                path.closePath();
                 
                 break;
         }

@@ -1,5 +1,6 @@
 package com.lordedor.show.animation;
 
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -33,10 +34,10 @@ public final class AnimatedShapeRenderer {
 
 	public final void drawShape(Canvas gc, Slide slide, IShape iShape, Rect bounds) {
 
-		awt.g rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
+		Rectangle rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
 		// The bounds argument is always replaced by the shape's effect bounds, so callers may pass
 		// null.
-		bounds = new Rect((int)rBounds.a, (int)rBounds.b, (int)((double)rBounds.a+rBounds.c), (int)((double)rBounds.b+rBounds.d));
+		bounds = new Rect((int)rBounds.x, (int)rBounds.y, (int)((double)rBounds.x+rBounds.width), (int)((double)rBounds.y+rBounds.height));
 
 		boolean paintShape = true;
 		ShapeView shapeView = graphics.createView(iShape, false, false);

@@ -1,5 +1,6 @@
 package com.lordedor.show.animation;
 
+import java.awt.Dimension;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
@@ -63,9 +64,9 @@ final class SlideAnimationPlayer {
 	}
 
 	Bitmap createSlideBitmap(float tScale) {
-		final awt.b _slideSize = slide.getSlideSize();
-		final int canvasWidth   = Math.round(ShowUtils.scaleUp((float)_slideSize.a() * tScale));
-		final int canvasHeight  = Math.round(ShowUtils.scaleUp((float)_slideSize.b() * tScale));
+		final Dimension _slideSize = slide.getSlideSize();
+		final int canvasWidth   = Math.round(ShowUtils.scaleUp((float)_slideSize.getWidth() * tScale));
+		final int canvasHeight  = Math.round(ShowUtils.scaleUp((float)_slideSize.getHeight() * tScale));
 
 		return ShowAndroidMemoryManager.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
 	}

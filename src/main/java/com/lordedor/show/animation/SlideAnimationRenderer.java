@@ -1,5 +1,7 @@
 package com.lordedor.show.animation;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -90,13 +92,13 @@ public final class SlideAnimationRenderer {
 	 * @param tScale The scale of the SlideView
 	 */
 	protected final void drawSlide(Canvas gc, Slide slide, float tScale) {
-		final awt.b _slideSize = slide.getSlideSize();
-		final int canvasWidth = Math.round(ShowUtils.scaleUp((float)_slideSize.a() * tScale));
-		final int canvasHeight = Math.round(ShowUtils.scaleUp((float)_slideSize.b() * tScale));
+		final Dimension _slideSize = slide.getSlideSize();
+		final int canvasWidth = Math.round(ShowUtils.scaleUp((float)_slideSize.getWidth() * tScale));
+		final int canvasHeight = Math.round(ShowUtils.scaleUp((float)_slideSize.getHeight() * tScale));
 
 		Point point = new Point();
-		point.x = Math.round(ShowUtils.scaleUp((float)_slideSize.a()));
-		point.y = Math.round(ShowUtils.scaleUp((float)_slideSize.b()));
+		point.x = Math.round(ShowUtils.scaleUp((float)_slideSize.getWidth()));
+		point.y = Math.round(ShowUtils.scaleUp((float)_slideSize.getHeight()));
 		// Stores the unscaled slide size, independent of tScale.
 		AnimationBitmapCache.setSlideSize(point);
 
@@ -163,9 +165,9 @@ public final class SlideAnimationRenderer {
 		try {
 			 if (shapeView != null) {
 				// Rendering bounds.
-				 awt.g rect = PaperSizeTable.getShapeRect(iShape);
+				 Rectangle rect = PaperSizeTable.getShapeRect(iShape);
 				 if(rect != null) {
-					 awt.g rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
+					 Rectangle rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
 
 
 					 float calRelectLeft = 0;
@@ -173,10 +175,10 @@ public final class SlideAnimationRenderer {
 					 float bottomTrim = 0;
 
 					 // Use graphic bounds.
-					 float leftTrim = Math.round(ShowUtils.scaleUp((float)rBounds.c));
-					 float topTrim = Math.round(ShowUtils.scaleUp((float)rBounds.d));
-					 float calRelectRight = Math.round(ShowUtils.scaleUp((float)rect.c));
-					 float calRelectBottom = Math.round(ShowUtils.scaleUp((float)rect.d));
+					 float leftTrim = Math.round(ShowUtils.scaleUp((float)rBounds.width));
+					 float topTrim = Math.round(ShowUtils.scaleUp((float)rBounds.height));
+					 float calRelectRight = Math.round(ShowUtils.scaleUp((float)rect.width));
+					 float calRelectBottom = Math.round(ShowUtils.scaleUp((float)rect.height));
 
 					 TextFormat textFormat = iShape.getTextFormat();
 
@@ -232,8 +234,8 @@ public final class SlideAnimationRenderer {
 					 float scaleX = calRelectRight / bounds.width();
 					 float scaleY = calRelectBottom / bounds.height();
 
-					 int width = (int)((double)rect.c * scaleX);
-					 int height = (int)((double)rect.d * scaleY);
+					 int width = (int)((double)rect.width * scaleX);
+					 int height = (int)((double)rect.height * scaleY);
 
 					 Rect bounds2 = new Rect(0, 0, width, height);
 
@@ -294,9 +296,9 @@ public final class SlideAnimationRenderer {
 						// time in drawAnimatedShape.
 						iShape.setRotation(0.0D);
 
-						awt.g rBounds = SlideRenderer.computeBoundsWithEffects(this.context, iShape);
-						Rect bounds = new Rect((int)rBounds.a, (int)rBounds.b,
-								(int)((double)rBounds.a + rBounds.c), (int)((double)rBounds.b + rBounds.d));
+						Rectangle rBounds = SlideRenderer.computeBoundsWithEffects(this.context, iShape);
+						Rect bounds = new Rect((int)rBounds.x, (int)rBounds.y,
+								(int)((double)rBounds.x + rBounds.width), (int)((double)rBounds.y + rBounds.height));
 
 						float left = ShowUtils.scaleUp(bounds.left);
 						float top = ShowUtils.scaleUp(bounds.top);

@@ -1,5 +1,8 @@
 package com.lordedor.show.animation;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -306,7 +309,7 @@ public final class SlideShowRenderer {
 	 * Copies the engine's current values for one shape into its hidden state, flip, bounds,
 	 * rotation and fill. It returns true when the shape changed and was handled.
 	 */
-	private boolean drawShape(IShape shape, awt.b 슬라이드단위) {
+	private boolean drawShape(IShape shape, Dimension 슬라이드단위) {
 		boolean drawn = false;
 		VariableManagerHolder varManager = animationEngine.variableManagerHolder;
 		if (shape != null && varManager != null) {
@@ -333,8 +336,8 @@ public final class SlideShowRenderer {
 						.GetScaleY(varManager.nativeVariableManager,
 								true);
 				
-				double scaleX = 슬라이드단위.a();
-				double scaleY = 슬라이드단위.b();
+				double scaleX = 슬라이드단위.getWidth();
+				double scaleY = 슬라이드단위.getHeight();
 				
 				// fetch relative position and size
 				double value_x = varManager.getX(true);
@@ -371,8 +374,8 @@ public final class SlideShowRenderer {
 				// varManager's (x, y) means central position, but we want to get left, top
 				final double left = value_x - value_width / 2;
 				final double top = value_y - value_height / 2;
-				final awt.g shapeBounds = new awt.g();
-				shapeBounds.b(left, top, value_width, value_height);
+				final Rectangle shapeBounds = new Rectangle();
+				shapeBounds.setRect(left, top, value_width, value_height);
 				// Scaling keeps the centre fixed. With width 40 and scale 1.5, the width becomes
 				// 60 and left moves 10 further left.
 				if (flipScaleX != 1 || flipScaleY != 1) {
@@ -385,7 +388,7 @@ public final class SlideShowRenderer {
 					double flipTop = top
 							- (flipHeight - value_height)
 							/ 2;
-					shapeBounds.b(flipLeft, flipTop,
+					shapeBounds.setRect(flipLeft, flipTop,
 							flipWidth, flipHeight);
 				}
 				shape.setRotation(varManager.jniVariableFactory.GetRotate(varManager.nativeVariableManager,true));
@@ -416,7 +419,7 @@ public final class SlideShowRenderer {
 					int r = afterFillColor >> 16 & 0xFF;
 					int g = afterFillColor >> 8 & 0xFF;
 					int b = afterFillColor & 0xFF;
-					awt.a_2 color = new awt.a_2(r, g, b, a);
+					Color color = new Color(r, g, b, a);
 					MSOColor msoColor = new MSOColor(color);
 					fillFormat.setColor(msoColor);
 				}

@@ -1,5 +1,7 @@
 package com.lordedor.show.animation;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -223,7 +225,7 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
             do {
                 if (rend.hasAnimation) {
                     int slideId = rend.slide.slideId;
-                    awt.b pageSize = rend.slide.getSlideSize();
+                    Dimension pageSize = rend.slide.getSlideSize();
 
                     if (rend.animationEngine != null) {
                         AnimationEngine engine = rend.animationEngine;
@@ -288,15 +290,15 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                                     // step.
                                     shape.setRotation(0);
 
-                                    awt.g bounds = PaperSizeTable.getShapeRect(shape);
-                                    double pageWidth = pageSize.a();
-                                    double pageHeight = pageSize.b();
+                                    Rectangle bounds = PaperSizeTable.getShapeRect(shape);
+                                    double pageWidth = pageSize.getWidth();
+                                    double pageHeight = pageSize.getHeight();
                                     // Positions are the centre as a fraction of the page: a box at
                                     // x 100 with width 200 on a 1000-wide page gives 0.2.
-                                    double centerX = (bounds.a + bounds.c / 2.0) / pageWidth;
-                                    double centerY = (bounds.b + bounds.d / 2.0) / pageHeight;
-                                    double shapeWidth = bounds.c / pageWidth;
-                                    double shapeHeight = bounds.d / pageHeight;
+                                    double centerX = (bounds.x + bounds.width / 2.0) / pageWidth;
+                                    double centerY = (bounds.y + bounds.height / 2.0) / pageHeight;
+                                    double shapeWidth = bounds.width / pageWidth;
+                                    double shapeHeight = bounds.height / pageHeight;
 
                                     varHolder.jniVariableFactory.SetX(varHolder.nativeVariableManager, centerX);
                                     varHolder.jniVariableFactory.SetY(varHolder.nativeVariableManager, centerY);
@@ -604,10 +606,10 @@ public class SlideShowView extends SurfaceView implements SurfaceHolder.Callback
                 SlideShowRenderer.recycleBitmap(rend.overlayBitmap);
                 rend.overlayBitmap = SlideShowRenderer.createBitmap(rend.width, rend.height);
                 SlideShowRenderer.recycleBitmap(rend.backgroundBitmap);
-                awt.b size = rend.slide.getSlideSize();
+                Dimension size = rend.slide.getSlideSize();
                 rend.backgroundBitmap = AnimationBitmapCache.newBitmap(Math.round(ShowUtils.scaleUp(1.0f *
-                        (float) size.a())), Math.round(ShowUtils
-                        .scaleUp(1.0f * (float) size.b())), Bitmap.Config.RGB_565);
+                        (float) size.getWidth())), Math.round(ShowUtils
+                        .scaleUp(1.0f * (float) size.getHeight())), Bitmap.Config.RGB_565);
             }
 
             NotepadController controller = activity.getSlideShowController().getNoteController();

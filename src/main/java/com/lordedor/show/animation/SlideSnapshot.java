@@ -1,5 +1,6 @@
 package com.lordedor.show.animation;
 
+import java.awt.Dimension;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
@@ -56,9 +57,9 @@ public class SlideSnapshot {
 	 * A bitmap of the slide's size on the screen times the scale.
 	 */
 	public Bitmap createBitmap(float scale) {
-		awt.b size = slide.getSlideSize();
-		int width = Math.max(1, Math.round(ShowUtils.scaleUp((float) size.a()) * scale));
-		int height = Math.max(1, Math.round(ShowUtils.scaleUp((float) size.b()) * scale));
+		Dimension size = slide.getSlideSize();
+		int width = Math.max(1, Math.round(ShowUtils.scaleUp((float) size.getWidth()) * scale));
+		int height = Math.max(1, Math.round(ShowUtils.scaleUp((float) size.getHeight()) * scale));
 		return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 

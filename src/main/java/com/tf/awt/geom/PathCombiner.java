@@ -2,7 +2,7 @@ package com.tf.awt.geom;
 
 import java.awt.geom.Path2D;
 
-import awt.a.x;
+import java.awt.geom.GeneralPath;
 
 /**
  * Joins two outlines into one even-odd path: where they overlap, the result has a hole, so
@@ -13,8 +13,8 @@ public final class PathCombiner {
     public PathCombiner() {
     }
 
-    public x combine(x first, x second) {
-        x result = new x(Path2D.WIND_EVEN_ODD);
+    public GeneralPath combine(GeneralPath first, GeneralPath second) {
+        GeneralPath result = new GeneralPath(Path2D.WIND_EVEN_ODD);
         result.append(first, false);
         result.append(second, false);
         return result;

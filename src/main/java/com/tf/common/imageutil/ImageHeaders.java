@@ -1,5 +1,6 @@
 package com.tf.common.imageutil;
 
+import java.awt.Dimension;
 import com.thinkfree.io.RoBinary;
 
 import java.io.IOException;
@@ -98,16 +99,16 @@ public final class ImageHeaders {
 	}
 
 	/** The size of a PICT (with its 512-byte header) from its picture frame. */
-	public static awt.b readPictSize(RoBinary b) {
+	public static Dimension readPictSize(RoBinary b) {
 		int top = (short) beShort(b, PICT + 2);
 		int left = (short) beShort(b, PICT + 4);
 		int bottom = (short) beShort(b, PICT + 6);
 		int right = (short) beShort(b, PICT + 8);
-		return new awt.b(right - left, bottom - top);
+		return new Dimension(right - left, bottom - top);
 	}
 
 	/** The size of a JPEG from its start-of-frame segment. */
-	public static awt.b readJpegSize(RoBinary b) throws IOException {
+	public static Dimension readJpegSize(RoBinary b) throws IOException {
 		int n = b.getSize();
 		int i = 2;
 		while (i + 9 < n) {
@@ -121,7 +122,7 @@ public final class ImageHeaders {
 			}
 			int length = beShort(b, i + 2);
 			if (marker >= 0xC0 && marker <= 0xCF && marker != 0xC4 && marker != 0xC8 && marker != 0xCC) {
-				return new awt.b(beShort(b, i + 7), beShort(b, i + 5));
+				return new Dimension(beShort(b, i + 7), beShort(b, i + 5));
 			}
 			i += 2 + length;
 		}
@@ -129,7 +130,7 @@ public final class ImageHeaders {
 	}
 
 	/** The size of a TIFF from the width and length tags of its first directory. */
-	public static awt.b readTiffSize(RoBinary b) throws IOException {
+	public static Dimension readTiffSize(RoBinary b) throws IOException {
 		boolean le = (b.byteAt(0) & 0xFF) == 'I';
 		int ifd = readInt(b, 4, le);
 		int count = readShort(b, ifd, le);
@@ -149,7 +150,7 @@ public final class ImageHeaders {
 		if (width < 0 || height < 0) {
 			throw new IOException("no TIFF size");
 		}
-		return new awt.b(width, height);
+		return new Dimension(width, height);
 	}
 
 	private static int readShort(RoBinary b, int offset, boolean le) {

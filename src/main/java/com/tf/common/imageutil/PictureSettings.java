@@ -1,5 +1,7 @@
 package com.tf.common.imageutil;
 
+
+import java.awt.Color;
 /**
  * The class is for storing 'picture-settings' information.
  */
@@ -63,7 +65,7 @@ public final class PictureSettings {
     public int contrast = 50;
 
     /** The outline of the picture. */
-    public awt.a_2 outline = null;
+    public Color outline = null;
     
     /**
      * Whether the image is clipped or not.
@@ -73,10 +75,10 @@ public final class PictureSettings {
     /**
      * Start paint of clip. 
      */
-    public awt.a_2 clipStart = null;
+    public Color clipStart = null;
     
     /** End paint of clip. */
-    public awt.a_2 clipEnd = null;
+    public Color clipEnd = null;
 
     /* for attribute Overlay */
     /** The transparency amount. */
@@ -93,7 +95,7 @@ public final class PictureSettings {
     /**
      * Overlay color.
      */
-    public awt.a_2 overlay = null;
+    public Color overlay = null;
 
     /**
      * An alpha value of the overlay color. By default 0.0.
@@ -108,7 +110,7 @@ public final class PictureSettings {
     public float gradientStart = 0.0f;
 
     /** gradient color of an image. */
-    public awt.a_2 gradient = null;
+    public Color gradient = null;
 
     /** gradient offset. */
     public float gradientOffset = 0.0f;
@@ -201,7 +203,7 @@ public final class PictureSettings {
      * @param end
      *            A Paint of end color to be set.
      */
-    public final void setPaints(awt.a_2 start, awt.a_2 end) {
+    public final void setPaints(Color start, Color end) {
         this.clipped = true;
         this.clipStart = start;
         this.clipEnd = end;
@@ -280,7 +282,7 @@ public final class PictureSettings {
      * @param b the other attribute.
      * @return true if equal.
      */
-    private static boolean nullSafeEquals(awt.a_2 a, awt.a_2 b) {
+    private static boolean nullSafeEquals(Color a, Color b) {
         return a != null ? a.equals(b) : b == null;
     }
     

@@ -1,5 +1,6 @@
 package com.tf.common.imageutil;
 
+import java.awt.Dimension;
 import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
 import com.tf.common.awt.AwtUtils;
@@ -108,7 +109,7 @@ public final class TFPicture implements Serializable {
         // at -1 and every later call tries again.
         if (this.width < 0) {
             try {
-                awt.b size = null;
+                Dimension size = null;
                 switch (this.type) {
                     case 6: {
                         int width = -1;
@@ -166,7 +167,7 @@ public final class TFPicture implements Serializable {
                             }
                         }
                         
-                        size = new awt.b(width, height);
+                        size = new Dimension(width, height);
                         break;
                     }
                     case 10: {
@@ -184,7 +185,7 @@ public final class TFPicture implements Serializable {
                         }
                         
                         System.arraycopy(this.binary.getBytes(), 0, buf, offset, this.binary.getSize());
-                        awt.b e = ImageHeaders.readPictSize(RoBinary.wrap(buf));
+                        Dimension e = ImageHeaders.readPictSize(RoBinary.wrap(buf));
                         size = e;                    
                         break;
                     }
@@ -240,7 +241,7 @@ public final class TFPicture implements Serializable {
                             }
                             int height = ((ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0));
                             
-                            awt.b e = new awt.b(width, height);
+                            Dimension e = new Dimension(width, height);
                             size = e;
                         } else if (ImageHeaders.isGif(b)) {
                             int ch1 = b.byteAt(6) & 0xff;
@@ -258,7 +259,7 @@ public final class TFPicture implements Serializable {
                             }
                             int height = 0xffff & ((ch1 << 0) + (ch2 << 8));
                             
-                            awt.b e = new awt.b(width, height);
+                            Dimension e = new Dimension(width, height);
                             size = e;
                         } else if (ImageHeaders.isBmp(b)) {
                             // Bytes 2..5 and 10..13 are read only to check that they are there;
@@ -307,7 +308,7 @@ public final class TFPicture implements Serializable {
                                 }
                                 int height = (short)(((ch1 << 0) + (ch2 << 8)));
                                 
-                                awt.b e = new awt.b(width, height);
+                                Dimension e = new Dimension(width, height);
                                 size = e;                    
                             } else {
                                 ch1 = b.byteAt(18) & 0xff;
@@ -335,14 +336,14 @@ public final class TFPicture implements Serializable {
                                         + (ch3 << 16)
                                         + (ch4 << 24));
                                 
-                                awt.b e = new awt.b(width, height);
+                                Dimension e = new Dimension(width, height);
                                 size = e;
                             }
                         } else if (ImageHeaders.isJpeg(b)) {
-                            awt.b e = ImageHeaders.readJpegSize(b);
+                            Dimension e = ImageHeaders.readJpegSize(b);
                             size = e;
                         } else if (ImageHeaders.isTiff(b)) {
-                            awt.b e = ImageHeaders.readTiffSize(b);
+                            Dimension e = ImageHeaders.readTiffSize(b);
                             size = e;
                         } else if (ImageHeaders.isPlaceableWmf(b)) {
                             // A placeable WMF gives a bounding box in logical units plus units per
@@ -364,7 +365,7 @@ public final class TFPicture implements Serializable {
                             // When the units per inch is 0, the raw logical size is used so that
                             // no division by zero happens.
                             if (defRes == 0) {
-                                awt.b vals = new awt.b(width, height);
+                                Dimension vals = new Dimension(width, height);
                                 size = vals;
                                 break;
                             }
@@ -375,7 +376,7 @@ public final class TFPicture implements Serializable {
                             double widthInch = width / (double)defRes;
                             double heightInch = height / (double)defRes;
 
-                            awt.b vals = new awt.b((int)(widthInch * dpi), (int)(heightInch * dpi));
+                            Dimension vals = new Dimension((int)(widthInch * dpi), (int)(heightInch * dpi));
                             size = vals;
                             // This break leaves the switch before the shared break below; the
                             // result is the same.
@@ -391,10 +392,10 @@ public final class TFPicture implements Serializable {
                             int width = right - left;
                             int height = bottom -top;
                             
-                            awt.b vals = new awt.b(width, height);
+                            Dimension vals = new Dimension(width, height);
                             size = vals;
                         } else if (ImageHeaders.isPict(b)) {
-                            awt.b e = ImageHeaders.readPictSize(b);
+                            Dimension e = ImageHeaders.readPictSize(b);
                             size = e;
                         } else {
                             throw new IOException("Not supported image header!");
@@ -410,8 +411,8 @@ public final class TFPicture implements Serializable {
                     this.height = 100;
                 } else {
                     // The size is stored as a short, so dimensions over 32767 wrap around.
-                    this.width= (short)size.a();
-                    this.height = (short)size.b();
+                    this.width= (short)size.getWidth();
+                    this.height = (short)size.getHeight();
                 }
             } catch (IOException e) {
                 // The failure is only logged, and the caller receives -1.

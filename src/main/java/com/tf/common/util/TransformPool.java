@@ -1,6 +1,6 @@
 package com.tf.common.util;
 
-import awt.a.x;
+import java.awt.geom.GeneralPath;
 
 import java.awt.Shape;
 import java.util.ArrayList;
@@ -12,36 +12,36 @@ import java.util.ArrayList;
 public final class TransformPool {
 
 	private static final int MAX = 32;
-	private static final ArrayList<x> pool = new ArrayList<x>();
+	private static final ArrayList<GeneralPath> pool = new ArrayList<GeneralPath>();
 
 	private TransformPool() {
 	}
 
 	/** An empty path. */
-	public static x obtain() {
+	public static GeneralPath obtain() {
 		synchronized (pool) {
 			int n = pool.size();
 			if (n > 0) {
 				return pool.remove(n - 1);
 			}
 		}
-		return new x();
+		return new GeneralPath();
 	}
 
 	/** A path of the shape's outline. */
-	public static x obtain(Shape shape) {
-		x path = obtain();
+	public static GeneralPath obtain(Shape shape) {
+		GeneralPath path = obtain();
 		path.append(shape, false);
 		return path;
 	}
 
 	/** Gives a path back; it must not be used after. */
-	public static void release(x path) {
+	public static void release(GeneralPath path) {
 		if (path == null) {
 			return;
 		}
 		path.reset();
-		path.setWindingRule(x.WIND_NON_ZERO);
+		path.setWindingRule(GeneralPath.WIND_NON_ZERO);
 		synchronized (pool) {
 			if (pool.size() < MAX && !pool.contains(path)) {
 				pool.add(path);

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.view.abs.AbstractDrawer;
@@ -21,7 +22,7 @@ public class CategoryLabelPainter extends BasePainter {
         ChartTitle title = (ChartTitle)ctrl.model;
         PlotAreaFrame group = title.frame;
         if(group != null) {
-            awt.g r = ctrl.getRect();
+            Rectangle r = ctrl.getRect();
             // The shadow is drawn before the fill so the fill paints over it.
             if(((ChartTitle)ctrl.model).frame.hasShadow())canvas.drawBorder(r, group.areaFormat, group.lineFormat, group.shapeFormat);
             // Color index 39 is the fallback fill used when the area format is null or auto.

@@ -6,7 +6,7 @@ import com.tf.cvchart.view.ctrl.ContainerControl;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.LegendControl;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 
 /**
@@ -38,13 +38,13 @@ public class ChildrenPainter extends BasePainter {
         ContainerControl container = (ContainerControl) control;
         ArrayList children = container.getChildren();
         int n = children.size();
-        g clipBounds = container.getClipBounds();
+        Rectangle clipBounds = container.getClipBounds();
         
         // The save here must pair with the restore at the end; both run only when clip bounds
         // exist.
         if (clipBounds != null) {
             drawer.save();
-            drawer.clipRect(clipBounds.a, clipBounds.b, clipBounds.c, clipBounds.d);
+            drawer.clipRect(clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
         }
         
         for (int i = 0; i < n; i++) {

@@ -36,9 +36,9 @@ public final class ContainerPainter extends ChildrenPainter {
         // A chart that is neither plain nor special clips exactly to the inner size. The others
         // clip starting 3 units in, extending to size + 3.
         if ((!series.isPlain()) && !series.isSpecial()) {
-            drawer.clipRect(0, 0, components.innerBounds.c, components.innerBounds.d);
+            drawer.clipRect(0, 0, components.innerBounds.width, components.innerBounds.height);
         } else {
-            drawer.clipRect(3, 3, components.innerBounds.c + 3, components.innerBounds.d + 3);                    
+            drawer.clipRect(3, 3, components.innerBounds.width + 3, components.innerBounds.height + 3);                    
         }
         
         for (int i = 0; i < n; i++) {

@@ -1,5 +1,7 @@
 package com.tf.cvchart.view;
 
+import java.awt.Rectangle;
+import java.awt.geom.Ellipse2D;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
@@ -12,14 +14,14 @@ import com.tf.cvchart.view.ctrl.DataLabelOptionCtrl;
 import com.tf.cvchart.view.ctrl.PaletteCtrl;
 import com.tf.cvchart.view.ctrl.data.MarkerOption;
 
-import awt.a.af;
+import java.awt.geom.Point2D;
 
 /**
  * Paints a legend sample for one data label entry, choosing a box fill, a line or a marker from
  * positionType.
  */
 public final class DataPointPainter extends BasePainter {
-    private static final awt.a.g WHITE = new awt.a.g(1.0F, 1.0F, 1.0F, 1.0F);
+    private static final Ellipse2D.Float WHITE = new Ellipse2D.Float(1.0F, 1.0F, 1.0F, 1.0F);
 
     public DataPointPainter(ChartControl c) {
         super(c);
@@ -52,8 +54,8 @@ public final class DataPointPainter extends BasePainter {
                 // Type 2 paints into the shared WHITE object after passing it the control
                 // rectangle, so this path works on a static instance and is not reentrant.
                 if(ctrl.positionType == 2) {
-                    awt.g r = ctrl.getRect();
-                    WHITE.d(r);
+                    Rectangle r = ctrl.getRect();
+                    WHITE.setFrame(r);
                     if (isEmpty(format)) {
                         canvas.drawPlot(WHITE, format, shape, ctrl.getStart());
                     }
@@ -82,7 +84,7 @@ public final class DataPointPainter extends BasePainter {
                  boolean noShapeRecord = bounds != null && !bounds.auto && (bounds.auto || bounds.markerType == 0);
                  if(!noShapeRecord) {
                      short type;
-                     af p = new af(ctrl.getX(),ctrl.getY());
+                     Point2D.Double p = new Point2D.Double(ctrl.getX(),ctrl.getY());
                      canvas.drawElement(p, false, bounds,
                          new MarkerOption(PaletteCtrl.getPaletteColor(ctrl.getCount()), ctrl.getValue((byte)1),
                              (type = PaletteCtrl.getPaletteColor(ctrl.getCount())) != 4 && type != 5 && type != 9
@@ -100,7 +102,7 @@ public final class DataPointPainter extends BasePainter {
             case 4:
                 // Type 4 clears to black first, then strokes the rectangle outline with the line
                 // record.
-                awt.g r = ctrl.getRect();
+                Rectangle r = ctrl.getRect();
                 canvas.fillBlack();
                 canvas.drawFill(r, record,  ctrl.getDefaultData());
         }

@@ -8,7 +8,7 @@ import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.view.ctrl.LegendControl;
 import com.tf.cvchart.view.ctrl.ChartAreaControl;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The object that is able to paint ElementControl by the paint(drawer) method.
@@ -35,7 +35,7 @@ public class ElementPainter extends BasePainter {
         ElementControl components = (ElementControl) control;
         SeriesFormat model = (SeriesFormat) components.model;
         
-        q shape = components.getShape();
+        Shape shape = components.getShape();
         if (shape == null) {
             return;
         }

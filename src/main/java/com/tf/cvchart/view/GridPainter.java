@@ -13,7 +13,7 @@ import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.doc.DataTable;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * The object that is able to paint the grid of the plot area.
@@ -49,20 +49,20 @@ public final class GridPainter extends ChildrenPainter {
         String labels[][] = components.labels;
         String headers[] = components.headers;
         boolean flags[][] = components.flags;
-        g cell = components.cell;
-        g origin = components.origin;
-        g area = components.area;
-        g plot = components.plotBounds;
+        Rectangle cell = components.cell;
+        Rectangle origin = components.origin;
+        Rectangle area = components.area;
+        Rectangle plot = components.plotBounds;
         TextFormat2 fmt = components.textFormat;
         LabelRenderer renderer = components.renderer;
 
         // Headers share the top row of the area, and each header cell steps right by one cell
         // width.
-        components.cell.b = components.area.b;
+        components.cell.y = components.area.y;
         int i = 0;
         
         while (headers != null && i < headers.length) {
-            cell.a = area.a + cell.c * i;
+            cell.x = area.x + cell.width * i;
             drawLabel(drawer, headers[i], cell, false, fmt, renderer);
             i++;
         }
@@ -70,10 +70,10 @@ public final class GridPainter extends ChildrenPainter {
         // Rows step down from the origin by the cell height and columns step right by the cell
         // width, so cell (2,3) sits at origin.a + 3*c, origin.b + 2*d.
         while (labels != null && i < labels.length) {
-            cell.b = origin.b + cell.d * i;
+            cell.y = origin.y + cell.height * i;
             int j = 0;
             while (labels[i] != null && j < labels[i].length) {
-                cell.a = origin.a + cell.c * j;
+                cell.x = origin.x + cell.width * j;
                 // The flag at [i][j] chooses wrapping for that cell, so flags must be at least as
                 // large as labels in both dimensions.
                 drawLabel(drawer, labels[i][j], cell, flags[i][j], fmt, renderer);
@@ -84,23 +84,23 @@ public final class GridPainter extends ChildrenPainter {
 
         // border lines around the table
         if (((DataTable) components.model).settings.showOutline()) {
-            g bounds;
+            Rectangle bounds;
             DrawParams params = new DrawParams();
             
             bounds = components.getBounds();
 
             // These six lines outline the table using the plot bounds, the control bounds and the
             // right edge of the origin rectangle.
-            drawer.drawLineAt(bounds.a + plot.c, bounds.b, origin.a + origin.c, bounds.b, r, params);
-            drawer.drawLineAt(bounds.a, plot.b, origin.a
-                    + origin.c, plot.b, r, params);
-            drawer.drawLineAt(bounds.a, bounds.b + bounds.d, origin.a
-                    + origin.c, bounds.b + bounds.d, r, params);
-            drawer.drawLineAt(bounds.a, plot.b, bounds.a, bounds.b + bounds.d, r, params);
-            drawer.drawLineAt(bounds.a + plot.c, bounds.b, bounds.a + plot.c, bounds.b
-                    + bounds.d, r, params);
-            drawer.drawLineAt((double) (origin.a + origin.c), (double) bounds.b,
-                    (double) (origin.a + origin.c), (double) (bounds.b + bounds.d), r,
+            drawer.drawLineAt(bounds.x + plot.width, bounds.y, origin.x + origin.width, bounds.y, r, params);
+            drawer.drawLineAt(bounds.x, plot.y, origin.x
+                    + origin.width, plot.y, r, params);
+            drawer.drawLineAt(bounds.x, bounds.y + bounds.height, origin.x
+                    + origin.width, bounds.y + bounds.height, r, params);
+            drawer.drawLineAt(bounds.x, plot.y, bounds.x, bounds.y + bounds.height, r, params);
+            drawer.drawLineAt(bounds.x + plot.width, bounds.y, bounds.x + plot.width, bounds.y
+                    + bounds.height, r, params);
+            drawer.drawLineAt((double) (origin.x + origin.width), (double) bounds.y,
+                    (double) (origin.x + origin.width), (double) (bounds.y + bounds.height), r,
                     params);
         }
         
@@ -114,14 +114,14 @@ public final class GridPainter extends ChildrenPainter {
             // The area width is split evenly by the first axis's label count; with a width of 300
             // and 4 labels, inner lines fall at 75, 150 and 225. A label count of 0 would make the
             // width infinite and draw no lines.
-            float tempCellWidth = ((float) area.c) / labelCount; 
+            float tempCellWidth = ((float) area.width) / labelCount; 
             
             for (i = 1; i < labelCount; i++) {
-                float x = area.a + i * tempCellWidth;
+                float x = area.x + i * tempCellWidth;
                 drawer.drawLineAt(x, // x1
-                                area.b, // y1
+                                area.y, // y1
                                 x, // x2
-                                origin.b + origin.d, // y2
+                                origin.y + origin.height, // y2
                                 r,
                                 params);
             }
@@ -138,8 +138,8 @@ public final class GridPainter extends ChildrenPainter {
             while (i < len) {
                 // Each row adds 0.4 to the cell height before truncating, so with d = 20 the lines
                 // land at 20, 40 and 61 past origin.b.
-                int y = (int) (origin.b + (cell.d + 0.4) * i);
-                drawer.drawLineAt(axisX, y, origin.a + origin.c, y, r, params);
+                int y = (int) (origin.y + (cell.height + 0.4) * i);
+                drawer.drawLineAt(axisX, y, origin.x + origin.width, y, r, params);
                 i++;
             }
         }
@@ -155,7 +155,7 @@ public final class GridPainter extends ChildrenPainter {
      * @param fmt The text format.
      * @param renderer The label renderer.
      */
-    private void drawLabel(AbstractDrawer drawer, String text, g frame, boolean wrap,
+    private void drawLabel(AbstractDrawer drawer, String text, Rectangle frame, boolean wrap,
             TextFormat2 fmt, LabelRenderer renderer) {
         fmt.wrapText = wrap;
         

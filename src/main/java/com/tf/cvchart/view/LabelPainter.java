@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.LegendControl;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.ChartSeries;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The object that is able to paint LabelControl by the passed shape.
@@ -32,7 +32,7 @@ public final class LabelPainter extends BasePainter {
     public final void paint(AbstractDrawer drawer) {
         LabelControl components = (LabelControl) control;
 
-        q ellipse = components.shape;
+        Shape ellipse = components.shape;
         SeriesFormat seriesFormat = (SeriesFormat) components.model;
         boolean autoFillFormat;
         SeriesFormat fillFormat = seriesFormat;

@@ -7,7 +7,7 @@ import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The object that is able to paint LineControl by the passed shape.
@@ -32,7 +32,7 @@ public final class LinePainter extends ElementPainter {
     public final void paint(AbstractDrawer drawer) {
         LineControl components = (LineControl) control;
         
-        q shape = components.getShape();
+        Shape shape = components.getShape();
         
         PlotAreaFormat lineFormat = components.getLineFormat();
         PlotAreaRecord fillFormat = components.getFormat();

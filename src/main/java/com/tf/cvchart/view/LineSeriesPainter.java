@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.TrendLine;
 import com.tf.cvchart.doc.ChartSeries;
 import java.util.ArrayList;
-import awt.a.z;
+import java.awt.geom.Line2D;
 
 /**
  * The object that is able to paint SeriesLineControl by the passed shape.
@@ -43,7 +43,7 @@ public final class LineSeriesPainter extends BasePainter {
         int n = paths.size();
         for (int i = 0; i < n; i++) {
             PathData buffer = (PathData) paths.get(i);
-            z[] points = buffer.points;
+            Line2D[] points = buffer.points;
             drawer.drawFill(points[0], r, new DrawParams());
             drawer.drawFill(points[1], r, new DrawParams());
         }

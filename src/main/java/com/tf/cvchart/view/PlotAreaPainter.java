@@ -8,7 +8,7 @@ import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.view.ctrl.data.FrameOption;
 import com.tf.common.util.PlatformUtil;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * The object that is able to paint the specific part of
@@ -60,14 +60,14 @@ public final class PlotAreaPainter extends ChildrenPainter {
         } else {
             layout = new FrameOption((short) 0, 57, 57);
         }
-        g bounds = components.getBounds();
+        Rectangle bounds = components.getBounds();
         
         // With frame insets on, the left edge moves right by one while width and height shrink by
         // two, so a 100-wide area becomes 98 wide starting one unit in.
         if (PlatformUtil.isFrameInsetEnabled()) {
-            bounds.a++;
-            bounds.c -= 2;
-            bounds.d -= 2;
+            bounds.x++;
+            bounds.width -= 2;
+            bounds.height -= 2;
         }
         
         drawer.drawFrame(bounds, frame, true, reversed, layout);

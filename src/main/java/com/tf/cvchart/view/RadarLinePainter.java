@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.view.ctrl.data.DrawParams;
 import com.tf.cvchart.view.ctrl.util.ChartGeometry;
 
-import awt.a.ae;
+import java.awt.geom.Point2D;
 
 /**
  * The object that is able to paint RadarControl by the passed shape.
@@ -35,7 +35,7 @@ public final class RadarLinePainter extends BasePainter {
             return;
         }
         
-        ae[][] points = components.points;
+        Point2D[][] points = components.points;
         // A circular radar rotates each point of the first ring through count equal steps of
         // 360/count degrees. With 5 categories that is 72, 144, 216, 288 and 360, so the last step
         // closes the loop.
@@ -47,9 +47,9 @@ public final class RadarLinePainter extends BasePainter {
             // The null check sits in the loop condition, yet points[0] must exist and a count of 0
             // draws nothing.
             for (int segment = 0; points != null && segment < points[0].length; segment++) {
-                ae prev = points[0][segment];
+                Point2D prev = points[0][segment];
                 for (int category = 1; category <= count; category++) {
-                    ae next = ChartGeometry.rotatePoint(360 / (double) count * category, 
+                    Point2D next = ChartGeometry.rotatePoint(360 / (double) count * category, 
                             points[0][segment], rotCenter);
                     drawSegment(drawer, fmt, prev, next);
                     prev = next;
@@ -69,8 +69,8 @@ public final class RadarLinePainter extends BasePainter {
         }
     }
 
-    private static void drawSegment(AbstractDrawer drawer, PlotAreaRecord fmt, ae from, 
-                                                                               ae to) {
+    private static void drawSegment(AbstractDrawer drawer, PlotAreaRecord fmt, Point2D from, 
+                                                                               Point2D to) {
         drawer.drawLine(from, to, fmt, new DrawParams());
     }
 }

@@ -4,7 +4,7 @@ import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.cvchart.view.ctrl.FillControl;
 import com.tf.cvchart.view.ctrl.ChartControl;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The object that is able to paint ChartShape's fill.
@@ -29,7 +29,7 @@ public final class ShapeFillPainter extends ElementPainter {
     public final void paint(AbstractDrawer drawer) {
         FillControl components = (FillControl) control;
         
-        q shape = components.getShape();
+        Shape shape = components.getShape();
         if (shape == null) {
             return;
         }

@@ -9,7 +9,7 @@ import com.tf.cvchart.doc.rec.PlotAreaFormat;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The object that is able to paint ChartShape's outline.
@@ -35,7 +35,7 @@ public final class ShapeOutlinePainter extends ElementPainter {
     @Override
     public final void paint(AbstractDrawer drawer) {
         OutlineControl components = (OutlineControl) control;
-        q shape = components.getShape();
+        Shape shape = components.getShape();
         if (shape == null) {
             return;
         }

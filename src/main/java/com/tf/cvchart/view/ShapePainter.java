@@ -13,7 +13,7 @@ import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.doc.rec.ChartShapeRecord;
 import com.tf.cvchart.view.ctrl.AxisControl;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The object that is able to paint ShapeControl. It's pointed to by ShapeControl.
@@ -36,7 +36,7 @@ public final class ShapePainter extends ElementPainter {
     @Override
     public final void paint(AbstractDrawer drawer) {
         ShapeControl components = (ShapeControl) control;
-        q shape = components.getShape();
+        Shape shape = components.getShape();
         if (shape == null) {
             return;
         }
@@ -48,7 +48,7 @@ public final class ShapePainter extends ElementPainter {
         boolean stroked = true;
         boolean dashed = false; 
         double alpha = 0;
-        q radarShape = null;
+        Shape radarShape = null;
         
         if (components instanceof RadarLineControl) {
             RadarLineControl el = (RadarLineControl) components;

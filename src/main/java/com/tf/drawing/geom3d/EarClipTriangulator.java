@@ -5,7 +5,7 @@ import com.tf.drawing.geom3d.collection.FloatList;
 import com.tf.drawing.geom3d.model.PointList;
 import com.tf.drawing.geom3d.model.Point3D;
 import com.tf.drawing.geom3d.model.Triangle3D;
-import awt.a.ae;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -34,14 +34,14 @@ public final class EarClipTriangulator implements Triangulator {
     }
 
 
-    private ae prevVertex(int i) {
+    private Point2D prevVertex(int i) {
         // Neighbour lookups wrap around so the polygon is treated as closed.
-        return (ae) vertices.get(i == 0 ? vertices.size() - 1 : i - 1);
+        return (Point2D) vertices.get(i == 0 ? vertices.size() - 1 : i - 1);
     }
 
 
-    private ae nextVertex(int i) {
-        return (ae) vertices.get(i == vertices.size() - 1 ? 0 : i + 1);
+    private Point2D nextVertex(int i) {
+        return (Point2D) vertices.get(i == vertices.size() - 1 ? 0 : i + 1);
     }
 
 
@@ -160,9 +160,9 @@ public final class EarClipTriangulator implements Triangulator {
             int size = vertices.size();
             int removeAt = -1;
             for (int i = 0; i < size; i++) {
-                ae current = (ae) vertices.get(i);
-                ae prev = prevVertex(i);
-                ae next = nextVertex(i);
+                Point2D current = (Point2D) vertices.get(i);
+                Point2D prev = prevVertex(i);
+                Point2D next = nextVertex(i);
                 // With clockwise fixed to true, a negative area marks a convex vertex.
                 double area = triangleArea(prev, current, next);
                 // if clockwise, negative area means (pre, current, next) is convex
@@ -172,7 +172,7 @@ public final class EarClipTriangulator implements Triangulator {
                     // check for another point inside the triangle
                     boolean contains = false;
                     for (int j = 0; j < vertices.size(); j++) {
-                        ae other = (ae) vertices.get(j);
+                        Point2D other = (Point2D) vertices.get(j);
 
                         // the triangle's own vertices are skipped
                         if (other.equals(prev) ||
@@ -217,7 +217,7 @@ public final class EarClipTriangulator implements Triangulator {
                 // add the ear's vertices
                 addTriangle(indexes,
                             prevVertex(removeAt),
-                            (ae) vertices.get(removeAt),
+                            (Point2D) vertices.get(removeAt),
                             nextVertex(removeAt));
 
                 // clip the ear
@@ -227,14 +227,14 @@ public final class EarClipTriangulator implements Triangulator {
 
         // If 3 vertices remain, that is the last triangle
         addTriangle(indexes,
-                    (ae) vertices.get(0),
-                    (ae) vertices.get(1),
-                    (ae) vertices.get(2));
+                    (Point2D) vertices.get(0),
+                    (Point2D) vertices.get(1),
+                    (Point2D) vertices.get(2));
         return indexes;
     }
 
 
-    private static void addTriangle(IndexList indexes, ae a, ae b, ae c) {
+    private static void addTriangle(IndexList indexes, Point2D a, Point2D b, Point2D c) {
         indexes.add(((IndexedPoint) a).index);
         indexes.add(((IndexedPoint) b).index);
         indexes.add(((IndexedPoint) c).index);
@@ -250,13 +250,13 @@ public final class EarClipTriangulator implements Triangulator {
      * @param p3 the point to check.
      * @return boolean
      */
-    private static boolean isOnSegment(ae p1, ae p2, ae p3) {
+    private static boolean isOnSegment(Point2D p1, Point2D p2, Point2D p3) {
         boolean result = false;
-        double x1 = p1.a(), y1 = p1.b();
-        double x2 = p2.a(), y2 = p2.b();
+        double x1 = p1.getX(), y1 = p1.getY();
+        double x2 = p2.getX(), y2 = p2.getY();
         double distance = Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 
-        double x3 = p3.a(), y3 = p3.b();
+        double x3 = p3.getX(), y3 = p3.getY();
         double u = (y1 - y3) * (x2 - x1) - (x1 - x3) * (y2 - y1);
         // Divides the cross product by the squared length of the segment, so the 1e-5 tolerance
         // does not depend on scale; identical p1 and p2 divide by zero.
@@ -283,10 +283,10 @@ public final class EarClipTriangulator implements Triangulator {
      * Signed area of the triangle (p0, p1, p2); the sign depends on the
      * order of the points, and it is zero if they are collinear.
      */
-    private static double triangleArea(ae p0, ae p1, ae p2) {
-        double x0 = p0.a(), y0 = p0.b();
-        double x1 = p1.a(), y1 = p1.b();
-        double x2 = p2.a(), y2 = p2.b();
+    private static double triangleArea(Point2D p0, Point2D p1, Point2D p2) {
+        double x0 = p0.getX(), y0 = p0.getY();
+        double x1 = p1.getX(), y1 = p1.getY();
+        double x2 = p2.getX(), y2 = p2.getY();
         // Half the 2D cross product; e.g. (0,0),(1,0),(0,1) gives 0.5, and swapping two points
         // gives -0.5.
         return (x1*(y2 - y0) + x2*(y0 - y1) + x0*(y1 - y2)) / 2.0;

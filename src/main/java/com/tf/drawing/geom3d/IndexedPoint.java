@@ -1,11 +1,11 @@
 package com.tf.drawing.geom3d;
 
-import awt.a.ae;
+import java.awt.geom.Point2D;
 
 /**
  * An indexed vertex that is used to store the index of vertex in the input vertex-list
  */
-final class IndexedPoint extends ae {
+final class IndexedPoint extends Point2D {
 
     final EarClipTriangulator owner;
     /**
@@ -24,19 +24,19 @@ final class IndexedPoint extends ae {
 
 
     @Override
-    public final double a() {
+    public final double getX() {
         return posX;
     }
 
 
     @Override
-    public final double b() {
+    public final double getY() {
         return posY;
     }
 
 
     @Override
-    public final void a(double x, double y) {
+    public final void setLocation(double x, double y) {
         // Sets the position only; the index and the equality it controls stay the same.
         posX = x;
         posY = y;

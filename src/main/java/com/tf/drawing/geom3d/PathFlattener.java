@@ -6,7 +6,7 @@ import java.awt.geom.PathIterator;
 import java.util.ArrayList;
 import java.util.List;
 
-import awt.a.x;
+import java.awt.geom.GeneralPath;
 
 /**
  * Divides a shape's path into its polygons, one for each subpath: a move or line gives a point
@@ -22,7 +22,7 @@ public final class PathFlattener {
 	}
 
 	/** The polygons, or null when there is no path. */
-	public static List<PathData> flatten(x path) {
+	public static List<PathData> flatten(GeneralPath path) {
 		if (path == null) {
 			return null;
 		}

@@ -19,9 +19,9 @@ import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.drawing.util.ShapeUtil;
 
-import awt.g;
-import awt.a.j;
-import awt.a.x;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
 import java.util.List;
 
 /**
@@ -147,24 +147,24 @@ public final class Shape3DGeometryBuilder {
         try {
             IShape shape = this.shape;
             ShapeBounds shapeBoundsInfo = shape.getBounds();
-            j shapeBounds;
+            Rectangle2D shapeBounds;
             if (shapeBoundsInfo instanceof RectConvertible) {
                 shapeBounds = ((RectConvertible) shapeBoundsInfo).getBoundsInContainer(shape);
             } else {
                 shapeBounds = shape.getCoordinateSpace().space;
             }
             // Negative sizes clamp to 0, and the fractional part is dropped by the int cast.
-            int width = Math.max(0, (int) shapeBounds.f());
-            int height = Math.max(0, (int) shapeBounds.e());
+            int width = Math.max(0, (int) shapeBounds.getWidth());
+            int height = Math.max(0, (int) shapeBounds.getHeight());
 
             // The path is built in a local space with its origin at 0,0 and the shape's size.
-            g bounds = new g(0, 0, width, height);
+            Rectangle bounds = new Rectangle(0, 0, width, height);
 
             List<PathData> pathDatas = null;
 
             {
                 ShapePath shapePath = ((AutoShape) shape).getPath();
-                x wholePath;
+                GeneralPath wholePath;
                 if (shapePath != null) {
                     wholePath = shapePath.getFillPath(shape, bounds);
                 } else {
@@ -174,7 +174,7 @@ public final class Shape3DGeometryBuilder {
                 if (shape.isFlipH() || shape.isFlipV()) {
                     // wholePath is null when the shape has no path; a flipped shape without a path
                     // then throws here, which the catch below absorbs.
-                    wholePath.a(ShapeTransformUtil.createRotationMatrix(shape, bounds.n(), bounds.o()));
+                    wholePath.transform(ShapeTransformUtil.createRotationMatrix(shape, bounds.getCenterX(), bounds.getCenterY()));
                 }
 
                 // divide the path into the polygons
@@ -377,11 +377,11 @@ public final class Shape3DGeometryBuilder {
                                     }
                                 }
 
-                                g doubleBounds;
+                                Rectangle doubleBounds;
                                 // Line-like shapes use the path's own bounds, since the shape box
                                 // need not match the drawn line.
                                 if (ShapeUtil.isLineLikeType(Shape3DUtils.getEffectiveShapeType(shape))) {
-                                    doubleBounds = wholePath.d();
+                                    doubleBounds = wholePath.getBounds();
                                 } else {
                                     doubleBounds = bounds;
                                 }
@@ -396,11 +396,11 @@ public final class Shape3DGeometryBuilder {
                                 // face size, e.g. 2 + 10 + 3 = 15.
                                 int depth = frontDepth + extrusionDepth + backDepth;
                                 data.extrusion = new ExtrusionSize(
-                                        doubleBounds.a,
-                                        doubleBounds.b,
+                                        doubleBounds.x,
+                                        doubleBounds.y,
                                         -negativeZStart,
-                                        doubleBounds.c,
-                                        doubleBounds.d,
+                                        doubleBounds.width,
+                                        doubleBounds.height,
                                         depth);
                                 data.depth = extrusionDepth;
                                 result.add(data);

@@ -5,7 +5,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.Shape3DFormat;
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 
-import awt.a_2;
+import java.awt.Color;
 
 public final class Shape3DUtils {
 
@@ -28,10 +28,10 @@ public final class Shape3DUtils {
         // Only fill type 0 uses the shape's resolved color; channels go from 0..255 to 0..1, e.g.
         // 128 becomes about 0.502.
         if (fillFormat.getIntProperty(FillFormat.FILL_TYPE) == 0) {
-            a_2 color = fillFormat.getColor().resolveAwtColor(shape);
-            int r = color.a();
-            int g = color.c();
-            int b = color.d();
+            Color color = fillFormat.getColor().resolveAwtColor(shape);
+            int r = color.getRed();
+            int g = color.getGreen();
+            int b = color.getBlue();
             result[0] = (float) (r == 0 ? 0 : r / 255f);
             result[1] = (float) (g == 0 ? 0 : g / 255f);
             result[2] = (float) (b == 0 ? 0 : b / 255f);

@@ -1,6 +1,6 @@
 package com.tf.drawing.util;
 
-import awt.a_2;
+import java.awt.Color;
 
 import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
@@ -78,18 +78,18 @@ public enum ColorSchemeUtil$ExtraColorSchemeConstants {
      */
     public final ColorScheme toColorScheme() {
         final ColorScheme colorScheme = new ColorScheme();
-        colorScheme.setColor(ColorSchemeKey.dk1, new DrawingMLMSOColor(new a_2(this.dk1)));
-        colorScheme.setColor(ColorSchemeKey.lt1, new DrawingMLMSOColor(new a_2(this.lt1)));
-        colorScheme.setColor(ColorSchemeKey.dk2, new DrawingMLMSOColor(new a_2(this.dk2)));
-        colorScheme.setColor(ColorSchemeKey.lt2, new DrawingMLMSOColor(new a_2(this.lt2)));
-        colorScheme.setColor(ColorSchemeKey.accent1, new DrawingMLMSOColor(new a_2(this.accent1)));
-        colorScheme.setColor(ColorSchemeKey.accent2, new DrawingMLMSOColor(new a_2(this.accent2)));
-        colorScheme.setColor(ColorSchemeKey.accent3, new DrawingMLMSOColor(new a_2(this.accent3)));
-        colorScheme.setColor(ColorSchemeKey.accent4, new DrawingMLMSOColor(new a_2(this.accent4)));
-        colorScheme.setColor(ColorSchemeKey.accent5, new DrawingMLMSOColor(new a_2(this.accent5)));
-        colorScheme.setColor(ColorSchemeKey.accent6, new DrawingMLMSOColor(new a_2(this.accent6)));
-        colorScheme.setColor(ColorSchemeKey.hlink, new DrawingMLMSOColor(new a_2(this.hlink)));
-        colorScheme.setColor(ColorSchemeKey.folHlink, new DrawingMLMSOColor(new a_2(this.folHlink)));
+        colorScheme.setColor(ColorSchemeKey.dk1, new DrawingMLMSOColor(new Color(this.dk1)));
+        colorScheme.setColor(ColorSchemeKey.lt1, new DrawingMLMSOColor(new Color(this.lt1)));
+        colorScheme.setColor(ColorSchemeKey.dk2, new DrawingMLMSOColor(new Color(this.dk2)));
+        colorScheme.setColor(ColorSchemeKey.lt2, new DrawingMLMSOColor(new Color(this.lt2)));
+        colorScheme.setColor(ColorSchemeKey.accent1, new DrawingMLMSOColor(new Color(this.accent1)));
+        colorScheme.setColor(ColorSchemeKey.accent2, new DrawingMLMSOColor(new Color(this.accent2)));
+        colorScheme.setColor(ColorSchemeKey.accent3, new DrawingMLMSOColor(new Color(this.accent3)));
+        colorScheme.setColor(ColorSchemeKey.accent4, new DrawingMLMSOColor(new Color(this.accent4)));
+        colorScheme.setColor(ColorSchemeKey.accent5, new DrawingMLMSOColor(new Color(this.accent5)));
+        colorScheme.setColor(ColorSchemeKey.accent6, new DrawingMLMSOColor(new Color(this.accent6)));
+        colorScheme.setColor(ColorSchemeKey.hlink, new DrawingMLMSOColor(new Color(this.hlink)));
+        colorScheme.setColor(ColorSchemeKey.folHlink, new DrawingMLMSOColor(new Color(this.folHlink)));
         return colorScheme;
     }
 }

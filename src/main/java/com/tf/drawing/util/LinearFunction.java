@@ -1,6 +1,6 @@
 package com.tf.drawing.util;
 
-import awt.a.ae;
+import java.awt.geom.Point2D;
 
 /**
  * A (strict) linear function has the form f(x) = mx + b, where m is the slope and b is the 
@@ -28,8 +28,8 @@ public final class LinearFunction {
      * @param p1    point 1
      * @param p2    point 2
      */
-    public LinearFunction(ae p1, ae p2) {
-        this(p1.a(), p1.b(), p2.a(), p2.b());
+    public LinearFunction(Point2D p1, Point2D p2) {
+        this(p1.getX(), p1.getY(), p2.getX(), p2.getY());
     }
 
     /**

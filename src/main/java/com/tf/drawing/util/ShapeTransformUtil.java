@@ -1,15 +1,16 @@
 package com.tf.drawing.util;
 
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import com.tf.common.util.TransformPool;
 import com.tf.drawing.IShape;
 
-import awt.a.ae;
-import awt.a.af;
-import awt.a.j;
-import awt.a.x;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
 
 public final class ShapeTransformUtil {
-    public static final awt.a.a_2 IDENTITY = new awt.a.a_2();
+    public static final AffineTransform IDENTITY = new AffineTransform();
 
     public static final boolean isTransformed(IShape shape) {
         return shape.getRotation() != 0.0 || shape.isFlipH() || shape.isFlipV();
@@ -19,14 +20,14 @@ public final class ShapeTransformUtil {
      * Flip is applied before rotation, both about the same center. When neither is set, the result
      * is the identity.
      */
-    public static final awt.a.a_2 createFlipAndRotation(IShape shape, double centerX, double centerY) {
-        awt.a.a_2 net = new awt.a.a_2();
-        af center = new af(centerX, centerY);
+    public static final AffineTransform createFlipAndRotation(IShape shape, double centerX, double centerY) {
+        AffineTransform net = new AffineTransform();
+        Point2D.Double center = new Point2D.Double(centerX, centerY);
         if (shape.isFlipH() || shape.isFlipV()) {
-            net.a(createFlipMatrix(shape, center));
+            net.concatenate(createFlipMatrix(shape, center));
         }
         if (shape.getRotation() != 0.0) {
-            net.a(createRotationAt(shape, center));
+            net.concatenate(createRotationAt(shape, center));
         }
         return net;
     }
@@ -34,38 +35,38 @@ public final class ShapeTransformUtil {
     /**
      * Despite its name, this returns only the flip matrix, with no rotation.
      */
-    public static final awt.a.a_2 createRotationMatrix(IShape shape, double centerX, double centerY) {
-        return createFlipMatrix(shape, new af(centerX, centerY));
+    public static final AffineTransform createRotationMatrix(IShape shape, double centerX, double centerY) {
+        return createFlipMatrix(shape, new Point2D.Double(centerX, centerY));
     }
 
     /**
      * The matrix is built as translate to center, scale by ±1, then translate back. This mirrors
      * the shape in place. For example, with a center at 10, a flipped x of 12 maps to 8.
      */
-    private static awt.a.a_2 createFlipMatrix(IShape shape, ae center) {
-        awt.a.a_2 af;
+    private static AffineTransform createFlipMatrix(IShape shape, Point2D center) {
+        AffineTransform af;
         if (shape.isFlipV() || shape.isFlipH()) {
             int sx = shape.isFlipH() ? -1 : 1;
             int sy = shape.isFlipV() ? -1 : 1;
-            af = awt.a.a_2.a(center.a(), center.b());
-            af.d(sx, sy);
-            af.c(-center.a(), -center.b());
+            af = AffineTransform.getTranslateInstance(center.getX(), center.getY());
+            af.scale(sx, sy);
+            af.translate(-center.getX(), -center.getY());
         } else {
-            af = new awt.a.a_2();
+            af = new AffineTransform();
         }
         return af;
     }
 
-    public static final awt.a.a_2 createCenteredRotation(IShape shape, double centerX, double centerY) {
-        return createRotationAt(shape, new af(centerX, centerY));
+    public static final AffineTransform createCenteredRotation(IShape shape, double centerX, double centerY) {
+        return createRotationAt(shape, new Point2D.Double(centerX, centerY));
     }
 
-    private static awt.a.a_2 createRotationAt(IShape shape, ae center) {
-        awt.a.a_2 af;
+    private static AffineTransform createRotationAt(IShape shape, Point2D center) {
+        AffineTransform af;
         if (shape.getRotation() != 0.0) {
-            af = awt.a.a_2.a(Math.toRadians(shape.getRotation()), center.a(), center.b());
+            af = AffineTransform.getRotateInstance(Math.toRadians(shape.getRotation()), center.getX(), center.getY());
         } else {
-            af = new awt.a.a_2();
+            af = new AffineTransform();
         }
         return af;
     }
@@ -84,22 +85,22 @@ public final class ShapeTransformUtil {
     /**
      * The pooled shape is released after its bounds are read. It must not be kept after release.
      */
-    public static final void rotateGraphicsBy90(awt.g bounds) {
-        awt.a.a_2 atx = awt.a.a_2.a(Math.PI/2, bounds.n(), bounds.o());
-        x bshape = TransformPool.obtain(bounds);
-        bshape.a(atx);
-        bounds.a(bshape.d());
+    public static final void rotateGraphicsBy90(Rectangle bounds) {
+        AffineTransform atx = AffineTransform.getRotateInstance(Math.PI/2, bounds.getCenterX(), bounds.getCenterY());
+        GeneralPath bshape = TransformPool.obtain(bounds);
+        bshape.transform(atx);
+        bounds.setBounds(bshape.getBounds());
         TransformPool.release(bshape);
     }
 
     /**
      * The rotation is always 90° about (ix, iy). The angle parameter is not used.
      */
-    public static final void rotateFigureBy90(j bounds, double ix, double iy, double angle) {
-        awt.a.a_2 axform = awt.a.a_2.a(Math.toRadians(90), ix, iy);
-        x bshape = TransformPool.obtain(bounds);
-        bshape.a(axform);
-        bounds.d(bshape.c());
+    public static final void rotateFigureBy90(Rectangle2D bounds, double ix, double iy, double angle) {
+        AffineTransform axform = AffineTransform.getRotateInstance(Math.toRadians(90), ix, iy);
+        GeneralPath bshape = TransformPool.obtain(bounds);
+        bshape.transform(axform);
+        bounds.setFrame(bshape.getBounds2D());
         TransformPool.release(bshape);
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.drawing.util;
 
+import java.awt.Color;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.imageutil.util.PictureUtils;
 import com.tf.drawing.AutoShape;
@@ -369,7 +370,7 @@ public final class ShapeUtil implements PropertyHolder {
         if(strokeColor != null) {
             // The line color, width and visibility are set only when strokeColor is non-null. A
             // null strokeColor gives an invisible line.
-            lineFormat.setColor(new MSOColor(awt.a_2.a(strokeColor)));
+            lineFormat.setColor(new MSOColor(Color.decode(strokeColor)));
             lineFormat.setWidth(strokewidth);
             lineFormat.setVisible(true);
             lineFormat.setDashStyle(0);
@@ -386,7 +387,7 @@ public final class ShapeUtil implements PropertyHolder {
         // The gradient branch reads endColor, so endColor must be valid whenever gradient is true.
         // In the plain branch it is never read.
         if(gradient) {
-            MSOColor endColorM = new MSOColor(awt.a_2.a(endColor));
+            MSOColor endColorM = new MSOColor(Color.decode(endColor));
             // All four bounds are 0.5, so the gradient's target rectangle sits at the shape's
             // center.
             RatioBounds fillToRect = new RatioBounds(0.5D, 0.5D, 0.5D, 0.5D);
@@ -403,7 +404,7 @@ public final class ShapeUtil implements PropertyHolder {
         }
 
         // startColor is converted for both fill types, so it must always be valid.
-        fillFormat.setColor(new MSOColor(awt.a_2.a(startColor)));
+        fillFormat.setColor(new MSOColor(Color.decode(startColor)));
         fillFormat.setOpacity(1.0D);
         fillFormat.setFilled(true);
         shape.put(IShape.FILL_FORMAT, fillFormat);

@@ -1,5 +1,7 @@
 package com.tf.drawing.util;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.FillFormat;
@@ -22,10 +24,8 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEffectList;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOuterShadowEffect;
 import com.tf.drawing.vml.VmlPath;
 
-import awt.a.ae;
-import awt.a.af;
-import awt.a.j;
-import awt.a.k;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,10 +43,10 @@ public class ShapeUtils {
      * in bits 16-23. Example: channels 0x11, 0x22, 0x33 give 0x332211. The top byte is always
      * zero.
      */
-    public static int packRgb(awt.a_2 color) {
-        return ((color.a()     ) & 0xff) |
-            ((color.c() <<  8) & 0xff00) |
-            ((color.d() << 16) & 0xff0000);
+    public static int packRgb(Color color) {
+        return ((color.getRed()     ) & 0xff) |
+            ((color.getGreen() <<  8) & 0xff00) |
+            ((color.getBlue() << 16) & 0xff0000);
     }
 
     public static final boolean hasPrimaryFlag(IShape shape) {
@@ -65,13 +65,13 @@ public class ShapeUtils {
      * @return rectangle depicting the new bounding box,
      *      guaranteed to be of the same center as the original.
      */
-    public static j makeSquare(j bounds) {
-        double width = bounds.f();
-        double height = bounds.e();
+    public static Rectangle2D makeSquare(Rectangle2D bounds) {
+        double width = bounds.getWidth();
+        double height = bounds.getHeight();
         // A rectangle that is already square is returned as the same instance, not a copy.
         if (width != height) {
-            double x = bounds.a();
-            double y = bounds.b();
+            double x = bounds.getX();
+            double y = bounds.getY();
             if (width > height) {
                 // Shifting by half the difference keeps the center. Example: 100x40 at x=0 becomes
                 // 40x40 at x=30.
@@ -82,8 +82,8 @@ public class ShapeUtils {
                 height = width;
             }
 
-            awt.g ret = new awt.g();
-            ret.a_(x, y, width, height);
+            Rectangle ret = new Rectangle();
+            ret.setFrame(x, y, width, height);
             bounds = ret;
         }
         return bounds;
@@ -118,16 +118,16 @@ public class ShapeUtils {
      * is negated so that points above the center give positive angles. Example: the middle of the
      * right edge gives 0, and the middle of the top edge gives 90.
      */
-    public static final double computeAngle(ae point, j rect) {
-        j unitRect = new k(-0.5, -0.5, 1, 1);
-        double pointX = point.a();
-        double pointY = point.b();
-        double cellRectX = (pointX - rect.a()) / rect.f();
-        double cellRectY = (pointY - rect.b()) / rect.e();
-        double point2X = unitRect.a() + cellRectX * unitRect.f();
-        double point2Y = unitRect.b() + cellRectY * unitRect.e();
-        ae point2 = new af(point2X, point2Y);
-        return Math.toDegrees(Math.atan2(-point2.b(), point2.a()));
+    public static final double computeAngle(Point2D point, Rectangle2D rect) {
+        Rectangle2D unitRect = new Rectangle2D.Double(-0.5, -0.5, 1, 1);
+        double pointX = point.getX();
+        double pointY = point.getY();
+        double cellRectX = (pointX - rect.getX()) / rect.getWidth();
+        double cellRectY = (pointY - rect.getY()) / rect.getHeight();
+        double point2X = unitRect.getX() + cellRectX * unitRect.getWidth();
+        double point2Y = unitRect.getY() + cellRectY * unitRect.getHeight();
+        Point2D point2 = new Point2D.Double(point2X, point2Y);
+        return Math.toDegrees(Math.atan2(-point2.getY(), point2.getX()));
     }
 
     /**
@@ -135,11 +135,11 @@ public class ShapeUtils {
      * (0,0,200,100) and descendant (50,25,100,50) give (0.25, 0.25, 0.75, 0.75). A zero-width or
      * zero-height ancestor makes the division infinite or NaN, and those results become 0.
      */
-    public static final RatioBounds computeRatioBounds(j ancestor, j descendant) {
-        double x = (descendant.a() - ancestor.a()) / ancestor.f();
-        double y = (descendant.b() - ancestor.b()) / ancestor.e();
-        double xmax = ((descendant.a() + descendant.f()) - ancestor.a()) / ancestor.f();
-        double ymax = ((descendant.b() + descendant.e()) - ancestor.b()) / ancestor.e();
+    public static final RatioBounds computeRatioBounds(Rectangle2D ancestor, Rectangle2D descendant) {
+        double x = (descendant.getX() - ancestor.getX()) / ancestor.getWidth();
+        double y = (descendant.getY() - ancestor.getY()) / ancestor.getHeight();
+        double xmax = ((descendant.getX() + descendant.getWidth()) - ancestor.getX()) / ancestor.getWidth();
+        double ymax = ((descendant.getY() + descendant.getHeight()) - ancestor.getY()) / ancestor.getHeight();
         return new RatioBounds(finiteOrZero(x), finiteOrZero(y), finiteOrZero(xmax), finiteOrZero(ymax));
     }
 
@@ -383,7 +383,7 @@ public class ShapeUtils {
             if (tokens.length > 4) {
                 // get bounds
                 String layoutBoundsText = tokens[0];
-                awt.g bounds = new awt.g();
+                Rectangle bounds = new Rectangle();
                 parseBounds(bounds, layoutBoundsText);
                 drawingShape.setBounds(new RectangularBounds(bounds));
 
@@ -480,7 +480,7 @@ public class ShapeUtils {
      * Expects "left,top,width,height" as integers. With fewer than four parts, or a part that does
      * not parse, the rectangle is left unchanged.
      */
-    private static final void parseBounds(awt.g rect, String s) {
+    private static final void parseBounds(Rectangle rect, String s) {
         String[] tokens = s.split(",");
         int length = tokens.length;
         if (length > 3) {
@@ -489,7 +489,7 @@ public class ShapeUtils {
                 int top = Integer.parseInt(tokens[1]);
                 int width = Integer.parseInt(tokens[2]);
                 int height = Integer.parseInt(tokens[3]);
-                rect.a(left, top, width, height);
+                rect.setBounds(left, top, width, height);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -520,7 +520,7 @@ public class ShapeUtils {
         // 2. Text with fewer than three lines returns null.
         if (length > 2) {
             // shape bounds
-            awt.g parentRect = new awt.g();
+            Rectangle parentRect = new Rectangle();
             String layoutBoundsText = lines[1];
             parseBounds(parentRect, layoutBoundsText);
 
@@ -533,21 +533,21 @@ public class ShapeUtils {
                 if (tokens.length > 4) {
                     // convert to bounds relative to the parent
                     String childBounds = tokens[0];
-                    awt.g rect = new awt.g();
+                    Rectangle rect = new Rectangle();
                     parseBounds(rect, childBounds);
 
-                    float x1 = rect.a;
-                    float y1 = rect.b;
-                    float baseLeft = parentRect.a;
-                    float baseTop = parentRect.b;
-                    float baseWidth = parentRect.c;
-                    float baseHeight = parentRect.d;
+                    float x1 = rect.x;
+                    float y1 = rect.y;
+                    float baseLeft = parentRect.x;
+                    float baseTop = parentRect.y;
+                    float baseWidth = parentRect.width;
+                    float baseHeight = parentRect.height;
                     // Child bounds are stored as fractions of the parent rectangle. A zero-size
                     // parent gives infinite or NaN values, which are set to 0.
                     float left = (x1 - baseLeft) / baseWidth;
                     float top = (y1 - baseTop) / baseHeight;
-                    float right = ((x1 + rect.c) - baseLeft) / baseWidth;
-                    float bottom = ((y1 + rect.d) - baseTop) / baseHeight;
+                    float right = ((x1 + rect.width) - baseLeft) / baseWidth;
+                    float bottom = ((y1 + rect.height) - baseTop) / baseHeight;
 
                     left = (Float.isInfinite(left) || Float.isNaN(left)) ? 0 : left;
                     top = (Float.isInfinite(top) || Float.isNaN(top)) ? 0 : top;

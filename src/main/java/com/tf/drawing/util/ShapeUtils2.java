@@ -12,15 +12,13 @@ import com.tf.drawing.vml.VmlParseUtils;
 import com.tf.drawing.vml.VmlPath;
 import com.tf.drawing.vml.VmlPathParser2;
 
-import awt.e;
-import awt.f;
-import awt.g;
-import awt.q;
-import awt.a.ad;
-import awt.a.ae;
-import awt.a.af;
-import awt.a.ag;
-import awt.a.x;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
+import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -42,14 +40,14 @@ public final class ShapeUtils2 {
 
         // Fallback used when the split yields fewer than two values: two null entries, not an
         // empty array.
-        e[] points = new e[2];
+        Point[] points = new Point[2];
 
         if (temp != null && temp.length >= 2) {
             // Integer division pairs consecutive values; with 12 tokens this makes 6 points, and
             // point i takes tokens 2i and 2i+1.
-            points = new e[temp.length / 2];
+            points = new Point[temp.length / 2];
             for (int i = 0; i < points.length; ++i) {
-                points[i] = new e(VmlParseUtils.parseInt(temp[2*i]),
+                points[i] = new Point(VmlParseUtils.parseInt(temp[2*i]),
                     VmlParseUtils.parseInt(temp[2*i + 1]));
             }
         }
@@ -102,7 +100,7 @@ public final class ShapeUtils2 {
     /**
      * Collects the vertices of the shape.
      */
-    private static Vector collectVertices(ad iter) {
+    private static Vector collectVertices(PathIterator iter) {
         Vector intersectVec = new Vector();
         // The buffer is created lazily with six slots, enough for the largest segment type read
         // below.
@@ -112,26 +110,26 @@ public final class ShapeUtils2 {
             coords = (float[])pointBuffer.get();
         }
 
-        while (!iter.b()) {
-            int type = iter.a(coords);
+        while (!iter.isDone()) {
+            int type = iter.currentSegment(coords);
             switch (type) {
             // Types 0 and 1 carry their end point in the first pair, type 2 in the second pair and
             // type 3 in the third; any other type adds no vertex.
             case 0:
             case 1:
-                intersectVec.add(new ag(coords[0], coords[1]));
+                intersectVec.add(new Point2D.Float(coords[0], coords[1]));
                 break;
 
             case 2:
-                intersectVec.add(new ag(coords[2], coords[3]));
+                intersectVec.add(new Point2D.Float(coords[2], coords[3]));
                 break;
 
             case 3:
-                intersectVec.add(new ag(coords[4], coords[5]));
+                intersectVec.add(new Point2D.Float(coords[4], coords[5]));
                 break;
             }
             
-            iter.c();
+            iter.next();
         } // while not done
 
         return intersectVec;
@@ -194,25 +192,25 @@ public final class ShapeUtils2 {
         CoordinateSpace csp = shape.getCoordinateSpace();
         // The rectangle starts at the space origin, and its width and height are the extent minus
         // that origin.
-        g bounds = new g((int)csp.space.a, (int)csp.space.b,
-            (int)(csp.getWidth() - csp.space.a),
-            (int)(csp.getHeight() - csp.space.b));
+        Rectangle bounds = new Rectangle((int)csp.space.x, (int)csp.space.y,
+            (int)(csp.getWidth() - csp.space.x),
+            (int)(csp.getHeight() - csp.space.y));
 
         ShapePath sp = shape.getPath();
         if (sp instanceof VmlPath) {
             // Centre of the coordinate space, e.g. origin 0 and width 21600 give cx 10800.
-            int cx = (int)(csp.getWidth() + csp.space.a) / 2;
-            int cy = (int)(csp.getHeight() + csp.space.b) / 2;
+            int cx = (int)(csp.getWidth() + csp.space.x) / 2;
+            int cy = (int)(csp.getHeight() + csp.space.y) / 2;
 
             // add key points
-            x[] splits = ((VmlPath)sp).splitSubPaths(shape, bounds);
+            GeneralPath[] splits = ((VmlPath)sp).splitSubPaths(shape, bounds);
             for (int i = 0; i < splits.length; ++i) {
-                x pa = splits[i];
-                List vertices = collectVertices(pa.b(null));
+                GeneralPath pa = splits[i];
+                List vertices = collectVertices(pa.getPathIterator(null));
                 for (int j = 0; j < vertices.size(); ++j) {
-                    ae point = (ae)vertices.get(j);
-                    int x = (int)Math.round(point.a()),
-                        y = (int)Math.round(point.b());
+                    Point2D point = (Point2D)vertices.get(j);
+                    int x = (int)Math.round(point.getX()),
+                        y = (int)Math.round(point.getY());
 
                     hitPoints.add(new ArgumentPoint(x, y));
 
@@ -253,7 +251,7 @@ public final class ShapeUtils2 {
     /**
      * Fixed connection points, parsed in the static initializer.
      */
-    public static final e[] connectionPoints;
+    public static final Point[] connectionPoints;
 
     /**
      * Transforms the path of the shape into a plain VML path.
@@ -263,11 +261,11 @@ public final class ShapeUtils2 {
     public static final VmlPath buildPathForShape(AutoShape shape) {
         VmlPath result = null;
 
-        g ibounds = shape.getCoordinateSpace().space.d();
+        Rectangle ibounds = shape.getCoordinateSpace().space.getBounds();
         VmlPath sp = (VmlPath)shape.getPath();
         // The path is rendered with mode 7 into the integer bounds of the shape's coordinate
         // space, then wrapped in a new parser.
-        x area = sp.renderPath(shape, 7, ibounds);
+        GeneralPath area = sp.renderPath(shape, 7, ibounds);
 
         result = new VmlPath(new VmlPathParser2(area));
         return result;
@@ -276,12 +274,12 @@ public final class ShapeUtils2 {
     /**
      * Splits the specified shape into two pieces with respect to the clipping line.
      */
-    public static final q[] splitByClipLine(q clipping, LinearFunction lf) {
-        q leftHand = new f();
-        q rightHand = new f();
+    public static final Shape[] splitByClipLine(Shape clipping, LinearFunction lf) {
+        Shape leftHand = new Polygon();
+        Shape rightHand = new Polygon();
         // Flatness 1.0 yields only straight segments, so reading coords[0] and coords[1] as the
         // point is enough.
-        ad iter = clipping.a(null, 1.0);
+        PathIterator iter = clipping.getPathIterator(null, 1.0);
         float lastX = 0, lastY = 0;
         int cal = 0, lastCal = 0;
 
@@ -291,12 +289,12 @@ public final class ShapeUtils2 {
             coords = (float[])clipBuffer.get();
         }
 
-        while (!iter.b()) {
-            iter.a(coords);
+        while (!iter.isDone()) {
+            iter.currentSegment(coords);
 
             // NOTICE the real numbers are regarded as integers
             float x = coords[0], y = coords[1];
-            ae point;
+            Point2D point;
             // The sign of the residual decides the side: positive goes to the left piece, negative
             // to the right, zero to both.
             cal = lf.residualAt(x, y);
@@ -306,7 +304,7 @@ public final class ShapeUtils2 {
                 // A vertical edge has no finite slope, so the crossing is taken at this x on the
                 // clip line.
                 if (x == lastX) {
-                    point = new af(x, lf.evaluate(x));
+                    point = new Point2D.Double(x, lf.evaluate(x));
                 }
                 else {
                     LinearFunction left = new LinearFunction(x, y, lastX, lastY);
@@ -314,36 +312,36 @@ public final class ShapeUtils2 {
                     // residuals are nonzero and of opposite sign.
                     double r = (left.intercept - lf.intercept) / (lf.slope - left.slope);
                     double s = lf.evaluate(r);
-                    point = new af(r, s);
+                    point = new Point2D.Double(r, s);
                 }
 
                 // Both pieces get the crossing point, and only the piece on the current point's
                 // side continues with the point itself.
                 if (cal > 0) {
-                    ((f)rightHand).a((int)Math.round(point.a()),
-                        (int)Math.round(point.b()));
-                    ((f)leftHand).a((int)Math.round(point.a()),
-                        (int)Math.round(point.b()));
-                    ((f)leftHand).a(Math.round(x), Math.round(y));
+                    ((Polygon)rightHand).addPoint((int)Math.round(point.getX()),
+                        (int)Math.round(point.getY()));
+                    ((Polygon)leftHand).addPoint((int)Math.round(point.getX()),
+                        (int)Math.round(point.getY()));
+                    ((Polygon)leftHand).addPoint(Math.round(x), Math.round(y));
                 }
                 else {
-                    ((f)leftHand).a((int)Math.round(point.a()),
-                        (int)Math.round(point.b()));
-                    ((f)rightHand).a((int)Math.round(point.a()),
-                        (int)Math.round(point.b()));
-                    ((f)rightHand).a(Math.round(x), Math.round(y));
+                    ((Polygon)leftHand).addPoint((int)Math.round(point.getX()),
+                        (int)Math.round(point.getY()));
+                    ((Polygon)rightHand).addPoint((int)Math.round(point.getX()),
+                        (int)Math.round(point.getY()));
+                    ((Polygon)rightHand).addPoint(Math.round(x), Math.round(y));
                 }
             } // crossing the line
             else {
                 if (cal > 0) { // left
-                    ((f)leftHand).a(Math.round(x), Math.round(y));
+                    ((Polygon)leftHand).addPoint(Math.round(x), Math.round(y));
                 } // left
                 else if (cal < 0) { // right
-                    ((f)rightHand).a(Math.round(x), Math.round(y));
+                    ((Polygon)rightHand).addPoint(Math.round(x), Math.round(y));
                 } // right
                 else { // on both sides
-                    ((f)leftHand).a(Math.round(x), Math.round(y));
-                    ((f)rightHand).a(Math.round(x), Math.round(y));
+                    ((Polygon)leftHand).addPoint(Math.round(x), Math.round(y));
+                    ((Polygon)rightHand).addPoint(Math.round(x), Math.round(y));
                 }
             }
 
@@ -353,13 +351,13 @@ public final class ShapeUtils2 {
             lastY = y;
             lastCal = cal;
 
-            iter.c();
+            iter.next();
         } // for each segment
 
-        return new q[] {leftHand, rightHand};
+        return new Shape[] {leftHand, rightHand};
     } // [] method splitByClipLine
 
-    public static final String toPathString(q shape) {
+    public static final String toPathString(Shape shape) {
         StringBuilder sb = new StringBuilder();
 
         float[] coords = (float[])svgBuffer.get();
@@ -370,9 +368,9 @@ public final class ShapeUtils2 {
 
         // Coordinates are rounded to integers, and each segment becomes a letter followed by
         // comma-separated values; close becomes 'x'.
-        ad iter = shape.b(null);
-        while (!iter.b()) {
-            switch (iter.a(coords)) {
+        PathIterator iter = shape.getPathIterator(null);
+        while (!iter.isDone()) {
+            switch (iter.currentSegment(coords)) {
             case 0:
                 sb.append('m').append(Math.round(coords[0])).append(',')
                     .append(Math.round(coords[1]));
@@ -398,7 +396,7 @@ public final class ShapeUtils2 {
             case 4:
                 sb.append('x');
             }
-            iter.c();
+            iter.next();
         } // each operation
 
         return sb.toString();

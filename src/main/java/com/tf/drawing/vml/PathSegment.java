@@ -3,8 +3,8 @@ package com.tf.drawing.vml;
 import com.tf.drawing.Argument;
 import com.tf.drawing.AutoShape;
 
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 /**
  * One command of a VML path with its parameters. The type is the command's index in COMMANDS.
@@ -30,5 +30,5 @@ public interface PathSegment {
 	int getPrefix();
 
 	/** Adds the command to the path, the shape's coordinate space mapped onto the rectangle. */
-	void addToPath(x path, AutoShape shape, g parentRect);
+	void addToPath(GeneralPath path, AutoShape shape, Rectangle parentRect);
 }

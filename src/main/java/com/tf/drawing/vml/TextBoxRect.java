@@ -14,8 +14,8 @@ import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.util.ShapeTransformUtil;
 
-import awt.g;
-import awt.a.a_2;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -78,17 +78,17 @@ public class TextBoxRect implements Serializable {
      *
      * @return text 영역
      */
-    public final g getTextRect(IShape shape, g curBounds, boolean ignoreRotation) {
+    public final Rectangle getTextRect(IShape shape, Rectangle curBounds, boolean ignoreRotation) {
     	
-    	g textBounds;
-    	a_2 m;
+    	Rectangle textBounds;
+    	AffineTransform m;
     	
     	// 90도 or 270도 회전일 경우 먼저 회전한다.
     	if (shape.getTextFormat().getDoubleProperty(TextFormat.ROTATION) % 2.0 == 1.0) {
     	    // Rotating the bounds a quarter turn about their center swaps width and height, so the
     	    // text rect is computed in the swapped frame. The check only matches a ROTATION value
     	    // whose remainder modulo 2 is exactly 1.0; other values leave the bounds as they are.
-    	    curBounds = a_2.a(Math.PI / 2, curBounds.n(), curBounds.o()).a(curBounds).d();
+    	    curBounds = AffineTransform.getRotateInstance(Math.PI / 2, curBounds.getCenterX(), curBounds.getCenterY()).createTransformedShape(curBounds).getBounds();
     	}
     	
         // Box formulas are evaluated against the possibly swapped bounds, then mapped from the
@@ -103,22 +103,22 @@ public class TextBoxRect implements Serializable {
             if (shape.isFlipH() ^ shape.isFlipV()) {
                 // flip h, flip v 둘 중에 한개만 설정되어있다면 x축을 뒤집어서... 도형의 중심점을 기준으로
                 // center - scale - center로 변환행렬을 구성합니다.
-                m = a_2.a(curBounds.n(), curBounds.o());
+                m = AffineTransform.getTranslateInstance(curBounds.getCenterX(), curBounds.getCenterY());
                 // The scale runs between the two translations: move to the center, mirror x, move
                 // back.
-                m.d(-1, 1);
-                m.c(-curBounds.n(), -curBounds.o());
+                m.scale(-1, 1);
+                m.translate(-curBounds.getCenterX(), -curBounds.getCenterY());
             } else {
-                m = new a_2();
+                m = new AffineTransform();
             }
         } else {
             // 일반적인 상황의 회전
-            m = ShapeTransformUtil.createRotationMatrix(shape, curBounds.n(), curBounds.o());
+            m = ShapeTransformUtil.createRotationMatrix(shape, curBounds.getCenterX(), curBounds.getCenterY());
         }
         
         // The result is the bounding box of the transformed rect. For a rotated rect this is
         // larger than the rect itself.
-        return m.a(textBounds).d();
+        return m.createTransformedShape(textBounds).getBounds();
     }
     
     /**
@@ -129,15 +129,15 @@ public class TextBoxRect implements Serializable {
      *
      * @return text 영역
      */
-    public final g getRotatedTextRect(IShape shape, g curBounds) {
-        g textBounds;
-        a_2 m;
+    public final Rectangle getRotatedTextRect(IShape shape, Rectangle curBounds) {
+        Rectangle textBounds;
+        AffineTransform m;
         
         // 90도 or 270도 회전일 경우 먼저 회전한다.
         if (shape.getTextFormat().getDoubleProperty(TextFormat.ROTATION) % 2.0 == 1.0) {
             // This is the same quarter-turn swap as in getTextRect, so both methods evaluate
             // formulas in the same frame.
-            curBounds = a_2.a(Math.PI / 2, curBounds.n(), curBounds.o()).a(curBounds).d();
+            curBounds = AffineTransform.getRotateInstance(Math.PI / 2, curBounds.getCenterX(), curBounds.getCenterY()).createTransformedShape(curBounds).getBounds();
         }
         
         textBounds = computeBounds(shape, curBounds);
@@ -146,7 +146,7 @@ public class TextBoxRect implements Serializable {
         // If the shape's bounds do not implement RectConvertible, this stays an empty rect. A
         // group whose bounds also do not convert then rotates about the last rect found, not about
         // its own center.
-        g frmContainerBounds = new g();
+        Rectangle frmContainerBounds = new Rectangle();
         
         ShapeBounds shapeBounds = shape.getBounds();
         if (shapeBounds instanceof RectConvertible) {
@@ -155,7 +155,7 @@ public class TextBoxRect implements Serializable {
         
         // The shape's own rotation is about the center of curBounds; each enclosing group then
         // adds its rotation about its own center.
-        m = a_2.a(Math.toRadians(shape.getRotation()), curBounds.n(), curBounds.o());
+        m = AffineTransform.getRotateInstance(Math.toRadians(shape.getRotation()), curBounds.getCenterX(), curBounds.getCenterY());
         
         // This walks up while the container is a GroupShape, so every nested group's rotation is
         // applied. The loop stops at the first container that is not a group.
@@ -167,31 +167,31 @@ public class TextBoxRect implements Serializable {
                 frmContainerBounds = ((RectConvertible) containerBounds).getBoundsInContainer(container);    
             }
             
-            m.b(a_2.a(Math.toRadians(container.getRotation()), frmContainerBounds.n(), frmContainerBounds
-                    .o()));
+            m.preConcatenate(AffineTransform.getRotateInstance(Math.toRadians(container.getRotation()), frmContainerBounds.getCenterX(), frmContainerBounds
+                    .getCenterY()));
             
             shape = container;
         }
         
-        return m.a(textBounds).d();
+        return m.createTransformedShape(textBounds).getBounds();
     }
     
     /**
      * Every shape that is not an AutoShape ignores textBoxBounds and uses its coordinate space
      * inset by the space origin on each side. Only AutoShapes use the stored rects.
      */
-    private g computeBounds(IShape shape, g refBounds) {
-        g textBounds;
+    private Rectangle computeBounds(IShape shape, Rectangle refBounds) {
+        Rectangle textBounds;
         
         if (!(shape instanceof AutoShape)) {
             CoordinateSpace cs = shape.getCoordinateSpace();
-            int x1 = (int) Math.round(cs.space.a);
-            int y1 = (int) Math.round(cs.space.b);
-            int x2 = (int) Math.round(cs.getWidth() - cs.space.a);
-            int y2 = (int) Math.round(cs.getHeight() - cs.space.b);
+            int x1 = (int) Math.round(cs.space.x);
+            int y1 = (int) Math.round(cs.space.y);
+            int x2 = (int) Math.round(cs.getWidth() - cs.space.x);
+            int y2 = (int) Math.round(cs.getHeight() - cs.space.y);
             // The last two values are passed as the far corner minus the origin. If g takes width
             // and height, these act as an extent rather than a right and bottom coordinate.
-            textBounds = new g(x1, y1, x2, y2);
+            textBounds = new Rectangle(x1, y1, x2, y2);
             
         } else {
             
@@ -249,7 +249,7 @@ public class TextBoxRect implements Serializable {
      *
      * @return textbox의 Rectangle.
      */
-    private static final g selectBounds(TextBoxRect.TextBoxBounds[] tTextBounds, AutoShape shape, g refBounds) {
+    private static final Rectangle selectBounds(TextBoxRect.TextBoxBounds[] tTextBounds, AutoShape shape, Rectangle refBounds) {
         
         final Range range;
         final AdjustHandle[] handles = shape.getAdjustHandles();
@@ -280,7 +280,7 @@ public class TextBoxRect implements Serializable {
         // For example, a range from 0 to 21600 gives a middle of 10800.
         final double adjMiddle = adjStart + (adjEnd - adjStart) / 2.0;
         final int    adjValue  = shape.getAdjustValue(0);
-        g ret;
+        Rectangle ret;
         
         
         // Values at or past either end clamp to the end rects. Between the ends, each half of the
@@ -330,8 +330,8 @@ public class TextBoxRect implements Serializable {
      *
      * @return 보간된 adj값에 따른 rect.
      */
-    private static final g interpolateBounds(TextBoxRect.TextBoxBounds info1, TextBoxRect.TextBoxBounds info2, AutoShape shape, 
-        double ratio, g refBounds) {
+    private static final Rectangle interpolateBounds(TextBoxRect.TextBoxBounds info1, TextBoxRect.TextBoxBounds info2, AutoShape shape, 
+        double ratio, Rectangle refBounds) {
         
         int ax1 = info1.getLeft(shape, refBounds);
         int ay1 = info1.getTop(shape, refBounds);
@@ -352,7 +352,7 @@ public class TextBoxRect implements Serializable {
         
         // Corners may cross after blending, so the rect is normalised with min and abs to keep
         // width and height non-negative.
-        return new g(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+        return new Rectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
     
     /**
@@ -461,7 +461,7 @@ public class TextBoxRect implements Serializable {
 	     *
 	     * @return 도형의 Rect
 	     */
-	    public final g toRect(IShape shape, g refBounds) {
+	    public final Rectangle toRect(IShape shape, Rectangle refBounds) {
         
 	        // Formulas may give right < left or bottom < top. The rect below is normalised so its
 	        // width and height are never negative.
@@ -470,7 +470,7 @@ public class TextBoxRect implements Serializable {
 	        final int right = getRight(shape, refBounds);
 	        final int bottom = getBottom(shape, refBounds);
         
-	        return new g(Math.min(left, right),
+	        return new Rectangle(Math.min(left, right),
 	                           Math.min(top, bottom), 
 	                           Math.abs(right - left),
 	                           Math.abs(bottom -top));
@@ -484,7 +484,7 @@ public class TextBoxRect implements Serializable {
 	     *
 	     * @return bottm value
 	     */
-	    public final int getBottom(IShape shape, g refBounds) {
+	    public final int getBottom(IShape shape, Rectangle refBounds) {
 	        // Vertical edges evaluate against height (false), and horizontal edges against width
 	        // (true). Swapping this flag would scale the value by the wrong dimension.
 	        return (int) Math.round(y2.evaluate(shape, false, refBounds));
@@ -498,7 +498,7 @@ public class TextBoxRect implements Serializable {
 	     *
 	     * @return right value
 	     */
-	    public final int getRight(IShape shape, g refBounds) {
+	    public final int getRight(IShape shape, Rectangle refBounds) {
 	        return (int) Math.round(x2.evaluate(shape, true, refBounds));
 	    }
 
@@ -510,7 +510,7 @@ public class TextBoxRect implements Serializable {
 	     *
 	     * @return top value
 	     */
-	    public final int getTop(IShape shape, g refBounds) {
+	    public final int getTop(IShape shape, Rectangle refBounds) {
 	        return (int) Math.round(y1.evaluate(shape, false, refBounds));
 	    }
 
@@ -522,7 +522,7 @@ public class TextBoxRect implements Serializable {
 	     *
 	     * @return left value
 	     */
-	    public final int getLeft(IShape shape, g refBounds) {
+	    public final int getLeft(IShape shape, Rectangle refBounds) {
 	        return (int) Math.round(x1.evaluate(shape, true, refBounds));
 	    }
 

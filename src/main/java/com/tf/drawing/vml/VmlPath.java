@@ -9,8 +9,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.ShapeUtils2;
 
-import awt.g;
-import awt.a.x;
+import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -51,8 +51,8 @@ public class VmlPath extends ShapePath {
      *
      * @return 적용된 PathInfo
      */
-    private x getPathRect(IShape shape, g bounds, int excludes) {
-        x pathRect;
+    private GeneralPath getPathRect(IShape shape, Rectangle bounds, int excludes) {
+        GeneralPath pathRect;
 
         try {
 
@@ -62,7 +62,7 @@ public class VmlPath extends ShapePath {
 	
 	            // The temporary path from renderPath goes back to TransformPool once it has been
 	            // transformed, so only pathRect belongs to the caller.
-	            x pathInfo = renderPath(pathShape, excludes, bounds);
+	            GeneralPath pathInfo = renderPath(pathShape, excludes, bounds);
 	            pathRect = cs.transformPath(pathInfo, bounds);
 	            TransformPool.release(pathInfo);
         	} else {
@@ -78,7 +78,7 @@ public class VmlPath extends ShapePath {
     }
 
     @Override
-    public final x getFillPath(IShape shape, g bounds) {
+    public final GeneralPath getFillPath(IShape shape, Rectangle bounds) {
         // The mask 3 draws default subpaths (bit 1) and type 9 subpaths (bit 2), but not type 8
         // ones.
         return getPathRect(shape, bounds, 3);
@@ -86,7 +86,7 @@ public class VmlPath extends ShapePath {
 
 
     @Override
-    public final x getOutlinePath(IShape shape, g bounds) {
+    public final GeneralPath getOutlinePath(IShape shape, Rectangle bounds) {
         // The mask 1 draws only default subpaths; subpaths marked by type 8 or 9 are left out of
         // the outline.
         return getPathRect(shape, bounds, 1);
@@ -94,7 +94,7 @@ public class VmlPath extends ShapePath {
 
 
     @Override
-    public final x getLinePath(IShape shape, g bounds) {
+    public final GeneralPath getLinePath(IShape shape, Rectangle bounds) {
         // The mask 4 draws only subpaths that follow a type 8 segment.
         return getPathRect(shape, bounds, 4);
     }
@@ -108,7 +108,7 @@ public class VmlPath extends ShapePath {
      * @param rect 적용할 도형의 rect
      * 
      */
-    private final static void renderSegments(PathSegment[] segs, x path, AutoShape pathShape, g rect) {
+    private final static void renderSegments(PathSegment[] segs, GeneralPath path, AutoShape pathShape, Rectangle rect) {
 
         // One map is shared by every segment of a subpath, so formula values are computed once per
         // render and reused across segments.
@@ -140,10 +140,10 @@ public class VmlPath extends ShapePath {
 	 *
 	 * @return 생성된 path
 	 */
-    public final x renderPath(AutoShape pathShape, int excludes, g rect) {
+    public final GeneralPath renderPath(AutoShape pathShape, int excludes, Rectangle rect) {
 	
     	PathSegment[] srcSegs = parser.getSegments();  
-    	x path = TransformPool.obtain();
+    	GeneralPath path = TransformPool.obtain();
     	
 		int bit = 1;
 	
@@ -205,7 +205,7 @@ public class VmlPath extends ShapePath {
 	 *
 	 * @return 렌더링된 subpath 배열
 	 */
-	public final x[] splitSubPaths(AutoShape pathShape, g rect) {
+	public final GeneralPath[] splitSubPaths(AutoShape pathShape, Rectangle rect) {
     	PathSegment[] segs = parser.getSegments();    		
 		
     	int subIndex = 0;
@@ -224,7 +224,7 @@ public class VmlPath extends ShapePath {
     		paths++;
     	}
     	
-    	x[] result = new x[paths];
+    	GeneralPath[] result = new GeneralPath[paths];
     	// There is always at least one slot: with no segments, paths is 1 and result[0] is an
     	// empty path.
     	result[subIndex] = TransformPool.obtain();

@@ -2,8 +2,8 @@ package com.tf.drawing.vml;
 
 import com.tf.drawing.Argument;
 
-import awt.a.ad;
-import awt.a.x;
+import java.awt.geom.PathIterator;
+import java.awt.geom.GeneralPath;
 import java.util.Vector;
 
 /**
@@ -14,7 +14,7 @@ public final class VmlPathParser2 implements SegmentSource {
     
     private PathSegment[] segments;
     
-    public VmlPathParser2(x path) {
+    public VmlPathParser2(GeneralPath path) {
         parsePath(path);
     }
     
@@ -23,16 +23,16 @@ public final class VmlPathParser2 implements SegmentSource {
         return segments;
     }
     
-    private void parsePath(x path) {
+    private void parsePath(GeneralPath path) {
         VmlPathSegment lastSeg = null;
-        ad iter = path.b(null);
+        PathIterator iter = path.getPathIterator(null);
         
         Vector<VmlPathSegment> segs = new Vector<VmlPathSegment>();
-        while (!iter.b()) {
+        while (!iter.isDone()) {
             VmlPathSegment seg = parseSegment(iter, lastSeg);
             segs.add(lastSeg = seg);
             
-            iter.c();
+            iter.next();
         }
         
         // One extra slot holds the end segment of type 4, so the array is never empty.
@@ -49,10 +49,10 @@ public final class VmlPathParser2 implements SegmentSource {
     //========================================================================
     // Helper Functions
     
-    private static VmlPathSegment parseSegment(ad iter, PathSegment lastSeg) {
+    private static VmlPathSegment parseSegment(PathIterator iter, PathSegment lastSeg) {
         // Six slots hold up to three points returned by the iterator.
         double[] points = new double[6];
-        int type = iter.a(points);
+        int type = iter.currentSegment(points);
         
         Argument[] params = null;
         int paramCount = 0;

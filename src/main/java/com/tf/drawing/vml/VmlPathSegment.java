@@ -1,15 +1,15 @@
 package com.tf.drawing.vml;
 
+import java.awt.geom.Arc2D;
 import com.tf.drawing.Argument;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.util.ShapeUtils;
 
-import awt.a.aa;
-import awt.a.ae;
-import awt.a.ag;
-import awt.a.k;
-import awt.a.x;
-import awt.g;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -68,14 +68,14 @@ public class VmlPathSegment implements PathSegment, Serializable {
     }
 
     @Override
-    public final void addToPath(x path, AutoShape shap, g parentRect) {
-        ag p = null;
+    public final void addToPath(GeneralPath path, AutoShape shap, Rectangle parentRect) {
+        Point2D.Float p = null;
         
         switch (this.type) {
             case 0: {
                 p = toPoint(shap, 0, 1, parentRect);
                 
-                path.a(p.a, p.b);
+                path.moveTo(p.x, p.y);
                 
                 break;
             }
@@ -84,7 +84,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 for (int i = 0; i < count; i++) {
                     p = toPoint(shap, i * 2, i * 2 + 1, parentRect);
                     
-                    path.b(p.a, p.b);
+                    path.lineTo(p.x, p.y);
                 }
                 
                 break;
@@ -93,30 +93,30 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 int count = this.params.length / 6;
                 for (int i = 0; i < count; i++) {
                     int pi = i * 6;
-                    ag p1 = toPoint(shap, pi, pi + 1, parentRect);
-                    ag p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
-                    ag p3 = toPoint(shap, pi + 4, pi + 5, parentRect);
+                    Point2D.Float p1 = toPoint(shap, pi, pi + 1, parentRect);
+                    Point2D.Float p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
+                    Point2D.Float p3 = toPoint(shap, pi + 4, pi + 5, parentRect);
                     
-                    path.a(p1.a, p1.b, p2.a, p2.b, p3.a, p3.b);
+                    path.curveTo(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y);
                 }
                 
                 break;
             }
             case 3: {
-                path.a();
+                path.closePath();
                 
                 break;
             }
             case 5: {
                 // Relative commands add the offset to the current point, so the path must already
                 // have a current point before these run.
-                ae curPt = path.e();
-                double curPtX = curPt.a();
-                double curPtY = curPt.b();
+                Point2D curPt = path.getCurrentPoint();
+                double curPtX = curPt.getX();
+                double curPtY = curPt.getY();
                 
                 p = toPoint(shap, 0, 1, parentRect);
                 
-                path.a((float)curPtX + p.a, (float)curPtY + p.b);
+                path.moveTo((float)curPtX + p.x, (float)curPtY + p.y);
                 
                 break;
             }
@@ -125,14 +125,14 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 for (int i = 0; i < count; i++) {
                     // Read again on each step so every relative segment starts where the previous
                     // one ended.
-                    ae curPt = path.e();
-                    double curPtX = curPt.a();
-                    double curPtY = curPt.b();
+                    Point2D curPt = path.getCurrentPoint();
+                    double curPtX = curPt.getX();
+                    double curPtY = curPt.getY();
                     
                     int pi = i * 2;
                     p = toPoint(shap, pi, pi + 1, parentRect);
                     
-                    path.b((float)curPtX + p.a, (float)curPtY + p.b);
+                    path.lineTo((float)curPtX + p.x, (float)curPtY + p.y);
                 }
                 
                 break;
@@ -141,19 +141,19 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 int count = this.params.length / 6;
                 for (int i = 0; i < count; i++) {
                     int pi = i * 6;
-                    ag p1 = toPoint(shap, pi, pi + 1, parentRect);
-                    ag p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
-                    ag p3 = toPoint(shap, pi + 4, pi + 5, parentRect);
+                    Point2D.Float p1 = toPoint(shap, pi, pi + 1, parentRect);
+                    Point2D.Float p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
+                    Point2D.Float p3 = toPoint(shap, pi + 4, pi + 5, parentRect);
                     
                     // All three control points are offset from the same start point, read once per
                     // curve before it is appended.
-                    ae curPt = path.e();
-                    double curPtX = curPt.a();
-                    double curPtY = curPt.b();
+                    Point2D curPt = path.getCurrentPoint();
+                    double curPtX = curPt.getX();
+                    double curPtY = curPt.getY();
                     
-                    path.a((float)curPtX + p1.a, (float)curPtY + p1.b,
-                            (float)curPtX + p2.a, (float)curPtY + p2.b,
-                            (float)curPtX + p3.a, (float)curPtY + p3.b);
+                    path.curveTo((float)curPtX + p1.x, (float)curPtY + p1.y,
+                            (float)curPtX + p2.x, (float)curPtY + p2.y,
+                            (float)curPtX + p3.x, (float)curPtY + p3.y);
                 }
                 
                 break;
@@ -205,10 +205,10 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 for (int i = 0; i < count; i++) {
                     int pi = i * 4;
                     
-                    ag p1 = toPoint(shap, pi, pi + 1, parentRect);
-                    ag p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
+                    Point2D.Float p1 = toPoint(shap, pi, pi + 1, parentRect);
+                    Point2D.Float p2 = toPoint(shap, pi + 2, pi + 3, parentRect);
                     
-                    path.a(p1.a, p1.b, p2.a, p2.b);
+                    path.quadTo(p1.x, p1.y, p2.x, p2.y);
                 }
                 
                 break;
@@ -220,8 +220,8 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * The first index is evaluated as a horizontal value and the second as vertical, so the order
      * of the two indices matters.
      */
-    private ag toPoint(AutoShape shap, int index1, int index2, g parentRect) {
-        ag ret = null;
+    private Point2D.Float toPoint(AutoShape shap, int index1, int index2, Rectangle parentRect) {
+        Point2D.Float ret = null;
         double x, y;
         if (this.params[index1] instanceof Argument.FormulaIndex && this.formulaValues != null) {
         	x =  this.params[index1].evaluate(shap, true, parentRect, formulaValues);
@@ -234,7 +234,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
         } else {
         	y = this.params[index2].evaluate(shap, false, parentRect);
         }
-        ret = new ag((float)x, (float)y);
+        ret = new Point2D.Float((float)x, (float)y);
         
         return ret;
     }
@@ -243,7 +243,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * Angles arrive scaled by 65536; dividing and rounding gives whole degrees, e.g. 5898240
      * becomes 90.
      */
-    private int resolveRounded(AutoShape shap, g parentRect, int index) {
+    private int resolveRounded(AutoShape shap, Rectangle parentRect, int index) {
     	float val;
     	if (this.params[index] instanceof Argument.FormulaIndex && this.formulaValues != null) {
     		val = (float) this.params[index].evaluate(shap, false, parentRect, formulaValues);
@@ -261,12 +261,12 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * Each group of six is center x, center y, x radius, y radius, start angle and extent; the box
      * is the center minus the radii with twice the radii as size.
      */
-    private void addEllipseArcs(x path, AutoShape shap, boolean move, g parentRect) {
+    private void addEllipseArcs(GeneralPath path, AutoShape shap, boolean move, Rectangle parentRect) {
         int count = this.params.length / 6;
         for (int i = 0; i < count; i++) {
             int pi = i * 6;
             
-            ag center = toPoint(shap, pi, pi + 1, parentRect);
+            Point2D.Float center = toPoint(shap, pi, pi + 1, parentRect);
             float xr;
             if (this.params[pi + 2] instanceof Argument.FormulaIndex && this.formulaValues != null) {
             	xr = (float) this.params[pi + 2].evaluate(shap,true, parentRect, formulaValues);
@@ -282,15 +282,15 @@ public class VmlPathSegment implements PathSegment, Serializable {
             float startAngle = resolveRounded(shap, parentRect, pi + 4);
             float endAngle = resolveRounded(shap, parentRect, pi + 5);
             
-            float x = center.a - xr;
-            float y = center.b - yr;
+            float x = center.x - xr;
+            float y = center.y - yr;
             
-            awt.a.d arc = new awt.a.d(x, y,
+            Arc2D.Float arc = new Arc2D.Float(x, y,
                                         xr * 2, yr * 2,
                                         startAngle, endAngle,
                                         0);
             
-            path.a(arc,move);
+            path.append(arc,move);
             
             // Only the first arc in the group follows the caller's flag; later arcs always start a
             // new subpath.
@@ -302,18 +302,18 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * Each group of eight gives the bounding box corners, then a start point and an end point
      * whose angles within the box fix the arc.
      */
-    private void addAngleArcs(x path, AutoShape shap, boolean clockwise, boolean move, g parentRect) {
+    private void addAngleArcs(GeneralPath path, AutoShape shap, boolean clockwise, boolean move, Rectangle parentRect) {
         int count = this.params.length / 8;
         for (int i = 0; i < count; i++) {
             int pi = i * 8;
             
-            ag ptl = toPoint(shap, pi, pi + 1, parentRect);
-            ag pbr = toPoint(shap, pi + 2, pi + 3, parentRect);
-            ag pst = toPoint(shap, pi + 4, pi + 5, parentRect);
-            ag pet = toPoint(shap, pi + 6, pi + 7, parentRect);
+            Point2D.Float ptl = toPoint(shap, pi, pi + 1, parentRect);
+            Point2D.Float pbr = toPoint(shap, pi + 2, pi + 3, parentRect);
+            Point2D.Float pst = toPoint(shap, pi + 4, pi + 5, parentRect);
+            Point2D.Float pet = toPoint(shap, pi + 6, pi + 7, parentRect);
             
-            k bbox = new k(
-                    ptl.a, ptl.b, pbr.a - ptl.a, pbr.b - ptl.b);
+            Rectangle2D.Double bbox = new Rectangle2D.Double(
+                    ptl.x, ptl.y, pbr.x - ptl.x, pbr.y - ptl.y);
             
             double startAngle = ShapeUtils.computeAngle(pst, bbox);
             double angularExtent = ShapeUtils.computeAngle(pet, bbox) - startAngle;
@@ -328,8 +328,8 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 angularExtent += 360;
             }
             
-            awt.a.c arc = new awt.a.c(bbox, startAngle, angularExtent, 0);
-            path.a(arc, move);
+            Arc2D.Double arc = new Arc2D.Double(bbox, startAngle, angularExtent, 0);
+            path.append(arc, move);
             
             move = true;
         }
@@ -339,45 +339,45 @@ public class VmlPathSegment implements PathSegment, Serializable {
      * Each point draws a quarter ellipse from the current point; the flag picks which axis the
      * center shares with the start point and flips after every arc.
      */
-    private void addQuadrantArcs(x path, AutoShape shap, boolean second, g parentRect) {
+    private void addQuadrantArcs(GeneralPath path, AutoShape shap, boolean second, Rectangle parentRect) {
         int count = this.params.length / 2;
         for (int i = 0; i < count; i++) {
-            ae currentPoint = path.e();
+            Point2D currentPoint = path.getCurrentPoint();
             
-            ag point = toPoint(shap, i * 2, i * 2 + 1, parentRect);
+            Point2D.Float point = toPoint(shap, i * 2, i * 2 + 1, parentRect);
             
-            double xDist = Math.abs(point.a - currentPoint.a());
-            double yDist = Math.abs(point.b - currentPoint.b());
+            double xDist = Math.abs(point.x - currentPoint.getX());
+            double yDist = Math.abs(point.y - currentPoint.getY());
             
             // A point level with or directly above or below the current point has no ellipse, so a
             // straight line is drawn instead.
             if (xDist == 0.0 || yDist == 0.0) {
-                aa line = new aa(currentPoint, point);
-                path.a(line,true);
+                Line2D.Double line = new Line2D.Double(currentPoint, point);
+                path.append(line,true);
                 
             } else {
-                awt.a.b arc = null;
+                Arc2D arc = null;
                 double centerX, centerY;
                 if (second) {
-                    centerX = currentPoint.a();
-                    centerY = point.b;
+                    centerX = currentPoint.getX();
+                    centerY = point.y;
                 } else {
-                    centerX = point.a;
-                    centerY = currentPoint.b();
+                    centerX = point.x;
+                    centerY = currentPoint.getY();
                 }
                 
-                arc  = new awt.a.c();
-                arc.a_(centerX - xDist, centerY - yDist, xDist * 2, yDist * 2 );
+                arc  = new Arc2D.Double();
+                arc.setFrame(centerX - xDist, centerY - yDist, xDist * 2, yDist * 2 );
                 
-                double ax0 = currentPoint.a();
-                double ay0 = currentPoint.b();
-                double ax1 = point.a();
-                double ay1 = point.b();
+                double ax0 = currentPoint.getX();
+                double ay0 = currentPoint.getY();
+                double ax1 = point.getX();
+                double ay1 = point.getY();
                 
-                double dim_ax = arc.n();
-                double dim_ay = arc.o();
-                double dim_xradius   = arc.f();
-                double dim_yradius   = arc.e();
+                double dim_ax = arc.getCenterX();
+                double dim_ay = arc.getCenterY();
+                double dim_xradius   = arc.getWidth();
+                double dim_yradius   = arc.getHeight();
                 
                 // The radii scale the offsets so the angles are those of the ellipse's parameter,
                 // not the raw direction of each point.
@@ -396,17 +396,17 @@ public class VmlPathSegment implements PathSegment, Serializable {
                     ext = ext + Math.PI * 2.0;
                 }
                 
-                arc.a(Math.toDegrees(angle1));
-                arc.b(Math.toDegrees(ext));
+                arc.setAngleStart(Math.toDegrees(angle1));
+                arc.setAngleExtent(Math.toDegrees(ext));
                 
-                double awtExtent = arc.i();
+                double awtExtent = arc.getAngleExtent();
                 // Extents past 90 degrees are turned the other way so the arc stays a quarter
                 // ellipse.
                 if (awtExtent > 90.0) {
-                    arc.b(awtExtent - 360.0);
+                    arc.setAngleExtent(awtExtent - 360.0);
                 }
                 
-                path.a(arc,true);
+                path.append(arc,true);
                 
                 second = !second;
             }

@@ -1,5 +1,6 @@
 package com.tf.show.doc;
 
+import java.awt.Dimension;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.show.common.ShowStrings;
@@ -21,7 +22,7 @@ public class PageSetup implements Serializable {
 	public int _nPaperType = 0;
 
 	/** The size of slide paper. */
-	public awt.b _paperSize = createPaperSize(_nPaperType, false);
+	public Dimension _paperSize = createPaperSize(_nPaperType, false);
 
 	public boolean _bOtherViewsPortrait = true;
 	
@@ -72,14 +73,14 @@ public class PageSetup implements Serializable {
 	 * is Landscape?
 	 * @return
 	 */
-	public final awt.b getPaperSize() {
+	public final Dimension getPaperSize() {
 		return _paperSize;
 	}
 
 	public final boolean isLandscape() {
 		// Landscape means width a is strictly less than height b here; a square size counts as
 		// portrait.
-		return (_paperSize.a < _paperSize.b);
+		return (_paperSize.width < _paperSize.height);
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class PageSetup implements Serializable {
 	 * @param paperSize
 	 * @param bOtherViewsPortrait
 	 */
-	public final void setPaperTypeWithSize(int nPaperType, awt.b paperSize, boolean bOtherViewsPortrait) {		
+	public final void setPaperTypeWithSize(int nPaperType, Dimension paperSize, boolean bOtherViewsPortrait) {		
 		// No validation is done here, so the type and size are taken as given, even if they
 		// disagree.
 		_nPaperType = nPaperType;
@@ -125,7 +126,7 @@ public class PageSetup implements Serializable {
 	 * @param bLandscape
 	 * @return
 	 */
-	private static awt.b createPaperSize(int type, boolean bLandscape) {
+	private static Dimension createPaperSize(int type, boolean bLandscape) {
 		int[] size = null;
 		int width;
 		int height;
@@ -148,7 +149,7 @@ public class PageSetup implements Serializable {
 			return null;
 		}
 		
-		return new awt.b(width, height);
+		return new Dimension(width, height);
 	}
 
 	public static PageSetup newInstance() {

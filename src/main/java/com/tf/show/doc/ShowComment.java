@@ -1,5 +1,6 @@
 package com.tf.show.doc;
 
+import java.awt.Point;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -9,7 +10,7 @@ public class ShowComment implements Serializable, Cloneable {
 	public transient Slide slide;
 	public int authorId;
 	public int commentIndex;
-	public awt.e anchor;
+	public Point anchor;
 	
 	public StringBuilder comment;
 	private String buttonText;
@@ -100,7 +101,7 @@ public class ShowComment implements Serializable, Cloneable {
     	// Date and anchor are copied into new objects so edits to the copy do not touch the
     	// source; both must be non-null here.
     	newComment.setDate(new Date(this.date.getTime()));
-    	newComment.anchor = new awt.e(this.anchor.a, this.anchor.b);
+    	newComment.anchor = new Point(this.anchor.x, this.anchor.y);
     	// The text is copied into the new comment's own builder, so the two builders stay
     	// independent.
     	newComment.setComment(this.comment);

@@ -1,5 +1,6 @@
 package com.tf.show.doc;
 
+import java.awt.Dimension;
 import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.ColorMap;
@@ -22,8 +23,8 @@ import com.tf.show.util.PartialLoader;
 import com.tf.show.util.ShowResourceUtil;
 import com.tf.show.util.ShowTextUtils;
 
-import awt.a_2;
-import awt.g;
+import java.awt.Color;
+import java.awt.Rectangle;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -332,7 +333,7 @@ public class Slide implements Cluster, Serializable {
      * 자리를 바꾼 뒤 테마의 색 구성표에서 찾는다. 테마가 없으면 null.
      */
     @Override
-    public a_2 getSchemeColor(int index) {
+    public Color getSchemeColor(int index) {
         LangFontResolver theme = getLangFontResolver();
         ColorScheme scheme = theme == null ? null : theme.getColorScheme();
         ColorSchemeKey key = ColorSchemeKey.fromIndex(index);
@@ -348,7 +349,7 @@ public class Slide implements Cluster, Serializable {
     }
 
     @Override
-    public ShapeBounds getShapeBounds(g bounds) {
+    public ShapeBounds getShapeBounds(Rectangle bounds) {
         return new RectangularBounds(bounds);
     }
 
@@ -496,7 +497,7 @@ public class Slide implements Cluster, Serializable {
     /**
      * 색 효과 (색 타자기) 가 글에 주는 색: 색 구성표의 두 번째 강조색 (accent2), 테마가 없으면 null.
      */
-    public a_2 getAnimationColor() {
+    public Color getAnimationColor() {
         return getSchemeColor(ColorSchemeKey.accent2.ordinal());
     }
 
@@ -601,7 +602,7 @@ public class Slide implements Cluster, Serializable {
     }
 
     /** The slide's size: its document's page size, in document units. */
-    public awt.b getSlideSize() {
+    public Dimension getSlideSize() {
         return doc.getPageSetup()._paperSize;
     }
 

@@ -1,5 +1,9 @@
 package com.tf.show.filter;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.DoublePoint;
 import com.tf.drawing.IShape;
@@ -18,7 +22,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 
-import awt.a.u;
+import java.awt.geom.Dimension2D;
 
 /**
  * The utility to convert slide size
@@ -35,12 +39,12 @@ public final class SlideScaleUtil {
         double scaleX = 1;
         double scaleY = 1;
         
-        awt.b srcPaper = srcPS._paperSize;
-        awt.b destPaper = destPS._paperSize;
-        double srcW    = srcPaper.a();
-        double srcH    = srcPaper.b();
-        double destW   = destPaper.a();
-        double destH   = destPaper.b();
+        Dimension srcPaper = srcPS._paperSize;
+        Dimension destPaper = destPS._paperSize;
+        double srcW    = srcPaper.getWidth();
+        double srcH    = srcPaper.getHeight();
+        double destW   = destPaper.getWidth();
+        double destH   = destPaper.getHeight();
         if (destW != srcW && destH != srcH) {
             // When the orientations differ, the axes are crossed: the destination height is
             // matched to the source width.
@@ -63,8 +67,8 @@ public final class SlideScaleUtil {
         // give 5 and 10, so the factor is 2.0.
         float refScale = 1f;
         if (doConvertFont) {
-            double srcLen = Math.hypot(srcPS._paperSize.a(), srcPS._paperSize.b());
-            double destLen = Math.hypot(destPS._paperSize.a(), destPS._paperSize.b());
+            double srcLen = Math.hypot(srcPS._paperSize.getWidth(), srcPS._paperSize.getHeight());
+            double destLen = Math.hypot(destPS._paperSize.getWidth(), destPS._paperSize.getHeight());
             refScale = (float)(destLen / srcLen);
         }
         
@@ -109,18 +113,18 @@ public final class SlideScaleUtil {
         // for fonts.
         double siX, siY;
         {
-            awt.b srcSize = srcPS._paperSize;
-            awt.b destSize = destPS._paperSize;
-            double srcW1    = srcSize.a();
-            double srcH1    = srcSize.b();
-            double destW1   = destSize.a();
-            double destH1   = destSize.b();
+            Dimension srcSize = srcPS._paperSize;
+            Dimension destSize = destPS._paperSize;
+            double srcW1    = srcSize.getWidth();
+            double srcH1    = srcSize.getHeight();
+            double destW1   = destSize.getWidth();
+            double destH1   = destSize.getHeight();
             siX = destW1 / srcW1;
             siY = destH1 / srcH1;
         }
         
-        u scale = new DoublePoint(siX, siY);
-        if ((scale.a() == 1.0D) && (scale.b() == 1.0D)) {
+        Dimension2D scale = new DoublePoint(siX, siY);
+        if ((scale.getWidth() == 1.0D) && (scale.getHeight() == 1.0D)) {
             return;
         } else {        
             // Only top-level shapes are moved and resized here, unlike the flattened list used for
@@ -129,8 +133,8 @@ public final class SlideScaleUtil {
             int len = sl.getShapeCount();
             for (int i = 0; i < len; i++) {
                 IShape s = sl.getShape(i);
-                double sx = scale.a();
-                double sy = scale.b();
+                double sx = scale.getWidth();
+                double sy = scale.getHeight();
                 if ((sx != 1.0D) || (sy != 1.0D)) {
                     if (s.isDefined(IShape.BOUNDS)) {
                         ShapeBounds shapeBounds = (ShapeBounds)s.get(IShape.BOUNDS);
@@ -146,25 +150,25 @@ public final class SlideScaleUtil {
                             // taking that outline's bounds.
                             if(ShapeTransformUtil.isTransformed(s)){
                             	// rotate into place, scale, then rotate back around the scaled center
-                            	awt.g originalBounds = ((RectangularBounds)shapeBounds).getRect();
+                            	Rectangle originalBounds = ((RectangularBounds)shapeBounds).getRect();
                             	double deg = s.getRotation();
                             	// Exactly one flip reverses the direction of rotation.
                             	if(s.isFlipH() ^ s.isFlipV()){
                             		deg = -deg;
                             	}
                             	
-                            	awt.a.a_2 rotatePos = awt.a.a_2.a(Math.toRadians(deg), originalBounds.n(), originalBounds.o());
-                            	awt.q rotateShape = rotatePos.a(originalBounds);
-                            	awt.q scaleShape = awt.a.a_2.b(sx, sy).a(rotateShape);
+                            	AffineTransform rotatePos = AffineTransform.getRotateInstance(Math.toRadians(deg), originalBounds.getCenterX(), originalBounds.getCenterY());
+                            	Shape rotateShape = rotatePos.createTransformedShape(originalBounds);
+                            	Shape scaleShape = AffineTransform.getScaleInstance(sx, sy).createTransformedShape(rotateShape);
                             	
-                            	awt.g bounds = scaleShape.d();
-                            	awt.a.a_2 rotatePos2 = awt.a.a_2.a(Math.toRadians(-deg), bounds.n(), bounds.o());
-                            	awt.q adjustRotateShape  = rotatePos2.a(scaleShape);
-                            	bounds = adjustRotateShape.d();
+                            	Rectangle bounds = scaleShape.getBounds();
+                            	AffineTransform rotatePos2 = AffineTransform.getRotateInstance(Math.toRadians(-deg), bounds.getCenterX(), bounds.getCenterY());
+                            	Shape adjustRotateShape  = rotatePos2.createTransformedShape(scaleShape);
+                            	bounds = adjustRotateShape.getBounds();
                             	s.setBounds(new RectangularBounds(bounds));
                             }
                             else{
-                            	awt.g bounds = new awt.g(x, y, w, h);
+                            	Rectangle bounds = new Rectangle(x, y, w, h);
                             	s.setBounds(new RectangularBounds(bounds));
                             }
                         }
@@ -184,26 +188,26 @@ public final class SlideScaleUtil {
     /**
      * Shrinks the bounds to one side: flag 1 top, 4 bottom, 2 left, 8 right.
      */
-    static awt.g adjustBounds(awt.g bounds, int adjustCode){
+    static Rectangle adjustBounds(Rectangle bounds, int adjustCode){
     	// Fields a, b, c and d are used as x, y, width and height. Top beats bottom and left beats
     	// right.
-    	awt.g result = new awt.g(bounds); 
+    	Rectangle result = new Rectangle(bounds); 
     	final int criterion = 240; 
     	if((adjustCode & 0x1) == 1){
     		// For example, a height of 1000 becomes (1000-240)/2 = 380, with a floor of 1.
-    		result.d = Math.max((bounds.d - criterion)/2, 1);
+    		result.height = Math.max((bounds.height - criterion)/2, 1);
     	} else if((adjustCode & 0x4) == 0x4){
-    		result.d = Math.max((bounds.d - criterion)/2, 1);
+    		result.height = Math.max((bounds.height - criterion)/2, 1);
     		// The y moves to the start of the lower part, but never past the last unit of the
     		// original bounds.
-    		result.b = Math.min(bounds.b + (bounds.d + criterion)/2, bounds.b + bounds.d -1);
+    		result.y = Math.min(bounds.y + (bounds.height + criterion)/2, bounds.y + bounds.height -1);
     	}
     	
     	if((adjustCode & 0x2) == 0x2){
-    		result.c = Math.max((bounds.c - criterion)/2, 1);
+    		result.width = Math.max((bounds.width - criterion)/2, 1);
     	} else if((adjustCode & 0x8) == 0x8){
-    		result.c = Math.max((bounds.c - criterion)/2, 1);
-    		result.a = Math.min(bounds.a + (bounds.c + criterion)/2, bounds.a + bounds.c -1);
+    		result.width = Math.max((bounds.width - criterion)/2, 1);
+    		result.x = Math.min(bounds.x + (bounds.width + criterion)/2, bounds.x + bounds.width -1);
     	}
     	
     	return result;

@@ -1,5 +1,6 @@
 package com.tf.show.util;
 
+import java.awt.Rectangle;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.IShape;
@@ -59,12 +60,12 @@ public final class PaperSizeTable {
      * 도형의 자리 (슬라이드 위, twip): 묶음 안의 도형이면 묶음들의 자리를 거쳐 슬라이드 위로 옮긴
      * 자리. 새 사각형이라 고쳐 써도 도형은 바뀌지 않는다.
      */
-    public static awt.g getShapeRect(IShape shape) {
+    public static Rectangle getShapeRect(IShape shape) {
         ShapeBounds bounds = shape.getBounds();
         if (bounds instanceof RectConvertible) {
-            return new awt.g(((RectConvertible) bounds).getBoundsInContainer(shape));
+            return new Rectangle(((RectConvertible) bounds).getBoundsInContainer(shape));
         }
-        return new awt.g();
+        return new Rectangle();
     }
 
     /**
@@ -84,25 +85,25 @@ public final class PaperSizeTable {
      * getShapeRect 의 자리를 java.awt.Rectangle 로 (도형을 맞추고 늘어놓는 곳이 쓴다).
      */
     public static java.awt.Rectangle getShapeBounds(IShape shape) {
-        awt.g rect = getShapeRect(shape);
-        return new java.awt.Rectangle(rect.a, rect.b, rect.c, rect.d);
+        Rectangle rect = getShapeRect(shape);
+        return new java.awt.Rectangle(rect.x, rect.y, rect.width, rect.height);
     }
 
     /**
      * getShapeRect 의 반대: 슬라이드 위의 자리(twip)를 도형에 준다. 묶음 안의 도형이면 묶음의
      * 자리에 대한 비율로 바꾸어 준다.
      */
-    public static void applyBounds(IShape shape, awt.g rect) {
+    public static void applyBounds(IShape shape, Rectangle rect) {
         Cluster container = shape.getContainer();
         if (shape.isChild() && container instanceof IShape) {
-            awt.g frame = getShapeRect((IShape) container);
-            double width = frame.c == 0 ? 1 : frame.c;
-            double height = frame.d == 0 ? 1 : frame.d;
+            Rectangle frame = getShapeRect((IShape) container);
+            double width = frame.width == 0 ? 1 : frame.width;
+            double height = frame.height == 0 ? 1 : frame.height;
             shape.setBounds(new ChildBounds(new RatioBounds(
-                    (rect.a - frame.a) / width, (rect.b - frame.b) / height,
-                    (rect.a + rect.c - frame.a) / width, (rect.b + rect.d - frame.b) / height)));
+                    (rect.x - frame.x) / width, (rect.y - frame.y) / height,
+                    (rect.x + rect.width - frame.x) / width, (rect.y + rect.height - frame.y) / height)));
         } else {
-            shape.setBounds(new RectangularBounds(new awt.g(rect)));
+            shape.setBounds(new RectangularBounds(new Rectangle(rect)));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.show.util;
 
+import java.awt.Color;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
@@ -25,9 +26,9 @@ public final class ShapeTextUtil {
     /**
      * 하이퍼링크 글자의 색: 도형이 놓인 슬라이드 테마의 하이퍼링크 색, 테마가 없으면 파랑.
      */
-    public static awt.a_2 getOverriddenColor(IShape shape, TextAttributeSet attrs) {
+    public static Color getOverriddenColor(IShape shape, TextAttributeSet attrs) {
         Slide slide = shape == null ? null : PaperSizeTable.getSlide(shape);
-        awt.a_2 color = slide == null ? null : slide.getSchemeColor(ColorSchemeKey.hlink.ordinal());
-        return color != null ? color : awt.a_2.z;
+        Color color = slide == null ? null : slide.getSchemeColor(ColorSchemeKey.hlink.ordinal());
+        return color != null ? color : Color.BLUE;
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.show.util;
 
+import java.awt.Insets;
 import com.tf.common.font.FontManager;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.IShape;
@@ -39,7 +40,7 @@ public final class ShowTextUtils {
 
     private static final String[] ROMAN_DIGITS = { "", "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX" };
 
-    public static awt.d DEFAULT_INSETS = new awt.d(10, 10, 10, 10);
+    public static Insets DEFAULT_INSETS = new Insets(10, 10, 10, 10);
 
     public static void pasteDocument(DefaultStyledDocument oldDoc, DefaultStyledDocument newDoc, int location) {
         

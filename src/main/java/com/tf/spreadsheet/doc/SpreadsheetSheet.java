@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.doc;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import com.tf.spreadsheet.doc.formula.CalcEngine;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.RowInfo;
@@ -745,7 +747,7 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 	 * The colour at the index of the theme's colour scheme (bg1, tx1, bg2, tx2, accent1 ...); null
 	 * without a theme.
 	 */
-	public final awt.a_2 getSchemeColor(int _index) {
+	public final Color getSchemeColor(int _index) {
 		com.tf.drawing.ColorScheme scheme = book.theme == null ? null : book.theme.getColorScheme();
 		com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromIndex(_index);
 		if (scheme == null || key == null) {
@@ -755,7 +757,7 @@ public class SpreadsheetSheet implements CellSink, com.tf.drawing.Cluster {
 		return color == null ? null : color.resolveAwtColor(this, 255);
 	}
 
-	public final com.tf.drawing.ShapeBounds getShapeBounds(awt.g _bounds) {
+	public final com.tf.drawing.ShapeBounds getShapeBounds(Rectangle _bounds) {
 		return new com.tf.drawing.RectangularBounds(_bounds);
 	}
 

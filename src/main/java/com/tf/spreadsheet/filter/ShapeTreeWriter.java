@@ -1,5 +1,6 @@
 package com.tf.spreadsheet.filter;
 
+import java.awt.Rectangle;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.ClientData;
 import com.tf.drawing.Cluster;
@@ -32,20 +33,20 @@ public class ShapeTreeWriter extends ShapeExporter {
 
     /**
      * Walks up the container chain, mapping each child rectangle into its parent's anchor. The
-     * top-level parent must hold a awt.g under ANCHOR.
+     * top-level parent must hold a Rectangle under ANCHOR.
      */
-    protected awt.g getParentBounds(final IShape shape) {
+    protected Rectangle getParentBounds(final IShape shape) {
         final IShape parent = (IShape) shape.getContainer();
-        final awt.g result;
+        final Rectangle result;
 
         if (parent.isChild()) {
-            final awt.g rect = getParentBounds(parent);
+            final Rectangle rect = getParentBounds(parent);
             final ChildBounds csa = (ChildBounds) parent.getBounds();
             // Uses the parent's own child bounds, so the mapping covers one level above the given
             // shape.
             result = csa.mapRect(rect);
         } else {
-            result = (awt.g) parent.get(IShape.ANCHOR);
+            result = (Rectangle) parent.get(IShape.ANCHOR);
         }
         return result;
     }
@@ -64,13 +65,13 @@ public class ShapeTreeWriter extends ShapeExporter {
         m_offset = 0;
         final MsofbtSpgr spgr =
             (MsofbtSpgr) RecordFactory.create(61449, (getDocumentSession()));
-        final awt.g rect = getBounds(shape);
-        final int l = rect.a;
-        final int t = rect.b;
+        final Rectangle rect = getBounds(shape);
+        final int l = rect.x;
+        final int t = rect.y;
         // Right and bottom are stored as edges, not as width and height. For example a=10, c=5
         // gives r=15.
-        final int r = rect.c + l;
-        final int b = rect.d + t;
+        final int r = rect.width + l;
+        final int b = rect.height + t;
 
         // 16 bytes hold four little-endian ints, matching setLength(16).
         buffer = new byte[16];
@@ -83,17 +84,17 @@ public class ShapeTreeWriter extends ShapeExporter {
         return spgr;
     }
 
-    public static final awt.g getBounds(final IShape child) {
-        final awt.g result;
+    public static final Rectangle getBounds(final IShape child) {
+        final Rectangle result;
 
         // Recurses until a non-child shape, whose ANCHOR gives the absolute rectangle.
         if (child.isChild()) {
             final IShape parent = (IShape) child.getContainer();
-            final awt.g rect = getBounds(parent);
+            final Rectangle rect = getBounds(parent);
             final ChildBounds csa = (ChildBounds) child.getBounds();
             result = csa.mapRect(rect);
         } else {
-            result = (awt.g) child.get(IShape.ANCHOR);
+            result = (Rectangle) child.get(IShape.ANCHOR);
         }
         return result;
     }

@@ -1722,10 +1722,10 @@ public class CalcViewerActivity extends TFActivity implements
                 if(actionBarMenu!=null){
                     MenuItem search = actionBarMenu.findItem(R.id.calc_menu_find);
                     if (search != null && search.isActionViewExpanded()) {
-                        awt.e intpoint = (awt.e) cvmutableevent.getNewValue();
+                        java.awt.Point intpoint = (java.awt.Point) cvmutableevent.getNewValue();
                         // The keyboard is hidden only when the view moves on both axes while
                         // search is open and the keyboard is up.
-                        if ((intpoint.a != 0 && intpoint.b != 0) && showingKeyboard) {
+                        if ((intpoint.x != 0 && intpoint.y != 0) && showingKeyboard) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                             onSystemKeyboardHidden();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart;
 
+import java.awt.Rectangle;
 import com.tf.chart.doc.util.ChartDocUtils;
 import com.tf.cvcalc.doc.ActiveCellEdit;
 import com.tf.cvcalc.doc.CVHostControlShape;
@@ -109,8 +110,8 @@ public final class ChartActions {
 	 * The frame a new chart takes in an area of the given size: half its width and height, in its
 	 * middle.
 	 */
-	public static awt.g getDefaultBounds(int width, int height) {
-		return new awt.g(width / 4, height / 4, width / 2, height / 2);
+	public static Rectangle getDefaultBounds(int width, int height) {
+		return new Rectangle(width / 4, height / 4, width / 2, height / 2);
 	}
 
 	/**

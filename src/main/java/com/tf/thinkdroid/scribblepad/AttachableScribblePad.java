@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.scribblepad;
 
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -439,20 +440,20 @@ public abstract class AttachableScribblePad extends FrameLayout implements LineS
 	
 
 	/** 좌표가 영역 안에 있거나, 한 축 방향으로 허용 거리 안에 있는지 확인한다. */
-	public boolean shapeCheck(awt.g bound, float cx, float cy) { // @formatter:off
+	public boolean shapeCheck(Rectangle bound, float cx, float cy) { // @formatter:off
 		boolean result = true;
-		if( bound.a(cx, cy) )	result = true;
-		else if( bound.c == 0 ) {
-			bound.c++;					
-			if ( bound.a(bound.a, cy) ) 
-				result = Math.abs(cx - bound.a) < 30 ? true : false;
+		if( bound.contains(cx, cy) )	result = true;
+		else if( bound.width == 0 ) {
+			bound.width++;					
+			if ( bound.contains(bound.x, cy) ) 
+				result = Math.abs(cx - bound.x) < 30 ? true : false;
 			else												
 				result = false;
 		}
-		else if( bound.d == 0) {
-			bound.d++;
-			if ( bound.a(cx, bound.b) ) 
-				result = Math.abs(cy - bound.b) < 30 ? true : false;
+		else if( bound.height == 0) {
+			bound.height++;
+			if ( bound.contains(cx, bound.y) ) 
+				result = Math.abs(cy - bound.y) < 30 ? true : false;
 			else					
 				result = false;
 		}

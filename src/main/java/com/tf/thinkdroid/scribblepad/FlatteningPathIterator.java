@@ -1,13 +1,13 @@
 package com.tf.thinkdroid.scribblepad;
 
-import awt.a.ad;
+import java.awt.geom.PathIterator;
 
 /**
  * Thins a segment stream: sparsity drops line points within that distance of the previous kept
  * point, and flatness merges nearly collinear line runs. Zero disables each filter.
  */
-final class FlatteningPathIterator implements ad {
-    private final ad source;
+final class FlatteningPathIterator implements PathIterator {
+    private final PathIterator source;
 
     private boolean hasPending;
 
@@ -19,7 +19,7 @@ final class FlatteningPathIterator implements ad {
 
     private final float flatness;
 
-    FlatteningPathIterator(ad source, float sparsity, float flatness) {
+    FlatteningPathIterator(PathIterator source, float sparsity, float flatness) {
         if (sparsity < 0) throw new IllegalArgumentException("Sparsity must be >= 0");
         if (flatness < 0) throw new IllegalArgumentException("Flatness must be >= 0");
 
@@ -31,26 +31,26 @@ final class FlatteningPathIterator implements ad {
     }
 
     @Override
-    public final int a() {
-        return source.a();
+    public final int getWindingRule() {
+        return source.getWindingRule();
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isDone() {
         // A pending point holds back one more segment, so iteration is not done while one is
         // pending.
-        return (!hasPending) && source.b();
+        return (!hasPending) && source.isDone();
     }
 
     @Override
-    public final void c() {
-        if (!b()) {
+    public final void next() {
+        if (!isDone()) {
             if (flatness > 0) {
                 float[] coords = new float[6];
                 // segment type 4 is a close segment
-                if (a(coords) != 4) {
+                if (currentSegment(coords) != 4) {
                     skipSparsePoints();
-                    if (b()) {
+                    if (isDone()) {
                         return;
                     }
 
@@ -58,19 +58,19 @@ final class FlatteningPathIterator implements ad {
                     double y0 = coords[1];
 
                     // segment type 1 is a line segment
-                    if (a(coords) == 1) {
+                    if (currentSegment(coords) == 1) {
                         float x2, y2;
                         do {
                             x2 = coords[0];
                             y2 = coords[1];
 
                             skipSparsePoints();
-                            if (b()) {
+                            if (isDone()) {
                                 hasPending = true;
                                 break;
                             }
 
-                            if (a(coords) != 1) {
+                            if (currentSegment(coords) != 1) {
                                 hasPending = true;
                                 break;
                             }
@@ -115,13 +115,13 @@ final class FlatteningPathIterator implements ad {
 
         if (sparsity > 0) {
             float[] coords = new float[6];
-            if (a(coords) != 4) {
+            if (currentSegment(coords) != 4) {
                 advance();
                 float x = coords[0];
                 float y = coords[1];
 
-                while (!b()) {
-                    if (a(coords) != 1) {
+                while (!isDone()) {
+                    if (currentSegment(coords) != 1) {
                         break;
                     }
                     float cx = coords[0];
@@ -152,32 +152,32 @@ final class FlatteningPathIterator implements ad {
         if (hasPending) {
             hasPending = false;
         } else {
-            source.c();
+            source.next();
         }
     }
 
     @Override
-    public final int a(float[] coords) {
+    public final int currentSegment(float[] coords) {
         int type;
         if (hasPending) {
             coords[0] = pendingX;
             coords[1] = pendingY;
             type = 1;
         } else {
-            type = source.a(coords);
+            type = source.currentSegment(coords);
         }
         return type;
     }
 
     @Override
-    public final int a(double[] coords) {
+    public final int currentSegment(double[] coords) {
         int type;
         if (hasPending) {
             coords[0] = pendingX;
             coords[1] = pendingY;
             type = 1;
         } else {
-            type = source.a(coords);
+            type = source.currentSegment(coords);
         }
         return type;
     }

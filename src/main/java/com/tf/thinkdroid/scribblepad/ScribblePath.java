@@ -1,17 +1,19 @@
 package com.tf.thinkdroid.scribblepad;
 
-import awt.a.ad;
-import awt.a.ae;
-import awt.a.ag;
-import awt.a.l;
-import awt.a.w;
-import awt.q;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.IllegalPathStateException;
+import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.Shape;
 
 /**
  * Growable float path storing one type byte per segment and its coordinates flat in coords, e.g.
  * moveTo then lineTo gives types {0,1} and four coordinates.
  */
-public final class ScribblePath implements q, Cloneable {
+public final class ScribblePath implements Shape, Cloneable {
     /**
      * An array of segment types.
      * @serial
@@ -80,18 +82,18 @@ public final class ScribblePath implements q, Cloneable {
      * shape object.
      * @param s the specified shape object
      */
-    public ScribblePath(q s) {
+    public ScribblePath(Shape s) {
         this(1, 10);
-        ad pi = s.b(null);
-        setWindingRule(pi.a());
+        PathIterator pi = s.getPathIterator(null);
+        setWindingRule(pi.getWindingRule());
 
         // Copies each segment of the source shape in order, keeping its winding rule.
-        while (!pi.b()) {
+        while (!pi.isDone()) {
             float coords[] = (float[]) tempCoords.get();
             if (coords == null) {
                 tempCoords.set(coords = new float[6]);
             }
-            switch (pi.a(coords)) {
+            switch (pi.currentSegment(coords)) {
             case 0: // move to
                 moveTo(coords[0], coords[1]);
                 break;
@@ -108,7 +110,7 @@ public final class ScribblePath implements q, Cloneable {
                 closePath();
                 break;
             }
-            pi.c();
+            pi.next();
         }
     }
 
@@ -133,7 +135,7 @@ public final class ScribblePath implements q, Cloneable {
      */
     private void ensureCapacity(int coordCapacity, boolean checkMove) {
         if (checkMove && typeCount == 0) {
-            throw new awt.a.h(org.apache.a.a.b.a.a_2.a("awt.20A"));
+            throw new IllegalPathStateException(org.apache.a.a.b.a.a_2.a("awt.20A"));
         }
 
         if (typeCount == types.length) {
@@ -234,7 +236,7 @@ public final class ScribblePath implements q, Cloneable {
      *                  the path or {@code null} if there are no points in
      *                  the path.
      */
-    public final ae getCurrentPoint() {
+    public final Point2D getCurrentPoint() {
         if (typeCount == 0) {
             return null;
         }
@@ -260,7 +262,7 @@ public final class ScribblePath implements q, Cloneable {
                 }
             }
         }
-        return new ag(coords[index], coords[index + 1]);
+        return new Point2D.Float(coords[index], coords[index + 1]);
     }
 
     /**
@@ -275,14 +277,14 @@ public final class ScribblePath implements q, Cloneable {
     }
 
     @Override
-    public final awt.a.j c() {
+    public final Rectangle2D getBounds2D() {
         final float bounds[] = coords;
         float minX, minY, maxX, maxY;
         int coordCount;
 
         // An empty path reports a zero-sized rectangle at the origin.
         if ((coordCount = this.coordCount) == 0) {
-            return new l(0f, 0f, 0f, 0f);
+            return new Rectangle2D.Float(0f, 0f, 0f, 0f);
         }
 
         // Starts from the last point and scans pairs backwards; control points count too, so
@@ -304,12 +306,12 @@ public final class ScribblePath implements q, Cloneable {
             }
         }
 
-        return  new l(minX, minY, maxX-minX, maxY-minY);
+        return  new Rectangle2D.Float(minX, minY, maxX-minX, maxY-minY);
     }
 
     @Override
-    public final awt.g d() {
-        return c().d();
+    public final Rectangle getBounds() {
+        return getBounds2D().getBounds();
     }
     
     /**
@@ -325,7 +327,7 @@ public final class ScribblePath implements q, Cloneable {
      *          specified rectangular area; {@code false} otherwise.
      */
     @Override
-    public final boolean a(final double x, final double y, final double w, final double h) {
+    public final boolean intersects(final double x, final double y, final double w, final double h) {
         int mask = org.apache.a.a.a.a_2.a(this, x, y, w, h);
         // A mask of 255 means the rectangle lies fully inside; otherwise the winding rule decides
         // whether crossings count.
@@ -342,8 +344,28 @@ public final class ScribblePath implements q, Cloneable {
     }
 
     @Override
-    public final boolean a(final awt.a.j r) {
-        return a(r.a(), r.b(), r.f(), r.e());
+    public final boolean intersects(final Rectangle2D r) {
+        return intersects(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+    }
+
+    @Override
+    public final boolean contains(final double x, final double y) {
+        return Path2D.contains(getPathIterator(null), x, y);
+    }
+
+    @Override
+    public final boolean contains(final Point2D p) {
+        return contains(p.getX(), p.getY());
+    }
+
+    @Override
+    public final boolean contains(final double x, final double y, final double w, final double h) {
+        return Path2D.contains(getPathIterator(null), x, y, w, h);
+    }
+
+    @Override
+    public final boolean contains(final Rectangle2D r) {
+        return contains(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     }
     
     /**
@@ -358,7 +380,7 @@ public final class ScribblePath implements q, Cloneable {
      * @return a new path iterator object.
      */
     @Override
-    public final ad b(final awt.a.a_2 at) {
+    public final PathIterator getPathIterator(final AffineTransform at) {
         return new ScribblePathIterator(this, at);
     }
 
@@ -371,9 +393,9 @@ public final class ScribblePath implements q, Cloneable {
      * @return     the flattening path iterator.
      */
     @Override
-    public final ad a(final awt.a.a_2 at, final double flatness) {
+    public final PathIterator getPathIterator(final AffineTransform at, final double flatness) {
         // Flattening runs on the coordinates after the transform argument is applied.
-        return new w(b(at), flatness);
+        return new java.awt.geom.FlatteningPathIterator(getPathIterator(at), flatness);
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.tf.thinkdroid.scribblepad;
 
-import awt.a.ad;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.PathIterator;
 
 /**
  * Walks a ScribblePath in order; coordIndex always advances by the point count of the segment just
  * left, keeping it aligned with typeIndex.
  */
-final class ScribblePathIterator implements ad {
+final class ScribblePathIterator implements PathIterator {
     /** The path being iterated. */
     ScribblePath path;
 
@@ -17,7 +18,7 @@ final class ScribblePathIterator implements ad {
     int coordIndex;
 
     /** Optional transform for this iterator. */
-    awt.a.a_2 transform;
+    AffineTransform transform;
 
     /** An array indicating the number of points for each path segment. */
     private static final int[] segmentSizes = {
@@ -28,30 +29,30 @@ final class ScribblePathIterator implements ad {
         0, // CLOSE
     };
 
-    ScribblePathIterator(ScribblePath path, awt.a.a_2 transform) {
+    ScribblePathIterator(ScribblePath path, AffineTransform transform) {
         typeIndex = coordIndex = 0;
         this.path = path;
         this.transform = transform;
     }
 
     @Override
-    public final int a() {
+    public final int getWindingRule() {
         return path.windingRule;
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isDone() {
         return (typeIndex >= path.typeCount);
     }
 
     @Override
-    public final void c() {
+    public final void next() {
         // Must be called after reading each segment; the close type adds zero coordinates.
         coordIndex += segmentSizes[path.types[typeIndex++]];
     }
 
     @Override
-    public final int a(float[] coords) {
+    public final int currentSegment(float[] coords) {
         int segmentType = path.types[typeIndex];
         int numCoords = segmentSizes[segmentType];
         if (numCoords > 0) {
@@ -60,14 +61,14 @@ final class ScribblePathIterator implements ad {
                 // when a transform applies.
                 System.arraycopy(path.coords, coordIndex, coords, 0, numCoords);
             } else {
-                transform.a(path.coords, coordIndex, coords, 0, numCoords/2);
+                transform.transform(path.coords, coordIndex, coords, 0, numCoords/2);
             }
         }
         return segmentType;
     }
 
     @Override
-    public final int a(double[] coords) {
+    public final int currentSegment(double[] coords) {
         int segmentType = path.types[typeIndex];
         int numCoords = segmentSizes[segmentType];
         if (numCoords > 0) {
@@ -76,7 +77,7 @@ final class ScribblePathIterator implements ad {
                     coords[count] = path.coords[coordIndex+count];
                 }
             } else {
-                transform.a(path.coords, coordIndex, coords, 0, numCoords/2);
+                transform.transform(path.coords, coordIndex, coords, 0, numCoords/2);
             }
         }
         return segmentType;

@@ -524,7 +524,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
         Rectangle rect;
         if (this.bounds == null) {
             // Without explicit bounds the integer bounds of the traced geometry are used.
-            rect = path.geometry.c().getBounds();
+            rect = path.geometry.getBounds2D().getBounds();
         } else
             rect = new Rectangle((int)bounds.left, (int)bounds.top, (int)bounds.width(), (int)bounds.height());
         out.append(String.valueOf(rect.x));

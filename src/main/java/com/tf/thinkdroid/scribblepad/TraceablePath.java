@@ -288,8 +288,8 @@ public class TraceablePath extends Path implements Parcelable{
      * flatness limits; destination is added to, not cleared.
      */
     public final void flattenInto(Path destination, float unitX, float unitY) {
-        PathIterator srcIt = geometry.b(null);
-        PathIterator flatIt = new FlatteningPathIterator(awt.a.ad.of(srcIt), unitX,unitY);
+        PathIterator srcIt = geometry.getPathIterator(null);
+        PathIterator flatIt = new FlatteningPathIterator(srcIt, unitX,unitY);
         float[] coords = (float[])flattenValues.get();
         if( coords == null ){
             flattenValues.set(new float[]{0,0,0,0,0,0});
@@ -342,7 +342,7 @@ public class TraceablePath extends Path implements Parcelable{
         // The copy is normalized, so the stored geometry is not changed.
         ScribblePath gm = new ScribblePath(geometry);
         
-        Rectangle2D b = gm.c();
+        Rectangle2D b = gm.getBounds2D();
         double x = b.getMinX();
         double y = b.getMinY();
         
@@ -351,7 +351,7 @@ public class TraceablePath extends Path implements Parcelable{
         normalize.translate(-x, -y);
         gm.transform(normalize);
         
-        PathIterator it = gm.b(null);
+        PathIterator it = gm.getPathIterator(null);
         float[] coords = (float[])svgValues.get();
         if(coords == null){
             svgValues.set(new float[]{0,0,0,0,0,0});

@@ -14,7 +14,7 @@ final class BitmapFillThread extends Thread {
    public final void run() {
       // The adds are not made under the bitmapPool lock that obtainBitmap holds.
       for (int i = 0; i < 24; i++) {
-         this.storage.bitmapPool.add(ShowAndroidMemoryManager.createBitmap(this.storage.bitmapSize.a, this.storage.bitmapSize.b, SlideBitmapStorage.BITMAP_CONFIG));
+         this.storage.bitmapPool.add(ShowAndroidMemoryManager.createBitmap(this.storage.bitmapSize.width, this.storage.bitmapSize.height, SlideBitmapStorage.BITMAP_CONFIG));
       }
    }
 }

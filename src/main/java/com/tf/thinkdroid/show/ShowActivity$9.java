@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show;
 
+
+import java.awt.Dimension;
 final class ShowActivity$9 extends Thread {
     final int pageCount;
     final ShowActivity targetActivity;
@@ -20,8 +22,8 @@ final class ShowActivity$9 extends Thread {
                     String path = snapshotManager.getSnapshotPath();
                     // Each snapshot uses the current bitmap storage size, with a as the width and
                     // b as the height.
-                    awt.b size = targetActivity.getBitmapStorage().bitmapSize;
-                    snapshotManager.createSnapshot(targetActivity, path, i, size.a, size.b);
+                    Dimension size = targetActivity.getBitmapStorage().bitmapSize;
+                    snapshotManager.createSnapshot(targetActivity, path, i, size.width, size.height);
                 }
             }
 

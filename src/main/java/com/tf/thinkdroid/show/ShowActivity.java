@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Dimension;
 import android.app.Activity;
 import android.app.Presentation;
 import android.app.ProgressDialog;
@@ -961,9 +962,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 						int width, height;
 						// w and h may be null
 						if (w == null || h == null) {
-							final awt.b size = getBitmapStorage().bitmapSize;
-							width = size.a;
-							height = size.b;
+							final Dimension size = getBitmapStorage().bitmapSize;
+							width = size.width;
+							height = size.height;
 						} else {
 							width = w.intValue();
 							height = h.intValue();
@@ -2645,9 +2646,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 
 		final PreviewSlideView gridView = ((PreviewSlideView) this
 				.findViewById(R.id.show_ui_slidesview));
-		final awt.b size = gridView.activity.getBitmapStorage().slideSize;
+		final Dimension size = gridView.activity.getBitmapStorage().slideSize;
 
-		gridView.aspectRatio = (float) size.a / (float) size.b;
+		gridView.aspectRatio = (float) size.width / (float) size.height;
 		// the document's slide size changes the fit scale: once the page is laid out, the next
 		// update fits the slide again
 		if (this.getViewHandler().zoomState.viewWidth > 0) {

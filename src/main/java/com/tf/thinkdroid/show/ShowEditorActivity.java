@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -237,7 +239,6 @@ import com.tf.chart.doc.util.ChartDocUtils;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.cvcalc.doc.ActiveCellEdit;
-import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.scribblepad.ScribbleShape;
@@ -304,7 +305,6 @@ import com.tf.thinkdroid.show.findreplace.FindReplaceManager;
 import com.tf.thinkdroid.show.findreplace.SearchResultSelector;
 import com.tf.thinkdroid.show.findreplace.SlideTextCache;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
-import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.notepad.InkToolbar;
 import com.tf.thinkdroid.show.notepad.PenTouchListener;
 import com.tf.thinkdroid.show.spopup.view.BackActionLineSizeListener;
@@ -2122,11 +2122,11 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             rootView = (EditableRootView) getModeHandler().getRootView();
             SelectionRange selection = rootView.getSelection().getRange();
             rootView.getLocationOnScreen(location);
-            awt.a.l start = rootView.getCharBounds(selection.mark, selection.markBias,
+            Rectangle2D.Float start = rootView.getCharBounds(selection.mark, selection.markBias,
                     selection.markState);
             if (start != null) {
-                location[0] = (int) (location[0] + start.n());
-                location[1] = (int) (location[1] + start.o());
+                location[0] = (int) (location[0] + start.getCenterX());
+                location[1] = (int) (location[1] + start.getCenterY());
             }
             
             // A collapsed caret uses mode 8 and a ranged selection uses mode 6.
@@ -2185,10 +2185,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                 if (cellInfo != null) {
                     qsMode = 4;
                     
-                    awt.a.j cellBounds = cellInfo.cellBounds;
+                    Rectangle2D cellBounds = cellInfo.cellBounds;
                     
-                    width = (int) cellBounds.a();
-                    height = (int) cellBounds.b();
+                    width = (int) cellBounds.getX();
+                    height = (int) cellBounds.getY();
                 }
             } else {
                 getModeHandler().updateToolbarState();
@@ -2260,10 +2260,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             if (bounds instanceof RectConvertible) {
                 RectConvertible anchor2D = (RectConvertible) bounds;
                 
-                awt.g point = anchor2D.getBoundsInContainer(shape);
+                Rectangle point = anchor2D.getBoundsInContainer(shape);
                 
-                int tX = (int)(point.n() * zoomFactor);
-                int tY = (int)(point.o() * zoomFactor);
+                int tX = (int)(point.getCenterX() * zoomFactor);
+                int tY = (int)(point.getCenterY() * zoomFactor);
                 
                 location[0] += tX;
                 location[1] = tY + location[1];

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Point;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -64,7 +65,6 @@ import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.edit.EditableTextWrapper;
-import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.InlineTextEditor2;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.SelectionRange;
@@ -1493,7 +1493,7 @@ public final class ShowEditorStateController extends ShowViewController {
 
     /** start text select mode */
     @Override
-    public final void startTextSelectMode(DefaultStyledDocument textDoc, CellInfo t, awt.e iPoint, boolean singleWord) {
+    public final void startTextSelectMode(DefaultStyledDocument textDoc, CellInfo t, Point iPoint, boolean singleWord) {
         if (!this.textSelectMode) {
             this.selectingText = true;
             // On phones, the popup is closed, and in portrait an open slides preview is collapsed
@@ -1582,7 +1582,7 @@ public final class ShowEditorStateController extends ShowViewController {
     /**
      * start text select mode for the given shape and child shape
      */
-    public final void startTextSelectForShape(boolean begin, DefaultStyledDocument textDoc, CellInfo t, awt.e iPoint, IShape shape, IShape childShape) {
+    public final void startTextSelectForShape(boolean begin, DefaultStyledDocument textDoc, CellInfo t, Point iPoint, IShape shape, IShape childShape) {
         if (!this.textSelectMode) {
             this.selectedShape = shape;
             this.selectedChildShape = childShape;

@@ -1,5 +1,9 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -117,11 +121,11 @@ public final class ShowShapeUtils {
         // Get the bounds of the shape.
         ShapeBounds ex_sb = shape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            awt.g ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(shape);
-            left = ex_sbr.a * scale;
-            top = ex_sbr.b * scale;
-            right = left + (ex_sbr.c * scale);
-            bottom = top + (ex_sbr.d * scale);
+            Rectangle ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(shape);
+            left = ex_sbr.x * scale;
+            top = ex_sbr.y * scale;
+            right = left + (ex_sbr.width * scale);
+            bottom = top + (ex_sbr.height * scale);
         } else {
             // Relativeの場合をどう扱う?
             right = 1440f * scale;
@@ -157,9 +161,9 @@ public final class ShowShapeUtils {
 
         ShapeBounds ex_sb = tShape.getBounds();
         if (ex_sb instanceof RectConvertible) {
-            awt.g ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(tShape);
-            left = ex_sbr.a * scale;
-            top = ex_sbr.b * scale;
+            Rectangle ex_sbr = ((RectConvertible) ex_sb).getBoundsInContainer(tShape);
+            left = ex_sbr.x * scale;
+            top = ex_sbr.y * scale;
 
             if (ctx != null) {
                 // When no table layout is supplied, one is built and registered under the shape
@@ -171,15 +175,15 @@ public final class ShowShapeUtils {
                     ShowTableRegistry.put(tShape.getShapeID(), tableLayout2);
                 }
 
-                awt.g tableRect = tableLayout2.bounds.getBoundsInContainer(tShape);
+                Rectangle tableRect = tableLayout2.bounds.getBoundsInContainer(tShape);
                 // The table layout's size is in scaled-up units, so it is scaled down before being
                 // added to the document-space origin and multiplied by the combined scale.
-                bottom = scale * (ex_sbr.b + ShowUtils.scaleDown(tableRect.d));
-                right = scale * (ex_sbr.a + ShowUtils.scaleDown(tableRect.c));
+                bottom = scale * (ex_sbr.y + ShowUtils.scaleDown(tableRect.height));
+                right = scale * (ex_sbr.x + ShowUtils.scaleDown(tableRect.width));
 
             } else {
-                right = (float) ((ex_sbr.a + ex_sbr.c) * scale);
-                bottom = (float) ((ex_sbr.b + ex_sbr.d) * scale);
+                right = (float) ((ex_sbr.x + ex_sbr.width) * scale);
+                bottom = (float) ((ex_sbr.y + ex_sbr.height) * scale);
             }
         } else {
             // Relativeの場合をどう扱う?
@@ -214,36 +218,36 @@ public final class ShowShapeUtils {
      * @param clonedShape sourceShape 을 복사한 쉐입
      * @param pageRect 반전의 중심이 되는 영역
      */
-    public static awt.g alignFlippedShape(awt.a.a_2 mat, IShape sourceShape, IShape clonedShape,
-            awt.g pageRect) {
-        awt.g offset = PaperSizeTable.getShapeRect(clonedShape);
+    public static Rectangle alignFlippedShape(AffineTransform mat, IShape sourceShape, IShape clonedShape,
+            Rectangle pageRect) {
+        Rectangle offset = PaperSizeTable.getShapeRect(clonedShape);
         
         // x and y are the origin of the transformed bounding box, shifted by half the growth of
         // its width and height, so the original size stays centered inside it.
-        awt.g changeBounds = mat.a(offset).d();
-        int x = changeBounds.a + (changeBounds.c - offset.c) / 2;
-        int y = changeBounds.b + (changeBounds.d - offset.d) / 2;
+        Rectangle changeBounds = mat.createTransformedShape(offset).getBounds();
+        int x = changeBounds.x + (changeBounds.width - offset.width) / 2;
+        int y = changeBounds.y + (changeBounds.height - offset.height) / 2;
         
-        awt.g bounds = null;
+        Rectangle bounds = null;
         // For each flipped axis, the position is taken from the bounds mirrored around the page
         // center. The clone's flip flag is XORed so that two flips cancel out.
         if (sourceShape.isFlipH()) {
-            awt.a.a_2 rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.n(),
-                    pageRect.o());
-            bounds = rotMat.a(changeBounds).d();
+            AffineTransform rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.getCenterX(),
+                    pageRect.getCenterY());
+            bounds = rotMat.createTransformedShape(changeBounds).getBounds();
             clonedShape.setFlipH(sourceShape.isFlipH() ^ clonedShape.isFlipH());
-            x = bounds.a + (changeBounds.c - offset.c) / 2;
+            x = bounds.x + (changeBounds.width - offset.width) / 2;
         }
         if (sourceShape.isFlipV()) {
             if (bounds == null) {
-                awt.a.a_2 rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.n(),
-                        pageRect.o());
-                bounds = rotMat.a(changeBounds).d();
+                AffineTransform rotMat = ShapeTransformUtil.createRotationMatrix(sourceShape, pageRect.getCenterX(),
+                        pageRect.getCenterY());
+                bounds = rotMat.createTransformedShape(changeBounds).getBounds();
             }
             clonedShape.setFlipV(sourceShape.isFlipV()^clonedShape.isFlipV());
-            y = bounds.b + (changeBounds.d - offset.d) / 2;
+            y = bounds.y + (changeBounds.height - offset.height) / 2;
         }
-        return new awt.g(x, y, offset.c, offset.d);
+        return new Rectangle(x, y, offset.width, offset.height);
     }
     
     public static Bitmap renderShapeBitmap(Context context, IShape shape) {
@@ -265,13 +269,13 @@ public final class ShowShapeUtils {
             // rejects zero dimensions.
             if (width == 0 || height == 0)
                 return null;
-            awt.g r = new awt.g(width, height);
+            Rectangle r = new Rectangle(width, height);
             SpreadsheetSheet sheet = actCellEdit.sheet;
-            Bitmap bitmap = Bitmap.createBitmap(r.c, r.d, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(r.width, r.height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             ChartRenderer chartRenderer = new ChartRenderer(actCellEdit, sheet, sheet);
             chartRenderer.initialize();
-            chartRenderer.draw(canvas, 0, 0, r.c, r.d);
+            chartRenderer.draw(canvas, 0, 0, r.width, r.height);
 
             return bitmap;
         } else {
@@ -284,7 +288,7 @@ public final class ShowShapeUtils {
             } else if (shape != null) {
                 ShapeBounds bounds = shape.getBounds();
 
-                awt.a.j r = null;
+                Rectangle2D r = null;
                 if (bounds instanceof RectConvertible) {
                     RectConvertible rect = (RectConvertible) bounds;
                     r = rect.getBoundsInContainer(shape);
@@ -292,8 +296,8 @@ public final class ShowShapeUtils {
                     r = shape.getCoordinateSpace().space;
                 }
 
-                width = Math.round(ShowUtils.scaleUp((float) r.f()));
-                height = Math.round(ShowUtils.scaleUp((float) r.e()));
+                width = Math.round(ShowUtils.scaleUp((float) r.getWidth()));
+                height = Math.round(ShowUtils.scaleUp((float) r.getHeight()));
             }
     
             // For a null shape, both sizing branches are skipped and nothing is rendered.
@@ -408,14 +412,14 @@ public final class ShowShapeUtils {
     public static ShapeBounds createPaperSizeBounds(Context context, final int layoutID,
         ShapeBounds oldBounds) {
         ShapeBounds newBounds = new RectangularBounds();
-        awt.g bounds = new awt.g();
+        Rectangle bounds = new Rectangle();
         if (oldBounds instanceof RectangularBounds) {
-            awt.g r = ((RectangularBounds) oldBounds).getRect();
-            float width = r.c;
-            float height = r.d;
+            Rectangle r = ((RectangularBounds) oldBounds).getRect();
+            float width = r.width;
+            float height = r.height;
 
             // The context must be a ShowActivity, or this cast throws.
-            awt.b paperSize = ((ShowActivity) context).getCore().getDocumentHolder().session
+            Dimension paperSize = ((ShowActivity) context).getCore().getDocumentHolder().session
                     .document.getPageSetup()._paperSize;
             RectF margin = new RectF();
 
@@ -438,10 +442,10 @@ public final class ShowShapeUtils {
             // The margin fields are fractions of the paper size, not margins. left and top give
             // the origin, and right and bottom give the available width and height. Layout 202
             // starts lower and uses less height than the default.
-            float lineX1 = paperSize.a * margin.left;
-            float lineY1 = paperSize.b * margin.top;
-            float availableWidth = paperSize.a * margin.right;
-            float availableHeight = paperSize.b * margin.bottom;
+            float lineX1 = paperSize.width * margin.left;
+            float lineY1 = paperSize.height * margin.top;
+            float availableWidth = paperSize.width * margin.right;
+            float availableHeight = paperSize.height * margin.bottom;
             // adjust offset
             float ratio = availableWidth / width;
             // The scale uses whichever ratio is smaller, so the shape fits the available area with
@@ -457,26 +461,26 @@ public final class ShowShapeUtils {
                 lineX1 += offsetX * 0.5f;
             }
 
-            bounds.a = Math.round(lineX1);
-            bounds.b = Math.round(lineY1);
-            bounds.c = Math.round(r.c * ratio);
-            bounds.d = Math.round(r.d * ratio);
+            bounds.x = Math.round(lineX1);
+            bounds.y = Math.round(lineY1);
+            bounds.width = Math.round(r.width * ratio);
+            bounds.height = Math.round(r.height * ratio);
         } else {
             // set default value
-            bounds.a = 3600;
-            bounds.b = 2700;
-            bounds.c = 7200;
-            bounds.d = 5400;
+            bounds.x = 3600;
+            bounds.y = 2700;
+            bounds.width = 7200;
+            bounds.height = 5400;
         }
         ((RectangularBounds) newBounds).setRect(bounds);
         return newBounds;
     }
 
     final public static ShapeBounds resolveBoundsOverlap(long currentId, Cluster cluster,
-            awt.b paperSize, ShapeBounds newBounds) {
+            Dimension paperSize, ShapeBounds newBounds) {
         if (newBounds instanceof RectangularBounds) {
             RectangularBounds newRectBounds = (RectangularBounds) newBounds.clone();
-            RectangularBounds paperSizeBounds = new RectangularBounds(new awt.g(paperSize));
+            RectangularBounds paperSizeBounds = new RectangularBounds(new Rectangle(paperSize));
 
             ShapeList shapes = cluster.getShapeList();
             for (int index = 0; index < shapes.getShapeCount(); ++index) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.geom.Rectangle2D;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public final class ShowUtils {
     /**
      * Widens slideRect to also cover the scaled bounds and writes the result into rect.
      */
-    public static void layoutSlideRect(SlideView slideView, RectF slideRect, RectF bndRect, awt.a.j rect) {
+    public static void layoutSlideRect(SlideView slideView, RectF slideRect, RectF bndRect, Rectangle2D rect) {
     	final float scale = slideView.scale;
     	
     	float left = slideRect.left;
@@ -193,7 +194,7 @@ public final class ShowUtils {
 			bottom = slideRect.bottom;
 		}
 		
-		rect.b(left, top, right - left, bottom - top);
+		rect.setRect(left, top, right - left, bottom - top);
     }
 	
     public static boolean isSmallScreen(ShowActivity cntx) {

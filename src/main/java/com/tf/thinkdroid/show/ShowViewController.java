@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Point;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -154,7 +155,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
       * @param cell
       * @param pt
       */
-     public void startTextSelectMode(DefaultStyledDocument doc, CellInfo cell, awt.e pt, boolean forceStart) {
+     public void startTextSelectMode(DefaultStyledDocument doc, CellInfo cell, Point pt, boolean forceStart) {
          // Does nothing while already selecting. Call stopTextSelectMode first to restart on
          // another shape.
          if (textSelectMode) {
@@ -189,7 +190,7 @@ public class ShowViewController implements ActionStateUpdater, DocumentChangeLis
          * @param selectedShape
          * @param selectedGroupShape
          */
-        public void startGroupTextSelectMode(DefaultStyledDocument doc, awt.e pt, IShape selectedShape, IShape selectedGroupShape) {
+        public void startGroupTextSelectMode(DefaultStyledDocument doc, Point pt, IShape selectedShape, IShape selectedGroupShape) {
             if (textSelectMode) {
                 return;
             }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Dimension;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
@@ -122,9 +123,9 @@ public final class ShowZoomController {
 		float result = -1f;
 
 		if (controller.getSlideView() != null) {
-			awt.b pageSize = controller.activity.getBitmapStorage().slideSize;
-			float slideWidth = pageSize.a;
-			float slideHeight = pageSize.b;
+			Dimension pageSize = controller.activity.getBitmapStorage().slideSize;
+			float slideWidth = pageSize.width;
+			float slideHeight = pageSize.height;
 
 			int scrollWidth = viewWidth;
 			int scrollHeight = viewHeight;

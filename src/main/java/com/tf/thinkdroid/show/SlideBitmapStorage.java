@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Dimension;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -27,12 +28,12 @@ public final class SlideBitmapStorage implements MemoryController {
    /**
     * For saving the current size of the slide.
     */
-   public awt.b slideSize;
+   public Dimension slideSize;
    
    /**
     * For saving the current size of the bitmap.
     */
-   public awt.b bitmapSize;
+   public Dimension bitmapSize;
    
    /**
     * For saving the current drawing size of the bitmap.
@@ -97,7 +98,7 @@ public final class SlideBitmapStorage implements MemoryController {
          SnapshotManager manager = SnapshotManager.getInstance();
          Bitmap bitmap = manager.getSnapshot(0);
          if (bitmap != null) {
-            this.bitmapSize = new awt.b(bitmap.getWidth(), bitmap.getHeight());
+            this.bitmapSize = new Dimension(bitmap.getWidth(), bitmap.getHeight());
             // Without snapshot slide info, fall back to the default slide size.
             SnapshotSlideInfo info = manager.getSlideInfo();
             // Both dimensions go through ShowUtils.scaleUp, so the slide size is in the same
@@ -105,11 +106,11 @@ public final class SlideBitmapStorage implements MemoryController {
             int width = Math.round(ShowUtils.scaleUp(info == null? SlideSizes.slideSizes[0][0]: info.width));
             info = manager.getSlideInfo();
             int height = Math.round(ShowUtils.scaleUp(info == null? SlideSizes.slideSizes[0][1]: info.height));
-            this.slideSize = new awt.b(width,
+            this.slideSize = new Dimension(width,
                   height);
             // The scale comes from widths only. Snapshot bitmaps are taken to share the slide's
             // aspect ratio, so the height is not checked.
-            this.scale = (float)bitmapSize.a / slideSize.a;
+            this.scale = (float)bitmapSize.width / slideSize.width;
             this.sizeFromSnapshot = true;
          }
          
@@ -130,14 +131,14 @@ public final class SlideBitmapStorage implements MemoryController {
          int bitmapSize = (int)Math.min(Math.min(displaySize[0], displaySize[1]), 800);
          
          // slideSize must be initialized first!!
-         slideSize = new awt.b(3200, 2400); // 4:3
+         slideSize = new Dimension(3200, 2400); // 4:3
          
-         int width = this.slideSize.a;
-         int height = this.slideSize.b;
+         int width = this.slideSize.width;
+         int height = this.slideSize.height;
          // The longer side is fitted to the bitmap edge. For example, with a 3200x2400 slide and
          // an edge of 800, the scale is 0.25 and the bitmap is 800x600.
          this.scale = (height < width ? (float)bitmapSize / width : (float)bitmapSize / height);
-         this.bitmapSize = new awt.b(Math.round(width * scale), Math.round(height * scale));
+         this.bitmapSize = new Dimension(Math.round(width * scale), Math.round(height * scale));
       }
       
       // Picture views take bitmapSize when they are built, so this call must come after both size
@@ -170,12 +171,12 @@ public final class SlideBitmapStorage implements MemoryController {
          // The default 4:3 slide size is replaced with the document's real paper size. The new
          // scale uses the current bitmap width as the long edge.
          slideSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1f);
-         int width = this.slideSize.a;
-         int height = this.slideSize.b;
-         this.scale = (height < width ? (float)this.bitmapSize.a / width : (float)this.bitmapSize.a / height);
+         int width = this.slideSize.width;
+         int height = this.slideSize.height;
+         this.scale = (height < width ? (float)this.bitmapSize.width / width : (float)this.bitmapSize.width / height);
          // The existing size object is updated in place, so SlidePicture views built in the
          // constructor keep seeing the same object.
-         this.bitmapSize.a(Math.round(width * this.scale), Math.round(height * this.scale));
+         this.bitmapSize.setSize(Math.round(width * this.scale), Math.round(height * this.scale));
       }
       
       // The pool is filled on a background thread. obtainBitmap may run while it is still empty
@@ -236,7 +237,7 @@ public final class SlideBitmapStorage implements MemoryController {
             if (this.fullCount == 10) {
                TFLog.debug(TFLog.Category.SHOW, "SlideBitmapStorage Fullllllllll increase SlideBitmapPool");
                for (int i = 0; i < 4; i++) {
-                  this.bitmapPool.add(ShowAndroidMemoryManager.createBitmap(bitmapSize.a, bitmapSize.b, BITMAP_CONFIG));
+                  this.bitmapPool.add(ShowAndroidMemoryManager.createBitmap(bitmapSize.width, bitmapSize.height, BITMAP_CONFIG));
                }
                fullCount = 0;
             }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Dimension;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -103,14 +104,14 @@ public final class SnapshotManager {
 	}
 
 	/** Saves the document's slide count and slide size (document units) in the session folder. */
-	public static void saveDocumentInfo(int slideCount, awt.b paperSize, String location) throws IOException {
+	public static void saveDocumentInfo(int slideCount, Dimension paperSize, String location) throws IOException {
 		new File(location).mkdirs();
 		RandomAccessFile out = new RandomAccessFile(location + INFO_FILE_NAME, "rw");
 		try {
 			out.setLength(0);
 			out.writeInt(slideCount);
-			out.writeInt(paperSize.a);
-			out.writeInt(paperSize.b);
+			out.writeInt(paperSize.width);
+			out.writeInt(paperSize.height);
 		} finally {
 			out.close();
 		}
@@ -173,10 +174,10 @@ public final class SnapshotManager {
 			return;
 		}
 		saveDocumentInfo(document.getSlideCount(), document.getPageSetup()._paperSize, snapshotPath);
-		awt.b size = activity.getBitmapStorage().bitmapSize;
+		Dimension size = activity.getBitmapStorage().bitmapSize;
 		for (int i = 0, count = Math.min(SNAPSHOT_COUNT, document.getSlideCount()); i < count; i++) {
 			if (!snapshotCreated[i]) {
-				createSnapshot(activity, snapshotPath, i, size.a, size.b);
+				createSnapshot(activity, snapshotPath, i, size.width, size.height);
 			}
 		}
 		// pictures of slides the document no longer has

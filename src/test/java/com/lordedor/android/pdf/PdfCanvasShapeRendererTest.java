@@ -55,7 +55,7 @@ public class PdfCanvasShapeRendererTest
     FillFormat fill = new FillFormat();
     fill.setFilled(true);
     fill.setFillType(0);
-    fill.setColor(new MSOColor(new awt.a_2(255, 0, 0)));
+    fill.setColor(new MSOColor(new java.awt.Color(255, 0, 0)));
     ellipse.setFillFormat(fill);
     LineFormat line = new LineFormat();
     line.setVisible(false);
@@ -82,7 +82,7 @@ public class PdfCanvasShapeRendererTest
     box.setFillFormat(fill);
     LineFormat line = new LineFormat();
     line.setVisible(true);
-    line.setColor(new MSOColor(new awt.a_2(0, 0, 255)));
+    line.setColor(new MSOColor(new java.awt.Color(0, 0, 255)));
     line.setDoubleProperty(LineFormat.widthKey, 6);
     line.setIntProperty(LineFormat.compoundStyleKey, 4);
     box.setLineFormat(line);

@@ -1,5 +1,6 @@
 package com.tf.calc.filter;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -133,12 +134,12 @@ public class ChartReadFromXlsxTest {
 		// the category axis title came in and was placed; South's third column drawn
 		SeriesGroupCtrl group = renderer.getPlotArea().getChart().getGroups().getGroup(0);
 		assertTrue(group.getAxisLabel((byte) 0).width > 0);
-		awt.g plot = renderer.getPlotArea().getChart().getPlotRect();
-		awt.g south3 = ((ShapeControl) ((com.tf.cvchart.view.ctrl.ContainerControl)
+		Rectangle plot = renderer.getPlotArea().getChart().getPlotRect();
+		Rectangle south3 = ((ShapeControl) ((com.tf.cvchart.view.ctrl.ContainerControl)
 				group.getSeries(0).getItems().getChild(1)).getChild(2)).getBounds();
-		assertTrue(south3.d > 0);
-		awt.g client = group.getClientControl().getBounds();
-		int middle = bitmap.getPixel(plot.a + client.a + south3.a + south3.c / 2, plot.b + client.b + south3.b + south3.d / 2);
+		assertTrue(south3.height > 0);
+		Rectangle client = group.getClientControl().getBounds();
+		int middle = bitmap.getPixel(plot.x + client.x + south3.x + south3.width / 2, plot.y + client.y + south3.y + south3.height / 2);
 		assertTrue((middle & 0xFF) < 0x80 && (middle >> 16 & 0xFF) > (middle >> 8 & 0xFF));
 	}
 

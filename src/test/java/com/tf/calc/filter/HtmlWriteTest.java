@@ -1,5 +1,7 @@
 package com.tf.calc.filter;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,9 +56,9 @@ public class HtmlWriteTest {
 		public int getTotalIndexOf(int sheetIndex, HtmlShapeInfo info) { return -1; }
 		public HtmlShapeInfoList getShapeInfos(SheetModel sheet, int row, int col) { return null; }
 		public void saveImage(IShape shape, OutputStream output, int imageFormat) { }
-		public void saveImage(List shapes, awt.g ir, OutputStream output, int imageFormat) { }
+		public void saveImage(List shapes, Rectangle ir, OutputStream output, int imageFormat) { }
 		public boolean isInRow(int sheetIndex, int row) { return false; }
-		public awt.g getWindowBounds() { return new awt.g(0, 0, 800, 600); }
+		public Rectangle getWindowBounds() { return new Rectangle(0, 0, 800, 600); }
 		public List getFontNames(CellFont font) { return Collections.singletonList(font.name); }
 		public int stringWidth(CellFont font, float zoom, String str) { return 7 * str.length(); }
 		public float charWidth(CellFont font, float zoom, char c) { return 7; }
@@ -140,7 +142,7 @@ public class HtmlWriteTest {
 		CellFormat money = CellFormat.createDefault();
 		money.numberFormatIndex = (short) book.formats.addFormat("0.00");
 		money.fillPattern = 1;
-		money.clrBtnForegroundColor = book.getPalette().findNearestIndex(new awt.a_2(255, 255, 0));
+		money.clrBtnForegroundColor = book.getPalette().findNearestIndex(new Color(255, 255, 0));
 		sheet.setCell(1, 0, Double.valueOf(3), book.cellFormats.addFormat(money));
 		sheet.setCell(2, 0, "site");
 		com.tf.cvcalc.doc.CVHyperlink link = new com.tf.cvcalc.doc.CVHyperlink(new CellRange(2, 0, 2, 0));

@@ -1,5 +1,6 @@
 package com.tf.calc.filter;
 
+import java.awt.Color;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,8 +198,8 @@ public class OdsChartsReadTest {
 		assertEquals(null, chart.getSeriesLabel(1));
 		// the series' style: its border red (the palette's), its fill green
 		com.tf.cvchart.doc.SeriesFormat north = chart.getSheet(0).plotLayout;
-		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 0, 0)), north.lineFormat.color);
-		assertEquals(0x00FF00, north.shapeFormat.shape.getFillFormat().getColor().resolveAwtColor(north.shapeFormat.shape).b() & 0xFFFFFF);
+		assertEquals(book.getPalette().findNearestIndex(new Color(255, 0, 0)), north.lineFormat.color);
+		assertEquals(0x00FF00, north.shapeFormat.shape.getFillFormat().getColor().resolveAwtColor(north.shapeFormat.shape).getRGB() & 0xFFFFFF);
 		assertTrue(chart.getGroup(0).getAxis((byte) 1).plotOptions.reversed);
 		assertTrue(chart.getGroup(0).getAxis((byte) 1).plotOptions.crossAtEnd);
 
@@ -238,7 +239,7 @@ public class OdsChartsReadTest {
 		ChartDocument chart = chartOf(book);
 		assertEquals(2, chart.getItemCount());
 		assertEquals(1, chart.getSeriesLabel(1).categories.type); // the values
-		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 0, 0)), chart.getSheet(1).plotLayout.lineFormat.color);
+		assertEquals(book.getPalette().findNearestIndex(new Color(255, 0, 0)), chart.getSheet(1).plotLayout.lineFormat.color);
 	}
 
 	private static String text(String value) {

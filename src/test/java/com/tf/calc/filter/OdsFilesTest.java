@@ -1,5 +1,6 @@
 package com.tf.calc.filter;
 
+import java.awt.Color;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -134,7 +135,7 @@ public class OdsFilesTest {
 		assertEquals("0.00", book.formats.getFormatCode(sheet.getCellFormat(0, 1).numberFormatIndex));
 		assertTrue(sheet.getFont(sheet.getCellFormat(0, 1)).isBold());
 		assertEquals(1, sheet.getCellFormat(0, 1).fillPattern);
-		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 255, 0)), sheet.getCellFormat(0, 1).clrBtnForegroundColor);
+		assertEquals(book.getPalette().findNearestIndex(new Color(255, 255, 0)), sheet.getCellFormat(0, 1).clrBtnForegroundColor);
 		assertTrue(sheet.isMergedCell(1, 1));
 		assertEquals(7, book.getSheet(1).getNumberValue(0, 0), 0);
 		// the empty rows and columns a spreadsheet program writes to the grid's end make no rows
@@ -162,7 +163,7 @@ public class OdsFilesTest {
 		assertTrue(sheet.isRowHidden(1));
 		assertEquals("gone", sheet.getValue(1, 0));
 		assertTrue(book.getSheet(1).isHidden());
-		assertEquals(book.getPalette().findNearestIndex(new awt.a_2(255, 0, 0)), book.getSheet(1).tabColor);
+		assertEquals(book.getPalette().findNearestIndex(new Color(255, 0, 0)), book.getSheet(1).tabColor);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import com.tf.cvchart.view.ctrl.ShapeControl;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.calcchart.view.CanvasDrawer;
 
-import awt.a.ag;
+import java.awt.geom.Point2D;
 
 /**
  * Job 1, a column chart's element controls drawn by their painters: a frame, a column in its
@@ -64,7 +65,7 @@ public class ColumnChartElementsDrawTest {
         SeriesGroupCtrl series = new SeriesGroupCtrl(group, area);
         ShapeControl column = new ShapeControl(new SeriesFormat(doc), series);
         column.shapeType = 1;
-        column.setShape(new awt.g(40, 40, 30, 80));
+        column.setShape(new Rectangle(40, 40, 30, 80));
 
         FrameFormat frameFormat = new FrameFormat(doc);
         frameFormat.outline = new PlotAreaFrame();
@@ -72,13 +73,13 @@ public class ColumnChartElementsDrawTest {
         frameFormat.outline.areaFormat.auto = false;
         frameFormat.outline.areaFormat.foreColor = 5; // yellow
         FrameControl frame = new FrameControl(frameFormat, axes);
-        frame.setBounds(new awt.g(120, 20, 60, 40));
+        frame.setBounds(new Rectangle(120, 20, 60, 40));
 
         ErrorBarFormat errors = new ErrorBarFormat(doc);
         errors.data.style.format = redLine();
         ErrorBarControl bars = new ErrorBarControl(errors, series);
-        bars.startPoints = new ag[] { new ag(150, 140) };
-        bars.endPoints = new ag[] { new ag(150, 100) };
+        bars.startPoints = new Point2D.Float[] { new Point2D.Float(150, 140) };
+        bars.endPoints = new Point2D.Float[] { new Point2D.Float(150, 100) };
 
         Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);

@@ -23,8 +23,7 @@ import com.tf.cvchart.view.ctrl.data.PathData;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.calcchart.view.CanvasDrawer;
 
-import awt.a.aa;
-import awt.a.z;
+import java.awt.geom.Line2D;
 
 /**
  * A line chart's trend line: both pieces of each path are drawn, in the trend line's own format,
@@ -41,7 +40,7 @@ public class TrendLineTest {
         ChartSeries series = new ChartSeries(doc);
         SeriesLineControl lines = new SeriesLineControl(series, null);
         lines.painter = new LineSeriesPainter(lines);
-        lines.paths.add(new PathData(new z[] { new aa(0, 20, 50, 20), new aa(50, 20, 100, 20) }));
+        lines.paths.add(new PathData(new Line2D[] { new Line2D.Double(0, 20, 50, 20), new Line2D.Double(50, 20, 100, 20) }));
 
         Bitmap bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);

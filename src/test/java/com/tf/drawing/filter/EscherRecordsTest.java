@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import awt.a_2;
-import awt.g;
+import java.awt.Color;
+import java.awt.Rectangle;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.Cluster;
@@ -70,11 +70,11 @@ public class EscherRecordsTest {
 		IShape rect = drawing.createShape(1, true, false);
 		rect.setBounds(new RectangularBounds(10, 20, 300, 200));
 		FillFormat fill = new FillFormat();
-		fill.setColor(new MSOColor(new a_2(0x11, 0x22, 0x33)));
+		fill.setColor(new MSOColor(new Color(0x11, 0x22, 0x33)));
 		rect.setFillFormat(fill);
 		drawing.addShape(rect);
 		IShape oval = drawing.createShape(3, true, false);
-		oval.setBounds(new RectangularBounds(new g(400, 50, 100, 100)));
+		oval.setBounds(new RectangularBounds(new Rectangle(400, 50, 100, 100)));
 		drawing.addShape(oval);
 
 		ShapeExporter exporter = new ShapeExporter(null) {
@@ -100,10 +100,10 @@ public class EscherRecordsTest {
 			assertEquals(expected[i].getShapeID(), shape.spid);
 			assertEquals(expected[i].getShapeType(), shape.getHeader().getInstance());
 			assertTrue(shape.hasShapeType());
-			g r = ((RectangularBounds) expected[i].getBounds()).getRect();
+			Rectangle r = ((RectangularBounds) expected[i].getBounds()).getRect();
 			MsofbtAnchor anchor = (MsofbtAnchor) sp.findChild(0xF010);
-			assertEquals(r.a, anchor.x1);
-			assertEquals(r.b + r.d, anchor.y2);
+			assertEquals(r.x, anchor.x1);
+			assertEquals(r.y + r.height, anchor.y2);
 		}
 		MsofbtOPT opt = (MsofbtOPT) ((MContainer) spgr.getChild(1)).findChild(0xF00B);
 		assertEquals(Long.valueOf(fill.getColor().getPackedValue()), opt.getProperty(0x181));

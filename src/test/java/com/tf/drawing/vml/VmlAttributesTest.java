@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import awt.e;
+import java.awt.Point;
 
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.FillFormat;
@@ -22,7 +22,6 @@ import com.tf.drawing.vml.model.Group;
 import com.tf.drawing.vml.model.Shadow;
 
 import java.awt.Insets;
-import java.awt.Point;
 
 import org.junit.Test;
 import org.xml.sax.helpers.AttributesImpl;
@@ -70,7 +69,7 @@ public class VmlAttributesTest {
 		shape.setShapeID(1025);
 		shape.setRotation(30);
 		shape.setFlipH(true);
-		shape.setObjectProperty(com.tf.drawing.IShape.WRAP_POLYGON_VERTICES, new e[] { new e(0, 0), new e(10, 20) });
+		shape.setObjectProperty(com.tf.drawing.IShape.WRAP_POLYGON_VERTICES, new Point[] { new Point(0, 0), new Point(10, 20) });
 		Group group = new Group(shape);
 		group.getStyleAttr().position = "absolute";
 		group.getStyleAttr().left = 12.5;

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import awt.a.x;
-import awt.g;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
 
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
 
-import java.awt.Rectangle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class VmlPathTest {
 
 		AutoShape shape = new AutoShape(0);
 		shape.setPath(new VmlPath(parser));
-		x path = shape.getPath().getOutlinePath(shape, new g(0, 0, 200, 100));
+		GeneralPath path = shape.getPath().getOutlinePath(shape, new Rectangle(0, 0, 200, 100));
 		assertEquals(new Rectangle(0, 0, 200, 100), path.getBounds());
 		assertTrue(path.contains(100, 90));
 		assertFalse(path.contains(10, 10));
@@ -44,7 +43,7 @@ public class VmlPathTest {
 		shape.setObjectProperty(com.tf.drawing.IShape.COORDINATE_SPACE, new CoordinateSpace(0, 0, 1000, 1000));
 		shape.setPath(new VmlPath("m0,0l1000,0,1000,500,0,500xe"));
 		assertEquals(new Rectangle(0, 0, 200, 50),
-				shape.getPath().getOutlinePath(shape, new g(0, 0, 200, 100)).getBounds());
+				shape.getPath().getOutlinePath(shape, new Rectangle(0, 0, 200, 100)).getBounds());
 	}
 
 	@Test
@@ -52,7 +51,7 @@ public class VmlPathTest {
 		// the triangle of vmlPathGivesShape, its numbers apart as in the parser's own example
 		AutoShape shape = new AutoShape(0);
 		shape.setPath(new VmlPath("m 0 21600  l 10800 0  l 21600 21600  x e"));
-		x path = shape.getPath().getOutlinePath(shape, new g(0, 0, 200, 100));
+		GeneralPath path = shape.getPath().getOutlinePath(shape, new Rectangle(0, 0, 200, 100));
 		assertEquals(new Rectangle(0, 0, 200, 100), path.getBounds());
 		assertTrue(path.contains(100, 90));
 		assertFalse(path.contains(10, 10));

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,9 +122,9 @@ public class AutoFilterButtonTest {
 				button = shape;
 			}
 		}
-		awt.g r = view.viewModel.cellBoundsToRect((CellBounds2) button.getBounds(), true);
-		int x = view.getRowHeaderWidth() + r.a + r.c / 2;
-		int y = view.getColumnHeaderHeight() + r.b + r.d / 2;
+		Rectangle r = view.viewModel.cellBoundsToRect((CellBounds2) button.getBounds(), true);
+		int x = view.getRowHeaderWidth() + r.x + r.width / 2;
+		int y = view.getColumnHeaderHeight() + r.y + r.height / 2;
 		long t = SystemClock.uptimeMillis();
 		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

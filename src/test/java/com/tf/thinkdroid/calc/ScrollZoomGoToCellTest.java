@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc;
 
+import java.awt.Point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,7 @@ public class ScrollZoomGoToCellTest {
 		assertEquals(1, vs.getTopRow());
 
 		// a drag of three rows
-		view.propertyChange(CVMutableEvent.create(view, "movedBy", null, new awt.e(0, 3 * vs.getRowHeight(0, false))));
+		view.propertyChange(CVMutableEvent.create(view, "movedBy", null, new Point(0, 3 * vs.getRowHeight(0, false))));
 		assertEquals(4, vs.getTopRow());
 
 		// zoom doubles the cells, and stays within the limits

@@ -65,7 +65,7 @@ public class ScribblePadStrokesTest {
 		assertSame(shapes[0], pad.added);
 		ScribblePath geometry = shapes[0].path.geometry;
 		assertTrue(geometry.coordCount >= 4);
-		Rectangle2D bounds = geometry.c();
+		Rectangle2D bounds = geometry.getBounds2D();
 		assertEquals(10, bounds.getMinX(), 0.01);
 		assertEquals(10, bounds.getMinY(), 0.01);
 		assertEquals(200, bounds.getMaxX(), 0.01);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +56,7 @@ public class EditShapesTest {
 		ShowEditorActivity editor = ShowScreens.open(file);
 		Slide slide = editor.getCore().getDocumentHolder().session.document.getSlide(0);
 		IShape box = slide.getShapeList().getShape(1);
-		awt.g before = PaperSizeTable.getShapeRect(box);
+		Rectangle before = PaperSizeTable.getShapeRect(box);
 
 		SlideView slideView = editor.getActiveSlideView();
 		ShapeTracker tracker = (ShapeTracker) slideView.getTracker(0);
@@ -74,16 +75,16 @@ public class EditShapesTest {
 		tracker.onUp(up);
 		ShowScreens.idle();
 
-		awt.g moved = PaperSizeTable.getShapeRect(box);
-		assertTrue(moved.a > before.a && moved.b > before.b);
-		assertEquals(before.c, moved.c);
-		assertEquals(before.d, moved.d);
+		Rectangle moved = PaperSizeTable.getShapeRect(box);
+		assertTrue(moved.x > before.x && moved.y > before.y);
+		assertEquals(before.width, moved.width);
+		assertEquals(before.height, moved.height);
 
 		editor.getAction(R.id.show_action_undo).action(new ActionParams());
 		ShowScreens.idle();
-		awt.g undone = PaperSizeTable.getShapeRect(box);
-		assertEquals(before.a, undone.a);
-		assertEquals(before.b, undone.b);
+		Rectangle undone = PaperSizeTable.getShapeRect(box);
+		assertEquals(before.x, undone.x);
+		assertEquals(before.y, undone.y);
 	}
 
 	/** The line width's Increase button in the Edit popup thickens the outline of the shape tapped. */

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import java.awt.geom.Rectangle2D;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -292,13 +293,13 @@ public class TypeIntoShapesTest {
 	 */
 	private static Rect textOn(ShowEditorActivity editor, IShape shape) {
 		EditableRootView view = (EditableRootView) editor.getModeHandler().getRootView();
-		awt.a.l text = view.getTextViewBounds();
-		assertEquals("the editor's width", (int) Math.ceil(text.a + text.c), view.getWidth());
-		assertEquals("the editor's height", (int) Math.ceil(text.b + text.d), view.getHeight());
+		Rectangle2D.Float text = view.getTextViewBounds();
+		assertEquals("the editor's width", (int) Math.ceil(text.x + text.width), view.getWidth());
+		assertEquals("the editor's height", (int) Math.ceil(text.y + text.height), view.getHeight());
 		RectF bounds = onWindow(editor, shape);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		RectF shown = new RectF(at[0] + text.a, at[1] + text.b, at[0] + text.a + text.c, at[1] + text.b + text.d);
+		RectF shown = new RectF(at[0] + text.x, at[1] + text.y, at[0] + text.x + text.width, at[1] + text.y + text.height);
 		assertTrue("the text " + shown + " on the shape " + bounds, bounds.contains(shown));
 		Rect inside = new Rect();
 		bounds.roundOut(inside);
@@ -322,9 +323,9 @@ public class TypeIntoShapesTest {
 	 */
 	private static SelectionRange tapText(ShowEditorActivity editor, float fraction) {
 		SelectableRootView view = editor.getModeHandler().getRootView();
-		awt.a.l text = view.getTextViewBounds();
-		float x = text.a + text.c * fraction - 2;
-		float y = text.b + text.d / 2;
+		Rectangle2D.Float text = view.getTextViewBounds();
+		float x = text.x + text.width * fraction - 2;
+		float y = text.y + text.height / 2;
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		// the editor's hit test of a tap takes the touch's whole pixels
@@ -382,11 +383,11 @@ public class TypeIntoShapesTest {
 	private static void doubleTapWord(ShowEditorActivity editor, String word) {
 		SelectableRootView view = editor.getModeHandler().getRootView();
 		int offset = DocumentTextUtils.getText(view.getDocument(), 0, view.getDocument().getLength()).indexOf(word) + word.length() / 2;
-		awt.a.l c = view.getCharBounds(offset, BiasType.FORWARD, 0);
+		Rectangle2D.Float c = view.getCharBounds(offset, BiasType.FORWARD, 0);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + c.a + c.c / 2;
-		float y = at[1] + c.b + c.d / 2;
+		float x = at[0] + c.x + c.width / 2;
+		float y = at[1] + c.y + c.height / 2;
 		View window = editor.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 2; i++) {
@@ -399,10 +400,10 @@ public class TypeIntoShapesTest {
 	/** A tap, through the window, dx pixels right of the left of the edited text's character. */
 	private static void tapChar(ShowEditorActivity editor, int offset, float dx) {
 		SelectableRootView view = editor.getModeHandler().getRootView();
-		awt.a.l c = view.getCharBounds(offset, BiasType.FORWARD, 0);
+		Rectangle2D.Float c = view.getCharBounds(offset, BiasType.FORWARD, 0);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + c.a + dx, at[1] + c.b + c.d / 2);
+		ShowScreens.tap(editor.getWindow().getDecorView(), at[0] + c.x + dx, at[1] + c.y + c.height / 2);
 	}
 
 	/** A key pressed and let go, sent to the window. */

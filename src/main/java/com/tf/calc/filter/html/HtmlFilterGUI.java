@@ -9,7 +9,7 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFont;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -40,11 +40,11 @@ public interface HtmlFilterGUI extends GuiOperation {
 	public void saveImage(IShape shape, OutputStream output, int imageFormat);
 	
 	public void saveImage(
-			List shapes, g ir, OutputStream output, int imageFormat);
+			List shapes, Rectangle ir, OutputStream output, int imageFormat);
 	
 	public boolean isInRow(int sheetIndex, int row);
 	
-	public g getWindowBounds();
+	public Rectangle getWindowBounds();
 	
 	public List getFontNames(CellFont font);
 	

@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.CellRange;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.List;
 
 /**
@@ -24,7 +24,7 @@ public class HtmlShapeInfoList {
 	public SheetModel sheet;
 	
 	/** the pixels width and height of the bounds */
-	public g rect;
+	public Rectangle rect;
 	
 	/**
 	 * These three values make filled a cache. UNDEFINED means not computed yet, and isFilled()
@@ -60,7 +60,7 @@ public class HtmlShapeInfoList {
 		int right = CellBounds2.getX(0, bounds.lastCol, 1023, sheet, 1.0f);
 		int bottom = CellBounds2.getY(0, bounds.lastRow, 255, sheet, 1.0f);
 		
-		rect = new g(left, top, right - left, bottom - top);
+		rect = new Rectangle(left, top, right - left, bottom - top);
 	} // end HtmlShapeInfoList(SheetModel, List, CellRange)
 
 	/**
@@ -162,7 +162,7 @@ public class HtmlShapeInfoList {
 	 * @return the height of the bounds
 	 */
 	public int getHeight() {
-		return rect.d;
+		return rect.height;
 	} // end getHeight()
 	
 	/**
@@ -170,7 +170,7 @@ public class HtmlShapeInfoList {
 	 * @return the width of the bounds
 	 */
 	public int getWidth() {
-		return rect.c;
+		return rect.width;
 	} // end getWidth()
 	
 	/**

@@ -23,7 +23,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import awt.g;
+import java.awt.Rectangle;
 
 public class CalcVmlExportUtils {
     
@@ -47,15 +47,15 @@ public class CalcVmlExportUtils {
         style.position = "absolute";
 
         ShapeBounds bounds0 = shape.getBounds();
-        g bounds = getBounds(shape, sheet, forHtmlRangeExport);
+        Rectangle bounds = getBounds(shape, sheet, forHtmlRangeExport);
 
         // Anchored shapes take their position in points; child shapes take group-local
         // coordinates.
         if (bounds0 instanceof CellBounds2) {
-            final float x = UnitConverter.toPoints(bounds.a, false); // in pixel
-            final float y = UnitConverter.toPoints(bounds.b, false);
-            final float w = UnitConverter.toPoints(bounds.c, false);
-            final float h = UnitConverter.toPoints(bounds.d, false);
+            final float x = UnitConverter.toPoints(bounds.x, false); // in pixel
+            final float y = UnitConverter.toPoints(bounds.y, false);
+            final float w = UnitConverter.toPoints(bounds.width, false);
+            final float h = UnitConverter.toPoints(bounds.height, false);
             style.left = x;
             style.top = y;
             style.width = w;
@@ -63,10 +63,10 @@ public class CalcVmlExportUtils {
         } else if (bounds0 instanceof ChildBounds) {
             // parseLength turns the pixel string into units 100 times finer, so dividing by 100
             // returns whole pixels.
-            final int x = (int)CSS2UnitValue.toPixels(Double.toString(bounds.a), Unit.px);
-            final int y = (int)CSS2UnitValue.toPixels(Double.toString(bounds.b), Unit.px);
-            final int w = (int)(CSS2UnitValue.toPixels(Double.toString(bounds.c), Unit.px));
-            final int h = (int)(CSS2UnitValue.toPixels(Double.toString(bounds.d), Unit.px));
+            final int x = (int)CSS2UnitValue.toPixels(Double.toString(bounds.x), Unit.px);
+            final int y = (int)CSS2UnitValue.toPixels(Double.toString(bounds.y), Unit.px);
+            final int w = (int)(CSS2UnitValue.toPixels(Double.toString(bounds.width), Unit.px));
+            final int h = (int)(CSS2UnitValue.toPixels(Double.toString(bounds.height), Unit.px));
             style.childLeft = x;
             style.childTop = y;
             style.childWidth = w;
@@ -76,14 +76,14 @@ public class CalcVmlExportUtils {
         style.visibility = XlsxWriteUtil.getVisibilityStr(!shape.isHidden());
     }
 
-    private static g getBounds(IShape shape, SheetModel sheet, boolean forHtmlRangeExport) {
+    private static Rectangle getBounds(IShape shape, SheetModel sheet, boolean forHtmlRangeExport) {
         // Top-level shapes must have CellBounds2 bounds.
         if (shape.isChild() == false) {
             return modelToSheet(sheet, (CellBounds2) shape.getBounds(), forHtmlRangeExport);
         }
 
         // Children are mapped into the rectangle of their parent group, found by recursion.
-        g groupRect = getBounds((IShape)shape.getContainer(), sheet, forHtmlRangeExport);
+        Rectangle groupRect = getBounds((IShape)shape.getContainer(), sheet, forHtmlRangeExport);
         if (shape.getBounds() instanceof ChildBounds) {
             return ((ChildBounds)shape.getBounds()).mapRect(groupRect);
         }
@@ -91,7 +91,7 @@ public class CalcVmlExportUtils {
         return modelToSheet(sheet, (CellBounds2)shape.getBounds(), forHtmlRangeExport);
     }
 
-    private static g modelToSheet(SheetModel sheet, CellBounds2 cbAnchor, boolean forHtmlRangeExport) {
+    private static Rectangle modelToSheet(SheetModel sheet, CellBounds2 cbAnchor, boolean forHtmlRangeExport) {
         int rowOffset = 0;
         short colOffset = 0;
 
@@ -130,7 +130,7 @@ public class CalcVmlExportUtils {
         int width = x2 - x1;
         int height = y2 - y1;
 
-        return new g(x1, y1, width, height);
+        return new Rectangle(x1, y1, width, height);
     }
 
     private static int getXOnSheet(SheetModel sheet, int col, int offset) {

@@ -6,8 +6,8 @@ import com.tf.drawing.openxml.vml.im.CSS2UnitValue.Unit;
 import com.tf.drawing.vml.model.Group;
 import com.tf.drawing.vml.model.Style;
 
-import awt.b;
-import awt.e;
+import java.awt.Dimension;
+import java.awt.Point;
 
 /**
  * VML group whose coordinate origin and size match its own style box.
@@ -22,13 +22,13 @@ public class CalcVmlGroup extends Group {
         
         // Read again after setStyle so the computed position and size are used.
         styleAttr = this.getStyleAttr();
-        this.getCoreAttrs().coordOrigin = new e
+        this.getCoreAttrs().coordOrigin = new Point
             (
               (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.left), Unit.pt),
               (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.top), Unit.pt)
             );
         
-        this.getCoreAttrs().coordSize = new b
+        this.getCoreAttrs().coordSize = new Dimension
             (
                 (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.width), Unit.pt),
                 (int) CSS2UnitValue.toPoints(Double.toString(styleAttr.height), Unit.pt)

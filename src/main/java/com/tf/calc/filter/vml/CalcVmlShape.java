@@ -1,5 +1,6 @@
 package com.tf.calc.filter.vml;
 
+import java.awt.geom.Area;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.model.ShapeBase;
 
@@ -17,7 +18,7 @@ public class CalcVmlShape extends ShapeBase {
 	}
 
 	@Override
-	public awt.a.r getArea() {
+	public Area getArea() {
 		return null;
 	}
 

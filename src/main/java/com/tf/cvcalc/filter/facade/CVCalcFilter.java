@@ -18,7 +18,7 @@ import com.tf.spreadsheet.filter.BookFilter;
 import com.thinkfree.io.RoBinary;
 import com.thinkfree.io.DocumentSession;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Creates the CVCalc loaders and text import helpers.
@@ -93,7 +93,7 @@ public class CVCalcFilter implements FilterFactory {
 				new CVTxtLoader(book, "\t", session);
 	}
 
-	public CellBounds2 sheetToModel(SheetModel sheetModel, g range) {
+	public CellBounds2 sheetToModel(SheetModel sheetModel, Rectangle range) {
 		return CVFilterUtility.sheetToModel(sheetModel, range);
 	}
 

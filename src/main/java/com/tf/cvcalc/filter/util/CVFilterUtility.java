@@ -1,6 +1,6 @@
 package com.tf.cvcalc.filter.util;
 
-import awt.g;
+import java.awt.Rectangle;
 
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellBounds2;
@@ -147,7 +147,7 @@ public final class CVFilterUtility {
 	 * corners fall in, with offsets in 1024ths of a column's width and 256ths of a row's height
 	 * (rows are measured in twips, 15 to a pixel).
 	 */
-	public static CellBounds2 sheetToModel(SheetModel sheet, g range) {
+	public static CellBounds2 sheetToModel(SheetModel sheet, Rectangle range) {
 		return sheetToModel(sheet, range, 0, 0);
 	}
 
@@ -155,18 +155,18 @@ public final class CVFilterUtility {
 	 * The same, with the rectangle's position counted from the top-left corner of the cell at
 	 * column firstCol and row firstRow (a paste's target) instead of the sheet's.
 	 */
-	public static CellBounds2 sheetToModel(SheetModel sheet, g range, int firstCol, int firstRow) {
+	public static CellBounds2 sheetToModel(SheetModel sheet, Rectangle range, int firstCol, int firstRow) {
 		AnchorBounds anchor = new AnchorBounds();
-		int[] c = locate(sheet, range.a, true, firstCol);
+		int[] c = locate(sheet, range.x, true, firstCol);
 		anchor.firstCol = c[0];
 		anchor.firstColOffset = c[1];
-		c = locate(sheet, range.a + range.c, true, firstCol);
+		c = locate(sheet, range.x + range.width, true, firstCol);
 		anchor.lastCol = c[0];
 		anchor.lastColOffset = c[1];
-		int[] r = locate(sheet, range.b, false, firstRow);
+		int[] r = locate(sheet, range.y, false, firstRow);
 		anchor.firstRow = r[0];
 		anchor.firstRowOffset = r[1];
-		r = locate(sheet, range.b + range.d, false, firstRow);
+		r = locate(sheet, range.y + range.height, false, firstRow);
 		anchor.lastRow = r[0];
 		anchor.lastRowOffset = r[1];
 		return new CellBounds2(anchor);

@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
-import awt.a_2;
+import java.awt.Color;
 
 /**
  * Conversions the XML-2003 reader needs: colours written as #rrggbb, inches and twips to pixels.
@@ -19,7 +19,7 @@ public final class CalcXmlUtils {
 	/**
 	 * The colour of "#rrggbb" (or "rrggbb"), null when the text is no such colour.
 	 */
-	public static a_2 string2Color(String value) {
+	public static Color string2Color(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -31,7 +31,7 @@ public final class CalcXmlUtils {
 			return null;
 		}
 		try {
-			return new a_2(Integer.parseInt(hex, 16));
+			return new Color(Integer.parseInt(hex, 16));
 		} catch (NumberFormatException e) {
 			return null;
 		}
@@ -79,14 +79,14 @@ public final class CalcXmlUtils {
 	/**
 	 * A colour as "#RRGGBB".
 	 */
-	public static String color2String(a_2 color) {
-		return String.format("#%06X", Integer.valueOf(color.b() & 0xFFFFFF));
+	public static String color2String(Color color) {
+		return String.format("#%06X", Integer.valueOf(color.getRGB() & 0xFFFFFF));
 	}
 
 	/**
 	 * The colour of a palette index of the book.
 	 */
-	public static a_2 extractColor(Workbook2 book, byte paletteIndex) {
+	public static Color extractColor(Workbook2 book, byte paletteIndex) {
 		return book.getPalette().getColor(paletteIndex);
 	}
 
@@ -94,7 +94,7 @@ public final class CalcXmlUtils {
 	 * The colour a cell format fills with: the pattern colour of a solid fill, else the
 	 * background colour (as the XML-2003 reader keeps them).
 	 */
-	public static a_2 extractColor(Workbook2 book, CellFormat format) {
+	public static Color extractColor(Workbook2 book, CellFormat format) {
 		return extractColor(book, format.fillPattern == 1 ? format.clrBtnForegroundColor : format.sheetBackColor);
 	}
 

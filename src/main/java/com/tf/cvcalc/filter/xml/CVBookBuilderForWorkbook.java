@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xml;
 
+import java.awt.Color;
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.HeaderFooter;
@@ -1861,10 +1862,10 @@ implements AttrNames, ExcelNamespaces, TagNames
 	
 
 	private byte getColorIndex(String htmlColor){
-		awt.a_2 color = CalcXmlUtils.string2Color(htmlColor);
+		Color color = CalcXmlUtils.string2Color(htmlColor);
 		byte col = 0;		
 		if( color != null ){			
-			col = m_book.getPalette().findIndex(color.b());
+			col = m_book.getPalette().findIndex(color.getRGB());
 		}
 		return col;			
 	}

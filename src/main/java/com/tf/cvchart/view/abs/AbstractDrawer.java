@@ -1,5 +1,8 @@
 package com.tf.cvchart.view.abs;
 
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
 import com.tf.awt.geom.PathCombiner;
 import com.tf.cvchart.doc.PlotAreaFrame;
 import com.tf.cvchart.doc.rec.PlotAreaFormat;
@@ -20,10 +23,8 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.IndexedColorConstants;
 
-import awt.a.ae;
-import awt.a.af;
-import awt.a.ag;
-import awt.q;
+import java.awt.geom.Point2D;
+import java.awt.Shape;
 
 /**
  * Base canvas for chart painting; palette indexes are resolved to RGB values here, while the
@@ -118,19 +119,19 @@ public abstract class AbstractDrawer {
      * With dummyNeeded a single non-zero side is enough, so lines with zero width or height still
      * count; otherwise both sides must be positive.
      */
-    private static boolean hasArea(q s, boolean dummyNeeded) {
+    private static boolean hasArea(Shape s, boolean dummyNeeded) {
         boolean result = false;
         if (s != null) {
-            awt.g r = s.d();
+            Rectangle r = s.getBounds();
             if (dummyNeeded)
-                result = r.c > 0 || r.d > 0;
+                result = r.width > 0 || r.height > 0;
             else
-                result = r.c > 0 && r.d > 0;
+                result = r.width > 0 && r.height > 0;
         }
         return result;
     }
 
-    public final void drawFrame(awt.g r, PlotAreaFrame frame,
+    public final void drawFrame(Rectangle r, PlotAreaFrame frame,
         boolean doubleBorder, boolean defaultColor, FrameOption op) {
         PlotAreaFormat format = frame == null ? null : frame.areaFormat;
         PlotAreaRecord lineRecord = frame == null ? null : frame.lineFormat;
@@ -142,7 +143,7 @@ public abstract class AbstractDrawer {
 
         // A double border shrinks the rectangle by one pixel in width and height, keeping its
         // origin.
-        awt.g r2 = doubleBorder ? new awt.g(r.a, r.b, r.c - 1, r.d - 1)
+        Rectangle r2 = doubleBorder ? new Rectangle(r.x, r.y, r.width - 1, r.height - 1)
             : r;
 
         if (isInvisible(format)) {
@@ -179,7 +180,7 @@ public abstract class AbstractDrawer {
     }
 
     /** drawFrame with the frame's border line option and fill colour index given apart. */
-    public final void drawFrame(awt.g r, PlotAreaFrame frame, boolean doubleBorder,
+    public final void drawFrame(Rectangle r, PlotAreaFrame frame, boolean doubleBorder,
         boolean defaultColor, LineOption line, int fillColor) {
         FrameOption op = new FrameOption(line.color, fillColor);
         op.line.style = line.style;
@@ -187,7 +188,7 @@ public abstract class AbstractDrawer {
         drawFrame(r, frame, doubleBorder, defaultColor, op);
     }
 
-    public final void drawFill(q s, PlotAreaRecord area, LineOption op) {
+    public final void drawFill(Shape s, PlotAreaRecord area, LineOption op) {
         if (hasArea(s, true)) {
             int color;
             // A null or auto record uses the option's color and skips stroking when that color
@@ -206,9 +207,9 @@ public abstract class AbstractDrawer {
         }
     }
 
-    public final void drawLine(ae p1, ae p2, PlotAreaRecord area,
+    public final void drawLine(Point2D p1, Point2D p2, PlotAreaRecord area,
         LineOption op) {
-        drawLineAt(p1.a(), p1.b(), p2.a(), p2.b(), area, op);
+        drawLineAt(p1.getX(), p1.getY(), p2.getX(), p2.getY(), area, op);
     }
 
     public final void drawLineAt(double x1, double y1, double x2, double y2,
@@ -225,11 +226,11 @@ public abstract class AbstractDrawer {
         }
     }
 
-    public final void drawPlot(q s, PlotAreaFormat group, ChartShapeRecord clz, int color) {
+    public final void drawPlot(Shape s, PlotAreaFormat group, ChartShapeRecord clz, int color) {
         drawArea(s, false, group, clz, colorIndex(color), (byte) 0, false, 1);
     }
 
-    public void drawArea(q s, boolean dummyNeeded,
+    public void drawArea(Shape s, boolean dummyNeeded,
         PlotAreaFormat group, ChartShapeRecord clz, int color, byte blend,
         boolean gradient, double factor) {
         if (hasArea(s, false)) {
@@ -331,47 +332,47 @@ public abstract class AbstractDrawer {
         return (rgb[0] << 16) + (rgb[1] << 8) + (rgb[2] << 0);
     }
 
-    private void drawPattern(q s, int c1, int c2, byte blend, boolean radial) {
-        awt.g r = s.d();
+    private void drawPattern(Shape s, int c1, int c2, byte blend, boolean radial) {
+        Rectangle r = s.getBounds();
         if (radial) {
             // The radius is half the larger side, for example a 100x40 rectangle gives center
             // offset (50, 20) and radius 50.
-            int cx = r.a + (r.c >> 1);
-            int cy = r.b + (r.d >> 1);
-            int radius = r.c > r.d ? r.c : r.d;
+            int cx = r.x + (r.width >> 1);
+            int cy = r.y + (r.height >> 1);
+            int radius = r.width > r.height ? r.width : r.height;
             radius = radius >> 1;
             fillEllipse(s, cx, cy, radius, c1, c2);
         } else {
-            ag p1 = edgePoint(r, blend, true);
-            ag p2 = edgePoint(r, blend, false);
-            fillPattern(s, p1.a, p1.b, c1, p2.a, p2.b, c2);
+            Point2D.Float p1 = edgePoint(r, blend, true);
+            Point2D.Float p2 = edgePoint(r, blend, false);
+            fillPattern(s, p1.x, p1.y, c1, p2.x, p2.y, c2);
         }
     }
 
-    private static ag edgePoint(awt.g r, byte orientation,
+    private static Point2D.Float edgePoint(Rectangle r, byte orientation,
         boolean a) {
         // Orientation 1 gives a quarter-inset start to the far corner; 2 is horizontal; 3 is
         // vertical; any other value returns null and breaks fillPattern.
         if (orientation == 1) {
-            return a ? new ag(r.a + (r.c >> 2), r.b + (r.d >> 2))
-                : new ag(r.a + r.c, r.b + r.d);
+            return a ? new Point2D.Float(r.x + (r.width >> 2), r.y + (r.height >> 2))
+                : new Point2D.Float(r.x + r.width, r.y + r.height);
         } else if (orientation == 2) {
-            return a ? new ag(r.a + r.c, r.b + (r.d >> 2))
-                : new ag(r.a, r.b + (r.d >> 2));
+            return a ? new Point2D.Float(r.x + r.width, r.y + (r.height >> 2))
+                : new Point2D.Float(r.x, r.y + (r.height >> 2));
         } else if (orientation == 3) {
-            return a ? new ag(r.a + (r.c >> 2), r.b + r.d)
-                : new ag(r.a + (r.c >> 2), r.b);
+            return a ? new Point2D.Float(r.x + (r.width >> 2), r.y + r.height)
+                : new Point2D.Float(r.x + (r.width >> 2), r.y);
         } else {
             return null;
         }
     }
 
-    public final void drawShape(q s, PlotAreaRecord area,
+    public final void drawShape(Shape s, PlotAreaRecord area,
         PlotAreaFormat format, ChartShapeRecord clz, LineOption op, int color) {
         drawShape(s, area, format, clz, op, color, (byte) 0);
     }
 
-    public final void drawShape(q s, PlotAreaRecord area,
+    public final void drawShape(Shape s, PlotAreaRecord area,
         PlotAreaFormat format, ChartShapeRecord clz, LineOption op, int color,
         byte blend) {
         // Fill first, then stroke, so the outline stays visible over the area.
@@ -379,9 +380,9 @@ public abstract class AbstractDrawer {
         drawFill(s, area, op);
     }
 
-    public final void drawElement(ae p, boolean flipped,
+    public final void drawElement(Point2D p, boolean flipped,
         ChartBoundsRecord bounds, MarkerOption op) {
-        af p1 = new af(p.a(), p.b());
+        Point2D.Double p1 = new Point2D.Double(p.getX(), p.getY());
         // A null or auto marker record uses the option's size, type and palette colors.
         if (bounds == null || bounds.auto) {
             DataPointPainter.draw(this, p1, op.size, (byte) op.type,
@@ -484,9 +485,9 @@ public abstract class AbstractDrawer {
 
     public abstract void setBounds(int x, int y, int width, int height);
 
-    public abstract void renderLabel(LabelRenderer style, awt.g bounds);
+    public abstract void renderLabel(LabelRenderer style, Rectangle bounds);
 
-    public final void drawBorder(q shape, PlotAreaFormat format,
+    public final void drawBorder(Shape shape, PlotAreaFormat format,
         PlotAreaRecord area, ChartShapeRecord clz) {
         if (hasArea(shape, false)) {
             // A solid fill without a style record casts a shadow only when the line record is null
@@ -502,16 +503,15 @@ public abstract class AbstractDrawer {
     }
 
     // Fills a black shadow built from the shape moved by (3, 3) and the shape itself.
-    private void insetFill(q s, int color) {
+    private void insetFill(Shape s, int color) {
         // Combining the offset shape with the shape itself yields the visible shadow region; the
         // color argument is ignored and black is always used.
-        awt.a.a_2 trans = awt.a.a_2.a(3.0, 3.0);
-        q outline = trans.a(s);
-        awt.a.r frontShape = new awt.a.r(outline);
-        awt.a.r backShape = new awt.a.r(s);
+        AffineTransform trans = AffineTransform.getTranslateInstance(3.0, 3.0);
+        Shape outline = trans.createTransformedShape(s);
+        GeneralPath frontShape = new GeneralPath(outline);
+        GeneralPath backShape = new GeneralPath(s);
 
-        frontShape.a = new PathCombiner().combine(frontShape.a, backShape.a);
-        frontShape.b = null;
+        frontShape = new PathCombiner().combine(frontShape, backShape);
         fillShape(frontShape, 0xFF000000);
     }
 
@@ -522,26 +522,26 @@ public abstract class AbstractDrawer {
         return !isSolidFill(format);
     }
 
-    public abstract void fillEllipse(q s, float cx, float cy, float r,
+    public abstract void fillEllipse(Shape s, float cx, float cy, float r,
         int c1, int c2);
 
-    public abstract void fillPattern(q s, float x1, float y1, int c1,
+    public abstract void fillPattern(Shape s, float x1, float y1, int c1,
         float x2, float y2, int c2);
 
-    public abstract void fillShape(q s, int color);
+    public abstract void fillShape(Shape s, int color);
 
-    public abstract void fillWithStyle(q s, ChartShapeRecord clz);
+    public abstract void fillWithStyle(Shape s, ChartShapeRecord clz);
 
-    public abstract void strokeShape(q s, int color);
+    public abstract void strokeShape(Shape s, int color);
 
-    public abstract void paintShape(q s, int color);
+    public abstract void paintShape(Shape s, int color);
 
     public abstract StrokePainter createPainter();
 
     public abstract void fillBlack();
 
     /** Shades the shape (a 3-D face, a translucent line area): black at the given opacity, 0-255. */
-    public final void fillWithAlpha(q s, int alpha) {
+    public final void fillWithAlpha(Shape s, int alpha) {
         fillShape(s, alpha << 24);
     }
 

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.abs;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.view.ctrl.text.TextFormat2;
 
 /**
@@ -25,12 +26,12 @@ public class LabelRenderer {
         this.drawer = drawer;
     }
 
-    public void layout(TextFormat2 format, awt.g bounds, boolean border) {
+    public void layout(TextFormat2 format, Rectangle bounds, boolean border) {
         this.border = border;
         fontId = format.spacingBefore;
         rotation = format.rotation;
         float pad = border ? BORDER_PADDING * format.scale : 0;
-        float width = bounds.c - 2 * pad;
+        float width = bounds.width - 2 * pad;
 
         java.util.ArrayList<String> list = new java.util.ArrayList<String>();
         String text = format.text == null ? "" : format.text;
@@ -62,20 +63,20 @@ public class LabelRenderer {
         float total = lineHeight * n;
         float top;
         if (format.alignVertical == 1)
-            top = bounds.b + pad;
+            top = bounds.y + pad;
         else if (format.alignVertical == 3)
-            top = bounds.b + bounds.d - pad - total;
+            top = bounds.y + bounds.height - pad - total;
         else
-            top = bounds.b + (bounds.d - total) / 2;
+            top = bounds.y + (bounds.height - total) / 2;
 
         for (int i = 0; i < n; i++) {
             int w = drawer.measureText(fontId, lines[i]);
             if (format.alignHorizontal == 1)
-                lineX[i] = bounds.a + pad;
+                lineX[i] = bounds.x + pad;
             else if (format.alignHorizontal == 3)
-                lineX[i] = bounds.a + bounds.c - pad - w;
+                lineX[i] = bounds.x + bounds.width - pad - w;
             else
-                lineX[i] = bounds.a + (bounds.c - w) / 2f;
+                lineX[i] = bounds.x + (bounds.width - w) / 2f;
             // the line's top; the drawer places the baseline below it by the font's ascent
             lineY[i] = top + i * lineHeight;
         }

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.abs;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * Strokes outlines and lines onto the drawer's target with a chart line format's style
@@ -20,7 +20,7 @@ public abstract class StrokePainter {
         return w < 1 ? 1 : w;
     }
 
-    public abstract void strokeShape(q s, short style, short weight, int color, float scale);
+    public abstract void strokeShape(Shape s, short style, short weight, int color, float scale);
 
     public abstract void strokeLine(double x1, double y1, double x2, double y2, short style,
         short weight, int color, float scale);

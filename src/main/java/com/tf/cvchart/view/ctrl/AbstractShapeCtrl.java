@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartElement;
@@ -35,8 +36,8 @@ public abstract class AbstractShapeCtrl extends ChartControl {
 	 * @param endValue
 	 * @param categoryIndex
 	 */
-	protected final void addShape(int categoryIndex, awt.a.ae startValue,
-            awt.a.ae endValue) {
+	protected final void addShape(int categoryIndex, Point2D startValue,
+            Point2D endValue) {
 		// This overload ignores categoryIndex and always records -1.
 		shapes.add(new ShapeData(-1, startValue, endValue));
 	}

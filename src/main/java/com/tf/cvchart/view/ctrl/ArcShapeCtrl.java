@@ -3,7 +3,7 @@ package com.tf.cvchart.view.ctrl;
 import com.tf.cvchart.doc.ChartElement;
 
 /**
- * A data point drawn as an arc (a pie slice, a high-low series' span), its shape an awt.a.b.
+ * A data point drawn as an arc (a pie slice, a high-low series' span), its shape an Arc2D.
  */
 public class ArcShapeCtrl extends SubSeriesCtrl {
 

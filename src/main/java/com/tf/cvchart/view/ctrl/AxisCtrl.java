@@ -6,7 +6,7 @@ import com.tf.cvchart.view.ChartContext;
 import com.tf.cvchart.view.ChildrenPainter;
 import com.tf.cvchart.view.ctrl.chart3d.Chart3DInfo;
 
-import awt.a.aa;
+import java.awt.geom.Line2D;
 
 /**
  * One axis of a chart group as drawn (type 0 category, 1 value, 2 series) on its side of the
@@ -146,20 +146,20 @@ public class AxisCtrl extends ContainerControl {
      * The line it is drawn along: the side of its group's rectangle it stands on, in the
      * group's parent's space.
      */
-    public aa getAxisLine() {
+    public Line2D.Double getAxisLine() {
         int left = parent.x;
         int top = parent.y;
         int right = left + parent.width;
         int bottom = top + parent.height;
         switch (position) {
             case 0:
-                return new aa(left, top, left, bottom);
+                return new Line2D.Double(left, top, left, bottom);
             case 2:
-                return new aa(right, top, right, bottom);
+                return new Line2D.Double(right, top, right, bottom);
             case 3:
-                return new aa(left, top, right, top);
+                return new Line2D.Double(left, top, right, top);
             default:
-                return new aa(left, bottom, right, bottom);
+                return new Line2D.Double(left, bottom, right, bottom);
         }
     }
 

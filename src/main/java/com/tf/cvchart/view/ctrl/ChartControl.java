@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.BasePainter;
 import com.tf.cvchart.view.ChartContext;
@@ -70,22 +71,22 @@ public abstract class ChartControl {
         this.y = y;
     }
 
-    public void setBounds(awt.g r) {
-        x = r.a;
-        y = r.b;
-        width = r.c;
-        height = r.d;
+    public void setBounds(Rectangle r) {
+        x = r.x;
+        y = r.y;
+        width = r.width;
+        height = r.height;
     }
 
-    public awt.g getBox() {
-        return new awt.g(x, y, width, height);
+    public Rectangle getBox() {
+        return new Rectangle(x, y, width, height);
     }
 
-    public awt.g getBounds() {
+    public Rectangle getBounds() {
         return getBox();
     }
 
-    public awt.g getRect() {
+    public Rectangle getRect() {
         return getBox();
     }
 

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartDocument;
@@ -12,7 +13,7 @@ import com.tf.cvchart.view.abs.AbstractDrawer;
  */
 public class ComplexChartCtrl extends ChartSeriesControl {
     private final SeriesList groups;
-    private awt.g plotRect = new awt.g();
+    private Rectangle plotRect = new Rectangle();
     private GridControl axisLabel;
 
     public ComplexChartCtrl(ChartElement model, ChartControl parent) {
@@ -63,14 +64,14 @@ public class ComplexChartCtrl extends ChartSeriesControl {
         return ((PlotAreaControl) parent).getLegend();
     }
 
-    public awt.g getPlotRect() {
+    public Rectangle getPlotRect() {
         return plotRect;
     }
 
     /**
      * Sets the rectangle the groups are plotted in; each group and its series line take it.
      */
-    public void setPlotRect(awt.g rect) {
+    public void setPlotRect(Rectangle rect) {
         plotRect = rect;
         for (int i = 0; i < groups.getChildCount(); i++) {
             groups.getGroup(i).setPlotRect(rect);

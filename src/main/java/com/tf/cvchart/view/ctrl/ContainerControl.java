@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartElement;
@@ -10,7 +11,7 @@ import com.tf.cvchart.doc.ChartElement;
  */
 public abstract class ContainerControl extends ChartControl {
     protected final ArrayList children = new ArrayList(); // ArrayList<ChartControl>
-    protected awt.g clipBounds;
+    protected Rectangle clipBounds;
 
     public ContainerControl(ChartElement model, ChartControl parent) {
         super(model, parent);
@@ -24,7 +25,7 @@ public abstract class ContainerControl extends ChartControl {
     }
 
     @Override
-    public void setBounds(awt.g r) {
+    public void setBounds(Rectangle r) {
         super.setBounds(r);
         offsetX = x;
         offsetY = y;
@@ -34,7 +35,7 @@ public abstract class ContainerControl extends ChartControl {
         return children;
     }
 
-    public awt.g getClipBounds() {
+    public Rectangle getClipBounds() {
         return clipBounds;
     }
 

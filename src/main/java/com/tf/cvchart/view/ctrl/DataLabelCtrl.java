@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartLegend;
 import com.tf.cvchart.doc.ChartSheet;
@@ -28,7 +29,7 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
 	public LabelRenderer textStyle;
 	public TextFormat2 textLabel;
 	public int index;
-	public awt.g bounds = new awt.g();
+	public Rectangle bounds = new Rectangle();
 
 	/**
 	 * Resolved through getFontId on the first applyFormat, once the caller has set index,

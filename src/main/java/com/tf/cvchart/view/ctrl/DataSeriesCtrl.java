@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartSeries;
@@ -125,7 +126,7 @@ public final class DataSeriesCtrl extends LayoutCtrl implements FontScalable {
 	 * @return bounding rectangle
 	 */
 	@Override
-	public final awt.g getBounds() {
+	public final Rectangle getBounds() {
 		return getBox();
 	}
 

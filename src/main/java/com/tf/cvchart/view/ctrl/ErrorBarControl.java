@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ErrorBarFormat;
 import com.tf.cvchart.view.ErrorBarPainter;
 
-import awt.a.ag;
+import java.awt.geom.Point2D;
 
 /**
  * A series' error bars (its model an ErrorBarFormat): one bar from each start point (the value)
@@ -12,8 +12,8 @@ import awt.a.ag;
  * along x (bar charts).
  */
 public class ErrorBarControl extends ChartControl {
-    public ag[] startPoints = new ag[0];
-    public ag[] endPoints = new ag[0];
+    public Point2D.Float[] startPoints = new Point2D.Float[0];
+    public Point2D.Float[] endPoints = new Point2D.Float[0];
     public boolean vertical;
 
     public ErrorBarControl(ChartElement model, ChartControl parent) {

@@ -11,7 +11,7 @@ import com.tf.cvchart.view.GridPainter;
 import com.tf.cvchart.view.abs.LabelRenderer;
 import com.tf.cvchart.view.ctrl.text.TextFormat2;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * A chart's data table as drawn (its model a DataTable, its parent the ChartSeriesControl): the
@@ -23,10 +23,10 @@ public class GridControl extends ContainerControl {
     public String[] headers;
     public String[][] labels;
     public boolean[][] flags;
-    public g cell = new g();
-    public g origin = new g();
-    public g area = new g();
-    public g plotBounds = new g();
+    public Rectangle cell = new Rectangle();
+    public Rectangle origin = new Rectangle();
+    public Rectangle area = new Rectangle();
+    public Rectangle plotBounds = new Rectangle();
     public TextFormat2 textFormat = new TextFormat2("");
     public LabelRenderer renderer;
     /** Whether the cells' texts are laid out with a border's padding. */

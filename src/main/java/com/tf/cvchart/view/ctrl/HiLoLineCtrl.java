@@ -1,5 +1,8 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
+import java.awt.geom.Arc2D;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartElement;
@@ -53,21 +56,21 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
                 return;
             }
 
-			awt.a.b lineSeries = (awt.a.b) hiLoSeries.getShape();
+			Arc2D lineSeries = (Arc2D) hiLoSeries.getShape();
 			
-            awt.a.ae topStart;
-            awt.a.ae topEnd;
-            awt.a.ae bottomStart;
-            awt.a.ae bottomEnd;
+            Point2D topStart;
+            Point2D topEnd;
+            Point2D bottomStart;
+            Point2D bottomEnd;
 			// The start points depend on comparing the arc's first point with its n() value.
-			if (lineSeries.j().a() > lineSeries.n()) {
-				topStart = new awt.a.af(lineSeries.k().a(), lineSeries.k()
-				        .b());
-				bottomStart = new awt.a.af(lineSeries.j().a(), lineSeries
-				        .j().b());
+			if (lineSeries.getStartPoint().getX() > lineSeries.getCenterX()) {
+				topStart = new Point2D.Double(lineSeries.getEndPoint().getX(), lineSeries.getEndPoint()
+				        .getY());
+				bottomStart = new Point2D.Double(lineSeries.getStartPoint().getX(), lineSeries
+				        .getStartPoint().getY());
 			} else {				
-				topStart = new awt.a.af(lineSeries.n(), lineSeries.b());
-				bottomStart = new awt.a.af(lineSeries.n(), lineSeries.m());
+				topStart = new Point2D.Double(lineSeries.getCenterX(), lineSeries.getY());
+				bottomStart = new Point2D.Double(lineSeries.getCenterX(), lineSeries.getMaxY());
 			}
             topEnd = topEnvelope(validSubs);
             bottomEnd = bottomEnvelope(validSubs);
@@ -101,19 +104,19 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
 				SubSeriesCtrl sub2 = subSeriesList.getSubSeries(c, r+1);
 				
 				if (sub1 != null && sub2 != null) {
-				    awt.g sub1Rect = sub1.getBox();
-				    awt.g sub2Rect = sub2.getBox();
+				    Rectangle sub1Rect = sub1.getBox();
+				    Rectangle sub2Rect = sub2.getBox();
                     
                     /// Create a line
                     if (parentDrawer.isRotated()) {
                         // Rotated charts join the right top of the first box to the right bottom
                         // of the second; otherwise the right top joins the left top of the next
                         // box.
-                        addShape(c, sub1Rect.a + sub1Rect.c, sub1Rect.b,
-                                sub2Rect.a + sub2Rect.c, sub2Rect.b + sub2Rect.d);
+                        addShape(c, sub1Rect.x + sub1Rect.width, sub1Rect.y,
+                                sub2Rect.x + sub2Rect.width, sub2Rect.y + sub2Rect.height);
                     } else {
-                        addShape(c, sub1Rect.a + sub1Rect.c, sub1Rect.b,
-                                sub2Rect.a, sub2Rect.b);
+                        addShape(c, sub1Rect.x + sub1Rect.width, sub1Rect.y,
+                                sub2Rect.x, sub2Rect.y);
                     }
                 }
 			}
@@ -123,7 +126,7 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
     /**
      * Method for defining topmost point from given SubColumns.
      */
-    private static awt.a.ae topEnvelope(ArrayList valueList) {
+    private static Point2D topEnvelope(ArrayList valueList) {
         double x = 0.0;
         double y;
         
@@ -135,21 +138,21 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
         
         if (isSeriesFormat) {
             /// high/low uses outline of series 
-            awt.a.b validBounds = null;
+            Arc2D validBounds = null;
 
             for (int i = 0; i < count; i++) {
                 ShapeCtrl sub = (ShapeCtrl) valueList.get(i);
                 // The last shape whose c(90.0) is true is the one used. The c(270.0) call below
                 // discards its result.
-                validBounds = ((awt.a.b)sub.getShape()).c(90.0) ?
-                                (awt.a.b) sub.getShape() :
+                validBounds = ((Arc2D)sub.getShape()).containsAngle(90.0) ?
+                                (Arc2D) sub.getShape() :
                                 validBounds;
-                ((awt.a.b)sub.getShape()).c(270.0);
+                ((Arc2D)sub.getShape()).containsAngle(270.0);
             }
             
             if (validBounds != null) {
-                x = validBounds.n();
-                y = validBounds.b();
+                x = validBounds.getCenterX();
+                y = validBounds.getY();
             } else {
                 y = 0;
             }
@@ -157,21 +160,21 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
             ShapeCtrl sub = (ShapeCtrl) valueList.get(0);
             
             /// start from the first shape, then take the smallest top
-            x = sub.getShape().d().a;
-            y = sub.getShape().d().b;
+            x = sub.getShape().getBounds().x;
+            y = sub.getShape().getBounds().y;
             
             for (int i=1; i < count; i++) {
                 ShapeCtrl subLoop = (ShapeCtrl) valueList.get(i);
                 // Keeps the smallest top edge, which is the highest point on screen.
-                y = (y > subLoop.getBox().b)?
-                        subLoop.getBox().b :
+                y = (y > subLoop.getBox().y)?
+                        subLoop.getBox().y :
                         y;
             }
         }
-        return new awt.a.af(x, y);
+        return new Point2D.Double(x, y);
     }
 
-    private static awt.a.ae bottomEnvelope(ArrayList valueList) {
+    private static Point2D bottomEnvelope(ArrayList valueList) {
         double x = 0.0, y;
         
         boolean isSeriesFormat = valueList.get(0) instanceof ArcShapeCtrl;
@@ -181,41 +184,41 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
         
         if (isSeriesFormat) {
             /// high/low uses outline of series 
-            awt.a.b validBounds = null;
+            Arc2D validBounds = null;
 
             for (int i = 0; i < count; i++) {
                 ShapeCtrl sub = (ShapeCtrl) valueList.get(i);
-                ((awt.a.b)sub.getShape()).c(90.0);
+                ((Arc2D)sub.getShape()).containsAngle(90.0);
                 // Here c(90.0) is discarded and the last shape whose c(270.0) is true is kept.
-                validBounds = ((awt.a.b)sub.getShape()).c(270.0) ?
-                        (awt.a.b) sub.getShape() :
+                validBounds = ((Arc2D)sub.getShape()).containsAngle(270.0) ?
+                        (Arc2D) sub.getShape() :
                                 validBounds;
             }
             
             if (validBounds != null) {
-                x = validBounds.n();
-                y = validBounds.m();
+                x = validBounds.getCenterX();
+                y = validBounds.getMaxY();
             } else {
                 y = 0;
             }
         } else {
             /// start from the first shape, then take the largest bottom
-            x = ((ShapeCtrl)valueList.get(0)).getBox().a;
-            int topLeftB = ((ShapeCtrl)valueList.get(0)).getBox().b;
-            int botLeftB = ((ShapeCtrl)valueList.get(0)).getBox().d + topLeftB;
+            x = ((ShapeCtrl)valueList.get(0)).getBox().x;
+            int topLeftB = ((ShapeCtrl)valueList.get(0)).getBox().y;
+            int botLeftB = ((ShapeCtrl)valueList.get(0)).getBox().height + topLeftB;
             y = botLeftB;
             
             for (int i=1; i < count; i++) {
                 ShapeCtrl subLoop = (ShapeCtrl) valueList.get(i);
                 // Keeps the largest bottom edge, top plus height; boxes with tops 10 and 30 and
                 // heights 50 and 20 give 60.
-                y = (y < (subLoop.getBox().b + subLoop.getBox().d))?
-                        subLoop.getBox().d + subLoop.getBox().b :
+                y = (y < (subLoop.getBox().y + subLoop.getBox().height))?
+                        subLoop.getBox().height + subLoop.getBox().y :
                         y;
             }
             
         }
-        return new awt.a.af(x, y);
+        return new Point2D.Double(x, y);
     }
     
     @Override

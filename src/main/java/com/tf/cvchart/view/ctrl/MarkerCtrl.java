@@ -4,18 +4,18 @@ import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.constant.MarkerConstants;
 import com.tf.cvchart.doc.util.DefaultColors;
 
-import awt.a.ae;
+import java.awt.geom.Point2D;
 
 /**
  * A series' marker as drawn at its position: when the series' format is automatic, the marker
  * type and colour come from the series index; a bar chart running sideways flips it.
  */
 public class MarkerCtrl extends ChartControl {
-    public ae position;
+    public Point2D position;
     protected final int seriesIndex;
     protected boolean flipped;
 
-    public MarkerCtrl(SeriesFormat model, ChartControl parent, int seriesIndex, ae position,
+    public MarkerCtrl(SeriesFormat model, ChartControl parent, int seriesIndex, Point2D position,
         boolean flipped) {
         super(model, parent);
         this.seriesIndex = seriesIndex;

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.PlotAreaPainter;
 
@@ -43,8 +44,8 @@ public class PlotAreaControl extends ContainerControl {
     }
 
     /** The area inside the plot area's bounds, in its own space. */
-    public awt.g getClientRect() {
-        return new awt.g(0, 0, width, height);
+    public Rectangle getClientRect() {
+        return new Rectangle(0, 0, width, height);
     }
 
     public boolean isFramed() {

@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.rec.PlotAreaRecord;
 import com.tf.cvchart.view.RadarLinePainter;
 
-import awt.a.ae;
+import java.awt.geom.Point2D;
 
 /**
  * The gridlines of a radar chart's polar plot: for each gridline its points (points[0] the points
@@ -12,7 +12,7 @@ import awt.a.ae;
  * segment), drawn in its line format (null: automatic) when visible.
  */
 public class RadarControl extends ChartControl {
-    public ae[][] points;
+    public Point2D[][] points;
     public PlotAreaRecord format;
     public boolean visible = true;
 

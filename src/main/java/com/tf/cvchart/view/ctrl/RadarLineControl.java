@@ -2,7 +2,7 @@ package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartElement;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The line of a radar series: stroked or not, dashed with an alpha, and the closed shape its
@@ -12,7 +12,7 @@ public class RadarLineControl extends ShapeControl {
     public boolean stroked = true;
     public boolean dashed;
     public double alpha;
-    public q radarShape;
+    public Shape radarShape;
 
     public RadarLineControl(ChartElement model, ChartControl parent) {
         super(model, parent);

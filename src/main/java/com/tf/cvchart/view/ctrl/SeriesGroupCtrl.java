@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartSeries;
@@ -36,17 +37,17 @@ public class SeriesGroupCtrl extends AxisControl {
      * placed from the rectangle's corner, its client area covering it (until its axes' tick
      * labels take room inside it).
      */
-    public void setPlotRect(awt.g rect) {
+    public void setPlotRect(Rectangle rect) {
         setBounds(rect);
         seriesLine.setBounds(rect);
-        setClientArea(new awt.g(0, 0, rect.c, rect.d));
+        setClientArea(new Rectangle(0, 0, rect.width, rect.height));
     }
 
     /**
      * Places its client area (its own space: where its series and axes are placed, from the
      * area's corner) and maps its values onto it.
      */
-    public void setClientArea(awt.g area) {
+    public void setClientArea(Rectangle area) {
         client.setBounds(area);
         AxisCtrl category = getAxis((byte) 0);
         AxisCtrl value = getAxis((byte) 1);
@@ -57,16 +58,16 @@ public class SeriesGroupCtrl extends AxisControl {
         } else {
             design().setReversed(false, design().isZReversed());
         }
-        coordinates.setBounds(min, max, area.c, area.d, 0);
+        coordinates.setBounds(min, max, area.width, area.height, 0);
         for (int i = 0; i < getChildCount(); i++) {
             if (getChild(i) instanceof SeriesPointCtrl) {
-                getChild(i).setLocation(area.a, area.b);
-                ((SeriesPointCtrl) getChild(i)).getItems().innerBounds = new awt.g(0, 0, area.c, area.d);
+                getChild(i).setLocation(area.x, area.y);
+                ((SeriesPointCtrl) getChild(i)).getItems().innerBounds = new Rectangle(0, 0, area.width, area.height);
             }
         }
         for (byte type = 0; type < 3; type++) {
             if (getAxis(type) != null) {
-                getAxis(type).setLocation(area.a, area.b);
+                getAxis(type).setLocation(area.x, area.y);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.view.ContainerPainter;
 
@@ -8,7 +9,7 @@ import com.tf.cvchart.view.ContainerPainter;
  * ChartSeries), a DataPointCtrl each, clipped to the plot's inner size (innerBounds) when drawn.
  */
 public class SeriesItemList extends ChartAreaControl {
-    public awt.g innerBounds = new awt.g();
+    public Rectangle innerBounds = new Rectangle();
 
     public SeriesItemList(ChartElement model, ChartControl parent) {
         super(model, parent);

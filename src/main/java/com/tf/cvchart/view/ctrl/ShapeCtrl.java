@@ -2,24 +2,24 @@ package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartElement;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * A control drawn as one shape (a column, a slice, a marker), laid out in the parent's space.
  */
 public class ShapeCtrl extends ChartControl {
-    public q shape;
+    public Shape shape;
 
     public ShapeCtrl(ChartElement model, ChartControl parent) {
         super(model, parent);
     }
 
-    public q getShape() {
+    public Shape getShape() {
         return shape;
     }
 
-    public void setShape(q shape) {
+    public void setShape(Shape shape) {
         this.shape = shape;
-        setBounds(shape.d());
+        setBounds(shape.getBounds());
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartElement;
 import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.rec.ChartFontRecord;
@@ -116,7 +117,7 @@ public class TextLabelCtrl extends ChartControl implements FontScalable {
         return ChartTitle.getFontId((ChartTitle) model);
 	}
 
-	public awt.g getTextBounds() {
+	public Rectangle getTextBounds() {
 		return getBox();
 	}
 

@@ -1,6 +1,7 @@
 package com.tf.drawing.filter.export;
 
-import awt.g;
+import java.awt.geom.Rectangle2D;
+import java.awt.Rectangle;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipStore;
@@ -213,11 +214,11 @@ public abstract class ShapeExporter {
 	/** The group's coordinate space as a group record. */
 	protected MsofbtSpgr createGroupBounds(GroupShape group) {
 		MsofbtSpgr spgr = (MsofbtSpgr) BinaryWriter.createRecord(0xF009, session);
-		awt.a.k space = group.getCoordinateSpace().space;
-		spgr.x1 = (int) space.a();
-		spgr.y1 = (int) space.b();
-		spgr.x2 = (int) (space.a() + space.f());
-		spgr.y2 = (int) (space.b() + space.e());
+		Rectangle2D.Double space = group.getCoordinateSpace().space;
+		spgr.x1 = (int) space.getX();
+		spgr.y1 = (int) space.getY();
+		spgr.x2 = (int) (space.getX() + space.getWidth());
+		spgr.y2 = (int) (space.getY() + space.getHeight());
 		return spgr;
 	}
 
@@ -279,22 +280,22 @@ public abstract class ShapeExporter {
 	 */
 	public MRecord createBounds(IShape shape) {
 		MsofbtAnchor anchor = (MsofbtAnchor) BinaryWriter.createRecord(shape.isChild() ? 0xF00F : 0xF010, session);
-		g rect = anchorRect(shape);
-		anchor.x1 = rect.a;
-		anchor.y1 = rect.b;
-		anchor.x2 = rect.a + rect.c;
-		anchor.y2 = rect.b + rect.d;
+		Rectangle rect = anchorRect(shape);
+		anchor.x1 = rect.x;
+		anchor.y1 = rect.y;
+		anchor.x2 = rect.x + rect.width;
+		anchor.y2 = rect.y + rect.height;
 		return anchor;
 	}
 
-	private static g anchorRect(IShape shape) {
+	private static Rectangle anchorRect(IShape shape) {
 		ShapeBounds bounds = shape.getBounds();
 		if (bounds instanceof ChildBounds && shape.isChild()) {
-			awt.a.k space = ((IShape) shape.getContainer()).getCoordinateSpace().space;
-			return ((ChildBounds) bounds).mapRect(new g((int) space.a(), (int) space.b(), (int) space.f(), (int) space.e()));
+			Rectangle2D.Double space = ((IShape) shape.getContainer()).getCoordinateSpace().space;
+			return ((ChildBounds) bounds).mapRect(new Rectangle((int) space.getX(), (int) space.getY(), (int) space.getWidth(), (int) space.getHeight()));
 		} else if (bounds instanceof RectangularBounds) {
 			return ((RectangularBounds) bounds).getRect();
 		}
-		return new g();
+		return new Rectangle();
 	}
 }

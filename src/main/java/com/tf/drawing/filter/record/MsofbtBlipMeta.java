@@ -13,8 +13,8 @@ import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.PartialRoBinary;
 import com.thinkfree.io.RoBinary;
 
-import awt.e;
-import awt.g;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -22,9 +22,9 @@ import java.io.IOException;
 public class MsofbtBlipMeta extends MsofbtBlip {
     private int _cb;
 
-    private g _rcBounds = new g();
+    private Rectangle _rcBounds = new Rectangle();
 
-    private e _ptSize = new e();
+    private Point _ptSize = new Point();
 
     private int _cbSize;
 
@@ -76,12 +76,12 @@ public class MsofbtBlipMeta extends MsofbtBlip {
 
             // The 34 bytes hold eight 4-byte ints followed by two single bytes.
             _cb = BinaryWriter.toInt(buffer[0], buffer[1], buffer[2], buffer[3]);
-            _rcBounds.a = BinaryWriter.toInt(buffer[4], buffer[5], buffer[6], buffer[7]);
-            _rcBounds.b = BinaryWriter.toInt(buffer[8], buffer[9], buffer[10], buffer[11]);
-            _rcBounds.c = BinaryWriter.toInt(buffer[12], buffer[13], buffer[14], buffer[15]);
-            _rcBounds.d = BinaryWriter.toInt(buffer[16], buffer[17], buffer[18], buffer[19]);
-            _ptSize.a = BinaryWriter.toInt(buffer[20], buffer[21], buffer[22], buffer[23]);
-            _ptSize.b = BinaryWriter.toInt(buffer[24], buffer[25], buffer[26], buffer[27]);
+            _rcBounds.x = BinaryWriter.toInt(buffer[4], buffer[5], buffer[6], buffer[7]);
+            _rcBounds.y = BinaryWriter.toInt(buffer[8], buffer[9], buffer[10], buffer[11]);
+            _rcBounds.width = BinaryWriter.toInt(buffer[12], buffer[13], buffer[14], buffer[15]);
+            _rcBounds.height = BinaryWriter.toInt(buffer[16], buffer[17], buffer[18], buffer[19]);
+            _ptSize.x = BinaryWriter.toInt(buffer[20], buffer[21], buffer[22], buffer[23]);
+            _ptSize.y = BinaryWriter.toInt(buffer[24], buffer[25], buffer[26], buffer[27]);
             _cbSize = BinaryWriter.toInt(buffer[28], buffer[29], buffer[30], buffer[31]);
             _fCompression = buffer[32];
             _fFilter = buffer[33];
@@ -122,14 +122,14 @@ public class MsofbtBlipMeta extends MsofbtBlip {
         
         // _cbSize holds the stored length after the parent may have compressed it.
         _cbSize = _imageData.getSize();
-        _rcBounds = new g();
-        _rcBounds.a = 0;
-        _rcBounds.b = 0;
-        _rcBounds.c = 2747;
-        _rcBounds.d = 1992;
-        _ptSize = new e();
-        _ptSize.a = 2511857;
-        _ptSize.b = 1821485;
+        _rcBounds = new Rectangle();
+        _rcBounds.x = 0;
+        _rcBounds.y = 0;
+        _rcBounds.width = 2747;
+        _rcBounds.height = 1992;
+        _ptSize = new Point();
+        _ptSize.x = 2511857;
+        _ptSize.y = 1821485;
         _fCompression = 0x0;
     }
 
@@ -180,12 +180,12 @@ public class MsofbtBlipMeta extends MsofbtBlip {
         try {
             baos.write(this._rgbUid);
             BinaryWriter.writeInt(baos, _cb);
-            BinaryWriter.writeInt(baos, _rcBounds.a);
-            BinaryWriter.writeInt(baos, _rcBounds.b);
-            BinaryWriter.writeInt(baos, _rcBounds.c);
-            BinaryWriter.writeInt(baos, _rcBounds.d);
-            BinaryWriter.writeInt(baos, _ptSize.a);
-            BinaryWriter.writeInt(baos, _ptSize.b);
+            BinaryWriter.writeInt(baos, _rcBounds.x);
+            BinaryWriter.writeInt(baos, _rcBounds.y);
+            BinaryWriter.writeInt(baos, _rcBounds.width);
+            BinaryWriter.writeInt(baos, _rcBounds.height);
+            BinaryWriter.writeInt(baos, _ptSize.x);
+            BinaryWriter.writeInt(baos, _ptSize.y);
             BinaryWriter.writeInt(baos, _cbSize);
             baos.write(_fCompression);
             baos.write(_fFilter);

@@ -1,5 +1,7 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Dimension;
+import java.awt.Point;
 import com.tf.drawing.vml.parser.VmlAttributeNames;
 
 /**
@@ -32,21 +34,21 @@ public final class CoreAttrs {
      * 21600 by 21600 is the default coordinate size, and it is written only when it differs from
      * this or when alwaysWriteCoordSize is set.
      */
-    private final awt.b defaultCoordSize = new awt.b(21600, 21600);
+    private final Dimension defaultCoordSize = new Dimension(21600, 21600);
 
     /** the extents of the coordinate system used for this shape. */
-    public awt.b coordSize = defaultCoordSize;
+    public Dimension coordSize = defaultCoordSize;
 
     /**
      * The origin (0,0) is omitted from the output; any other origin is written.
      */
-    private final awt.e defaultCoordOrigin = new awt.e(0, 0);
+    private final Point defaultCoordOrigin = new Point(0, 0);
 
     /** the upper, left-hand corner of coordinate system of the shape. */
-    public awt.e coordOrigin = defaultCoordOrigin;
+    public Point coordOrigin = defaultCoordOrigin;
 
     /** the points of the wrap polygon */
-    public awt.e[] wrapCoords = null;
+    public Point[] wrapCoords = null;
 
     boolean alwaysWriteCoordSize = false;
 
@@ -114,10 +116,10 @@ public final class CoreAttrs {
         }
 
         if (!this.defaultCoordOrigin.equals(this.coordOrigin)) {
-            buf.append(" coordorigin" + "=\"" + this.coordOrigin.a + "," + this.coordOrigin.b + "\"");
+            buf.append(" coordorigin" + "=\"" + this.coordOrigin.x + "," + this.coordOrigin.y + "\"");
         }
         if (this.alwaysWriteCoordSize || !this.defaultCoordSize.equals(this.coordSize)) {
-            buf.append(" coord" + "size" + "=\"" + this.coordSize.a + "," + this.coordSize.b + "\"");
+            buf.append(" coord" + "size" + "=\"" + this.coordSize.width + "," + this.coordSize.height + "\"");
         }
 
         // A null or empty wrapCoords array writes no attribute.
@@ -127,7 +129,7 @@ public final class CoreAttrs {
             for (int i = 0; i < this.wrapCoords.length; i++) {
                 // Each point is written as "x y " with a trailing space; two points give "1 2 3 4
                 // ".
-                buf.append(this.wrapCoords[i].a + " " + this.wrapCoords[i].b + " ");
+                buf.append(this.wrapCoords[i].x + " " + this.wrapCoords[i].y + " ");
             }
             buf.append("\"");
         }

@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Color;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.IShape;
@@ -11,8 +12,7 @@ import com.tf.drawing.gradientmodel.VmlGradientParser;
 import com.tf.drawing.util.ShapeFormatUtil;
 import com.tf.drawing.vml.parser.VmlElementNames;
 
-import awt.a.ae;
-import awt.a.af;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,13 +46,13 @@ public final class Fill implements VmlElement {
     public boolean on = true;
 
     /** Color of the fill. */
-    public awt.a_2 color = awt.a_2.a;
+    public Color color = Color.WHITE;
 
     /** Opacity of the fill. */
     public float opacity = 1f;
 
     /** Color2 of the fill. */
-    public awt.a_2 color2 = awt.a_2.a;
+    public Color color2 = Color.WHITE;
 
     /** Opacity of color2. */
     public float opacity2 = 1f;
@@ -93,15 +93,15 @@ public final class Fill implements VmlElement {
     /** Gradient focus. */
     public int focus;
 
-    private final ae defaultFocusSize = new af(0.0, 0.0);
+    private final Point2D defaultFocusSize = new Point2D.Double(0.0, 0.0);
 
     /** Gradient focus size. */
-    public ae focusSize = defaultFocusSize;
+    public Point2D focusSize = defaultFocusSize;
 
-    private final ae defaultFocusPosition = new af(0.0, 0.0);
+    private final Point2D defaultFocusPosition = new Point2D.Double(0.0, 0.0);
 
     /** Gradient focus position. */
-    public ae focusPosition = defaultFocusPosition;
+    public Point2D focusPosition = defaultFocusPosition;
 
     public Fill(IShape shape) {
         FillFormat fillFormat = shape.getFillFormat();
@@ -239,8 +239,8 @@ public final class Fill implements VmlElement {
         this.focus = outFocus;
         
         if (fillRatio != null) {
-            this.focusSize = new af(fillRatio.right - fillRatio.left, fillRatio.bottom - fillRatio.top);
-            this.focusPosition = new af(fillRatio.left, fillRatio.top);
+            this.focusSize = new Point2D.Double(fillRatio.right - fillRatio.left, fillRatio.bottom - fillRatio.top);
+            this.focusPosition = new Point2D.Double(fillRatio.left, fillRatio.top);
         }
         
         StringBuffer buf = new StringBuffer();
@@ -257,7 +257,7 @@ public final class Fill implements VmlElement {
             }
             for (int i = 0; i < elements.size(); ++i) {
                 GradientColorElement ele = elements.get(i);
-                awt.a_2 color = ele.color.resolveAwtColor(shape);
+                Color color = ele.color.resolveAwtColor(shape);
     
                 double pos = ele.pos;
                 String pre = "";
@@ -279,10 +279,10 @@ public final class Fill implements VmlElement {
                 // The first stop's alpha sets opacity2 and the last stop's alpha sets opacity; for
                 // example, an alpha of 128 gives about 0.502.
                 if (first) {
-                    this.opacity2 = (float) color.e() / 255f;
+                    this.opacity2 = (float) color.getAlpha() / 255f;
                     first = false;
                 } else if (i == elements.size() - 1) {
-                    this.opacity = (float) color.e() / 255f;
+                    this.opacity = (float) color.getAlpha() / 255f;
                 }
             }
         }
@@ -312,7 +312,7 @@ public final class Fill implements VmlElement {
         }
         // Only the value returned by b() is compared, so a color2 that matches the default on that
         // value is omitted.
-        if (awt.a_2.a.b() != color2.b()) {
+        if (Color.WHITE.getRGB() != color2.getRGB()) {
             buf.append(" color2=\"" + VmlUtils.toHexColor(color2) + "\"");
         }
         if (opacity != 1f) {
@@ -342,10 +342,10 @@ public final class Fill implements VmlElement {
             buf.append(" focus=\"" + focus + "%" + "\"");
         }
         if (!defaultFocusSize.equals(focusSize)) {
-            buf.append(" focussize=\"" + focusSize.a() + "," + focusSize.b() + "\"");
+            buf.append(" focussize=\"" + focusSize.getX() + "," + focusSize.getY() + "\"");
         }
         if (!defaultFocusPosition.equals(focusPosition)) {
-            buf.append(" focusposition=\"" + focusPosition.a() + "," + focusPosition.b() + "\"");
+            buf.append(" focusposition=\"" + focusPosition.getX() + "," + focusPosition.getY() + "\"");
         }
 
         if (method != 2) {

@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.geom.Area;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.parser.VmlTags;
 
@@ -82,16 +83,16 @@ public class Group extends GroupElement {
     }
 
     @Override
-    public awt.a.r getArea() {
+    public Area getArea() {
         // A group with no children returns null, not an empty area.
-        awt.a.r area = null;
+        Area area = null;
         if (_objects != null) {
-            area = new awt.a.r();
+            area = new Area();
             for (int i = 0; i < _objects.length; i++) {
                 GroupElement ele = this.getGroupElement(i);
                 // Child areas are merged into one area; a child that returns null is passed to a()
                 // as is.
-                area.a(ele.getArea());
+                area.add(ele.getArea());
             }
         }
 

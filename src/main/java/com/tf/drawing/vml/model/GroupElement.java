@@ -1,5 +1,7 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Rectangle;
+import java.awt.geom.Area;
 import com.tf.drawing.IShape;
 
 /**
@@ -198,9 +200,9 @@ public abstract class GroupElement {
         }
 
         if (shape.isDefined(IShape.COORDINATE_SPACE)) {
-            awt.g intRect = shape.getCoordinateSpace().space.d();
-            _coreAttrs.coordOrigin = intRect.i();
-            _coreAttrs.coordSize = intRect.h();
+            Rectangle intRect = shape.getCoordinateSpace().space.getBounds();
+            _coreAttrs.coordOrigin = intRect.getLocation();
+            _coreAttrs.coordSize = intRect.getSize();
         }
 
         if (shape.isDefined(IShape.WRAP_POLYGON_VERTICES)) {
@@ -230,7 +232,7 @@ public abstract class GroupElement {
     /**
      * Get the outline of the object with geometry.
      */
-    public abstract awt.a.r getArea();
+    public abstract Area getArea();
     
     /**
      * Whether default values are exported. Subclasses may override it.

@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Point;
 import com.tf.drawing.AdjustHandle;
 import com.tf.drawing.Range;
 
@@ -14,7 +15,7 @@ public final class Handle {
     public String polar = null;
 
     /* Handle guide mapping. */
-    public awt.e map = new awt.e(0, 1000);
+    public Point map = new Point(0, 1000);
 
     /* Inverts the x coordinate. */
     public boolean invertX = false;
@@ -32,7 +33,7 @@ public final class Handle {
     public Range yRange = null;
 
     /* Polar coordinate range. */
-    public awt.e radiusRange = new awt.e(0, 0);
+    public Point radiusRange = new Point(0, 0);
 
     /**
      * Sets the ranges or the polar location according to the handle type.

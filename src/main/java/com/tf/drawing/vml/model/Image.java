@@ -1,5 +1,7 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Color;
+import java.awt.geom.Area;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.parser.VmlTags;
 
@@ -23,7 +25,7 @@ public abstract class Image extends ShapeBase {
     private int[] _crops = new int[4];
 
     /* The color used to emboss the image in gray scale */
-    public awt.a_2 _embossColor;
+    public Color _embossColor;
 
     /*
      * The amount to scale the color components of the image. The default value
@@ -75,8 +77,8 @@ public abstract class Image extends ShapeBase {
     }
 
     @Override
-    public awt.a.r getArea() {
-        awt.a.r area = null;
+    public Area getArea() {
+        Area area = null;
         return area;
     }
 

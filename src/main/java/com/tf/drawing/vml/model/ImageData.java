@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Color;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
@@ -38,7 +39,7 @@ public final class ImageData implements VmlElement {
     public int gamma = 1;
 
     /** Transparent color. */
-    public awt.a_2 chromaKey;
+    public Color chromaKey;
 
     /** Grayscale display. */
     public boolean grayscale = false;
@@ -72,9 +73,9 @@ public final class ImageData implements VmlElement {
             // The chroma key is set only when the transparent color differs from the format's
             // default, so a default color writes no attribute.
             Object defaultTransparentColor = blipFormat.getObjectDefaultValue(BlipFormat.objectKeyFlag2);
-            awt.a_2 currentTransparentColor = shape.getBlipFormat().getTransparentColor();
+            Color currentTransparentColor = shape.getBlipFormat().getTransparentColor();
             if(defaultTransparentColor.equals(currentTransparentColor) == false) {
-                awt.a_2 transparentColor = blipFormat.getTransparentColor();
+                Color transparentColor = blipFormat.getTransparentColor();
                 this.chromaKey = transparentColor;
             }
         }

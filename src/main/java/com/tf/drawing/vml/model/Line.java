@@ -1,5 +1,7 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Rectangle;
+import java.awt.geom.Area;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.vml.parser.VmlTags;
@@ -16,7 +18,7 @@ public abstract class Line extends ShapeBase {
     }
 
     @Override
-    public awt.a.r getArea() {
+    public Area getArea() {
         return null;
     }
 
@@ -25,8 +27,8 @@ public abstract class Line extends ShapeBase {
         if (!(shape.getBounds() instanceof RectConvertible)) {
             return null;
         }
-        awt.g r = ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
-        double x1 = r.a, y1 = r.b, x2 = r.a + r.c, y2 = r.b + r.d;
+        Rectangle r = ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
+        double x1 = r.x, y1 = r.y, x2 = r.x + r.width, y2 = r.y + r.height;
         if (shape.isFlipH()) {
             double t = x1;
             x1 = x2;

@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.geom.Area;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.parser.VmlTags;
 
@@ -14,7 +15,7 @@ public abstract class Oval extends ShapeBase {
     }
 
     @Override
-    public awt.a.r getArea() {
+    public Area getArea() {
         return null;
     }
 

@@ -1,5 +1,8 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Rectangle;
+import java.awt.geom.Area;
+import java.awt.geom.GeneralPath;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectConvertible;
@@ -19,7 +22,7 @@ public abstract class PolyLine extends ShapeBase {
     }
 
     @Override
-    public awt.a.r getArea() {
+    public Area getArea() {
         return null;
     }
 
@@ -28,8 +31,8 @@ public abstract class PolyLine extends ShapeBase {
         if (!(shape instanceof AutoShape) || !(shape.getBounds() instanceof RectConvertible)) {
             return null;
         }
-        awt.g r = ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
-        awt.a.x path = ((AutoShape) shape).getPath().getOutlinePath(shape, r);
+        Rectangle r = ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
+        GeneralPath path = ((AutoShape) shape).getPath().getOutlinePath(shape, r);
         StringBuilder buf = new StringBuilder();
         float[] c = new float[6];
         for (PathIterator it = path.getPathIterator(null, 1); !it.isDone(); it.next()) {

@@ -1,5 +1,8 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.geom.Point2D;
 import com.tf.drawing.IShape;
 import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.vml.parser.VmlTags;
@@ -32,32 +35,32 @@ public final class Shadow implements VmlElement {
     public boolean obscured = false;
 
     /* The color of the shadow */
-    public awt.a_2 color = awt.a_2.f;
+    public Color color = Color.GRAY;
 
     /* The opacity of the shadow */
     public float opacity = 1;
 
     /* Default offset of the shadow */
-    protected awt.e defaultOffset = new awt.e(2, 2);
+    protected Point defaultOffset = new Point(2, 2);
     
     /* Offset of the shadow in points */
-    public awt.e offset = defaultOffset;
+    public Point offset = defaultOffset;
     
-    protected awt.a_2 defaultColor2 = new awt.a_2(0xCB, 0xCB, 0xCB);
+    protected Color defaultColor2 = new Color(0xCB, 0xCB, 0xCB);
     /* In two color shadows, specifies the color to be displayed if the shape
      * won't cover the background.
      */
-    public awt.a_2 color2 = defaultColor2;
+    public Color color2 = defaultColor2;
     
-    protected awt.e defaultOffset2 = new awt.e(0, 0);
+    protected Point defaultOffset2 = new Point(0, 0);
     /* In two color shadows, specifies the offset of the second shadow in points. */
-    public awt.e offset2 = defaultOffset2;
+    public Point offset2 = defaultOffset2;
 
-    protected awt.a.ae defaultOrigin = new awt.a.af(0.0, 0.0);
+    protected Point2D defaultOrigin = new Point2D.Double(0.0, 0.0);
     
     /* The origin of the shadow
      * It determines the origin of the shadow used for skewing */
-    public awt.a.ae origin = defaultOrigin;
+    public Point2D origin = defaultOrigin;
 
     /* The Shadow Matrix of the shadow */
     public double[] matrix = IDENTITY_MATRIX.clone();
@@ -134,7 +137,7 @@ public final class Shadow implements VmlElement {
         if (obscured) {
             buffer.append(" obscured=\"" + obscured + "\"");
         }
-        if (!awt.a_2.f.equals(color)) {
+        if (!Color.GRAY.equals(color)) {
             buffer.append(" color=\"" + VmlUtils.toHexColor(color) + "\"");
         }
         if (1.0F != opacity) {
@@ -144,16 +147,16 @@ public final class Shadow implements VmlElement {
         // Defaults are compared by equals, so an offset read as (2, 2) is omitted like an unset
         // one.
         if (!defaultOffset.equals(offset)) {
-            buffer.append(" offset=\"" + offset.a + "pt," + offset.b + "pt\"");
+            buffer.append(" offset=\"" + offset.x + "pt," + offset.y + "pt\"");
         }
         if (!defaultColor2.equals(color2)) {
             buffer.append(" color2=\"" + VmlUtils.toHexColor(color2) + "\"");
         }
         if (!defaultOffset2.equals(offset2)) {
-            buffer.append(" offset2=\"" + offset2.a + "pt," + offset2.b + "pt\"");
+            buffer.append(" offset2=\"" + offset2.x + "pt," + offset2.y + "pt\"");
         }
         if (!defaultOrigin.equals(origin)) {
-            buffer.append(" origin=\"" + origin.a() + "," + origin.b() + "\"");
+            buffer.append(" origin=\"" + origin.getX() + "," + origin.getY() + "\"");
         }
         
         // The matrix attribute is emitted only when some entry differs from the identity.
@@ -187,7 +190,7 @@ public final class Shadow implements VmlElement {
             // Integer division by 12700 truncates toward zero; 25400 gives 2, while 12000 gives 0.
             int convert_x = shadow.getIntProperty(OuterShadowFormat.OFFSET_X) / 12700;
             int convert_y = shadow.getIntProperty(OuterShadowFormat.OFFSET_Y) / 12700;
-            offset = new awt.e(convert_x, convert_y);            
+            offset = new Point(convert_x, convert_y);            
         }
         if (shadow.isDefined(OuterShadowFormat.BACK_COLOR)) {
             color2 = shadow.getBackColor().resolveAwtColor(shape);            
@@ -195,13 +198,13 @@ public final class Shadow implements VmlElement {
         if (shadow.isDefined(OuterShadowFormat.OFFSET2_X) || shadow.isDefined(OuterShadowFormat.OFFSET2_Y)) {
             int convert_x = shadow.getIntProperty(OuterShadowFormat.OFFSET2_X) / 12700;
             int convert_y = shadow.getIntProperty(OuterShadowFormat.OFFSET2_Y) / 12700;
-            offset2 = new awt.e(convert_x, convert_y);            
+            offset2 = new Point(convert_x, convert_y);            
         }
         // As with the offsets, both coordinates are read when either one is defined.
         if (shadow.isDefined(OuterShadowFormat.ORIGIN_X) || shadow.isDefined(OuterShadowFormat.ORIGIN_Y)) {
             double convert_x = shadow.getDoubleProperty(OuterShadowFormat.ORIGIN_X);
             double convert_y = shadow.getDoubleProperty(OuterShadowFormat.ORIGIN_Y);
-            origin = new awt.a.af(convert_x, convert_y);
+            origin = new Point2D.Double(convert_x, convert_y);
         }
 
         // Each entry is set on this instance's own copy of the identity, so IDENTITY_MATRIX itself

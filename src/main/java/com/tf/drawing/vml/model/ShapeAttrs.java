@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Color;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -14,13 +15,13 @@ public final class ShapeAttrs {
     Double opacity = 1.0;
 
     /* color that is used to make the shape transparent */
-    public awt.a_2 chromakey = null;
+    public Color chromakey = null;
 
     /* Whether the shape is stroked */
     Boolean stroked;
 
     /* The color to use in drawing the line */
-    public awt.a_2 strokeColor = awt.a_2.i;
+    public Color strokeColor = Color.BLACK;
 
     /* The width of the line to draw. The default unit is pt. */
     Double strokeWeight = 0.75;
@@ -29,7 +30,7 @@ public final class ShapeAttrs {
     private Boolean filled;
 
     /* The color to use in filling the shape. */
-    public awt.a_2 fillColor = awt.a_2.a;
+    public Color fillColor = Color.WHITE;
 
     /* If True then print the shape */
     private Boolean print;
@@ -72,7 +73,7 @@ public final class ShapeAttrs {
 
         // Compares by the b() value, not equals, and against a_2.j although the field starts as
         // a_2.i; if those differ in b(), a default instance still writes strokecolor.
-        if (awt.a_2.j.b() != strokeColor.b()) {
+        if (Color.BLACK.getRGB() != strokeColor.getRGB()) {
             buff.append(" strokecolor=\"" + VmlUtils.toHexColor(strokeColor) + "\"");
         }
 
@@ -86,7 +87,7 @@ public final class ShapeAttrs {
             buff.append(" filled=\"" + filled + "\"");
         }
 
-        if (awt.a_2.a.b() != fillColor.b()) {
+        if (Color.WHITE.getRGB() != fillColor.getRGB()) {
             buff.append(" fillcolor=\"" + VmlUtils.toHexColor(fillColor) + "\"");
         }
 

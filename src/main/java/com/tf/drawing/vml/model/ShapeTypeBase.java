@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.geom.Area;
 import com.tf.drawing.IShape;
 
 /**
@@ -68,7 +69,7 @@ public abstract class ShapeTypeBase extends GroupElement {
 
 	/** A shapetype only describes a type: it covers no area of its own. */
 	@Override
-	public awt.a.r getArea() {
-		return new awt.a.r();
+	public Area getArea() {
+		return new Area();
 	}
 }

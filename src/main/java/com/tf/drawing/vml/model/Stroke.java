@@ -1,5 +1,6 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Color;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.vml.parser.VmlTags;
@@ -38,9 +39,9 @@ public final class Stroke implements VmlElement {
     public double weight = 1;
 
     /* The color to use in drawing the line */
-    public awt.a_2 color = awt.a_2.i;
+    public Color color = Color.BLACK;
     /* The secondary color to use in drawing the line */
-    public awt.a_2 color2 = awt.a_2.a;
+    public Color color2 = Color.WHITE;
 
     /* The stroke Opacity */
     public float opacity = 1;
@@ -123,9 +124,9 @@ public final class Stroke implements VmlElement {
             buff.append('"');
         }
 
-        final awt.a_2 fillcolor = awt.a_2.a;
+        final Color fillcolor = Color.WHITE;
         // color2 is compared by b() against a_2.a, the same default as the field.
-        if (fillcolor.b() != color2.b()) {
+        if (fillcolor.getRGB() != color2.getRGB()) {
             buff.append(" color2=\"" + VmlUtils.toHexColor(color2) + "\"");
         }
 

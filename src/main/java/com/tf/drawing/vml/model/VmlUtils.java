@@ -1,5 +1,7 @@
 package com.tf.drawing.vml.model;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import com.tf.drawing.Argument;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
@@ -44,23 +46,23 @@ public final class VmlUtils {
      *            AWT Color.
      * @return String representation.
      */
-    public static String toHexColor(awt.a_2 color) {
+    public static String toHexColor(Color color) {
         StringBuffer buff = new StringBuffer();
         buff.append("#");
-        int temp = color.a();
+        int temp = color.getRed();
         // Pads one-digit components so each takes two hex digits; red 10 becomes "0a".
         if (temp < 0x10) {
             buff.append("0");
         }
 
         buff.append(Integer.toHexString(temp));
-        temp = color.c();
+        temp = color.getGreen();
         if (temp < 0x10) {
             buff.append("0");
         }
         buff.append(Integer.toHexString(temp));
 
-        temp = color.d();
+        temp = color.getBlue();
         if (temp < 0x10) {
             buff.append("0");
         }
@@ -86,11 +88,11 @@ public final class VmlUtils {
             // other type never matches.
             if (SPECIAL_SHAPE_TYPES.contains(shape.getShapeType())) {
                 // generate path;
-                awt.g bounds = new awt.g();
+                Rectangle bounds = new Rectangle();
                 // Bounds stay an empty rectangle unless the shape's bounds are RectConvertible.
                 ShapeBounds shapeBounds = shape.getBounds();
                 if ((shapeBounds instanceof RectConvertible)) {
-                    bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape).d();
+                    bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape).getBounds();
                 }
                 result = ShapeUtils2.toPathString(vmlpath.renderPath(shape, 3, bounds));
             } else if (vmlpath.parser instanceof VmlPathParser) {

@@ -1,5 +1,6 @@
 package com.tf.show.doc.drawingmodel;
 
+import java.awt.Rectangle;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.FillFormat;
@@ -25,7 +26,7 @@ import com.tf.show.util.FillUtil;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.show.util.PlaceholderUtil;
 
-import awt.b;
+import java.awt.Dimension;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -206,8 +207,8 @@ public class ShowAutoShape extends AutoShape implements TextHost {
 		
 		// A shape without bounds covers the whole page, from 0,0 at paper size.
 		if (sb == null) {
-			b paperSize = PaperSizeTable.forShape(this).getPaperSize();
-			sb = new RectangularBounds(new awt.g(0, 0, paperSize.a, paperSize.b));
+			Dimension paperSize = PaperSizeTable.forShape(this).getPaperSize();
+			sb = new RectangularBounds(new Rectangle(0, 0, paperSize.width, paperSize.height));
 		}
 		return sb;
 	}

@@ -1,6 +1,6 @@
 package com.tf.show.doc.table;
 
-import awt.a.j;
+import java.awt.geom.Rectangle2D;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public class CellInfo {
@@ -27,7 +27,7 @@ public class CellInfo {
     public TableCell selectedCell;
 
     /** 셀의 rectangle */
-    public j cellBounds;
+    public Rectangle2D cellBounds;
 
     /** 고려중인 row의 위치 */
     public int rowIndex;

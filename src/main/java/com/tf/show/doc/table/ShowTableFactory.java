@@ -21,8 +21,8 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.MasterTextStyle;
 import com.tf.show.util.FillUtil;
 
-import awt.b;
-import awt.g;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 
 /**
  * Builds new tables whose cells have empty text, a grid and styles for a slide.
@@ -36,19 +36,19 @@ public class ShowTableFactory {
     private ShowTableFactory() {
     }
 
-    public static ShowTableShape createTable(int row, int column, g shapeBounds, Slide slide) {
+    public static ShowTableShape createTable(int row, int column, Rectangle shapeBounds, Slide slide) {
         return createTable(row, column, shapeBounds, slide, true, false);
     }
 
     /**
      * Passes a null line context, so cells get no explicit borders.
      */
-    public static ShowTableShape createTable(int row, int column, g shapeBounds, Slide slide, boolean applyPropertiesAndStyle,
+    public static ShowTableShape createTable(int row, int column, Rectangle shapeBounds, Slide slide, boolean applyPropertiesAndStyle,
             boolean applyDefaultTableFontSize) {
         return createTable(row, column, shapeBounds, slide, null, applyPropertiesAndStyle, applyDefaultTableFontSize);
     }
 
-    public static ShowTableShape createTable(int row, int col, g tableBounds, Slide slide, TableLineContext lineContext,
+    public static ShowTableShape createTable(int row, int col, Rectangle tableBounds, Slide slide, TableLineContext lineContext,
             boolean applyPropertiesAndStyle,
             boolean applyDefaultTableFontSize) {
         ShowDoc doc = (ShowDoc) slide.doc;
@@ -81,7 +81,7 @@ public class ShowTableFactory {
         }
 
         // create table grid
-        long colWidth = Integer.valueOf(tableBounds.c / col).longValue();
+        long colWidth = Integer.valueOf(tableBounds.width / col).longValue();
         TableGrid tblGrid = new TableGrid("tblGrid");
         for (int i = 0; i < col; i++) {
             TableGridColumn gridCol = new TableGridColumn("gridCol");
@@ -94,7 +94,7 @@ public class ShowTableFactory {
         TableElementList tblRowList = new TableElementList();
         // Also truncates; a row of 0 throws. The final height is rowHeight * row, which can be
         // below the requested height.
-        long rowHeight = tableBounds.d / row;
+        long rowHeight = tableBounds.height / row;
         for (int i = 0; i < row; i++) {
             TableRow tblRow = new TableRow("tr");
             tblRow.setRowHeight(STCoordinate.valueOf(Long.valueOf(rowHeight)));
@@ -140,7 +140,7 @@ public class ShowTableFactory {
         showTable.setShapeID(slide.nextShapeId());
         // The height uses the truncated row total so the bounds match the rows, while the width
         // keeps the requested value.
-        RectangularBounds bounds = new RectangularBounds(new g(tableBounds.a, tableBounds.b, tableBounds.c, (int) rowHeight * row));
+        RectangularBounds bounds = new RectangularBounds(new Rectangle(tableBounds.x, tableBounds.y, tableBounds.width, (int) rowHeight * row));
         showTable.setBounds(bounds);
         // Styles are applied last because they need the grid, rows and properties in place.
         TableStyleHandler.applyAllStyle(showTable);
@@ -148,26 +148,26 @@ public class ShowTableFactory {
     }
 
     /** 기본 슬라이드에 위치하는 경우, 테이블의 전체 길이를 정의해서 리턴 */
-    public final static g createDefaultTableBounds(Slide slide) {
+    public final static Rectangle createDefaultTableBounds(Slide slide) {
         return createDefaultTableBounds(slide, RATIO_TABLE_WIDTH_TO_CONTAINER, RATIO_TABLE_HEIGHT_TO_CONTAINER);
     }
 
     /** 기본 슬라이드에 위치하는 경우, 테이블의 전체 길이를 정의해서 리턴 */
-    public final static g createDefaultTableBounds(Slide slide, float widthRatio, float heightRatio) {
+    public final static Rectangle createDefaultTableBounds(Slide slide, float widthRatio, float heightRatio) {
         // Falls back to default page setup when there is no slide.
-        b pageSize = PageSetup.newInstance()._paperSize;
+        Dimension pageSize = PageSetup.newInstance()._paperSize;
         if (slide != null) {
             ShowDoc doc = (ShowDoc) slide.doc;
             pageSize = doc.getPageSetup()._paperSize;
         }
         // create bounds of table
-        int tableWidth = Math.round(pageSize.a * widthRatio);
-        int tableHeight = Math.round(pageSize.b * heightRatio);
+        int tableWidth = Math.round(pageSize.width * widthRatio);
+        int tableHeight = Math.round(pageSize.height * heightRatio);
         // The table is centred horizontally and placed about 1/4.5 of the free height from the
         // top. For a 900-high page at ratio 1/5.4, the height is 167 and y is 163.
-        int x = Math.round((pageSize.a - tableWidth) / 2.f);
-        int y = Math.round((pageSize.b - tableHeight) / 4.5f);
-        return new g(x, y, tableWidth, tableHeight);
+        int x = Math.round((pageSize.width - tableWidth) / 2.f);
+        int y = Math.round((pageSize.height - tableHeight) / 4.5f);
+        return new Rectangle(x, y, tableWidth, tableHeight);
     }
 
     private static DefaultStyledDocument createDefaultStyledDocument(Slide cluster, boolean applyDefaultTableFontSize) {

@@ -2,8 +2,8 @@ package com.tf.show.doc.table;
 
 import com.tf.show.DebugFlags;
 
-import awt.e;
-import awt.g;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ public class TableSelectionModel {
 	
 	private ShowTableShape table;
 	
-	private g selectedGrid;
+	private Rectangle selectedGrid;
 	
 	/**
 	 * 선택 영역에 포함된 cell 들로 구성된 ArrayList를 리턴합니다.
@@ -28,13 +28,13 @@ public class TableSelectionModel {
 			// past the row or cell count are skipped only when DebugFlags.checkIndexBounds is set;
 			// otherwise get is called with them.
 			TableElementList queue = table.getTableRowList();
-			for (int rowIdx = selectedGrid.b; rowIdx < (selectedGrid.b+selectedGrid.d); rowIdx++) {
+			for (int rowIdx = selectedGrid.y; rowIdx < (selectedGrid.y+selectedGrid.height); rowIdx++) {
 				if (DebugFlags.checkIndexBounds && !(rowIdx < queue.size())) {
 					continue;
 				}
 				TableRow row = (TableRow) queue.get(rowIdx);
 				TableElementList cellQueue = row.getTableCellList();
-				for (int colIdx = selectedGrid.a; colIdx < (selectedGrid.a+selectedGrid.c); colIdx++) {
+				for (int colIdx = selectedGrid.x; colIdx < (selectedGrid.x+selectedGrid.width); colIdx++) {
 					if (DebugFlags.checkIndexBounds && !(colIdx < cellQueue.size())) {
 						continue;
 					}
@@ -56,20 +56,20 @@ public class TableSelectionModel {
 
 		if (selectedGrid != null) {
 			TableElementList queue = table.getTableRowList();
-			for (int rowIdx = selectedGrid.b; rowIdx < (selectedGrid.b + selectedGrid.d); rowIdx++) {
+			for (int rowIdx = selectedGrid.y; rowIdx < (selectedGrid.y + selectedGrid.height); rowIdx++) {
 				if (DebugFlags.checkIndexBounds && !(rowIdx < queue.size())) {
 					continue;
 				}
 				TableRow row = (TableRow) queue.get(rowIdx);
 				TableElementList cellQueue = row.getTableCellList();
-				for (int colIdx = selectedGrid.a; colIdx < (selectedGrid.a + selectedGrid.c); colIdx++) {
+				for (int colIdx = selectedGrid.x; colIdx < (selectedGrid.x + selectedGrid.width); colIdx++) {
 					if (DebugFlags.checkIndexBounds && !(colIdx < cellQueue.size())) {
 						continue;
 					}
 					TableCell cell = (TableCell) cellQueue.get(colIdx);
 					
 					if (cell.isSelected()) {
-						cellSet.add(new e(rowIdx, colIdx));
+						cellSet.add(new Point(rowIdx, colIdx));
 					}
 				}
 			}
@@ -87,13 +87,13 @@ public class TableSelectionModel {
 		
 		if (selectedGrid != null) {
 			TableElementList queue = table.getTableRowList();
-			for (int rowIdx = selectedGrid.b; rowIdx < (selectedGrid.b+selectedGrid.d); rowIdx++) {
+			for (int rowIdx = selectedGrid.y; rowIdx < (selectedGrid.y+selectedGrid.height); rowIdx++) {
 				if (!(rowIdx < queue.size())) {
 					continue;
 				}
 				TableRow row = (TableRow) queue.get(rowIdx);
 				TableElementList cellQueue = row.getTableCellList();
-				for (int colIdx = selectedGrid.a; colIdx < (selectedGrid.a+selectedGrid.c); colIdx++) {
+				for (int colIdx = selectedGrid.x; colIdx < (selectedGrid.x+selectedGrid.width); colIdx++) {
 					if (!(colIdx < cellQueue.size())) {
 						continue;
 					}
@@ -103,7 +103,7 @@ public class TableSelectionModel {
 						if (cell.isVerticalMerge() || cell.isHorizontalMerge()) {
 							continue;
 						}
-						cellSet.add(new e(rowIdx, colIdx));
+						cellSet.add(new Point(rowIdx, colIdx));
 					}
 				}
 			}
@@ -125,10 +125,10 @@ public class TableSelectionModel {
 		int endCol = 0;
 
 		if (selectedGrid != null) {
-			startRow = selectedGrid.b;
-			endRow = selectedGrid.b + selectedGrid.d;
-			startCol = selectedGrid.a; 
-			endCol = selectedGrid.a + selectedGrid.c; 
+			startRow = selectedGrid.y;
+			endRow = selectedGrid.y + selectedGrid.height;
+			startCol = selectedGrid.x; 
+			endCol = selectedGrid.x + selectedGrid.width; 
 		} else {
 			endRow = table.getRowSize();
 			endCol = table.getColumnSize();
@@ -159,8 +159,8 @@ public class TableSelectionModel {
 	 * Starts from a 1x1 rectangle and grows it to cover the whole merged block that holds (row,
 	 * col).
 	 */
-	private g createSelectedGrid(int row, int col) {
-		g grid = new g(0, 0, 1, 1);
+	private Rectangle createSelectedGrid(int row, int col) {
+		Rectangle grid = new Rectangle(0, 0, 1, 1);
 		searchFirstElement(grid, row, col);
 		searchElementSize(grid);
 		
@@ -171,12 +171,12 @@ public class TableSelectionModel {
 	 * Walks up and left from a continuation cell to the origin cell whose span is greater than 1.
 	 * The walk stops at the first cell that neither spans nor continues a merge.
 	 */
-	private void searchFirstElement(g grid, int row, int col) {
+	private void searchFirstElement(Rectangle grid, int row, int col) {
 		TableElementList queue = table.getTableRowList();
 		TableElementList celllist = ((TableRow) queue.get(row)).getTableCellList();
 		TableCell targetCell = (TableCell) celllist.get(col);
 		
-		grid.b = row;
+		grid.y = row;
 		if (targetCell.isVerticalMerge()) {
 			int index = celllist.indexOf(targetCell);
 			// The same cell index is read in each upper row, so every row must have a cell at that
@@ -185,21 +185,21 @@ public class TableSelectionModel {
 				row--;
 				TableCell cell = (TableCell) ((TableRow) queue.get(row)).getTableCellList().get(index);
 				if (cell.getRowSpan().intValue() > 1) {
-					grid.b = row;
+					grid.y = row;
 					break;
 				} else {
 					if (!cell.isVerticalMerge()) break;
 				}
 			}
 		}
-		grid.a = col;
+		grid.x = col;
 		if (targetCell.isHorizontalMerge()) {
 			int index = celllist.indexOf(targetCell);
 			while (index > 0) {
 				index--;
 				TableCell cell = (TableCell) celllist.get(index);
 				if (cell.getGridSpan().intValue() > 1) {
-					grid.a = index;
+					grid.x = index;
 					break;
 				} else {
 					if (!cell.isHorizontalMerge()) break;
@@ -212,10 +212,10 @@ public class TableSelectionModel {
 	 * Expects grid.a and grid.b to point at the origin cell, so searchFirstElement must run first.
 	 * Width and height grow by one for each continuation cell counted, not by the span value.
 	 */
-	private void searchElementSize(g grid) {
+	private void searchElementSize(Rectangle grid) {
 		TableElementList queue = table.getTableRowList();
-		TableElementList celllist = ((TableRow) queue.get(grid.b)).getTableCellList();
-		TableCell cell = (TableCell) celllist.get(grid.a);
+		TableElementList celllist = ((TableRow) queue.get(grid.y)).getTableCellList();
+		TableCell cell = (TableCell) celllist.get(grid.x);
 		
 
 		// 오른쪽으로 이어지는 가로 병합 cell 만큼 넓이를 늘린다.
@@ -225,7 +225,7 @@ public class TableSelectionModel {
 				index++;
 				TableCell nextCell = (TableCell) celllist.get(index);
 				if (nextCell.isHorizontalMerge()) {
-					grid.c++;
+					grid.width++;
 				} else {
 					break;
 				}
@@ -233,14 +233,14 @@ public class TableSelectionModel {
 		}
 		// 아래로 이어지는 세로 병합 cell 만큼 높이를 늘린다.
 		if (cell.getRowSpan().intValue() > 1) {
-			int row = grid.b;
+			int row = grid.y;
 			int index = celllist.indexOf(cell);
 			while (row < queue.size() - 1) {
 				row++;
 				celllist = ((TableRow) queue.get(row)).getTableCellList();
 				TableCell nextCell = (TableCell) celllist.get(index);
 				if (nextCell.isVerticalMerge()) {
-					grid.d++;
+					grid.height++;
 				} else {
 					break;
 				}
@@ -249,16 +249,16 @@ public class TableSelectionModel {
 	}
 	
 	public int getCol() {
-		return selectedGrid!=null? selectedGrid.a : 0;
+		return selectedGrid!=null? selectedGrid.x : 0;
 	}
 	public int getRow() {
-		return selectedGrid!=null? selectedGrid.b : 0;
+		return selectedGrid!=null? selectedGrid.y : 0;
 	}
 	public int getWidth() {
-		return selectedGrid!=null? selectedGrid.c : 0;
+		return selectedGrid!=null? selectedGrid.width : 0;
 	}
 	public int getHeight() {
-		return selectedGrid!=null? selectedGrid.d : 0;
+		return selectedGrid!=null? selectedGrid.height : 0;
 	}
 	public boolean hasSelection() {
 		return selectedGrid != null? true : false;
@@ -308,27 +308,27 @@ public class TableSelectionModel {
 			for (int colIdx = 0; colIdx < cellSet.size(); colIdx++) {
 				TableCell cell = (TableCell) cellSet.get(colIdx);
 				if (cell.isSelected()) {
-					g createdIntRect = model.createSelectedGrid(rowIdx, colIdx);
+					Rectangle createdIntRect = model.createSelectedGrid(rowIdx, colIdx);
 					if (model.selectedGrid == null) {
 						model.selectedGrid = createdIntRect;
 					} else {
-						g prevIntRect = model.selectedGrid;
+						Rectangle prevIntRect = model.selectedGrid;
 						boolean included = true;
 						// When the new block already contains both corners of the current
 						// rectangle, the rectangle is left as it is.
-						included = included && createdIntRect.c(prevIntRect.a, prevIntRect.b);
-						included = included && createdIntRect.c(prevIntRect.a+prevIntRect.c-1, prevIntRect.b+prevIntRect.d-1);
+						included = included && createdIntRect.contains(prevIntRect.x, prevIntRect.y);
+						included = included && createdIntRect.contains(prevIntRect.x+prevIntRect.width-1, prevIntRect.y+prevIntRect.height-1);
 						if (included) {
 							;
 						} else {
 							// Otherwise both rectangles are unioned into their bounding box. For
 							// example, (0,0,1,1) and (2,1,1,1) give a=0, b=0, c=3, d=2.
-							int minCol = Math.min(model.selectedGrid.a, createdIntRect.a);
-							int minRow = Math.min(model.selectedGrid.b, createdIntRect.b);
-							int maxCol = Math.max(model.selectedGrid.a+model.selectedGrid.c, createdIntRect.a+createdIntRect.c);
-							int maxRow = Math.max(model.selectedGrid.b+model.selectedGrid.d, createdIntRect.b+createdIntRect.d);
+							int minCol = Math.min(model.selectedGrid.x, createdIntRect.x);
+							int minRow = Math.min(model.selectedGrid.y, createdIntRect.y);
+							int maxCol = Math.max(model.selectedGrid.x+model.selectedGrid.width, createdIntRect.x+createdIntRect.width);
+							int maxRow = Math.max(model.selectedGrid.y+model.selectedGrid.height, createdIntRect.y+createdIntRect.height);
 							
-							model.selectedGrid = new g(minCol, minRow, maxCol-minCol, maxRow-minRow);
+							model.selectedGrid = new Rectangle(minCol, minRow, maxCol-minCol, maxRow-minRow);
 						}
 					}
 				}

@@ -12,7 +12,7 @@ import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.show.doc.table.type.STPresetLineDashVal;
 import com.tf.show.util.UnitConverter;
 
-import awt.d;
+import java.awt.Insets;
 import java.util.Iterator;
 
 public class TableUtils {
@@ -26,8 +26,8 @@ public class TableUtils {
 	 * Returns a new object on each call, so callers may overwrite its fields. Fields a and c (top,
 	 * bottom) are 72, and b and d (left, right) are 144.
 	 */
-	public static d getDefaultTextMargin() {
-		return new d(72, 72*2, 72, 72*2);
+	public static Insets getDefaultTextMargin() {
+		return new Insets(72, 72*2, 72, 72*2);
 	}
 	
 	public static Integer getMinimumTextWidth() {
@@ -54,14 +54,14 @@ public class TableUtils {
 			TableCell cell = (TableCell) cellList.get(colIdx);
 			TableCellProperties tableCellProperties = cell.getTableCellProperties();
 
-			d cellMargin = TableUtils.getDefaultTextMargin();
+			Insets cellMargin = TableUtils.getDefaultTextMargin();
 			STCoordinate left = tableCellProperties.getLeftMargin();
-			if (left != null) cellMargin.b = left.getValue().intValue();
+			if (left != null) cellMargin.left = left.getValue().intValue();
 			STCoordinate right = tableCellProperties.getRightMargin();
-			if (right != null) cellMargin.d = right.getValue().intValue();
+			if (right != null) cellMargin.right = right.getValue().intValue();
 
 			// For example, with the default margins the width is 144 + minimum text width + 144.
-			int width = cellMargin.b + fontWidth + cellMargin.d;
+			int width = cellMargin.left + fontWidth + cellMargin.right;
 			validWidth = (validWidth >= width)? validWidth: width;
 		}
 		return validWidth;
@@ -80,13 +80,13 @@ public class TableUtils {
 			TableCell cell = (TableCell) cellListIter.next();
 			TableCellProperties tableCellProperties = cell.getTableCellProperties();
 
-			d cellMargin = TableUtils.getDefaultTextMargin();
+			Insets cellMargin = TableUtils.getDefaultTextMargin();
 			STCoordinate top = tableCellProperties.getTopMargin();
-			if (top != null) cellMargin.a = top.getValue().intValue();
+			if (top != null) cellMargin.top = top.getValue().intValue();
 			STCoordinate bottom = tableCellProperties.getBottomMargin();
-			if (bottom != null) cellMargin.c = bottom.getValue().intValue();
+			if (bottom != null) cellMargin.bottom = bottom.getValue().intValue();
 
-			int height = cellMargin.a + cellMargin.c;
+			int height = cellMargin.top + cellMargin.bottom;
 			validHeight = (validHeight >= height) ? validHeight : height;
 		}
 		return validHeight;

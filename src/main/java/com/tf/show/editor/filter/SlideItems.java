@@ -1,5 +1,7 @@
 package com.tf.show.editor.filter;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
@@ -57,8 +59,8 @@ final class SlideItems {
 
     /** the page size of the document in points: width, height */
     static float[] pageSize(ShowDoc doc) {
-        awt.b size = doc.getPageSetup()._paperSize;
-        return new float[] { size.a / 20f, size.b / 20f };
+        Dimension size = doc.getPageSetup()._paperSize;
+        return new float[] { size.width / 20f, size.height / 20f };
     }
 
     /** the shapes of the slide, back to front */
@@ -80,7 +82,7 @@ final class SlideItems {
             item.ellipse = shape.getShapeType() == 3;
             FillFormat fill = shape.getFillFormat();
             if (fill != null && fill.isFilled() && fill.getColor() != null) {
-                awt.a_2 color = fill.getColor().resolveAwtColor(shape);
+                Color color = fill.getColor().resolveAwtColor(shape);
                 if (color != null) {
                     item.fill = color.getRGB() & 0xffffff;
                 }

@@ -117,7 +117,7 @@ public class PptReader extends AbstractShowReader {
 
 	final void read(HSLFSlideShow show, ShowDoc doc) {
 		Dimension size = show.getPageSize();
-		doc.getPageSetup().setPaperTypeWithSize(6, new awt.b(size.width * TWIPS, size.height * TWIPS), true);
+		doc.getPageSetup().setPaperTypeWithSize(6, new Dimension(size.width * TWIPS, size.height * TWIPS), true);
 
 		// the fonts the file lists
 		if (doc.fontCollection == null) {
@@ -214,8 +214,8 @@ public class PptReader extends AbstractShowReader {
 		return background;
 	}
 
-	private static awt.a_2 rgb(int rgb) {
-		return new awt.a_2((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff);
+	private static Color rgb(int rgb) {
+		return new Color((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff);
 	}
 
 	/**

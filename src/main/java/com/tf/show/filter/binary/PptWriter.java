@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary;
 
+import java.awt.Rectangle;
 import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
@@ -80,8 +81,8 @@ public class PptWriter extends AbstractShowWriter {
 	public void write(OutputStream output, String encoding, int formatType) throws IOException {
 		HSLFSlideShow show = new HSLFSlideShow();
 		try {
-			awt.b size = document.getPageSetup().getPaperSize();
-			show.setPageSize(new Dimension(size.a / PptReader.TWIPS, size.b / PptReader.TWIPS));
+			Dimension size = document.getPageSetup().getPaperSize();
+			show.setPageSize(new Dimension(size.width / PptReader.TWIPS, size.height / PptReader.TWIPS));
 			Master master = document.getDefaultMaster();
 			if (master != null && !show.getSlideMasters().isEmpty()) {
 				writeColorScheme(show.getSlideMasters().get(0).getColorScheme(), master);
@@ -170,9 +171,9 @@ public class PptWriter extends AbstractShowWriter {
 	private static void setAnchor(HSLFShape target, IShape shape) {
 		ShapeBounds bounds = shape.getBounds();
 		if (bounds instanceof RectConvertible) {
-			awt.g rect = ((RectConvertible) bounds).getBoundsInContainer(shape);
-			target.setAnchor(new Rectangle2D.Double(rect.a / (double) PptReader.TWIPS, rect.b / (double) PptReader.TWIPS,
-				rect.c / (double) PptReader.TWIPS, rect.d / (double) PptReader.TWIPS));
+			Rectangle rect = ((RectConvertible) bounds).getBoundsInContainer(shape);
+			target.setAnchor(new Rectangle2D.Double(rect.x / (double) PptReader.TWIPS, rect.y / (double) PptReader.TWIPS,
+				rect.width / (double) PptReader.TWIPS, rect.height / (double) PptReader.TWIPS));
 		}
 	}
 
@@ -310,7 +311,7 @@ public class PptWriter extends AbstractShowWriter {
 
 	/** the slot's colour as 0xRRGGBB, the given one where the scheme has none */
 	private static int rgb(ColorScheme scheme, ColorSchemeKey key, int unset) {
-		awt.a_2 color = scheme.getRgbColor(key);
+		Color color = scheme.getRgbColor(key);
 		return color == null ? unset : (color.getRed() << 16) | (color.getGreen() << 8) | color.getBlue();
 	}
 
@@ -318,7 +319,7 @@ public class PptWriter extends AbstractShowWriter {
 		if (color == null) {
 			return null;
 		}
-		awt.a_2 c = color.resolveAwtColor(shape);
+		Color c = color.resolveAwtColor(shape);
 		return new Color(c.getRed(), c.getGreen(), c.getBlue());
 	}
 

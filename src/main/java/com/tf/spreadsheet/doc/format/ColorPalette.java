@@ -1,6 +1,6 @@
 package com.tf.spreadsheet.doc.format;
 
-import awt.a_2;
+import java.awt.Color;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
     public boolean enabled = false;
 
     /** Array of colors */
-    private a_2[] colors = new a_2[58];
+    private Color[] colors = new Color[58];
 
     /** color and it's HSV values Map */
     private float[][] hsvValues = new float[58][];
@@ -38,7 +38,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
         // Only the first DEFAULT_PALETTE.length entries are filled; if that is under 58, the
         // remaining slots stay null.
         for (int i = 0; i < DEFAULT_PALETTE.length; i++) {
-            this.colors[i] = new a_2(DEFAULT_PALETTE[i]);
+            this.colors[i] = new Color(DEFAULT_PALETTE[i]);
             this.hsvValues[i] = toHsv(colors[i]);
         }
     }
@@ -53,7 +53,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
     public final int getColorValue(byte paletteIndex) {
         // Indexes outside 0 to 57, including negative bytes, throw ArrayIndexOutOfBoundsException
         // here, unlike getColor, which falls back.
-        return colors[paletteIndex].b();
+        return colors[paletteIndex].getRGB();
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
      */
     public final void setColor(byte colorIndex, int colorValue) {
         // Replaces the Color and its HSV values together, which keeps the two arrays parallel.
-        colors[colorIndex] = new a_2(colorValue);
+        colors[colorIndex] = new Color(colorValue);
         hsvValues[colorIndex] = toHsv(colors[colorIndex]);
         cache.clear();
         enabled = true;
@@ -77,16 +77,16 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
      *
      * @return
      */
-    public final a_2 getColor(byte paletteIndex) {
+    public final Color getColor(byte paletteIndex) {
         // indexes 0x48 and 0x3B map to fixed colors outside the palette
         if (paletteIndex == 0x48) {
             // Each call returns a new Color, so callers may compare results by value but not by
             // identity.
-            return new a_2(0xFFFFFFE1);
+            return new Color(0xFFFFFFE1);
         }
 
         if (paletteIndex == 0x3B) {
-            return new a_2(0x00F0F0F0);
+            return new Color(0x00F0F0F0);
         }
 
         // Any other out-of-range index, including negative bytes, falls back to entry 0x38.
@@ -106,7 +106,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
      */
     public final byte findIndex(int colorValue) {
         for (int i = 0; i < 58; i++) {
-            if (this.colors[i].b() == colorValue) {
+            if (this.colors[i].getRGB() == colorValue) {
                 return (byte) i;
             }
         }
@@ -125,20 +125,20 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
      * The index of the palette colour nearest to the colour given as an (A)RGB value.
      */
     public final byte getColorIndex(int rgb) {
-        return findNearestIndex(new a_2(rgb & 0xFFFFFF));
+        return findNearestIndex(new Color(rgb & 0xFFFFFF));
     }
 
     /**
      * @param color the color
      * @return the nearest index that has nearer color
      */
-    public final byte findNearestIndex(a_2 color) {
+    public final byte findNearestIndex(Color color) {
         // Results are memoized per Color, so a repeated lookup skips both the exact and the
         // nearest search.
         Byte indexFromCache = (Byte)cache.get(color);
         byte index = 0;
         if(indexFromCache == null) {
-            index = (byte)findIndex(color.b());
+            index = (byte)findIndex(color.getRGB());
             
             if(index == -1) {
                 float[] destHsv = toHsv(color);
@@ -199,12 +199,12 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
      *
      * @return
      */
-    private static float[] toHsv(a_2 color) {
+    private static float[] toHsv(Color color) {
         float[] hsv = new float[3];
 
         // RGBtoHSB returns every component in the range 0 to 1, which the distance weights above
         // depend on.
-        a_2.RGBtoHSB(color.a(), color.c(), color.d(), hsv);
+        Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), hsv);
         
         return hsv;
     }

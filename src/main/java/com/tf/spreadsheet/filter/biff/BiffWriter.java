@@ -10,7 +10,7 @@ import com.thinkfree.io.DocumentSession;
 
 import java.io.UnsupportedEncodingException;
 
-import awt.a_2;
+import java.awt.Color;
 
 /**
  * The record writer of a BIFF workbook stream: the text fields as BIFF8 stores them (a count,
@@ -115,7 +115,7 @@ public class BiffWriter extends BiffRecordWriter {
     /**
      * A colour as red, green, blue and a zero byte.
      */
-    public void writeRGB(a_2 color) {
+    public void writeRGB(Color color) {
         write((byte) color.getRed());
         write((byte) color.getGreen());
         write((byte) color.getBlue());

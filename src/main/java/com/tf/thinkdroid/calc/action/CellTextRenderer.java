@@ -214,7 +214,7 @@ public final class CellTextRenderer {
         int possibleWidth = availableWidth;
 
         CellFont font = line.font;
-        awt.c color = line.color;
+        java.awt.Paint color = line.color;
         byte style = line.style;
         String text = line.text;
 

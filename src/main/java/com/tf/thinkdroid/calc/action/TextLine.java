@@ -18,7 +18,7 @@ final class TextLine {
 
     transient int textWidth;
     transient Paint.FontMetrics metrics;
-    transient awt.c color;
+    transient java.awt.Paint color;
     transient byte style;
     transient String text;
     transient CellFont font;
@@ -42,7 +42,7 @@ final class TextLine {
         this(owner);
     }
 
-    public final void addRun(String _text, byte _style, int _textWidth, CellFont _font, awt.c _color, Paint.FontMetrics _metrics) {
+    public final void addRun(String _text, byte _style, int _textWidth, CellFont _font, java.awt.Paint _color, Paint.FontMetrics _metrics) {
         TextRun run = new TextRun((byte) 0);
         run.text = _text;
         run.font = _font;

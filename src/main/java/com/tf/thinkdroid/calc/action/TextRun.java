@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.action;
 
+import java.awt.Paint;
 import com.tf.spreadsheet.doc.format.CellFont;
 
 /**
@@ -8,7 +9,7 @@ import com.tf.spreadsheet.doc.format.CellFont;
 final class TextRun {
     String text;
     CellFont font;
-    awt.c color;
+    Paint color;
     int style;
     int width;
     

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import java.awt.Rectangle;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -3996,11 +3997,11 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	public final void expandShapeBounds(IShape shape) {
 		final EditorBookView bv = getEditorBookView();
 
-		awt.g rect = bv.cellToRect((CellBounds2) shape.getBounds());
+		Rectangle rect = bv.cellToRect((CellBounds2) shape.getBounds());
 
 		// The rectangle is grown by 40 units in both directions from its current origin values,
 		// then converted back to cell bounds.
-		rect.b((int) rect.a + 40, (int) rect.b + 40);
+		rect.setLocation((int) rect.x + 40, (int) rect.y + 40);
 
 		shape.setBounds(bv.rectToCell(rect));
 	}

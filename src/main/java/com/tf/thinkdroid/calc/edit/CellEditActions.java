@@ -188,7 +188,7 @@ public final class CellEditActions {
     byte colorIndex = -1;
     if (color instanceof Integer) {
       Color c = new Color(((Integer) color).intValue());
-      colorIndex = calcSheet.getWorkbook().getPalette().findNearestIndex(new awt.a_2(c.getRGB()));
+      colorIndex = calcSheet.getWorkbook().getPalette().findNearestIndex(new Color(c.getRGB()));
     } else if (color == Action2.SELECTED_AUTOMATIC) {
       // The automatic color maps to index 56 for main text and 0 otherwise.
       colorIndex = (byte) ((mainText == true) ? 56 : 0);
@@ -392,7 +392,7 @@ public final class CellEditActions {
       Color c = new Color(((Integer) param).intValue());
       // Each color is turned into a palette index byte, because applyFormatProperty case 1 casts
       // the value to Byte.
-      newParam = Byte.valueOf(calcSheet.getWorkbook().getPalette().findNearestIndex(new awt.a_2(c.getRGB())));
+      newParam = Byte.valueOf(calcSheet.getWorkbook().getPalette().findNearestIndex(new Color(c.getRGB())));
     } else if (param == Action2.SELECTED_AUTOMATIC) {
       newParam = Byte.valueOf((byte) ((text == true) ? 56 : 0));
     } else {

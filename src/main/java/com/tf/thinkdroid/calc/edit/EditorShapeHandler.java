@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import java.awt.Rectangle;
 import android.graphics.RectF;
 
 import com.tf.cvcalc.doc.AnchorBounds;
@@ -155,11 +156,11 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		
 		// Only the deltas of the tracked rectangles are applied to the shape's current model
 		// rectangle, so the model keeps its own origin and scale while following the drag.
-		awt.g oldRect2 = view.cellToRect((CellBounds2) shape.getBounds());
-		oldRect2.a += dl;
-		oldRect2.b += dt;
-		oldRect2.c += dw;
-		oldRect2.d += dh;
+		Rectangle oldRect2 = view.cellToRect((CellBounds2) shape.getBounds());
+		oldRect2.x += dl;
+		oldRect2.y += dt;
+		oldRect2.width += dw;
+		oldRect2.height += dh;
 		
 		CellBounds2 newBounds = view.rectToCell(oldRect2);
 		

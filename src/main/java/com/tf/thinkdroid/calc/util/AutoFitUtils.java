@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.util;
 
+import java.awt.Rectangle;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Rect;
@@ -186,9 +187,9 @@ public final class AutoFitUtils {
 	 */
 	public static com.tf.cvcalc.doc.CellBounds2 toShapeBounds(com.tf.thinkdroid.calc.view.BookView view,
 			com.tf.cvcalc.doc.AnchorBounds anchor) {
-		awt.g start = view.cellToRect(new com.tf.cvcalc.doc.CellBounds2(anchor));
+		Rectangle start = view.cellToRect(new com.tf.cvcalc.doc.CellBounds2(anchor));
 		float zoom = view.getActiveSheet().getZoom();
-		return view.rectToCell(new awt.g(start.a, start.b, Math.round(COMMENT_WIDTH * zoom),
+		return view.rectToCell(new Rectangle(start.x, start.y, Math.round(COMMENT_WIDTH * zoom),
 				Math.round(COMMENT_HEIGHT * zoom)));
 	}
 }

@@ -217,10 +217,10 @@ public final class GradientShaders {
                 Point2D.Float backgroundCenterPt = new Point2D.Float((float)(rLeft+r_width/2), rTop);
                 
                 // split the bounds by the diagonal into s1 and s2
-                LinearFunction lineSegment = new LinearFunction(new awt.a.ag(startPt.x, startPt.y), new awt.a.ag(endPt.x, endPt.y));
+                LinearFunction lineSegment = new LinearFunction(new Point2D.Float(startPt.x, startPt.y), new Point2D.Float(endPt.x, endPt.y));
                 // Two shapes are expected, one on each side of the line; s1 takes the first
                 // gradient and s2 the twin.
-                awt.q[] result = ShapeUtils2.splitByClipLine(new awt.g(rectFillingArea.x, rectFillingArea.y,
+                Shape[] result = ShapeUtils2.splitByClipLine(new Rectangle(rectFillingArea.x, rectFillingArea.y,
                     rectFillingArea.width, rectFillingArea.height), lineSegment);
                 
                 Area s1 = new Area((Shape) result[0]);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
+import java.awt.Point;
 import android.widget.Scroller;
 
 import com.tf.cvcalc.doc.SheetModel;
@@ -92,7 +93,7 @@ public final class FlingRunnable implements Runnable {
         scroller.fling(0, 0, (int) xVelocity, (int) yVelocity, Integer.MIN_VALUE, Integer.MAX_VALUE,
                 Integer.MIN_VALUE, Integer.MAX_VALUE);
         if (((CalcViewerActivity) owner.bookView.getContext()).containsSurfaceView()) {
-            owner.bookView.fireEvent(CVMutableEvent.create(target, "movedBy", null, new awt.e(0, 0)));
+            owner.bookView.fireEvent(CVMutableEvent.create(target, "movedBy", null, new Point(0, 0)));
         } else {
             owner.bookView.post(this);
         }
@@ -161,7 +162,7 @@ public final class FlingRunnable implements Runnable {
             if (xFlingFinished && yFlingFinished) {  // No more fling
                 stop();
             } else {
-                CVMutableEvent event = CVMutableEvent.create(target, "movedBy", null, new awt.e(dx, dy));
+                CVMutableEvent event = CVMutableEvent.create(target, "movedBy", null, new Point(dx, dy));
                 owner.bookView.fireEvent(event);
                 event.recycle();
                 lastX = newX;

@@ -21,7 +21,7 @@ import com.tf.drawing.ShapeList;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.thinkdroid.calcchart.view.ChartShapeDrawable;
 
-import awt.a_2;
+import java.awt.Color;
 
 /**
  * Draws the shapes that stand on a sheet pane over its cells: each shape anchored to cells
@@ -200,7 +200,7 @@ public class SheetShapeRenderer {
 	}
 
 	private static int toColor(MSOColor color, IShape shape, double opacity) {
-		a_2 c = color.resolveAwtColor(shape);
-		return ((int) Math.round(opacity * 255) << 24) | (c.b() & 0x00FFFFFF);
+		Color c = color.resolveAwtColor(shape);
+		return ((int) Math.round(opacity * 255) << 24) | (c.getRGB() & 0x00FFFFFF);
 	}
 }

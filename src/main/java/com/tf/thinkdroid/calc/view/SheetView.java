@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -214,8 +215,8 @@ public class SheetView extends View implements PropertyChangeListener, GestureDe
 			if (shape.isHidden() || !(shape.getBounds() instanceof CellBounds2)) {
 				continue;
 			}
-			awt.g r = vs.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
-			if (px >= r.a && px <= r.a + r.c && py >= r.b && py <= r.b + r.d) {
+			Rectangle r = vs.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
+			if (px >= r.x && px <= r.x + r.width && py >= r.y && py <= r.y + r.height) {
 				return shape;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
+import java.awt.Point;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -143,7 +144,7 @@ public class SurfaceBookView extends SurfaceView
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         bookView.layout(0, 0, width, height);
     	// A zero move is fired so the view model relayouts to the new size.
-    	bookView.fireEvent(CVMutableEvent.create(this, "movedBy", null, new awt.e(0, 0)));
+    	bookView.fireEvent(CVMutableEvent.create(this, "movedBy", null, new Point(0, 0)));
     }
 
     // Callback invoked when the Surface has been destroyed and must no longer
@@ -237,9 +238,9 @@ public class SurfaceBookView extends SurfaceView
                 pivotZoomEvent = pcEvent;
             } else if (property == "movedBy"){
                 if (!bookView.viewModel.isScrolling()) {
-                    awt.e movedBy = (awt.e) pcEvent.getNewValue();
-                    x += movedBy.a;
-                    y += movedBy.b;
+                    Point movedBy = (Point) pcEvent.getNewValue();
+                    x += movedBy.x;
+                    y += movedBy.y;
                     movedByEvent = pcEvent;
                 } else
                     this.pendingEvents.add(pcEvent);
@@ -251,10 +252,10 @@ public class SurfaceBookView extends SurfaceView
             this.pendingEvents.add(pivotZoomEvent);
         
         if (movedByEvent != null) {
-            awt.e movedBy = (awt.e) movedByEvent.getNewValue();
+            Point movedBy = (Point) movedByEvent.getNewValue();
             // This changes the event's value object in place.
-            movedBy.a = x;
-            movedBy.b = y;
+            movedBy.x = x;
+            movedBy.y = y;
             this.pendingEvents.add(movedByEvent);
         }
         

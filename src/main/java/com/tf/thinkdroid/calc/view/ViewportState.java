@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
+import java.awt.Rectangle;
 import android.graphics.Rect;
 
 import com.tf.common.awt.AwtUtils;
@@ -418,7 +419,7 @@ public class ViewportState {
 	 * top-left corner when absolute, else as the cells area shows it (frozen rows and columns
 	 * stay put, the others move with the scroll).
 	 */
-	public final awt.g cellBoundsToRect(CellBounds2 bounds, boolean absolute) {
+	public final Rectangle cellBoundsToRect(CellBounds2 bounds, boolean absolute) {
 		AnchorBounds a = bounds.anchor;
 		int left = getColumnLeft(a.firstCol) + getColumnWidth(a.firstCol) * a.firstColOffset / 1024;
 		int top = getRowTop(a.firstRow) + getRowHeight(a.firstRow, false) * a.firstRowOffset / 256;
@@ -431,15 +432,15 @@ public class ViewportState {
 			top -= top < fh ? 0 : scrolledY();
 			bottom -= bottom < fh ? 0 : scrolledY();
 		}
-		return new awt.g(left, top, right - left, bottom - top);
+		return new Rectangle(left, top, right - left, bottom - top);
 	}
 
 	/**
 	 * The cell anchor of a rectangle in pixels at the zoom (absolute or as the cells area shows
 	 * it, as cellBoundsToRect): cellBoundsToRect's inverse.
 	 */
-	public final CellBounds2 toCellBounds(awt.g rect, boolean absolute) {
-		int left = rect.a, top = rect.b, right = rect.a + rect.c, bottom = rect.b + rect.d;
+	public final CellBounds2 toCellBounds(Rectangle rect, boolean absolute) {
+		int left = rect.x, top = rect.y, right = rect.x + rect.width, bottom = rect.y + rect.height;
 		if (!absolute) {
 			int fw = freezeX, fh = freezeY;
 			left += left < fw ? 0 : scrolledX();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view;
 
+import java.awt.Rectangle;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
@@ -20,7 +21,7 @@ import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * The chart drawer on an Android Canvas: the target (setTarget) is the Canvas, colours come
@@ -47,7 +48,7 @@ public class CanvasDrawer extends AbstractDrawer {
         return (Canvas) target;
     }
 
-    private static Path toPath(q s) {
+    private static Path toPath(Shape s) {
         return ShapePathUtil.toPath(s.getPathIterator(null));
     }
 
@@ -127,7 +128,7 @@ public class CanvasDrawer extends AbstractDrawer {
     }
 
     @Override
-    public void renderLabel(LabelRenderer style, awt.g bounds) {
+    public void renderLabel(LabelRenderer style, Rectangle bounds) {
         if (style.lines.length == 0)
             return;
         setStyle(style.fontId, 0);
@@ -136,7 +137,7 @@ public class CanvasDrawer extends AbstractDrawer {
         int r = style.rotation;
         float degrees = r > 0 && r <= 90 ? -r : r > 90 && r <= 180 ? r - 90 : 0;
         if (degrees != 0)
-            c.rotate(degrees, bounds.a + bounds.c / 2f, bounds.b + bounds.d / 2f);
+            c.rotate(degrees, bounds.x + bounds.width / 2f, bounds.y + bounds.height / 2f);
         float ascent = -textPaint.ascent();
         for (int i = 0; i < style.lines.length; i++) {
             c.drawText(style.lines[i], style.lineX[i], style.lineY[i] + ascent, textPaint);
@@ -145,7 +146,7 @@ public class CanvasDrawer extends AbstractDrawer {
     }
 
     @Override
-    public void fillEllipse(q s, float cx, float cy, float r, int c1, int c2) {
+    public void fillEllipse(Shape s, float cx, float cy, float r, int c1, int c2) {
         fillPaint.setAlpha(0xFF);
         fillPaint.setShader(new RadialGradient(cx, cy, r <= 0 ? 1 : r, c1, c2,
             Shader.TileMode.CLAMP));
@@ -154,7 +155,7 @@ public class CanvasDrawer extends AbstractDrawer {
     }
 
     @Override
-    public void fillPattern(q s, float x1, float y1, int c1, float x2, float y2, int c2) {
+    public void fillPattern(Shape s, float x1, float y1, int c1, float x2, float y2, int c2) {
         fillPaint.setAlpha(0xFF);
         fillPaint.setShader(new LinearGradient(x1, y1, x2, y2, c1, c2, Shader.TileMode.CLAMP));
         canvas().drawPath(toPath(s), fillPaint);
@@ -162,20 +163,20 @@ public class CanvasDrawer extends AbstractDrawer {
     }
 
     @Override
-    public void fillShape(q s, int color) {
+    public void fillShape(Shape s, int color) {
         fillPaint.setColor(color);
         canvas().drawPath(toPath(s), fillPaint);
     }
 
     @Override
-    public void fillWithStyle(q s, ChartShapeRecord clz) {
+    public void fillWithStyle(Shape s, ChartShapeRecord clz) {
         FillFormat fill = clz.shape.getFillFormat();
         int alpha = (int) (fill.getDoubleProperty(FillFormat.OPACITY) * 255);
         fillShape(s, fill.getColor().resolveAwtColor(clz.shape, alpha).getRGB());
     }
 
     @Override
-    public void strokeShape(q s, int color) {
+    public void strokeShape(Shape s, int color) {
         strokePaint.setPathEffect(null);
         strokePaint.setStrokeWidth(scale < 1 ? 1 : scale);
         strokePaint.setColor(color);
@@ -183,7 +184,7 @@ public class CanvasDrawer extends AbstractDrawer {
     }
 
     @Override
-    public void paintShape(q s, int color) {
+    public void paintShape(Shape s, int color) {
         fillShape(s, color);
         strokeShape(s, color);
     }
@@ -247,7 +248,7 @@ public class CanvasDrawer extends AbstractDrawer {
         }
 
         @Override
-        public void strokeShape(q s, short style, short weight, int color, float scale) {
+        public void strokeShape(Shape s, short style, short weight, int color, float scale) {
             if (prepare(style, weight, color, scale))
                 ((Canvas) target).drawPath(toPath(s), paint);
         }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.service;
 
+import java.awt.Dimension;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -166,10 +167,10 @@ public class OfficeDocumentHandler implements DocumentHandler {
 		} else if (show != null && page >= 0 && page < show.getSlideCount()) {
 			Slide slide = show.getSlide(page);
 			slide.ensureContent();
-			awt.b paper = show.getPageSetup()._paperSize;
-			float scale = Math.min((float) width / paper.a, (float) height / paper.b);
+			Dimension paper = show.getPageSetup()._paperSize;
+			float scale = Math.min((float) width / paper.width, (float) height / paper.height);
 			image = SlideBitmapFactory.createSlideBitmapWithConfig(new SlideRenderer(context), slide,
-					Math.round(paper.a * scale), Math.round(paper.b * scale), Bitmap.Config.ARGB_8888);
+					Math.round(paper.width * scale), Math.round(paper.height * scale), Bitmap.Config.ARGB_8888);
 		} else if (writeId > 0 && page >= 0 && page < getTotalPageNum()) {
 			PageInfo info = new PageInfo();
 			WriteInterface.getWriteInterface().getPageInfo(writeId, info);
@@ -205,7 +206,7 @@ public class OfficeDocumentHandler implements DocumentHandler {
 			show = showSession.document;
 			PageSetup setup = show.getPageSetup();
 			setup.setPaperTypeWithSize(setup._nPaperType,
-					new awt.b(setup._paperSize.a, setup._paperSize.a * height / width), true);
+					new Dimension(setup._paperSize.width, setup._paperSize.width * height / width), true);
 			// a new presentation comes with a title slide: the service's starts blank
 			show.removeSlide(show.getSlide(0));
 			show.addSlide(SlideUtil.createSlide(show, null));
@@ -228,12 +229,12 @@ public class OfficeDocumentHandler implements DocumentHandler {
 			} else if (show != null && page >= 0 && page < show.getSlideCount()) {
 				RoBinary binary = RoBinary.fromFile(new File(imagePath != null ? imagePath : ServiceImageUtil.makeTemporaryBitmapToImageFile(image)));
 				int[] size = BitmapUtils.getImageSize(binary, null);
-				awt.b paper = show.getPageSetup()._paperSize;
-				float scale = Math.min((float) paper.a / size[0], (float) paper.b / size[1]);
+				Dimension paper = show.getPageSetup()._paperSize;
+				float scale = Math.min((float) paper.width / size[0], (float) paper.height / size[1]);
 				int w = Math.round(size[0] * scale);
 				int h = Math.round(size[1] * scale);
 				ShapeFactory.createPictureShape(show.getSlide(page), binary,
-						new RectangularBounds(new Rectangle((paper.a - w) / 2, (paper.b - h) / 2, w, h)));
+						new RectangularBounds(new Rectangle((paper.width - w) / 2, (paper.height - h) / 2, w, h)));
 				return 0;
 			}
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.drawing.draw3d;
 
+import java.awt.Rectangle;
 import java.util.List;
 
 import com.tf.drawing.geom3d.model.PathData;
@@ -13,5 +14,5 @@ public interface Projector3D {
 	void project(float x, float y, float z, float[] out);
 
 	/** The view rectangle holding the front and back of every path. */
-	awt.g computeBounds(List<PathData> pathDataList);
+	Rectangle computeBounds(List<PathData> pathDataList);
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.drawing.draw3d;
 
+import java.awt.Rectangle;
 import java.util.List;
 
 import android.opengl.Matrix;
@@ -29,7 +30,7 @@ public final class Projector3DImpl implements Projector3D {
 	}
 
 	@Override
-	public awt.g computeBounds(List<PathData> pathDataList) {
+	public Rectangle computeBounds(List<PathData> pathDataList) {
 		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE;
 		float maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
 		float[] p = new float[3];
@@ -46,10 +47,10 @@ public final class Projector3DImpl implements Projector3D {
 			}
 		}
 		if (minX > maxX) {
-			return new awt.g();
+			return new Rectangle();
 		}
 		int left = (int) Math.floor(minX);
 		int top = (int) Math.floor(minY);
-		return new awt.g(left, top, (int) Math.ceil(maxX) - left, (int) Math.ceil(maxY) - top);
+		return new Rectangle(left, top, (int) Math.ceil(maxX) - left, (int) Math.ceil(maxY) - top);
 	}
 }

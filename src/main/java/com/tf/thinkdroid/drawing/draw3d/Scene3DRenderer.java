@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.draw3d;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -53,18 +55,18 @@ public final class Scene3DRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-		awt.g bounds = projector.computeBounds(pathDataList);
-		float far = Math.max(bounds.c, bounds.d) * 4f + 1f;
+		Rectangle bounds = projector.computeBounds(pathDataList);
+		float far = Math.max(bounds.width, bounds.height) * 4f + 1f;
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		gl.glOrthof(bounds.a, bounds.a + Math.max(1, bounds.c), bounds.b + Math.max(1, bounds.d), bounds.b, -far, far);
+		gl.glOrthof(bounds.x, bounds.x + Math.max(1, bounds.width), bounds.y + Math.max(1, bounds.height), bounds.y, -far, far);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadMatrixf(matrix.getModelMatrix(), 0);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
 		FillFormat fill = shape.getFillFormat();
-		awt.a_2 color = fill.getColor().resolveAwtColor(shape);
-		float[] rgb = { color.a() / 255f, color.c() / 255f, color.d() / 255f };
+		Color color = fill.getColor().resolveAwtColor(shape);
+		float[] rgb = { color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f };
 		float alpha = (float) fill.getOpacity();
 
 		for (PathData data : pathDataList) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.drawing.image;
 
+import java.awt.Color;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -249,7 +250,7 @@ public final class DrawingImageManager {
 	 * The pattern of a pattern fill (the picture at the index, a small black and white tile) in
 	 * the fill's colours: its dark pixels in the fore colour, its light ones in the back colour.
 	 */
-	public static Bitmap getPatternBitmap(int index, IShape shape, awt.a_2 foreColor, awt.a_2 backColor,
+	public static Bitmap getPatternBitmap(int index, IShape shape, Color foreColor, Color backColor,
 			CancelFlag cancelFlag) {
 		Bitmap tile = getBitmap(index, shape, cancelFlag);
 		if (tile == null) {

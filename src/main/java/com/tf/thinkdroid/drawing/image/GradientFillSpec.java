@@ -23,7 +23,7 @@ public final class GradientFillSpec extends ShapeKeyBase {
     private float originY;
     private int fillProperty;
 
-    private awt.a_2[] stopColors; // Gradient stops.
+    private Color[] stopColors; // Gradient stops.
     private float[] stopPositions; // Stops positions.
 
     private int flipMode; // DrawingML gradient model parameters.
@@ -60,7 +60,7 @@ public final class GradientFillSpec extends ShapeKeyBase {
             path = gm.path;
 
             if (list != null) {
-                stopColors = new awt.a_2[list.length];
+                stopColors = new Color[list.length];
                 stopPositions = new float[list.length];
                 for (int i = 0; i < list.length; i++) {
                     // Colors are resolved against the shape now, so theme or scheme colors are

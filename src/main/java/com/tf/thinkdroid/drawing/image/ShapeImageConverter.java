@@ -27,7 +27,7 @@ import com.tf.thinkdroid.drawing.view.ShapeView;
 import com.thinkfree.io.RoBinary;
 
 import java.awt.Rectangle;
-import awt.a.j;
+import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -56,8 +56,8 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       Bitmap bitmap = null;
       Bitmap compositeBitmap = null;
       try {
-        awt.g renderBounds = null;
-        j cellRect = null;
+        Rectangle renderBounds = null;
+        Rectangle2D cellRect = null;
         ShapeBounds bounds = shape.getBounds();
         if (bounds instanceof RectConvertible) {
           cellRect = ((RectConvertible) bounds).getBoundsInContainer(shape);
@@ -65,10 +65,10 @@ public final class ShapeImageConverter extends ShapeImageProvider {
           cellRect = shape.getCoordinateSpace().space;
         }
 
-        int x = (int) cellRect.a();
-        int y = (int) cellRect.b();
-        int width = (int) cellRect.f();
-        int height = (int) cellRect.e();
+        int x = (int) cellRect.getX();
+        int y = (int) cellRect.getY();
+        int width = (int) cellRect.getWidth();
+        int height = (int) cellRect.getHeight();
 
         double rotation = shape.getRotation();
         GlowFormat glowFormat = shape.getGlowFormat();
@@ -235,8 +235,8 @@ public final class ShapeImageConverter extends ShapeImageProvider {
             height = (int) (height * 2
                 + DrawingUnits.fromEmu(reflectionFormat.getLongProperty(ReflectionFormat.DISTANCE)));
           }
-          renderBounds = new awt.g();
-          renderBounds.a(x, y, width, height);
+          renderBounds = new Rectangle();
+          renderBounds.setBounds(x, y, width, height);
 
           /* store the render bounds in the BlipFormat of the shape */
           if (blipFormat == null || shape.isDefined(IShape.BLIP_FORMAT) == false) {
@@ -316,24 +316,24 @@ public final class ShapeImageConverter extends ShapeImageProvider {
     byte[] image = null;
     Bitmap bitmap = null;
     ByteArrayOutputStream oflow = null;
-    awt.g PIXEL_UNITS_RECT = null;
+    Rectangle PIXEL_UNITS_RECT = null;
     try {
       ShapeBounds bounds = shape.getBounds();
-      awt.g rect;
+      Rectangle rect;
       if (bounds instanceof RectConvertible) {
         rect = ((RectConvertible) bounds).getBoundsInContainer(shape);
       } else {
-        rect = shape.getCoordinateSpace().space.d();
+        rect = shape.getCoordinateSpace().space.getBounds();
       }
 
       /* convert the bounds to pixels */
-      final awt.g POINT_UNITS_RECT = new awt.g();
+      final Rectangle POINT_UNITS_RECT = new Rectangle();
       // Drawing units are converted to pixels before layout, because getRenderBounds(true) and the
       // canvas both work in pixels.
-      POINT_UNITS_RECT.a = DrawingUnits.toPixel(rect.a);
-      POINT_UNITS_RECT.b = DrawingUnits.toPixel(rect.b);
-      POINT_UNITS_RECT.c = DrawingUnits.toPixel(rect.c);
-      POINT_UNITS_RECT.d = DrawingUnits.toPixel(rect.d);
+      POINT_UNITS_RECT.x = DrawingUnits.toPixel(rect.x);
+      POINT_UNITS_RECT.y = DrawingUnits.toPixel(rect.y);
+      POINT_UNITS_RECT.width = DrawingUnits.toPixel(rect.width);
+      POINT_UNITS_RECT.height = DrawingUnits.toPixel(rect.height);
       GroupRenderer groupShapeView = (GroupRenderer) new RendererFactory().create(shape);
       groupShapeView.setBounds(POINT_UNITS_RECT);
       groupShapeView.layoutChildren();
@@ -344,24 +344,24 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       // Only the first child's stroke width is used to pad the bitmap. An empty group makes
       // getChild(0) fail, and the method then returns null through the catch.
       double mitterLimit = shape.getChild(0).getLineFormat().getDoubleProperty(LineFormat.widthKey);
-      int bWidth = PIXEL_UNITS_RECT.c + (int)mitterLimit;
-      int bHeight = PIXEL_UNITS_RECT.d + (int)mitterLimit;
+      int bWidth = PIXEL_UNITS_RECT.width + (int)mitterLimit;
+      int bHeight = PIXEL_UNITS_RECT.height + (int)mitterLimit;
       bitmap = Bitmap.createBitmap(bWidth, bHeight, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       int lineWidth = (int)mitterLimit;
       /* translate the canvas also considering the line-width */
-      canvas.translate(-PIXEL_UNITS_RECT.a + lineWidth / 2,
-                       -PIXEL_UNITS_RECT.b + lineWidth / 2);
+      canvas.translate(-PIXEL_UNITS_RECT.x + lineWidth / 2,
+                       -PIXEL_UNITS_RECT.y + lineWidth / 2);
       // This is the ratio of points to device pixels at the configured display dpi. For example,
       // 240 dpi gives 0.3.
       float renderScale = 72.0f / AppDisplayConfig.dpi;
-      Rect pointUnitRect = new Rect(rect.a, rect.b,
-                                    rect.a + rect.c,
-                                    rect.b + rect.d);
-      RectF pixelUnitRect = new RectF(POINT_UNITS_RECT.a,
-                                      POINT_UNITS_RECT.b,
-                                      POINT_UNITS_RECT.a + POINT_UNITS_RECT.c,
-                                      POINT_UNITS_RECT.b + POINT_UNITS_RECT.d);
+      Rect pointUnitRect = new Rect(rect.x, rect.y,
+                                    rect.x + rect.width,
+                                    rect.y + rect.height);
+      RectF pixelUnitRect = new RectF(POINT_UNITS_RECT.x,
+                                      POINT_UNITS_RECT.y,
+                                      POINT_UNITS_RECT.x + POINT_UNITS_RECT.width,
+                                      POINT_UNITS_RECT.y + POINT_UNITS_RECT.height);
       groupShapeView.draw(canvas, pointUnitRect, pixelUnitRect, renderScale);
 
       oflow = new ByteArrayOutputStream();
@@ -374,10 +374,10 @@ public final class ShapeImageConverter extends ShapeImageProvider {
       Rectangle renderBounds = new Rectangle();
       // The render bounds go back to drawing units without the stroke padding. Only the bitmap
       // carries that padding.
-      renderBounds.x = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.a);
-      renderBounds.y = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.b);
-      renderBounds.width = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.c);
-      renderBounds.height = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.d);
+      renderBounds.x = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.x);
+      renderBounds.y = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.y);
+      renderBounds.width = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.width);
+      renderBounds.height = DrawingUnits.fromPixel(PIXEL_UNITS_RECT.height);
 
       BlipFormat blipFormat = (BlipFormat) shape.getOwnObjectProperty(IShape.BLIP_FORMAT);
       if (blipFormat == null || shape.isDefined(IShape.BLIP_FORMAT) == false) {

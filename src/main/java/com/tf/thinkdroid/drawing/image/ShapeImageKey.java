@@ -14,7 +14,7 @@ import com.tf.drawing.SoftEdgesFormat;
 import com.tf.drawing.gradientmodel.GradientProperty;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ShadowAlignType;
 
-import awt.a_2;
+import java.awt.Color;
 
 /**
  * Cache key for a rendered shape image: two keys that compare equal are meant to reuse the same
@@ -25,17 +25,17 @@ import awt.a_2;
 public final class ShapeImageKey extends ShapeKeyBase {
 
 	private boolean fillVisible;
-	private a_2 fillColor;
-	private a_2 fillSecondColor;
+	private Color fillColor;
+	private Color fillSecondColor;
 	private int gradientFlipMode;
 	private RatioBounds gradientTileRect;
 	private RatioBounds gradientFillRect;
 	private int gradientPath;
-	private a_2[] gradientColors;
+	private Color[] gradientColors;
 	private float[] gradientPositions;
 
 	private boolean strokeOk;
-	private a_2 lineSolidColor;
+	private Color lineSolidColor;
 	private int lineCap;
 	private int lineCapStyle;
 	private double lineMiterLimit;
@@ -46,7 +46,7 @@ public final class ShapeImageKey extends ShapeKeyBase {
 	private int lineTailWidth;
 	private int lineTailLength;
 	private int lineAlignment;
-	private a_2 lineFillColor;
+	private Color lineFillColor;
 
 	boolean softEdgesEnabled;
 	public long softEdgesRadius;
@@ -54,17 +54,17 @@ public final class ShapeImageKey extends ShapeKeyBase {
 	float innerShadowAngle;
 	long innerShadowBlur;
 	long innerShadowDistance;
-	a_2 innerShadowColor;
+	Color innerShadowColor;
 
 	boolean glowEnabled;
-	public a_2 glowColor;
+	public Color glowColor;
 	public long glowRadius;
 	public int glowAlpha;
 
 	private int blipType;
 
 	boolean outerShadowEnabled;
-	public a_2 outerShadowColor;
+	public Color outerShadowColor;
 	public int outerShadowAlign;
 	public long outerShadowDistance;
 	public float outerShadowScaleX;
@@ -129,7 +129,7 @@ public final class ShapeImageKey extends ShapeKeyBase {
         	// gradientColors and gradientPositions are parallel arrays of the same length. They
         	// stay null when there are no colour elements, and hashCode and equals rely on that.
         	if (colorElements != null) {
-    			gradientColors = new a_2[colorElements.length];
+    			gradientColors = new Color[colorElements.length];
     			gradientPositions = new float[colorElements.length];
     			for (int i = 0; i < colorElements.length; i++) {
     				gradientColors[i] = colorElements[i].color.resolveAwtColor(shape);
@@ -368,8 +368,8 @@ public final class ShapeImageKey extends ShapeKeyBase {
 		
 		//gradientColors
 		boolean equalsColor = false;
-		a_2[] colors1 = this.gradientColors;
-		a_2[] colors2 = other.gradientColors;
+		Color[] colors1 = this.gradientColors;
+		Color[] colors2 = other.gradientColors;
 		if (colors1 == null && colors2 == null) {
 			equalsColor = true;
 		} else if (colors1 != null 

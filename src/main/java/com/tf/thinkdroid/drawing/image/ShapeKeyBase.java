@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.drawing.image;
 
-import awt.a_2;
+import java.awt.Color;
 
 /**
  * Base for image cache keys. Subclasses store their computed hash in hashCached.
@@ -42,7 +42,7 @@ public abstract class ShapeKeyBase {
 	/**
 	 * null hashes the same as an object whose hashCode is 0.
 	 */
-	protected static final int hashObject(int h, a_2 obj) {
+	protected static final int hashObject(int h, Color obj) {
 		return (obj == null) ?
 				ShapeKeyBase.hashInt(h, 0) :
 				ShapeKeyBase.hashInt(h, obj.hashCode());
@@ -51,7 +51,7 @@ public abstract class ShapeKeyBase {
 	/**
 	 * Two nulls count as equal. A null and a non-null never do.
 	 */
-	protected static final boolean objectsEqual(a_2 a, a_2 b) {
+	protected static final boolean objectsEqual(Color a, Color b) {
 		if (a == null) {
 			return (b == null);
 		}

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.drawing.util;
 
+import java.awt.geom.GeneralPath;
 import android.graphics.Path;
 
 import com.tf.drawing.IShape;
@@ -29,9 +30,9 @@ public final class ShapePathUtil {
         pointBuffer2 = new ThreadLocal();
     }
 
-    public static Path toPath(awt.a.x pathArea) {
+    public static Path toPath(GeneralPath pathArea) {
         Path path = new Path();
-        PathIterator it = pathArea.b(null);
+        PathIterator it = pathArea.getPathIterator(null);
         // do not use this object out of this method
         float[] points = (float[]) pointBuffer.get();
         if (points == null) {

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.geom.GeneralPath;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.VmlPath;
@@ -14,20 +16,20 @@ public final class ArcSegmentShape extends GradientRenderer {
      * Single entry; the array length must match the one path returned by buildPaths.
      */
     @Override
-    protected final awt.a_2[] getStopColors(AutoShape shape) {
-        return new awt.a_2[] {scaleColor(shape, 0.8F)};
+    protected final Color[] getStopColors(AutoShape shape) {
+        return new Color[] {scaleColor(shape, 0.8F)};
     }
 
     @Override
-    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new awt.a_2[][] {scaleStops(shape, 0.8F)};
+    protected final Color[][] getColorGrids(AutoShape shape) {
+        return new Color[][] {scaleStops(shape, 0.8F)};
     }
 
     /**
      * Scales the path in the 21600 unit space to the given view size.
      */
     @Override
-    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
+    protected final GeneralPath[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new GeneralPath[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
     }
 }

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.geom.GeneralPath;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.VmlPath;
@@ -20,16 +22,16 @@ public final class CornerBracketShape extends GradientRenderer {
      * recolors the faces.
      */
     @Override
-    protected final awt.a_2[] getStopColors(AutoShape shape) {
-        return new awt.a_2[] {tintColor(shape, 0.4F),
+    protected final Color[] getStopColors(AutoShape shape) {
+        return new Color[] {tintColor(shape, 0.4F),
                                    tintColor(shape, 0.2F),
                                    scaleColor(shape, 0.8F),
                                    scaleColor(shape, 0.6F)};
     }
 
     @Override
-    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new awt.a_2[][] {tintStops(shape, 0.4F),
+    protected final Color[][] getColorGrids(AutoShape shape) {
+        return new Color[][] {tintStops(shape, 0.4F),
                                      tintStops(shape, 0.2F),
                                      scaleStops(shape, 0.8F),
                                      scaleStops(shape, 0.6F)};
@@ -39,8 +41,8 @@ public final class CornerBracketShape extends GradientRenderer {
      * Returns one path per face in the same order as the color arrays above.
      */
     @Override
-    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new awt.a.x[] {transformVmlPath(topLeftPath, shape, viewWidth, viewHeight),
+    protected final GeneralPath[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new GeneralPath[] {transformVmlPath(topLeftPath, shape, viewWidth, viewHeight),
                                transformVmlPath(topRightPath, shape, viewWidth, viewHeight),
                                transformVmlPath(bottomLeftPath, shape, viewWidth, viewHeight),
                                transformVmlPath(bottomRightPath, shape, viewWidth, viewHeight)

@@ -1,5 +1,14 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Rectangle2D;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -32,7 +41,7 @@ import com.tf.thinkdroid.drawing.util.ShapePathUtil;
 import com.tf.thinkdroid.pdf.export.PdfExportConfig;
 import com.thinkfree.android.replay2d.ReplayCanvas;
 
-import awt.a.ag;
+import java.awt.geom.Point2D;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 final class FillShaders {
@@ -42,7 +51,7 @@ final class FillShaders {
      * Returns a shader for the fill, or null. The path-gradient variants paint directly onto
      * canvas and then return null, so a null result does not always mean nothing was drawn.
      */
-    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFormat, float width, float height, CancelFlag cancelFlag, awt.a.x clipArea, Path clipPath) {
+    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFormat, float width, float height, CancelFlag cancelFlag, GeneralPath clipArea, Path clipPath) {
         Shader result = null;
         int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
         switch (fillType) {
@@ -82,15 +91,15 @@ final class FillShaders {
                 float[] poses;
                 int[] colorInts;
                 // Opacity in 0..1 is scaled to an alpha of 0..255. For example, 0.5 gives 127.
-                awt.a_2 foreColor = fillFormat.getColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255.0));
-                awt.a_2 backColor = fillFormat.getBackColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255.0));
+                Color foreColor = fillFormat.getColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255.0));
+                Color backColor = fillFormat.getBackColor().resolveAwtColor(shape, (int)(fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255.0));
                 GradientProperty gl = fillFormat.getGradient();
                 GradientColorElement[] stopList = null;
                 if (gl != null) {
                     stopList = gl.getColorElements();
                 }
                 if (stopList != null) {
-                    awt.a_2[] colors2 = new awt.a_2[stopList.length];
+                    Color[] colors2 = new Color[stopList.length];
                     poses = new float[stopList.length];
                     for (int stop = 0; stop < stopList.length; ++stop) {
                         colors2[stop] = stopList[stop].color.resolveAwtColor(shape);
@@ -101,14 +110,14 @@ final class FillShaders {
                     FillShaders.sortStops(poses, colors2);
                     colorInts = new int[colors2.length];
                     for (int index = 0; index < colors2.length; ++index) {
-                        colorInts[index] = colors2[index].b();
+                        colorInts[index] = colors2[index].getRGB();
                     }
                 } else {
                     poses = new float[]{0.0f, 1.0f};
-                    colorInts = new int[]{foreColor.b(), backColor.b()};
+                    colorInts = new int[]{foreColor.getRGB(), backColor.getRGB()};
                 }
-                awt.a.a_2 t = ShapeTransformUtil.createFlipAndRotation(shape, 0.0, 0.0);
-                awt.g bounds = new awt.g(0, 0, (int)width, (int)height);
+                AffineTransform t = ShapeTransformUtil.createFlipAndRotation(shape, 0.0, 0.0);
+                Rectangle bounds = new Rectangle(0, 0, (int)width, (int)height);
                 switch (shape.getShapeType()) {
                     case 19: 
                     case 315: 
@@ -119,14 +128,14 @@ final class FillShaders {
                     case 320: {
                         // these shape types take the gradient box from the clip area
                         if (clipArea != null) {
-                            bounds = clipArea.d();
+                            bounds = clipArea.getBounds();
                         }
                         break;
                     }
                     case 99: 
                     case 95: {
                         // these shape types use only the upper half of the box
-                        bounds.d = (int)((double)bounds.d / 2.0);
+                        bounds.height = (int)((double)bounds.height / 2.0);
                     }
                 }
                 // Without a gradient property nothing is drawn and null is returned, even though
@@ -140,7 +149,7 @@ final class FillShaders {
                 if (grouped) {
                     t = null;
                 } else if (!gl.rotWithShape && clipArea != null) {
-                    bounds = t.a(clipArea).d();
+                    bounds = t.createTransformedShape(clipArea).getBounds();
                 }
                 // A path value of -1 means a plain linear gradient. Any other value is a path-type
                 // gradient.
@@ -153,25 +162,25 @@ final class FillShaders {
                     // rotated, a non-null clipArea as well.
                     case 2: {
                         if (!grouped && shape.getRotation() == 0.0) {
-                            bounds = new awt.g(clipArea.d().a, clipArea.d().b, (int)width, (int)height);
+                            bounds = new Rectangle(clipArea.getBounds().x, clipArea.getBounds().y, (int)width, (int)height);
                         }
                         RatioBounds focus = gl.fillToRect;
                         boolean rotWithShape = gl.rotWithShape;
                         boolean directDraw = !PdfExportConfig.isPdfExportMode();
                         boolean rect = clipPath.isRect(new RectF());
-                        awt.a.r box;
-                        awt.g boxShape;
+                        Area box;
+                        Rectangle boxShape;
                         if (clipArea != null) {
-                            box = new awt.a.r(clipArea);
-                            boxShape = clipArea.d();
+                            box = new Area(clipArea);
+                            boxShape = clipArea.getBounds();
                         } else {
-                            box = new awt.a.r(bounds);
+                            box = new Area(bounds);
                             boxShape = bounds;
                         }
-                        float x1 = (float)bounds.a;
-                        float y1 = (float)bounds.b;
-                        float width1 = (float)bounds.c;
-                        float height1 = (float)bounds.d;
+                        float x1 = (float)bounds.x;
+                        float y1 = (float)bounds.y;
+                        float width1 = (float)bounds.width;
+                        float height1 = (float)bounds.height;
                         int l2r = (int)focus.left;
                         int r2l = (int)focus.right;
                         int t2b = (int)focus.top;
@@ -212,20 +221,20 @@ final class FillShaders {
                             FillShaders.drawPathGradient(canvas, bounds, clipPath, colorInts, poses, bounds, t, rotWithShape, true);
                             break;
                         }
-                        ag startPoint = new ag(lgX, lgY);
-                        ag endPoint = new ag(lgX2, lgY2);
-                        awt.a.ae pt1 = FillShaders.transformPoint(startPoint, t, rotWithShape);
-                        awt.a.ae pt2 = FillShaders.transformPoint(endPoint, t, rotWithShape);
+                        Point2D.Float startPoint = new Point2D.Float(lgX, lgY);
+                        Point2D.Float endPoint = new Point2D.Float(lgX2, lgY2);
+                        Point2D pt1 = FillShaders.transformPoint(startPoint, t, rotWithShape);
+                        Point2D pt2 = FillShaders.transformPoint(endPoint, t, rotWithShape);
                         LinearGradient gradient;
                         try {
                             // In PDF export mode with a rectangular clip, the coordinates are
                             // scaled by 0.1 to match the reduced buffer used by drawClippedShader.
                             if (directDraw) {
-                                gradient = new LinearGradient((float)pt1.a(), (float)pt1.b(), (float)pt2.a(), (float)pt2.b(), colorInts, poses, Shader.TileMode.REPEAT);
+                                gradient = new LinearGradient((float)pt1.getX(), (float)pt1.getY(), (float)pt2.getX(), (float)pt2.getY(), colorInts, poses, Shader.TileMode.REPEAT);
                             } else if (rect) {
-                                gradient = new LinearGradient((float)pt1.a() * 0.1f, (float)pt1.b() * 0.1f, (float)pt2.a() * 0.1f, (float)pt2.b() * 0.1f, colorInts, poses, Shader.TileMode.REPEAT);
+                                gradient = new LinearGradient((float)pt1.getX() * 0.1f, (float)pt1.getY() * 0.1f, (float)pt2.getX() * 0.1f, (float)pt2.getY() * 0.1f, colorInts, poses, Shader.TileMode.REPEAT);
                             } else {
-                                gradient = new LinearGradient((float)pt1.a(), (float)pt1.b(), (float)pt2.a(), (float)pt2.b(), colorInts, poses, Shader.TileMode.REPEAT);
+                                gradient = new LinearGradient((float)pt1.getX(), (float)pt1.getY(), (float)pt2.getX(), (float)pt2.getY(), colorInts, poses, Shader.TileMode.REPEAT);
                             }
                             // The second gradient for the other half runs along the adjacent edge.
                             // Its end points are chosen here for each corner.
@@ -255,67 +264,67 @@ final class FillShaders {
                             t2.printStackTrace();
                             break;
                         }
-                        startPoint = new ag(lgX, lgY);
-                        endPoint = new ag(lgX2, lgY2);
+                        startPoint = new Point2D.Float(lgX, lgY);
+                        endPoint = new Point2D.Float(lgX2, lgY2);
                         pt1 = FillShaders.transformPoint(startPoint, t, rotWithShape);
                         pt2 = FillShaders.transformPoint(endPoint, t, rotWithShape);
                         LinearGradient gradient2;
                         try {
                             if (directDraw) {
-                                gradient2 = new LinearGradient((float)pt1.a(), (float)pt1.b(), (float)pt2.a(), (float)pt2.b(), colorInts, poses, Shader.TileMode.REPEAT);
+                                gradient2 = new LinearGradient((float)pt1.getX(), (float)pt1.getY(), (float)pt2.getX(), (float)pt2.getY(), colorInts, poses, Shader.TileMode.REPEAT);
                             } else if (rect) {
-                                gradient2 = new LinearGradient((float)pt1.a() * 0.1f, (float)pt1.b() * 0.1f, (float)pt2.a() * 0.1f, (float)pt2.b() * 0.1f, colorInts, poses, Shader.TileMode.REPEAT);
+                                gradient2 = new LinearGradient((float)pt1.getX() * 0.1f, (float)pt1.getY() * 0.1f, (float)pt2.getX() * 0.1f, (float)pt2.getY() * 0.1f, colorInts, poses, Shader.TileMode.REPEAT);
                             } else {
-                                gradient2 = new LinearGradient((float)pt1.a(), (float)pt1.b(), (float)pt2.a(), (float)pt2.b(), colorInts, poses, Shader.TileMode.REPEAT);
+                                gradient2 = new LinearGradient((float)pt1.getX(), (float)pt1.getY(), (float)pt2.getX(), (float)pt2.getY(), colorInts, poses, Shader.TileMode.REPEAT);
                             }
                         }
                         catch (Throwable ignored) {
                             break;
                         }
-                        awt.a.ae bPt2 = null;
-                        awt.a.ae bPt1 = null;
+                        Point2D bPt2 = null;
+                        Point2D bPt1 = null;
                         if (l2r == 1 && t2b == 1 || r2l == 1 && b2t == 1) {
-                            bPt2 = new ag((float)bounds.a, (float)bounds.b);
-                            bPt1 = new ag((float)((double)bounds.a + bounds.c), (float)((double)bounds.b + bounds.d));
+                            bPt2 = new Point2D.Float((float)bounds.x, (float)bounds.y);
+                            bPt1 = new Point2D.Float((float)((double)bounds.x + bounds.width), (float)((double)bounds.y + bounds.height));
                         } else if (t2b == 1 && r2l == 1 || l2r == 1 && b2t == 1) {
-                            bPt2 = new ag((float)((double)bounds.a + bounds.c), (float)bounds.b);
-                            bPt1 = new ag((float)bounds.a, (float)((double)bounds.b + bounds.d));
+                            bPt2 = new Point2D.Float((float)((double)bounds.x + bounds.width), (float)bounds.y);
+                            bPt1 = new Point2D.Float((float)bounds.x, (float)((double)bounds.y + bounds.height));
                         }
-                        ag cc = new ag((float)(bounds.a + bounds.c / 2.0), (float)bounds.b);
+                        Point2D.Float cc = new Point2D.Float((float)(bounds.x + bounds.width / 2.0), (float)bounds.y);
                         // When the gradient stays upright but the shape is transformed, the side
                         // of the split line on which the top-centre lands decides which half gets
                         // which gradient.
                         int invertGrad = 0;
                         if (!rotWithShape && t != null) {
-                            awt.a.ae pt = t.a(cc, null);
-                            invertGrad = new LinearFunction(bPt2, bPt1).residualAt(pt.a(), pt.b()) > 0 ? 1 : 0;
+                            Point2D pt = t.transform(cc, null);
+                            invertGrad = new LinearFunction(bPt2, bPt1).residualAt(pt.getX(), pt.getY()) > 0 ? 1 : 0;
                             bPt2 = FillShaders.transformPoint(bPt2, t, rotWithShape);
                             bPt1 = FillShaders.transformPoint(bPt1, t, rotWithShape);
                         }
-                        awt.q[] shape2s = ShapeUtils2.splitByClipLine(boxShape, new LinearFunction(bPt2, bPt1));
-                        awt.a.r area1;
-                        awt.a.r area2;
+                        Shape[] shape2s = ShapeUtils2.splitByClipLine(boxShape, new LinearFunction(bPt2, bPt1));
+                        Area area1;
+                        Area area2;
                         if (!rotWithShape && invertGrad != 0) {
-                            area1 = new awt.a.r(shape2s[1]);
-                            area2 = new awt.a.r(shape2s[0]);
+                            area1 = new Area(shape2s[1]);
+                            area2 = new Area(shape2s[0]);
                         } else {
-                            area1 = new awt.a.r(shape2s[0]);
-                            area2 = new awt.a.r(shape2s[1]);
+                            area1 = new Area(shape2s[0]);
+                            area2 = new Area(shape2s[1]);
                         }
-                        area1.b(box);
-                        area2.b(box);
+                        area1.intersect(box);
+                        area2.intersect(box);
                         Paint p1 = new Paint();
                         p1.setAntiAlias(true);
                         p1.setStyle(Paint.Style.FILL);
-                        Path path1 = ShapePathUtil.toPath(area1.b((awt.a.a_2)null));
-                        Path path2 = ShapePathUtil.toPath(area2.b((awt.a.a_2)null));
+                        Path path1 = ShapePathUtil.toPath(area1.getPathIterator((AffineTransform)null));
+                        Path path2 = ShapePathUtil.toPath(area2.getPathIterator((AffineTransform)null));
                         // Each half is drawn under its own save and restore, so the clip for the
                         // first half does not restrict the second.
                         int savedState = canvas.save();
                         // lgAngle is always set in the corner branches, so the full shape is first
                         // filled with a base linear gradient, and the halves are painted over it.
                         if (lgAngle != -1.0) {
-                            Path shapePath = ShapePathUtil.toPath(clipArea.b(null));
+                            Path shapePath = ShapePathUtil.toPath(clipArea.getPathIterator(null));
                             p1.setShader(FillShaders.createLinearGradient(lgAngle, colorInts, poses, bounds, true, rotWithShape, t));
                             canvas.drawPath(shapePath, p1);
                         }
@@ -350,12 +359,12 @@ final class FillShaders {
                         // Wedge, alternate or radial drawing is chosen by shape category. These
                         // calls need non-null clipArea and clipPath and paint directly, so result
                         // stays null.
-                        awt.g clip = new awt.g(clipArea.d().a, clipArea.d().b, (int)width, (int)height);
+                        Rectangle clip = new Rectangle(clipArea.getBounds().x, clipArea.getBounds().y, (int)width, (int)height);
                         boolean cornersOn = gl.rotWithShape;
                         int shapeCat = ShapeUtil.getShapeCategory(shape.getShapeType());
                         switch (shapeCat) {
                             case 0: {
-                                FillShaders.drawPathGradient(canvas, clipArea.d(), clipPath, colorInts, poses, clip, t, cornersOn, false);
+                                FillShaders.drawPathGradient(canvas, clipArea.getBounds(), clipPath, colorInts, poses, clip, t, cornersOn, false);
                                 break;
                             }
                             case 5: 
@@ -414,17 +423,17 @@ final class FillShaders {
      */
     private static Shader createPatternShader(Canvas canvas, IShape shape, int patternType, Format formatinfo, CancelFlag cancelFlag) {
         Shader result = null;
-        awt.a_2 color1 = null;
-        awt.a_2 color2 = null;
+        Color color1 = null;
+        Color color2 = null;
         if (formatinfo instanceof LineFormat) {
             LineFormat lineFormat = (LineFormat)formatinfo;
             if (lineFormat.getColor() != null) {
                 color1 = lineFormat.getColor().resolveAwtColor(shape);
-                color1 = new awt.a_2(color1.a(), color1.c(), color1.d(), (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255.0));
+                color1 = new Color(color1.getRed(), color1.getGreen(), color1.getBlue(), (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255.0));
             }
             if (lineFormat.getBackColor() != null) {
                 color2 = lineFormat.getBackColor().resolveAwtColor(shape);
-                color2 = new awt.a_2(color2.a(), color2.c(), color2.d(), (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255.0));
+                color2 = new Color(color2.getRed(), color2.getGreen(), color2.getBlue(), (int)(lineFormat.getDoubleProperty(LineFormat.opacityKey) * 255.0));
             }
         } else if (formatinfo instanceof FillFormat) {
             FillFormat fillFormat = (FillFormat)formatinfo;
@@ -498,11 +507,11 @@ final class FillShaders {
      * back to the unscaled path. The override flag swaps the two end points to reverse the
      * direction.
      */
-    public static final Shader createLinearGradient(double angle, int[] grad, float[] pos, awt.g box, boolean scaled, boolean rotWithShape, awt.a.a_2 t) {
-        float x = (float)box.a;
-        float y = (float)box.b;
-        float width = (float)box.c;
-        float height = (float)box.d;
+    public static final Shader createLinearGradient(double angle, int[] grad, float[] pos, Rectangle box, boolean scaled, boolean rotWithShape, AffineTransform t) {
+        float x = (float)box.x;
+        float y = (float)box.y;
+        float width = (float)box.width;
+        float height = (float)box.height;
         float topLeftX = 0.0f;
         float topLeftY = 0.0f;
         float bottomRightX = 0.0f;
@@ -552,10 +561,10 @@ final class FillShaders {
                     }
                     topLeftX = centerX + halfWidth;
                     topLeftY = centerY + halfHeight;
-                    awt.a.a_2 rts = awt.a.a_2.a(alpha * 2.0, px, py);
-                    awt.a.ae rtsP = rts.a(new ag(topLeftX, topLeftY), null);
-                    bottomRightX = (float)rtsP.a();
-                    bottomRightY = (float)rtsP.b();
+                    AffineTransform rts = AffineTransform.getRotateInstance(alpha * 2.0, px, py);
+                    Point2D rtsP = rts.transform(new Point2D.Float(topLeftX, topLeftY), null);
+                    bottomRightX = (float)rtsP.getX();
+                    bottomRightY = (float)rtsP.getY();
                     break;
                 }
                 case 135: 
@@ -574,10 +583,10 @@ final class FillShaders {
                     }
                     topLeftX = centerX + halfWidth;
                     topLeftY = centerY + -halfHeight;
-                    awt.a.a_2 rts = awt.a.a_2.a(alpha * 2.0, px, py);
-                    awt.a.ae rtsP = rts.a(new ag(topLeftX, topLeftY), null);
-                    bottomRightX = (float)rtsP.a();
-                    bottomRightY = (float)rtsP.b();
+                    AffineTransform rts = AffineTransform.getRotateInstance(alpha * 2.0, px, py);
+                    Point2D rtsP = rts.transform(new Point2D.Float(topLeftX, topLeftY), null);
+                    bottomRightX = (float)rtsP.getX();
+                    bottomRightY = (float)rtsP.getY();
                     break;
                 }
                 default: {
@@ -619,23 +628,23 @@ final class FillShaders {
                 topRightTmpY = centerY - halfHeight;
                 topRightTmpX = centerX - halfWidth;
             }
-            awt.a.a_2 rt = awt.a.a_2.a(rotAngle, centerX, centerY);
-            awt.a.ae rtP = rt.a(new ag(topRightTmpX, topRightTmpY), null);
-            topLeftX = (float)rtP.a();
-            topLeftY = (float)rtP.b();
+            AffineTransform rt = AffineTransform.getRotateInstance(rotAngle, centerX, centerY);
+            Point2D rtP = rt.transform(new Point2D.Float(topRightTmpX, topRightTmpY), null);
+            topLeftX = (float)rtP.getX();
+            topLeftY = (float)rtP.getY();
         }
-        ag topLeftP = null;
-        ag bottomRightP = null;
+        Point2D.Float topLeftP = null;
+        Point2D.Float bottomRightP = null;
         if (override) {
-            topLeftP = new ag(bottomRightX, bottomRightY);
-            bottomRightP = new ag(topLeftX, topLeftY);
+            topLeftP = new Point2D.Float(bottomRightX, bottomRightY);
+            bottomRightP = new Point2D.Float(topLeftX, topLeftY);
         } else {
-            topLeftP = new ag(topLeftX, topLeftY);
-            bottomRightP = new ag(bottomRightX, bottomRightY);
+            topLeftP = new Point2D.Float(topLeftX, topLeftY);
+            bottomRightP = new Point2D.Float(bottomRightX, bottomRightY);
         }
-        awt.a.ae topLeftPt = FillShaders.transformPoint(topLeftP, t, rotWithShape);
-        awt.a.ae bottomRightPt = FillShaders.transformPoint(bottomRightP, t, rotWithShape);
-        LinearGradient paint = new LinearGradient((float)topLeftPt.a(), (float)topLeftPt.b(), (float)bottomRightPt.a(), (float)bottomRightPt.b(), grad, pos, Shader.TileMode.REPEAT);
+        Point2D topLeftPt = FillShaders.transformPoint(topLeftP, t, rotWithShape);
+        Point2D bottomRightPt = FillShaders.transformPoint(bottomRightP, t, rotWithShape);
+        LinearGradient paint = new LinearGradient((float)topLeftPt.getX(), (float)topLeftPt.getY(), (float)bottomRightPt.getX(), (float)bottomRightPt.getY(), grad, pos, Shader.TileMode.REPEAT);
         return paint;
     }
     /**
@@ -644,40 +653,40 @@ final class FillShaders {
      * full box diagonal, so the farthest corner is reached from any corner focus. For example,
      * w=100 and h=60 give a radius of about 116.6.
      */
-    private static Shader createRadialGradient(RatioBounds fillToRect, int[] grad, float[] pos, awt.g box, boolean rotWithShape, awt.a.a_2 t) {
-        int x = (int)box.a;
-        int y = (int)box.b;
-        int w = (int)box.c;
-        int h = (int)box.d;
+    private static Shader createRadialGradient(RatioBounds fillToRect, int[] grad, float[] pos, Rectangle box, boolean rotWithShape, AffineTransform t) {
+        int x = (int)box.x;
+        int y = (int)box.y;
+        int w = (int)box.width;
+        int h = (int)box.height;
         double left = fillToRect.left;
         double right = fillToRect.right;
         double top = fillToRect.top;
         double bottom = fillToRect.bottom;
         float radius = (float)Math.sqrt(w * w + h * h);
-        awt.a.ae focus = null;
+        Point2D focus = null;
         if ((int)left == 1 && (int)top == 1) {
-            focus = new ag(x + w, y + h);
+            focus = new Point2D.Float(x + w, y + h);
         } else if ((int)top == 1 && (int)right == 1) {
-            focus = new ag(x, y + h);
+            focus = new Point2D.Float(x, y + h);
         } else if ((int)right == 1 && (int)bottom == 1) {
-            focus = new ag(x, y);
+            focus = new Point2D.Float(x, y);
         } else if ((int)left == 1 && (int)bottom == 1) {
-            focus = new ag(x + w, y);
+            focus = new Point2D.Float(x + w, y);
         } else if (left == 0.5 && top == 0.5 && right == 0.5 && bottom == 0.5) {
-            focus = new ag((float)x + (float)w / 2.0f, (float)y + (float)h / 2.0f);
+            focus = new Point2D.Float((float)x + (float)w / 2.0f, (float)y + (float)h / 2.0f);
             // The centre case uses half the diagonal. The halving is integer division: w=100 gives
             // 50*100/2 = 2500.
             radius = (float)Math.sqrt(w / 2 * w / 2 + h / 2 * h / 2);
         } else {
             double x1 = (left + 1.0) * 0.5 * (double)w;
             double y1 = (double)h * ((top + 1.0) * 0.5);
-            focus = new ag((float)(x1 + (double)x), (float)((double)y + y1));
+            focus = new Point2D.Float((float)(x1 + (double)x), (float)((double)y + y1));
             // The off-centre radius adds a focus coordinate, which is an absolute position
             // including x or y, to half the diagonal.
-            radius = w < h ? (float)((double)radius * 0.5 + focus.b()) : (float)((double)radius * 0.5 + focus.a());
+            radius = w < h ? (float)((double)radius * 0.5 + focus.getY()) : (float)((double)radius * 0.5 + focus.getX());
         }
-        awt.a.ae transFocus = FillShaders.transformPoint(focus, t, rotWithShape);
-        RadialGradient paint2 = new RadialGradient((float)transFocus.a(), (float)transFocus.b(), radius, grad, pos, Shader.TileMode.REPEAT);
+        Point2D transFocus = FillShaders.transformPoint(focus, t, rotWithShape);
+        RadialGradient paint2 = new RadialGradient((float)transFocus.getX(), (float)transFocus.getY(), radius, grad, pos, Shader.TileMode.REPEAT);
         return paint2;
     }
     /**
@@ -709,10 +718,10 @@ final class FillShaders {
      * close segment adds the edge back to the subpath start. Curve segments draw nothing, though
      * their first coordinate pair still becomes the next segment start.
      */
-    static final void drawPathGradient(Canvas canvas, awt.q areaShape, Path clipPath, int[] grad, float[] poses, awt.g bounds, awt.a.a_2 t, boolean isRectClip, boolean isBentUpArrow) {
-        awt.a.af start = new awt.a.af(0.0, 0.0);
-        awt.a.af moveTo = new awt.a.af(0.0, 0.0);
-        awt.a.af nextPoint = new awt.a.af(0.0, 0.0);
+    static final void drawPathGradient(Canvas canvas, Shape areaShape, Path clipPath, int[] grad, float[] poses, Rectangle bounds, AffineTransform t, boolean isRectClip, boolean isBentUpArrow) {
+        Point2D.Double start = new Point2D.Double(0.0, 0.0);
+        Point2D.Double moveTo = new Point2D.Double(0.0, 0.0);
+        Point2D.Double nextPoint = new Point2D.Double(0.0, 0.0);
         // The coordinate buffer is kept per thread, so concurrent renders on different threads do
         // not share it. The six slots hold the largest segment a path iterator returns.
         double[] coords = (double[])pathBuffer.get();
@@ -720,16 +729,16 @@ final class FillShaders {
             pathBuffer.set(new double[6]);
             coords = (double[])pathBuffer.get();
         }
-        awt.a.ad pi = areaShape.b(null);
-        while (!pi.b()) {
-            switch (pi.a(coords)) {
+        PathIterator pi = areaShape.getPathIterator(null);
+        while (!pi.isDone()) {
+            switch (pi.currentSegment(coords)) {
                 case 0: {
-                    start.a(coords[0], coords[1]);
-                    moveTo.a(coords[0], coords[1]);
+                    start.setLocation(coords[0], coords[1]);
+                    moveTo.setLocation(coords[0], coords[1]);
                     break;
                 }
                 case 1: {
-                    nextPoint.a(coords[0], coords[1]);
+                    nextPoint.setLocation(coords[0], coords[1]);
                     FillShaders.drawLinearSweep(canvas, clipPath, moveTo, nextPoint, grad, poses, bounds, t, isRectClip, isBentUpArrow);
                     break;
                 }
@@ -740,8 +749,8 @@ final class FillShaders {
             }
             // The next segment starts where this one ended. After a close, coords still holds the
             // previous values.
-            moveTo.a(coords[0], coords[1]);
-            pi.c();
+            moveTo.setLocation(coords[0], coords[1]);
+            pi.next();
         }
     }
     /**
@@ -750,40 +759,40 @@ final class FillShaders {
      * whole clipPath is then filled with a linear gradient from the centre to that edge, so only
      * the wedge shows.
      */
-    private static void drawLinearSweep(Canvas canvas, Path clipPath, awt.a.af startP, awt.a.af endP, int[] grad, float[] poses, awt.g bounds, awt.a.a_2 t, boolean isRectClip, boolean isBentUpArrow) {
+    private static void drawLinearSweep(Canvas canvas, Path clipPath, Point2D.Double startP, Point2D.Double endP, int[] grad, float[] poses, Rectangle bounds, AffineTransform t, boolean isRectClip, boolean isBentUpArrow) {
         Rect b = canvas.getClipBounds();
-        awt.a.r clippedBox = b == null ? new awt.a.r(bounds) : new awt.a.r(new awt.a.l(b.left, b.top, b.width(), b.height()));
-        double tx = bounds.a;
-        double ty = bounds.b;
-        double tw = bounds.c;
-        double th = bounds.d;
-        awt.a.ae bc = new awt.a.af(tx + tw / 2.0, ty + th / 2.0);
-        awt.a.af startPT = startP;
-        awt.a.af endPT = endP;
+        Area clippedBox = b == null ? new Area(bounds) : new Area(new Rectangle2D.Float(b.left, b.top, b.width(), b.height()));
+        double tx = bounds.x;
+        double ty = bounds.y;
+        double tw = bounds.width;
+        double th = bounds.height;
+        Point2D bc = new Point2D.Double(tx + tw / 2.0, ty + th / 2.0);
+        Point2D.Double startPT = startP;
+        Point2D.Double endPT = endP;
         // The centre, and for the bent-up-arrow case also the edge points, are moved into shape
         // space only when isRectClip is false. Callers pass the rotate-with-shape flag here.
         if (!isRectClip) {
             if (isBentUpArrow) {
-                startPT = (awt.a.af)FillShaders.transformPoint(startP, t, false);
-                endPT = (awt.a.af)FillShaders.transformPoint(endP, t, false);
+                startPT = (Point2D.Double)FillShaders.transformPoint(startP, t, false);
+                endPT = (Point2D.Double)FillShaders.transformPoint(endP, t, false);
             }
             bc = FillShaders.transformPoint(bc, t, false);
         }
-        awt.f shape4Split = new awt.f();
-        shape4Split.a((int)bc.a(), (int)bc.b());
-        int bcmx = (int)bc.a();
-        int bcmy = (int)bc.b();
-        shape4Split.a((int)startPT.a, (int)startPT.b);
-        shape4Split.a((int)endPT.a, (int)endPT.b);
-        awt.a.r clippedShape = new awt.a.r(shape4Split);
-        clippedShape.b(clippedBox);
+        Polygon shape4Split = new Polygon();
+        shape4Split.addPoint((int)bc.getX(), (int)bc.getY());
+        int bcmx = (int)bc.getX();
+        int bcmy = (int)bc.getY();
+        shape4Split.addPoint((int)startPT.x, (int)startPT.y);
+        shape4Split.addPoint((int)endPT.x, (int)endPT.y);
+        Area clippedShape = new Area(shape4Split);
+        clippedShape.intersect(clippedBox);
         // project the center onto the edge line to get the gradient end point
         double cx = bcmx;
         double cy = bcmy;
-        double sx = (int)startPT.a;
-        double sy = (int)startPT.b;
-        double ex = (int)endPT.a;
-        double ey = (int)endPT.b;
+        double sx = (int)startPT.x;
+        double sy = (int)startPT.y;
+        double ex = (int)endPT.x;
+        double ey = (int)endPT.y;
         // Foot of the perpendicular from the centre (cx, cy) onto the line through start and end.
         // For example, centre (0,0) with an edge from (10,-5) to (10,5) gives (10,0). The gradient
         // therefore runs from the centre straight out to each edge. Start and end must differ, or
@@ -793,7 +802,7 @@ final class FillShaders {
         double dxSquared = Math.pow(ex - sx, 2.0);
         int bcmy2 = (int)(numeratorY / (Math.pow(ey - sy, 2.0) + dxSquared));
         LinearGradient paint = new LinearGradient(bcmx, bcmy, bcmx2, bcmy2, grad, poses, Shader.TileMode.REPEAT);
-        Path clipTestCanvas = ShapePathUtil.toPath(clippedShape.b((awt.a.a_2)null));
+        Path clipTestCanvas = ShapePathUtil.toPath(clippedShape.getPathIterator((AffineTransform)null));
         Paint pnt = new Paint();
         pnt.setStyle(Paint.Style.FILL);
         // Save and restore limit the wedge clip to this one draw, so the next wedge starts from
@@ -809,25 +818,25 @@ final class FillShaders {
      * applies a transform (null matrix). With connect set, it adds a final sweep from the last
      * line end back to the subpath start.
      */
-    private static void drawPathGradientAlt(Canvas canvas, Path clipPath, awt.q clipPathForDrawing, int[] grad, float[] pos, boolean connect, awt.g bounds, boolean rotWithShape) {
-        awt.a.af start = new awt.a.af(0.0, 0.0);
-        awt.a.af moveTo = new awt.a.af(0.0, 0.0);
-        awt.a.af nextPoint = new awt.a.af(0.0, 0.0);
+    private static void drawPathGradientAlt(Canvas canvas, Path clipPath, Shape clipPathForDrawing, int[] grad, float[] pos, boolean connect, Rectangle bounds, boolean rotWithShape) {
+        Point2D.Double start = new Point2D.Double(0.0, 0.0);
+        Point2D.Double moveTo = new Point2D.Double(0.0, 0.0);
+        Point2D.Double nextPoint = new Point2D.Double(0.0, 0.0);
         double[] coords = (double[])pathBufferAlt.get();
         if (coords == null) {
             pathBufferAlt.set(new double[6]);
             coords = (double[])pathBufferAlt.get();
         }
-        awt.a.ad pi = clipPathForDrawing.a(null, 0.9f);
-        while (!pi.b()) {
-            switch (pi.a(coords)) {
+        PathIterator pi = clipPathForDrawing.getPathIterator(null, 0.9f);
+        while (!pi.isDone()) {
+            switch (pi.currentSegment(coords)) {
                 case 0: {
-                    start.a(coords[0], coords[1]);
-                    moveTo.a(coords[0], coords[1]);
+                    start.setLocation(coords[0], coords[1]);
+                    moveTo.setLocation(coords[0], coords[1]);
                     break;
                 }
                 case 1: {
-                    nextPoint.a(coords[0], coords[1]);
+                    nextPoint.setLocation(coords[0], coords[1]);
                     FillShaders.drawLinearSweep(canvas, clipPath, moveTo, nextPoint, grad, pos, bounds, null, rotWithShape, false);
                     break;
                 }
@@ -836,8 +845,8 @@ final class FillShaders {
                     break;
                 }
             }
-            moveTo.a(coords[0], coords[1]);
-            pi.c();
+            moveTo.setLocation(coords[0], coords[1]);
+            pi.next();
         }
         if (connect) {
             FillShaders.drawLinearSweep(canvas, clipPath, nextPoint, start, grad, pos, bounds, null, rotWithShape, false);
@@ -848,17 +857,17 @@ final class FillShaders {
      * the radius. If the gradient cannot be created, for example with too few colours, nothing is
      * drawn.
      */
-    private static void drawRadialFill(Canvas canvas, Path clipPath, int[] grad, float[] pos, awt.g bounds) {
-        float x = (float)bounds.a;
-        float y = (float)bounds.b;
-        float w = (float)bounds.c;
-        float h = (float)bounds.d;
+    private static void drawRadialFill(Canvas canvas, Path clipPath, int[] grad, float[] pos, Rectangle bounds) {
+        float x = (float)bounds.x;
+        float y = (float)bounds.y;
+        float w = (float)bounds.width;
+        float h = (float)bounds.height;
         float radius = (float)Math.sqrt(w * w + h * h);
-        awt.a.ae focus = new ag(x + w / 2.0f, y + h / 2.0f);
+        Point2D focus = new Point2D.Float(x + w / 2.0f, y + h / 2.0f);
         radius = (float)Math.sqrt(w / 2.0f * w / 2.0f + h / 2.0f * h / 2.0f);
         RadialGradient paint2 = null;
         try {
-            paint2 = new RadialGradient((float)focus.a(), (float)focus.b(), radius, grad, pos, Shader.TileMode.REPEAT);
+            paint2 = new RadialGradient((float)focus.getX(), (float)focus.getY(), radius, grad, pos, Shader.TileMode.REPEAT);
         }
         catch (Throwable t) {
             return;
@@ -873,11 +882,11 @@ final class FillShaders {
      * a matrix exists. Otherwise, or if the mapping throws, the same point object is returned
      * unchanged, so callers must not assume a new instance.
      */
-    private static awt.a.ae transformPoint(awt.a.ae point, awt.a.a_2 matrix, boolean rotWithShape) {
-        awt.a.ae originalPoint = point;
+    private static Point2D transformPoint(Point2D point, AffineTransform matrix, boolean rotWithShape) {
+        Point2D originalPoint = point;
         if (!rotWithShape && matrix != null) {
             try {
-                point = matrix.b(originalPoint, null);
+                point = matrix.inverseTransform(originalPoint, null);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -891,7 +900,7 @@ final class FillShaders {
      * never swapped with each other. Arrays of length 0 or 1 are left untouched. Both arrays must
      * be at least as long as stops.
      */
-    public static void sortStops(float[] stops, awt.a_2[] colors) {
+    public static void sortStops(float[] stops, Color[] colors) {
         int length = stops.length;
         float temp = 0.0f;
         int sz = 0;
@@ -910,7 +919,7 @@ final class FillShaders {
             temp = stops[i];
             stops[i] = stops[sz];
             stops[sz] = temp;
-            awt.a_2 tempColor = colors[i];
+            Color tempColor = colors[i];
             colors[i] = colors[sz];
             colors[sz] = tempColor;
         }

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -45,16 +48,16 @@ public abstract class GradientRenderer {
         if (fillFormat.getBooleanProperty(FillFormat.FILLED) && ((AutoShape) shape).getFormulas() != null) {
             // The i-th path is painted with colors[i], so the subclass must return at least as
             // many colors as paths.
-            awt.a.x[] paths = buildPaths(shape, w, h);
-            awt.a_2[] colors;
+            GeneralPath[] paths = buildPaths(shape, w, h);
+            Color[] colors;
             GradientProperty gm = fillFormat.getGradient();
             if (gm != null && gm.colorList != null) {
                 AutoShape as = (AutoShape) shape;
 
                 // With an explicit gradient, each path gets the first stop of its grid row rather
                 // than a blended gradient.
-                awt.a_2[][] colorst = getColorGrids(as);
-                colors = new awt.a_2[colorst.length];
+                Color[][] colorst = getColorGrids(as);
+                colors = new Color[colorst.length];
 
                 for (int i = 0; i < colorst.length; ++i) {
 
@@ -69,9 +72,9 @@ public abstract class GradientRenderer {
             Paint paint = new Paint();
             for (int i = 0, h1 = paths.length; i < h1; i++) {
 
-                awt.a_2 color = colors[i];
+                Color color = colors[i];
                 if (transparent) {
-                    color = new awt.a_2(color.getRGB());
+                    color = new Color(color.getRGB());
                 }
                 Path path = ShapePathUtil.toPath(paths[i]);
                 // The AWT path goes back to the pool once converted and must not be used after
@@ -106,15 +109,15 @@ public abstract class GradientRenderer {
      * @param scale the amount of darkening.
      * @return the darkened color.
      */
-    protected final awt.a_2 scaleColor(IShape shape, float scale) {
-        awt.a_2 resolvedColor;
+    protected final Color scaleColor(IShape shape, float scale) {
+        Color resolvedColor;
         MSOColor c = shape.getFillFormat().getColor();
         // With no fill color the result is null, and callers must allow null entries.
         if (c == null) {
             resolvedColor = null;
         } else if (shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 9) {
             // Fill type 9 takes the color of the containing shape.
-            resolvedColor = awt.a_2.c;
+            resolvedColor = Color.LIGHT_GRAY;
             // Recursion walks up owner shapes until one has a concrete fill; without a parent the
             // fallback constant is used.
             IShape parent = shape.getContainer().getOwnerShape();
@@ -124,7 +127,7 @@ public abstract class GradientRenderer {
                 resolvedColor = scaleColor(parent, scale);
             }
         } else {
-            awt.a_2 current = c.resolveAwtColor(shape);
+            Color current = c.resolveAwtColor(shape);
 
             // Multiplies each channel, e.g. red 200 at scale 0.8 gives 160; scales above 1 are
             // capped by clampChannel.
@@ -139,7 +142,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            resolvedColor = new awt.a_2(r, g, b, alpha);
+            resolvedColor = new Color(r, g, b, alpha);
         }
         return resolvedColor;
     }
@@ -151,23 +154,23 @@ public abstract class GradientRenderer {
      * @param degree the amount of lightening.
      * @return the lightened color.
      */
-    protected final awt.a_2 tintColor(IShape shape, float degree) {
+    protected final Color tintColor(IShape shape, float degree) {
         // Find a fill color, or all further work is pointless.
-        awt.a_2 finalColor;
+        Color finalColor;
 
         MSOColor fillColor = shape.getFillFormat().getColor();
         if (fillColor == null) {
             finalColor = null;
         } else if (shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 9) {
             // Fill type 9 takes the color of the containing shape.
-            finalColor = awt.a_2.a;
+            finalColor = Color.WHITE;
             IShape parent = shape.getContainer().getOwnerShape();
             // and then trickle down.
             if (parent != null) {
                 finalColor = tintColor(parent, degree);
             }
         } else {
-            awt.a_2 current = fillColor.resolveAwtColor(shape);
+            Color current = fillColor.resolveAwtColor(shape);
 
             int r = current.getRed();
             int g = current.getGreen();
@@ -183,7 +186,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            finalColor = new awt.a_2(r, g, b, alpha);
+            finalColor = new Color(r, g, b, alpha);
         }
         return finalColor;
     }
@@ -197,13 +200,13 @@ public abstract class GradientRenderer {
      * @param h the height of the bounds to scale to.
      * @return the java path.
      */
-    protected static awt.a.x transformVmlPath(VmlPath vmlPath, IShape shape, float w, float h) {
+    protected static GeneralPath transformVmlPath(VmlPath vmlPath, IShape shape, float w, float h) {
         CoordinateSpace space = shape.getCoordinateSpace();
 
         // Width and height are cut to ints, so fractional sizes lose their fraction in the bounds.
-        awt.g vBounds = new awt.g(0, 0, (int) w, (int) h);
-        awt.a.x area = vmlPath.renderPath((AutoShape) shape, 3, vBounds);
-        awt.a.x temp = space.transformPath(area, vBounds);
+        Rectangle vBounds = new Rectangle(0, 0, (int) w, (int) h);
+        GeneralPath area = vmlPath.renderPath((AutoShape) shape, 3, vBounds);
+        GeneralPath temp = space.transformPath(area, vBounds);
         // The intermediate path is pooled; only the transformed copy is returned, and the caller
         // owns it.
         TransformPool.release(area);
@@ -217,11 +220,11 @@ public abstract class GradientRenderer {
      * @param degree the amount of lightening.
      * @return the tinted gradient stops.
      */
-    protected final awt.a_2[] tintStops(IShape shape, float degree) {
+    protected final Color[] tintStops(IShape shape, float degree) {
         // Expects a gradient with a color list; a null gradient or list throws here.
         GradientProperty gm = shape.getFillFormat().getGradient();
         List list = gm.colorList;
-        awt.a_2[] ret = new awt.a_2[list.size()];
+        Color[] ret = new Color[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             ret[i] = ((GradientColorElement) list.get(i)).color.resolveAwtColor(shape);
@@ -240,7 +243,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            ret[i] = new awt.a_2(r, g, b, a);
+            ret[i] = new Color(r, g, b, a);
         }
 
         return ret;
@@ -253,11 +256,11 @@ public abstract class GradientRenderer {
      * @param scale the amount of darkening.
      * @return the darkened gradient stops.
      */
-    protected final awt.a_2[] scaleStops(IShape shape, float scale) {
+    protected final Color[] scaleStops(IShape shape, float scale) {
         // TODO: Make this code common with tintColor(s) and scaleColor stuff.
         List list = shape.getFillFormat().getGradient().colorList;
         // Same darkening rule as scaleColor, applied to every stop, with the stop alpha kept.
-        awt.a_2[] ret = new awt.a_2[list.size()];
+        Color[] ret = new Color[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             ret[i] = ((GradientColorElement) list.get(i)).color.resolveAwtColor(shape);
@@ -270,7 +273,7 @@ public abstract class GradientRenderer {
             g = clampChannel(g);
             b = clampChannel(b);
 
-            ret[i] = new awt.a_2(r, g, b, a);
+            ret[i] = new Color(r, g, b, a);
         }
 
         return ret;
@@ -279,17 +282,17 @@ public abstract class GradientRenderer {
     /**
      * Painting strategy methods, implemented by all realized subclasses.
      */
-    protected abstract awt.a.x[] buildPaths(IShape shape, float w, float h);
+    protected abstract GeneralPath[] buildPaths(IShape shape, float w, float h);
 
     /**
      * Must return one color per path built by buildPaths.
      */
-    protected abstract awt.a_2[] getStopColors(AutoShape shape);
+    protected abstract Color[] getStopColors(AutoShape shape);
 
     /**
      * Must return one row per path; draw uses only the first color of each row.
      */
-    protected abstract awt.a_2[][] getColorGrids(AutoShape shape);
+    protected abstract Color[][] getColorGrids(AutoShape shape);
 
     /**
      * Returns the cached renderer for an auto shape type, creating it on first use.

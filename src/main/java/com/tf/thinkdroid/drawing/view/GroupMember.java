@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.view;
 
+
+import java.awt.Rectangle;
 /**
  * An interface for classes which are in a ShapeRenderer Tree.
  *
@@ -16,7 +18,7 @@ public interface GroupMember {
      * Sets a bounds.
      * @param bounds  a rectangle
      */
-    public void setBounds(awt.g bounds);
+    public void setBounds(Rectangle bounds);
 
     /**
      * Gets a parent.
@@ -26,5 +28,5 @@ public interface GroupMember {
     /**
      * Gets a bounds.
      */
-    public awt.g getBounds();
+    public Rectangle getBounds();
 }

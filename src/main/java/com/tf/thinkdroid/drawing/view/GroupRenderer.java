@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -51,7 +54,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
     protected Matrix matrix;
     
     /** a bounds of this group */
-    protected awt.g bounds;
+    protected Rectangle bounds;
     
     /** an instance for testing if this renderer have been canceled */
     protected CancelFlag cancelInfo;
@@ -146,11 +149,11 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         // later draws never update them.
         if (bounds == null) {
 
-            bounds = new awt.g();
-            bounds.a = (int) rectF.left;
-            bounds.b = (int) rectF.top;
-            bounds.c = (int) (rectF.right - rectF.left);
-            bounds.d = (int) (rectF.bottom - rectF.top);
+            bounds = new Rectangle();
+            bounds.x = (int) rectF.left;
+            bounds.y = (int) rectF.top;
+            bounds.width = (int) (rectF.right - rectF.left);
+            bounds.height = (int) (rectF.bottom - rectF.top);
 
         } else {
 
@@ -271,14 +274,14 @@ public final class GroupRenderer implements GroupMember, ShapeView {
                     member.setParent(this);
     
                     //make origin rect
-                    RectF originRect = getShapeRect(shape, bounds.a, bounds.b, 
-                            bounds.c, bounds.d);
+                    RectF originRect = getShapeRect(shape, bounds.x, bounds.y, 
+                            bounds.width, bounds.height);
                     // The values are truncated, not rounded: a left of 10.9 gives 10.
-                    awt.g originIntRect = new awt.g();
-                    originIntRect.a = (int) originRect.left;
-                    originIntRect.b = (int) originRect.top;
-                    originIntRect.c = (int) (originRect.right - originRect.left);
-                    originIntRect.d = (int) (originRect.bottom - originRect.top);
+                    Rectangle originIntRect = new Rectangle();
+                    originIntRect.x = (int) originRect.left;
+                    originIntRect.y = (int) originRect.top;
+                    originIntRect.width = (int) (originRect.right - originRect.left);
+                    originIntRect.height = (int) (originRect.bottom - originRect.top);
                     
                     member.setBounds(originIntRect);
     
@@ -334,18 +337,18 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         } else if(groupBounds instanceof RectConvertible) {
 
             RectConvertible refGroupBounds = (RectConvertible) group.getBounds();
-            awt.g groupRect = refGroupBounds.getBoundsInContainer(group);
+            Rectangle groupRect = refGroupBounds.getBoundsInContainer(group);
 
             RectConvertible shapeBounds = (RectConvertible) groupBounds;
-            awt.g shapeRect = shapeBounds.getBoundsInContainer(shape);
+            Rectangle shapeRect = shapeBounds.getBoundsInContainer(shape);
             
             /*a ratio for computing a new shape's boundary*/
-            float wRatio = width / groupRect.c;
-            float hRatio = height / groupRect.d;
-            left = (shapeRect.a - groupRect.a) * wRatio;
-            top = (shapeRect.b - groupRect.b) * hRatio;
-            right = left + shapeRect.c * wRatio;
-            bottom = top + shapeRect.d * hRatio;
+            float wRatio = width / groupRect.width;
+            float hRatio = height / groupRect.height;
+            left = (shapeRect.x - groupRect.x) * wRatio;
+            top = (shapeRect.y - groupRect.y) * hRatio;
+            right = left + shapeRect.width * wRatio;
+            bottom = top + shapeRect.height * hRatio;
 
         } else {
 
@@ -364,15 +367,15 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         // Takes the group's own rect when it can be converted, otherwise its coordinate space, and
         // clamps negative sizes to 0.
         IShape viewGroup = group;
-        awt.a.j viewRect;
+        Rectangle2D viewRect;
         ShapeBounds bounds = viewGroup.getBounds();
         if(bounds instanceof RectConvertible){
             viewRect = ((RectConvertible)bounds).getBoundsInContainer(viewGroup);
         }else{
             viewRect = viewGroup.getCoordinateSpace().space;
         }
-        viewWidth = Math.max(0, (int) viewRect.f());
-        viewHeight = Math.max(0, (int) viewRect.e());
+        viewWidth = Math.max(0, (int) viewRect.getWidth());
+        viewHeight = Math.max(0, (int) viewRect.getHeight());
     }
 
     /**
@@ -408,10 +411,10 @@ public final class GroupRenderer implements GroupMember, ShapeView {
     }
 
     /*
-     * @see com.tf.thinkdroid.drawing.view.GroupMember#setBounds(awt.g)
+     * @see com.tf.thinkdroid.drawing.view.GroupMember#setBounds(java.awt.Rectangle)
      */
     @Override
-    public final void setBounds(awt.g bounds) {
+    public final void setBounds(Rectangle bounds) {
         this.bounds = bounds;
     }
 
@@ -419,7 +422,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @see com.tf.thinkdroid.drawing.view.GroupMember#getBounds()
      */
     @Override
-    public final awt.g getBounds() {
+    public final Rectangle getBounds() {
         return bounds;
     }
 
@@ -429,25 +432,25 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @param bounds
      * @return a rectangle
      */
-    public final awt.g toLocalBounds(awt.g bounds) {
+    public final Rectangle toLocalBounds(Rectangle bounds) {
         // Walks up past groups whose fill type is 12, stopping at the root.
         GroupRenderer localParent = this;
         while(localParent.group.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12 && localParent.parent != null){
             localParent = localParent.parent;
         }
         
-        awt.g localBounds = new awt.g(bounds);
+        Rectangle localBounds = new Rectangle(bounds);
         // The width becomes the distance from the box's x to the mirror point across the parent's
         // center: with the parent at a=10 and c=100 and the box at a=30, the width is 60.
-        localBounds.c = (localParent.bounds.a*2 + localParent.bounds.c) - localBounds.a * 2;
-        localBounds.d = (localParent.bounds.b*2 + localParent.bounds.d) - localBounds.b * 2;
+        localBounds.width = (localParent.bounds.x*2 + localParent.bounds.width) - localBounds.x * 2;
+        localBounds.height = (localParent.bounds.y*2 + localParent.bounds.height) - localBounds.y * 2;
 
         // The offset is made relative to the enclosing group; the root group keeps absolute
         // coordinates.
         if(localParent.parent != null){
-            awt.g parentBounds = localParent.parent.bounds;
-            localBounds.a -= parentBounds.a;
-            localBounds.b -= parentBounds.b;
+            Rectangle parentBounds = localParent.parent.bounds;
+            localBounds.x -= parentBounds.x;
+            localBounds.y -= parentBounds.y;
         }
         
         return localBounds;
@@ -460,7 +463,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * 
      * @return a rectangle
      */
-    public final awt.g getRenderBounds(boolean ignoreRotation) {
+    public final Rectangle getRenderBounds(boolean ignoreRotation) {
         GroupRenderer localParent = this;
 
         FillFormat fillFmt;
@@ -490,7 +493,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
             }
         }
 
-        awt.a.a_2 extraMatrix = null;
+        AffineTransform extraMatrix = null;
         // When the rotation follows the shape and is not ignored, the matrix stays null, and
         // collectBounds will then dereference null on a leaf child.
         if(!ignoreRotation && isRotWithShape){
@@ -498,7 +501,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
             extraMatrix = localParent.computeTransform(localParent, extraMatrix);
         }
         
-        awt.g bounds = localParent.collectBounds(localParent, null, extraMatrix);
+        Rectangle bounds = localParent.collectBounds(localParent, null, extraMatrix);
         return bounds;
     }
 
@@ -510,7 +513,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @param extraMatrix
      * @return a bounds
      */
-    private awt.g collectBounds(GroupMember groupMember, awt.g curBounds, awt.a.a_2 extraMatrix) {
+    private Rectangle collectBounds(GroupMember groupMember, Rectangle curBounds, AffineTransform extraMatrix) {
         // Groups recurse into children that are GroupMembers, each child's flip and rotation is
         // combined with the incoming matrix, and leaf bounds are merged into one rectangle.
         if(groupMember instanceof GroupRenderer){
@@ -526,10 +529,10 @@ public final class GroupRenderer implements GroupMember, ShapeView {
                     GroupMember childrenGroupMember = (GroupMember) shapeRenderer;
                     
                     /* transformation info set */
-                    awt.g shapeRect = childrenGroupMember.getBounds();
-                    awt.a.a_2 shapeMatrix = ShapeTransformUtil.createFlipAndRotation(shape,shapeRect.n(),shapeRect.o());
+                    Rectangle shapeRect = childrenGroupMember.getBounds();
+                    AffineTransform shapeMatrix = ShapeTransformUtil.createFlipAndRotation(shape,shapeRect.getCenterX(),shapeRect.getCenterY());
                     if(extraMatrix != null){
-                        shapeMatrix.b(extraMatrix);
+                        shapeMatrix.preConcatenate(extraMatrix);
                     }
                     
                     curBounds = collectBounds(childrenGroupMember, curBounds, shapeMatrix);
@@ -538,14 +541,14 @@ public final class GroupRenderer implements GroupMember, ShapeView {
             
         }else{//end of instanceof
             
-            awt.g bounds = groupMember.getBounds();
-            awt.g cellRect = extraMatrix.a(bounds).d();
+            Rectangle bounds = groupMember.getBounds();
+            Rectangle cellRect = extraMatrix.createTransformedShape(bounds).getBounds();
             
             // The first leaf becomes the result; later leaves extend it in place.
             if(curBounds == null){
                 curBounds = cellRect;
             }else{
-                curBounds.b(cellRect);
+                curBounds.add(cellRect);
             }
         }
         
@@ -559,7 +562,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
      * @param extraMatrix   an extra matrix
      * @return a computed matrix
      */
-    protected final awt.a.a_2 computeTransform(GroupMember groupMember, awt.a.a_2 extraMatrix) {
+    protected final AffineTransform computeTransform(GroupMember groupMember, AffineTransform extraMatrix) {
         
         // Ancestors are applied first, so the outermost transform starts the chain.
         if(groupMember.getParent() != null){
@@ -569,14 +572,14 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         if(groupMember instanceof GroupRenderer){
             GroupRenderer childrenGroup = (GroupRenderer)groupMember;
             
-            awt.g groupRect = groupMember.getBounds();
-            awt.a.a_2 groupMatrix = ShapeTransformUtil.createFlipAndRotation(childrenGroup.group, groupRect.n(), groupRect.o());
+            Rectangle groupRect = groupMember.getBounds();
+            AffineTransform groupMatrix = ShapeTransformUtil.createFlipAndRotation(childrenGroup.group, groupRect.getCenterX(), groupRect.getCenterY());
             // Uses the group matrix object itself as the accumulator, so later calls to a() change
             // it in place.
             if(extraMatrix == null){
                 extraMatrix = groupMatrix;
             }else{
-                extraMatrix.a(groupMatrix);
+                extraMatrix.concatenate(groupMatrix);
             }
         }
         

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.geom.GeneralPath;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.VmlPath;
@@ -16,8 +18,8 @@ public final class PairedArrowShape extends GradientRenderer {
      * Order must follow buildPaths: the left face is tinted, the right face is darkened.
      */
     @Override
-    protected final awt.a_2[] getStopColors(AutoShape shape) {
-        return new awt.a_2[] {tintColor(shape, 0.2F),
+    protected final Color[] getStopColors(AutoShape shape) {
+        return new Color[] {tintColor(shape, 0.2F),
                                    scaleColor(shape, 0.8F)
         };
     }
@@ -26,15 +28,15 @@ public final class PairedArrowShape extends GradientRenderer {
      * Same order and factors as getStopColors, one grid per face.
      */
     @Override
-    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new awt.a_2[][] {tintStops(shape, 0.2F),
+    protected final Color[][] getColorGrids(AutoShape shape) {
+        return new Color[][] {tintStops(shape, 0.2F),
                                      scaleStops(shape, 0.8F)
         };
     }
 
     @Override
-    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new awt.a.x[] {transformVmlPath(leftPath, shape, viewWidth, viewHeight),
+    protected final GeneralPath[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new GeneralPath[] {transformVmlPath(leftPath, shape, viewWidth, viewHeight),
                                transformVmlPath(rightPath, shape, viewWidth, viewHeight)};
     }
 }

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.IShape;
@@ -69,13 +72,13 @@ final class PresetGradientRenderer extends GradientRenderer {
      * @return the color set.
      */
     @Override
-    protected final awt.a_2[] getStopColors(AutoShape shape) {
-        final awt.a_2[] colors = {
+    protected final Color[] getStopColors(AutoShape shape) {
+        final Color[] colors = {
             tintColor(shape, 0.4f), tintColor(shape, 0.2f), scaleColor(shape, 0.8f), scaleColor(shape, 0.6f)
         };
 
         final int length = stopOrder.length;
-        awt.a_2[] ret = new awt.a_2[length];
+        Color[] ret = new Color[length];
         for (int i = 0; i < length; ++i) {
             ret[i] = colors[stopOrder[i]];
         }
@@ -90,13 +93,13 @@ final class PresetGradientRenderer extends GradientRenderer {
      * @return the stop color grid.
      */
     @Override
-    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
-        final awt.a_2[][] colors = {
+    protected final Color[][] getColorGrids(AutoShape shape) {
+        final Color[][] colors = {
             tintStops(shape, 0.4f), tintStops(shape, 0.2f), scaleStops(shape, 0.8f), scaleStops(shape, 0.6f)
         };
 
         final int length = stopOrder.length;
-        awt.a_2[][] ret = new awt.a_2[length][];
+        Color[][] ret = new Color[length][];
         for (int i = 0; i < length; ++i) {
             ret[i] = colors[stopOrder[i]];
         }
@@ -112,8 +115,8 @@ final class PresetGradientRenderer extends GradientRenderer {
      * @return the shape paths.
      */
     @Override
-    protected final awt.a.x[] buildPaths(IShape shape, float w, float h) {
-        awt.a.x areas[] = {
+    protected final GeneralPath[] buildPaths(IShape shape, float w, float h) {
+        GeneralPath areas[] = {
             transformVmlPath(presetPathA, shape, w, h), transformVmlPath(presetPathB, shape, w, h),
             transformVmlPath(presetPathC, shape, w, h), transformVmlPath(presetPathD, shape, w, h)
         };
@@ -128,22 +131,22 @@ final class PresetGradientRenderer extends GradientRenderer {
         int count = paths.length;
         // The first four slots hold the panels, and the parsed strings follow in constructor
         // order.
-        awt.a.x temp[] = new awt.a.x[4 + count];
+        GeneralPath temp[] = new GeneralPath[4 + count];
         System.arraycopy(areas, 0, temp, 0, 4);
 
         if (count > 0) {
             for (int i = 0; i < count; ++i) {
-                awt.g iw = new awt.g(0, 0, (int) w, (int) h);
+                Rectangle iw = new Rectangle(0, 0, (int) w, (int) h);
                 // Extra paths are laid out in a square derived from the size, unlike the four
                 // panels, which use the full width and height.
-                awt.g vBounds = ShapeUtils.makeSquare(iw).d();
+                Rectangle vBounds = ShapeUtils.makeSquare(iw).getBounds();
                 VmlPath path = paths[i];
 
                 CoordinateSpace cs = shape.getCoordinateSpace();
 
-                awt.a.x area =
+                GeneralPath area =
                     path.renderPath((AutoShape) shape, 3, vBounds);
-                awt.a.x space = cs.transformPath(area, vBounds);
+                GeneralPath space = cs.transformPath(area, vBounds);
                 TransformPool.release(area);
                 temp[i + 4] = space;
             }

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.geom.GeneralPath;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.VmlPath;
@@ -14,20 +16,20 @@ public final class QuarterArcShape extends GradientRenderer {
      * One entry, matching the single path from buildPaths.
      */
     @Override
-    protected final awt.a_2[] getStopColors(AutoShape shape) {
-        return new awt.a_2[] {tintColor(shape, 0.2F)};
+    protected final Color[] getStopColors(AutoShape shape) {
+        return new Color[] {tintColor(shape, 0.2F)};
     }
 
     /**
      * The grid tint (0.4) differs from the stop tint (0.2), so the two need not be kept equal.
      */
     @Override
-    protected final awt.a_2[][] getColorGrids(AutoShape shape) {
-        return new awt.a_2[][] {tintStops(shape, 0.4F)};
+    protected final Color[][] getColorGrids(AutoShape shape) {
+        return new Color[][] {tintStops(shape, 0.4F)};
     }
 
     @Override
-    protected final awt.a.x[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
-        return new awt.a.x[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
+    protected final GeneralPath[] buildPaths(IShape shape, float viewWidth, float viewHeight) {
+        return new GeneralPath[] {transformVmlPath(path, shape, viewWidth, viewHeight)};
     }
 }

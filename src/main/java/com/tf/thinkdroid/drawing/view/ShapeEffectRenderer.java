@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -81,8 +83,8 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
             boolean horizontalFlip = drawingShape.isFlipH();
             boolean verticalFlip = drawingShape.isFlipV();
             double rotatedAngle = drawingShape.getRotation();
-            awt.g bounds = new awt.g(0, 0, (int) width, (int) height);
-            awt.a.x path = null;
+            Rectangle bounds = new Rectangle(0, 0, (int) width, (int) height);
+            GeneralPath path = null;
             // Only AutoShape builds an area; for other shapes, path stays null when passed to the
             // transform.
             if (drawingShape instanceof AutoShape) {
@@ -90,25 +92,25 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                 if (drawingShape.getShapeType() == 20) {
                     path = shapeRenderer.createShapeArea(1, width, height);
                 } else {
-                    awt.a.x outlinePath =
+                    GeneralPath outlinePath =
                         shapeRenderer.createShapeArea(1, width, height);
                     path = shapeRenderer.createShapeArea(0, width, height);
                     // Joining the outline area to the fill area makes the bounds cover both.
-                    path.a(outlinePath, false);
+                    path.append(outlinePath, false);
                 }
             }
             // Find the bounds after flip and rotation, so that the cache bitmap fits the rotated
             // shape.
-            awt.g transformedBounds =
+            Rectangle transformedBounds =
                 ShapeTransformUtil.createFlipAndRotation(drawingShape,
-                    bounds.n(), bounds.o()).a(path).d();
+                    bounds.getCenterX(), bounds.getCenterY()).createTransformedShape(path).getBounds();
 
             // 라인폭에 의해 더 넓어질 영역확보를 해준다.
             float calcedWidth;
             float calcedHeight;
             float calcedLineWidth = 0;
-            calcedWidth = (float) (double) transformedBounds.c;
-            calcedHeight = (float) (double) transformedBounds.d;
+            calcedWidth = (float) (double) transformedBounds.width;
+            calcedHeight = (float) (double) transformedBounds.height;
             if (drawingShape.isStrokeOK()) {
                 LineFormat lineEffect = drawingShape.getLineFormat();
                 double doubleProperty = lineEffect.getDoubleProperty(LineFormat.widthKey);
@@ -137,8 +139,8 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
 
             // Half the line width is added on each side of the transformed bounds. For example, a
             // 4 pixel line moves the left edge by 2 and widens the area by 4 in total.
-            float tempLeft = transformedBounds.a - (calcedLineWidth / 2);
-            float tempTop = transformedBounds.b - (calcedLineWidth / 2);
+            float tempLeft = transformedBounds.x - (calcedLineWidth / 2);
+            float tempTop = transformedBounds.y - (calcedLineWidth / 2);
             float tempRight = tempLeft + calcedWidth;
             float tempBottom = tempTop + calcedHeight;
             RectF cacheBounds = new RectF(tempLeft, tempTop, tempRight, tempBottom);
@@ -192,8 +194,8 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                     cacheCanvas.scale(xRatio, yRatio);
                     // Move the shape's top-left corner, widened by half the line width, to the
                     // bitmap origin.
-                    cacheCanvas.translate(-transformedBounds.a + (calcedLineWidth / 2),
-                        -transformedBounds.b + (calcedLineWidth / 2));
+                    cacheCanvas.translate(-transformedBounds.x + (calcedLineWidth / 2),
+                        -transformedBounds.y + (calcedLineWidth / 2));
                     shapeRenderer.drawShapeContent(cacheCanvas, drawingShape, origRenderingBounds,
                         targetRenderingBounds, zoom, false);
 
@@ -223,11 +225,11 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                     // This ratio maps bitmap pixels back to canvas units, the inverse of the cache
                     // scale. For example, 200 units over a 100 pixel bitmap gives 2, and the
                     // margins and the effect bitmap size are both multiplied by it.
-                    float xRatio = (transformedBounds.c + calcedLineWidth) / imageKey.zIndex;
-                    float yRatio = (transformedBounds.d + calcedLineWidth) / imageKey.stateFlags;
-                    int left = (int) (transformedBounds.a - (calcedLineWidth / 2) + imageMarginEmu[0]
+                    float xRatio = (transformedBounds.width + calcedLineWidth) / imageKey.zIndex;
+                    float yRatio = (transformedBounds.height + calcedLineWidth) / imageKey.stateFlags;
+                    int left = (int) (transformedBounds.x - (calcedLineWidth / 2) + imageMarginEmu[0]
                         * xRatio);
-                    int top = (int) (transformedBounds.b - (calcedLineWidth / 2) + imageMarginEmu[1]
+                    int top = (int) (transformedBounds.y - (calcedLineWidth / 2) + imageMarginEmu[1]
                         * yRatio);
                     imageMarginEmu[0] = left;
                     imageMarginEmu[1] = top;
@@ -268,8 +270,8 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                         float xRatio = effectedBitmap.getWidth() / calcedWidth;
                         float yRatio = effectedBitmap.getHeight() / calcedHeight;
                         cacheCanvas.scale(xRatio, yRatio);
-                        cacheCanvas.translate(-transformedBounds.a + (calcedLineWidth / 2),
-                            -transformedBounds.b + (calcedLineWidth / 2));
+                        cacheCanvas.translate(-transformedBounds.x + (calcedLineWidth / 2),
+                            -transformedBounds.y + (calcedLineWidth / 2));
                         shapeRenderer.drawShapeContent(cacheCanvas, drawingShape,
                             origRenderingBounds, targetRenderingBounds, zoom, false);
                     }
@@ -285,23 +287,23 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                     // Unlike the effect bounds, these margins are added without the pixel-to-unit
                     // ratio, because bitmapBounds is given in bitmap pixels.
                     reflectionMargin[0] =
-                        (int) (transformedBounds.a - (calcedLineWidth / 2) + reflectionMargin[0]);
+                        (int) (transformedBounds.x - (calcedLineWidth / 2) + reflectionMargin[0]);
                     reflectionMargin[1] =
-                        (int) (transformedBounds.b - (calcedLineWidth / 2) + reflectionMargin[1]);
+                        (int) (transformedBounds.y - (calcedLineWidth / 2) + reflectionMargin[1]);
                     RectF bitmapBounds =
                         new RectF(reflectionMargin[0], reflectionMargin[1],
                             reflectionMargin[0] + effectedBitmap.getWidth(),
                             reflectionMargin[1] + effectedBitmap.getHeight());
                     // These scales are the inverse of wCalc and hCalc. They convert canvas-unit
                     // bounds into the bitmap's pixel space.
-                    float wScale = imageKey.zIndex / (transformedBounds.c + calcedLineWidth);
-                    float hScale = imageKey.stateFlags / (transformedBounds.d + calcedLineWidth);
+                    float wScale = imageKey.zIndex / (transformedBounds.width + calcedLineWidth);
+                    float hScale = imageKey.stateFlags / (transformedBounds.height + calcedLineWidth);
                     RectF contentBounds = new RectF(cacheBounds);
                     drawingShape.getTextFormat();
-                    float scaledLeft = transformedBounds.a - (calcedLineWidth / 2)
-                        + (contentBounds.left - (transformedBounds.a - (calcedLineWidth / 2))) * wScale;
-                    float scaledTop = transformedBounds.b - (calcedLineWidth / 2)
-                        + (contentBounds.top - (transformedBounds.b - (calcedLineWidth / 2))) * hScale;
+                    float scaledLeft = transformedBounds.x - (calcedLineWidth / 2)
+                        + (contentBounds.left - (transformedBounds.x - (calcedLineWidth / 2))) * wScale;
+                    float scaledTop = transformedBounds.y - (calcedLineWidth / 2)
+                        + (contentBounds.top - (transformedBounds.y - (calcedLineWidth / 2))) * hScale;
                     float scaledRight = wScale * contentBounds.width() + scaledLeft;
                     float scaledBottom = hScale * contentBounds.height() + scaledTop;
                     RectF scaledBounds = new RectF(scaledLeft, scaledTop, scaledRight, scaledBottom);
@@ -320,8 +322,8 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                     // from the bitmap size.
                     if ((int) calcedWidth != imageKey.zIndex
                         && (int) calcedHeight != imageKey.stateFlags) {
-                        reflectionCanvas.translate(transformedBounds.a / 2.0f,
-                            transformedBounds.b / 2.0f);
+                        reflectionCanvas.translate(transformedBounds.x / 2.0f,
+                            transformedBounds.y / 2.0f);
                     }
                     shapeRenderer.drawTextContent(reflectionCanvas, drawingShape, width, height, zoom);
                 }
@@ -333,12 +335,12 @@ public final class ShapeEffectRenderer extends ShapeEffectBase {
                 // draw reflection
                 float reflectionHeight = (int) reflectionImageKey.distance;
 
-                float wCalc = (transformedBounds.c + calcedLineWidth) / imageKey.zIndex;
-                float hCalc = (transformedBounds.d + calcedLineWidth) / imageKey.stateFlags;
+                float wCalc = (transformedBounds.width + calcedLineWidth) / imageKey.zIndex;
+                float hCalc = (transformedBounds.height + calcedLineWidth) / imageKey.stateFlags;
                 RectF textContentsBounds = new RectF(cacheBounds);
                 drawingShape.getTextFormat();
                 // The reflection starts at the bottom edge of the transformed shape.
-                float calcTop = transformedBounds.b + transformedBounds.d;
+                float calcTop = transformedBounds.y + transformedBounds.height;
                 calcTop -= 0;
                 // When the outer shadow reaches below the shape, move the reflection start up by
                 // that overhang.

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -26,14 +29,14 @@ public final class ShapeOutlines {
      * @param size the size to scale to.
      * @return the path, or null if there is none for the path type.
      */
-    public static Path createShapePath(IShape spec, int pathType, awt.g bounds, awt.a.j size) {
+    public static Path createShapePath(IShape spec, int pathType, Rectangle bounds, Rectangle2D size) {
 
         // Returns null for unsupported path types instead of an empty path.
         Path path = null;
 
         if (ShapeUtil.isDiagramType(spec.getShapeType())) {
-            float shapeWidth = (float) size.f();
-            float shapeHeight = (float) size.e();
+            float shapeWidth = (float) size.getWidth();
+            float shapeHeight = (float) size.getHeight();
 
             switch (pathType) {
                 case 0:
@@ -77,7 +80,7 @@ public final class ShapeOutlines {
             AutoShape as = (AutoShape) spec;
             ShapePath sp = as.getPath();
             if (sp != null) {
-                awt.a.x area = null;
+                GeneralPath area = null;
 
                 switch (pathType) {
                     case 0:
@@ -105,7 +108,7 @@ public final class ShapeOutlines {
 
                     // Maps the shape's own coordinates onto the requested size; both pooled paths
                     // are recycled after use.
-                    awt.a.x temp = cs.transformPath(area, size);
+                    GeneralPath temp = cs.transformPath(area, size);
                     TransformPool.release(area);
                     path = ShapePathUtil.toPath(temp);
                     TransformPool.release(temp);
@@ -115,14 +118,14 @@ public final class ShapeOutlines {
                 // path type.
                 path = new Path();
                 path.moveTo(0, 0);
-                path.lineTo((float) size.f(), 0);
-                path.lineTo((float) size.f(), (float) size.e());
-                path.lineTo(0, (float) size.e());
+                path.lineTo((float) size.getWidth(), 0);
+                path.lineTo((float) size.getWidth(), (float) size.getHeight());
+                path.lineTo(0, (float) size.getHeight());
                 path.close();
             }
         } else {
             // Other shapes only have fill geometry; line and outline types yield null.
-            path = createRectPath(pathType, (float) size.f(), (float) size.e());
+            path = createRectPath(pathType, (float) size.getWidth(), (float) size.getHeight());
         }
 
         return path;
@@ -132,14 +135,14 @@ public final class ShapeOutlines {
      * Same as createShapePath but keeps the AWT path; the caller owns the result and should give
      * it back to TransformPool.
      */
-    public static awt.a.x createOutline(IShape spec, int pathType, awt.g bounds, awt.a.j size) {
+    public static GeneralPath createOutline(IShape spec, int pathType, Rectangle bounds, Rectangle2D size) {
 
         // The cast throws for shapes that are not AutoShapes.
         AutoShape as = (AutoShape) spec;
         ShapePath sp = as.getPath();
-        awt.a.x temp = null;
+        GeneralPath temp = null;
         if (sp != null) {
-            awt.a.x area = null;
+            GeneralPath area = null;
 
             switch (pathType) {
                 case 0:
@@ -170,7 +173,7 @@ public final class ShapeOutlines {
             }
         } else {
             // A missing shape path gives the whole rectangle, with the size cut to ints.
-            temp = TransformPool.obtain(new awt.g(0, 0, (int) size.f(), (int) size.e()));
+            temp = TransformPool.obtain(new Rectangle(0, 0, (int) size.getWidth(), (int) size.getHeight()));
         }
 
         return temp;

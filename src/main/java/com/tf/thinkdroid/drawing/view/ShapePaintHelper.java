@@ -1,5 +1,9 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -85,7 +89,7 @@ public final class ShapePaintHelper {
     }
 
     public static Paint createFillPaint(Canvas bitmap, final IShape shape, final FillFormat fillFormat,
-    		float initScale, float bounds, CancelFlag cancelFlag, Paint paint, awt.a.x shapeBoungArea, Path newShapePath) {    	
+    		float initScale, float bounds, CancelFlag cancelFlag, Paint paint, GeneralPath shapeBoungArea, Path newShapePath) {    	
         // The passed-in paint is modified and returned, so the caller owns it.
         paint.setStyle(Paint.Style.FILL);
         // A non-null shader takes priority. Otherwise a solid color or no fill is used.
@@ -296,13 +300,13 @@ public final class ShapePaintHelper {
         return result;
     }
 
-	public static final void fillGradientRect(Canvas canvas, final awt.g rectangle, final IShape awtShape,
-			boolean isCreate, final awt.g innerRectangle) {
+	public static final void fillGradientRect(Canvas canvas, final Rectangle rectangle, final IShape awtShape,
+			boolean isCreate, final Rectangle innerRectangle) {
 		FillFormat fillFormat = awtShape.getFillFormat();
 		int alpha = (int) (fillFormat.getDoubleProperty(FillFormat.OPACITY) * 255);
-		awt.a_2 color1 = fillFormat.getColor().resolveAwtColor(awtShape, alpha);
+		Color color1 = fillFormat.getColor().resolveAwtColor(awtShape, alpha);
 		alpha = (int) (fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY) * 255);
-		awt.a_2 color2 = fillFormat.getBackColor().resolveAwtColor(awtShape, alpha);
+		Color color2 = fillFormat.getBackColor().resolveAwtColor(awtShape, alpha);
 
 		GradientProperty gradientProperty = fillFormat.getGradient();
 		GradientColorElement[] colorGradients = (gradientProperty != null) ? gradientProperty.getColorElements() : null;
@@ -311,7 +315,7 @@ public final class ShapePaintHelper {
 		// color1 and color2 are used only when there are no gradient stops. Then they form a plain
 		// two-stop gradient from 0 to 1.
 		if (colorGradients != null) {
-			awt.a_2[] gColors = new awt.a_2[colorGradients.length];
+			Color[] gColors = new Color[colorGradients.length];
 			offsets = new float[colorGradients.length];
 			for (int i = 0; i < colorGradients.length; i++) {
 				gColors[i] = colorGradients[i].color.resolveAwtColor(awtShape);
@@ -322,23 +326,23 @@ public final class ShapePaintHelper {
 			FillShaders.sortStops(offsets, gColors);
 			colors = new int[gColors.length];
 			for (int i = 0; i < gColors.length; i++) {
-				colors[i] = gColors[i].b();
+				colors[i] = gColors[i].getRGB();
 			}
 		} else {
 			offsets = new float[] { 0f, 1f };
-			colors = new int[] { color1.b(), color2.b() };
+			colors = new int[] { color1.getRGB(), color2.getRGB() };
 		}
 		// This flip and rotation transform is shared by all gradient shaders below.
-		awt.a.a_2 transform = ShapeTransformUtil.createFlipAndRotation(awtShape, 0.0, 0.0);
+		AffineTransform transform = ShapeTransformUtil.createFlipAndRotation(awtShape, 0.0, 0.0);
 
 		// When isCreate is false, the whole rectangle gets one path gradient.
 		if (!isCreate) {
 			Path path = new Path();
-			path.moveTo(rectangle.a, rectangle.b);
-			path.lineTo(rectangle.a + rectangle.c, rectangle.b);
-			path.lineTo(rectangle.a + rectangle.c, rectangle.b + rectangle.d);
-			path.lineTo(rectangle.a, rectangle.b + rectangle.d);
-			path.lineTo(rectangle.a, rectangle.b);
+			path.moveTo(rectangle.x, rectangle.y);
+			path.lineTo(rectangle.x + rectangle.width, rectangle.y);
+			path.lineTo(rectangle.x + rectangle.width, rectangle.y + rectangle.height);
+			path.lineTo(rectangle.x, rectangle.y + rectangle.height);
+			path.lineTo(rectangle.x, rectangle.y);
 			path.close();
 			FillShaders.drawPathGradient(canvas, rectangle,
 					path, colors, offsets, rectangle, transform, true, true);
@@ -349,12 +353,12 @@ public final class ShapePaintHelper {
 			Path left = new Path();
 			Path right = new Path();
 	        
-			final float width = (float) rectangle.c;
-            final float height = (float) rectangle.d;
-            final float x = (float) innerRectangle.a;
-            final float x2 = (float) ((double) x + innerRectangle.c);
-            final float y = (float) innerRectangle.b;
-            final float y2 = (float) ((double) y + innerRectangle.d);
+			final float width = (float) rectangle.width;
+            final float height = (float) rectangle.height;
+            final float x = (float) innerRectangle.x;
+            final float x2 = (float) ((double) x + innerRectangle.width);
+            final float y = (float) innerRectangle.y;
+            final float y2 = (float) ((double) y + innerRectangle.height);
 
             // These four paths start at 0,0 and use only the outer width and height. The outer
             // rectangle is therefore treated as if it sits at the origin. innerRectangle must lie
@@ -393,21 +397,21 @@ public final class ShapePaintHelper {
             
             // The left band runs from x = 0 to the inner left edge. It is then reused for each
             // side so that only one object is allocated.
-            awt.g fillRect = new awt.g(0, 0, (int) x, (int) height);
+            Rectangle fillRect = new Rectangle(0, 0, (int) x, (int) height);
 
             // left fill
             paint.setShader(FillShaders.createLinearGradient(180.0, colors, offsets, fillRect, true, true, transform));
             canvas.drawPath(left, paint);
             // right fill
-            fillRect.a((int) x2, 0, (int) (width - x2), (int) height);
+            fillRect.setBounds((int) x2, 0, (int) (width - x2), (int) height);
             paint.setShader(FillShaders.createLinearGradient(0.0, colors, offsets, fillRect, true, true, transform));
             canvas.drawPath(right, paint);
             // upper fill
-            fillRect.a(0, 0, (int) width, (int) (y));
+            fillRect.setBounds(0, 0, (int) width, (int) (y));
             paint.setShader(FillShaders.createLinearGradient(270.0, colors, offsets, fillRect, true, true, transform));
             canvas.drawPath(upper, paint);
             // bottom fill
-            fillRect.a(0, (int) (y2), (int) width, (int) (height - y2));
+            fillRect.setBounds(0, (int) (y2), (int) width, (int) (height - y2));
             paint.setShader(FillShaders.createLinearGradient(90.0, colors, offsets, fillRect, true, true, transform));
             canvas.drawPath(lower, paint);
 

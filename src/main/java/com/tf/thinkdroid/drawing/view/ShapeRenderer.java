@@ -1,5 +1,9 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -87,7 +91,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
     protected int cachedHeight = -1;
     protected Matrix cachedMatrix;
 
-    protected awt.g viewBounds;
+    protected Rectangle viewBounds;
 
     /** Constructs this object with the given shape. */
     public ShapeRenderer(IShape shape) {
@@ -390,17 +394,17 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             mModelMatrix.translate(0, 0, threeDThickness);
 
                             Projector3D projector = new Projector3DImpl(mModelMatrix);
-                            awt.g screenBounds = projector.computeBounds(pathDataList);
+                            Rectangle screenBounds = projector.computeBounds(pathDataList);
 
                             // The projected bounds are in view units and are scaled by the ratio
                             // of the drawing bounds to the view width. For example, bounds 200
                             // wide over a view 100 wide doubles every edge.
                             float scaleRatio = bounds.width() / viewBounds.width();
 
-                            int renderLeft = Math.round(screenBounds.a * scaleRatio);
-                            int renderTop = Math.round(screenBounds.b * scaleRatio);
-                            int renderWidth = Math.round(screenBounds.c * scaleRatio);
-                            int renderHeight = Math.round(screenBounds.d * scaleRatio);
+                            int renderLeft = Math.round(screenBounds.x * scaleRatio);
+                            int renderTop = Math.round(screenBounds.y * scaleRatio);
+                            int renderWidth = Math.round(screenBounds.width * scaleRatio);
+                            int renderHeight = Math.round(screenBounds.height * scaleRatio);
 
                             Rect rect = new Rect(renderLeft, renderTop, renderLeft + renderWidth, renderTop + renderHeight);
 
@@ -606,7 +610,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                 canvas.setMatrix(transform.getTransformMatrix());
                             }
 
-                            awt.g viewBounds2 = transform.getRenderBounds(false);
+                            Rectangle viewBounds2 = transform.getRenderBounds(false);
 
                             boolean rotWithShape = false;
 
@@ -620,23 +624,23 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                             }
 
                             if (rotWithShape) {
-                                awt.g viewBounds3 = transform.toLocalBounds(viewBounds2);
-                                canvas.translate(viewBounds3.a, viewBounds3.b);
-                                canvas.concat(TransformUtil.getShapeMatrix(shapeForOutLine, viewBounds3.c, viewBounds3.d));
+                                Rectangle viewBounds3 = transform.toLocalBounds(viewBounds2);
+                                canvas.translate(viewBounds3.x, viewBounds3.y);
+                                canvas.concat(TransformUtil.getShapeMatrix(shapeForOutLine, viewBounds3.width, viewBounds3.height));
                             } else {
-                                canvas.translate(viewBounds2.a, viewBounds2.b);
+                                canvas.translate(viewBounds2.x, viewBounds2.y);
                             }
 
                             // The coordinate and the size of the fill is based on original shape bounds.
-                            awt.a.x clipArea = TransformPool
-                                    .obtain(new awt.g(0, 0, viewBounds2.c, viewBounds2.d));
-                            Path outlinePath = ShapeOutlines.createRectPath(0, viewBounds2.c, viewBounds2.d);
+                            GeneralPath clipArea = TransformPool
+                                    .obtain(new Rectangle(0, 0, viewBounds2.width, viewBounds2.height));
+                            Path outlinePath = ShapeOutlines.createRectPath(0, viewBounds2.width, viewBounds2.height);
                             Paint fillPaint = PaintPool.obtain();
 
                             if (PdfExportConfig.isExporting(canvas)) {
 
                                 fillPaint = ShapePaintHelper.createFillPaint(
-                                        canvas, shapeForOutLine, fillFormat, viewBounds2.c, viewBounds2.d, cancelInfo, fillPaint, clipArea, outlinePath);
+                                        canvas, shapeForOutLine, fillFormat, viewBounds2.width, viewBounds2.height, cancelInfo, fillPaint, clipArea, outlinePath);
 
                                 // A null paint means this fill cannot be expressed for PDF export.
                                 // The fill is skipped, and the canvas and pooled area are restored
@@ -647,11 +651,11 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                     TransformPool.release(clipArea);
                                     break fillBlock;
                                 } else {
-                                    canvas.drawRect(0, 0, viewBounds2.c, viewBounds2.d, fillPaint);
+                                    canvas.drawRect(0, 0, viewBounds2.width, viewBounds2.height, fillPaint);
                                 }
 
                             } else {
-                                drawPatternFill(canvas, shape, fillFormat, viewBounds2.c, viewBounds2.d, fillPaint, clipArea, outlinePath);
+                                drawPatternFill(canvas, shape, fillFormat, viewBounds2.width, viewBounds2.height, fillPaint, clipArea, outlinePath);
                             }
 
                             canvas.restoreToCount(fillMatrixCount);
@@ -761,7 +765,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
             // This branch is taken for rotate-with-shape blips. It paints directly in the shape's
             // rotated space; the other branch rebuilds the fill in root group or unrotated space.
             if (shape.getBlipFormat().getBooleanProperty(BlipFormat.booleanKeyFlag2)) {
-                awt.a.x clipArea = null;
+                GeneralPath clipArea = null;
                 if (shape instanceof AutoShape) {
                     clipArea = createShapeArea(0, width, height);
                 }
@@ -806,8 +810,8 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     canvas.clipPath(clip, Region.Op.REPLACE);
                 }
 
-                awt.g bnd;
-                awt.a.x clipArea;
+                Rectangle bnd;
+                GeneralPath clipArea;
                 if (shape instanceof AutoShape) {
                     clipArea = createShapeArea(0, width, height);
                 } else {
@@ -832,7 +836,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     }
 
                     if (shape.getBounds() instanceof RectConvertible) {
-                        awt.g intRect = ((RectConvertible)shape.getBounds()).getBoundsInContainer(shape);
+                        Rectangle intRect = ((RectConvertible)shape.getBounds()).getBoundsInContainer(shape);
 
                         if (clipArea != null) {
                             TransformPool.release(clipArea);
@@ -844,25 +848,25 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                     // The fill bounds are the clip area passed through the group transform plus
                     // this shape's flip and rotation. The canvas is then moved to their top-left
                     // corner.
-                    awt.a.a_2 mtrx = transform.computeTransform(transform, null);
-                    mtrx.a(ShapeTransformUtil.createFlipAndRotation(shape,
-                            viewBounds.n(), viewBounds.o()));
+                    AffineTransform mtrx = transform.computeTransform(transform, null);
+                    mtrx.concatenate(ShapeTransformUtil.createFlipAndRotation(shape,
+                            viewBounds.getCenterX(), viewBounds.getCenterY()));
 
-                    bnd = mtrx.a(clipArea).d();
+                    bnd = mtrx.createTransformedShape(clipArea).getBounds();
 
-                    canvas.translate(bnd.a, bnd.b);
+                    canvas.translate(bnd.x, bnd.y);
                 } else {
                     canvas.concat(TransformUtil.getFillMatrix(shape, width, height, true));
-                    awt.g myBnd = new awt.g(0, 0, (int)width, (int)height);
-                    awt.a.a_2 af = ShapeTransformUtil.createFlipAndRotation(shape,
-                            myBnd.n(), myBnd.o());
-                    bnd = af.a(clipArea).d();
-                    canvas.translate(bnd.a, bnd.b);
+                    Rectangle myBnd = new Rectangle(0, 0, (int)width, (int)height);
+                    AffineTransform af = ShapeTransformUtil.createFlipAndRotation(shape,
+                            myBnd.getCenterX(), myBnd.getCenterY());
+                    bnd = af.createTransformedShape(clipArea).getBounds();
+                    canvas.translate(bnd.x, bnd.y);
                 }
                 Paint fillPaint = PaintPool.obtain();
-                fillPaint = ShapePaintHelper.createFillPaint(canvas, shape, (FillFormat)format, bnd.c, bnd.d, cancelInfo, fillPaint, clipArea, clip);
+                fillPaint = ShapePaintHelper.createFillPaint(canvas, shape, (FillFormat)format, bnd.width, bnd.height, cancelInfo, fillPaint, clipArea, clip);
                 if (fillPaint != null) {
-                    canvas.drawRect(0, 0, bnd.c, bnd.d, fillPaint);
+                    canvas.drawRect(0, 0, bnd.width, bnd.height, fillPaint);
                 }
                 canvas.restoreToCount(mCount);
 
@@ -1049,7 +1053,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
                                  float shapeWidth,
                                  float shapeHeight,
                                  Paint fillPaint,
-                                 awt.a.x clipArea,
+                                 GeneralPath clipArea,
                                  Path clip) {
         Bitmap bit = null;
         final boolean isPdf = PrintCanvasUtil.isPdfCanvas(canvas);
@@ -1069,11 +1073,11 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         }
 
         if (bit == null) {
-            awt.a.x clipArea2;
+            GeneralPath clipArea2;
             if ((isPdf || isPrint) && isPathRect) {
                 // Create the small texture to draw the fil. The high resolution texture causes out of memory.
-                awt.a.a_2 mat = awt.a.a_2.b(0.2f, 0.2f);
-                clipArea2 = new awt.a.x(mat.a(clipArea));
+                AffineTransform mat = AffineTransform.getScaleInstance(0.2f, 0.2f);
+                clipArea2 = new GeneralPath(mat.createTransformedShape(clipArea));
 
                 // The path should be transformed too.
                 if (fill.getIntProperty(FillFormat.FILL_TYPE) == 10) {
@@ -1252,15 +1256,15 @@ public class ShapeRenderer implements GroupMember, ShapeView {
     private void computeViewSize() {
         final IShape shape = this.shape;
         ShapeBounds shapeBounds = shape.getBounds();
-        awt.a.j cellRect;
+        Rectangle2D cellRect;
         if (shapeBounds instanceof RectConvertible) {
             cellRect = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
         } else {
             cellRect = shape.getCoordinateSpace().space;
         }
         // Negative sizes are clamped to 0.
-        cachedWidth = Math.max(0, (int) cellRect.f());
-        cachedHeight = Math.max(0, (int) cellRect.e());
+        cachedWidth = Math.max(0, (int) cellRect.getWidth());
+        cachedHeight = Math.max(0, (int) cellRect.getHeight());
     }
 
     private Path createPath(int type, float width, float height) {
@@ -1268,8 +1272,8 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         int _cachedWidth = getViewWidth();
         int _cachedHeight = getViewHeight();
 
-        awt.g cellRect = new awt.g(0, 0, _cachedWidth, _cachedHeight);
-        awt.a.l boundsRect = new awt.a.l(0, 0, width, height);
+        Rectangle cellRect = new Rectangle(0, 0, _cachedWidth, _cachedHeight);
+        Rectangle2D.Float boundsRect = new Rectangle2D.Float(0, 0, width, height);
 
         return ShapeOutlines.createShapePath(shape, type, cellRect, boundsRect);
     }
@@ -1277,13 +1281,13 @@ public class ShapeRenderer implements GroupMember, ShapeView {
     /**
      * Creates a path data for the shape.
      */
-    final protected awt.a.x createShapeArea(int type, float width, float height) {
+    final protected GeneralPath createShapeArea(int type, float width, float height) {
 
         int _cachedWidth = getViewWidth();
         int _cachedHeight = getViewHeight();
 
-        awt.g cellRect = new awt.g(0, 0, _cachedWidth, _cachedHeight);
-        awt.a.l boundsRect = new awt.a.l(0, 0, width, height);
+        Rectangle cellRect = new Rectangle(0, 0, _cachedWidth, _cachedHeight);
+        Rectangle2D.Float boundsRect = new Rectangle2D.Float(0, 0, width, height);
 
         return ShapeOutlines.createOutline(shape, type, cellRect, boundsRect);
     }
@@ -1313,13 +1317,13 @@ public class ShapeRenderer implements GroupMember, ShapeView {
 
     /** {@inheritDoc} */
     @Override
-    public final void setBounds(awt.g viewBounds) {
+    public final void setBounds(Rectangle viewBounds) {
         this.viewBounds = viewBounds;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final awt.g getBounds() {
+    public final Rectangle getBounds() {
         return viewBounds;
     }
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Rectangle;
 import android.content.Context;
 
 import com.tf.drawing.IShape;
@@ -85,8 +86,8 @@ public final class AlignBottomAction extends SelectionAction {
 
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
-                awt.g tempRect = PaperSizeTable.getShapeRect(tempShape);
-                int tempBottom = (int)(tempRect.b + tempRect.d);
+                Rectangle tempRect = PaperSizeTable.getShapeRect(tempShape);
+                int tempBottom = (int)(tempRect.y + tempRect.height);
                 // The -1 start works because any shape's bottom replaces it.
                 maxValue = (maxValue > tempBottom) ? maxValue : tempBottom;
             }
@@ -95,10 +96,10 @@ public final class AlignBottomAction extends SelectionAction {
             shapeIterator = shapes.iterator();
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
-                awt.g tempRect = PaperSizeTable.getShapeRect(tempShape); 
+                Rectangle tempRect = PaperSizeTable.getShapeRect(tempShape); 
                 // Second pass: the height is kept and the top moves. For example, d = 30 gives b =
                 // 140 - 30 = 110, so every bottom lands on maxValue.
-                tempRect.b = maxValue - tempRect.d;
+                tempRect.y = maxValue - tempRect.height;
                 tempShape.setBounds(new RectangularBounds(tempRect));
             }
 

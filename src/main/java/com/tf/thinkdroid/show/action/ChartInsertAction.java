@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
 import android.content.Intent;
 
 import com.tf.drawing.Cluster;
@@ -54,10 +55,10 @@ public final class ChartInsertAction extends ShapeInsertAction {
             undo.detach();
             undo.commitEdits();
         } else {
-            awt.b paperSize = controller.getDocumentHolder().session.document.getPageSetup()._paperSize;
+            Dimension paperSize = controller.getDocumentHolder().session.document.getPageSetup()._paperSize;
             // Here the undo manager is passed so the insert is recorded as its own edit.
             ChartActions.insertChart(showActivity, actParams, slide, undo,
-                    new RectangularBounds(ChartActions.getDefaultBounds(paperSize.a, paperSize.b)));
+                    new RectangularBounds(ChartActions.getDefaultBounds(paperSize.width, paperSize.height)));
         }
 
         showActivity.getSpopupView().dismissMenu();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Point;
 import java.util.Date;
 
 import android.content.ClipData;
@@ -43,7 +44,7 @@ public final class CommentAction extends ShowAction {
 			author.lastIndex++;
 			ShowComment comment = new ShowComment(slide, author.id, author.lastIndex);
 			comment.setDate(new Date());
-			comment.anchor = new awt.e(0, 0);
+			comment.anchor = new Point(0, 0);
 			slide.commentList.add(comment);
 			core.getDocumentHolder().refreshSlide(slide, -1);
 			core.setSelectedComment(comment.getCommentKey(), true);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeList;
@@ -64,8 +65,8 @@ public final class DuplicateShapeAction extends ShowAction {
                 }
 					
 					// The paper size bounds the offset; the rectangle is placed at origin 0,0.
-					awt.b pageSize = ac.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
-					java.awt.Dimension paperSize = new java.awt.Dimension(pageSize.a, pageSize.b);
+					Dimension pageSize = ac.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
+					java.awt.Dimension paperSize = new java.awt.Dimension(pageSize.width, pageSize.height);
 					
 					RectangularBounds bounds = (RectangularBounds)dupS.getBounds();
 					RectangularBounds newBounds = (RectangularBounds)bounds.clone();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Rectangle;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -240,7 +241,7 @@ public final class GalleryPickAction extends ImageInsertAction {
         BlipStore blipTable = slide.getDrawingGroupContainer().getBlipStore();
         TFPicture pic = new TFPicture(roBinary, type);
         pic.newImage = true;
-        awt.g rect = PaperSizeTable.getShapeRect(selected);
+        Rectangle rect = PaperSizeTable.getShapeRect(selected);
         int index = blipTable.addPicture(pic);
 
         int pictureWidthPx = pic.getWidth();
@@ -249,8 +250,8 @@ public final class GalleryPickAction extends ImageInsertAction {
         int pictureWidthPt = (int) UnitConverter.convert((pictureWidthPx * 3 / 4.0), 4, 2);
         int pictureHeightPt = (int) UnitConverter.convert((pictureHeightPx * 3 / 4.0), 4, 2);
 
-        int shapeWidth = (int) rect.c;
-        int shapeHeight = (int) rect.d;
+        int shapeWidth = (int) rect.width;
+        int shapeHeight = (int) rect.height;
         int scaledWidth;
         int scaledHeight;
         int offsetX, offsetY;
@@ -277,10 +278,10 @@ public final class GalleryPickAction extends ImageInsertAction {
         }
         int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
         int marginY = Math.max((shapeHeight - scaledHeight) / 2, 0);
-        offsetX = (int) rect.a + marginX;
-        offsetY = (int) rect.b + marginY;
+        offsetX = (int) rect.x + marginX;
+        offsetY = (int) rect.y + marginY;
             
-        shape.setBounds(new RectangularBounds(new awt.g(offsetX, offsetY, scaledWidth, scaledHeight)));
+        shape.setBounds(new RectangularBounds(new Rectangle(offsetX, offsetY, scaledWidth, scaledHeight)));
         shape.setSelected(true);
 
         BlipFormat blipFormat = new BlipFormat();

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import android.content.Intent;
 
 import com.tf.drawing.IShape;
@@ -34,8 +36,8 @@ public final class GridItemAction extends ShapeInsertAction {
 
 		IShape shape = ShapeFactory.createAutoShape(slide, shapeType);
 		// A quarter of the paper each way; ShapeInsertAction fits and places it.
-		awt.b paperBounds = slide.doc.getPageSetup()._paperSize;
-		shape.setBounds(new RectangularBounds(new awt.g((int) (paperBounds.a * 0.25f), (int) (paperBounds.b * 0.25f))));
+		Dimension paperBounds = slide.doc.getPageSetup()._paperSize;
+		shape.setBounds(new RectangularBounds(new Rectangle((int) (paperBounds.width * 0.25f), (int) (paperBounds.height * 0.25f))));
 
 		ShapeList range = new ShapeRange();
 		range.addShape(shape);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.geom.GeneralPath;
 import android.content.Context;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
@@ -237,8 +238,8 @@ public final class GroupShapesAction extends SelectionAction {
       // center, so width and height swap. For example, 100x40 at 90 degrees counts as 40x100.
       if ((45.0 <= angle && angle < 135.0) || (225.0 <= angle && angle < 315.0)) {
         AffineTransform transform = AffineTransform.getRotateInstance(Math.PI/2., r_shape.getCenterX(), r_shape.getCenterY());
-        awt.a.x area = new awt.a.x(r_shape);
-        area.a(transform);
+        GeneralPath area = new GeneralPath(r_shape);
+        area.transform(transform);
         r_shape.setBounds(area.getBounds());
       }
       
@@ -264,8 +265,8 @@ public final class GroupShapesAction extends SelectionAction {
       IShape shape = inShapes.getShape(i);
       Rectangle r_shape = PaperSizeTable.getShapeBounds(shape);
       shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(
-          new awt.g(r_boundary.x, r_boundary.y, r_boundary.width, r_boundary.height),
-          new awt.g(r_shape.x, r_shape.y, r_shape.width, r_shape.height))));
+          new Rectangle(r_boundary.x, r_boundary.y, r_boundary.width, r_boundary.height),
+          new Rectangle(r_shape.x, r_shape.y, r_shape.width, r_shape.height))));
       // Only when flattening is asked for: children marked with the background key lose their own
       // fill and shadow and get a fill of type 12.
       if (inFlattenFill && shape.isAdditionalPropertyDefined(IShape.BACKGROUND_FORMAT)) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Rectangle;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -179,7 +180,7 @@ public final class ImagePickAction extends ImageInsertAction {
         BlipStore blipTable = slide.getDrawingGroupContainer().getBlipStore();
         TFPicture pic = new TFPicture(roBinary, type);
         pic.newImage = true;
-        awt.g rect = PaperSizeTable.getShapeRect(selected);
+        Rectangle rect = PaperSizeTable.getShapeRect(selected);
         int index = blipTable.addPicture(pic);
 
         int pictureWidthPx = pic.getWidth();
@@ -188,8 +189,8 @@ public final class ImagePickAction extends ImageInsertAction {
         int pictureWidthPt = (int) UnitConverter.convert((pictureWidthPx * 3 / 4.0), 4, 2);
         int pictureHeightPt = (int) UnitConverter.convert((pictureHeightPx * 3 / 4.0), 4, 2);
 
-        int shapeWidth = (int) rect.c;
-        int shapeHeight = (int) rect.d;
+        int shapeWidth = (int) rect.width;
+        int shapeHeight = (int) rect.height;
         int scaledWidth;
         int scaledHeight;
         int offsetX, offsetY;
@@ -221,24 +222,24 @@ public final class ImagePickAction extends ImageInsertAction {
             
             int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
             int marginY = Math.max((shapeHeight - scaledHeight) / 2, 0);
-            offsetX = (int) rect.a + marginX;
-            offsetY = (int) rect.b + marginY;
+            offsetX = (int) rect.x + marginX;
+            offsetY = (int) rect.y + marginY;
         } else {
-            if (rect.c >= rect.d) {
+            if (rect.width >= rect.height) {
                 // When replacing, one side matches the shape and the other is scaled, then the
                 // picture is centred on the shape; the crop is stored as ratio bounds below.
                 scaledHeight = (int) Math.round((double) shapeWidth / pictureWidthPt * pictureHeightPt);
-                scaledWidth = (int) rect.c;
+                scaledWidth = (int) rect.width;
             } else {
                 scaledWidth = (int) Math.round((double) shapeHeight / pictureHeightPt * pictureWidthPt);
-                scaledHeight = (int) rect.d;
+                scaledHeight = (int) rect.height;
             }
             
-            offsetX = (int) ((double) rect.a + shapeWidth / 2) - scaledWidth / 2;
-            offsetY = (int) ((double) rect.b + shapeHeight / 2) - scaledHeight / 2;
+            offsetX = (int) ((double) rect.x + shapeWidth / 2) - scaledWidth / 2;
+            offsetY = (int) ((double) rect.y + shapeHeight / 2) - scaledHeight / 2;
         }
         
-        RectangularBounds newBound = new RectangularBounds(new awt.g(offsetX, offsetY, scaledWidth, scaledHeight));
+        RectangularBounds newBound = new RectangularBounds(new Rectangle(offsetX, offsetY, scaledWidth, scaledHeight));
 
         // When replacing, the new shape takes the selected shape's bounds and newBound is used only
         // to compute the ratio bounds; otherwise the new shape takes newBound.

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -134,10 +135,10 @@ public final class InkSlideShowExitAction extends ShowAction {
 
         Slide slide = getShowActivity().getActiveSlide();
         if(slide != null) {
-            awt.b size = slide.getSlideSize();
+            Dimension size = slide.getSlideSize();
 
-            int actualSlideWidth = (int) size.a();
-            int actualSlideHeight = (int) size.b();
+            int actualSlideWidth = (int) size.getWidth();
+            int actualSlideHeight = (int) size.getHeight();
 
             if ( count > 0) {
                 for (int i=0; i<count; i++){

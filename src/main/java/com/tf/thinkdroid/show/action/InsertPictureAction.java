@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Rectangle;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -131,7 +132,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    BlipStore graph = cluster.getDrawingGroupContainer().getBlipStore();
 		                    TFPicture pic = new TFPicture(rob, pictureType);
 		                    
-		                    awt.g shapeRect = PaperSizeTable.getShapeRect(shapeToCrop);
+		                    Rectangle shapeRect = PaperSizeTable.getShapeRect(shapeToCrop);
 		                 
 		                    // Add bitmap to buffer
 		                    int pID = graph.addPicture(pic);
@@ -139,8 +140,8 @@ public final class InsertPictureAction extends ImageInsertAction {
 		                    int pHeight;
 		                    
 		                    // Fit bitmap size into the target shape
-		                    int width = shapeRect.c;
-		                    int height = shapeRect.d;
+		                    int width = shapeRect.width;
+		                    int height = shapeRect.height;
 		                    
 		                    // The picture size is scaled by 3/4 before conversion, e.g. a width of
 		                    // 400 enters the conversion as 300.0.
@@ -171,12 +172,12 @@ public final class InsertPictureAction extends ImageInsertAction {
 
 		                    // Centers the picture in the target; the max keeps the origin from
 		                    // moving left or up when the picture is larger.
-		                    int x = (int)shapeRect.a +
+		                    int x = (int)shapeRect.x +
 		                    		Math.max((width - pWidth) / 2, 0);
-		                    int y = (int)shapeRect.b +
+		                    int y = (int)shapeRect.y +
 		                    		Math.max((height - pHeight) / 2, 0);
 
-		                    awt.g rect = new awt.g(x, y, pWidth, pHeight);
+		                    Rectangle rect = new Rectangle(x, y, pWidth, pHeight);
 		                    newPicture.setBounds(new RectangularBounds(rect));
 
 		                    newPicture.setSelected(true);

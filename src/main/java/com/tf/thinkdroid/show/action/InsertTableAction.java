@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Rectangle;
 import android.content.Intent;
 
 import com.tf.drawing.ShapeBounds;
@@ -40,17 +41,17 @@ public final class InsertTableAction extends ShapeInsertAction {
 		final ShapeList newShapes = slide.getShapeList();		
 		
 		//get default shape bounds.
-		awt.g shapeBounds = ShowTableFactory.createDefaultTableBounds(slide, 0.6666667F, 0.3F);
+		Rectangle shapeBounds = ShowTableFactory.createDefaultTableBounds(slide, 0.6666667F, 0.3F);
 		
 		final IShape aphShape = PlaceholderUtil.findPlaceholder(getShowActivity().getCore().getCurrentSlide(), 11);
 		if (aphShape != null) {
             // keep the placeholder's width, use the default table height
-            double resizedHeight = shapeBounds.d;
+            double resizedHeight = shapeBounds.height;
             
-            awt.g bounds = PaperSizeTable.getShapeRect(aphShape);
+            Rectangle bounds = PaperSizeTable.getShapeRect(aphShape);
             // Width comes from the placeholder; height stays the default table height, rounded to
             // whole units.
-            bounds.a(bounds.c, Math.round((float) resizedHeight));
+            bounds.contains(bounds.width, Math.round((float) resizedHeight));
             
 			shapeBounds = bounds;
         }
@@ -80,7 +81,7 @@ public final class InsertTableAction extends ShapeInsertAction {
 		return range;
 	}
 	
-	private static ShowTableShape createTable(Intent intent, final ShowActivity activity, final Slide slide, awt.g bounds) {		
+	private static ShowTableShape createTable(Intent intent, final ShowActivity activity, final Slide slide, Rectangle bounds) {		
 		// "values" must hold at least two ints: row count then column count.
 		final int[] rowCol = intent.getIntArrayExtra("values");
 		final ShowTableShape targetShape = ShowTableFactory.createTable(rowCol[0], rowCol[1], bounds, slide);

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -47,11 +49,11 @@ public final class InsertTextboxAction extends ShapeInsertAction {
 			final Slide slide = activity.getCore().getCurrentSlide();
 			
 			shape = ShapeFactory.createTextbox(slide, true, true);
-			awt.b paperBounds = slide.doc.getPageSetup()._paperSize;
+			Dimension paperBounds = slide.doc.getPageSetup()._paperSize;
 			// Starting size is half the paper width by a tenth of its height; for 9144000×6858000
 			// that is 4572000×685800.
-			ShapeBounds bounds = new RectangularBounds(new awt.g(
-		    		(int)(paperBounds.a * 0.5f), (int)(paperBounds.b * 0.1f)));
+			ShapeBounds bounds = new RectangularBounds(new Rectangle(
+		    		(int)(paperBounds.width * 0.5f), (int)(paperBounds.height * 0.1f)));
 	       
 			bounds = ShowShapeUtils.createPaperSizeBounds(activity, shape.getShapeType(), bounds);
 			bounds = ShowShapeUtils.resolveBoundsOverlap(shape.getShapeID(), slide, 

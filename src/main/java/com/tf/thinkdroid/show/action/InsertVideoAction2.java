@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -153,7 +155,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		RectangularBounds bounds = null;
 		if (mainIShape != null) {
 			// a placeholder exists: take its bounds and replace it
-			awt.g rc = PaperSizeTable.getShapeRect(mainIShape);
+			Rectangle rc = PaperSizeTable.getShapeRect(mainIShape);
 			bounds = new RectangularBounds(rc);
 			shape.setResolveParent(mainIShape.getResolveParent());
             // The placeholder is removed and the new shape takes its bounds and resolve parent.
@@ -162,7 +164,7 @@ public final class InsertVideoAction2 extends ShowAction {
 		} else {
 			// no placeholder
 			// set shape size
-			bounds = new RectangularBounds(new awt.g(0, 0, w, h));
+			bounds = new RectangularBounds(new Rectangle(0, 0, w, h));
 			replacesExisting = false;
 		}
 
@@ -219,7 +221,7 @@ public final class InsertVideoAction2 extends ShowAction {
         if (!replacesExisting) {
             long shapeId = shape.getShapeID();            
             Cluster cluster = shape.getContainer();
-            awt.b slideSizeD =
+            Dimension slideSizeD =
                 activity.getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
             
             ShapeBounds newBounds;
@@ -230,14 +232,14 @@ public final class InsertVideoAction2 extends ShowAction {
                 shape.getShapeType();
                 ShapeBounds oldBounds = shape.getBounds();
                 RectangularBounds newRectBounds = new RectangularBounds();
-                awt.g targetRect = new awt.g();
+                Rectangle targetRect = new Rectangle();
                 
                 if (oldBounds instanceof RectangularBounds) {
-                    awt.g oldRect = ((RectangularBounds)oldBounds).getRect();
-                    float w = (float) oldRect.c;
-                    float h = (float) oldRect.d;
+                    Rectangle oldRect = ((RectangularBounds)oldBounds).getRect();
+                    float w = (float) oldRect.width;
+                    float h = (float) oldRect.height;
                     
-                    awt.b slideSize = getShowActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
+                    Dimension slideSize = getShowActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
                     
                     RectF workingArea = new RectF(); 
                     // The working area is given as fractions of the slide: it starts at a quarter
@@ -247,10 +249,10 @@ public final class InsertVideoAction2 extends ShowAction {
                     workingArea.right = 0.5f;
                     workingArea.bottom = 0.5f;
                     
-                    float left = (float)(workingArea.left * (double)slideSize.a());
-                    float top = (float)(workingArea.top * (double)slideSize.b());
-                    float maxWidth = (float)(workingArea.right * (double)slideSize.a());
-                    float maxHeight = (float)(workingArea.bottom * (double)slideSize.b());
+                    float left = (float)(workingArea.left * (double)slideSize.getWidth());
+                    float top = (float)(workingArea.top * (double)slideSize.getHeight());
+                    float maxWidth = (float)(workingArea.right * (double)slideSize.getWidth());
+                    float maxHeight = (float)(workingArea.bottom * (double)slideSize.getHeight());
 
                     float ratio = maxWidth / w;
                     float offsetW = 0.0f;
@@ -267,18 +269,18 @@ public final class InsertVideoAction2 extends ShowAction {
                     }
                     
                     float[] retarr = {ratio, offsetW, offsetH};
-                    targetRect.a = Math.round(retarr[1] + left);
-                    targetRect.b = Math.round(retarr[2] + top);
-                    targetRect.c = Math.round(oldRect.c * retarr[0]);
-                    targetRect.d = Math.round(oldRect.d * retarr[0]);
+                    targetRect.x = Math.round(retarr[1] + left);
+                    targetRect.y = Math.round(retarr[2] + top);
+                    targetRect.width = Math.round(oldRect.width * retarr[0]);
+                    targetRect.height = Math.round(oldRect.height * retarr[0]);
                     
                 } else {
                     // Bounds that are not rectangular get a fixed 7200 by 5400 rectangle at 3600,
                     // 2700.
-                    targetRect.a = 3600;
-                    targetRect.b = 2700;
-                    targetRect.c = 7200;
-                    targetRect.d = 5400;
+                    targetRect.x = 3600;
+                    targetRect.y = 2700;
+                    targetRect.width = 7200;
+                    targetRect.height = 5400;
                 }
                 
                 newRectBounds.setRect(targetRect);

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ContentResolver;
@@ -342,13 +344,13 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * the rect is (0.25·a, 0.45·b, 0.5·a, 0.1·b). Example: a=1000, b=800 gives x=250, y=360, width
      * 500, height 80.
      */
-    private static RectangularBounds createInitialBounds(awt.b paperSize) {
-        float slideWidth = paperSize.a * 0.5F;
-        float slideHeight = paperSize.b * 0.1F;
-        float imageLeft = paperSize.a * 0.25F;
-        float imageTop = paperSize.b * 0.45F;
-        float dstWidth = paperSize.a * 0.5F;
-        float dstHeight = paperSize.b * 0.1F;
+    private static RectangularBounds createInitialBounds(Dimension paperSize) {
+        float slideWidth = paperSize.width * 0.5F;
+        float slideHeight = paperSize.height * 0.1F;
+        float imageLeft = paperSize.width * 0.25F;
+        float imageTop = paperSize.height * 0.45F;
+        float dstWidth = paperSize.width * 0.5F;
+        float dstHeight = paperSize.height * 0.1F;
         float scale = dstWidth / slideWidth;
         float scale2 = dstHeight / slideHeight;
         float[] fitValues = { 0, 0, 0 };
@@ -361,12 +363,12 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
             fitValues[1] = ((dstWidth - slideWidth * scale2) * 0.5F);
         }
         fitValues[0] = scale2;
-        awt.g rect = new awt.g();
+        Rectangle rect = new Rectangle();
         // Values are rounded to whole units because the rect stores integers.
-        rect.a = Math.round(fitValues[1] + imageLeft);
-        rect.b = Math.round(fitValues[2] + imageTop);
-        rect.c = Math.round(fitValues[0] * slideWidth);
-        rect.d = Math.round(fitValues[0] * slideHeight);
+        rect.x = Math.round(fitValues[1] + imageLeft);
+        rect.y = Math.round(fitValues[2] + imageTop);
+        rect.width = Math.round(fitValues[0] * slideWidth);
+        rect.height = Math.round(fitValues[0] * slideHeight);
         RectangularBounds rectangularBounds = new RectangularBounds();
         rectangularBounds.setRect(rect);
         return rectangularBounds;
@@ -377,17 +379,17 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * edges stay within paperSize.a and paperSize.b. X and Y are never pushed below 0. Example:
      * x=900, width 200, a=1000 gives x=800.
      */
-    private static RectangularBounds offsetBounds(RectangularBounds bounds, int offset, awt.b paperSize) {
+    private static RectangularBounds offsetBounds(RectangularBounds bounds, int offset, Dimension paperSize) {
         RectangularBounds result = (RectangularBounds) bounds.clone();
         result.setX(result.getIntX() + offset);
         result.setY(result.getIntY() + offset);
         // When the shape is wider than the paper, max(…, 0) keeps x at 0 instead of making it
         // negative.
-        if (result.getX() + result.getWidth() > paperSize.a) {
-            result.setX(Math.max(paperSize.a - result.getIntWidth(), 0));
+        if (result.getX() + result.getWidth() > paperSize.width) {
+            result.setX(Math.max(paperSize.width - result.getIntWidth(), 0));
         }
-        if (result.getY() + result.getHeight() > paperSize.b) {
-            result.setY(Math.max(paperSize.b - result.getIntHeight(), 0));
+        if (result.getY() + result.getHeight() > paperSize.height) {
+            result.setY(Math.max(paperSize.height - result.getIntHeight(), 0));
         }
         return result;
     }
@@ -396,18 +398,18 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      * Reports whether bounds moved by offset, then clamped like offsetBounds, exactly equal an
      * existing shape's rect. Callers keep raising the offset while this is true.
      */
-    private static boolean overlapsExisting(RectangularBounds bounds, ShapeList shapes, int offset, awt.b paperSize) {
+    private static boolean overlapsExisting(RectangularBounds bounds, ShapeList shapes, int offset, Dimension paperSize) {
         boolean clippedX = false;
         boolean clippedY = false;
-        awt.g rect = bounds.getRect();
-        rect.a += offset;
-        rect.b += offset;
-        if (rect.a + rect.c > paperSize.a) {
-            rect.a = Math.max(paperSize.a - rect.c, 0);
+        Rectangle rect = bounds.getRect();
+        rect.x += offset;
+        rect.y += offset;
+        if (rect.x + rect.width > paperSize.width) {
+            rect.x = Math.max(paperSize.width - rect.width, 0);
             clippedX = true;
         }
-        if (rect.b + rect.d > paperSize.b) {
-            rect.b = Math.max(paperSize.b - rect.d, 0);
+        if (rect.y + rect.height > paperSize.height) {
+            rect.y = Math.max(paperSize.height - rect.height, 0);
             clippedY = true;
         }
         // Once both axes are clamped, larger offsets can no longer move the rect. Returning false
@@ -471,7 +473,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
      */
     private void pasteShapes(ShapeList shapes) {
         ArrayList ids = new ArrayList();
-        awt.b paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
+        Dimension paperSize = getEditorActivity().getCore().getDocumentHolder().session.document.getPageSetup()._paperSize;
         Slide slide = getEditorActivity().getActiveSlide();
         java.util.LinkedList timings = new java.util.LinkedList();
         getEditorActivity().getUndoSupport().tableUndo.attachToCurrent();
@@ -598,7 +600,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
         ShowEditorActivity activity = getEditorActivity();
         if (activity != null) {
             Slide slide = activity.getCore().getCurrentSlide();
-            awt.b paperSize = slide.doc.getPageSetup()._paperSize;
+            Dimension paperSize = slide.doc.getPageSetup()._paperSize;
             ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
             undoSupport.tableUndo.attachToCurrent();
             // New textbox shapes start at createInitialBounds, with the same 360-step offset
@@ -640,7 +642,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 			CharSequence clipText = clipData.getItemAt(0).getText();
 			if (clipText != null) {
 				Slide slide = activity.getCore().getCurrentSlide();
-				awt.b paperSize = slide.doc.getPageSetup()._paperSize;
+				Dimension paperSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoManager undoSupport = getEditorActivity().getUndoSupport();
 				undoSupport.tableUndo.attachToCurrent();

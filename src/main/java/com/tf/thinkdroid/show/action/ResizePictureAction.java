@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.app.Dialog;
 
 import com.tf.drawing.IShape;
@@ -25,7 +27,7 @@ public final class ResizePictureAction extends ShowAction {
 		IShape shape = ((ShowEditorActivity)getShowActivity()).getActiveShapes().getShape(0);
 		
 		final ShapeBounds bounds = shape.getBounds();
-		awt.a.j rect;
+		Rectangle2D rect;
 		if(bounds instanceof RectConvertible) {
 			rect = ((RectConvertible)bounds).getBoundsInContainer(shape);
 		} else {
@@ -34,8 +36,8 @@ public final class ResizePictureAction extends ShowAction {
 		
 		// The dialog starts from the shape's size in pixels; the first value is checked against
 		// 800 and the second against 600.
-		final int[] sl_size = {Math.round(ShowUtils.scaleUp((int) rect.f())),
-				Math.round(ShowUtils.scaleUp((int) rect.e()))};
+		final int[] sl_size = {Math.round(ShowUtils.scaleUp((int) rect.getWidth())),
+				Math.round(ShowUtils.scaleUp((int) rect.getHeight()))};
 
 		// Oversized values are scaled along the one furthest over its limit, keeping the ratio,
 		// e.g. 1600 x 900 becomes 800 x 450.
@@ -73,18 +75,18 @@ public final class ResizePictureAction extends ShowAction {
 		if (shape != null) {
 			final ShapeBounds bounds = shape.getBounds();
 
-			awt.g rect = new awt.g();
-			awt.a.j cr;
+			Rectangle rect = new Rectangle();
+			Rectangle2D cr;
 			if(bounds instanceof RectConvertible) {
 				cr = ((RectConvertible)bounds).getBoundsInContainer(shape);
 			} else {
 				cr = shape.getCoordinateSpace().space;
 			}
-			rect.a = (int)cr.a();
-			rect.b = (int)cr.b();
+			rect.x = (int)cr.getX();
+			rect.y = (int)cr.getY();
 			// Dialog values are in pixels and are converted back to shape units.
-			rect.c = Math.round(ShowUtils.scaleDown(newSlideX));
-			rect.d = Math.round(ShowUtils.scaleDown(newSlideY));
+			rect.width = Math.round(ShowUtils.scaleDown(newSlideX));
+			rect.height = Math.round(ShowUtils.scaleDown(newSlideY));
 			
 			shape.setBounds(new RectangularBounds(rect));
 			

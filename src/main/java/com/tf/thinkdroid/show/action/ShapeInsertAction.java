@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Dimension;
 import android.content.Intent;
 
 import com.tf.drawing.ShapeBounds;
@@ -53,7 +54,7 @@ public abstract class ShapeInsertAction extends ShowAction {
 				for (int i = 0; i < shapeList.getShapeCount(); i++) {
 					IShape shape = shapeList.getShape(i);
 					ShapeBounds bounds;
-					awt.b paperBounds = core.getDocumentHolder().session.document.getPageSetup()._paperSize;
+					Dimension paperBounds = core.getDocumentHolder().session.document.getPageSetup()._paperSize;
 					// Tables arrive already laid out by their own action, so they skip paper-size
 					// resizing but still go through overlap resolution.
 					if(shape instanceof ShowTableShape){

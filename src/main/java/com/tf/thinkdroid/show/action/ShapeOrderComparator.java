@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Point;
 import java.util.Comparator;
 
 /**
@@ -18,17 +19,17 @@ final class ShapeOrderComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		// Never returns 0; equal points compare as less, so the order is not symmetric for ties.
 		boolean greater = true;
-		awt.e p1 = (awt.e) o1;
-		awt.e p2 = (awt.e) o2;
+		Point p1 = (Point) o1;
+		Point p2 = (Point) o2;
 		// Field b is the row and field a the column, so rows are compared first.
-		if(p1.b == p2.b) {
+		if(p1.y == p2.y) {
 			// in case p1 row is same to p2 row
-			if(p1.a > p2.a) {
+			if(p1.x > p2.x) {
 				greater = true;
 			} else {
 				greater = false;
 			}
-		} else if(p1.b > p2.b) {
+		} else if(p1.y > p2.y) {
 			greater = true;
 		} else {
 			greater = false;

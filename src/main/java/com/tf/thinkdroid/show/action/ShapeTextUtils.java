@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Insets;
+import java.awt.geom.Rectangle2D;
 import com.tf.base.TFLog;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
@@ -61,22 +63,22 @@ public final class ShapeTextUtils {
      * margins. rect2 swaps width and height so the geom cases 1, 6, 8, 9, 10 and 7 can shift along
      * x instead of y.
      */
-    public static float[] computeTextPosition(RootView textView, awt.d insets,
+    public static float[] computeTextPosition(RootView textView, Insets insets,
             int align, float px, float py, int geom) {
         float dx = 0;
         float dy = 0;
         float oy = textView.getBottomBound();
         float ox = textView.getRightBound();
-        float topMargin = ShowUtils.scaleUp(insets.a);
-        float bottomMargin = ShowUtils.scaleUp(insets.c);
-        float leftMargin = ShowUtils.scaleUp(insets.b);
-        float rightMargin = ShowUtils.scaleUp(insets.d);
+        float topMargin = ShowUtils.scaleUp(insets.top);
+        float bottomMargin = ShowUtils.scaleUp(insets.bottom);
+        float leftMargin = ShowUtils.scaleUp(insets.left);
+        float rightMargin = ShowUtils.scaleUp(insets.right);
 
-        awt.a.l rect1 = new awt.a.l(leftMargin, topMargin, px, py);
-        awt.a.l rect2 = new awt.a.l(topMargin, rightMargin, py, px);
+        Rectangle2D.Float rect1 = new Rectangle2D.Float(leftMargin, topMargin, px, py);
+        Rectangle2D.Float rect2 = new Rectangle2D.Float(topMargin, rightMargin, py, px);
 
-        dx = (float) rect1.a;
-        dy = (float) rect1.b;
+        dx = (float) rect1.x;
+        dy = (float) rect1.y;
 
         //to set the text baseline
         switch (align) {
@@ -89,11 +91,11 @@ public final class ShapeTextUtils {
                         geom == 8 ||
                         geom == 9 ||
                         geom == 10) {
-                    dx -= (rect2.d - oy) / 2;
+                    dx -= (rect2.height - oy) / 2;
                 } else if (geom == 7) {
-                    dx += (rect2.d - oy) / 2;
+                    dx += (rect2.height - oy) / 2;
                 } else {
-                    dy += (rect1.d - oy) / 2;
+                    dy += (rect1.height - oy) / 2;
                 }
                 break;
             }
@@ -108,11 +110,11 @@ public final class ShapeTextUtils {
                         geom == 8 ||
                         geom == 9 ||
                         geom == 10) {
-                    dx -= (rect2.d - leftMargin - oy);
+                    dx -= (rect2.height - leftMargin - oy);
                 } else if (geom == 7) {
-                    dx += (rect2.d - leftMargin - oy);
+                    dx += (rect2.height - leftMargin - oy);
                 } else {
-                    dy += (rect1.d - bottomMargin - oy);
+                    dy += (rect1.height - bottomMargin - oy);
                 }
                 break;
             }

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -170,27 +173,27 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param ip
      * @param shapeLayout
      */
-    private void splitCellColumns(final ShowTableShape shape, int splitCount, final awt.e ip,
+    private void splitCellColumns(final ShowTableShape shape, int splitCount, final Point ip,
             final TableLayout2 shapeLayout) {
-        final TableCell rc = (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.a))
-                .getTableCellList().get(ip.b);
+        final TableCell rc = (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.x))
+                .getTableCellList().get(ip.y);
         if (rc.isHorizontalMerge()) {
             return;
         }
         if (rc.getGridSpan() == 1) { // If it didn't be merged
-            final int itgrid = ((TableGridColumn) shape.tableGrid.getGridColumnList().get(ip.b)).getWidth()
+            final int itgrid = ((TableGridColumn) shape.tableGrid.getGridColumnList().get(ip.y)).getWidth()
                     .getValue().intValue();
             // Integer division, so each new column gets an equal share. For example, with a grid
             // width of 1000 and splitCount 3, eachWidth is 333, and the loop passes widths 667 and
             // then 334 to insertColumnBetween. insertColumnBetween gives ip's column that width,
             // and the rest goes to the new column.
             final int eachWidth = itgrid / splitCount;
-            final awt.e secondIp = ip.c();
+            final Point secondIp = ip.getLocation();
 
             if (rc.getRowSpan() > 1) {
                 // For a cell spanning several rows, the insertion range covers every row it spans.
                 // This keeps the new column unmerged across the whole cell.
-                secondIp.a = secondIp.a + rc.getRowSpan() - 1;
+                secondIp.x = secondIp.x + rc.getRowSpan() - 1;
             }
 
             for (int i = 0; i < (splitCount - 1); i++) {
@@ -199,22 +202,22 @@ public final class SplitCellsAction extends ShowDialogAction {
             }
         } else { // If it has been merged
             boolean moveLeft = false;
-            final int cellWidth = measureCell(shape, ip.a, ip.b, shapeLayout, true).getIntWidth();
+            final int cellWidth = measureCell(shape, ip.x, ip.y, shapeLayout, true).getIntWidth();
             int width = 0;
             final int splittedCellWidth = cellWidth / splitCount; 
 
             // If selected grid is more than 1 and equal to the splitCount
             if (splitCount == rc.getGridSpan()) {
-                for (int i = ip.b + rc.getGridSpan() - 2; i >= ip.b; i--) {
-                    clearHorizontalMerge(shape, ip.a, i, ip.b);
+                for (int i = ip.y + rc.getGridSpan() - 2; i >= ip.y; i--) {
+                    clearHorizontalMerge(shape, ip.x, i, ip.y);
                 }
             } else {  // If selected grid is more than 1 but not equal to the splitCount
-                awt.e loopPoint = ip.c();
-                int left = loopPoint.b;
+                Point loopPoint = ip.getLocation();
+                int left = loopPoint.y;
                 int right = left + rc.getGridSpan() - 1;
                 
                 for (int i = left; i < right; i++) {
-                    final int columnWidth = measureCell(shape, loopPoint.a, i, shapeLayout, false).getIntWidth();
+                    final int columnWidth = measureCell(shape, loopPoint.x, i, shapeLayout, false).getIntWidth();
                     width += columnWidth;
                     
                     // A grid boundary is reused as a split point when the accumulated width comes
@@ -222,7 +225,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                     // accumulator restarts, and one fewer split remains.
                     if (Math.abs(splittedCellWidth - width) < 10) {
                         moveLeft = true;
-                        clearHorizontalMerge(shape, ip.a, i, ip.b);
+                        clearHorizontalMerge(shape, ip.x, i, ip.y);
                         width = 0;
 
                         splitCount--;
@@ -233,8 +236,8 @@ public final class SplitCellsAction extends ShowDialogAction {
                     }
                 }
 
-                loopPoint = ip.c();
-                left = loopPoint.b;
+                loopPoint = ip.getLocation();
+                left = loopPoint.y;
                 right = left + rc.getGridSpan() - 1;
 
                 // The splits that are still missing are looked for by scanning from the right edge
@@ -242,13 +245,13 @@ public final class SplitCellsAction extends ShowDialogAction {
                 if (splitCount > 1) {
                     moveLeft = true;
                     width = 0;
-                    for (int i = right; i > loopPoint.b; i--) {
-                        final int columnWidth = measureCell(shape, loopPoint.a, i, shapeLayout, false).getIntWidth();
+                    for (int i = right; i > loopPoint.y; i--) {
+                        final int columnWidth = measureCell(shape, loopPoint.x, i, shapeLayout, false).getIntWidth();
                         width += columnWidth;
 
                         if (Math.abs(splittedCellWidth - width) < 10) {
                             moveLeft = true;
-                            clearHorizontalMerge(shape, ip.a, i - 1, ip.b);
+                            clearHorizontalMerge(shape, ip.x, i - 1, ip.y);
                             width = 0;
 
                             splitCount--;
@@ -261,15 +264,15 @@ public final class SplitCellsAction extends ShowDialogAction {
             if ((splitCount > 1) && moveLeft) {
                 int i = 0;
                 while (i < splitCount - 1) {
-                    final awt.e loopPoint = ip.c();
+                    final Point loopPoint = ip.getLocation();
                     // widen the measured range until it passes the next split position
                     while (true) {
                         int width_l = 0;
-                        final int left = ip.b;
-                        final int right = loopPoint.b;
+                        final int left = ip.y;
+                        final int right = loopPoint.y;
 
                         for (int b = left; b <= right; b++) {
-                            final int val = measureCell(shape, ip.a, b, shapeLayout, false).getIntWidth();
+                            final int val = measureCell(shape, ip.x, b, shapeLayout, false).getIntWidth();
                             width_l += val;
                         }
 
@@ -279,9 +282,9 @@ public final class SplitCellsAction extends ShowDialogAction {
                         // with splittedCellWidth 100 and widths 60 + 70 = 130, the inserted width
                         // is 70 - (130 - 100) = 40, converted to document units.
                         if (width_l > ((i + 1) * splittedCellWidth)) {
-                            final awt.e secondIp = loopPoint.c();
+                            final Point secondIp = loopPoint.getLocation();
                             final int _cellWidth =
-                                    measureCell(shape, secondIp.a, secondIp.b, shapeLayout, false).getIntWidth();
+                                    measureCell(shape, secondIp.x, secondIp.y, shapeLayout, false).getIntWidth();
                             final int newColumnWidth = 
                                     (int) ShowUtils.scaleUp(_cellWidth - (width_l - ((i + 1) * splittedCellWidth)));
 
@@ -291,7 +294,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                             i++;
                             break;
                         }
-                        loopPoint.b = loopPoint.b + 1;
+                        loopPoint.y = loopPoint.y + 1;
                     }
                 }
             }
@@ -306,15 +309,15 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param newColumnWidth Integer
      */
     private void insertColumnBetween(final int numberOfColumnsToInsert, final ShowTableShape shape,
-            final awt.e ip1, final awt.e ip2, final Integer newColumnWidth,
+            final Point ip1, final Point ip2, final Integer newColumnWidth,
             final TableLayout2 shapeLayout) {
         // The rows between top and bottom, inclusive, get a separate new cell. Every other row has
         // that cell merged.
-        final Integer top = (ip1.a < ip2.a) ? (Integer) ip1.a : (Integer) ip2.a;
-        final Integer bottom = (ip1.a < ip2.a) ? (Integer) ip2.a : (Integer) ip1.a;
+        final Integer top = (ip1.x < ip2.x) ? (Integer) ip1.x : (Integer) ip2.x;
+        final Integer bottom = (ip1.x < ip2.x) ? (Integer) ip2.x : (Integer) ip1.x;
         final long itgrid =
                 (newColumnWidth != null) ? newColumnWidth :
-                    ((measureCell(shape, ip1.a, ip1.b, shapeLayout, false).getIntWidth()) / 2);
+                    ((measureCell(shape, ip1.x, ip1.y, shapeLayout, false).getIntWidth()) / 2);
 
         final TableElementList oldTableGridColumnList = 
                 shape.tableGrid.copyTableGrid().getGridColumnList();
@@ -329,7 +332,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             if (k >= newTableGridColumnList.size())
                 break;
 
-            if (k == ip1.b) {
+            if (k == ip1.y) {
                 // The old widths are copied over with the new columns skipped. Column ip1.b and
                 // the columns inserted after it are set again in the loop below.
                 k = k + numberOfColumnsToInsert - 1;
@@ -338,12 +341,12 @@ public final class SplitCellsAction extends ShowDialogAction {
             ((TableGridColumn) newTableGridColumnList.get(k++)).setWidth(STCoordinate.valueOf(l.getWidth().getValue()));
         }
 
-        for (int j = ip1.b; j < ip1.b + numberOfColumnsToInsert; j++) {
+        for (int j = ip1.y; j < ip1.y + numberOfColumnsToInsert; j++) {
             // The first column gets itgrid, and the following one gets the old width minus itgrid.
             // Each is held at or above DEFAULT_MARGIN. With more than two columns inserted, each
             // one after the first would get that same remainder.
             final long newWidth =
-                    ((j == ip1.b) ? itgrid : (long) (((TableGridColumn) oldTableGridColumnList.get(ip1.b))
+                    ((j == ip1.y) ? itgrid : (long) (((TableGridColumn) oldTableGridColumnList.get(ip1.y))
                             .getWidth().getValue() - itgrid));
             // Columns are never made narrower than the minimum width
             final STCoordinate newSTWidth =
@@ -369,7 +372,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             // Rows that are not being split must keep one cell across the old column. The inserted
             // column is therefore marked as a horizontal continuation in those rows.
             if ((r < top) || (r > bottom)) { // rows outside the split range
-                for (int i = ip1.b + 1; i < ip1.b + numberOfColumnsToInsert; i++) {
+                for (int i = ip1.y + 1; i < ip1.y + numberOfColumnsToInsert; i++) {
                     ((TableCell) columnList.get(i)).setHorizontalMerge(true);
                 }
             }
@@ -378,22 +381,22 @@ public final class SplitCellsAction extends ShowDialogAction {
         for (int r = 0; r < shape.getRowSize(); r++) {
             final TableElementList columnList =
                     ((com.tf.show.doc.table.TableRow) rowList.get(r)).getTableCellList();
-            final TableCell tcModel = (TableCell) columnList.get(ip1.b);
+            final TableCell tcModel = (TableCell) columnList.get(ip1.y);
 
             if ((r >= top) && (r <= bottom)) { // rows inside the split range
                 // In the split rows, a merge that started at ip1.b now ends there. The new
                 // neighbour cell takes over the rest of the span.
                 if (tcModel.getGridSpan() > 1) { // If it starts a merge, the next cell takes over the rest of the span
-                    final TableCell tc = (TableCell) columnList.get(ip1.b + 1);
+                    final TableCell tc = (TableCell) columnList.get(ip1.y + 1);
                     tc.setHorizontalMerge(false);
                     tc.setGridSpan(tcModel.getGridSpan() - 1);
                     tcModel.setGridSpan(1);
                 } else if (tcModel.isHorizontalMerge()) { // a hMerge cell ->
-                    final TableCell tc = (TableCell) columnList.get(ip1.b + 1);
+                    final TableCell tc = (TableCell) columnList.get(ip1.y + 1);
 
                     // find the length of the covered span.
                     int grspan = 1;
-                    for (int i = ip1.b + 2; i <= shape.getColumnSize() - 1; i++) {
+                    for (int i = ip1.y + 2; i <= shape.getColumnSize() - 1; i++) {
                         final TableCell tcHmerge = (TableCell) columnList.get(i);
                         if (tcHmerge.isHorizontalMerge()) {
                             grspan++;
@@ -407,7 +410,7 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                     // decrease the span of the preceding merge start
                     if (grspan > 1) {
-                        for (int i = ip1.b - 1; ; i--) {
+                        for (int i = ip1.y - 1; ; i--) {
                             final TableCell tcBack = (TableCell) columnList.get(i);
                             if (tcBack.getGridSpan() > 1) {
                                 final int oldSpan = tcBack.getGridSpan();
@@ -421,7 +424,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 if (tcModel.isHorizontalMerge()) { // a hMerge cell ->
                     // find the length of the covered span.
                     int endIdx = shape.getColumnSize() - 1;
-                    for (int i = ip1.b + 1; i < shape.getColumnSize(); i++) {
+                    for (int i = ip1.y + 1; i < shape.getColumnSize(); i++) {
                         final TableCell tcHmerge = (TableCell) ((com.tf.show.doc.table.TableRow) shape
                                 .getTableRowList().get(r)).getTableCellList().get(i);
                         if (tcHmerge.isHorizontalMerge() == false) {
@@ -431,7 +434,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                     }
 
                     // and extend the preceding merge start up to the end of the span;
-                    for (int i = ip1.b - 1; ; i--) {
+                    for (int i = ip1.y - 1; ; i--) {
                         final TableCell tcBack =
                                 (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(r))
                                         .getTableCellList().get(i);
@@ -459,15 +462,15 @@ public final class SplitCellsAction extends ShowDialogAction {
             final ArrayList shapeIdList) {
         final ArrayList expandedList = new ArrayList();
         for (final Object obj : shapeIdList) {
-            final awt.e selectedIp = (awt.e) obj;
-            expandedList.add(selectedIp.c());
+            final Point selectedIp = (Point) obj;
+            expandedList.add(selectedIp.getLocation());
 
             final TableCell tc =
-                    (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(selectedIp.a))
-                            .getTableCellList().get(selectedIp.b);
+                    (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(selectedIp.x))
+                            .getTableCellList().get(selectedIp.y);
             if (tc.getRowSpan() > 1) {
                 for (int i = 0; i < tc.getRowSpan(); i++) {
-                    expandedList.add(new awt.e(selectedIp.a + i, selectedIp.b));
+                    expandedList.add(new Point(selectedIp.x + i, selectedIp.y));
                 }
             }
         }
@@ -571,25 +574,25 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param ip
      * @param shapeLayout
      */
-    private void splitCellRows(final ShowTableShape shape, int splitCount, final awt.e ip,
+    private void splitCellRows(final ShowTableShape shape, int splitCount, final Point ip,
             final TableLayout2 shapeLayout) {
-        final TableCell rc = (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.a))
-                .getTableCellList().get(ip.b);
+        final TableCell rc = (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.x))
+                .getTableCellList().get(ip.y);
         // rc is a vertically covered cell, so it is not split here. Its merge start handles it.
         if (rc.isVerticalMerge()) {
             return;
         }
         if (rc.getRowSpan() == 1) {
             // If it didn't be merged
-            final int itgrid = ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.a)).getRowHeight()
+            final int itgrid = ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(ip.x)).getRowHeight()
                     .getValue().intValue();
             final int eachHeight = itgrid / splitCount;
-            final awt.e secondIp = ip.c();
+            final Point secondIp = ip.getLocation();
 
             if (rc.getGridSpan() > 1) {
                 // For a cell spanning several columns, the insertion range covers every column it
                 // spans.
-                secondIp.b = secondIp.b + rc.getGridSpan() - 1;
+                secondIp.y = secondIp.y + rc.getGridSpan() - 1;
             }
 
             for (int i = 0; i < (splitCount - 1); i++) {
@@ -601,21 +604,21 @@ public final class SplitCellsAction extends ShowDialogAction {
         } else {
             // If it has been merged,
             boolean moveTop = false;
-            final int cellHeight = measureCell(shape, ip.a, ip.b, shapeLayout, true).getIntHeight();
+            final int cellHeight = measureCell(shape, ip.x, ip.y, shapeLayout, true).getIntHeight();
             int height = 0;
             final int splittedCellHeight = cellHeight / splitCount; 
 
             if (splitCount == rc.getRowSpan() ) { // If selected grid is more than 1 and equal to the splitCount
-                for (int i = ip.a + rc.getRowSpan() - 1; i > ip.a; i--) {
-                    clearVerticalMerge(shape, i, ip.b, ip.a);
+                for (int i = ip.x + rc.getRowSpan() - 1; i > ip.x; i--) {
+                    clearVerticalMerge(shape, i, ip.y, ip.x);
                 }
             } else { // If selected grid is more than 1 but not equal to the splitCount
-                awt.e loopPoint = ip.c();
-                int left = loopPoint.a;
+                Point loopPoint = ip.getLocation();
+                int left = loopPoint.x;
                 int right = left + rc.getRowSpan() - 1;
                 
                 for (int i = left; i < right; i++) {
-                    final int rowHeight = measureCell(shape, i, loopPoint.b, shapeLayout, false).getIntHeight();
+                    final int rowHeight = measureCell(shape, i, loopPoint.y, shapeLayout, false).getIntHeight();
                     height += rowHeight;
                     
                     // A row boundary is reused as a split point when the accumulated height comes
@@ -623,7 +626,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                     // row i, and one fewer split remains.
                     if (Math.abs(splittedCellHeight - height) < 10) {
                         final int tRowIdx = i + 1;
-                        clearVerticalMerge(shape, tRowIdx, ip.b, ip.a);
+                        clearVerticalMerge(shape, tRowIdx, ip.y, ip.x);
                         moveTop = true;
                         height = 0;
                         splitCount--;
@@ -634,20 +637,20 @@ public final class SplitCellsAction extends ShowDialogAction {
                     }
                 }
 
-                loopPoint = ip.c();
-                left = loopPoint.a;
+                loopPoint = ip.getLocation();
+                left = loopPoint.x;
                 right = left + rc.getRowSpan() - 1;
 
                 if (splitCount > 1) {
                     moveTop = true;
                     height = 0;
-                    for (int i = right; i > loopPoint.a; i--) {
-                        final int _rowHeight = measureCell(shape, i, loopPoint.b, shapeLayout, false).getIntHeight();
+                    for (int i = right; i > loopPoint.x; i--) {
+                        final int _rowHeight = measureCell(shape, i, loopPoint.y, shapeLayout, false).getIntHeight();
 
                         height += _rowHeight;
                         if (Math.abs(splittedCellHeight - height) < 10) {
                             final int tRowIdx = i;
-                            clearVerticalMerge(shape, tRowIdx, ip.b, ip.a);
+                            clearVerticalMerge(shape, tRowIdx, ip.y, ip.x);
                             moveTop = true;
                             height = 0;
                             splitCount--;
@@ -660,15 +663,15 @@ public final class SplitCellsAction extends ShowDialogAction {
             if ((splitCount > 1) && moveTop) {
                 int i = 0;
                 while (i < splitCount - 1) {
-                    final awt.e loopPoint = ip.c();
+                    final Point loopPoint = ip.getLocation();
                     // extend the measured range until it passes the next split position
                     while (true) {
-                        final int left = ip.a;
-                        final int right = loopPoint.a;
+                        final int left = ip.x;
+                        final int right = loopPoint.x;
                         int height_l = 0;
 
                         for (int a = left; a <= right; a++) {
-                            final int val = measureCell(shape, a, ip.b, shapeLayout, false).getIntHeight();
+                            final int val = measureCell(shape, a, ip.y, shapeLayout, false).getIntHeight();
                             height_l += val;
                         }
 
@@ -676,9 +679,9 @@ public final class SplitCellsAction extends ShowDialogAction {
                         // splittedCellHeight 50 and heights 30 + 40 = 70, the inserted height is
                         // 40 - (70 - 50) = 20, converted to document units.
                         if (height_l > ((i + 1) * splittedCellHeight)) {
-                            final awt.e secondIp = loopPoint.c();
+                            final Point secondIp = loopPoint.getLocation();
                             final int _cellHeight =
-                                    measureCell(shape, secondIp.a, secondIp.b, shapeLayout, false).getIntHeight();
+                                    measureCell(shape, secondIp.x, secondIp.y, shapeLayout, false).getIntHeight();
                             final int nhgt = (int) ShowUtils.scaleUp(
                                     _cellHeight - (height_l - ((i + 1) * splittedCellHeight)));
 
@@ -688,7 +691,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                             i++;
                             break;
                         }
-                        loopPoint.a = loopPoint.a + 1;
+                        loopPoint.x = loopPoint.x + 1;
                     }
                 }
             }
@@ -701,10 +704,10 @@ public final class SplitCellsAction extends ShowDialogAction {
         final RectangularBounds bounds = (RectangularBounds) shape.getBounds();
         final TableElementList tcList =
                 ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(row)).getTableCellList();
-        final awt.a.j cellRect =
+        final Rectangle2D cellRect =
                 shapeLayout.getCellBounds(tcList, row, column, isGrid); // (the layout holds the table's column widths and row heights)
-        return new RectangularBounds(new awt.g((int) cellRect.a(), (int) cellRect.b(),
-                (int) cellRect.f(), (int) cellRect.e()));
+        return new RectangularBounds(new Rectangle((int) cellRect.getX(), (int) cellRect.getY(),
+                (int) cellRect.getWidth(), (int) cellRect.getHeight()));
     }
 
     /**
@@ -715,22 +718,22 @@ public final class SplitCellsAction extends ShowDialogAction {
      * @param newRowHeight
      */
     private void insertRowBetween(final int numberOfRowsToInsert, final ShowTableShape shape,
-            final awt.e ip1, final awt.e ip2, final Integer newRowHeight,
+            final Point ip1, final Point ip2, final Integer newRowHeight,
             final TableLayout2 shapeLayout) {
         final TableElementList rowList = shape.getTableRowList();
         // The columns between left and right, inclusive, get a separate new row cell. Every other
         // column is vertically merged across the new row.
-        final Integer left = (ip1.b < ip2.b) ? (Integer) ip1.b : (Integer) ip2.b;
-        final Integer right = (ip1.b < ip2.b) ? (Integer) ip2.b : (Integer) ip1.b;
+        final Integer left = (ip1.y < ip2.y) ? (Integer) ip1.y : (Integer) ip2.y;
+        final Integer right = (ip1.y < ip2.y) ? (Integer) ip2.y : (Integer) ip1.y;
         final long itgrid = (newRowHeight != null) ? newRowHeight :
-            ((measureCell(shape, ip1.a, ip1.b, shapeLayout, false).getIntHeight())) / 2;
+            ((measureCell(shape, ip1.x, ip1.y, shapeLayout, false).getIntHeight())) / 2;
 
         // Insert own row into the given address
         insertRowsOrColumns(shape, ip1, ShowTableUtils.AddDirection.Below, 1);
 
         // The row at ip1.a is given the new height. The inserted row below it is reduced by the
         // same amount in the loop further down.
-        final com.tf.show.doc.table.TableRow newRow = (com.tf.show.doc.table.TableRow) rowList.get(ip1.a);
+        final com.tf.show.doc.table.TableRow newRow = (com.tf.show.doc.table.TableRow) rowList.get(ip1.x);
         newRow.setRowHeight(STCoordinate.valueOf(itgrid));
 
         final TableElementList cellList = newRow.getTableCellList();
@@ -741,7 +744,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 // modification in the target cell
                 if (tc.getRowSpan() > 1) {
                     final TableCell tcModel =
-                            (TableCell) ((com.tf.show.doc.table.TableRow) rowList.get(ip1.a + 1))
+                            (TableCell) ((com.tf.show.doc.table.TableRow) rowList.get(ip1.x + 1))
                                     .getTableCellList().get(c);
 
                     tcModel.setRowSpan(tc.getRowSpan());
@@ -749,13 +752,13 @@ public final class SplitCellsAction extends ShowDialogAction {
                     tc.setRowSpan(1);
                 } else if (tc.isVerticalMerge()) {
                     final TableCell tcModel =
-                            (TableCell) ((com.tf.show.doc.table.TableRow) rowList.get(ip1.a + 1))
+                            (TableCell) ((com.tf.show.doc.table.TableRow) rowList.get(ip1.x + 1))
                                     .getTableCellList().get(c);
 
                     if (tcModel.isVerticalMerge()) {
                         // find the length of the covered span.
                         int grspan = 1;
-                        for (int i = ip1.a + 2; i <= shape.getRowSize() - 1; i++) {
+                        for (int i = ip1.x + 2; i <= shape.getRowSize() - 1; i++) {
                             if (((TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(i))
                                     .getTableCellList().get(c)).isVerticalMerge()) {
                                 grspan++;
@@ -769,7 +772,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                         tcModel.setRowSpan(grspan);
 
                         // decrease the span of the merge start above
-                        for (int i = ip1.a - 1; ; i--) {
+                        for (int i = ip1.x - 1; ; i--) {
                             final TableCell tcBack =
                                     (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList().get(i))
                                             .getTableCellList().get(c);
@@ -794,7 +797,7 @@ public final class SplitCellsAction extends ShowDialogAction {
         }
 
         // put MERGE marks in extended rows
-        for (int r = ip1.a + 1; r < ip1.a + numberOfRowsToInsert; r++) {
+        for (int r = ip1.x + 1; r < ip1.x + numberOfRowsToInsert; r++) {
             final com.tf.show.doc.table.TableRow tempRow =
                     (com.tf.show.doc.table.TableRow) shape.getTableRowList().get(r);
 
@@ -818,23 +821,23 @@ public final class SplitCellsAction extends ShowDialogAction {
      * undo information. A null startPoint means the table's edge. Returns the insert position. For
      * example, Right from column 2 with index 1 gives 3.
      */
-    private int insertRowsOrColumns(final ShowTableShape shape, final awt.e startPoint,
+    private int insertRowsOrColumns(final ShowTableShape shape, final Point startPoint,
             final ShowTableUtils.AddDirection direction, final int index) {
         int insPosition = -1;
         switch (direction) {
             case Left:
-                insPosition = (startPoint == null) ? 0 : (startPoint.b > 0) ? startPoint.b : 0;
+                insPosition = (startPoint == null) ? 0 : (startPoint.y > 0) ? startPoint.y : 0;
                 break;
 
             case Right:
                 insPosition =
-                        (startPoint == null) ? shape.getColumnSize() : (int) (startPoint.b + index);
+                        (startPoint == null) ? shape.getColumnSize() : (int) (startPoint.y + index);
                 break;
             case Upper:
-                insPosition = (startPoint == null) ? 0 : (startPoint.a > 0) ? startPoint.a : 0;
+                insPosition = (startPoint == null) ? 0 : (startPoint.x > 0) ? startPoint.x : 0;
                 break;
             case Below:
-                insPosition = (startPoint == null) ? shape.getRowSize() : (int) (startPoint.a + index);
+                insPosition = (startPoint == null) ? shape.getRowSize() : (int) (startPoint.x + index);
                 break;
             default:
                 break;
@@ -846,20 +849,20 @@ public final class SplitCellsAction extends ShowDialogAction {
         switch (direction) {
             case Left:
                 ShowTableUtils.insertColumns(undoEditListener, shape,
-                        (startPoint != null ? startPoint.b : 0), insPosition, index);
+                        (startPoint != null ? startPoint.y : 0), insPosition, index);
                 break;
             case Right:
                 ShowTableUtils.insertColumns(undoEditListener, shape,
-                        (startPoint != null) ? startPoint.b + index - 1 : (allSize - 1), insPosition,
+                        (startPoint != null) ? startPoint.y + index - 1 : (allSize - 1), insPosition,
                         index);
                 break;
             case Upper:
                 ShowTableUtils.insertRows(undoEditListener, shape,
-                        (startPoint != null ? startPoint.a : 0), insPosition, index);
+                        (startPoint != null ? startPoint.x : 0), insPosition, index);
                 break;
             case Below:
                 ShowTableUtils.insertRows(undoEditListener, shape,
-                        (startPoint != null) ? startPoint.a + index - 1 : (shape.getRowSize() - 1), insPosition,
+                        (startPoint != null) ? startPoint.x + index - 1 : (shape.getRowSize() - 1), insPosition,
                         index);
                 break;
             default:
@@ -892,7 +895,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 // they are for recovering selection because the locations could be modified
                 final ArrayList shapeIdList = ShowTableUtils.getSelectedCellIndices(shape);
 
-                awt.e ip;
+                Point ip;
                 final ShowUndoManager sum = editor.getUndoSupport();
                 final DrawingUndoManager dum = sum.tableUndo;
                 try {
@@ -915,7 +918,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                         if ((selectedNumRows > 1) && stm.hasSelection()) {
                             final ArrayList selectedCellIpList = stm.toViewLocationList();
 
-                            final ArrayList<awt.e> secondList =
+                            final ArrayList<Point> secondList =
                                     expandSelectionWithSpans(shape, selectedCellIpList);
 
                             // Rows inserted by earlier splits shift every later selected location
@@ -924,16 +927,16 @@ public final class SplitCellsAction extends ShowDialogAction {
                             // This relies on toViewLocationList returning the locations grouped by
                             // row.
                             int colfCount = 0;
-                            int nextRow = ((awt.e) selectedCellIpList.get(0)).a;
+                            int nextRow = ((Point) selectedCellIpList.get(0)).x;
                             final int oriRowIndex = shape.getRowSize();
 
                             for (int a = 0; a < selectedCellIpList.size(); a++) {
-                                ip = ((awt.e) selectedCellIpList.get(a)).c();
-                                if (nextRow != ip.a) {
-                                    nextRow = ip.a;
+                                ip = ((Point) selectedCellIpList.get(a)).getLocation();
+                                if (nextRow != ip.x) {
+                                    nextRow = ip.x;
                                     colfCount = shape.getRowSize() - oriRowIndex;
                                 }
-                                ip.a += colfCount;
+                                ip.x += colfCount;
                                 splitCellRows(shape, selectedNumRows, ip, shapeLayout);
 
                                 int currentSpan = 0;
@@ -942,13 +945,13 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 // Iterate the cells in the column until the spanning count
                                 for (int s = 0; s < selectedNumRows; s++) {
                                     // If spanned row index is bigger than the number of rows, then stop the iteration
-                                    if (ip.a + currentSpan >= tableRowList.size()) {
+                                    if (ip.x + currentSpan >= tableRowList.size()) {
                                         break;
                                     }
 
                                     final TableCell driver =
                                             (TableCell) ((com.tf.show.doc.table.TableRow) tableRowList
-                                                    .get(ip.a + currentSpan)).getTableCellList().get(ip.b);
+                                                    .get(ip.x + currentSpan)).getTableCellList().get(ip.y);
 
                                     // Cells covered by a vertical merge are skipped
                                     if (driver.isVerticalMerge()) {
@@ -958,12 +961,12 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                                     final int span =
                                             ((TableCell) ((com.tf.show.doc.table.TableRow) tableRowList
-                                                    .get(ip.a + currentSpan)).getTableCellList().get(ip.b))
+                                                    .get(ip.x + currentSpan)).getTableCellList().get(ip.y))
                                                     .getRowSpan();
                                     if ((driver.getRowSpan() >= 1) && (span > 1)) {
-                                        final int srow = ip.a + currentSpan;
+                                        final int srow = ip.x + currentSpan;
                                         for (int sa = 0; sa < span; sa++) {
-                                            final awt.e sip2 = new awt.e(srow + sa, ip.b);
+                                            final Point sip2 = new Point(srow + sa, ip.y);
 
                                             if (secondList.contains(sip2) == false) {
                                                 secondList.add(sip2);
@@ -978,13 +981,13 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 // also split the vertically merged cells it covers
                                 final TableCell tc =
                                         (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList()
-                                                .get(ip.a)).getTableCellList().get(ip.b);
+                                                .get(ip.x)).getTableCellList().get(ip.y);
                                 // A selected cell that is wider than one column covers cells to
                                 // its right that may be separately merged. Every vertically merged
                                 // start under it is split as well.
                                 if (tc.getGridSpan() > 1) {
-                                    int cRow = ip.a;
-                                    int cColumn = ip.b + 1;
+                                    int cRow = ip.x;
+                                    int cColumn = ip.y + 1;
                                     TableCell tmpCell =
                                             (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList()
                                                     .get(cRow)).getTableCellList().get(cColumn);
@@ -1006,7 +1009,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                                         }
                                     }
 
-                                    while (cColumn < (ip.b + tc.getGridSpan())) {
+                                    while (cColumn < (ip.y + tc.getGridSpan())) {
                                         tmpCell =
                                                 (TableCell) ((com.tf.show.doc.table.TableRow) shape
                                                         .getTableRowList().get(cRow)).getTableCellList()
@@ -1014,8 +1017,8 @@ public final class SplitCellsAction extends ShowDialogAction {
                                         final int val = tmpCell.getRowSpan();
                                         if (val > 1) {
                                             splitCellRows(shape, selectedNumRows,
-                                                    new awt.e(cRow, cColumn), shapeLayout);
-                                            final awt.e secondIp = new awt.e(cRow, cColumn);
+                                                    new Point(cRow, cColumn), shapeLayout);
+                                            final Point secondIp = new Point(cRow, cColumn);
                                             secondList.add(secondIp);
                                         }
                                         cColumn++;
@@ -1025,10 +1028,10 @@ public final class SplitCellsAction extends ShowDialogAction {
 
                             // Every part produced by a split is marked as selected, so the next
                             // step and the user see the whole result.
-                            for (final awt.e ip0 : secondList) {
+                            for (final Point ip0 : secondList) {
                                 final TableCell tmpCell =
                                         (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList()
-                                                .get(ip0.a)).getTableCellList().get(ip0.b);
+                                                .get(ip0.x)).getTableCellList().get(ip0.y);
                                 if (tmpCell.isSelected() == false) {
                                     tmpCell.setSelected(true);
                                 }
@@ -1041,7 +1044,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 // store the locations of selected cells before the spliting table;
                                 // they are for recovering selection because the locations could be modified
                                 final ArrayList origin = stm1.toViewLocationList();
-                                final ArrayList<awt.e> secondList = expandSelectionWithSpans(shape, origin);
+                                final ArrayList<Point> secondList = expandSelectionWithSpans(shape, origin);
 
                                 // Sorting keeps equal columns adjacent, which the colfCount
                                 // bookkeeping below requires.
@@ -1052,16 +1055,16 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 // each other, and each new column picks up the number of columns
                                 // added so far.
                                 int colfCount = 0;
-                                int nextColumn = ((awt.e) origin.get(0)).b;
+                                int nextColumn = ((Point) origin.get(0)).y;
                                 final int oriColumnSize = shape.getColumnSize();
 
                                 for (int a = 0; a < origin.size(); a++) {
-                                    ip = ((awt.e) origin.get(a)).c();
-                                    if (nextColumn != ip.b) {
-                                        nextColumn = ip.b;
+                                    ip = ((Point) origin.get(a)).getLocation();
+                                    if (nextColumn != ip.y) {
+                                        nextColumn = ip.y;
                                         colfCount = shape.getColumnSize() - oriColumnSize;
                                     }
-                                    ip.b += colfCount;
+                                    ip.y += colfCount;
                                     splitCellColumns(shape, selectedNumRepeat, ip, shapeLayout);
                                     int currentSpan = 0;
                                     final TableElementList tableRowList = shape.getTableRowList();
@@ -1069,14 +1072,14 @@ public final class SplitCellsAction extends ShowDialogAction {
                                     // Iterate the cells in the row until the spanning count
                                     for (int s = 0; s < selectedNumRepeat; s++) {
                                         // If spanned colum index is bigger than the number of columns, then stop the iteration
-                                        if (ip.b + currentSpan >= ((com.tf.show.doc.table.TableRow) tableRowList
-                                                .get(ip.a)).getTableCellList().size()) {
+                                        if (ip.y + currentSpan >= ((com.tf.show.doc.table.TableRow) tableRowList
+                                                .get(ip.x)).getTableCellList().size()) {
                                             break;
                                         }
 
                                         final TableCell driver =
-                                                (TableCell) ((com.tf.show.doc.table.TableRow) tableRowList.get(ip.a))
-                                                        .getTableCellList().get(ip.b + currentSpan);
+                                                (TableCell) ((com.tf.show.doc.table.TableRow) tableRowList.get(ip.x))
+                                                        .getTableCellList().get(ip.y + currentSpan);
 
                                         // Cells covered by a horizontal merge are skipped
                                         if (driver.isHorizontalMerge()) {
@@ -1085,13 +1088,13 @@ public final class SplitCellsAction extends ShowDialogAction {
                                         }
 
                                         final int span =
-                                                ((TableCell) ((com.tf.show.doc.table.TableRow) tableRowList.get(ip.a))
-                                                        .getTableCellList().get(ip.b + currentSpan))
+                                                ((TableCell) ((com.tf.show.doc.table.TableRow) tableRowList.get(ip.x))
+                                                        .getTableCellList().get(ip.y + currentSpan))
                                                         .getGridSpan();
                                         if ((driver.getGridSpan() >= 1) && (span > 1)) {
-                                            final int scolumn = ip.b + currentSpan;
+                                            final int scolumn = ip.y + currentSpan;
                                             for (int sa = 0; sa < span; sa++) {
-                                                final awt.e sip2 = new awt.e(ip.a, scolumn + sa);
+                                                final Point sip2 = new Point(ip.x, scolumn + sa);
 
                                                 if (secondList.contains(sip2) == false) {
                                                     secondList.add(sip2);
@@ -1106,13 +1109,13 @@ public final class SplitCellsAction extends ShowDialogAction {
                                     // also split the horizontally merged cells it covers
                                     final TableCell tc =
                                             (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList()
-                                                    .get(ip.a)).getTableCellList().get(ip.b);
+                                                    .get(ip.x)).getTableCellList().get(ip.y);
                                     // A selected cell that is taller than one row covers rows that
                                     // may hold horizontal merges. Each merge start under it is
                                     // split the same number of ways.
                                     if (tc.getRowSpan() > 1) {
-                                        int cRow = ip.a + 1;
-                                        int cColumn = ip.b;
+                                        int cRow = ip.x + 1;
+                                        int cColumn = ip.y;
                                         TableCell tmpCell =
                                                 (TableCell) ((com.tf.show.doc.table.TableRow) shape.getTableRowList()
                                                         .get(cRow)).getTableCellList().get(cColumn);
@@ -1130,14 +1133,14 @@ public final class SplitCellsAction extends ShowDialogAction {
                                             }
                                         }
 
-                                        while (cRow < (ip.a + tc.getRowSpan())) {
+                                        while (cRow < (ip.x + tc.getRowSpan())) {
                                             tmpCell = (TableCell) ((com.tf.show.doc.table.TableRow) shape
                                                     .getTableRowList().get(cRow)).getTableCellList().get(cColumn);
                                             final int gsval = tmpCell.getGridSpan();
                                             if (gsval > 1) {
                                                 splitCellColumns(shape, selectedNumRepeat,
-                                                        new awt.e(cRow, cColumn), shapeLayout);
-                                                final awt.e secondIp = new awt.e(cRow, cColumn);
+                                                        new Point(cRow, cColumn), shapeLayout);
+                                                final Point secondIp = new Point(cRow, cColumn);
                                                 if (secondList.contains(secondIp) == false) {
                                                     secondList.add(secondIp);
                                                 }
@@ -1148,9 +1151,9 @@ public final class SplitCellsAction extends ShowDialogAction {
                                 }
 
                                 final TableElementList tableRowList = shape.getTableRowList();
-                                for (final awt.e ip0 : secondList) {
+                                for (final Point ip0 : secondList) {
                                     final TableCell tmpCell = (TableCell) ((com.tf.show.doc.table.TableRow) tableRowList
-                                            .get(ip0.a)).getTableCellList().get(ip0.b);
+                                            .get(ip0.x)).getTableCellList().get(ip0.y);
                                     if (tmpCell.isSelected() == false) {
                                         tmpCell.setSelected(true);
                                     }

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import android.content.Context;
 
 import com.tf.drawing.ChildBounds;
@@ -145,10 +147,10 @@ public final class UngroupAction
 
       // Group bounds and centered rotation are computed once; every child is aligned against the
       // same matrix.
-      awt.g renderBounds = PaperSizeTable.getShapeRect(groupShape);
+      Rectangle renderBounds = PaperSizeTable.getShapeRect(groupShape);
 
-      awt.a.a_2 orgMatrix = ShapeTransformUtil.createCenteredRotation(groupShape, renderBounds
-          .n(), renderBounds.o());
+      AffineTransform orgMatrix = ShapeTransformUtil.createCenteredRotation(groupShape, renderBounds
+          .getCenterX(), renderBounds.getCenterY());
       for (int i = 0; i < shapeRange.getShapeCount(); i++) {
 
         IShape shape = shapeRange.getShape(i);
@@ -166,7 +168,7 @@ public final class UngroupAction
         flipV[i] = shape.isFlipV();
 
         getShowActivity();
-        awt.g shapeBounds = ShowShapeUtils.alignFlippedShape(orgMatrix, groupShape, shape, renderBounds);
+        Rectangle shapeBounds = ShowShapeUtils.alignFlippedShape(orgMatrix, groupShape, shape, renderBounds);
         shape.setBounds(new RectangularBounds(shapeBounds));
         // An odd number of flips reverses the rotation direction; e.g. group rotation 30 with
         // child 10 gives 40 if neither or both are flipped, else -20.
@@ -216,7 +218,7 @@ public final class UngroupAction
    * ones.
    */
   public static final ShapeRange extractChildren(GroupShape groupShape, Slide slide) {
-    awt.g renderBounds = PaperSizeTable.getShapeRect(groupShape);
+    Rectangle renderBounds = PaperSizeTable.getShapeRect(groupShape);
 
     // The range is built from the children before removeChild starts emptying the group.
     ShapeRange shapeRange = new ShapeRange(groupShape.getChildren());
@@ -226,7 +228,7 @@ public final class UngroupAction
       groupShape.removeChild(shape);
 
       ChildBounds childBounds = (ChildBounds)shape.getBounds();
-      awt.g intRect = childBounds.mapRect(renderBounds);
+      Rectangle intRect = childBounds.mapRect(renderBounds);
 
       shape.setContainer(slide);
       shape.setBounds(new RectangularBounds(intRect));

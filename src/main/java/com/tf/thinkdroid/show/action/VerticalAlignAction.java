@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.show.action;
 
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectConvertible;
 import com.tf.drawing.ShapeBounds;
@@ -74,12 +77,12 @@ public abstract class VerticalAlignAction extends ShowAction {
 							}
 
 							// Extract cell information to modify text attributes
-							awt.a.j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, rowIndex, colIndex);
-							float left = ShowUtils.scaleDown((float) cellRect.a());
-							float top = ShowUtils.scaleDown((float) cellRect.b());
-							float right = ShowUtils.scaleDown((float) cellRect.f());
-							float bottom = ShowUtils.scaleDown((float) cellRect.e());
-							awt.g cr = new awt.g((int)left, (int)top, (int)right, (int)bottom);
+							Rectangle2D cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, rowIndex, colIndex);
+							float left = ShowUtils.scaleDown((float) cellRect.getX());
+							float top = ShowUtils.scaleDown((float) cellRect.getY());
+							float right = ShowUtils.scaleDown((float) cellRect.getWidth());
+							float bottom = ShowUtils.scaleDown((float) cellRect.getHeight());
+							Rectangle cr = new Rectangle((int)left, (int)top, (int)right, (int)bottom);
 							
 							Long marginLeft, marginTop, marginRight, marginBottom;
 							TableCellProperties cellProp = cell.getTableCellProperties();
@@ -111,7 +114,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 							int marginRightInt = marginRight.intValue();
 							int marginBottomInt = marginBottom.intValue();
 							
-							awt.d insets = new awt.d(marginTopInt, marginLeftInt, marginBottomInt, marginRightInt);
+							Insets insets = new Insets(marginTopInt, marginLeftInt, marginBottomInt, marginRightInt);
 							
 							if (tableModified)
 								refreshSlide(activity);  
@@ -130,7 +133,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 			        shapeModified = true;
 		        }
 
-				awt.g shapeRect = new awt.g();
+				Rectangle shapeRect = new Rectangle();
 	            
 				ShapeBounds bounds = shape.getBounds();			
 				// If the bounds cannot convert to a rect, an empty rect is passed to the text box
@@ -138,8 +141,8 @@ public abstract class VerticalAlignAction extends ShowAction {
 				if(bounds instanceof RectConvertible)
 					shapeRect = ((RectConvertible)bounds).getBoundsInContainer(shape);
 							    
-	            shape.getTextboxRect().getTextRect(shape, new awt.g((int)shapeRect.a, (int)shapeRect.b,
-	            		(int)shapeRect.c, (int)shapeRect.d), false);
+	            shape.getTextboxRect().getTextRect(shape, new Rectangle((int)shapeRect.x, (int)shapeRect.y,
+	            		(int)shapeRect.width, (int)shapeRect.height), false);
 	            
 	            TextFormat textFormat = shape.getTextFormat();
 	            
@@ -148,7 +151,7 @@ public abstract class VerticalAlignAction extends ShowAction {
 				int bottom = textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
 				int right = textFormat.getIntProperty(TextFormat.RIGHT_INSET);
 	            
-				awt.d insets = new awt.d(top, left, bottom, right);
+				Insets insets = new Insets(top, left, bottom, right);
 
 				if (shapeModified) {
 					textFormat.getIntProperty(TextFormat.ANCHOR);

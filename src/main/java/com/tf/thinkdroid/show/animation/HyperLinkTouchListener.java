@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.animation;
 
+import java.awt.Insets;
+import java.awt.Rectangle;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -119,14 +121,14 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
             ShowClientTextbox textbox = (ShowClientTextbox) autoShape.getClientTextbox();
             if (textbox != null) {
                 DefaultStyledDocument doc = textbox.textDoc;
-                awt.g shapeRect = new awt.g();
+                Rectangle shapeRect = new Rectangle();
                 ShapeBounds bounds = sp.getBounds();
                 if (bounds instanceof RectConvertible) {
                     shapeRect = ((RectConvertible) bounds).getBoundsInContainer(sp);
                 }
-                awt.g r = sp.getTextboxRect().getTextRect(sp, new awt.g((int) shapeRect.a,
-                        (int) shapeRect.b, (int) shapeRect.c,
-                        (int) shapeRect.d), false);
+                Rectangle r = sp.getTextboxRect().getTextRect(sp, new Rectangle((int) shapeRect.x,
+                        (int) shapeRect.y, (int) shapeRect.width,
+                        (int) shapeRect.height), false);
 
                 float marginWidth = sp.getTextFormat().getIntProperty(TextFormat.LEFT_INSET) +
                        sp.getTextFormat().getIntProperty(TextFormat.RIGHT_INSET);
@@ -136,15 +138,15 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                 // The text area is the textbox rect minus the left+right and top+bottom margins.
                 // For example, width 1000 with margins 50 and 50 lays out at the scaled-up value
                 // of 900.
-                float rw = ShowUtils.scaleUp((float) r.c - marginWidth);
-                float rh = ShowUtils.scaleUp((float) r.d - marginHeight);
+                float rw = ShowUtils.scaleUp((float) r.width - marginWidth);
+                float rh = ShowUtils.scaleUp((float) r.height - marginHeight);
 
                 // setup
                 RootView view = new RootView(owner.activity);
                 view.loadDocument(doc, rw, rh, owner.scale);
                 view.updateLayout();
 
-                awt.d margins = new awt.d(sp.getTextFormat()
+                Insets margins = new Insets(sp.getTextFormat()
                         .getIntProperty(TextFormat.TOP_INSET),
                        sp.getTextFormat().getIntProperty(TextFormat.LEFT_INSET),
                        sp.getTextFormat().getIntProperty(TextFormat.BOTTOM_INSET),
@@ -158,8 +160,8 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                 // The text origin is the textbox corner plus the computed alignment offset,
                 // multiplied by the slide scale. The touch point is already offset-corrected but
                 // unscaled.
-                float tx = (ShowUtils.scaleUp((float) r.a) + pos[0]) * owner.scale;
-                float ty = (ShowUtils.scaleUp((float) r.b) + pos[1]) * owner.scale;
+                float tx = (ShowUtils.scaleUp((float) r.x) + pos[0]) * owner.scale;
+                float ty = (ShowUtils.scaleUp((float) r.y) + pos[1]) * owner.scale;
 
                 Point localPt = new Point(Math.round(x - tx), Math.round(y - ty));
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.animation;
 
+import java.awt.Rectangle;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public final class SlideShowMediaController implements SlideShowLifecycle {
 			// The group is copied so that its children can be detached and given absolute slide
 			// bounds without touching the document's own group.
 			GroupShape clone = (GroupShape) grpshape.copy();
-			awt.g gpaper = PaperSizeTable.getShapeRect(clone);
+			Rectangle gpaper = PaperSizeTable.getShapeRect(clone);
 			ShapeRange childRange2 = clone.getChildren();
 			ShapeRange cloneChildren = new ShapeRange(childRange2);
 			
@@ -141,7 +142,7 @@ public final class SlideShowMediaController implements SlideShowLifecycle {
 	            ChildBounds bnd = (ChildBounds) shape.getBounds();
 	            // Child bounds are relative to the group. They are mapped through the group's
 	            // paper rectangle to get slide coordinates.
-	            awt.g rect = bnd.mapRect(gpaper);
+	            Rectangle rect = bnd.mapRect(gpaper);
 	            shape.setContainer(slide);
 	            shape.setBounds(new RectangularBounds(rect));
 	            

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.animation;
 
+import java.awt.Dimension;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -117,10 +118,10 @@ public final class SlideShowUtils {
     public static float getFitZoom(ShowActivity activity, View refView) {
         
         // This is the paper size at zoom 1, so the result is the zoom that fits the view.
-        awt.b size = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1f);
+        Dimension size = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1f);
         
-        int paperWidth = (int)size.a();
-        int paperHeight = (int)size.b();
+        int paperWidth = (int)size.getWidth();
+        int paperHeight = (int)size.getHeight();
         
         int viewWidth;
         int viewHeight;
@@ -148,10 +149,10 @@ public final class SlideShowUtils {
     }
 
     public static Point getCenteredOffset(ShowActivity activity, float zoom, View refView) {
-        awt.b size = activity.getCore().getDocumentHolder().session.getScaledPaperSize(zoom);
+        Dimension size = activity.getCore().getDocumentHolder().session.getScaledPaperSize(zoom);
         
-        int paperWidth = (int)size.a();
-        int paperHeight = (int)size.b();
+        int paperWidth = (int)size.getWidth();
+        int paperHeight = (int)size.getHeight();
         
         int viewWidth = refView.getWidth();
         int viewHeight = refView.getHeight();

@@ -13,8 +13,8 @@ public final class CommentBoundsCalculator {
 	}
 
 	public static void computeBounds(ShowComment comment, RectF bounds, float magnification) {
-		float x = comment.anchor == null ? 0 : comment.anchor.a * magnification;
-		float y = comment.anchor == null ? 0 : comment.anchor.b * magnification;
+		float x = comment.anchor == null ? 0 : comment.anchor.x * magnification;
+		float y = comment.anchor == null ? 0 : comment.anchor.y * magnification;
 		float size = CommentDimens.getButtonSize();
 		bounds.set(x, y, x + size, y + size);
 	}

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.comment;
 
+import java.awt.Point;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.doc.ShowDocChangeNotifier;
@@ -36,7 +37,7 @@ public class CommentController {
 	 * The comment's marker moves to (x, y) in slide units.
 	 */
 	public void moveComment(ShowComment comment, int x, int y) {
-		comment.anchor = new awt.e(x, y);
+		comment.anchor = new Point(x, y);
 		fireChanged(CHANGE_ANCHOR, comment);
 	}
 

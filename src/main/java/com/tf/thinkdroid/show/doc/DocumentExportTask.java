@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.doc;
 
+import java.awt.Dimension;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -91,9 +92,9 @@ public class DocumentExportTask extends ListenableAsyncTask {
 
 	private ArrayList writeImages(ShowActivity activity, ShowDocSession session, String folder, float scale, Integer[] slides) throws IOException {
 		ShowDoc doc = session.document;
-		awt.b size = session.getScaledPaperSize(1.0f);
-		int width = Math.max(1, Math.round(size.a * scale));
-		int height = Math.max(1, Math.round(size.b * scale));
+		Dimension size = session.getScaledPaperSize(1.0f);
+		int width = Math.max(1, Math.round(size.width * scale));
+		int height = Math.max(1, Math.round(size.height * scale));
 		String base = session.title != null ? session.title : "slide";
 		int dot = base.lastIndexOf('.');
 		if (dot > 0) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.doc;
 
+import java.awt.Dimension;
 import android.content.Context;
 
 import com.tf.base.TFLog;
@@ -295,10 +296,10 @@ public final class ShowDocSession {
 	}
 
 	/** The slide size in screen pixels at the scale (document units are 1440 per inch). */
-	public awt.b getScaledPaperSize(float scale) {
-		awt.b paper = document.getPageSetup()._paperSize;
+	public Dimension getScaledPaperSize(float scale) {
+		Dimension paper = document.getPageSetup()._paperSize;
 		float unitScale = AppDisplayConfig.dpi / 1440.0f * scale;
-		return new awt.b(Math.round(paper.a * unitScale), Math.round(paper.b * unitScale));
+		return new Dimension(Math.round(paper.width * unitScale), Math.round(paper.height * unitScale));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.graphics;
 
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Canvas;
 
@@ -114,7 +115,7 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
 
         // The layout area is the shape's text box rectangle converted to bounds on the current
         // page size.
-        awt.g rect = shape.getTextboxRect().getTextRect(shape, PaperSizeTable.getShapeRect(shape), true);
+        Rectangle rect = shape.getTextboxRect().getTextRect(shape, PaperSizeTable.getShapeRect(shape), true);
 
         // insets of a default text format
         TextFormat textFormat = new TextFormat();
@@ -124,8 +125,8 @@ public final class PlaceholderShapeRenderer extends MediaShapeRenderer {
 
         // The layout width and height are the text box size minus the default insets on both
         // sides.
-        float x = (float) rect.c - horizontalInset;
-        float y = (float) rect.d - verticalInset;
+        float x = (float) rect.width - horizontalInset;
+        float y = (float) rect.height - verticalInset;
 
         x = ShowUtils.scaleUp(x);
         y = ShowUtils.scaleUp(y);

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.graphics;
 
+import java.awt.Insets;
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -52,9 +54,9 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
 
         // An empty document draws nothing and leaves textBounds as it was from the previous call.
         if (hasContent(doc)) {
-            awt.g canvasRect = new awt.g(0, 0, viewWidth, viewHeight);
+            Rectangle canvasRect = new Rectangle(0, 0, viewWidth, viewHeight);
 
-            awt.g tbRect = shape.getTextboxRect().getTextRect(shape, canvasRect, true);
+            Rectangle tbRect = shape.getTextboxRect().getTextRect(shape, canvasRect, true);
 
             // Insets are stored unscaled and the sum is scaled once, so the inner size is the
             // textbox rect minus both insets in view units.
@@ -66,8 +68,8 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
                     .scaleUp(ff.getIntProperty(TextFormat.LEFT_INSET)
                             + ff.getIntProperty(TextFormat.RIGHT_INSET));
 
-            float innerWidth = tbRect.c - totalHorizontalInset;
-            float innerHeight = tbRect.d - totalVerticalInset;
+            float innerWidth = tbRect.width - totalHorizontalInset;
+            float innerHeight = tbRect.height - totalVerticalInset;
 
             RootView rootView = prepareRootView(context, doc, innerWidth, innerHeight);
 
@@ -80,15 +82,15 @@ public class ShapeTextRenderer implements com.tf.thinkdroid.drawing.view.ShapeTe
 
             // The margins passed to layout are the raw inset values in top, left, bottom, right
             // order, not the scaled totals used for the inner size.
-            awt.d margins = new awt.d(ff.getIntProperty(TextFormat.TOP_INSET), ff
+            Insets margins = new Insets(ff.getIntProperty(TextFormat.TOP_INSET), ff
                     .getIntProperty(TextFormat.LEFT_INSET), ff.getIntProperty(TextFormat.BOTTOM_INSET), ff
                         .getIntProperty(TextFormat.RIGHT_INSET));
 
             float[] textOffsets = ShapeTextUtils.computeTextPosition(rootView, margins, ff
                     .getIntProperty(TextFormat.ANCHOR), innerWidth, innerHeight, flow);
 
-            float textOffsetX = (float) ((double) tbRect.a + textOffsets[0]);
-            float textOffsetY = (float) ((double) tbRect.b + textOffsets[1]);
+            float textOffsetX = (float) ((double) tbRect.x + textOffsets[0]);
+            float textOffsetY = (float) ((double) tbRect.y + textOffsets[1]);
 
             // Vertical text is laid out as horizontal text and rotated. For a 90 degree turn the
             // origin moves right by innerWidth; for 270 degrees it moves down by innerHeight, so

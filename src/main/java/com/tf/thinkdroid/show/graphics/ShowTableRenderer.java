@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.graphics;
 
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -70,8 +71,8 @@ public class ShowTableRenderer extends ShapeRenderer {
 				if (cell.isHorizontalMerge() || cell.isVerticalMerge()) {
 					continue;
 				}
-				awt.a.j r = layout.getCellBounds(cells, row, column, true);
-				RectF cellRect = new RectF((float) r.a(), (float) r.b(), (float) (r.a() + r.f()), (float) (r.b() + r.e()));
+				Rectangle2D r = layout.getCellBounds(cells, row, column, true);
+				RectF cellRect = new RectF((float) r.getX(), (float) r.getY(), (float) (r.getX() + r.getWidth()), (float) (r.getY() + r.getHeight()));
 				TableCellProperties properties = cell.getTableCellProperties();
 				drawFill(canvas, properties, cellRect);
 				drawText(canvas, layout, cell, properties, row, column, cellRect);
@@ -133,7 +134,7 @@ public class ShowTableRenderer extends ShapeRenderer {
 		if (fill == null || fill.fillType != TableFillContext.FillType.SolidFill || fill.firstColor == null) {
 			return;
 		}
-		fillPaint.setColor(fill.firstColor.resolveAwtColor(table, fill.getAlpha()).b());
+		fillPaint.setColor(fill.firstColor.resolveAwtColor(table, fill.getAlpha()).getRGB());
 		canvas.drawRect(cellRect, fillPaint);
 	}
 
@@ -161,8 +162,8 @@ public class ShowTableRenderer extends ShapeRenderer {
 	}
 
 	/** The borders of the cell in its bounds (a subclass may leave out a cell's). */
-	protected void drawCellBorder(Canvas canvas, TableCell cell, awt.a.j r, float ratio, int rowIndex, int colIndex) {
-		RectF cellRect = new RectF((float) r.a(), (float) r.b(), (float) (r.a() + r.f()), (float) (r.b() + r.e()));
+	protected void drawCellBorder(Canvas canvas, TableCell cell, Rectangle2D r, float ratio, int rowIndex, int colIndex) {
+		RectF cellRect = new RectF((float) r.getX(), (float) r.getY(), (float) (r.getX() + r.getWidth()), (float) (r.getY() + r.getHeight()));
 		drawBorders(canvas, cell.getTableCellProperties(), cellRect, ratio);
 	}
 

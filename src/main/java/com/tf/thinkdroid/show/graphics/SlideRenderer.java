@@ -1,5 +1,9 @@
 package com.tf.thinkdroid.show.graphics;
 
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -97,15 +101,15 @@ public class SlideRenderer implements CancelFlag {
         try {
             if (isCacheable(slide)) {
                 // get slide size
-                awt.b slideSize = slide.getSlideSize();
-                awt.b bitmapSize = ((ShowActivity)context).getBitmapStorage().bitmapSize;
-                int w = Math.round(ShowUtils.scaleUp(slideSize.a));
-                int h = Math.round(ShowUtils.scaleUp(slideSize.b));
+                Dimension slideSize = slide.getSlideSize();
+                Dimension bitmapSize = ((ShowActivity)context).getBitmapStorage().bitmapSize;
+                int w = Math.round(ShowUtils.scaleUp(slideSize.width));
+                int h = Math.round(ShowUtils.scaleUp(slideSize.height));
                 // Ratios of slide size in view units to cached bitmap size. The bitmap is drawn at
                 // 1/s and shown at s; for example, a 1920-wide slide with a 960-wide bitmap gives
                 // sx = 2.
-                float sx = (float)w / (float)bitmapSize.a;
-                float sy = (float)h / (float)bitmapSize.b;
+                float sx = (float)w / (float)bitmapSize.width;
+                float sy = (float)h / (float)bitmapSize.height;
 
                 // get bitmap cache 
                 LruCache cache = getBitmapCache();
@@ -134,7 +138,7 @@ public class SlideRenderer implements CancelFlag {
 
                 if (bitmap == null) {
                     // create bitmap
-                    bitmap = Bitmap.createBitmap(bitmapSize.a, bitmapSize.b, Bitmap.Config.ARGB_8888);
+                    bitmap = Bitmap.createBitmap(bitmapSize.width, bitmapSize.height, Bitmap.Config.ARGB_8888);
 
                     // get scale
                     Canvas bitmapCanvas = new Canvas(bitmap);
@@ -299,9 +303,9 @@ public class SlideRenderer implements CancelFlag {
      */
     private void drawSlideBackground(Canvas canvas, Slide slide) {
         // get slide size
-        awt.b slideSize = slide.getSlideSize();
-        int w = Math.round(ShowUtils.scaleUp(slideSize.a));
-        int h = Math.round(ShowUtils.scaleUp(slideSize.b));
+        Dimension slideSize = slide.getSlideSize();
+        int w = Math.round(ShowUtils.scaleUp(slideSize.width));
+        int h = Math.round(ShowUtils.scaleUp(slideSize.height));
 
         Rect slideBounds = new Rect(0, 0, w, h);
         IShape background = slide.getBackground();
@@ -315,7 +319,7 @@ public class SlideRenderer implements CancelFlag {
             if (fillFormat.getGradient() != null && fillFormat.getGradient().fillToRect != null
                     && ((ShowAutoShape)background).isShadeToTitle()) {
                 boolean hasPlaceholder = false;
-                awt.g shapeBounds = null;
+                Rectangle shapeBounds = null;
 
                 ShapeList shapeList = slide.getShapeList();
 
@@ -347,7 +351,7 @@ public class SlideRenderer implements CancelFlag {
                                     ShowShapeUtils.getShapeBounds(placeholder, new RectF(), 1.0f);
 
                             shapeBounds =
-                                    new awt.g((int) bounds.left, (int) bounds.top,
+                                    new Rectangle((int) bounds.left, (int) bounds.top,
                                             (int) bounds.width(), (int) bounds.height());
                             hasPlaceholder = true;
                             break;
@@ -355,7 +359,7 @@ public class SlideRenderer implements CancelFlag {
                     }
                 }
 
-                ShapePaintHelper.fillGradientRect(canvas, new awt.g(slideBounds.left,
+                ShapePaintHelper.fillGradientRect(canvas, new Rectangle(slideBounds.left,
                         slideBounds.top, slideBounds.right - slideBounds.left, slideBounds.bottom
                                 - slideBounds.top), background, hasPlaceholder,
                         shapeBounds);
@@ -427,13 +431,13 @@ public class SlideRenderer implements CancelFlag {
 
             // get shape visual bounds
             ShowShapeUtils.getShapeBounds(shape, visualBounds, 1.0f);
-            awt.g pixelBounds = new awt.g(Math.round(visualBounds.left), Math.round(visualBounds.top), Math.round(visualBounds.width()), Math.round(visualBounds.height()));
+            Rectangle pixelBounds = new Rectangle(Math.round(visualBounds.left), Math.round(visualBounds.top), Math.round(visualBounds.width()), Math.round(visualBounds.height()));
 
             canvasRect.set(
-                pixelBounds.a, 
-                pixelBounds.b, 
-                pixelBounds.a + pixelBounds.c,
-                pixelBounds.b + pixelBounds.d);
+                pixelBounds.x, 
+                pixelBounds.y, 
+                pixelBounds.x + pixelBounds.width,
+                pixelBounds.y + pixelBounds.height);
 
             // draw shape
             drawShape(canvas, slide, shape, canvasRect, visualBounds, isMaster, isLinked);
@@ -504,10 +508,10 @@ public class SlideRenderer implements CancelFlag {
      * unscaled units. Returns null when the bounds cannot become a rect, and an empty rect when
      * there is no outline path.
      */
-    public static awt.g computeBoundsWithEffects(Context context, IShape shape) {
+    public static Rectangle computeBoundsWithEffects(Context context, IShape shape) {
 
         ShapeBounds bounds = shape.getBounds();
-        awt.g r = null;
+        Rectangle r = null;
 
         if (bounds instanceof RectConvertible) {
             RectConvertible rc = (RectConvertible)bounds;
@@ -523,10 +527,10 @@ public class SlideRenderer implements CancelFlag {
 
             // Half the line width is added on each side, so width and height grow by the full
             // width.
-            r.a -= lineWidth / 2.0f;
-            r.b -= lineWidth / 2.0f;
-            r.c += lineWidth;
-            r.d += lineWidth;
+            r.x -= lineWidth / 2.0f;
+            r.y -= lineWidth / 2.0f;
+            r.width += lineWidth;
+            r.height += lineWidth;
 
             lineFormat.hasArrowhead();
         }
@@ -535,22 +539,22 @@ public class SlideRenderer implements CancelFlag {
             return null;
         }
 
-        awt.a.l viewBounds = new awt.a.l(
-                ShowUtils.scaleUp((float)r.a), 
-                ShowUtils.scaleUp((float)r.b),
-                ShowUtils.scaleUp((float)r.c), 
-                ShowUtils.scaleUp((float)r.d));
+        Rectangle2D.Float viewBounds = new Rectangle2D.Float(
+                ShowUtils.scaleUp((float)r.x), 
+                ShowUtils.scaleUp((float)r.y),
+                ShowUtils.scaleUp((float)r.width), 
+                ShowUtils.scaleUp((float)r.height));
         
-        Path path = ShapeOutlines.createShapePath(shape, 1, r, new awt.a.l(0f, 0f, (float)viewBounds.c, (float)viewBounds.d));
+        Path path = ShapeOutlines.createShapePath(shape, 1, r, new Rectangle2D.Float(0f, 0f, (float)viewBounds.width, (float)viewBounds.height));
         
-        awt.g resultRect = new awt.g();
+        Rectangle resultRect = new Rectangle();
        
         if (path == null)
             return resultRect;
         
-        path.offset((float)viewBounds.a, (float)viewBounds.b);
-        float pivotX = (float) (viewBounds.a + (viewBounds.c / 2.0));
-        float pivotY = (float) (viewBounds.b + (viewBounds.d / 2.0));
+        path.offset((float)viewBounds.x, (float)viewBounds.y);
+        float pivotX = (float) (viewBounds.x + (viewBounds.width / 2.0));
+        float pivotY = (float) (viewBounds.y + (viewBounds.height / 2.0));
 
         // view a shape shadow
         OuterShadowFormat shapeShadow = shape.getOuterShadowFormat();
@@ -558,10 +562,10 @@ public class SlideRenderer implements CancelFlag {
             int shadowType = shapeShadow.getIntProperty(OuterShadowFormat.TYPE);
             boolean preset = shadowType == 1 || shadowType == 5;
 
-            float x = (float)viewBounds.a;
-            float y = (float)viewBounds.b;
-            float width = (float)viewBounds.c;
-            float height = (float)viewBounds.d;
+            float x = (float)viewBounds.x;
+            float y = (float)viewBounds.y;
+            float width = (float)viewBounds.width;
+            float height = (float)viewBounds.height;
 
             Matrix matrix = new Matrix();
 
@@ -627,22 +631,22 @@ public class SlideRenderer implements CancelFlag {
         // check text
         DefaultStyledDocument document = DocumentTextUtils.getDocument(shape);
         if (document != null) {
-            awt.g txtRect = shape.getTextboxRect().getTextRect(shape, r, false);
+            Rectangle txtRect = shape.getTextboxRect().getTextRect(shape, r, false);
             TextFormat textFormat = shape.getTextFormat();
             float totalHorizontalInset = textFormat.getIntProperty(TextFormat.LEFT_INSET)
                     + textFormat.getIntProperty(TextFormat.RIGHT_INSET);
             float totalVerticalInset = textFormat.getIntProperty(TextFormat.TOP_INSET)
                     + textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
 
-            float totalInnerWidth = ShowUtils.scaleUp((float) txtRect.c - totalHorizontalInset);
-            float totalInnerHeight = ShowUtils.scaleUp((float) txtRect.d - totalVerticalInset);
+            float totalInnerWidth = ShowUtils.scaleUp((float) txtRect.width - totalHorizontalInset);
+            float totalInnerHeight = ShowUtils.scaleUp((float) txtRect.height - totalVerticalInset);
 
             RootView rootView = new RootView(context);
             rootView.loadDocument(document, totalInnerWidth, totalInnerHeight, 1.0f);
             rootView.updateLayout();
 
-            awt.d margins =
-                    new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat
+            Insets margins =
+                    new Insets(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat
                             .getIntProperty(TextFormat.LEFT_INSET), textFormat
                             .getIntProperty(TextFormat.BOTTOM_INSET), textFormat
                             .getIntProperty(TextFormat.RIGHT_INSET));
@@ -651,8 +655,8 @@ public class SlideRenderer implements CancelFlag {
                             .getIntProperty(TextFormat.ANCHOR), totalInnerWidth, totalInnerHeight,
                             textFormat.getIntProperty(TextFormat.TEXT_FLOW));
 
-            float xpos = ShowUtils.scaleUp((float) txtRect.a) + pos[0];
-            float ypos = pos[1] + ShowUtils.scaleUp((float) txtRect.b);
+            float xpos = ShowUtils.scaleUp((float) txtRect.x) + pos[0];
+            float ypos = pos[1] + ShowUtils.scaleUp((float) txtRect.y);
 
 			// The text rect spans from the text origin by the laid-out left and top bounds plus
 			// the scaled insets.
@@ -676,25 +680,25 @@ public class SlideRenderer implements CancelFlag {
         }
 		
         // take the path bounds, but never narrower or lower than the shape bounds
-        awt.g rect = new awt.g();
+        Rectangle rect = new Rectangle();
         RectF pathBounds = new RectF();
         path.computeBounds(pathBounds, true);
-        rect.b(pathBounds.left, pathBounds.top, pathBounds.width(), pathBounds.height());
+        rect.setRect(pathBounds.left, pathBounds.top, pathBounds.width(), pathBounds.height());
         
-        resultRect.a = (int) ShowUtils.scaleDown((float)rect.a());
-        resultRect.b = (int) ShowUtils.scaleDown((float)rect.b());
-        resultRect.c = (int) ShowUtils.scaleDown((float)rect.c);
-        resultRect.d = (int) ShowUtils.scaleDown((float)rect.d);
+        resultRect.x = (int) ShowUtils.scaleDown((float)rect.getX());
+        resultRect.y = (int) ShowUtils.scaleDown((float)rect.getY());
+        resultRect.width = (int) ShowUtils.scaleDown((float)rect.width);
+        resultRect.height = (int) ShowUtils.scaleDown((float)rect.height);
         
         // The result is never smaller than the shape's own width or height.
-        if(r.c > resultRect.c)
+        if(r.width > resultRect.width)
         {
-        	resultRect.c = r.c;
+        	resultRect.width = r.width;
         }
         
-        if(r.d > resultRect.d)
+        if(r.height > resultRect.height)
         {
-        	resultRect.d = r.d;
+        	resultRect.height = r.height;
         }
 			
         return resultRect;

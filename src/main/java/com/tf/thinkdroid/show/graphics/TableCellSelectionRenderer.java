@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.graphics;
 
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Canvas;
 
@@ -21,7 +22,7 @@ public final class TableCellSelectionRenderer extends ShowTableRenderer {
     }
     
     @Override
-    protected final void drawCellBorder(Canvas canvas, TableCell cell, awt.a.j bounds, float scale, int rowIndex, int colIndex) {
+    protected final void drawCellBorder(Canvas canvas, TableCell cell, Rectangle2D bounds, float scale, int rowIndex, int colIndex) {
         // If there is no selection manager or no primary selection, every border is drawn
         // normally.
         TableSelectionManager manager = TableSelectionManager.instance;

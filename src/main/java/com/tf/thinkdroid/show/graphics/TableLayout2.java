@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.graphics;
 
+import java.awt.Insets;
+import java.awt.geom.Rectangle2D;
 import com.tf.common.util.algo.SparseArray;
 import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.table.CellInfo;
@@ -29,7 +31,7 @@ public final class TableLayout2 {
      * Default cell padding of 72 and 144 units; the getters use the pairs (b, d) for horizontal
      * and (a, c) for vertical padding.
      */
-    private awt.d cellPadding = new awt.d(72, 144, 72, 144);
+    private Insets cellPadding = new Insets(72, 144, 72, 144);
     
     @Override
     public final Object clone() {
@@ -42,12 +44,12 @@ public final class TableLayout2 {
         return clone;
     }
     
-    public final awt.a.j getCellBounds(TableElementList cells, int row, int column, boolean ismerged) {
+    public final Rectangle2D getCellBounds(TableElementList cells, int row, int column, boolean ismerged) {
         // Same as computeCellBounds with the origin at 0,0.
         return computeCellBounds(cells, 0, 0, row, column, ismerged);
     }
     
-    public final awt.a.j computeCellBounds(TableElementList cells, float x, float y, int row, int column, boolean ismerged) {
+    public final Rectangle2D computeCellBounds(TableElementList cells, float x, float y, int row, int column, boolean ismerged) {
         float width = 0, height = 0;
         try {
             // The offset is the sum of the earlier columns and rows. An index out of range is
@@ -75,10 +77,10 @@ public final class TableLayout2 {
                 height = rowHeights[row];
         } catch (Exception e) {}
         
-        return new awt.a.l(x, y, width, height);
+        return new Rectangle2D.Float(x, y, width, height);
     }
     
-    public final awt.a.j getShapeCellBounds(final ShowTableShape ts, int row, int column) {
+    public final Rectangle2D getShapeCellBounds(final ShowTableShape ts, int row, int column) {
         RectangularBounds bounds = (RectangularBounds)ts.getBounds();
         // The table origin is scaled up, so the returned bounds are in scaled page coordinates.
         float x = ShowUtils.scaleUp((float) bounds.getX());
@@ -95,7 +97,7 @@ public final class TableLayout2 {
     public final CellInfo findCellAtWithTolerance(final ShowTableShape ts, float scale, float x, float y, float tolerance) {
         int row = -1, col = -1;
         
-        awt.a.j cellRect = null;
+        Rectangle2D cellRect = null;
         CellInfo cellInfo = null;
 
         Integer rowSz = ts.getRowSize(); // row size
@@ -109,7 +111,7 @@ public final class TableLayout2 {
             // the upper left cell is chosen.
             outer: for (int i = 0; i < rowSz.intValue(); i++) {
                 for (int j = 0; j < colSz.intValue(); j++) {
-                    awt.a.j bounds = getShapeCellBounds(ts, i, j);
+                    Rectangle2D bounds = getShapeCellBounds(ts, i, j);
     
                     if(bounds != null) {
                         // The search uses a fixed tolerance of 5; only the final check uses the
@@ -151,7 +153,7 @@ public final class TableLayout2 {
      * @return the return the cell info.
      */
     public static CellInfo createCellInfo(final TableElementList rows, int row, int col,
-            int line_info, awt.a.j cellRect) {
+            int line_info, Rectangle2D cellRect) {
     
         // The row and column must be in range, or the list lookups fail.
         TableRow tableRowObj = (TableRow)rows.get(row);
@@ -185,16 +187,16 @@ public final class TableLayout2 {
      * @return an int showing either/or:
      *     horizontal line, vertical line, any of the four corners
      */
-    private static int hitTestColumn(final ShowTableShape ts, awt.a.j cellRect, float scale,
+    private static int hitTestColumn(final ShowTableShape ts, Rectangle2D cellRect, float scale,
             float x, float y, int row, 
             int col, float tolerance) {
     
         //set scale
-        double l = cellRect.a() * scale;
+        double l = cellRect.getX() * scale;
         // The bounds are scaled so they match the view coordinates of x and y.
-        double t = cellRect.b() * scale;
-        double w = cellRect.f() * scale;
-        double h = cellRect.e() * scale;
+        double t = cellRect.getY() * scale;
+        double w = cellRect.getWidth() * scale;
+        double h = cellRect.getHeight() * scale;
         double r = l + w, b = t + h;
         
         //if inside, horizontal and vertical wont be of definite use, look only at corners
@@ -340,12 +342,12 @@ public final class TableLayout2 {
     //getter methods for horizontal & vertical padding
     private float getHorizontalPadding() {
         // Each side is truncated to int before adding.
-        return (float)(((int)ShowUtils.scaleUp(cellPadding.b)) +
-                ((int)ShowUtils.scaleUp(cellPadding.d)));
+        return (float)(((int)ShowUtils.scaleUp(cellPadding.left)) +
+                ((int)ShowUtils.scaleUp(cellPadding.right)));
     }
     private float getVerticalPadding() {
-    	return (float)(((int)ShowUtils.scaleUp(cellPadding.a)) +
-                ((int)ShowUtils.scaleUp(cellPadding.c)));
+    	return (float)(((int)ShowUtils.scaleUp(cellPadding.top)) +
+                ((int)ShowUtils.scaleUp(cellPadding.bottom)));
     }
   //Get the left and right margin of the cell, to be subtracted from the width
     private float getCellHorizontalMargin(TableCell cell){

@@ -16,7 +16,7 @@ import android.os.Parcelable;
 
 import com.tf.thinkdroid.scribblepad.TraceablePath;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.IOException;
 
 /**
@@ -202,13 +202,13 @@ public class PenShape extends Drawable implements Parcelable {
    */
   public final void appendTo(Appendable builder) throws IOException {
     {
-      g rect = this.path.geometry.d();
+      Rectangle rect = this.path.geometry.getBounds();
       // Each bound is truncated toward zero by the int cast, e.g. 12.9 becomes 12 and -0.5 becomes
       // 0.
-      builder.append(String.valueOf((int) (double) rect.a));
-      builder.append(",").append(String.valueOf((int) (double) rect.b));
-      builder.append(",").append(String.valueOf((int) (double) rect.c));
-      builder.append(",").append(String.valueOf((int) (double) rect.d));
+      builder.append(String.valueOf((int) (double) rect.x));
+      builder.append(",").append(String.valueOf((int) (double) rect.y));
+      builder.append(",").append(String.valueOf((int) (double) rect.width));
+      builder.append(",").append(String.valueOf((int) (double) rect.height));
     }
     builder.append(" "); // split rect and path
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.service;
 
+import java.awt.Dimension;
 import android.util.DisplayMetrics;
 
 import com.tf.base.TFLog;
@@ -52,7 +53,7 @@ final class PptCacheThread extends Thread
     		float actualWidth;
     		float actualHeight;
     		int i, size;
-    		awt.b thumbSize;
+    		Dimension thumbSize;
     		
     		// When the queue is empty the thread blocks until onStartCommand notifies it.
     		if ((path = (String)service.pendingFiles.poll()) == null)
@@ -104,8 +105,8 @@ final class PptCacheThread extends Thread
 				size = slides.size();
 			    SnapshotManager.saveDocumentInfo(size, showDocSession.document.getPageSetup()._paperSize, location);
 				thumbSize = showDocSession.getScaledPaperSize(1.f);
-			    docWidth = thumbSize.a;
-			    docHeight = thumbSize.b;	
+			    docWidth = thumbSize.width;
+			    docHeight = thumbSize.height;	
 				displayMetrics = service.getResources().getDisplayMetrics();
 				screenMaxLength = displayMetrics.heightPixels > displayMetrics.widthPixels ? displayMetrics.heightPixels : displayMetrics.widthPixels;
 				screenMinLength = displayMetrics.heightPixels > displayMetrics.widthPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels;

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.show.graphics.TableLayout2;
 import com.tf.thinkdroid.show.undo.ShowUndoableEditListener;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 
-import awt.a.j;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -170,21 +170,21 @@ public final class ShowTableUtils {
      * @param selectedCellInfos
      * @return
      */
-    public static j getSelectionBounds(ArrayList selectedCellInfos) {
+    public static Rectangle2D getSelectionBounds(ArrayList selectedCellInfos) {
         // Null entries are skipped; if the list is empty or holds only nulls the result is null,
         // so callers must check.
-        j selectionBounds = null;
+        Rectangle2D selectionBounds = null;
         Iterator iter = selectedCellInfos.iterator();
         while (iter.hasNext()) {
             CellInfo cellInfo = (CellInfo) iter.next();
             if ( cellInfo != null) {
-                j bounds = cellInfo.cellBounds;
+                Rectangle2D bounds = cellInfo.cellBounds;
                 if ( selectionBounds == null) {
                     // The first bounds are cloned so the union below never writes into a cell's
                     // own bounds object.
-                    selectionBounds = (j)bounds.clone();
+                    selectionBounds = (Rectangle2D)bounds.clone();
                 } else {
-                    selectionBounds.c((j)bounds.clone());
+                    selectionBounds.add((Rectangle2D)bounds.clone());
                 }
             }
         }

@@ -19,8 +19,8 @@ import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.graphics.TableLayout2;
 
-import awt.g;
-import awt.a.j;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 /**
@@ -127,17 +127,17 @@ public final class TableResizeHandler {
         boolean hit = false;
         
         if (s.host.selectedCellInfos != null) {
-            j b = ShowTableUtils.getSelectionBounds(s.owner.selectedCellInfos);
+            Rectangle2D b = ShowTableUtils.getSelectionBounds(s.owner.selectedCellInfos);
             
             if (b != null) {
                 
                 if (s.host.orientation == LinearLayout.HORIZONTAL) {
                     
                     // the handle is centered vertically on the right edge of the selection
-                    float y = Math.round(b.b() * zoom) + (Math.round(b.e() * zoom) / 2.0f - s.owner.handleHeight / 2.0f);
+                    float y = Math.round(b.getY() * zoom) + (Math.round(b.getHeight() * zoom) / 2.0f - s.owner.handleHeight / 2.0f);
                     float touchX = e.getX();
                     float touchY = e.getY();
-                    float right = (float) (b.a() + b.f()) * zoom;
+                    float right = (float) (b.getX() + b.getWidth()) * zoom;
                     
                     // The hit box is the handle rectangle widened by a 10-pixel slop on every
                     // side.
@@ -148,10 +148,10 @@ public final class TableResizeHandler {
                 } else {
                     
                     // the handle is centered horizontally on the bottom edge of the selection
-                    float x = Math.round(b.a() * zoom) + (Math.round(b.f() * zoom) / 2.0f - s.owner.handleWidth / 2.0f);
+                    float x = Math.round(b.getX() * zoom) + (Math.round(b.getWidth() * zoom) / 2.0f - s.owner.handleWidth / 2.0f);
                     float touchX = e.getX();
                     float touchY = e.getY();
-                    float bottom = (float) (b.b() + b.e()) * zoom;
+                    float bottom = (float) (b.getY() + b.getHeight()) * zoom;
                     
                     // The vertical check also pads the handle by 10 pixels on each side; offset
                     // shifts its top by half the handle width.
@@ -181,15 +181,15 @@ public final class TableResizeHandler {
                     if (this.orientation == LinearLayout.HORIZONTAL) {
                         Integer gridSpan = refCell.getGridSpan();
                         // find left limit
-                        this.leftLimit = Math.round(tableLayout.getShapeCellBounds(tableShape,objCellInfo.rowIndex,objCellInfo.colIndex+(gridSpan.intValue()-1)).a()*zoom) + DEFAULT_MARGIN;
+                        this.leftLimit = Math.round(tableLayout.getShapeCellBounds(tableShape,objCellInfo.rowIndex,objCellInfo.colIndex+(gridSpan.intValue()-1)).getX()*zoom) + DEFAULT_MARGIN;
                         
                         // find right limit 
                         if (objCellInfo.colIndex+gridSpan.intValue() != tableShape.getColumnSize().intValue()) {
-                            j bounds = tableLayout.getShapeCellBounds(tableShape,objCellInfo.rowIndex,objCellInfo.colIndex+gridSpan.intValue());
+                            Rectangle2D bounds = tableLayout.getShapeCellBounds(tableShape,objCellInfo.rowIndex,objCellInfo.colIndex+gridSpan.intValue());
                             
-                            double a = bounds.a();
+                            double a = bounds.getX();
                             
-                            this.rightLimit = Math.round((bounds.f() + a)*zoom) - DEFAULT_MARGIN;
+                            this.rightLimit = Math.round((bounds.getWidth() + a)*zoom) - DEFAULT_MARGIN;
                         } else {
                             this.rightLimit = null;
                         }
@@ -199,7 +199,7 @@ public final class TableResizeHandler {
                         int rowIdx = objCellInfo.rowIndex;
                         
                         // find upper limit
-                        this.leftLimit = Math.round((tableLayout.getShapeCellBounds(tableShape,rowSpan.intValue()-1+rowIdx,objCellInfo.colIndex).b()*zoom))
+                        this.leftLimit = Math.round((tableLayout.getShapeCellBounds(tableShape,rowSpan.intValue()-1+rowIdx,objCellInfo.colIndex).getY()*zoom))
                                 + DEFAULT_MARGIN;
                         
                         // no lower limit
@@ -286,7 +286,7 @@ public final class TableResizeHandler {
      * @param b
      * @param z
      */
-    public void drawHandle(Canvas canvas, g b, float z) {
+    public void drawHandle(Canvas canvas, Rectangle b, float z) {
         
         TableResizeState s = this.state;
         
@@ -296,18 +296,18 @@ public final class TableResizeHandler {
             RectF r = null;
             
             // Assumes a non-empty selection; null bounds would throw on the next access.
-            j selectionBounds = ShowTableUtils.getSelectionBounds(s.owner.selectedCellInfos);
+            Rectangle2D selectionBounds = ShowTableUtils.getSelectionBounds(s.owner.selectedCellInfos);
 
             Float p;
 
             if (s.host.orientation == LinearLayout.HORIZONTAL) {
-                float centerOffsetY = Math.round(selectionBounds.e()*z) / 2.0f;
+                float centerOffsetY = Math.round(selectionBounds.getHeight()*z) / 2.0f;
                 centerOffsetY -= s.owner.handleHeight / 2.0f;   // center for the handle height
                 
                 // Calculate the zoom-applied value
-                float y = Math.round(selectionBounds.b() * z) + centerOffsetY;
+                float y = Math.round(selectionBounds.getY() * z) + centerOffsetY;
 
-                p = (float) (selectionBounds.a() + selectionBounds.f()) * z;
+                p = (float) (selectionBounds.getX() + selectionBounds.getWidth()) * z;
                 // While dragging, the handle follows the clamped drag position instead of the
                 // selection edge.
                 if (s.dragPos != null) {
@@ -335,13 +335,13 @@ public final class TableResizeHandler {
             } else {
                 
                 // Calculate the zoom-applied value
-                float x = Math.round(selectionBounds.a() * z);
-                float centerOffsetX = Math.round(selectionBounds.f()*z)/2.0f;
+                float x = Math.round(selectionBounds.getX() * z);
+                float centerOffsetX = Math.round(selectionBounds.getWidth()*z)/2.0f;
                 centerOffsetX -= s.owner.handleWidth / 2.0f;   // center for the handle width
                 
                 x += centerOffsetX;
                 
-                p = (float) (selectionBounds.b() + selectionBounds.e()) * z;
+                p = (float) (selectionBounds.getY() + selectionBounds.getHeight()) * z;
                 
                 if (s.dragPos != null) {
                     p = s.dragPos;

@@ -391,7 +391,7 @@ final public class TableSelectionManager {
 	 */
 	private CellInfo getCellInfo(ShowTableShape tableShape, int rowIndex, int columnIndex) {
 		// get bounds from the table shape
-		awt.a.j cellBounds = hitTester.getShapeCellBounds(tableShape, rowIndex, columnIndex);
+		Rectangle2D cellBounds = hitTester.getShapeCellBounds(tableShape, rowIndex, columnIndex);
 
 		// create and return the cell info based on the bounds
 		return TableLayout2.createCellInfo(tableShape.getTableRowList(), rowIndex, columnIndex, 0, cellBounds);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BiasType;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -172,7 +173,7 @@ public abstract class AbstractCompositeView extends TextBox {
      * @param y - y offset
      */
     @Override
-    public final void paint(final CanvasPainter painter, final awt.a.j clip, final float x, final float y) {
+    public final void paint(final CanvasPainter painter, final Rectangle2D clip, final float x, final float y) {
         // Children are drawn relative to this box, shifted by its own width and height scaled by
         // zoom.
         float zoomFactor = getRootView().getZoomFactor();
@@ -199,7 +200,7 @@ public abstract class AbstractCompositeView extends TextBox {
      * @return contents range
      */
     @Override
-    public final awt.a.l getCharBounds(final float x, final float y, final int offset, final BiasType bias, final int length) {
+    public final Rectangle2D.Float getCharBounds(final float x, final float y, final int offset, final BiasType bias, final int length) {
         // Only the first child containing the offset range is asked for bounds. Null means no
         // child contains it.
         float zoomFactor = getRootView().getZoomFactor();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import java.util.TimerTask;
 
 /**
@@ -28,14 +29,14 @@ final class CaretBlinkTask extends TimerTask {
 					 final SelectionRange focus = editor.view.getSelection().getRange();
 					// Blinks only for a collapsed caret; a range with length is not toggled.
 					if(focus != null && !focus.hasLength()) {
-						final awt.a.l bnd = editor.view.getCharBounds(focus.dot, focus.dotBias, focus.dotState);
+						final Rectangle2D.Float bnd = editor.view.getCharBounds(focus.dot, focus.dotBias, focus.dotState);
 						if (bnd != null) {
 							editor.caretShown = !editor.caretShown;
 		
 							final int scaleX = Math.round(StylePool.ptToPx * 5 * editor.view.getZoomFactor());
 							// Redraws only the caret area, widened by a zoomed margin of 5 points
 							// each side plus one pixel, and clamped at 0.
-							editor.view.invalidateRect((int) Math.max(0, bnd.a - scaleX - 1), (int) Math.max(0, bnd.b - 1), (int) (scaleX * 2 + (bnd.c + bnd.d / 5) + 2), (int)bnd.d + 2);
+							editor.view.invalidateRect((int) Math.max(0, bnd.x - scaleX - 1), (int) Math.max(0, bnd.y - 1), (int) (scaleX * 2 + (bnd.width + bnd.height / 5) + 2), (int)bnd.height + 2);
 						}
 					}
 				}

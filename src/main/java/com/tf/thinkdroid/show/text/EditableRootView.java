@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;
@@ -475,7 +477,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                 if (this.layout.canResizeShape()) {
                     final IShape sp = layout.document.getShapeObject();
 
-                    final awt.g bounds = PaperSizeTable.getShapeRect(sp);
+                    final Rectangle bounds = PaperSizeTable.getShapeRect(sp);
                     // Positive when the text grew. For example, a width from 100 to 120 gives a
                     // delta of 20, and anchor 1 or 4 moves bounds.a by -10 and widens bounds.c by
                     // 20.
@@ -485,18 +487,18 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         switch (anchor) {
                             case 1:
                             case 4:
-                                bounds.a = (int) (bounds.a - delta * 0.5f);
-                                bounds.c = (int) (bounds.c + delta);
+                                bounds.x = (int) (bounds.x - delta * 0.5f);
+                                bounds.width = (int) (bounds.width + delta);
                                 adjustX = -(ShowUtils.scaleUp(this.maxScrollX - newWidth) * this.getZoomFactor() * 0.5f);
                                 break;
                             case 2:
                             case 5:
-                                bounds.c = (int) (bounds.c + delta);
+                                bounds.width = (int) (bounds.width + delta);
                                 adjustX = -(ShowUtils.scaleUp(this.maxScrollX - newWidth) * this.getZoomFactor());
                                 break;
                             default:
-                                bounds.a = (int) (bounds.a - delta);
-                                bounds.c = (int) (bounds.c + delta);
+                                bounds.x = (int) (bounds.x - delta);
+                                bounds.width = (int) (bounds.width + delta);
                                 adjustX = Float.NaN;
                                 break;
                         }
@@ -504,16 +506,16 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         switch (anchor) {
                             case 1:
                             case 4:
-                                bounds.b = (int) (bounds.b - delta * 0.5f);
+                                bounds.y = (int) (bounds.y - delta * 0.5f);
                                 break;
                             case 2:
                             case 5:
-                                bounds.b = (int) (bounds.b - delta);
+                                bounds.y = (int) (bounds.y - delta);
                                 break;
                             default:
                                 break;
                         }
-                        bounds.d = (int) (bounds.d + delta);
+                        bounds.height = (int) (bounds.height + delta);
                         adjustX = Float.NaN;
                     }
 
@@ -572,35 +574,35 @@ public class EditableRootView extends SelectableRootView implements DocumentList
             if (this.layout.canResizeShape()) {
                 final IShape sp = layout.document.getShapeObject();
 
-                final awt.g bounds = PaperSizeTable.getShapeRect(sp);
+                final Rectangle bounds = PaperSizeTable.getShapeRect(sp);
                 final float delta = newHeight - this.maxScrollY;
 
                 if (shouldFitToShape) {
                     switch (align) {
                         case 1:
-                            bounds.b = (int) (bounds.b - delta * 0.5f);
-                            bounds.d = (int) (bounds.d + delta);
+                            bounds.y = (int) (bounds.y - delta * 0.5f);
+                            bounds.height = (int) (bounds.height + delta);
                             break;
                         case 2:
-                            bounds.b = (int) (bounds.b - delta);
-                            bounds.d = (int) (bounds.d + delta);
+                            bounds.y = (int) (bounds.y - delta);
+                            bounds.height = (int) (bounds.height + delta);
                             break;
                         default:
-                            bounds.d = (int) (bounds.d + delta);
+                            bounds.height = (int) (bounds.height + delta);
                             break;
                     }
                 } else {
                     switch (align) {
                         case 1:
-                            bounds.a = (int) (bounds.a - delta * 0.5f);
+                            bounds.x = (int) (bounds.x - delta * 0.5f);
                             break;
                         case 2:
-                            bounds.a = (int) (bounds.a - delta);
+                            bounds.x = (int) (bounds.x - delta);
                             break;
                         default:
                             break;
                     }
-                    bounds.c = (int) (bounds.c + delta);
+                    bounds.width = (int) (bounds.width + delta);
                 }
 
                 PaperSizeTable.applyBounds(sp, bounds);
@@ -856,12 +858,12 @@ public class EditableRootView extends SelectableRootView implements DocumentList
         // returns 0.
         if (getScroller() != null) {
             // get drawing rect
-            awt.a.l rect = null;
+            Rectangle2D.Float rect = null;
             SelectionRange range = getSelection().getRange();
             if (range != null) {
                 rect = getCharBounds(range.mark, range.markBias, range.markState);
                 if (rect != null) {
-                    return (int) rect.b;
+                    return (int) rect.y;
                 }
             }
         }

@@ -1,5 +1,10 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import android.view.View;
@@ -66,7 +71,7 @@ public class InlineTextEditor2 {
      * @param tapPoint if not null, the hit test is performed
      * @return true if editor is shown, false otherwise
      */
-    public final boolean showEditor(DefaultStyledDocument doc, CellInfo cellInfo, awt.e tapPoint) {
+    public final boolean showEditor(DefaultStyledDocument doc, CellInfo cellInfo, Point tapPoint) {
         if (doc == null) {
             return false;
         }
@@ -106,24 +111,24 @@ public class InlineTextEditor2 {
 
             // The margin object is built in the order top, left, bottom, right, matching the inset
             // order in the non-table branch.
-            awt.d margins = new awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
-            awt.a.j cellRect = cellInfo.cellBounds;
+            Insets margins = new Insets(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
+            Rectangle2D cellRect = cellInfo.cellBounds;
 
             // Cell bounds are scaled down and truncated to int, so fractions are dropped before
             // the later scale up.
-            float x = ShowUtils.scaleDown((float) cellRect.a());
-            float y = ShowUtils.scaleDown((float) cellRect.b());
-            float width = ShowUtils.scaleDown((float) cellRect.f());
-            float height = ShowUtils.scaleDown((float) cellRect.e());
+            float x = ShowUtils.scaleDown((float) cellRect.getX());
+            float y = ShowUtils.scaleDown((float) cellRect.getY());
+            float width = ShowUtils.scaleDown((float) cellRect.getWidth());
+            float height = ShowUtils.scaleDown((float) cellRect.getHeight());
 
-            awt.g boundRect = new awt.g((int) x, (int) y, (int) width, (int) height);
+            Rectangle boundRect = new Rectangle((int) x, (int) y, (int) width, (int) height);
 
             return showEditorAt(doc, boundRect, margins, cellInfo.selectedCell.getTableCellProperties().getAnchor(), tapPoint);
         } else {
             TextFormat textFormat = shape.getTextFormat();
-            awt.d margins = new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
+            Insets margins = new Insets(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
                     .getIntProperty(TextFormat.BOTTOM_INSET), textFormat.getIntProperty(TextFormat.RIGHT_INSET));
-            awt.g bounds = new awt.g();
+            Rectangle bounds = new Rectangle();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
                 bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
@@ -134,11 +139,11 @@ public class InlineTextEditor2 {
             if (shape.getContainer() instanceof GroupShape && !activity.getModeHandler().isTextBoundsSelect) {
                 b = true;
             }
-            awt.g boundRect;
+            Rectangle boundRect;
             if (b) {
-                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height));
             } else {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
+                boundRect = shape.getTextboxRect().getTextRect(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height), false);
             }
             return showEditorAt(doc, boundRect, margins, textFormat.getIntProperty(TextFormat.ANCHOR), tapPoint);
         }
@@ -154,7 +159,7 @@ public class InlineTextEditor2 {
      * @param tapPoint
      * @return true if editor is shown, false otherwise
      */
-    protected boolean showEditorAt(DefaultStyledDocument doc, awt.g boundRect, awt.d margins, int anchor, awt.e tapPoint) {
+    protected boolean showEditorAt(DefaultStyledDocument doc, Rectangle boundRect, Insets margins, int anchor, Point tapPoint) {
         // An empty document is never shown, so callers see false and no view is created or
         // attached.
         if (doc.getLength() == 0 && !editing) {
@@ -162,11 +167,11 @@ public class InlineTextEditor2 {
         }
         // Width is reduced by margins.b plus margins.d and height by margins.a plus margins.c, so
         // both inset pairs must be in the units of boundRect before the scale up below.
-        float botInset = margins.b + margins.d;
-        float rightInset = margins.a + margins.c;
+        float botInset = margins.left + margins.right;
+        float rightInset = margins.top + margins.bottom;
 
-        float w = boundRect.c;
-        float h = boundRect.d;
+        float w = boundRect.width;
+        float h = boundRect.height;
 
         float currZoom;
 
@@ -175,8 +180,8 @@ public class InlineTextEditor2 {
         if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-            awt.b mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
-            currZoom = (float) slideView.getWidth() / mediaSize.a;
+            Dimension mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
+            currZoom = (float) slideView.getWidth() / mediaSize.width;
         } else {
             currZoom = activity.getViewHandler().getZoom();
         }
@@ -199,8 +204,8 @@ public class InlineTextEditor2 {
         float[] arr = ShapeTextUtils.computeTextPosition(rootView, margins, anchor, w, h, textFormat.getIntProperty(TextFormat.VERTICAL_TYPE));
         // The text offset from computeTextPosition is added in scaled-up units before the zoom is
         // applied, so the editor origin is in screen pixels.
-        float startXOfEditor = (ShowUtils.scaleUp(boundRect.a) + arr[0]) * currZoom;
-        float startYOfEditor = (ShowUtils.scaleUp(boundRect.b) + arr[1]) * currZoom;
+        float startXOfEditor = (ShowUtils.scaleUp(boundRect.x) + arr[0]) * currZoom;
+        float startYOfEditor = (ShowUtils.scaleUp(boundRect.y) + arr[1]) * currZoom;
 
         // shift left by the horizontal offset of the root view.
         startXOfEditor = startXOfEditor - getRootView().offsetX;
@@ -220,8 +225,8 @@ public class InlineTextEditor2 {
             float offsetY = startYOfEditor;
 
             // adjust the x,y by offsetX,Y.
-            awt.e converted = new awt.e(Math.round(tapPoint.a - offsetX), Math.round(tapPoint.b - offsetY));
-            SelectionRange range = rootView.hitTest(converted.a, converted.b, true);
+            Point converted = new Point(Math.round(tapPoint.x - offsetX), Math.round(tapPoint.y - offsetY));
+            SelectionRange range = rootView.hitTest(converted.x, converted.y, true);
 
             // Boolean which indicated hit or not.
             boolean isHit = (null != range) ? true : false;
@@ -283,10 +288,10 @@ public class InlineTextEditor2 {
         // whole word before it becomes the selection.
         if (tapPoint != null) {
             // adjust the x,y by offsetX,Y.
-            awt.e converted = new awt.e(Math.round(tapPoint.a - startXOfEditor), Math.round(tapPoint.b - startYOfEditor));
+            Point converted = new Point(Math.round(tapPoint.x - startXOfEditor), Math.round(tapPoint.y - startYOfEditor));
 
             // hit test
-            SelectionRange range = rootView.hitTest(converted.a, converted.b);
+            SelectionRange range = rootView.hitTest(converted.x, converted.y);
             if (range != null) {
                 range = wordSelect ? range.expandToWord(rootView.getDocument()) : range;
                 if (range != null) {
@@ -361,35 +366,35 @@ public class InlineTextEditor2 {
                 bottomVal = (long) textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
             }
 
-            awt.d margins = new awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
-            awt.a.j cellRect = cellInfo.cellBounds;
+            Insets margins = new Insets(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
+            Rectangle2D cellRect = cellInfo.cellBounds;
 
-            float x = ShowUtils.scaleDown((float) cellRect.a());
-            float y = ShowUtils.scaleDown((float) cellRect.b());
-            float width = ShowUtils.scaleDown((float) cellRect.f());
-            float height = ShowUtils.scaleDown((float) cellRect.e());
+            float x = ShowUtils.scaleDown((float) cellRect.getX());
+            float y = ShowUtils.scaleDown((float) cellRect.getY());
+            float width = ShowUtils.scaleDown((float) cellRect.getWidth());
+            float height = ShowUtils.scaleDown((float) cellRect.getHeight());
 
-            awt.g boundRect = new awt.g((int) x, (int) y, (int) width, (int) height);
+            Rectangle boundRect = new Rectangle((int) x, (int) y, (int) width, (int) height);
 
             updatePosition(doc, boundRect, margins, cellInfo.selectedCell.getTableCellProperties().getAnchor());
         } else {
             TextFormat textFormat = shape.getTextFormat();
-            awt.d margins = new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
+            Insets margins = new Insets(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET), textFormat
                     .getIntProperty(TextFormat.BOTTOM_INSET), textFormat.getIntProperty(TextFormat.RIGHT_INSET));
 
-            awt.g bounds = new awt.g();
+            Rectangle bounds = new Rectangle();
             ShapeBounds shapeBounds = shape.getBounds();
             if (shapeBounds instanceof RectConvertible) {
                 bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
             }
 
-            awt.g boundRect;
+            Rectangle boundRect;
             // Unlike showEditor, this always uses the group form for grouped shapes and ignores
             // isTextBoundsSelect.
             if (shape.getContainer() instanceof GroupShape) {
-                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height));
             } else {
-                boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
+                boundRect = shape.getTextboxRect().getTextRect(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height), false);
             }
             updatePosition(doc, boundRect, margins, textFormat.getIntProperty(TextFormat.ANCHOR));
         }
@@ -398,23 +403,23 @@ public class InlineTextEditor2 {
     /**
      * updates the position of InlineTextEditor2.
      */
-    private void updatePosition(DefaultStyledDocument doc, awt.g boundRect, awt.d margins, int anchor) {
+    private void updatePosition(DefaultStyledDocument doc, Rectangle boundRect, Insets margins, int anchor) {
         if (doc.getLength() == 0) {
             return;
         }
-        float botInset = margins.b + margins.d;
-        float rightInset = margins.a + margins.c;
+        float botInset = margins.left + margins.right;
+        float rightInset = margins.top + margins.bottom;
 
-        float w = boundRect.c;
-        float h = boundRect.d;
+        float w = boundRect.width;
+        float h = boundRect.height;
 
         float currZoom;
 
         if (activity.isPortrait() && activity.getFlowModeManager().readOnly) {
             // calculate the zoom factor for flow mode(FlowSlideView).
             FlowSlideView slideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-            awt.b mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
-            currZoom = (float) slideView.getWidth() / mediaSize.a;
+            Dimension mediaSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
+            currZoom = (float) slideView.getWidth() / mediaSize.width;
         } else {
             currZoom = activity.getViewHandler().getZoom();
         }
@@ -426,8 +431,8 @@ public class InlineTextEditor2 {
 
         // compute the position of the text.
         float[] arr = ShapeTextUtils.computeTextPosition(rootView, margins, anchor, w, h, textFormat.getIntProperty(TextFormat.VERTICAL_TYPE));
-        float startXOfEditor = (ShowUtils.scaleUp(boundRect.a) + arr[0]) * currZoom;
-        float startYOfEditor = (ShowUtils.scaleUp(boundRect.b) + arr[1]) * currZoom;
+        float startXOfEditor = (ShowUtils.scaleUp(boundRect.x) + arr[0]) * currZoom;
+        float startYOfEditor = (ShowUtils.scaleUp(boundRect.y) + arr[1]) * currZoom;
 
         // shift left by the horizontal offset of the root view.
         startXOfEditor = startXOfEditor - rootView.offsetX;
@@ -465,7 +470,7 @@ public class InlineTextEditor2 {
      *
      * @return true if the editor is shown
      */
-    public final boolean beginEdit(DefaultStyledDocument doc, CellInfo cellInfo, awt.e tapPoint, boolean singleWord) {
+    public final boolean beginEdit(DefaultStyledDocument doc, CellInfo cellInfo, Point tapPoint, boolean singleWord) {
         editing = true;
         wordSelect = singleWord;
         boolean shown = showEditor(doc, cellInfo, tapPoint);
@@ -587,8 +592,8 @@ public class InlineTextEditor2 {
                 // get the shape which the RootView represents.
 
                 IShape shape = doc.getShapeObject();
-                awt.g boundRect;
-                awt.d margins;
+                Rectangle boundRect;
+                Insets margins;
                 int anchor;
 
                 TextFormat textFormat = shape.getTextFormat();
@@ -619,39 +624,39 @@ public class InlineTextEditor2 {
                         bottomVal = (long) textFormat.getIntProperty(TextFormat.BOTTOM_INSET);
                     }
 
-                    margins = new awt.d(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
-                    awt.a.j cellRect = cellInfo.cellBounds;
+                    margins = new Insets(topVal.intValue(), leftVal.intValue(), bottomVal.intValue(), rightVal.intValue());
+                    Rectangle2D cellRect = cellInfo.cellBounds;
 
-                    float x = ShowUtils.scaleDown((float) cellRect.a());
-                    float y = ShowUtils.scaleDown((float) cellRect.b());
-                    float width = ShowUtils.scaleDown((float) cellRect.f());
-                    float height = ShowUtils.scaleDown((float) cellRect.e());
+                    float x = ShowUtils.scaleDown((float) cellRect.getX());
+                    float y = ShowUtils.scaleDown((float) cellRect.getY());
+                    float width = ShowUtils.scaleDown((float) cellRect.getWidth());
+                    float height = ShowUtils.scaleDown((float) cellRect.getHeight());
 
-                    boundRect = new awt.g((int) x, (int) y, (int) width, (int) height);
+                    boundRect = new Rectangle((int) x, (int) y, (int) width, (int) height);
                     anchor = cellInfo.selectedCell.getTableCellProperties().getAnchor();
                 } else {
-                    margins = new awt.d(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET),
+                    margins = new Insets(textFormat.getIntProperty(TextFormat.TOP_INSET), textFormat.getIntProperty(TextFormat.LEFT_INSET),
                             textFormat.getIntProperty(TextFormat.BOTTOM_INSET), textFormat.getIntProperty(TextFormat.RIGHT_INSET));
 
-                    awt.g bounds = new awt.g();
+                    Rectangle bounds = new Rectangle();
                     ShapeBounds shapeBounds = shape.getBounds();
                     if (shapeBounds instanceof RectConvertible) {
                         bounds = ((RectConvertible) shapeBounds).getBoundsInContainer(shape);
                     }
 
                     if (shape.getContainer() instanceof GroupShape) {
-                        boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d));
+                        boundRect = shape.getTextboxRect().getRotatedTextRect(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height));
                     } else {
-                        boundRect = shape.getTextboxRect().getTextRect(shape, new awt.g(bounds.a, bounds.b, bounds.c, bounds.d), false);
+                        boundRect = shape.getTextboxRect().getTextRect(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height), false);
                     }
 
                     anchor = textFormat.getIntProperty(TextFormat.ANCHOR);
                 }
-                float botInset = margins.b + margins.d;
-                float rightInset = margins.a + margins.c;
+                float botInset = margins.left + margins.right;
+                float rightInset = margins.top + margins.bottom;
 
-                float w = boundRect.c;
-                float h = boundRect.d;
+                float w = boundRect.width;
+                float h = boundRect.height;
 
                 w = ShowUtils.scaleUp(w - botInset);
                 h = ShowUtils.scaleUp(h - rightInset);
@@ -669,8 +674,8 @@ public class InlineTextEditor2 {
                 float[] arr =
                         ShapeTextUtils.computeTextPosition(rootView, margins, anchor, w, h, textFormat.getIntProperty(TextFormat.VERTICAL_TYPE));
 
-                float startXOfEditor = (ShowUtils.scaleUp(boundRect.a) + arr[0]) * currZoom;
-                float startYOfEditor = (ShowUtils.scaleUp(boundRect.b) + arr[1]) * currZoom;
+                float startXOfEditor = (ShowUtils.scaleUp(boundRect.x) + arr[0]) * currZoom;
+                float startYOfEditor = (ShowUtils.scaleUp(boundRect.y) + arr[1]) * currZoom;
 
                 // shift left by the horizontal offset of the root view.
                 startXOfEditor = startXOfEditor - rootView.offsetX;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -185,12 +186,12 @@ public class LayoutElement extends TextBox {
 	}
 
 	@Override
-	public awt.a.l getCharBounds(float x, float y, int offset, BiasType bias, int state) {
+	public Rectangle2D.Float getCharBounds(float x, float y, int offset, BiasType bias, int state) {
 		return getLineAt(offset).getCharBounds(x, y, offset, bias, state);
 	}
 
 	@Override
-	public void paint(CanvasPainter g, awt.a.j clip, float px, float py) {
+	public void paint(CanvasPainter g, Rectangle2D clip, float px, float py) {
 		for (int i = 0; i < lines.size(); i++) {
 			lines.get(i).paint(g, clip, px, py);
 		}

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import android.graphics.Canvas;
 
 import com.tf.drawing.IShape;
@@ -90,7 +91,7 @@ public class LayoutManager {
 	}
 
 	/** Draws the lines that meet the clip (view pixels), the text's origin at (x, y). */
-	public void draw(CanvasPainter painter, awt.a.j clip, float x, float y) {
+	public void draw(CanvasPainter painter, Rectangle2D clip, float x, float y) {
 		Canvas canvas = painter.canvas;
 		if (canvas == null) {
 			return;
@@ -123,14 +124,14 @@ public class LayoutManager {
 	}
 
 	/** Bounds (view pixels) of the character at offset, the text's origin at (x, y); null when outside the text. */
-	public awt.a.l findCharBounds(float x, float y, int offset, BiasType bias, int state) {
+	public Rectangle2D.Float findCharBounds(float x, float y, int offset, BiasType bias, int state) {
 		LayoutElement box = findBox(offset);
 		if (box == null) {
 			return null;
 		}
-		awt.a.l r = box.getCharBounds(0, box.height, offset, bias, state);
+		Rectangle2D.Float r = box.getCharBounds(0, box.height, offset, bias, state);
 		float scale = getScale();
-		return new awt.a.l(x + r.a * scale, y + r.b * scale, r.c * scale, r.d * scale);
+		return new Rectangle2D.Float(x + r.x * scale, y + r.y * scale, r.width * scale, r.height * scale);
 	}
 
 	/** The paragraph box (LayoutElement) holding the box: the box itself or the nearest of its parents. */

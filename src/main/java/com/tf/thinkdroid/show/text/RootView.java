@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -162,8 +163,8 @@ public class RootView extends TFTextView implements SelectionHost {
     
     protected float offsetX = 0;
     protected float offsetY = 0;
-    protected awt.a.l textViewBounds = new awt.a.l();
-    protected awt.a.l shapeViewBounds = new awt.a.l();
+    protected Rectangle2D.Float textViewBounds = new Rectangle2D.Float();
+    protected Rectangle2D.Float shapeViewBounds = new Rectangle2D.Float();
     protected boolean rightHandler = true;
     
     // 레이아웃 폭을 적용하고 텍스트 영역의 bounds를 계산한다.
@@ -192,13 +193,13 @@ public class RootView extends TFTextView implements SelectionHost {
                 textHeight += ShowUtils.scaleUp(segment.getHeight());
             }
         }
-        textViewBounds.a = left + offsetX;
-        textViewBounds.b = top + offsetY;
-        textViewBounds.c = textWidth * zoom;
-        textViewBounds.d = textHeight * zoom;
+        textViewBounds.x = left + offsetX;
+        textViewBounds.y = top + offsetY;
+        textViewBounds.width = textWidth * zoom;
+        textViewBounds.height = textHeight * zoom;
     }
     
-    private awt.a.l drawBounds = new awt.a.l();
+    private Rectangle2D.Float drawBounds = new Rectangle2D.Float();
     private CanvasPainter canvasPainter = new CanvasPainter();
     private Rect clipRect = new Rect();
     protected CancelFlag cancelInfo;
@@ -211,10 +212,10 @@ public class RootView extends TFTextView implements SelectionHost {
             // canvas에 저장되어 있는 clip영역을 그려야 할 영역으로 설정한다. 
     	    
             canvas.getClipBounds(clipRect);
-            drawBounds.a = clipRect.left;
-            drawBounds.b = clipRect.top;
-            drawBounds.c = (clipRect.right - clipRect.left);
-            drawBounds.d = (clipRect.bottom - clipRect.top);
+            drawBounds.x = clipRect.left;
+            drawBounds.y = clipRect.top;
+            drawBounds.width = (clipRect.right - clipRect.left);
+            drawBounds.height = (clipRect.bottom - clipRect.top);
     	    
             CanvasPainter painter = canvasPainter;
             painter.canvas = canvas;
@@ -236,16 +237,16 @@ public class RootView extends TFTextView implements SelectionHost {
      * 
      * @return 문자 영역, 레이아웃이 없으면 null
      */
-    public final awt.a.l getCharBounds(int offset, BiasType bias, int state) {
+    public final Rectangle2D.Float getCharBounds(int offset, BiasType bias, int state) {
     	// go through datamodel/view mapping to figure out the bounds.
         if (layout == null) {
             return null;
         }
         // The layout reports bounds relative to its own origin. Adding the view offsets moves them
         // into view coordinates, which is the reverse of the conversion done in hitTest.
-        awt.a.l retval = layout.findCharBounds(0, 0, offset, bias, state);
+        Rectangle2D.Float retval = layout.findCharBounds(0, 0, offset, bias, state);
         if (retval != null) {
-            retval.a(retval.a + offsetX, retval.b + offsetY, retval.c, retval.d);
+            retval.setRect(retval.x + offsetX, retval.y + offsetY, retval.width, retval.height);
         }
         return retval;
     }
@@ -535,25 +536,25 @@ public class RootView extends TFTextView implements SelectionHost {
 		return false;
 	}
 
-    public void setShapeViewBounds(awt.a.l shapeViewBounds) {
+    public void setShapeViewBounds(Rectangle2D.Float shapeViewBounds) {
         this.shapeViewBounds = shapeViewBounds;
     }
 
-	public final awt.a.l getTextViewBounds() {
+	public final Rectangle2D.Float getTextViewBounds() {
 		return textViewBounds;
 	}
 	
 	/**
 	 * Shape View 의 bounds 를 리턴한다
 	 */
-	public final awt.a.l getShapeViewBounds() {
+	public final Rectangle2D.Float getShapeViewBounds() {
 		return shapeViewBounds;
 	}
 
     public void setTextViewBoundsHeight(float textViewHeight) {
         // The height is given in layout units and converted the same way updateLayout does: scaled
         // up, then multiplied by zoom.
-        textViewBounds.d = zoomFactor * ShowUtils.scaleUp(textViewHeight);
+        textViewBounds.height = zoomFactor * ShowUtils.scaleUp(textViewHeight);
 
     }
 

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -94,11 +96,11 @@ public class SelectableRootView extends RootView {
 	        			int max = Math.max(range.mark, range.dot);
 	        			BiasType bias = (max == range.mark) ? range.markBias : range.dotBias;
 	        			int biasState = (max == range.mark) ? range.markState : range.dotState;
-	        			awt.a.l rcp = getCharBounds(max, bias, biasState);
+	        			Rectangle2D.Float rcp = getCharBounds(max, bias, biasState);
 	        			if(rcp != null) {
-	        				float x = rcp.a;
-	                        float y = rcp.b;
-	                        float h = rcp.d;
+	        				float x = rcp.x;
+	                        float y = rcp.y;
+	                        float h = rcp.height;
 	                        canvas.save();
 							canvas.translate(x - ActivityHelper.getHandlerOffset(), y + h);
 	                        ActivityHelper.getRightHandle().draw(canvas);
@@ -109,11 +111,11 @@ public class SelectableRootView extends RootView {
 		        		int min = Math.min(range.mark, range.dot);	        		
 						BiasType bias = (min == range.mark) ? range.markBias : range.dotBias;
 		        		int biasState = (min == range.mark) ? range.markState : range.dotState;
-		        		awt.a.l lcp = getCharBounds(min, bias, biasState); 
+		        		Rectangle2D.Float lcp = getCharBounds(min, bias, biasState); 
 	                    if (lcp != null) {
-	                    	float x = lcp.a;
-	                        float y = lcp.b;
-	                        float h = lcp.d;
+	                    	float x = lcp.x;
+	                        float y = lcp.y;
+	                        float h = lcp.height;
 	                        canvas.save();
 	                        canvas.translate(x - ActivityHelper.getLeftHandlerWidth() + ActivityHelper.getHandlerOffset() , y + h);
 	                        ActivityHelper.getLeftHandle().draw(canvas);
@@ -124,11 +126,11 @@ public class SelectableRootView extends RootView {
 	        		// when cursor
 	        		BiasType bias = range.dotBias;
 	        		int biasState = range.dotState; 
-	        		awt.a.l rcp = getCharBounds(range.dot, bias, biasState);
+	        		Rectangle2D.Float rcp = getCharBounds(range.dot, bias, biasState);
 	        		if(rcp != null) {
-	        			float x = rcp.a;
-	                    float y = rcp.b;
-	                    float h = rcp.d;
+	        			float x = rcp.x;
+	                    float y = rcp.y;
+	                    float h = rcp.height;
 	                    canvas.save();
 	                    // For a collapsed caret, the middle handle is centred horizontally under
 	                    // the caret's bounds.
@@ -160,7 +162,7 @@ public class SelectableRootView extends RootView {
             isShape = vertical;
         }
         
-        float currentWidth = textViewBounds.d;
+        float currentWidth = textViewBounds.height;
         
         if (isShape) {
             changed = (previousWidth != 0);
@@ -173,11 +175,11 @@ public class SelectableRootView extends RootView {
             if(sel != null) {
                 SelectionRange range = sel.getRange();
                 if(range != null && !range.hasLength()) { 
-                    awt.a.l cp = getCharBounds(range.dot, range.dotBias, range.dotState);
+                    Rectangle2D.Float cp = getCharBounds(range.dot, range.dotBias, range.dotState);
                     if (cp != null) {
                         // Adds 20 pixels below the caret so the handle drawn under it also comes
                         // into view.
-                        selectionRect.set((int)cp.a, (int)cp.b, (int)(cp.a + cp.c), (int)(cp.d + cp.b + 20f));
+                        selectionRect.set((int)cp.x, (int)cp.y, (int)(cp.x + cp.width), (int)(cp.height + cp.y + 20f));
                         requestRectangleOnScreen(selectionRect, true);
                     }
                 }
@@ -229,7 +231,7 @@ public class SelectableRootView extends RootView {
 			} else {
 				float x = event.getX();
 				float y = event.getY();
-				if (!shapeViewBounds.a(x, y) && !textViewBounds.a(x, y)) {
+				if (!shapeViewBounds.contains(x, y) && !textViewBounds.contains(x, y)) {
 					handled = false;	
 				}
 			}
@@ -280,21 +282,21 @@ public class SelectableRootView extends RootView {
 				if(range != null) {
 					ShowScrollView sv = getScroller();
 					if(sv != null) {
-						awt.a.l rcp = getCharBounds(range.mark, range.markBias, range.markState);
-						awt.g irectp = null, irectq = null;
+						Rectangle2D.Float rcp = getCharBounds(range.mark, range.markBias, range.markState);
+						Rectangle irectp = null, irectq = null;
 						if(rcp != null)
-							irectp = rcp.d();
+							irectp = rcp.getBounds();
 						if(irectp != null) {
 							
 							// The dirty rectangle covers both the mark and the dot character
 							// bounds. If either lookup fails, no scrolling happens.
-							Rect dirty = new Rect(irectp.a, irectp.b, irectp.a + irectp.c, irectp.b + irectp.d);
+							Rect dirty = new Rect(irectp.x, irectp.y, irectp.x + irectp.width, irectp.y + irectp.height);
 							rcp = getCharBounds(range.dot, range.dotBias, range.dotState);
 							if(rcp != null)
-								irectq = rcp.d();
+								irectq = rcp.getBounds();
 							if(irectq != null) {
 							
-								dirty.union(irectq.a, irectq.b, irectq.a + irectq.c, irectq.d + irectq.b);
+								dirty.union(irectq.x, irectq.y, irectq.x + irectq.width, irectq.height + irectq.y);
 								// This is the visible scroller area inset by 50 on the top and
 								// left and by 100 on the right and bottom.
 								Rect clipRect = new Rect(sv.getScrollX() + 50, sv.getScrollY() + 50, sv.getScrollX() + sv.getWidth() - sv.getPaddingRight() - sv.getVerticalScrollbarWidth() - 100, sv.getScrollY() + sv.getHeight() -  sv.getPaddingBottom() - 100);
@@ -338,9 +340,9 @@ public class SelectableRootView extends RootView {
 	public final int getTargetScrollY() {
 		if (hasSelection() && getSelection().getRange() != null) {
 			SelectionRange range = getSelection().getRange();
-			awt.a.l bounds = getCharBounds(range.dot, range.dotBias, range.dotState);
+			Rectangle2D.Float bounds = getCharBounds(range.dot, range.dotBias, range.dotState);
 			if (bounds != null) {
-				return Math.max(0, Math.round(getTop() + bounds.b));
+				return Math.max(0, Math.round(getTop() + bounds.y));
 			}
 		}
 		return 0;

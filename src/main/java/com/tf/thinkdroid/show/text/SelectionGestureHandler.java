@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.text.Editable;
 import android.view.MotionEvent;
@@ -192,22 +193,22 @@ public final class SelectionGestureHandler extends TouchGestureBase {
         int[] surfaceLocation = new int[2];
         rootView.getLocationOnScreen(surfaceLocation);
 
-        awt.a.l bounds = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
+        Rectangle2D.Float bounds = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
         float px = surfaceLocation[0], py = surfaceLocation[1];
         if (bounds != null) {
             // These bounds-based values are used only when no controller exists; otherwise they
             // are recomputed below.
-            px += bounds.a;
-            py += bounds.b;
+            px += bounds.x;
+            py += bounds.y;
         }
 
         ShowActivity acty = (ShowActivity)rootView.getContext();
         final ContextMenuController controller = acty.getContextMenuHandler();
         if (controller != null) {
             if (bounds != null) {
-                px = surfaceLocation[0] + bounds.a;
+                px = surfaceLocation[0] + bounds.x;
                 // Bottom of bound rect
-                py = surfaceLocation[1] + bounds.b + bounds.d + ActivityHelper.getMenuOffset();
+                py = surfaceLocation[1] + bounds.y + bounds.height + ActivityHelper.getMenuOffset();
             }
 
             int locationAnchorId = 1;
@@ -256,20 +257,20 @@ public final class SelectionGestureHandler extends TouchGestureBase {
 
             // The initial point comes from the word start. When the controller exists and the end
             // character has bounds, the point is moved below the end character.
-            awt.a.l bounds = rootView.getCharBounds(wordRange.mark, wordRange.markBias, wordRange.markState);
+            Rectangle2D.Float bounds = rootView.getCharBounds(wordRange.mark, wordRange.markBias, wordRange.markState);
             float px = surfaceLocation[0], py = surfaceLocation[1];
             if (bounds != null) {
-                px += bounds.a;
-                py += bounds.b;
+                px += bounds.x;
+                py += bounds.y;
             }
 
             ShowActivity acty = (ShowActivity)rootView.getContext();
             final ContextMenuController controller = acty.getContextMenuHandler();
             if (controller != null) {
-                awt.a.l lastCharBound = rootView.getCharBounds(wordRange.dot, wordRange.dotBias, wordRange.dotState);
+                Rectangle2D.Float lastCharBound = rootView.getCharBounds(wordRange.dot, wordRange.dotBias, wordRange.dotState);
                 if (lastCharBound != null) {
-                    px = surfaceLocation[0] + lastCharBound.a;
-                    py = surfaceLocation[1] + lastCharBound.b + lastCharBound.d + ActivityHelper.getMenuOffset();
+                    px = surfaceLocation[0] + lastCharBound.x;
+                    py = surfaceLocation[1] + lastCharBound.y + lastCharBound.height + ActivityHelper.getMenuOffset();
                 }
 
                 int locationAnchorId = 1;
@@ -312,17 +313,17 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             float py = surfaceLocation[1];
             int locationAnchorId = 1;
             if (mode == 1) {
-                awt.a.l b = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
+                Rectangle2D.Float b = rootView.getCharBounds(range.dot, range.dotBias, range.dotState);
                 if (b != null) {
-                    px += b.a;
-                    py +=  b.b + b.d + ActivityHelper.getMenuOffset();
+                    px += b.x;
+                    py +=  b.y + b.height + ActivityHelper.getMenuOffset();
                 }
 
             } else {
-                awt.a.l b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
+                Rectangle2D.Float b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
                 if (b != null) {
-                    px += b.a;
-                    py +=  b.b;
+                    px += b.x;
+                    py +=  b.y;
                     locationAnchorId = 2;
                 }
             }
@@ -338,11 +339,11 @@ public final class SelectionGestureHandler extends TouchGestureBase {
                     // 호출 위치 조정한다.
                     if (locationAnchorId == 1) {
                         locationAnchorId = 2;
-                        awt.a.l b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
+                        Rectangle2D.Float b = rootView.getCharBounds(range.mark, range.markBias, range.markState);
                         // Here b is the mark's bounds; without visible bounds the point stays as computed above.
                         if (b != null) {
-                            px = surfaceLocation[0] + b.a;
-                            py = surfaceLocation[1] + b.b;
+                            px = surfaceLocation[0] + b.x;
+                            py = surfaceLocation[1] + b.y;
                         }
 
                     } else {
@@ -412,12 +413,12 @@ public final class SelectionGestureHandler extends TouchGestureBase {
             float touchX = e.getX();
             float touchY = e.getY();
 
-            awt.a.l chartBounds = rootView.getShapeViewBounds();
-            awt.a.l shapeBounds = rootView.getTextViewBounds();
+            Rectangle2D.Float chartBounds = rootView.getShapeViewBounds();
+            Rectangle2D.Float shapeBounds = rootView.getTextViewBounds();
             // The long press is ignored when both bounds are known and the touch lies outside
             // both.
             if (chartBounds != null && shapeBounds != null) {
-                if (!chartBounds.a(touchX, touchY) && !shapeBounds.a(touchX, touchY)) {
+                if (!chartBounds.contains(touchX, touchY) && !shapeBounds.contains(touchX, touchY)) {
                     return;
                 }
             }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.BiasType;
@@ -218,9 +219,9 @@ public abstract class TextBox {
 
 	abstract public SelectionRange merge(SelectionRange rg);
 
-	abstract public awt.a.l getCharBounds(float x, float y, int offset, BiasType bias, int state);
+	abstract public Rectangle2D.Float getCharBounds(float x, float y, int offset, BiasType bias, int state);
 
-	abstract public void paint(CanvasPainter g, awt.a.j clip, float px, float py);
+	abstract public void paint(CanvasPainter g, Rectangle2D clip, float px, float py);
 
 	abstract public SelectionRange trim(SelectionRange rg);
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.Color;
 import com.tf.common.i18n.LanguageLocales;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
@@ -12,7 +13,6 @@ import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.AttributeHelper;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributeSet;
-import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.util.ShapeTextUtil;
 import com.tf.show.util.ShowTextUtils;
 import com.tf.thinkdroid.common.app.AppDisplayConfig;
@@ -48,9 +48,9 @@ public final class TextFormatHelper {
 		boolean isOverridden = ShapeTextUtil.isColorOverridden(shape, element);
 		int color;
 		if (isOverridden) {
-			color = ShapeTextUtil.getOverriddenColor(shape, element).b();
+			color = ShapeTextUtil.getOverriddenColor(shape, element).getRGB();
 		} else {
-			awt.a_2 textColor = DocumentTextUtils.getTextColor(element, shape).resolveAwtColor(shape);
+			Color textColor = DocumentTextUtils.getTextColor(element, shape).resolveAwtColor(shape);
 			FillFormat fillFormat = com.tf.show.doc.text.TextAttributes.getFillFormat(element);
 			LineFormat lineFormat = com.tf.show.doc.text.TextAttributes.getLineFormat(element);
 
@@ -58,9 +58,9 @@ public final class TextFormatHelper {
 			// of its own has none: getFillFormat gives null)
 			if (fillFormat != null && !fillFormat.getBooleanProperty(FillFormat.FILLED) && lineFormat != null
 					&& lineFormat.getBooleanProperty(LineFormat.visibleKey)) {
-				textColor = awt.a_2.j;
+				textColor = Color.BLACK;
 			}
-			color = textColor.b();
+			color = textColor.getRGB();
 		}
 		attributes.setColor(color);
 
@@ -70,9 +70,9 @@ public final class TextFormatHelper {
 		// override color and underline style 2.
 		if (underline != 0 || isOverridden) {
 			if (element.isDefined(29)) {
-				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).resolveAwtColor(shape).b();
+				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).resolveAwtColor(shape).getRGB();
 			} else if (isOverridden) {
-				color = ShapeTextUtil.getOverriddenColor(shape, element).b();
+				color = ShapeTextUtil.getOverriddenColor(shape, element).getRGB();
 				underline = 2;
 			}
 			FontFace fontFace = new FontFace(underline, color);

@@ -198,10 +198,10 @@ public final class TextPropertyHelper {
 		// given shape.
 		if (inputAttributeSet.isDefined(38)) {
 			FillFormat format = TextAttributes.getFillFormat(inputAttributeSet);
-			return format.getColor().resolveAwtColor(shape).b();
+			return format.getColor().resolveAwtColor(shape).getRGB();
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
-			return DocumentTextUtils.getTextColor(element.getAttributes(), shape).resolveAwtColor(shape).b();
+			return DocumentTextUtils.getTextColor(element.getAttributes(), shape).resolveAwtColor(shape).getRGB();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import android.graphics.Canvas;
 import android.text.Layout;
 
@@ -146,7 +147,7 @@ public class TextSegment extends TextBox {
 
 	/** Bounds of the character at offset, this line's paragraph at (x, y); layout units. */
 	@Override
-	public awt.a.l getCharBounds(float x, float y, int offset, BiasType bias, int state) {
+	public Rectangle2D.Float getCharBounds(float x, float y, int offset, BiasType bias, int state) {
 		Layout l = box.staticLayout;
 		int i = Math.max(0, Math.min(offset - box.getStartOffset(), box.text.length()));
 		float left = l.getPrimaryHorizontal(i);
@@ -158,12 +159,12 @@ public class TextSegment extends TextBox {
 		} else {
 			right = Math.max(left, l.getLineRight(line));
 		}
-		return new awt.a.l(x + box.indent + left, y + height, right - left, size);
+		return new Rectangle2D.Float(x + box.indent + left, y + height, right - left, size);
 	}
 
 	/** Draws this line; the canvas is in layout units, the paragraph at (px, py). */
 	@Override
-	public void paint(CanvasPainter g, awt.a.j clip, float px, float py) {
+	public void paint(CanvasPainter g, Rectangle2D clip, float px, float py) {
 		if (!g.enabled || g.canvas == null) {
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.geom.Rectangle2D;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -92,13 +93,13 @@ public class TouchGestureBase extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	/** 핸들은 글자 아래에 글자 폭 주위로 그려진다; 터치 여유(touchSlop)만큼 넓게 본다. */
-	private boolean isOnHandle(awt.a.l charBounds, float x, float y) {
+	private boolean isOnHandle(Rectangle2D.Float charBounds, float x, float y) {
 		if (charBounds == null) {
 			return false;
 		}
-		float bottom = charBounds.b + charBounds.d;
+		float bottom = charBounds.y + charBounds.height;
 		float half = ActivityHelper.getMiddleHandlerWidth() / 2f + touchSlop;
-		float centre = charBounds.a;
+		float centre = charBounds.x;
 		return x >= centre - half && x <= centre + half
 				&& y >= bottom - touchSlop && y <= bottom + ActivityHelper.getMiddleHandlerWidth() + touchSlop;
 	}
@@ -117,8 +118,8 @@ public class TouchGestureBase extends GestureDetector.SimpleOnGestureListener {
 		int offset = mode == 1 ? range.dot : range.mark;
 		BiasType bias = mode == 1 ? range.dotBias : range.markBias;
 		int state = mode == 1 ? range.dotState : range.markState;
-		awt.a.l cb = rootView.getCharBounds(offset, bias, state);
-		float lift = cb != null ? cb.d / 2f : 0;
+		Rectangle2D.Float cb = rootView.getCharBounds(offset, bias, state);
+		float lift = cb != null ? cb.height / 2f : 0;
 
 		SelectionRange hit = rootView.hitTest(x, y - lift - ActivityHelper.getMiddleHandlerWidth() / 2f);
 		lastTouchX = x;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
+import java.awt.Rectangle;
 import android.graphics.Paint;
 
 public final class UnderlinePainter {
@@ -83,7 +84,7 @@ public final class UnderlinePainter {
      * @param strokeColor the decoration line color
      * @param waveHeight the height of a wave decoration
      */
-    static void drawDecoration(CanvasPainter g, awt.g rect, int type, int strokeColor, float waveHeight) {
+    static void drawDecoration(CanvasPainter g, Rectangle rect, int type, int strokeColor, float waveHeight) {
         // backup old attributes.
         TextAttributes old = g.textAttributes;
 
@@ -100,9 +101,9 @@ public final class UnderlinePainter {
             case LINE_TRIPLE: {
                 // Splits the height in thirds and fills the top and bottom thirds, leaving a gap
                 // in the middle. For d = 9, the bands are at b and b + 6, each 3 high.
-                int height = rect.d / 3;
-                drawLine(g, new awt.g(rect.a, rect.b, rect.c, height), strokeColor);
-                drawLine(g, new awt.g(rect.a, rect.b + rect.d * 2 / 3, rect.c, height), strokeColor);
+                int height = rect.height / 3;
+                drawLine(g, new Rectangle(rect.x, rect.y, rect.width, height), strokeColor);
+                drawLine(g, new Rectangle(rect.x, rect.y + rect.height * 2 / 3, rect.width, height), strokeColor);
                 break;
             }
             // 선류
@@ -119,7 +120,7 @@ public final class UnderlinePainter {
                 TextAttributes ts = StylePool.obtain();
                 // The dash lengths scale with the line thickness, so thicker lines get longer
                 // dashes. For weight 2, LINE_DASH gives 3-on, 3-off.
-                int weight = rect.d;
+                int weight = rect.height;
                 StrokeStyle s = new StrokeStyle();
                 ts.strokeStyle = s;
                 s.width = weight;
@@ -179,7 +180,7 @@ public final class UnderlinePainter {
 
                 // The dashed line is stroked along the top edge y = b, not filled over the height
                 // of rect.
-                g.drawLine(rect.a, rect.b, rect.a + rect.c, rect.b);
+                g.drawLine(rect.x, rect.y, rect.x + rect.width, rect.y);
                 // The pooled attributes go back to the pool only after drawing, and the old
                 // attributes are set back at the end of the method.
                 StylePool.recycle(ts);
@@ -195,16 +196,16 @@ public final class UnderlinePainter {
             }
             case LINE_WAVE_DOUBLE: {
                 // Each half-height band gets a thin wave of its own.
-                int half = Math.max(1, rect.d / 2);
-                drawWave(g, new awt.g(rect.a, rect.b, rect.c, half), strokeColor, false, waveHeight);
-                drawWave(g, new awt.g(rect.a, rect.b + rect.d / 2, rect.c, half), strokeColor, false, waveHeight);
+                int half = Math.max(1, rect.height / 2);
+                drawWave(g, new Rectangle(rect.x, rect.y, rect.width, half), strokeColor, false, waveHeight);
+                drawWave(g, new Rectangle(rect.x, rect.y + rect.height / 2, rect.width, half), strokeColor, false, waveHeight);
                 break;
             }
             case LINE_DOUBLE: {
                 // Fills the top and bottom thirds of the rect, leaving a gap in the middle.
-                int dHeight = Math.max(1, rect.d / 3);
-                drawLine(g, new awt.g(rect.a, rect.b, rect.c, dHeight), strokeColor);
-                drawLine(g, new awt.g(rect.a, rect.b + rect.d * 2 / 3, rect.c, dHeight), strokeColor);
+                int dHeight = Math.max(1, rect.height / 3);
+                drawLine(g, new Rectangle(rect.x, rect.y, rect.width, dHeight), strokeColor);
+                drawLine(g, new Rectangle(rect.x, rect.y + rect.height * 2 / 3, rect.width, dHeight), strokeColor);
                 break;
             }
         }
@@ -212,12 +213,12 @@ public final class UnderlinePainter {
         g.setTextAttributes(old);
     }
 
-    private static void drawLine(CanvasPainter g, awt.g rect, int strokeColor) {
+    private static void drawLine(CanvasPainter g, Rectangle rect, int strokeColor) {
         TextAttributes ts = StylePool.obtain();
         ts.setColor(strokeColor);
         g.setTextAttributes(ts);
         
-        g.fillRect(rect.a, rect.b, rect.c, rect.d);
+        g.fillRect(rect.x, rect.y, rect.width, rect.height);
         StylePool.recycle(ts);
     }
 
@@ -230,7 +231,7 @@ public final class UnderlinePainter {
      * @param isThick True if the wave is thick
      * @param waveHeight The extra stroke width of a thick wave
      */
-    private static void drawWave(CanvasPainter g, awt.g rect, int color, boolean isThick, float waveHeight) {
+    private static void drawWave(CanvasPainter g, Rectangle rect, int color, boolean isThick, float waveHeight) {
         TextAttributes ts = StylePool.obtain();
         StrokeStyle s = new StrokeStyle();
         ts.strokeStyle = s;
@@ -239,28 +240,28 @@ public final class UnderlinePainter {
         ts.setColor(color);
         g.setTextAttributes(ts);
 
-        int yAdd = rect.d;
+        int yAdd = rect.height;
         boolean positive = false;
    
         // Each zig-zag step is as wide as rect.d, so the slopes are at 45 degrees. With d = 0 the
         // loop never advances, so the height must be positive.
-        for (int x = rect.a; x < rect.c + rect.a; x += yAdd) {
+        for (int x = rect.x; x < rect.width + rect.x; x += yAdd) {
             int sy1, ey1, sx2, ey2;
             if (positive) {
-                sy1 = rect.b + yAdd;
+                sy1 = rect.y + yAdd;
                 ey1 = x + yAdd;
-                sx2 = rect.b;
+                sx2 = rect.y;
             } else {
-                sy1 = rect.b;
+                sy1 = rect.y;
                 ey1 = x + yAdd;
-                sx2 = rect.b + yAdd;
+                sx2 = rect.y + yAdd;
             }
    
             // The last segment would run past the right edge, so it is cut short by delta, and its
             // end y is moved by the same delta to keep the slope.
-            if (rect.a + rect.c < x + yAdd) {
+            if (rect.x + rect.width < x + yAdd) {
                 // clip the last segment to the right edge
-                int delta = x + yAdd - (rect.a + rect.c);
+                int delta = x + yAdd - (rect.x + rect.width);
                 int s2 = ey1 - delta;
                 if (positive) {
                     ey2 = sx2 + delta;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.tracker;
 
+import java.awt.Dimension;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -39,8 +40,8 @@ public final class FlowSlideTrackerAdapter implements TrackerAdapter {
 		
 		// Slide size at scale 1.0 gives the document width, so view width divided by it is the
 		// zoom factor; e.g. a 1000px view over a 500-wide slide scales shape bounds by 2.
-		awt.b screenScale = ((ShowActivity)slideView.getContext()).getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
-        ShowShapeUtils.getShapeBounds(shape, shapeRect, (float) slideView.getWidth() / screenScale.a);
+		Dimension screenScale = ((ShowActivity)slideView.getContext()).getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
+        ShowShapeUtils.getShapeBounds(shape, shapeRect, (float) slideView.getWidth() / screenScale.width);
 		
 		Slide slide = PaperSizeTable.getSlide(shape);
         // The page index must match the slide's position in the document, since the view's page

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.show.tracker;
 
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.geom.AffineTransform;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -52,7 +55,6 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.DisplayUtils;
-import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.track.ShapeController;
 import com.tf.thinkdroid.common.widget.track.TrackEntry;
@@ -83,10 +85,9 @@ import com.tf.thinkdroid.show.widget.snap.SnapCalculator;
 import com.tf.thinkdroid.show.widget.snap.SnapGuide;
 import com.tf.thinkdroid.spopup.v2.item.SPopupItem;
 
-import awt.a.ae;
-import awt.a.af;
-import awt.a.j;
-import awt.g;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.Rectangle;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,7 +252,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // The combined factor maps document units to view pixels, so a guide fraction of
                 // 0.5 lands at the middle of the drawn slide.
                 float scale = ShowUtils.scaleUp(1f) * slideView.scale;
-                awt.b paperSize = ((ShowEditorActivity) context).getCore().getDocumentHolder().session.document
+                Dimension paperSize = ((ShowEditorActivity) context).getCore().getDocumentHolder().session.document
                         .getPageSetup()._paperSize;
 
                 for (SnapGuide line : snapLines) {
@@ -262,14 +263,14 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         // Guide start/end/position are fractions of the paper size. For a
                         // horizontal guide, orientation 0, start/end scale along the width and
                         // position along the height. Vertical guides use the opposite axes.
-                        fscale1 = (int) (paperSize.a * scale * line.start);
-                        fscale2 = (int) (paperSize.a * scale * line.end);
-                        cscale1 = (int) (constant * (paperSize.b * scale));
+                        fscale1 = (int) (paperSize.width * scale * line.start);
+                        fscale2 = (int) (paperSize.width * scale * line.end);
+                        cscale1 = (int) (constant * (paperSize.height * scale));
                         cscale2 = cscale1;
                     } else {
-                        cscale1 = (int) (paperSize.b * scale * line.start);
-                        cscale2 = (int) (paperSize.b * scale * line.end);
-                        fscale2 = (int) (constant * (paperSize.a * scale));
+                        cscale1 = (int) (paperSize.height * scale * line.start);
+                        cscale2 = (int) (paperSize.height * scale * line.end);
+                        fscale2 = (int) (constant * (paperSize.width * scale));
                         fscale1 = fscale2;
                     }
 
@@ -291,14 +292,14 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             ShapeBounds bounds = ((ShowTableShape) immediateShape).getBounds();
             if (bounds instanceof RectConvertible) {
                 RectangularBounds tableBounds = (RectangularBounds) bounds;
-                g tableRect;
+                Rectangle tableRect;
                 if (tracker.hitTester != null) {
                     RectangularBounds layoutBounds = tracker.hitTester.bounds;
                     int left = Math.round(ShowUtils.scaleUp((float) tableBounds.getX()));
                     int top = Math.round(ShowUtils.scaleUp((float) tableBounds.getY()));
                     int width = (int) Math.round(layoutBounds.getWidth());
                     int height = (int) Math.round(layoutBounds.getHeight());
-                    tableRect = new g(left, top, width, height);
+                    tableRect = new Rectangle(left, top, width, height);
                 } else {
                     tableRect = null;
                 }
@@ -346,11 +347,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                         Integer gridSpan = cell.getGridSpan();
                                         Boolean verticalMerge = cell.isVerticalMerge();
                                         Boolean horizontalMerge = cell.isHorizontalMerge();
-                                        j cellRect = tracker.hitTester.getShapeCellBounds(table, row, col);
-                                        float left = (float) cellRect.a() * scale;
-                                        float top = (float) cellRect.b() * scale;
-                                        float right = (float) cellRect.l() * scale;
-                                        float bottom = (float) cellRect.m() * scale;
+                                        Rectangle2D cellRect = tracker.hitTester.getShapeCellBounds(table, row, col);
+                                        float left = (float) cellRect.getX() * scale;
+                                        float top = (float) cellRect.getY() * scale;
+                                        float right = (float) cellRect.getMaxX() * scale;
+                                        float bottom = (float) cellRect.getMaxY() * scale;
                                         // Merged continuation cells skip their shared left or top
                                         // edge. Right and bottom edges are drawn only by cells
                                         // that neither span nor merge, so a spanning cell shows no
@@ -374,16 +375,16 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         }
                     }
                     if (tracker.selectedCells.size() != 0) {
-                        j selectionRect = ShowTableUtils.getSelectionBounds(tracker.selectedCells);
+                        Rectangle2D selectionRect = ShowTableUtils.getSelectionBounds(tracker.selectedCells);
                         if (selectionRect != null) {
                             float strokeWidth = DisplayUtils.dpToPx(2.0F);
                             tracker.selectionPaint.setColor(tracker.touchColor);
                             tracker.selectionPaint.setStyle(Paint.Style.STROKE);
                             tracker.selectionPaint.setStrokeWidth(strokeWidth);
-                            float left = Math.round(selectionRect.a() * scale);
-                            float top = Math.round(selectionRect.b() * scale);
-                            float width = Math.round(selectionRect.f() * scale);
-                            float height = Math.round(selectionRect.e() * scale);
+                            float left = Math.round(selectionRect.getX() * scale);
+                            float top = Math.round(selectionRect.getY() * scale);
+                            float width = Math.round(selectionRect.getWidth() * scale);
+                            float height = Math.round(selectionRect.getHeight() * scale);
                             Rect outer = new Rect((int) left, (int) top, (int) (left + width), (int) (top + height));
                             // The inner rect is inset by the stroke width on every side, so the
                             // selection fill does not cover the outline just drawn.
@@ -399,12 +400,12 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     }
                     TableResizeHandle resizeHandle = tracker.resizeHandle;
                     if (resizeHandle.owner.selectedCells.size() != 0) {
-                        j selectionRect = ShowTableUtils.getSelectionBounds(resizeHandle.owner.selectedCells);
+                        Rectangle2D selectionRect = ShowTableUtils.getSelectionBounds(resizeHandle.owner.selectedCells);
                         if (selectionRect != null) {
-                            double x = selectionRect.a();
-                            double width = selectionRect.f();
-                            double y = selectionRect.b();
-                            double height = selectionRect.e();
+                            double x = selectionRect.getX();
+                            double width = selectionRect.getWidth();
+                            double y = selectionRect.getY();
+                            double height = selectionRect.getHeight();
                             float left = Math.round(x * scale);
                             float scaledWidth = Math.round(scale * width);
                             float top = Math.round(scale * y);
@@ -796,21 +797,21 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             
             if (shape != null) {
                 // bounding rect
-                g shapeRect = PaperSizeTable.getShapeRect(shape);
-                awt.a.a_2 orientation = ShapeTransformUtil.createFlipAndRotation(shape, shapeRect.n(), shapeRect.o());
-                g orientedBounds = orientation.a(shapeRect).d();
+                Rectangle shapeRect = PaperSizeTable.getShapeRect(shape);
+                AffineTransform orientation = ShapeTransformUtil.createFlipAndRotation(shape, shapeRect.getCenterX(), shapeRect.getCenterY());
+                Rectangle orientedBounds = orientation.createTransformedShape(shapeRect).getBounds();
                 
                 // sx1/sy1 are the offsets from the shape's oriented top-left corner to the touch
                 // point; they are added back after snapping so the grab point stays under the
                 // finger.
-                int sx1 = scrollX - orientedBounds.a;
-                int sy1 = scrollY - orientedBounds.b;
+                int sx1 = scrollX - orientedBounds.x;
+                int sy1 = scrollY - orientedBounds.y;
 
-                awt.e shapeLeft = new awt.e(newScrollX - sx1, newScrollY - sy1);
-                awt.e shapeRight = new awt.e(shapeLeft.a + orientedBounds.c, shapeLeft.b + orientedBounds.d);
-                awt.e shapeCenter = new awt.e(shapeLeft.a + orientedBounds.c/2, shapeLeft.b + orientedBounds.d/2);
+                Point shapeLeft = new Point(newScrollX - sx1, newScrollY - sy1);
+                Point shapeRight = new Point(shapeLeft.x + orientedBounds.width, shapeLeft.y + orientedBounds.height);
+                Point shapeCenter = new Point(shapeLeft.x + orientedBounds.width/2, shapeLeft.y + orientedBounds.height/2);
                 
-                awt.e scroll = new awt.e(newScrollX, newScrollY);
+                Point scroll = new Point(newScrollX, newScrollY);
 
                 if (mode != 1) {
                     int op = mode;
@@ -838,37 +839,37 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     // units, taken from shapeRect, not from the oriented bounds.
                     switch (op) {
                     case 2 :
-                        scroll.a = shapeRect.a;
-                        scroll.b = shapeRect.b;
+                        scroll.x = shapeRect.x;
+                        scroll.y = shapeRect.y;
                         break;
                     case 3 :
-                        scroll.a = shapeRect.a + shapeRect.c;
-                        scroll.b = shapeRect.b;
+                        scroll.x = shapeRect.x + shapeRect.width;
+                        scroll.y = shapeRect.y;
                         break;
                     case 4 :
-                        scroll.a = shapeRect.a;
-                        scroll.b = shapeRect.b + shapeRect.d;
+                        scroll.x = shapeRect.x;
+                        scroll.y = shapeRect.y + shapeRect.height;
                         break;
                     case 5 :
-                        scroll.a = shapeRect.a + shapeRect.c;
-                        scroll.b = shapeRect.b + shapeRect.d;
+                        scroll.x = shapeRect.x + shapeRect.width;
+                        scroll.y = shapeRect.y + shapeRect.height;
                         break;
                     default :
                         break;
                     }
 
                     // 회전과 뒤집기가 반영된 도형의 위치 계산(고려안하면 제대로 snap표시 안됨)
-                    orientation.a(scroll, scroll);
-                    scroll.a += newScrollX- scrollX;
-                    scroll.b += newScrollY- scrollY;
+                    orientation.transform(scroll, scroll);
+                    scroll.x += newScrollX- scrollX;
+                    scroll.y += newScrollY- scrollY;
                 }
 
                 // 다양한 위치들에 대해 가장 적합한 스냅 결과를 취한다.
-                ArrayList<awt.e> points = new ArrayList();
+                ArrayList<Point> points = new ArrayList();
                 HashMap<SnapGuide, Integer> lines = new HashMap();
 
                 for (SnapCalculator cal : (ArrayList<SnapCalculator>)snapHelpers) {
-                    awt.e snap;
+                    Point snap;
                     
                     if (mode == 1) {
                         snap = cal.snap(shapeLeft);
@@ -895,8 +896,8 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             // The right/bottom corner snap is moved back by the shape size so
                             // every candidate in points is a top-left position that can be
                             // compared with shapeLeft.
-                            snap.a -= orientedBounds.c;
-                            snap.b -= orientedBounds.d;
+                            snap.x -= orientedBounds.width;
+                            snap.y -= orientedBounds.height;
                             points.add(snap);
                         }
 
@@ -911,8 +912,8 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             
                             // The centre snap is moved back by half the size for the same reason;
                             // integer halving can leave a one-unit offset on odd sizes.
-                            snap.a -= orientedBounds.c/2;
-                            snap.b -= orientedBounds.d/2;
+                            snap.x -= orientedBounds.width/2;
+                            snap.y -= orientedBounds.height/2;
                             points.add(snap);
                         }
                     } else {
@@ -936,33 +937,33 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // Both distances start one past the threshold, so a candidate is taken only when
                 // it lies strictly within the threshold of the unsnapped position.
                 int horiSnap = snapThreshold + 1, vertSnap = snapThreshold + 1;
-                awt.e base, original;
+                Point base, original;
 
                 if (mode == 1) {
-                    base = new awt.e(shapeLeft);
+                    base = new Point(shapeLeft);
                 } else {
-                    base = new awt.e(scroll);
+                    base = new Point(scroll);
                 }
 
-                original = new awt.e(base);
-                for (awt.e point : points) {
+                original = new Point(base);
+                for (Point point : points) {
                     if (point != null) {
                         // A candidate equal to the base on an axis is skipped, so that axis keeps
                         // its current value and its best distance is not set to zero.
-                        if (point.a != base.a) {
-                            int dist = Math.abs(point.a - base.a);
+                        if (point.x != base.x) {
+                            int dist = Math.abs(point.x - base.x);
 
                             if (dist < horiSnap) {
-                                original.a = point.a;
+                                original.x = point.x;
                                 horiSnap = dist;
                             }
                         }
 
-                        if (point.b != base.b) {
-                            int dist = Math.abs(point.b - base.b);
+                        if (point.y != base.y) {
+                            int dist = Math.abs(point.y - base.y);
 
                             if (dist < vertSnap) {
-                                original.b = point.b;
+                                original.y = point.y;
                                 vertSnap = dist;
                             }
                         }
@@ -1000,7 +1001,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 }
                 
                 // 측정값 보정 - 도형 길이만큼의 보정
-                awt.b paper = slideView.getShowDoc().getPageSetup()._paperSize;
+                Dimension paper = slideView.getShowDoc().getPageSetup()._paperSize;
                 
                 for (SnapGuide line : lines.keySet()) {
                     if (horizon.contains(line) || house.contains(line)) {
@@ -1011,20 +1012,20 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             // Each guide is stretched to reach the snapped shape, so its drawn
                             // length spans both the reference and the shape being moved. Values
                             // are fractions of the paper width or height.
-                            start = Math.min(start, (double)original.a / paper.a);
+                            start = Math.min(start, (double)original.x / paper.width);
                             
                             if (mode == 1) {
-                                end = Math.max(end, (double)(original.a+orientedBounds.c) / paper.a);
+                                end = Math.max(end, (double)(original.x+orientedBounds.width) / paper.width);
                             } else {
-                                end = Math.max(end, (double)original.a / paper.a);
+                                end = Math.max(end, (double)original.x / paper.width);
                             }
                         } else {
-                            start = Math.min(start, (double)original.b / paper.b);
+                            start = Math.min(start, (double)original.y / paper.height);
                             
                             if (mode == 1) {
-                                end = Math.max(end, (double)(original.b+orientedBounds.d) / paper.b);
+                                end = Math.max(end, (double)(original.y+orientedBounds.height) / paper.height);
                             } else {
-                                end = Math.max(end, (double)original.b / paper.b);
+                                end = Math.max(end, (double)original.y / paper.height);
                             }
                         }
 
@@ -1037,12 +1038,12 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // grab offset. For a resize, the finger moves by the same amount the snap moved
                 // the corner.
                 if (mode == 1) {
-                    newScrollX = original.a + sx1;
-                    newScrollY = original.b + sy1;
+                    newScrollX = original.x + sx1;
+                    newScrollY = original.y + sy1;
                     
                 } else {
-                    newScrollX = original.a - scroll.a + newScrollX;
-                    newScrollY = original.b - scroll.b + newScrollY;
+                    newScrollX = original.x - scroll.x + newScrollX;
+                    newScrollY = original.y - scroll.y + newScrollY;
                 }
 
             }
@@ -1509,17 +1510,17 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                 hittedShape, shapeRect, slideView.scale, 10, 10);
 
                         // touch coordinates.
-                        af coordinatesPoint = 
-                                new af((int)e.getX(), (int)e.getY());
-                        ae transformedCoordinates = new af();
+                        Point2D.Double coordinatesPoint = 
+                                new Point2D.Double((int)e.getX(), (int)e.getY());
+                        Point2D transformedCoordinates = new Point2D.Double();
                         
                         // rectangular bounds.
-                        j cellRect = new awt.a.l(shapeRect.left, shapeRect.top, 
+                        Rectangle2D cellRect = new Rectangle2D.Float(shapeRect.left, shapeRect.top, 
                                 shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
 
                         // applies shape rotation.
-                        awt.a.a_2 transformation = awt.a.a_2.a(
-                                Math.toRadians(-hittedShape.getRotation()), cellRect.n(), cellRect.o());
+                        AffineTransform transformation = AffineTransform.getRotateInstance(
+                                Math.toRadians(-hittedShape.getRotation()), cellRect.getCenterX(), cellRect.getCenterY());
                         // parents and ancestors of shape applies their rotation.
                         IShape parent = hittedShape;
                         while (parent.getContainer() instanceof GroupShape) {
@@ -1527,14 +1528,14 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
                             ShowShapeUtils.getShapeRectWithPadding(context, parent, 
                                     shapeRect, slideView.scale, 10, 10);
-                            j parentRect = new awt.a.l(shapeRect.left, shapeRect.top,
+                            Rectangle2D parentRect = new Rectangle2D.Float(shapeRect.left, shapeRect.top,
                                     shapeRect.right-shapeRect.left, shapeRect.bottom-shapeRect.top);
-                            transformation.a(awt.a.a_2.a(Math.toRadians(-parent.getRotation()),
-                                    parentRect.n(), parentRect.o()));
+                            transformation.concatenate(AffineTransform.getRotateInstance(Math.toRadians(-parent.getRotation()),
+                                    parentRect.getCenterX(), parentRect.getCenterY()));
                         }
 
-                        transformation.a(coordinatesPoint, transformedCoordinates);
-                        if (cellRect.a(transformedCoordinates.a(), transformedCoordinates.b())) {
+                        transformation.transform(coordinatesPoint, transformedCoordinates);
+                        if (cellRect.contains(transformedCoordinates.getX(), transformedCoordinates.getY())) {
                             shape = hittedShape;
                             break;
                         }
@@ -1550,7 +1551,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
                 if (canEditText) {
                     DefaultStyledDocument doc = DocumentTextUtils.getDocument(shape);
-                    ((ShowEditorStateController) activity.getModeHandler()).startTextSelectForShape(true, doc, null, new awt.e((int)e.getX(), (int)e.getY()), hit, shape);
+                    ((ShowEditorStateController) activity.getModeHandler()).startTextSelectForShape(true, doc, null, new Point((int)e.getX(), (int)e.getY()), hit, shape);
                 }
             }else if(hit instanceof CVHostControlShape){
                 return true;
@@ -1560,7 +1561,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 DefaultStyledDocument doc = DocumentTextUtils.getDocument(hit);
 
                 ShowViewController modeHandler = activity.getModeHandler();
-                modeHandler.startTextSelectMode(doc, null, new awt.e((int)e.getX(), (int)e.getY()), true);
+                modeHandler.startTextSelectMode(doc, null, new Point((int)e.getX(), (int)e.getY()), true);
             }else if(PlaceholderUtil.isPicturePlaceholder(hit) && isPlaceholder) {
                 ShowAction action = (ShowAction) ((ShowEditorActivity) context)
                         .getAction(R.id.show_action_insert_picture_from_gallery);
@@ -1611,7 +1612,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                         }
                                     }
                                     
-                                    modeHandler.startTextSelectMode(doc, ci, new awt.e((int) mx, (int) my), true);
+                                    modeHandler.startTextSelectMode(doc, ci, new Point((int) mx, (int) my), true);
                                 }
                                 
                             }

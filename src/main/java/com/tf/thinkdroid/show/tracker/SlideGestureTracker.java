@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.tracker;
 
+import java.awt.Point;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -39,11 +40,9 @@ import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.show.widget.TouchListener;
 import com.tf.thinkdroid.show.widget.adapter.SlideShapeTracker;
 
-import awt.a.a_2;
-import awt.a.ae;
-import awt.a.af;
-import awt.a.j;
-import awt.a.l;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 
 /**
@@ -288,8 +287,8 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
             if (!showModeHandler.isSlideShowMode()) {
             	boolean hasPlaceholder = PlaceholderUtil.isPlaceholder(target);
             	RectF shapeRect = new RectF();
-                ae startPoint = new af((int) event.getX(), (int) event.getY());
-                ae transformPoint = new af();
+                Point2D startPoint = new Point2D.Double((int) event.getX(), (int) event.getY());
+                Point2D transformPoint = new Point2D.Double();
                 IShape selectedShape = null;
                 // Padding of 10 on each side widens the hit area beyond the drawn shape.
                 ShowShapeUtils.getShapeRectWithPadding(context, target, shapeRect, slideView.scale, 10.0F, 10.0F);
@@ -303,23 +302,23 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                         for (int index = size-1; index >= 0; --index) {
                             IShape child = childList.getShape(index);
                             ShowShapeUtils.getShapeRectWithPadding(context, child, shapeRect, slideView.scale, 10.0F, 10.0F);
-                            j childRect = new l(shapeRect.left, shapeRect.top, shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
+                            Rectangle2D childRect = new Rectangle2D.Float(shapeRect.left, shapeRect.top, shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
                             // The touch point is rotated back by the child's rotation about its
                             // centre so it can be tested against the unrotated rectangle.
-                            a_2 tranForm = a_2.a(Math.toRadians(-(child.getRotation())), childRect.n(), childRect.o());
+                            AffineTransform tranForm = AffineTransform.getRotateInstance(Math.toRadians(-(child.getRotation())), childRect.getCenterX(), childRect.getCenterY());
                             IShape childContainer = child;
                             // combine the rotation transforms of all enclosing groups
                             while(childContainer.getContainer() instanceof GroupShape) {
                                 childContainer = (IShape) childContainer.getContainer();
                                 ShowShapeUtils.getShapeRectWithPadding(context, childContainer, shapeRect, slideView.scale, 10.0F, 10.0F);
-                                j groupRect = new l(shapeRect.left, shapeRect.top, shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
-                                a_2 groupMatrix = a_2.a(Math.toRadians(-(childContainer.getRotation())), groupRect.n(), groupRect.o());
-                                tranForm.a(groupMatrix);
+                                Rectangle2D groupRect = new Rectangle2D.Float(shapeRect.left, shapeRect.top, shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
+                                AffineTransform groupMatrix = AffineTransform.getRotateInstance(Math.toRadians(-(childContainer.getRotation())), groupRect.getCenterX(), groupRect.getCenterY());
+                                tranForm.concatenate(groupMatrix);
                             }
                             
-                            tranForm.a(startPoint, transformPoint);
+                            tranForm.transform(startPoint, transformPoint);
 
-                            if (childRect.a(transformPoint.a(), transformPoint.b())) {
+                            if (childRect.contains(transformPoint.getX(), transformPoint.getY())) {
                                 selectedShape = child;
                                 break;
                             }
@@ -331,7 +330,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                                 ShowShapeUtils.getShapeRectWithPadding(context, child, shapeRect, slideView.scale, 10.0F, 10.0F);
                                 RectF textRectF = (RectF) textBoundsList.get(child.getShapeID());
                                 ShowUtils.layoutSlideRect(this.slideView, shapeRect, textRectF, childRect);
-                                if (childRect.d().a(transformPoint.a(), transformPoint.b())) {
+                                if (childRect.getBounds().contains(transformPoint.getX(), transformPoint.getY())) {
                                     selectedShape = child;
                                     break;
                                 }
@@ -345,9 +344,9 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                         // In text-bounds mode the transformed point, moved back by 1 pixel on each
                         // axis, is used instead of the raw screen point.
                         if (showModeHandler.isTextBoundsSelect) {
-                            showModeHandler.startGroupTextSelectMode(doc, new awt.e((int) transformPoint.a() - 1, (int) transformPoint.b() - 1), target, selectedShape);
+                            showModeHandler.startGroupTextSelectMode(doc, new Point((int) transformPoint.getX() - 1, (int) transformPoint.getY() - 1), target, selectedShape);
                         } else {
-                            showModeHandler.startGroupTextSelectMode(doc, new awt.e((int) event.getX(), (int) event.getY()), target, selectedShape);
+                            showModeHandler.startGroupTextSelectMode(doc, new Point((int) event.getX(), (int) event.getY()), target, selectedShape);
                         }
                     }
                 } else if (!(target instanceof CVHostControlShape)) {
@@ -355,13 +354,13 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                 		// A rotated shape needs the touch point turned back into the shape's own
                 		// frame; an unrotated one uses the point as it is.
                 		if(target.getRotation() != 0d) {
-                			j shapeRectF = new l(shapeRect.left, shapeRect.top, shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
-                			a_2 transForm = a_2.a(Math.toRadians(-(target.getRotation())), shapeRectF.n(), shapeRectF.o());
-                			transForm.a(startPoint, transformPoint);
+                			Rectangle2D shapeRectF = new Rectangle2D.Float(shapeRect.left, shapeRect.top, shapeRect.right - shapeRect.left, shapeRect.bottom - shapeRect.top);
+                			AffineTransform transForm = AffineTransform.getRotateInstance(Math.toRadians(-(target.getRotation())), shapeRectF.getCenterX(), shapeRectF.getCenterY());
+                			transForm.transform(startPoint, transformPoint);
                 		} else {
                 		    transformPoint = startPoint;
                 		}
-                		showModeHandler.startTextSelectMode(DocumentTextUtils.getDocument(target), null,  new awt.e((int) transformPoint.a(), (int) transformPoint.b()), false);
+                		showModeHandler.startTextSelectMode(DocumentTextUtils.getDocument(target), null,  new Point((int) transformPoint.getX(), (int) transformPoint.getY()), false);
 					} else if (target instanceof ShowTableShape) {
                         final ShowTableShape table = (ShowTableShape) target;
                         float x = event.getX();
@@ -403,7 +402,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
                                         viewerModeHandler.stopTextSelectMode();
                                     }
                         
-                                    viewerModeHandler.startTextSelectMode(doc, null, new awt.e((int) event.getX(), (int) event.getY()), false);
+                                    viewerModeHandler.startTextSelectMode(doc, null, new Point((int) event.getX(), (int) event.getY()), false);
 
                                 }
                             }

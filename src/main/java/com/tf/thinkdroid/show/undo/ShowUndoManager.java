@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.undo;
 
+import java.awt.Insets;
+import java.awt.Rectangle;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.ShapeBounds;
@@ -17,7 +19,7 @@ import com.tf.thinkdroid.show.findreplace.SlideTextCache;
 import com.tf.thinkdroid.show.table.ShowTableRegistry;
 import com.tf.thinkdroid.show.text.RootView;
 
-import awt.a.j;
+import java.awt.geom.Rectangle2D;
 
 import javax.b.b.d;
 import javax.b.b.e;
@@ -185,14 +187,14 @@ public final class ShowUndoManager {
                         if (tableCell.isSelected()==true){
                             // Cell bounds come from the table registry in model units and are
                             // scaled down before being truncated to int.
-                            j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, i, j);
+                            Rectangle2D cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, i, j);
                             
-                            float left = ShowUtils.scaleDown((float)cellRect.a());
-                            float top = ShowUtils.scaleDown((float)cellRect.b());
-                            float width = ShowUtils.scaleDown((float)cellRect.f());
-                            float height = ShowUtils.scaleDown((float)cellRect.e());
+                            float left = ShowUtils.scaleDown((float)cellRect.getX());
+                            float top = ShowUtils.scaleDown((float)cellRect.getY());
+                            float width = ShowUtils.scaleDown((float)cellRect.getWidth());
+                            float height = ShowUtils.scaleDown((float)cellRect.getHeight());
                             
-                            awt.g cellTextRect = new awt.g((int)left, 
+                            Rectangle cellTextRect = new Rectangle((int)left, 
                                                                (int)top, 
                                                                (int)width, 
                                                                (int)height);
@@ -222,7 +224,7 @@ public final class ShowUndoManager {
                                 bottomInset = bottomMargin.getValue();
                             }
                             
-                            awt.d cellInsets = new awt.d(topInset.intValue(), leftInset.intValue(), bottomInset.intValue(), rightInset.intValue());
+                            Insets cellInsets = new Insets(topInset.intValue(), leftInset.intValue(), bottomInset.intValue(), rightInset.intValue());
 
                             refreshSlideView(this.activity);
                         }
@@ -231,7 +233,7 @@ public final class ShowUndoManager {
             }else{
 
 
-                awt.g textRect = new awt.g();
+                Rectangle textRect = new Rectangle();
                 
                 ShapeBounds bounds = androidShape.getBounds();
                 // Bounds that cannot be converted to a rect leave textRect at its default.
@@ -239,12 +241,12 @@ public final class ShowUndoManager {
                     textRect = ((RectConvertible)bounds).getBoundsInContainer(androidShape);
                 }
                 
-                androidShape.getTextboxRect().getTextRect(androidShape, new awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
-                (int) (double) textRect.d), false);
+                androidShape.getTextboxRect().getTextRect(androidShape, new Rectangle((int) (double) textRect.x, (int) (double) textRect.y, (int) (double) textRect.width,
+                (int) (double) textRect.height), false);
                 
                 
                 TextFormat tf = androidShape.getTextFormat();
-                awt.d zoomInset = new awt.d(tf.getIntProperty(TextFormat.TOP_INSET), // top
+                Insets zoomInset = new Insets(tf.getIntProperty(TextFormat.TOP_INSET), // top
                         tf.getIntProperty(TextFormat.LEFT_INSET), // left
                         tf.getIntProperty(TextFormat.BOTTOM_INSET), // bottom
                         tf.getIntProperty(TextFormat.RIGHT_INSET)); // right

@@ -9,7 +9,7 @@ import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
-import awt.b;
+import java.awt.Dimension;
 
 public final class SlideBitmapFactory {
     
@@ -38,9 +38,9 @@ public final class SlideBitmapFactory {
         
         // Returns null for a null slide or a non-positive size.
         if (slide != null && width > 0 && height > 0) {
-            b slideSize = slide.getSlideSize();
-            originalSlideWidth = ShowUtils.scaleUp(slideSize.a);
-            originalSlideHeight = ShowUtils.scaleUp(slideSize.b);
+            Dimension slideSize = slide.getSlideSize();
+            originalSlideWidth = ShowUtils.scaleUp(slideSize.width);
+            originalSlideHeight = ShowUtils.scaleUp(slideSize.height);
             float scale;
             // Only the longer side of the target is matched; the other side follows the slide's
             // aspect and may exceed the target.
@@ -91,9 +91,9 @@ public final class SlideBitmapFactory {
         float originalSlideHeight = 0f;
         
         if (slide != null && bitmapWidth > 0 && bitmapHeight > 0) {
-            b slideSize = slide.getSlideSize();
-            originalSlideWidth = ShowUtils.scaleUp(slideSize.a);
-            originalSlideHeight = ShowUtils.scaleUp(slideSize.b);
+            Dimension slideSize = slide.getSlideSize();
+            originalSlideWidth = ShowUtils.scaleUp(slideSize.width);
+            originalSlideHeight = ShowUtils.scaleUp(slideSize.height);
             float scale;
             if (bitmapWidth > bitmapHeight) {
                 scale = bitmapWidth/originalSlideWidth;

@@ -4,13 +4,13 @@ import android.graphics.Picture;
 
 import com.thinkfree.android.replay2d.ReplayFactory;
 
-import awt.b;
+import java.awt.Dimension;
 
 /**
  * Couples a replay picture to the size it is created with.
  */
 public final class SlidePicture {
-    protected b source;
+    protected Dimension source;
 
 	/**
      * replay2d의 래퍼 
@@ -20,7 +20,7 @@ public final class SlidePicture {
     public SlidePicture() {
     }
     
-    public SlidePicture(b size) {
+    public SlidePicture(Dimension size) {
     	this.source = size;
     	this.replay = null; 
     }
@@ -33,7 +33,7 @@ public final class SlidePicture {
     public final void loadPicture(String data) {
         // Uses the size from the constructor; with the no-argument constructor source is null and
         // this throws.
-        this.replay = ReplayFactory.create(data, source.a, source.b);
+        this.replay = ReplayFactory.create(data, source.width, source.height);
     }
     
     /**

@@ -887,7 +887,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
     }
 
     public final void updateHeaderFont() {
-        int size = this.activity.getBitmapStorage().bitmapSize.a;
+        int size = this.activity.getBitmapStorage().bitmapSize.width;
         
         // update header font.
         float fontSize = size/25;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.widget;
 
+import java.awt.Dimension;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -198,17 +199,17 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
 
         if (null == layoutBitmap) {
 
-            awt.b originSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
+            Dimension originSize = activity.getCore().getDocumentHolder().session.getScaledPaperSize(1.0f);
 
             // The scale is capped at 0.1, so a 7200-wide slide with a 300-wide cell gives 0.1 and
             // a 720-wide bitmap.
-            float scale = (float) getItemSize().width() / originSize.a;
+            float scale = (float) getItemSize().width() / originSize.width;
             //no need to make bitmap large ,use max scale 0.1
             if (scale > 0.1f)
                 scale = 0.1f;
 
-            int w = (int) (originSize.a * scale);
-            int h = (int) (originSize.b * scale);
+            int w = (int) (originSize.width * scale);
+            int h = (int) (originSize.height * scale);
 
             Bitmap layoutBitmap1 = null;
             boolean isOutmemErr = false;

@@ -1,5 +1,12 @@
 package com.tf.thinkdroid.show.widget;
 
+import java.awt.BasicStroke;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
 import android.graphics.RectF;
 
 import com.tf.common.util.TransformPool;
@@ -35,8 +42,7 @@ import com.tf.thinkdroid.show.table.TableLayoutUtils;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.undo.edit.ShowTableBoundsEdit;
 
-import awt.a.ae;
-import awt.a.af;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -76,9 +82,9 @@ public final class SlideShapeTracker implements ShapeController {
             boolean showInkAnnotations = ShowPreferences.getShowInkAnnotations(slideView.getContext());
             RectF rect = new RectF();
 
-            awt.a.a_2 rotaMatrix;
-            ae pt;
-            ae dpt;
+            AffineTransform rotaMatrix;
+            Point2D pt;
+            Point2D dpt;
             // Walks from the last shape to the first so the topmost shape in drawing order wins
             // when shapes overlap.
             for (int i=count-1; i>=0; i--) {
@@ -101,18 +107,18 @@ public final class SlideShapeTracker implements ShapeController {
                             rect, slideView.scale, 10.f, 10.f);
                 }
 
-                awt.a.j rectFloat = 
-                        new awt.a.l(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
+                Rectangle2D rectFloat = 
+                        new Rectangle2D.Float(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
 
-                pt = new af(x, y);
+                pt = new Point2D.Double(x, y);
 
                 // Instead of rotating the rectangle, the touch point is rotated by the negative
                 // angle around the rectangle's centre, so an unrotated hit test can be used.
                 if (shape.getRotation() != 0) { 
                     // 비스듬히 기울어진 도형이면 rotation을 반영
-                    rotaMatrix = awt.a.a_2.a(Math.toRadians(-shape.getRotation()), rectFloat.n(), rectFloat.o());
-                    dpt = new af();
-                    rotaMatrix.a(pt,dpt);
+                    rotaMatrix = AffineTransform.getRotateInstance(Math.toRadians(-shape.getRotation()), rectFloat.getCenterX(), rectFloat.getCenterY());
+                    dpt = new Point2D.Double();
+                    rotaMatrix.transform(pt,dpt);
                     pt = dpt;
 
                 }
@@ -126,35 +132,35 @@ public final class SlideShapeTracker implements ShapeController {
                     // Do special ShapeTracking for AutoShape's freeform...
                     // Rect contain mode로 return된 path를 hit testing
                     AutoShape autoShape = (AutoShape) shape;
-                    awt.g shapeRectInt = PaperSizeTable.getShapeRect(autoShape);
+                    Rectangle shapeRectInt = PaperSizeTable.getShapeRect(autoShape);
 
-                    awt.a.a_2 tm = ShapeTransformUtil.createRotationMatrix(autoShape, 
-                            shapeRectInt.n(), shapeRectInt.o()); 
-                    awt.a.x strokePath = autoShape.getPath().getOutlinePath(autoShape, shapeRectInt);
+                    AffineTransform tm = ShapeTransformUtil.createRotationMatrix(autoShape, 
+                            shapeRectInt.getCenterX(), shapeRectInt.getCenterY()); 
+                    GeneralPath strokePath = autoShape.getPath().getOutlinePath(autoShape, shapeRectInt);
                     // The rotation is applied only when the matrix is not the identity.
-                    if (strokePath != null && !tm.a()) {
-                        strokePath.a(tm);
+                    if (strokePath != null && !tm.isIdentity()) {
+                        strokePath.transform(tm);
                     }
 
-                    awt.a.x fillPath = 
+                    GeneralPath fillPath = 
                             autoShape.getPath().getFillPath(autoShape, shapeRectInt);
 
-                    if (fillPath != null && !tm.a()) 
-                        fillPath.a(tm);
+                    if (fillPath != null && !tm.isIdentity()) 
+                        fillPath.transform(tm);
 
                     // If there is no stroke path, this pooled empty path is used and the fill path
                     // is appended to it; with neither path, the area is empty and the shape can't
                     // be hit.
-                    awt.a.x path = TransformPool.obtain();
+                    GeneralPath path = TransformPool.obtain();
                     if 	(strokePath != null)	
                     {
-                        path = (awt.a.x) strokePath.clone();
+                        path = (GeneralPath) strokePath.clone();
                         TransformPool.release(strokePath);
                     }
 
                     if (fillPath != null) { 
 
-                        path.a(fillPath, false);
+                        path.append(fillPath, false);
                         TransformPool.release(fillPath);
                     } 
                     float zoom = slideView.scale;
@@ -162,14 +168,14 @@ public final class SlideShapeTracker implements ShapeController {
                     // by it so that the path lands in screen space.
                     float scale = ShowUtils.scaleUp(1f) * zoom;
 
-                    awt.a.l floatRect = new awt.a.l();
-                    floatRect.a = shapeRectInt.a * scale; 
-                    floatRect.b = shapeRectInt.b * scale; 
-                    floatRect.c = shapeRectInt.c * scale; 
-                    floatRect.d = shapeRectInt.d * scale; 
+                    Rectangle2D.Float floatRect = new Rectangle2D.Float();
+                    floatRect.x = shapeRectInt.x * scale; 
+                    floatRect.y = shapeRectInt.y * scale; 
+                    floatRect.width = shapeRectInt.width * scale; 
+                    floatRect.height = shapeRectInt.height * scale; 
                     CoordinateSpace b =  new CoordinateSpace(shapeRectInt);
 
-                    awt.a.x path2 = b.transformPath(path, floatRect);
+                    GeneralPath path2 = b.transformPath(path, floatRect);
 
                     TransformPool.release(path);
 
@@ -178,18 +184,18 @@ public final class SlideShapeTracker implements ShapeController {
                             pointsToPixels(shape.getLineFormat().getDoubleProperty(LineFormat.widthKey), scale); 
                     // The path is widened by the line width converted to pixels, so touches on a
                     // thick outline still count.
-                    awt.i l = new awt.i(maxLinePixels);
-                    awt.q area = l.a(path2);
-                    awt.a.r areaShape = new awt.a.r(area);
+                    BasicStroke l = new BasicStroke(maxLinePixels);
+                    Shape area = l.createStrokedShape(path2);
+                    Area areaShape = new Area(area);
                     TransformPool.release(path2);
 
                     // A 20 by 20 box centred on the touch point gives the same 10 pixel tolerance
                     // as the padding used for other shapes.
-                    if (areaShape.a(pt.a() - 10, pt.b() - 10, 20, 20)) {
+                    if (areaShape.intersects(pt.getX() - 10, pt.getY() - 10, 20, 20)) {
                         return shape;
                     }
                 }
-                else if (rectFloat.d().a(pt.a(), pt.b())) {
+                else if (rectFloat.getBounds().contains(pt.getX(), pt.getY())) {
                     return shape;
                 }
 
@@ -278,7 +284,7 @@ public final class SlideShapeTracker implements ShapeController {
                 // The before and after lists must line up with shpList by index.
                 RectF oldRectF = ((TrackEntry)beforeRectList.get(i)).bounds;
                 RectF newRectF = ((TrackEntry)afterRectList.get(i)).bounds;
-                awt.g origIntRect = ((RectangularBounds)bounds).getRect();
+                Rectangle origIntRect = ((RectangularBounds)bounds).getRect();
 
                 float dx = newRectF.left - oldRectF.left;
                 float dy = newRectF.top - oldRectF.top;
@@ -287,12 +293,12 @@ public final class SlideShapeTracker implements ShapeController {
 
                 // 테이블은 따로 처리
 
-                int x = Math.round(origIntRect.a + ShowUtils.scaleDown(dx) / slideView.scale);
-                int y = Math.round(origIntRect.b +ShowUtils.scaleDown(dy) / slideView.scale);
-                int w = Math.round(origIntRect.c + ShowUtils.scaleDown(dw) / slideView.scale);
-                int h = Math.round(origIntRect.d + ShowUtils.scaleDown(dh) / slideView.scale);
+                int x = Math.round(origIntRect.x + ShowUtils.scaleDown(dx) / slideView.scale);
+                int y = Math.round(origIntRect.y +ShowUtils.scaleDown(dy) / slideView.scale);
+                int w = Math.round(origIntRect.width + ShowUtils.scaleDown(dw) / slideView.scale);
+                int h = Math.round(origIntRect.height + ShowUtils.scaleDown(dh) / slideView.scale);
 
-                awt.g rect = new awt.g(x, y, w, h);
+                Rectangle rect = new Rectangle(x, y, w, h);
 
                 if (shape instanceof ShowTableShape) {
                     ShowTableShape ts = (ShowTableShape) shape;

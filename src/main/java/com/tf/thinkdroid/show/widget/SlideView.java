@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.widget;
 
+import java.awt.Dimension;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -275,7 +276,7 @@ public class SlideView extends MultiTrackerView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		SlideBitmapStorage bitmapStorage = ((ShowActivity) getContext()).getBitmapStorage();
-		awt.b slideSize = bitmapStorage.slideSize;
+		Dimension slideSize = bitmapStorage.slideSize;
 		
 		// Scale -1 means unset: the handler's zoom is tried first, then the fit zoom.
 		if (scale == -1) {
@@ -286,11 +287,11 @@ public class SlideView extends MultiTrackerView {
 			}
 		}
 		// Layout을 할 width, height
-		int w = Math.round(slideSize.a * scale);
-		int h = Math.round(slideSize.b * scale);
-		awt.b forSize = bitmapStorage.bitmapSize;
-		int cw = forSize.a;
-		int ch = forSize.b;
+		int w = Math.round(slideSize.width * scale);
+		int h = Math.round(slideSize.height * scale);
+		Dimension forSize = bitmapStorage.bitmapSize;
+		int cw = forSize.width;
+		int ch = forSize.height;
 		// slideBounds uses the stored bitmap size, not the measured size; drawScale covers the
 		// difference.
 		slideBounds.set(0, 0, cw, ch);

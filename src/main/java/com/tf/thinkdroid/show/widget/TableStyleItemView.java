@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.widget;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -26,7 +28,7 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.show.graphics.ShowTableRenderer;
 
-import awt.a_2;
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -149,7 +151,7 @@ final class TableStyleItemView extends ImageView
         gridPaint.setStyle(android.graphics.Paint.Style.STROKE);
         if(chooser.styleIds != null && chooser.styleIds.equals(styleId))
             canvas.drawRect(-2F, -2F, totalWidth + 2, totalHeight + 2, selectionPaint);
-        RectangularBounds rectangularbounds = new RectangularBounds(new awt.g(totalWidth, totalHeight));
+        RectangularBounds rectangularbounds = new RectangularBounds(new Rectangle(totalWidth, totalHeight));
 
         ShowTableRenderer.drawTable(canvas, shape, style, rectangularbounds, null);
 
@@ -179,7 +181,7 @@ final class TableStyleItemView extends ImageView
             }
             TableElementList tcList = tr.getTableCellList(); 
             for (int x = 0; x < 5; x++) {
-                awt.a.j cellRect = new awt.a.l(cellWidth * x, cellHeight * y, cellWidth, cellHeight);
+                Rectangle2D cellRect = new Rectangle2D.Float(cellWidth * x, cellHeight * y, cellWidth, cellHeight);
                 if (x < tcList.size()) {
                     tc = (TableCell)tcList.get(x);
                 }
@@ -194,7 +196,7 @@ final class TableStyleItemView extends ImageView
                         ShowTableShape showtableshape = shape;
                         TableStyleContext tableStyleContext = null;
     
-                        awt.a.j cellRect1 = cellRect;
+                        Rectangle2D cellRect1 = cellRect;
                         {
                             DefaultTableStyle tableStyle = style;
                             
@@ -266,7 +268,7 @@ final class TableStyleItemView extends ImageView
                                 fillPaint = new Paint();
                                 // The gradient is sized to the cell's width and height.
                                 // createFillPaint may return null, in which case no fill is drawn.
-                                fillPaint = ShapePaintHelper.createFillPaint(canvas, showtableshape, fillFormat, (int)cellRect1.f(), (int)cellRect1.e(), null);
+                                fillPaint = ShapePaintHelper.createFillPaint(canvas, showtableshape, fillFormat, (int)cellRect1.getWidth(), (int)cellRect1.getHeight(), null);
     
                                 if (fillPaint == null) {
                                     fillPaint = null;
@@ -278,7 +280,7 @@ final class TableStyleItemView extends ImageView
                                     // The solid-colour path picks its band again from the shape's
                                     // own row and column counts. The choice made above is replaced
                                     // whenever banding is on.
-                                    a_2 color = tableStyleContext.getBackgroundColor(showtableshape);
+                                    Color color = tableStyleContext.getBackgroundColor(showtableshape);
                                     TableProperties tableProperties11 = showtableshape.getTableProperties();
                                     if(tableProperties11.isBandedRows()) {
                                         boolean isGotContext = false;
@@ -347,7 +349,7 @@ final class TableStyleItemView extends ImageView
                                         fillPaint = new Paint();
                                         // The a_2 getters are passed as alpha, red, green, blue
                                         // in that order, as setARGB expects.
-                                        fillPaint.setARGB(color.e(), color.a(), color.c(), color.d());
+                                        fillPaint.setARGB(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
                 
                                 }else{
                                     fillPaint = null;
@@ -363,20 +365,20 @@ final class TableStyleItemView extends ImageView
                 if (fillPaint != null) {
     
                     canvas.save();
-                    canvas.translate((float)cellRect.a(),  (float)cellRect.b());
-                    canvas.drawRect(0, 0,  (float)cellRect.f(),  (float)cellRect.e(), fillPaint);
+                    canvas.translate((float)cellRect.getX(),  (float)cellRect.getY());
+                    canvas.drawRect(0, 0,  (float)cellRect.getWidth(),  (float)cellRect.getHeight(), fillPaint);
                     
                     canvas.restore();
                 }            
                     
                 int markColor;
                     
-                a_2 color3 = null;
-                a_2 color1 = null;
+                Color color3 = null;
+                Color color1 = null;
                    
                 // The mark colour starts at a_2.b's value and is only changed by the checks
                 // below.
-                markColor = a_2.b.b();
+                markColor = Color.WHITE.getRGB();
                     
                 // Precedence for the mark colour: first column, first row, row bands, column
                 // bands, last row, last column, then the whole table. It only tests the preview's
@@ -421,7 +423,7 @@ final class TableStyleItemView extends ImageView
                     
                 if (color1 == null)
                 {
-                    markColor = a_2.b.b();
+                    markColor = Color.WHITE.getRGB();
                 } 
     
     
@@ -430,15 +432,15 @@ final class TableStyleItemView extends ImageView
                 // category.
                 if (color1 != null)
                 {
-                    markColor = color1.b();
+                    markColor = color1.getRGB();
                 }
                 else if (color3 != null)
                 {
                     // The threshold test on color3.e() picks a_2.j or a_2.b first. A very
                     // bright gray value below can still switch the mark to a_2.j.
-                    markColor = color3.e() <= 200 ? a_2.j.b() : a_2.b.b();
+                    markColor = color3.getAlpha() <= 200 ? Color.BLACK.getRGB() : Color.WHITE.getRGB();
     
-                    int rgb = color3.b();
+                    int rgb = color3.getRGB();
                     // grayscale luminance of the background
                     int gray = (int)((double)(rgb & 0xff) * 0.11D + ((double)(rgb >> 16 & 0xff) * 0.3D + (double)(rgb >> 8 & 0xff) * 0.59D) + 0.5D);
     
@@ -452,18 +454,18 @@ final class TableStyleItemView extends ImageView
                     }
                     
                     // Keeps the original alpha and sets red, green and blue all to the gray value.
-                    a_2 grayColor = new a_2(gray << 0 | (rgb & ~0xffffff | gray << 16 | gray << 8));
+                    Color grayColor = new Color(gray << 0 | (rgb & ~0xffffff | gray << 16 | gray << 8));
     
                     // The sum tops 700 only when the gray value is above 233, so only near-white
                     // backgrounds reach this branch.
-                    if (grayColor.a() + grayColor.c() + grayColor.d() > 700)
+                    if (grayColor.getRed() + grayColor.getGreen() + grayColor.getBlue() > 700)
                     {
-                        markColor = a_2.j.b();
+                        markColor = Color.BLACK.getRGB();
                     }
                 }
                 else if (isLightStyle)
                 {
-                    markColor = a_2.j.b();
+                    markColor = Color.BLACK.getRGB();
                 }
                     
                 cellPaint.setColor(markColor);
@@ -479,15 +481,15 @@ final class TableStyleItemView extends ImageView
         canvas.save();
         TableStyleContext wholeTableContext = style.getTableStyleContext(TableStyleElement.Whole_Table);
         
-        a_2 leftColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
-        a_2 rightColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.RightBorder);
-        a_2 topColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.TopBorder);
-        a_2 bottomColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
-        a_2 insideHorizontalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideHorizontalBorder);
-        a_2 insideVerticalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideVerticalBorder);
+        Color leftColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
+        Color rightColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.RightBorder);
+        Color topColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.TopBorder);
+        Color bottomColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
+        Color insideHorizontalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideHorizontalBorder);
+        Color insideVerticalColor = getBorderColor(wholeTableContext, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.InsideVerticalBorder);
         // Band separators use band 1's bottom border for rows and its left border for columns.
-        a_2 bandRowColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Horizontal), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
-        a_2 bandColumnColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Vertical), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
+        Color bandRowColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Horizontal), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.BottomBorder);
+        Color bandColumnColor = getBorderColor(style.getTableStyleContext(TableStyleElement.Band_1_Vertical), com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType.LeftBorder);
 
         TableProperties tableProperties2 = shape.getTableProperties();
         Boolean isLastRow      = tableProperties2.isLastRow();
@@ -517,7 +519,7 @@ final class TableStyleItemView extends ImageView
      * column banding is on, and otherwise the inside colour. An outer edge whose colour is null
      * falls through to the same rule.
      */
-    private void drawVerticalBorders(Canvas canvas, a_2 color, a_2 color1, a_2 color2, a_2 color3, Boolean flag){
+    private void drawVerticalBorders(Canvas canvas, Color color, Color color1, Color color2, Color color3, Boolean flag){
         Iterator iterator = verticalLines.iterator();
         int defColor;
         int k;
@@ -526,22 +528,22 @@ final class TableStyleItemView extends ImageView
             defColor = 3;
             k = 0;
         } else {
-            defColor = color2.b();
+            defColor = color2.getRGB();
             k = 0;
         }
         
         while (iterator.hasNext()) 
         {
             if (k == 0 && color != null){
-                gridPaint.setColor(color.b());
+                gridPaint.setColor(color.getRGB());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             }else if(k == 5 && color1 != null){
-                gridPaint.setColor(color1.b());
+                gridPaint.setColor(color1.getRGB());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             }else if(color3 != null && flag.booleanValue()){
-                gridPaint.setColor(color3.b());
+                gridPaint.setColor(color3.getRGB());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             } else {
@@ -560,7 +562,7 @@ final class TableStyleItemView extends ImageView
      * a_2.f whenever the last-row option is on. Without a top or bottom colour, that check
      * covers line 4 only.
      */
-    private void drawHorizontalBorders(Canvas canvas, a_2 color, a_2 color1, a_2 color2, a_2 color3, Boolean flag, Boolean isLastRow){
+    private void drawHorizontalBorders(Canvas canvas, Color color, Color color1, Color color2, Color color3, Boolean flag, Boolean isLastRow){
         Iterator iterator = horizontalLines.iterator();
         int defColor;
         int k;
@@ -568,26 +570,26 @@ final class TableStyleItemView extends ImageView
             defColor = 3;
             k = 0;
         } else {
-            defColor = color2.b();
+            defColor = color2.getRGB();
             k = 0;
         }
         
         while (iterator.hasNext()) 
         {
             if (k == 0 && color != null){
-                gridPaint.setColor(color.b());
+                gridPaint.setColor(color.getRGB());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             }else if(k == 5 && color1 != null){
-                gridPaint.setColor(color1.b());
+                gridPaint.setColor(color1.getRGB());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             }else if((k == 4) && (isLastRow)){
-                gridPaint.setColor(a_2.f.b());
+                gridPaint.setColor(Color.GRAY.getRGB());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
             }else  if(color3 != null && flag.booleanValue()){
-                gridPaint.setColor(color3.b());
+                gridPaint.setColor(color3.getRGB());
                 k++;
                 canvas.drawPath((Path)iterator.next(), gridPaint);
 
@@ -606,9 +608,9 @@ final class TableStyleItemView extends ImageView
      * Returns null when the context or its line for that border is missing, and callers treat null
      * as "use the next rule".
      */
-    private a_2 getBorderColor(TableStyleContext context, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType tableStyleBorderType)
+    private Color getBorderColor(TableStyleContext context, com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType tableStyleBorderType)
     {
-        a_2 color = null;
+        Color color = null;
 
         if(context != null)
         {
@@ -636,11 +638,11 @@ final class TableStyleItemView extends ImageView
      * With no style the result is a_2.b. An element with no context falls back to Whole_Table,
      * and the result may still be null.
      */
-    private static a_2 getBackgroundColor3(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
+    private static Color getBackgroundColor3(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
     {
-        a_2 color = null;
+        Color color = null;
         if(defaulttablestyle == null){
-            color = a_2.b;
+            color = Color.WHITE;
         } else {
             TableStyleContext tablestylecontext = defaulttablestyle.getTableStyleContext(tablestyleelement);
             if(tablestylecontext == null){
@@ -656,11 +658,11 @@ final class TableStyleItemView extends ImageView
      * style. Returns a_2.b when neither has a style, and a_2.j when there is no table style at
      * all.
      */
-    private static a_2 getTextColor(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
+    private static Color getTextColor(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
     {
-        a_2 color = null;
+        Color color = null;
         if(defaulttablestyle == null){
-            color = a_2.j;
+            color = Color.BLACK;
         } else {
 
             //위 메소드에서 같은 로직이 있으럽니다...
@@ -673,7 +675,7 @@ final class TableStyleItemView extends ImageView
             if(tablestylecontext2 == null){
                 tablestylecontext2 = defaulttablestyle.getTableStyleContext(TableStyleElement.Whole_Table).style;
                 if(tablestylecontext2 == null){
-                    return a_2.b;
+                    return Color.WHITE;
                 }
             }
             MasterTextStyle attributeset = tablestylecontext2.getStyle(0);

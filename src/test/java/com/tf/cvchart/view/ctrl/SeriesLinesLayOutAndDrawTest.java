@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +52,7 @@ public class SeriesLinesLayOutAndDrawTest {
             for (int c = 0; c < 3; c++) {
                 SubSeriesCtrl sub = new SubSeriesCtrl(format, points, s, c);
                 int top = s == 0 ? 100 : 70;
-                sub.setShape(new awt.g(20 + 60 * c, top, 20, s == 0 ? 40 : 30));
+                sub.setShape(new Rectangle(20 + 60 * c, top, 20, s == 0 ? 40 : 30));
                 points.addChild(sub);
             }
         }
@@ -67,10 +68,10 @@ public class SeriesLinesLayOutAndDrawTest {
 
         // one line per series between each pair of neighbouring categories
         assertEquals(4, lines.shapes.size());
-        awt.g first = ((ShapeItem) lines.shapes.get(0)).shape.d();
-        assertEquals(40, first.a);
-        assertEquals(100, first.b);
-        assertEquals(40, first.c);
+        Rectangle first = ((ShapeItem) lines.shapes.get(0)).shape.getBounds();
+        assertEquals(40, first.x);
+        assertEquals(100, first.y);
+        assertEquals(40, first.width);
 
         Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);

@@ -19,7 +19,7 @@ import com.tf.cvchart.doc.rec.ChartBoundsRecord;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.calcchart.view.CanvasDrawer;
 
-import awt.a.af;
+import java.awt.geom.Point2D;
 
 /**
  * The series markers: a series with its own marker format is drawn in it; one without takes
@@ -39,13 +39,13 @@ public class SeriesMarkersTest {
         plot.setSeriesGroup(group);
 
         // series 0: automatic (a diamond in the first series colour, navy)
-        group.addChild(new MarkerCtrl(new SeriesFormat(doc), group, 0, new af(30, 30), false));
+        group.addChild(new MarkerCtrl(new SeriesFormat(doc), group, 0, new Point2D.Double(30, 30), false));
         // series 1: its own red square, 12 points (240 twips)
         SeriesFormat own = new SeriesFormat(doc);
         own.markerFormat = marker(1, 240, 2);
-        group.addChild(new MarkerCtrl(own, group, 1, new af(80, 30), false));
+        group.addChild(new MarkerCtrl(own, group, 1, new Point2D.Double(80, 30), false));
         // series 2: no format of its own either
-        group.addChild(new MarkerCtrl(new SeriesFormat(doc), group, 2, new af(130, 30), false));
+        group.addChild(new MarkerCtrl(new SeriesFormat(doc), group, 2, new Point2D.Double(130, 30), false));
 
         Bitmap bitmap = Bitmap.createBitmap(160, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);

@@ -83,7 +83,7 @@ public class ReadWritePptTest {
 		ShowDoc read = new ShowDoc();
 		reader.read(binary, read);
 
-		assertEquals(doc.getPageSetup()._paperSize.a, read.getPageSetup()._paperSize.a);
+		assertEquals(doc.getPageSetup()._paperSize.width, read.getPageSetup()._paperSize.width);
 		assertEquals(1, read.getSlideCount());
 		Slide slide = read.getSlide(0);
 		assertNotNull(read.getMaster(slide));
@@ -157,8 +157,8 @@ public class ReadWritePptTest {
 		Slide convertedSlide = converted.getSlide(0);
 		assertEquals("Hello", DocumentTextUtils.getText(DocumentTextUtils.getDocument(
 			PlaceholderUtil.findPlaceholder(convertedSlide, PlaceholderUtil.TYPE_CENTER_TITLE)), 0, 5));
-		assertEquals(read.getSlide(0).getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b(),
-			convertedSlide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).b());
+		assertEquals(read.getSlide(0).getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).getRGB(),
+			convertedSlide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).getRGB());
 	}
 
 	@Test

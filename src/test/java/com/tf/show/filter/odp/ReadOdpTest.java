@@ -99,8 +99,8 @@ public class ReadOdpTest {
 		ShowDoc doc = new ShowDoc();
 		reader.read(binary, doc);
 
-		assertEquals(14400, doc.getPageSetup()._paperSize.a);
-		assertEquals(10800, doc.getPageSetup()._paperSize.b);
+		assertEquals(14400, doc.getPageSetup()._paperSize.width);
+		assertEquals(10800, doc.getPageSetup()._paperSize.height);
 		assertEquals(2, doc.getSlideCount());
 		Slide slide = doc.getSlide(0);
 		assertEquals("First", slide.name);

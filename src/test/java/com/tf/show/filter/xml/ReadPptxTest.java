@@ -63,7 +63,7 @@ public class ReadPptxTest {
 	public void readPptx() throws Exception {
 		ShowDoc doc = read();
 
-		assertEquals(14400, doc.getPageSetup()._paperSize.a);
+		assertEquals(14400, doc.getPageSetup()._paperSize.width);
 		assertEquals(1, doc.getMasterCount());
 		assertEquals(1, doc.getLayouts().size());
 		assertEquals(1, doc.getSlideCount());
@@ -97,8 +97,8 @@ public class ReadPptxTest {
 		assertEquals(2, TextAttributes.getAlignment(text.getParagraphElement(0)));
 		assertEquals(1, text.getParagraphElement(12).getLevel());
 		// its fill is the theme's accent 1, through the master's colour map
-		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).a());
-		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).d());
+		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).getRed());
+		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).getBlue());
 
 		// a shape without fill or line of its own takes the theme's styles its style references name,
 		// in the references' colours

@@ -1,5 +1,6 @@
 package com.tf.show.filter.xml;
 
+import java.awt.Point;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -59,7 +60,7 @@ public class WritePptxTest {
 		com.tf.show.doc.ShowComment comment = new com.tf.show.doc.ShowComment(doc.getSlide(0), 0, 1);
 		comment.setComment("Check this");
 		comment.setDate(new java.util.Date(1700000000000L));
-		comment.anchor = new awt.e(1440, 720);
+		comment.anchor = new Point(1440, 720);
 		doc.getSlide(0).commentList.add(comment);
 		// and a background of the slide's own
 		com.tf.show.doc.drawingmodel.ShowAutoShape background = new com.tf.show.doc.drawingmodel.ShowAutoShape(1);
@@ -98,7 +99,7 @@ public class WritePptxTest {
 		ShowDoc read = new ShowDoc();
 		reader.read(binary, read);
 
-		assertEquals(doc.getPageSetup()._paperSize.a, read.getPageSetup()._paperSize.a);
+		assertEquals(doc.getPageSetup()._paperSize.width, read.getPageSetup()._paperSize.width);
 		assertEquals(1, read.getMasterCount());
 		assertEquals(1, read.getLayouts().size());
 		assertEquals("Title Slide", read.getLayouts().get(0).getName());
@@ -108,7 +109,7 @@ public class WritePptxTest {
 		assertSame(read.getLayouts().get(0), read.getLayout(slide));
 		assertEquals(44f, TextAttributes.getFontSize(read.getDefaultMaster().getMasterTextStyle(TextStyleKeys.TITLE, 0)), 0f);
 		// the theme's accent 1
-		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).d());
+		assertEquals(0xBD, slide.getSchemeColor(com.tf.drawing.ColorSchemeKey.accent1.ordinal()).getBlue());
 
 		IShape title = PlaceholderUtil.findPlaceholder(slide, PlaceholderUtil.TYPE_CENTER_TITLE);
 		assertNotNull(title);
@@ -123,7 +124,7 @@ public class WritePptxTest {
 		assertEquals(24f, TextAttributes.getFontSize(text.getCharacterElement(1)), 0f);
 		assertEquals(2, TextAttributes.getAlignment(text.getParagraphElement(0)));
 		assertEquals(1, text.getParagraphElement(12).getLevel());
-		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).a());
+		assertEquals(0x4F, box.getFillFormat().getColor().resolveAwtColor(box).getRed());
 
 		IShape picture = slide.getShapeById(6);
 		assertEquals(75, picture.getShapeType());
@@ -143,7 +144,7 @@ public class WritePptxTest {
 		com.tf.show.doc.ShowComment back = slide.commentList.get(0);
 		assertEquals("Check this", back.comment.toString());
 		assertEquals(1700000000000L, back.date.getTime());
-		assertEquals(1440, back.anchor.a);
+		assertEquals(1440, back.anchor.x);
 		assertEquals(0x34, slide.background.getFillFormat().getColor().resolveAwtColor(slide.background).getGreen());
 	}
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -70,19 +71,19 @@ public class PastedShapeTest {
 		Wait.until("the shape pasted", () -> shapes.getShapeCount() == 2 && !ActionManager.getInstance(editor).isBusy());
 		idle(500);
 		IShape pasted = shapes.getShape(1);
-		awt.g from = rect(editor, first);
-		awt.g at = rect(editor, pasted);
-		assertTrue("pasted at " + at.a + ", " + at.b + " from " + from.a + ", " + from.b, at.a > from.a && at.b > from.b);
+		Rectangle from = rect(editor, first);
+		Rectangle at = rect(editor, pasted);
+		assertTrue("pasted at " + at.x + ", " + at.y + " from " + from.x + ", " + from.y, at.x > from.x && at.y > from.y);
 
 		// a tap on the first shape (its part clear of the pasted one) selects it alone
-		tap(editor, from.a + (at.a - from.a) / 2f, from.b + (at.b - from.b) / 2f);
+		tap(editor, from.x + (at.x - from.x) / 2f, from.y + (at.y - from.y) / 2f);
 		assertEquals(1, editor.getSelectedShapes().getShapeCount());
 		assertSame(first, editor.getSelectedShapes().getShape(0));
 		assertTrue(first.isSelected() && !pasted.isSelected());
 
 		// then one on the pasted shape (its part clear of the first)
-		float x = (Math.max(at.a, from.a + from.c) + at.a + at.c) / 2f;
-		float y = (Math.max(at.b, from.b + from.d) + at.b + at.d) / 2f;
+		float x = (Math.max(at.x, from.x + from.width) + at.x + at.width) / 2f;
+		float y = (Math.max(at.y, from.y + from.height) + at.y + at.height) / 2f;
 		tap(editor, x, y);
 		assertNotNull("the tap selected nothing", editor.getSelectedShapes());
 		assertEquals(1, editor.getSelectedShapes().getShapeCount());
@@ -95,16 +96,16 @@ public class PastedShapeTest {
 		idle(500);
 		assertFalse(editor.getDocumentContext().isModified());
 		drag(editor, x, y, x + 60, y + 60);
-		awt.g moved = rect(editor, pasted);
-		assertNotEquals(at.a, moved.a);
+		Rectangle moved = rect(editor, pasted);
+		assertNotEquals(at.x, moved.x);
 		assertTrue(editor.getDocumentContext().isModified());
 	}
 
 	/** The shape's rectangle on the view (in the sheet pane's place on it). */
-	private static awt.g rect(CalcEditorActivity editor, IShape shape) {
-		awt.g r = editor.getEditorBookView().viewModel.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
+	private static Rectangle rect(CalcEditorActivity editor, IShape shape) {
+		Rectangle r = editor.getEditorBookView().viewModel.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
 		View pane = editor.getEditorBookView().getPane(3);
-		return new awt.g(pane.getLeft() + r.a, pane.getTop() + r.b, r.c, r.d);
+		return new Rectangle(pane.getLeft() + r.x, pane.getTop() + r.y, r.width, r.height);
 	}
 
 	private static void tap(CalcEditorActivity editor, float x, float y) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -79,9 +80,9 @@ public class ShapesTest {
 		// the context menu's multiple selection, a tap on the first shape, the selection ended:
 		// both selected, grouped into one shape from their context menu
 		ContextMenuTest.pressContextItem(editor, R.id.calc_act_shape_multi_selection);
-		awt.g at = editor.getEditorBookView().viewModel.cellBoundsToRect((CellBounds2) first.getBounds(), false);
+		Rectangle at = editor.getEditorBookView().viewModel.cellBoundsToRect((CellBounds2) first.getBounds(), false);
 		View pane = editor.getEditorBookView().getPane(3);
-		float x = pane.getLeft() + at.a + at.c / 2, y = pane.getTop() + at.b + at.d / 2;
+		float x = pane.getLeft() + at.x + at.width / 2, y = pane.getTop() + at.y + at.height / 2;
 		long t = SystemClock.uptimeMillis();
 		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -105,10 +106,10 @@ public class ShapesTest {
 		ContextMenuTest.pressContextItem(editor, R.id.calc_act_duplicate_shape);
 		assertEquals(2, shapes.getShapeCount());
 		IShape copy = shapes.getShape(1);
-		awt.g from = editor.getEditorBookView().cellToRect((CellBounds2) first.getBounds());
-		awt.g to = editor.getEditorBookView().cellToRect((CellBounds2) copy.getBounds());
-		assertEquals(from.a + 40, to.a, 1);
-		assertEquals(from.b + 40, to.b, 1);
+		Rectangle from = editor.getEditorBookView().cellToRect((CellBounds2) first.getBounds());
+		Rectangle to = editor.getEditorBookView().cellToRect((CellBounds2) copy.getBounds());
+		assertEquals(from.x + 40, to.x, 1);
+		assertEquals(from.y + 40, to.y, 1);
 		assertEquals(1, editor.getSelectedShapes().getShapeCount());
 		assertSame(copy, editor.getSelectedShapes().getShape(0));
 		assertTrue(copy.isSelected() && !first.isSelected());

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -54,8 +55,8 @@ public class ShapeAnchorGeometryTest {
 		AnchorBounds anchor = new AnchorBounds(3, 128, 1, 512, 6, 64, 4, 256);
 		CellBounds2 bounds = new CellBounds2(anchor);
 
-		awt.g rect = vs.cellBoundsToRect(bounds, false);
-		assertEquals(vs.cellBoundsToRect(bounds, true).a - 90, rect.a);
+		Rectangle rect = vs.cellBoundsToRect(bounds, false);
+		assertEquals(vs.cellBoundsToRect(bounds, true).x - 90, rect.x);
 		AnchorBounds back = vs.toCellBounds(rect, false).anchor;
 		assertEquals(3, back.firstRow);
 		assertEquals(1, back.firstCol);

@@ -24,8 +24,8 @@ import com.tf.cvchart.view.ctrl.data.MarkerOption;
 import com.tf.cvchart.view.ctrl.text.TextFormat2;
 import com.tf.spreadsheet.doc.Workbook2;
 
-import awt.a.af;
-import awt.g;
+import java.awt.geom.Point2D;
+import java.awt.Rectangle;
 
 /**
  * Job 1, the drawing part: the chart drawer lays a chart's pieces (chart-area border, plot-area
@@ -47,20 +47,20 @@ public class ChartDrawsOnBitmapTest {
         drawer.beginPaint();
 
         // the chart area: automatic frame, black border (palette 0), no fill (57)
-        drawer.drawFrame(new g(0, 0, 200, 150), null, false, false, new FrameOption(0, 57));
+        drawer.drawFrame(new Rectangle(0, 0, 200, 150), null, false, false, new FrameOption(0, 57));
         // the plot area: a solid silver fill (palette 14)
         PlotAreaFrame plot = new PlotAreaFrame();
         plot.areaFormat = new PlotAreaFormat();
         plot.areaFormat.auto = false;
         plot.areaFormat.foreColor = 14;
-        drawer.drawFrame(new g(20, 30, 160, 110), plot, false, false, new FrameOption(0, 57));
+        drawer.drawFrame(new Rectangle(20, 30, 160, 110), plot, false, false, new FrameOption(0, 57));
         // a column in palette 16 (0x9999FF)
-        drawer.drawShape(new g(40, 70, 20, 60), null, null, null, new LineOption(), 16);
+        drawer.drawShape(new Rectangle(40, 70, 20, 60), null, null, null, new LineOption(), 16);
         // a red square marker (palette 2)
-        drawer.drawElement(new af(150, 60), false, null, new MarkerOption(1, 2, 2));
+        drawer.drawElement(new Point2D.Double(150, 60), false, null, new MarkerOption(1, 2, 2));
         // the title across the top strip
         LabelRenderer title = new LabelRenderer(drawer);
-        g titleBounds = new g(0, 0, 200, 30);
+        Rectangle titleBounds = new Rectangle(0, 0, 200, 30);
         title.layout(new TextFormat2("Sales"), titleBounds, false);
         drawer.renderLabel(title, titleBounds);
         drawer.endPaint();

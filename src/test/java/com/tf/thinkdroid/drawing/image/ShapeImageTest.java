@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.drawing.image;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +45,7 @@ public class ShapeImageTest {
 		ellipse.setBounds(new RectangularBounds(0, 0, 1440, 720));
 		FillFormat fill = new FillFormat();
 		fill.setFilled(true);
-		fill.setColor(new MSOColor(new awt.a_2(255, 0, 0)));
+		fill.setColor(new MSOColor(new Color(255, 0, 0)));
 		ellipse.setFillFormat(fill);
 		LineFormat line = new LineFormat();
 		line.setVisible(false);
@@ -60,6 +62,6 @@ public class ShapeImageTest {
 		assertEquals(0, image.getPixel(1, 1));
 		Object bounds = ellipse.getBlipFormat().getAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
 		assertTrue(bounds instanceof RectangularBounds);
-		assertEquals(new awt.g(0, 0, 1440, 720), ((RectangularBounds) bounds).getBoundsInContainer(ellipse));
+		assertEquals(new Rectangle(0, 0, 1440, 720), ((RectangularBounds) bounds).getBoundsInContainer(ellipse));
 	}
 }

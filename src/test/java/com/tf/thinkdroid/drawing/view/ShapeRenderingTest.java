@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.drawing.view;
 
+import java.awt.Color;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class ShapeRenderingTest {
 		FillFormat fill = new FillFormat();
 		fill.setFilled(true);
 		fill.setFillType(0);
-		fill.setColor(new MSOColor(new awt.a_2(255, 0, 0)));
+		fill.setColor(new MSOColor(new Color(255, 0, 0)));
 		shape.setFillFormat(fill);
 		LineFormat line = new LineFormat();
 		line.setVisible(false);
@@ -102,7 +103,7 @@ public class ShapeRenderingTest {
 		AutoShape square = redShape(group, 1, new RectangularBounds(10, 10, 80, 80));
 		LineFormat line = new LineFormat();
 		line.setVisible(true);
-		line.setColor(new MSOColor(new awt.a_2(0, 0, 255)));
+		line.setColor(new MSOColor(new Color(0, 0, 255)));
 		line.setWidth(4);
 		square.setLineFormat(line);
 

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.html.write;
 
+import java.awt.Color;
 import com.tf.base.TFLog;
 import com.tf.calc.filter.html.HtmlFilterGUI;
 import com.tf.common.filter.CssColors;
@@ -667,7 +668,7 @@ public class HtmlCellValue implements CssColors {
                 CellFormat cf = sheet.getCellFormat(row, col);
                 boolean isShowFormula = isShowFormula(sheet, cell);
 
-                awt.a_2 textColor = null;
+                Color textColor = null;
                 if (!isShowFormula && cell.isNumber()) {
                     FormatEntry fe = (FormatEntry) sheet.getBook().formats.getEntry(cf.numberFormatIndex);
                     char arg[] = sheet.getBook().numberFormatter.format(sheet.getBook().numberFormatter.parse(fe.code), cell.getNumericValue(), false);
@@ -678,12 +679,12 @@ public class HtmlCellValue implements CssColors {
                                 ii++;
                                 if (arg[ii] == (char) 'c') {
                                     ii++;
-                                     Object obj = awt.a_2.a;
+                                     Object obj = Color.WHITE;
                                     {
                                         // the color value is stored in the two chars after 'c'
                                         int high = (int) arg[ii] << 16;
                                         int rgb = (int) arg[ii + 1] | high;
-                                        textColor = new awt.a_2(rgb);
+                                        textColor = new Color(rgb);
                                     }
                                     break;
                                 }

@@ -10,7 +10,7 @@ import com.tf.cvcalc.doc.Workbook2;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -61,8 +61,8 @@ public class HtmlChartBuilder implements IHtmlBuilder {
 
         // The chart is placed at the sheet origin with the fixed chart size, then turned into cell
         // anchors.
-        g window = guiOperation.getWindowBounds();
-        g rect = new g(0, 0, window.c, window.d);
+        Rectangle window = guiOperation.getWindowBounds();
+        Rectangle rect = new Rectangle(0, 0, window.width, window.height);
         ShapeBounds bounds = getShapeBounds(rect);
         shape.setBounds(bounds);
 
@@ -78,11 +78,11 @@ public class HtmlChartBuilder implements IHtmlBuilder {
      * 
      * @return the cell-anchored bounds
      */
-    private ShapeBounds getShapeBounds(g shapeBounds) {
-        int x = shapeBounds.a;
-        int y = shapeBounds.b;
-        int w = shapeBounds.c;
-        int h = shapeBounds.d;
+    private ShapeBounds getShapeBounds(Rectangle shapeBounds) {
+        int x = shapeBounds.x;
+        int y = shapeBounds.y;
+        int w = shapeBounds.width;
+        int h = shapeBounds.height;
 
         // Shared out array: each position call writes the cell index into slot 0 and the offset
         // inside that cell into slot 1.

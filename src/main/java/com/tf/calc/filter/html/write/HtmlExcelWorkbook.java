@@ -7,7 +7,7 @@ import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HtmlExcelWorkbook {
     private Workbook2 book;
-    private g windowBounds;
+    private Rectangle windowBounds;
     private List sheets;
     private int activeSheetIndex;
 
@@ -27,7 +27,7 @@ public class HtmlExcelWorkbook {
      * Hidden sheets are skipped, so list positions can differ from workbook sheet indexes;
      * get(int) indexes this list, not the workbook.
      */
-    public HtmlExcelWorkbook(Workbook2 book, g windowBounds) {
+    public HtmlExcelWorkbook(Workbook2 book, Rectangle windowBounds) {
         this.book = book;
         this.windowBounds = windowBounds;
         activeSheetIndex = book.getActiveSheetIndex();
@@ -46,7 +46,7 @@ public class HtmlExcelWorkbook {
      * activeSheetIndex stays 0.
      */
     public HtmlExcelWorkbook(Workbook2 book, SheetModel sheet,
-            g windowBounds) {
+            Rectangle windowBounds) {
         this.book = book;
         this.windowBounds = windowBounds;
         sheets = new ArrayList(1);
@@ -79,16 +79,16 @@ public class HtmlExcelWorkbook {
         if (windowBounds != null) {
             writer.write("<x:WindowHeight>"
                     + (int) UnitConverter
-                            .widthToTwip(windowBounds.d) + "</x:WindowHeight>\n");
+                            .widthToTwip(windowBounds.height) + "</x:WindowHeight>\n");
             writer.write("<x:WindowWidth>"
                     + (int) UnitConverter
-                            .widthToTwip(windowBounds.c) + "</x:WindowWidth>\n");
+                            .widthToTwip(windowBounds.width) + "</x:WindowWidth>\n");
             writer.write("<x:WindowTopX>"
                     + (int) UnitConverter
-                            .widthToTwip(windowBounds.a) + "</x:WindowTopX>\n");
+                            .widthToTwip(windowBounds.x) + "</x:WindowTopX>\n");
             writer.write("<x:WindowTopY>"
                     + (int) UnitConverter
-                            .widthToTwip(windowBounds.b) + "</x:WindowTopY>\n");
+                            .widthToTwip(windowBounds.y) + "</x:WindowTopY>\n");
 
         }
         // ActiveSheet is written only when a stylesheet is linked, so the single-file get() never

@@ -10,7 +10,7 @@ import com.tf.drawing.IShape;
 import com.tf.io.IoUtil;
 import com.tf.spreadsheet.doc.CellRange;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +26,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 
 	private List shapes;
 
-	private g rect;
+	private Rectangle rect;
 
 	private CellRange range;
 
@@ -49,7 +49,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 	private HtmlFilterGUI guiOperation;
 
 	public HtmlShapeInfo(HtmlFilterGUI mgr, int sheetIndex, List shapes,
-			g rect, CellRange range, boolean isFilled, HtmlFilterGUI guiOperator) {
+			Rectangle rect, CellRange range, boolean isFilled, HtmlFilterGUI guiOperator) {
 		this.mgr = mgr;
 		this.sheetIndex = sheetIndex;
 		this.shapes = shapes;
@@ -75,7 +75,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 		return shapes.size();
 	}
 
-	public g getRect() {
+	public Rectangle getRect() {
 		return rect;
 	}
 
@@ -120,11 +120,11 @@ public class HtmlShapeInfo implements IHtmlExportable {
 	}
 
 	public int getHeight() {
-		return rect.d;
+		return rect.height;
 	}
 
 	public int getWidth() {
-		return rect.c;
+		return rect.width;
 	}
 
 	public int getSheetIndex() {
@@ -272,7 +272,7 @@ public class HtmlShapeInfo implements IHtmlExportable {
 	}
 
 	void exportShapesToGIF(OutputStream os) {
-		g r = getRect();
+		Rectangle r = getRect();
 		guiOperation.saveImage(shapes, r, os, 0);
 	}
 

@@ -17,7 +17,7 @@ import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -924,15 +924,15 @@ public class HtmlTd implements CssColors {
         // Initialize list items for inner border of this shape info list
         for (int k = 0; k < list.size(); ++k) {
             HtmlShapeInfo shapeInfo = (HtmlShapeInfo)list.get(k);
-            g rect = shapeInfo.getRect();
+            Rectangle rect = shapeInfo.getRect();
             int pos;
-            pos = rect.b;
+            pos = rect.y;
             horzBorderList.add(new ImageTableListItem(pos, (byte)0, shapeInfo));
-            pos = rect.b + rect.d;
+            pos = rect.y + rect.height;
             horzBorderList.add(new ImageTableListItem(pos, (byte)1, shapeInfo));
-            pos = rect.a;
+            pos = rect.x;
             vertBorderList.add(new ImageTableListItem(pos, (byte)0, shapeInfo));
-            pos = rect.a + rect.c;
+            pos = rect.x + rect.width;
             vertBorderList.add(new ImageTableListItem(pos, (byte)1, shapeInfo));
         }
         ImageTableListItem.ImageTableListComparator comparator = new ImageTableListItem.ImageTableListComparator();
@@ -941,11 +941,11 @@ public class HtmlTd implements CssColors {
         
         writer.write("<table cellpadding=0 cellspacing=0>\n<tr>\n");
         
-        int effectiveLeftMargin = shapeInfoList.rect.a;
-        int effectiveTopMargin = shapeInfoList.rect.b;
+        int effectiveLeftMargin = shapeInfoList.rect.x;
+        int effectiveTopMargin = shapeInfoList.rect.y;
         
-        int effectiveRight = shapeInfoList.rect.a + shapeInfoList.rect.c; // border
-        int effectiveBottom = shapeInfoList.rect.b + shapeInfoList.rect.d; // border
+        int effectiveRight = shapeInfoList.rect.x + shapeInfoList.rect.width; // border
+        int effectiveBottom = shapeInfoList.rect.y + shapeInfoList.rect.height; // border
         
         // Write top left margin cell only on request
         if (includeTopLeftMarginCell) {

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xlsx.write;
 
-import awt.g;
+import java.awt.Rectangle;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.IShape;
@@ -22,13 +22,13 @@ public class CalcDrawingChartExporter extends AbstractChartExporter implements I
 	 * The bounds of the shape hosting the chart, which the shapes drawn over the chart (its chart
 	 * drawing part, ChartDrawingExporter) are placed against.
 	 */
-	private g hostControlShapeBounds;
+	private Rectangle hostControlShapeBounds;
 
 	public CalcDrawingChartExporter(int id, String path, IShape shape, SpreadsheetSheet sheet, IFormulaProvider parent) {
 		super(id, path, shape, sheet, parent);
 	}
 
-	public void setHostControlShapeBounds(g bounds) {
+	public void setHostControlShapeBounds(Rectangle bounds) {
 		this.hostControlShapeBounds = bounds;
 	}
 

@@ -10,7 +10,6 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAdjCoordinate;
 
 import java.awt.Rectangle;
 
-import awt.g;
 
 public class CalcDrawingMLCustomGeomGenerator extends ShapeGeometryConverter {
     public CalcDrawingMLCustomGeomGenerator(AutoShape as){
@@ -29,8 +28,8 @@ public class CalcDrawingMLCustomGeomGenerator extends ShapeGeometryConverter {
         
         if (shapeRect == null || shapeRect.width==0 || shapeRect.height==0) return;
         
-        g textBounds = shape.getTextboxRect().getTextRect(shape, new g(shapeRect.x, shapeRect.y, shapeRect.width, shapeRect.height), false);
-        Rectangle textRect = new Rectangle(textBounds.a, textBounds.b, textBounds.c, textBounds.d);
+        Rectangle textBounds = shape.getTextboxRect().getTextRect(shape, new Rectangle(shapeRect.x, shapeRect.y, shapeRect.width, shapeRect.height), false);
+        Rectangle textRect = new Rectangle(textBounds.x, textBounds.y, textBounds.width, textBounds.height);
         
         //좌표계가 toplevel기준이므로 교정해 준다
         textRect.x -= shapeRect.x;

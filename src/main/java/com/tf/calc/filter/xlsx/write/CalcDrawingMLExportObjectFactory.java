@@ -3,7 +3,7 @@ package com.tf.calc.filter.xlsx.write;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.PictureExportModelFactory;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * The export models' factory of a sheet's drawing: it keeps the bounds of the shape being
@@ -15,7 +15,7 @@ public class CalcDrawingMLExportObjectFactory extends PictureExportModelFactory 
 	final SheetModel sheet;
 
 	/** the bounds of the shape being written */
-	public g currentShapeBoundRect;
+	public Rectangle currentShapeBoundRect;
 
 	public CalcDrawingMLExportObjectFactory(SheetModel sheet) {
 		this.sheet = sheet;

@@ -311,7 +311,7 @@ public class CalcDrawingShapeTextGenerator {
 
         // text color
         int cellColorIntValue = fontInfo.color;
-        int textColorIntValue = sheet.getBook().getPalette().getColor((byte) cellColorIntValue).b();
+        int textColorIntValue = sheet.getBook().getPalette().getColor((byte) cellColorIntValue).getRGB();
         // The alpha byte is masked off, so 0xFF336699 becomes 0x336699.
         textColorIntValue = textColorIntValue & 0x00FFFFFF; // 0XRRGGBB
         // Pure black is left implicit and produces no fill element.

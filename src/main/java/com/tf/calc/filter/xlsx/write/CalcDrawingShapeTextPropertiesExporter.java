@@ -130,7 +130,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
         String fontName = fontInfo.name;
         int fontSize = fontInfo.getRoundedSize() * 100;
         int cellColorIntValue = fontInfo.color;
-        int textColorIntValue = sheet.getBook().getPalette().getColor((byte) cellColorIntValue).b();
+        int textColorIntValue = sheet.getBook().getPalette().getColor((byte) cellColorIntValue).getRGB();
         String fontColor = XlsxWriteUtil.getStrColorForRGB(textColorIntValue);
         int bold = fontInfo.isBold() ? 1 : 0;
         int italic = fontInfo.isItalic() ? 1 : 0;

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.xlsx.write;
 
+import java.awt.Color;
 import com.tf.base.TFLog;
 import com.tf.calc.filter.xlsx.CalcDrawingMLBlipStore;
 import com.tf.common.imageutil.TFPicture;
@@ -29,7 +30,7 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,7 +55,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
 
     private int id;
 
-    private g hostControlShapeBounds;
+    private Rectangle hostControlShapeBounds;
 
     private List shapes = null;
 
@@ -88,7 +89,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
 
     private SheetModel sheet;
 
-    public ChartDrawingExporter(SheetExporter exporter, DrawingExporter parent, CalcDrawingChartExporter chart, SheetModel sheet, int id, String path, g hostControlShapeBounds) {
+    public ChartDrawingExporter(SheetExporter exporter, DrawingExporter parent, CalcDrawingChartExporter chart, SheetModel sheet, int id, String path, Rectangle hostControlShapeBounds) {
         super(exporter, sheet, id, path);
         this.parent = chart;
         this.sheet = sheet;
@@ -220,11 +221,11 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
         }
     }
 
-    private void writeGroupShapeElement(PrintWriter writer, IShape groupShape, g parentBounds) {
+    private void writeGroupShapeElement(PrintWriter writer, IShape groupShape, Rectangle parentBounds) {
         // Bounds are resolved against the enclosing group's rectangle, or the host frame at the
         // top level. Each nested level passes its own result down, so children end up in the same
         // coordinate space as their group.
-        g bounds = XlsxWriteUtil.getCurrentBoundsRectangle(parentBounds, groupShape, sheet);
+        Rectangle bounds = XlsxWriteUtil.getCurrentBoundsRectangle(parentBounds, groupShape, sheet);
         if (groupShape instanceof AutoShape) {
 
             // Children of a group take their rectangle from the group's bounds. writeXFrm and
@@ -258,13 +259,13 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
                     } else {
                         writer.print("<a:xfrm>");
                     }
-                    writer.print("<a:off x=\"" + bounds.a + "\" y=\"" + bounds.b + "\"/>");
-                    writer.print("<a:ext cx=\"" + bounds.c + "\" cy=\"" + bounds.d + "\"/>");
+                    writer.print("<a:off x=\"" + bounds.x + "\" y=\"" + bounds.y + "\"/>");
+                    writer.print("<a:ext cx=\"" + bounds.width + "\" cy=\"" + bounds.height + "\"/>");
 
                     // The child offset and extent equal the group's own offset and extent, so
                     // child coordinates map one to one onto the group's space with no scaling.
-                    writer.print("<a:chOff x=\"" + bounds.a + "\" y=\"" + bounds.b + "\"/>");
-                    writer.print("<a:chExt cx=\"" + bounds.c + "\" cy=\"" + bounds.d + "\"/>");
+                    writer.print("<a:chOff x=\"" + bounds.x + "\" y=\"" + bounds.y + "\"/>");
+                    writer.print("<a:chExt cx=\"" + bounds.width + "\" cy=\"" + bounds.height + "\"/>");
 
                     writer.print("</a:xfrm>");
                 }
@@ -323,7 +324,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     }
 
     private void writeXFrm(PrintWriter writer, IShape shape) {
-        g bounds = factory.currentShapeBoundRect;
+        Rectangle bounds = factory.currentShapeBoundRect;
         if (null == bounds) 
             bounds = XlsxWriteUtil.getCurrentBoundsRectangle(hostControlShapeBounds, shape, sheet);
         
@@ -338,8 +339,8 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
             writer.print("<a:xfrm>");
         }
         
-        writer.print("<a:off x=\"" + bounds.a + "\" y=\"" + bounds.b + "\"/>");
-        writer.print("<a:ext cx=\"" + bounds.c + "\" cy=\"" + bounds.d + "\"/>");
+        writer.print("<a:off x=\"" + bounds.x + "\" y=\"" + bounds.y + "\"/>");
+        writer.print("<a:ext cx=\"" + bounds.width + "\" cy=\"" + bounds.height + "\"/>");
         
         writer.print("</a:xfrm>");
     }
@@ -373,15 +374,15 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     private void writeWrodArtTextProperties(PrintWriter writer, IShape shape) {
         GeoTextFormat geoTextFormat = shape.getGeoTextFormat();
         LineFormat lineFormat = shape.getLineFormat();
-        awt.a_2 fillColor = shape.getFillFormat().getColor().resolveAwtColor(shape);
-        awt.a_2 lineColorValue = lineFormat.getColor().resolveAwtColor(shape);
+        Color fillColor = shape.getFillFormat().getColor().resolveAwtColor(shape);
+        Color lineColorValue = lineFormat.getColor().resolveAwtColor(shape);
 
-        String solidFillColor = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
+        String solidFillColor = XlsxWriteUtil.getStrColorForRGB(fillColor.getRGB());
         String typeface = CalcXmlUtils.normalizeData(geoTextFormat.getFontName());
         // The cast applies to the size before the multiply, so the fraction is dropped first. A
         // size of 10.5 gives 10 * 80 = 800.
         String sz = String.valueOf((int) geoTextFormat.getDoubleProperty(GeoTextFormat.SIZE) * 80);
-        String lineColor = XlsxWriteUtil.getStrColorForRGB(lineColorValue.b());
+        String lineColor = XlsxWriteUtil.getStrColorForRGB(lineColorValue.getRGB());
         shape.getTextFormat();
 
         writer.print("<cdr:txBody>");
@@ -474,7 +475,7 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
     }
 
     private void writeGraphicFrame(PrintWriter writer, IShape shape) {
-        g bounds = factory.currentShapeBoundRect;
+        Rectangle bounds = factory.currentShapeBoundRect;
         writer.print("<cdr:graphicFrame macro=\"\">");
         {
             String name = null;
@@ -507,8 +508,8 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
                     writer.print("<a:off x=\"0\" y=\"0\"/>");
                     writer.print("<a:ext cx=\"0\" cy=\"0\"/>");
                 } else {
-                    writer.print("<a:off x=\"" + bounds.a + "\" y=\"" + bounds.b + "\"/>");
-                    writer.print("<a:ext cx=\"" + bounds.c + "\" cy=\"" + bounds.d + "\"/>");
+                    writer.print("<a:off x=\"" + bounds.x + "\" y=\"" + bounds.y + "\"/>");
+                    writer.print("<a:ext cx=\"" + bounds.width + "\" cy=\"" + bounds.height + "\"/>");
                 }
 
             }
@@ -635,17 +636,17 @@ public class ChartDrawingExporter extends DrawingExporter implements IChartHandl
             // top-level AutoShapes.
             if (factory.currentShapeBoundRect == null && shape.getBounds() instanceof ChildBounds) {
                 RatioBounds ratioBounds = ((ChildBounds) shape.getBounds()).ratioBounds;
-                g intRect = XlsxWriteUtil.getTwipToEmuRectangle(hostControlShapeBounds);
+                Rectangle intRect = XlsxWriteUtil.getTwipToEmuRectangle(hostControlShapeBounds);
 
                 // The anchor ratios are fractions of the host frame, so each EMU value is the host
                 // size times the ratio. For example, a width of 1,000,000 EMU with left 0.25 and
                 // right 0.75 gives x = 250,000 and width = 500,000.
-                int x = (int) Math.round(intRect.c * ratioBounds.left);
-                int y = (int) Math.round(intRect.d * ratioBounds.top);
-                int width = (int) Math.round(intRect.c * ratioBounds.right - intRect.c * ratioBounds.left);
-                int height = (int) Math.round(intRect.d * ratioBounds.bottom - intRect.d * ratioBounds.top);
+                int x = (int) Math.round(intRect.width * ratioBounds.left);
+                int y = (int) Math.round(intRect.height * ratioBounds.top);
+                int width = (int) Math.round(intRect.width * ratioBounds.right - intRect.width * ratioBounds.left);
+                int height = (int) Math.round(intRect.height * ratioBounds.bottom - intRect.height * ratioBounds.top);
 
-                factory.currentShapeBoundRect = new g(x, y, width, height);
+                factory.currentShapeBoundRect = new Rectangle(x, y, width, height);
             }
             sppr.setShape((AutoShape) shape);
             shapeCTSPExporter.export(writer);

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.xlsx.write;
 
+import java.awt.geom.Area;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.drawing.IShape;
 import com.tf.drawing.vml.model.CoreAttrs;
@@ -33,7 +34,7 @@ public class CommentVmlShapeObject extends ShapeBase {
 
 	/** A comment's box covers no drawn area of its own (as the sheet's other VML shapes). */
 	@Override
-	public awt.a.r getArea() {
+	public Area getArea() {
 		return null;
 	}
 
@@ -109,7 +110,7 @@ public class CommentVmlShapeObject extends ShapeBase {
         if (coreAttrs.wrapCoords != null && coreAttrs.wrapCoords.length != 0) {
             buffer.append(" wrapCoords=\"");
             for (int i = 0; i < coreAttrs.wrapCoords.length; ++i) {
-                buffer.append(coreAttrs.wrapCoords[i].a + " " + coreAttrs.wrapCoords[i].b + " ");
+                buffer.append(coreAttrs.wrapCoords[i].x + " " + coreAttrs.wrapCoords[i].y + " ");
             }
             buffer.append("\"");
         }

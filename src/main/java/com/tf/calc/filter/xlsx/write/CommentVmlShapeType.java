@@ -39,7 +39,7 @@ public class CommentVmlShapeType extends ShapeTypeBase {
 		}
 
 		// coordsize is always written, taken from the core attributes.
-		buffer.append(" coordsize=\"" + super.getCoreAttrs().coordSize.a + "," + super.getCoreAttrs().coordSize.b + "\"");
+		buffer.append(" coordsize=\"" + super.getCoreAttrs().coordSize.width + "," + super.getCoreAttrs().coordSize.height + "\"");
 
 		if (super._path != null && !"".equals(super._path)) {
 			buffer.append(" path=\"" + super._path + "\"");

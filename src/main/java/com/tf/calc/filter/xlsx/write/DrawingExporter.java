@@ -36,10 +36,10 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.formula.FormulaUnparser;
 
-import awt.g;
+import java.awt.Rectangle;
 import awt.PageSize;
 import awt.RgbColor;
-import awt.a_2;
+import java.awt.Color;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -357,8 +357,8 @@ public class DrawingExporter extends ParentPartExporter implements
 	 * Recurses through nested groups, passing each group's bounds down so members are placed
 	 * relative to it.
 	 */
-	private void writeGroupShapeElement(PrintWriter writer, IShape shape, g boundRect){
-		g boundsRect = XlsxWriteUtil.getCurrentBoundsRectangle(boundRect, shape, sheet);
+	private void writeGroupShapeElement(PrintWriter writer, IShape shape, Rectangle boundRect){
+		Rectangle boundsRect = XlsxWriteUtil.getCurrentBoundsRectangle(boundRect, shape, sheet);
 
 		if (shape instanceof AutoShape) {
 			// Group members publish the rectangle computed against their parent group's bounds;
@@ -387,12 +387,12 @@ public class DrawingExporter extends ParentPartExporter implements
 			} else {
 				writer.print("<a:xfrm>");
 			}
-			writer.print("<a:off x=\""+ boundsRect.a +"\" y=\"" + boundsRect.b + "\"/>");
-			writer.print("<a:ext cx=\""+ boundsRect.c +"\" cy=\"" + boundsRect.d + "\"/>");
+			writer.print("<a:off x=\""+ boundsRect.x +"\" y=\"" + boundsRect.y + "\"/>");
+			writer.print("<a:ext cx=\""+ boundsRect.width +"\" cy=\"" + boundsRect.height + "\"/>");
 			// The child offset and extent equal the group's own, so member coordinates map one to
 			// one without scaling.
-			writer.print("<a:chOff x=\""+ boundsRect.a +"\" y=\"" + boundsRect.b + "\"/>");
-			writer.print("<a:chExt cx=\""+ boundsRect.c +"\" cy=\"" + boundsRect.d + "\"/>");
+			writer.print("<a:chOff x=\""+ boundsRect.x +"\" y=\"" + boundsRect.y + "\"/>");
+			writer.print("<a:chExt cx=\""+ boundsRect.width +"\" cy=\"" + boundsRect.height + "\"/>");
 			writer.print("</a:xfrm>");
 			//Fill property
 			writeGroupFillProperties(writer, grShape);
@@ -480,7 +480,7 @@ public class DrawingExporter extends ParentPartExporter implements
 		double rotation;
 
 		// Compute the left, top, width and height
-		g boundsRect = factory.currentShapeBoundRect;
+		Rectangle boundsRect = factory.currentShapeBoundRect;
 
 		if (boundsRect == null){
 			boundsRect = XlsxWriteUtil.getCurrentBoundsRectangle(null, shape, sheet);
@@ -507,8 +507,8 @@ public class DrawingExporter extends ParentPartExporter implements
 		}
 
 		// Write the <a:off> and <a:ext> elements
-		writer.print("<a:off x=\"" + boundsRect.a + "\" y=\"" + boundsRect.b + "\"/>");
-		writer.print("<a:ext cx=\"" + boundsRect.c + "\" cy=\"" + boundsRect.d + "\"/>");
+		writer.print("<a:off x=\"" + boundsRect.x + "\" y=\"" + boundsRect.y + "\"/>");
+		writer.print("<a:ext cx=\"" + boundsRect.width + "\" cy=\"" + boundsRect.height + "\"/>");
 
 		writer.print("</a:xfrm>");
 	}
@@ -537,16 +537,16 @@ public class DrawingExporter extends ParentPartExporter implements
 	private void writeWrodArtTextProperties(PrintWriter writer, IShape shape) {
 		GeoTextFormat gtFormat = shape.getGeoTextFormat();
 		LineFormat lineFormat = shape.getLineFormat();
-		a_2 fillColor = shape.getFillFormat().getColor().resolveAwtColor(shape);
-		a_2 lineColor = lineFormat.getColor().resolveAwtColor(shape);
+		Color fillColor = shape.getFillFormat().getColor().resolveAwtColor(shape);
+		Color lineColor = lineFormat.getColor().resolveAwtColor(shape);
 
-		String fillRGB = XlsxWriteUtil.getStrColorForRGB(fillColor.b());
+		String fillRGB = XlsxWriteUtil.getStrColorForRGB(fillColor.getRGB());
 
 		String fontName = CalcXmlUtils.normalizeData(gtFormat.getFontName());
 		// The cast binds before the multiplication, so the fraction is dropped first: a size of
 		// 36.6 gives 36 * 80 = 2880.
 		int fontSize = (int) gtFormat.getDoubleProperty(GeoTextFormat.SIZE) * 80;
-		String lineRGB = XlsxWriteUtil.getStrColorForRGB(lineColor.b());
+		String lineRGB = XlsxWriteUtil.getStrColorForRGB(lineColor.getRGB());
 
 		shape.getTextFormat();
 
@@ -627,7 +627,7 @@ public class DrawingExporter extends ParentPartExporter implements
 			// writeChartSheetPostion converts the same size.
 			int chartWidth = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getWidth()), CSS2UnitValue.Unit.px));
 			int chartHeight = Math.round(CSS2UnitValue.toEmu(String.valueOf(pageSize.getHeight()), CSS2UnitValue.Unit.px));
-			sw.setHostControlShapeBounds(new g(0,0,chartWidth,chartHeight));
+			sw.setHostControlShapeBounds(new Rectangle(0,0,chartWidth,chartHeight));
 		} else if ((Object) shape.getBounds() instanceof AnchorBounds) {
 			TFLog.error(TFLog.Category.CALC, "CVRCBounds");
 			sw.setHostControlShapeBounds(XlsxWriteUtil.toRectangle((AnchorBounds)(Object) shape.getBounds(), sheet));
@@ -651,7 +651,7 @@ public class DrawingExporter extends ParentPartExporter implements
 	private void writeGraphicFrame(PrintWriter writer, IShape shape) {
 		// For charts this is the rectangle set by the group walk, or null for a top-level chart,
 		// in which case zero offset and extent are written.
-		g boundRect = factory.currentShapeBoundRect;
+		Rectangle boundRect = factory.currentShapeBoundRect;
 		// Write the <xdr:graphicFrame> element
 		writer.print("<xdr:graphicFrame macro=\"\">");
 
@@ -683,8 +683,8 @@ public class DrawingExporter extends ParentPartExporter implements
 			writer.print("<a:off x=\"0\" y=\"0\"/>");
 			writer.print("<a:ext cx=\"0\" cy=\"0\"/>");
 		} else {
-			writer.print("<a:off x=\"" + boundRect.a + "\" y=\"" + boundRect.b + "\"/>");
-			writer.print("<a:ext cx=\"" + boundRect.c + "\" cy=\"" + boundRect.d + "\"/>");
+			writer.print("<a:off x=\"" + boundRect.x + "\" y=\"" + boundRect.y + "\"/>");
+			writer.print("<a:ext cx=\"" + boundRect.width + "\" cy=\"" + boundRect.height + "\"/>");
 		}
 		writer.print("</xdr:xfrm>");
 

@@ -30,7 +30,7 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.doc.util.LocaleNames;
 import com.tf.xcom.filleffect.FillEffectUtil;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 
 public class XlsxWriteUtil {
@@ -730,9 +730,9 @@ public class XlsxWriteUtil {
 
   public static final byte AREA_3D_LINE_WEIGHT = 5;
   
-  protected static g getCurrentBoundsRectangle(g container, IShape shape, SpreadsheetSheet sheet) {
+  protected static Rectangle getCurrentBoundsRectangle(Rectangle container, IShape shape, SpreadsheetSheet sheet) {
 
-    g result = null;
+    Rectangle result = null;
 
     int l = 0;
     int t = 0;
@@ -752,27 +752,27 @@ public class XlsxWriteUtil {
       long r_twip = (long) CSS2UnitValue.toEmu(Double.toString(r), CSS2UnitValue.Unit.twip);
       long b_twip = (long) CSS2UnitValue.toEmu(Double.toString(b), CSS2UnitValue.Unit.twip);
       // The EMU values are narrowed to int, so very large positions would overflow.
-      result = new g((int)l_twip, (int)t_twip, (int)(r_twip-l_twip), (int)(b_twip-t_twip));
+      result = new Rectangle((int)l_twip, (int)t_twip, (int)(r_twip-l_twip), (int)(b_twip-t_twip));
     } else if (shape.getBounds() instanceof ChildBounds) {
       RatioBounds bounds = ((ChildBounds) shape.getBounds()).ratioBounds;
-      int _container_x = (int) container.a;
-      int _container_y = (int) container.b;
-      int _container_w = (int) container.c;
-      int _container_h = (int) container.d;
+      int _container_x = (int) container.x;
+      int _container_y = (int) container.y;
+      int _container_w = (int) container.width;
+      int _container_h = (int) container.height;
       // Child bounds are fractions of the container rectangle, so they are scaled by its size and
       // offset by its origin.
       l = (int) (_container_x + _container_w * bounds.left);
       t = (int) (_container_y + _container_h * bounds.top);
       r = (int) (_container_x + _container_w * bounds.right);
       b = (int) (_container_y + _container_h * bounds.bottom);
-      result = new g(l, t, r - l, b - t);
+      result = new Rectangle(l, t, r - l, b - t);
     } else {
       result = null;
     }
     return result;
   }
   
-  protected static g toRectangle(AnchorBounds ab, SpreadsheetSheet sheet) {
+  protected static Rectangle toRectangle(AnchorBounds ab, SpreadsheetSheet sheet) {
     int l = UnitConverter.widthToTwip(CellBounds2.getX(0, ab.firstCol, ab.firstColOffset, sheet, 1));
     int t = (int) UnitConverter.convertHeight(CellBounds2.getY(0, ab.firstRow, ab.firstRowOffset, sheet, 1));
     int r = UnitConverter.widthToTwip(CellBounds2.getX(0, ab.lastCol, ab.lastColOffset, sheet, 1));
@@ -782,11 +782,11 @@ public class XlsxWriteUtil {
     int w = r >= l ? r - l : l - r;
     int h = b >= t ? b - t : t - b;
 
-    return new g(l, t, w, h);
+    return new Rectangle(l, t, w, h);
   }
   
-  protected static g toRectangleInContainer(IShape shape, SpreadsheetSheet sheet) {
-    g result;
+  protected static Rectangle toRectangleInContainer(IShape shape, SpreadsheetSheet sheet) {
+    Rectangle result;
     ShapeBounds bounds = shape.getBounds();
     if (bounds instanceof CellBounds2) {
       result = toRectangle(((CellBounds2) bounds).anchor, sheet);
@@ -801,45 +801,45 @@ public class XlsxWriteUtil {
     return result;
   }
   
-  protected static g toRectangleInGroupShape(IShape shape, ChildBounds bounds, SpreadsheetSheet sheet) {
+  protected static Rectangle toRectangleInGroupShape(IShape shape, ChildBounds bounds, SpreadsheetSheet sheet) {
 
     // The shape's container must be a GroupShape, or this cast throws.
     GroupShape group = (GroupShape) shape.getContainer();
-    g _groupBounds = toRectangleInContainer(group, sheet);
+    Rectangle _groupBounds = toRectangleInContainer(group, sheet);
     RatioBounds rr = bounds.ratioBounds;
 
     // The result is relative to the group's own origin, because the group's x and y are not added.
-    double l = _groupBounds.c * rr.left;
-    double t = _groupBounds.d * rr.top;
-    double r = _groupBounds.c * rr.right;
-    double b = _groupBounds.d * rr.bottom;
-    return new g((int)l, (int)t, (int) r - (int) l, (int) b - (int) (rr.top * (double) _groupBounds.d));  
+    double l = _groupBounds.width * rr.left;
+    double t = _groupBounds.height * rr.top;
+    double r = _groupBounds.width * rr.right;
+    double b = _groupBounds.height * rr.bottom;
+    return new Rectangle((int)l, (int)t, (int) r - (int) l, (int) b - (int) (rr.top * (double) _groupBounds.height));  
   }
   
-  protected static g getEmuToTwipRectangle(g emuRect) {
+  protected static Rectangle getEmuToTwipRectangle(Rectangle emuRect) {
 
-    g result = null;
+    Rectangle result = null;
     if (emuRect != null) {
       // Each field is rounded to the nearest twip rather than truncated.
-      result = new g(
-          Math.round(CSS2UnitValue.convert(emuRect.a + "", CSS2UnitValue.Unit.emu)), 
-          Math.round(CSS2UnitValue.convert(emuRect.b + "", CSS2UnitValue.Unit.emu)), 
-          Math.round(CSS2UnitValue.convert(emuRect.c + "", CSS2UnitValue.Unit.emu)), 
-          Math.round(CSS2UnitValue.convert(emuRect.d + "", CSS2UnitValue.Unit.emu)));
+      result = new Rectangle(
+          Math.round(CSS2UnitValue.convert(emuRect.x + "", CSS2UnitValue.Unit.emu)), 
+          Math.round(CSS2UnitValue.convert(emuRect.y + "", CSS2UnitValue.Unit.emu)), 
+          Math.round(CSS2UnitValue.convert(emuRect.width + "", CSS2UnitValue.Unit.emu)), 
+          Math.round(CSS2UnitValue.convert(emuRect.height + "", CSS2UnitValue.Unit.emu)));
     }
     return result;
   }
   
-  protected static g getTwipToEmuRectangle(g twipRect) {
+  protected static Rectangle getTwipToEmuRectangle(Rectangle twipRect) {
 
-    g result = null;
+    Rectangle result = null;
     if (twipRect != null) {
       // EMU values are truncated to int, so very large twip values would overflow.
-      result = new g(
-          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.a), CSS2UnitValue.Unit.twip),
-          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.b), CSS2UnitValue.Unit.twip),
-          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.c), CSS2UnitValue.Unit.twip),
-          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.d), CSS2UnitValue.Unit.twip));
+      result = new Rectangle(
+          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.x), CSS2UnitValue.Unit.twip),
+          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.y), CSS2UnitValue.Unit.twip),
+          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.width), CSS2UnitValue.Unit.twip),
+          (int) CSS2UnitValue.toEmu(Double.toString(twipRect.height), CSS2UnitValue.Unit.twip));
     }
     return result;
   }

@@ -8,7 +8,7 @@ import com.tf.common.odfxml.drawing.im.context.ShapeContext;
 import com.tf.common.odfxml.drawing.util.LengthParser;
 import com.tf.common.util.MathUtils;
 
-import awt.e;
+import java.awt.Point;
 
 /**
  * The CSS drawing property model.
@@ -599,12 +599,12 @@ public class OdfDrawingStyle {
         int width = (int) MathUtils.convertUnit(9, boundsWidth, 1);
         int height = (int) MathUtils.convertUnit(9, boundsHeight, 1);
 
-        e p1 = new e(0, 0);
-        e p2 = new e(width, height);
+        Point p1 = new Point(0, 0);
+        Point p2 = new Point(width, height);
 
         //거리를 구해 EMU단위로 변환한다.
-        int x = p2.a - p1.a;
-        int y = p2.b - p1.b;
+        int x = p2.x - p1.x;
+        int y = p2.y - p1.y;
         // x * x + y * y is evaluated in int and can overflow for large bounds.
         double length = Math.sqrt(x * x + y * y);
 
@@ -614,12 +614,12 @@ public class OdfDrawingStyle {
     }
 
     public final int getAngleEmu() {
-        e p1 = new e(0, 0);
-        e p2 = new e(boundsWidth, boundsHeight);
+        Point p1 = new Point(0, 0);
+        Point p2 = new Point(boundsWidth, boundsHeight);
 
         //두 좌표를 가지고 각도를 계산한다.
-        double x = p2.a - p1.a;
-        double y = p2.b - p1.b;
+        double x = p2.x - p1.x;
+        double y = p2.y - p1.y;
         double radian = Math.atan2(y, x);//y좌표에서 x좌표를 나눈 각도를 구한다.
         double degree = (double) Math.toDegrees(radian);//그리고 각도를 degree형으로 변환한다.
 

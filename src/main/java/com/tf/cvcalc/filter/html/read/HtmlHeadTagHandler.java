@@ -8,7 +8,7 @@ import com.tf.spreadsheet.doc.CellRangeUtil;
 import com.tf.spreadsheet.doc.formula.FormulaKeywords;
 import com.tf.spreadsheet.filter.FormatManager;
 
-import awt.a_2;
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -281,8 +281,8 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
                     // Byte.parseByte accepts only -128 to 127; an index outside that range, or a
                     // missing Index or RGB, skips this entry only.
                     byte idx = Byte.parseByte(getTextContent(index));
-                    a_2 color = HtmlReadUtil.parseColor(getTextContent(rgb));
-                    book.getPalette().setColor(idx, color.b());
+                    Color color = HtmlReadUtil.parseColor(getTextContent(rgb));
+                    book.getPalette().setColor(idx, color.getRGB());
                 } catch (Exception ex) {
                     // Ignore it.
                 }

@@ -11,7 +11,7 @@ import com.tf.drawing.openxml.vml.im.ShapeDecorator;
 import com.tf.drawing.openxml.vml.im.VmlHandler;
 import com.tf.spreadsheet.doc.CellRange;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -87,7 +87,7 @@ public class CalcVmlHandlerForHTML extends VmlHandler{
         }
         
         // Turns the point rectangle into cell-anchored bounds measured from the base cell.
-        CellBounds2 bds = CVFilterUtility.sheetToModel(sheet, new g(left, top, width, height), currentColTable, currentRowTable);
+        CellBounds2 bds = CVFilterUtility.sheetToModel(sheet, new Rectangle(left, top, width, height), currentColTable, currentRowTable);
 
         IShape shape = this.getCurrentShape();
         shape.setBounds(bds);

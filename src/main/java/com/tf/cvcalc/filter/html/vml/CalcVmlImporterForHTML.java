@@ -13,7 +13,7 @@ import com.tf.drawing.openxml.vml.im.ShapeDecorator;
 import com.tf.drawing.openxml.vml.im.VmlHandler;
 import com.tf.drawing.util.ShapeUtils;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.util.Stack;
 
@@ -171,7 +171,7 @@ public class CalcVmlImporterForHTML extends DefaultHandler implements ShapeDecor
      * ShapeDecorator. {@inheritDoc}
      */
     @Override
-    public ShapeBounds createBounds(g bounds, GroupShape parent) {
+    public ShapeBounds createBounds(Rectangle bounds, GroupShape parent) {
         // Only group children get bounds here; top-level shapes get null and have their bounds set
         // by the handler from CSS.
         if (parent != null) {

@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.odc.reader;
 
+import java.awt.Color;
 import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.odfxml.drawing.DrawingImportListener;
@@ -983,7 +984,7 @@ public class OdcContentHandler extends DefaultHandler
        }
        
        color = (color.length() == 7 ? color.substring(1) : color);
-       awt.a_2 awtColor = XlsxReadUtil.getColor(color);
+       Color awtColor = XlsxReadUtil.getColor(color);
        return book.getPalette().findNearestIndex(awtColor);
    }
    

@@ -8,7 +8,7 @@ import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.rec.ChartLayoutRecord;
 import com.tf.cvchart.doc.rec.ChartFontRecord;
 
-import awt.a_2;
+import java.awt.Color;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -49,7 +49,7 @@ extends OdfTagAction{
         pae.border.lineWidth = 39;
         pae.border.shadow = false;
         pae.border.lineStyle = 1;
-        pae.areaFormat.fill = a_2.j.b();
+        pae.areaFormat.fill = Color.BLACK.getRGB();
         pae.areaFormat.foreColor = 0;
         pae.areaFormat.backColor = 0;
         pae.areaFormat.pattern = 0;

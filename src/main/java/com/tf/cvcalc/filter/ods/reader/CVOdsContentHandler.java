@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.ods.reader;
 
+import java.awt.Rectangle;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.tf.common.odfxml.OdfLengthParser;
@@ -603,7 +604,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		if(sl != null && sl.getShapeCount() > 0) {
 			CellBounds2 bounds;
 			DrawingProperty drawingProperty;
-			awt.g imageRect;
+			Rectangle imageRect;
 			ActiveCellEdit activeCellEditDoc;
 			long id;
 			String imageHref;
@@ -621,22 +622,22 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
                  * 작성된 좌표값을 row, col index 값으로 변환해주어야 한다.
                  */
 
-                awt.g targetRect = imageRect;	// Target rectangle.
+                Rectangle targetRect = imageRect;	// Target rectangle.
 
                 // For a negative X & Y.
-                if ( targetRect.a < 0 ) {
-                    targetRect.a = 0;
+                if ( targetRect.x < 0 ) {
+                    targetRect.x = 0;
                 }
-                if ( targetRect.b < 0 ) {
-                    targetRect.b = 0;
+                if ( targetRect.y < 0 ) {
+                    targetRect.y = 0;
                 }
 
-                int x = targetRect.a;
-                int y = targetRect.b;
+                int x = targetRect.x;
+                int y = targetRect.y;
                 // A zero or negative size is raised to 1 pixel so the end cell is computed from a
                 // non-empty rectangle.
-                int width = (targetRect.c > 0) ? targetRect.c : 1;
-                int height = (targetRect.d > 0) ? targetRect.d : 1;
+                int width = (targetRect.width > 0) ? targetRect.width : 1;
+                int height = (targetRect.height > 0) ? targetRect.height : 1;
 
                 int cellArray[] = new int[2];
 
@@ -706,8 +707,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					activeCellEditDoc = createChartDoc(currSheet);
 					OdcHandler odcHandler = new OdcHandler(book, currSheet, reader, imageHref, session);
 					odcHandler.setChartDoc(activeCellEditDoc.chart);
-					odcHandler.setChartHeight(imageRect.d);
-					odcHandler.setChartWidth(imageRect.c);
+					odcHandler.setChartHeight(imageRect.height);
+					odcHandler.setChartWidth(imageRect.width);
 					((CVHostControlShape)shape).setHostControl(activeCellEditDoc);
 					// this.shape is the loop variable assigned above, so the chart document gets
 					// the ID of the shape being processed.
@@ -720,8 +721,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	/**
 	 * Calculate chart extent and position here!!
 	 */
-	private awt.g postProcessOdsDrawingBounds(DrawingProperty property){
-		awt.g imageRect=null;
+	private Rectangle postProcessOdsDrawingBounds(DrawingProperty property){
+		Rectangle imageRect=null;
 		// objectPos 1 means the shape is anchored by an end-cell address; 2 means it uses absolute
 		// x and y. Any other value leaves the result null.
 		switch(property.objectPos){
@@ -760,7 +761,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					int x = colOffSet + (int)property.endX - width;
 					int y = rowOffSet + (int)property.endY - height;
 
-					imageRect = new awt.g(x, y, width, height);
+					imageRect = new Rectangle(x, y, width, height);
 
 				} else{
 
@@ -783,16 +784,16 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					int x = colOffSet + (int)property.endX - property.width;
 					int y = rowOffSet  + (int)property.endY - property.height;
 
-					imageRect = new awt.g(x, y, property.width, property.height);
+					imageRect = new Rectangle(x, y, property.width, property.height);
 				}
 				break;
 			case 2:
 				if(property.isLineConnectorMeasure){
 					int width = (int)(property.x2 - property.x1);
 					int height = (int)(property.y2 - property.y1);
-					imageRect = new awt.g((int)property.x1, (int)property.y1, width, height);
+					imageRect = new Rectangle((int)property.x1, (int)property.y1, width, height);
 				} else {
-					imageRect = new awt.g((int)property.x, (int)property.y, property.width, property.height);
+					imageRect = new Rectangle((int)property.x, (int)property.y, property.width, property.height);
 				}
 				break;
 		}

@@ -18,7 +18,7 @@ import com.tf.spreadsheet.doc.format.locale.LocaleCodes;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.filter.FormatManager;
 
-import awt.a_2;
+import java.awt.Color;
 import java.util.HashMap;
 import java.util.List;
 
@@ -656,7 +656,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 				String color_str = (String) colorData;
 				if(color_str.length() == 7)
 					color_str = color_str.substring(1);
-				a_2 c = XlsxReadUtil.getColor(color_str);
+				Color c = XlsxReadUtil.getColor(color_str);
 				odsColor = book.getPalette().findNearestIndex(c);
 			}
 		}
@@ -668,7 +668,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 		String color_str = colorData;
 		if(color_str.length() == 7)
 			color_str = color_str.substring(color_str.indexOf("#")+1);
-		a_2 c = XlsxReadUtil.getColor(color_str);
+		Color c = XlsxReadUtil.getColor(color_str);
 		odsColor = book.getPalette().findNearestIndex(c);
     	return odsColor;
     }

@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import java.awt.Color;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
@@ -69,7 +70,7 @@ public class CVThemeImporter extends XMLPartImporter {
 				String last = attributes.getValue("lastClr");
 				String hex = last != null ? last : v;
 				if (colorKey != null && hex != null && hex.length() == 6) {
-					colors.setColorRgb(colorKey, new awt.a_2(Integer.parseInt(hex, 16)));
+					colors.setColorRgb(colorKey, new Color(Integer.parseInt(hex, 16)));
 				}
 			}
 		};

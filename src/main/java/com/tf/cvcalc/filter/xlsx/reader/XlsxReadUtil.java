@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import java.awt.SystemColor;
 import com.tf.base.TFLog;
 import com.tf.common.awt.ColorUtil;
 import com.tf.common.imageutil.TFPicture;
@@ -51,8 +52,8 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.filter.FormatManager;
 import com.tf.xcom.filleffect.FillEffectUtil;
 
-import awt.a_2;
-import awt.g;
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.util.Iterator;
 import java.util.List;
 
@@ -264,7 +265,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 if (tint == null) {
                     index = wkbook.getPalette().findNearestIndex(wkbook.getPalette().getColor((byte) themeIdx));
                 } else {
-                    a_2 src = wkbook.getPalette().getColor((byte) themeIdx);
+                    Color src = wkbook.getPalette().getColor((byte) themeIdx);
                     ColorBuilder cb = new ColorBuilder();
                     cb.color = new MSOColor(src);
                     // A positive tint lightens toward white with tint(1 - t), and a negative tint
@@ -276,7 +277,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                     } else if (t < 0) {
                         cb.addOperation(ColorOperations.shade(1.0f + t));
                     }
-                    a_2 resultColor = cb.getColor().resolveAwtColor((IShape) null);
+                    Color resultColor = cb.getColor().resolveAwtColor((IShape) null);
                     index = wkbook.getPalette().findNearestIndex(resultColor);
                 }
             } else {
@@ -304,7 +305,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 // Ignoring leading alpha values
                 rgb = rgb.substring(2);
             }
-            a_2 color = getColor(rgb);
+            Color color = getColor(rgb);
             index = wkbook.getPalette().findNearestIndex(color);
         } else if (auto != null) {
             // AutomaticColor
@@ -324,7 +325,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * Accepts "RGB", with one hex digit per channel and no doubling, so "F00" gives red 15, not
      * 255. Otherwise the first six characters are read as RRGGBB. Shorter strings throw.
      */
-    public static a_2 getColor(String colorValue){
+    public static Color getColor(String colorValue){
         int redInt=0, greenInt=0, blueInt=0;
         if(colorValue.length() == 3){
             redInt = Integer.parseInt(colorValue.substring(0, 1), 16);
@@ -335,7 +336,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
             greenInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(2, 4), 16));
             blueInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(4, 6), 16));
         }
-        a_2 color = new a_2(redInt, greenInt, blueInt);
+        Color color = new Color(redInt, greenInt, blueInt);
         return color;
     }
     
@@ -492,7 +493,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
     public static byte getColorIndexByFillProperty(Object fillProp, Workbook2 wkbook, Cluster container, ThemeContext thctx){
         
         byte index;
-        a_2 colorValue;
+        Color colorValue;
         /* CT_NoFillProperties */
         if (fillProp instanceof DrawingMLCTNoFillProperties) {
             // 57 is kept for "no fill"; it is the only path that reaches the final return.
@@ -516,14 +517,14 @@ public class XlsxReadUtil implements IndexedColorConstants {
             } else if (colorObj instanceof DrawingMLCTPresetColor) {
                 colorChoice.object = (DrawingMLCTPresetColor) colorObj;
             } else {
-                return wkbook.getPalette().findNearestIndex(a_2.i);
+                return wkbook.getPalette().findNearestIndex(Color.BLACK);
             }
             
             ColorBuilder builder = ColorChoiceConverter.toColor(colorChoice);
             
             colorValue = generateColorObject(builder, container);
             if (colorValue == null) {
-                return wkbook.getPalette().findNearestIndex(a_2.i);
+                return wkbook.getPalette().findNearestIndex(Color.BLACK);
             } else {
                 return wkbook.getPalette().findNearestIndex(colorValue);
             }
@@ -539,16 +540,16 @@ public class XlsxReadUtil implements IndexedColorConstants {
                     ColorBuilder builder = ColorChoiceConverter.toColor(color.getColorChoice());
                     colorValue = generateColorObject(builder, container);
                     if (colorValue == null) {
-                        return wkbook.getPalette().findNearestIndex(a_2.i);
+                        return wkbook.getPalette().findNearestIndex(Color.BLACK);
                     } else {
                         return wkbook.getPalette().findNearestIndex(colorValue);
                     }
                 }
             }
             // no gradient stops
-            return wkbook.getPalette().findNearestIndex(a_2.i);
+            return wkbook.getPalette().findNearestIndex(Color.BLACK);
         } else {
-            return wkbook.getPalette().findNearestIndex(a_2.i);
+            return wkbook.getPalette().findNearestIndex(Color.BLACK);
         }
         return index;
     }
@@ -557,8 +558,8 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * Returns null when the builder is null or the resolved color type is not 8, 0 or 4. Type 8, a
      * scheme color, is first turned into RGB through the cluster.
      */
-    public static a_2 generateColorObject(ColorBuilder builder, Cluster clust) {
-        a_2 color = null;
+    public static Color generateColorObject(ColorBuilder builder, Cluster clust) {
+        Color color = null;
         if(builder != null){
             MSOColor result = builder.getColor();
             int msoColorType = result.type;
@@ -573,9 +574,9 @@ public class XlsxReadUtil implements IndexedColorConstants {
         return color;
     }
     
-    public static a_2 makeColorFromCTColor(Object color){
+    public static Color makeColorFromCTColor(Object color){
         int redInt, greenInt, blueInt;
-        a_2 retColor = null;
+        Color retColor = null;
         
         if (color instanceof DrawingMLCTHslColor){
             int hue = Math.round(((DrawingMLCTHslColor)color).hue * 60000);
@@ -583,26 +584,26 @@ public class XlsxReadUtil implements IndexedColorConstants {
             int lum = Math.round(((DrawingMLCTHslColor)color).lum * 100000);
             
             float[] hsl = ColorUtil.hslToFloats(hue, sat, lum);
-            retColor = new a_2(hsl[0], hsl[1], hsl[2]);
+            retColor = new Color(hsl[0], hsl[1], hsl[2]);
             
         }else if (color instanceof DrawingMLCTSchemeColor){
             // scheme colors are not resolved here
             
         }else if (color instanceof DrawingMLCTPresetColor){
-            retColor = new a_2(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor)color).val));
+            retColor = new Color(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor)color).val));
             
         }else if (color instanceof DrawingMLCTScRgbColor){
             redInt   = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).r.getValue() * 100000));
             greenInt = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).g.getValue() * 100000));
             blueInt  = ScRgbConverter.convert(Math.round(((DrawingMLCTScRgbColor)color).b.getValue() * 100000));
-            retColor = new a_2(redInt, greenInt, blueInt);
+            retColor = new Color(redInt, greenInt, blueInt);
             
         }else if (color instanceof DrawingMLCTSRgbColor){
             // DrawingMLCTSRgbColor
-            retColor = new a_2(((DrawingMLCTSRgbColor)color).getRgbValue());
+            retColor = new Color(((DrawingMLCTSRgbColor)color).getRgbValue());
             
         }else if (color instanceof DrawingMLCTSystemColor){
-            retColor = new a_2(SystemColorMap.getSystemColor(((DrawingMLCTSystemColor)color).val));
+            retColor = new Color(SystemColorMap.getSystemColor(((DrawingMLCTSystemColor)color).val));
         }
         
         return retColor;
@@ -716,32 +717,32 @@ public class XlsxReadUtil implements IndexedColorConstants {
     }
     
     /* convert scheme idx to a_2 */
-    public static a_2 getColorFromSchemeIndex(int idx) {
-        a_2 color = a_2.i;
+    public static Color getColorFromSchemeIndex(int idx) {
+        Color color = Color.BLACK;
         if (idx == 8) {
-            color = awt.h.M;
+            color = SystemColor.windowText;
         } else if (idx == 9) {
-            color = awt.h.K;
+            color = SystemColor.window;
         } else if (idx == 56) {
-            color = new a_2(31, 73, 125);
+            color = new Color(31, 73, 125);
         } else if (idx == 26) {
-            color = new a_2(238, 236, 225);
+            color = new Color(238, 236, 225);
         } else if (idx == 48) {
-            color = new a_2(79, 129, 189);
+            color = new Color(79, 129, 189);
         } else if (idx == 60) {
-            color = new a_2(192, 80, 77);
+            color = new Color(192, 80, 77);
         } else if (idx == 50) {
-            color = new a_2(155, 187, 89);
+            color = new Color(155, 187, 89);
         } else if (idx == 61) {
-            color = new a_2(128, 100, 162);
+            color = new Color(128, 100, 162);
         } else if (idx == 49) {
-            color = new a_2(75, 172, 198);
+            color = new Color(75, 172, 198);
         } else if (idx == 52) {
-            color = new a_2(247, 150, 70);
+            color = new Color(247, 150, 70);
         } else if (idx == 12) {
-            color = new a_2(0, 0, 255);
+            color = new Color(0, 0, 255);
         } else if (idx == 20) {
-            color = new a_2(128, 128, 128);
+            color = new Color(128, 128, 128);
         }
         return color;
     }
@@ -893,7 +894,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
                 msoColor.value = XlsxReadUtil.convertSchemeIndex(value);
             }
             // Resolves against the cluster with alpha 255, so the result is always opaque.
-            a_2 rgb = msoColor.resolveAwtColor(clusterContainer, 255);
+            Color rgb = msoColor.resolveAwtColor(clusterContainer, 255);
             ret = new MSOColor(rgb);
         }
         return ret;
@@ -986,17 +987,17 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * zoom. A child shape maps its ratio bounds into its group's rectangle, found by recursion.
      * Any other bounds type gives null.
      */
-    public static g convertChildBoundsToRect(IShape shape, SpreadsheetSheet sheet) {
-        g result = null;
+    public static Rectangle convertChildBoundsToRect(IShape shape, SpreadsheetSheet sheet) {
+        Rectangle result = null;
         if (shape.getBounds() instanceof CellBounds2) {
             float zoomFactor = sheet.getZoom();
             AnchorBounds bounds = ((CellBounds2) shape.getBounds()).anchor;
             int colWidth = CellBounds2.getX(bounds.firstCol, bounds.lastCol, bounds.lastColOffset, sheet, zoomFactor) - CellBounds2.getX(bounds.firstCol,bounds.firstCol, bounds.firstColOffset, sheet, zoomFactor);
             int rowHeight = CellBounds2.getY(bounds.firstRow, bounds.lastRow, bounds.lastRowOffset, sheet, zoomFactor) - CellBounds2.getY(bounds.firstRow,bounds.firstRow, bounds.firstRowOffset, sheet, zoomFactor);
-            result = new g(0,0,colWidth,rowHeight);
+            result = new Rectangle(0,0,colWidth,rowHeight);
         } else if (shape.getBounds() instanceof ChildBounds) {
             ChildBounds chBounds = (ChildBounds) shape.getBounds();
-            g parentRect = convertChildBoundsToRect((GroupShape)shape.getContainer(), sheet);
+            Rectangle parentRect = convertChildBoundsToRect((GroupShape)shape.getContainer(), sheet);
             result = chBounds.ratioBounds.mapRect(parentRect);
         } else {
             TFLog.debug(TFLog.Category.CALC, "shape bounds type : "+shape.getBounds());
@@ -1089,7 +1090,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * Accepts "RGB", which yields alpha 0 and so a fully transparent color, or AARRGGBB. Other
      * lengths of at least eight characters are read by their first eight characters.
      */
-    public static a_2 getARGBColor(String colorValue){
+    public static Color getARGBColor(String colorValue){
         int alphaInt=0, redInt=0, greenInt=0,blueInt=0;
         if(colorValue.length() == 3){
             redInt = Integer.parseInt(colorValue.substring(0, 1), 16);
@@ -1101,7 +1102,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
             greenInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(4, 6), 16));
             blueInt = Math.min(0x00FF,Integer.parseInt(colorValue.substring(6, 8), 16));
         }
-        a_2 color = new a_2(redInt, greenInt, blueInt, alphaInt);
+        Color color = new Color(redInt, greenInt, blueInt, alphaInt);
         return color;
     }
     

@@ -2,8 +2,8 @@ package com.tf.cvchart.view.ctrl.chart3d;
 
 import com.tf.cvchart.view.ctrl.coordinates.CoordinatePoint;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateSystem;
-import awt.a.ae;
-import awt.a.x;
+import java.awt.geom.Point2D;
+import java.awt.geom.GeneralPath;
 
 /**
  * A solid of a 3-D chart given by its corners in the group's box (x across, y up, z into the
@@ -41,18 +41,18 @@ public class Polygon3D {
 	/**
 	 * The face through the corners at the indices as seen on the screen.
 	 */
-	public x toShape(CoordinateSystem coordinates, int[] corners, int count) {
-		x path = new x();
+	public GeneralPath toShape(CoordinateSystem coordinates, int[] corners, int count) {
+		GeneralPath path = new GeneralPath();
 		for (int i = 0; i < count; i++) {
 			double[] v = vertices[corners[i]];
-			ae p = coordinates.toScreen(new CoordinatePoint(v[0], v[1], v[2]));
+			Point2D p = coordinates.toScreen(new CoordinatePoint(v[0], v[1], v[2]));
 			if (i == 0) {
-				path.a((float) p.a(), (float) p.b());
+				path.moveTo((float) p.getX(), (float) p.getY());
 			} else {
-				path.b((float) p.a(), (float) p.b());
+				path.lineTo((float) p.getX(), (float) p.getY());
 			}
 		}
-		path.a();
+		path.closePath();
 		return path;
 	}
 }

@@ -1,8 +1,7 @@
 package com.tf.cvchart.view.ctrl.coordinates;
 
 import com.tf.cvchart.view.ctrl.chart3d.Chart3DDesign;
-import awt.a.af;
-import awt.a.ae;
+import java.awt.geom.Point2D;
 
 /**
  * Maps a chart group's values onto the screen: the values across (x), up (y) and into the depth
@@ -58,12 +57,12 @@ public class CoordinateSystem {
 	/**
 	 * Where the point of the box is seen, from the group's top left corner.
 	 */
-	public ae toScreen(CoordinatePoint p) {
+	public Point2D toScreen(CoordinatePoint p) {
 		double rotation = design.projection.rotation;
 		double elevation = design.projection.elevation;
 		double sx = p.x * Math.cos(rotation) + p.z * Math.sin(rotation);
 		double sy = height - p.y * Math.cos(elevation)
 				- (p.z * Math.cos(rotation) - p.x * Math.sin(rotation)) * Math.sin(elevation);
-		return new af(sx, sy);
+		return new Point2D.Double(sx, sy);
 	}
 }

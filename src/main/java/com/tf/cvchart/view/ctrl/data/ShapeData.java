@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.data;
 
-import awt.a.aa;
-import awt.a.ae;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 
 /**
  * A line laid out for a category (-1 for one that belongs to no category), from its start to its
@@ -10,12 +10,12 @@ import awt.a.ae;
 public class ShapeData extends ShapeItem {
     public final int categoryIndex;
 
-    public ShapeData(int categoryIndex, ae start, ae end) {
-        this(categoryIndex, start.a(), start.b(), end.a(), end.b());
+    public ShapeData(int categoryIndex, Point2D start, Point2D end) {
+        this(categoryIndex, start.getX(), start.getY(), end.getX(), end.getY());
     }
 
     public ShapeData(int categoryIndex, double startX, double startY, double endX, double endY) {
-        super(new aa(startX, startY, endX, endY));
+        super(new Line2D.Double(startX, startY, endX, endY));
         this.categoryIndex = categoryIndex;
     }
 }

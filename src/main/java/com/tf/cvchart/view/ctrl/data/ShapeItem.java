@@ -1,14 +1,14 @@
 package com.tf.cvchart.view.ctrl.data;
 
-import awt.q;
+import java.awt.Shape;
 
 /**
  * A shape a control has laid out for its painter to draw.
  */
 public class ShapeItem {
-    public q shape;
+    public Shape shape;
 
-    public ShapeItem(q shape) {
+    public ShapeItem(Shape shape) {
         this.shape = shape;
     }
 }

@@ -11,7 +11,7 @@ import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.view.ctrl.SeriesGroupCtrl;
 import com.tf.cvchart.view.ctrl.SeriesLineCtrl;
 import com.tf.cvchart.view.ctrl.chart3d.Chart3DInfo;
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Axis Label영역을 위치시키는 클래스
@@ -41,7 +41,7 @@ public final class AxisLabelLayout extends ChartItemLayout {
 			// so it never outgrows the plot.
 			offsetY = Math.min(label.getLegendControl().height+
 					label.getLegendControl().getPoint().getChild(0).height, 
-					LayoutUtils.getPlotRect(parent).d);
+					LayoutUtils.getPlotRect(parent).height);
 			
 			label.setSize(state.width, offsetY);
 		}
@@ -77,7 +77,7 @@ public final class AxisLabelLayout extends ChartItemLayout {
 					
 					int frontX = (int) Math.min(xAxis.getAxisLine().getP1().getX(),xAxis.getAxisLine().getP2().getX());
 	    			int frontYS = (int) Math.max(yAxis.getAxisLine().getP1().getY(),yAxis.getAxisLine().getP2().getY());
-	    			label.setLocation(frontX-label.getLegendControl().getBounds().c,frontYS);
+	    			label.setLocation(frontX-label.getLegendControl().getBounds().width,frontYS);
 				} else {
 					int labelX = 0;
 					int labelY = parent_.height - label.height;
@@ -95,47 +95,47 @@ public final class AxisLabelLayout extends ChartItemLayout {
 			DataSeriesCtrl dataCtrl = label.getLegendControl();
 			// The series moves down by one label row to leave room for the title row above it.
 			dataCtrl.setLocation(0, dataCtrl.getPoint().getChild(0).height);
-			g iRect = dataCtrl.getBounds();
-			label.plotBounds.a(iRect);
-			label.plotBounds.b(iRect.a+label.offsetX, iRect.b+label.offsetY);
+			Rectangle iRect = dataCtrl.getBounds();
+			label.plotBounds.setBounds(iRect);
+			label.plotBounds.setLocation(iRect.x+label.offsetX, iRect.y+label.offsetY);
 			DataSeriesCtrl dsc = label.getLegendControl();
 			ComplexChartCtrl checkChartCtrl = (ComplexChartCtrl)label.parent;
 			SeriesGroupCtrl seriesGroupCtrl = (SeriesGroupCtrl)checkChartCtrl.getGroups().getChild(0);
-			label.area.d = dsc.getPoint().getChild(0).height;
+			label.area.height = dsc.getPoint().getChild(0).height;
 			if (seriesGroupCtrl.is3D()) {
 				Chart3DInfo chart3DInfo = seriesGroupCtrl.view3D.info;
 				boolean changedDirectBuildin = seriesGroupCtrl.getAxis((byte) 0).isReversed();
 				if (!checkChartCtrl.isManualLayout() && chart3DInfo.isRightAngled() && !changedDirectBuildin) {
 					AxisCtrl xAxis = seriesGroupCtrl.getAxis((byte) 0);
 					AxisCtrl yAxis = seriesGroupCtrl.getAxis((byte) 1);
-					label.area.c = (int) Math.abs(xAxis.getAxisLine().getP1().getX()-xAxis.getAxisLine().getP2().getX());
-					label.area.a = (int) Math.min(xAxis.getAxisLine().getP1().getX(),xAxis.getAxisLine().getP2().getX());
-					label.area.b = (int) Math.max(yAxis.getAxisLine().getP1().getY(),yAxis.getAxisLine().getP2().getY());
+					label.area.width = (int) Math.abs(xAxis.getAxisLine().getP1().getX()-xAxis.getAxisLine().getP2().getX());
+					label.area.x = (int) Math.min(xAxis.getAxisLine().getP1().getX(),xAxis.getAxisLine().getP2().getX());
+					label.area.y = (int) Math.max(yAxis.getAxisLine().getP1().getY(),yAxis.getAxisLine().getP2().getY());
 				} else {
-					label.area.c = seriesGroupCtrl.getSeriesLine().width - dsc.width;
-					label.area.a = label.offsetX + label.getLegendControl().getBounds().a + label.getLegendControl().getBounds().c;
-					label.area.b = label.offsetY + label.getLegendControl().getBounds().b - label.area.d;
+					label.area.width = seriesGroupCtrl.getSeriesLine().width - dsc.width;
+					label.area.x = label.offsetX + label.getLegendControl().getBounds().x + label.getLegendControl().getBounds().width;
+					label.area.y = label.offsetY + label.getLegendControl().getBounds().y - label.area.height;
 				}
 			} else {
-				label.area.c = seriesGroupCtrl.getSeriesLine().width;
-				label.area.a = label.offsetX + label.getLegendControl().getBounds().a + label.getLegendControl().getBounds().c;
-				label.area.b = label.offsetY + label.getLegendControl().getBounds().b - label.area.d;
+				label.area.width = seriesGroupCtrl.getSeriesLine().width;
+				label.area.x = label.offsetX + label.getLegendControl().getBounds().x + label.getLegendControl().getBounds().width;
+				label.area.y = label.offsetY + label.getLegendControl().getBounds().y - label.area.height;
 				
 			}
 			
-			label.origin.a = label.area.a;
-			label.origin.b = label.area.b + label.area.d;
+			label.origin.x = label.area.x;
+			label.origin.y = label.area.y + label.area.height;
 			
-			label.origin.c = label.area.c;
+			label.origin.width = label.area.width;
 			// The data area is the label height minus the title row.
-			label.origin.d = label.height - label.getLegendControl().getPoint().getChild(0).height;
+			label.origin.height = label.height - label.getLegendControl().getPoint().getChild(0).height;
 			
 			int portion  = seriesGroupCtrl.getCount(false);
 			
 			// Each category column is an equal share of the data width; 300 wide with 4 categories
 			// gives 75. A category count of 0 would give an infinite float here.
-			label.cell.c = Math.round((float)label.origin.c/portion);
-			label.cell.d = label.getLegendControl().getPoint().getChild(0).height;
+			label.cell.width = Math.round((float)label.origin.width/portion);
+			label.cell.height = label.getLegendControl().getPoint().getChild(0).height;
 			
 			label.renderer.fontId = label.getLegendControl().getColorIndex();
 
@@ -176,7 +176,7 @@ public final class AxisLabelLayout extends ChartItemLayout {
 						// len-1-j, while labelRect.a still uses j.
 						for (int j = len - 1; j >= 0; j--) {
 							
-							label.cell.a = label.origin.a + label.cell.c * j;
+							label.cell.x = label.origin.x + label.cell.width * j;
 							
 							int count = 0;
 							count = GridControl.getFormatIndex(chartContext, k, j);
@@ -191,12 +191,12 @@ public final class AxisLabelLayout extends ChartItemLayout {
 							}
 							// A label is marked as overflowing when its rendered width exceeds one
 							// category column.
-							label.flags[k][len-1-j] = areaDrawer.getWidth(fontID, label.labels[k][len-1-j]) > label.cell.c;
+							label.flags[k][len-1-j] = areaDrawer.getWidth(fontID, label.labels[k][len-1-j]) > label.cell.width;
 						}
 					} else {
 						for (int j = 0; j < len; j++) {
 							
-							label.cell.a = label.origin.a + label.cell.c * j;
+							label.cell.x = label.origin.x + label.cell.width * j;
 							
 							int count = 0;
 							count = GridControl.getFormatIndex(chartContext, k, j);
@@ -207,7 +207,7 @@ public final class AxisLabelLayout extends ChartItemLayout {
 							} else {
 								label.labels[k][j] = "";
 							}
-							label.flags[k][j] = areaDrawer.getWidth(fontID, label.labels[k][j]) > label.cell.c;
+							label.flags[k][j] = areaDrawer.getWidth(fontID, label.labels[k][j]) > label.cell.width;
 						}
 					}
 				}

@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl.layout;
 
+import java.awt.Rectangle;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.FlagUtil;
 import com.tf.cvchart.doc.ChartSeries;
@@ -220,7 +221,7 @@ public class ChartItemLayout extends LayoutBase {
 	
 	protected final void measureSize(DataSeriesCtrl seriesCtrl, boolean isPlotAreaRelative) {
 		int textLabelSize = maxLabelExtent(seriesCtrl);
-		awt.g labelBounds = new awt.g(textLabelSize, textLabelSize);
+		Rectangle labelBounds = new Rectangle(textLabelSize, textLabelSize);
 		// 1. check label position type
 		boolean onlyText = true;
 	    SeriesCtrlList labels = seriesCtrl.getPoint();
@@ -237,7 +238,7 @@ public class ChartItemLayout extends LayoutBase {
 	    // Positions 1 and 3 place the marker beside the text, so the marker box is doubled in
 	    // width for every label.
 	    if (onlyText == false) {
-	    	labelBounds.c = textLabelSize * 2;
+	    	labelBounds.width = textLabelSize * 2;
 	    }
 	    // 2. update label bounds
         for (int j = 0, size = seriesCtrl.getPoint().count(); j < size; j++) {
@@ -252,33 +253,33 @@ public class ChartItemLayout extends LayoutBase {
 		int margin = getHalfLabelSize(seriesCtrl);
         int space = maxLabelExtent(seriesCtrl)/3;  
         int size = itemLabels.count();
-        awt.g src = new awt.g();
+        Rectangle src = new Rectangle();
 		ChartContext context = seriesCtrl.getContext();
 		PlotAreaControl plotArea = context.getPlotArea();
         for (int i = 0; i < size; i++) {
         	DataLabelCtrl dataLabel = (DataLabelCtrl) itemLabels.getLabel(i);
         	ChartControl marker = dataLabel.getLabel();
-        	awt.g seriesBound = measureLabel(dataLabel, dataLabel.getFontId(), dataLabel.text);
+        	Rectangle seriesBound = measureLabel(dataLabel, dataLabel.getFontId(), dataLabel.text);
     		fitInto(seriesBound,
     				LayoutAreas.getSeriesArea(plotArea, (DataSeriesCtrl) dataLabel.parent.parent));
-    		seriesBound.c = seriesBound.c + 2;
+    		seriesBound.width = seriesBound.width + 2;
     		
-    		src.a(seriesBound);
+    		src.setBounds(seriesBound);
         	// Width grows by two half-label margins, or three plus the marker width when a marker
         	// is present; the height gets a third of the largest label extent.
-        	src.c += (marker != null) ? (margin + margin + margin + marker.width) : (margin + margin);
-        	src.d += space;
+        	src.width += (marker != null) ? (margin + margin + margin + marker.width) : (margin + margin);
+        	src.height += space;
         	
         	dataLabel.setBounds(src);
         	// bounds keeps the measured text box, while setBounds holds the padded item box used
         	// for flow layout.
-        	dataLabel.bounds.a(seriesBound);            	
+        	dataLabel.bounds.setBounds(seriesBound);            	
         }
 
 		// 3. resize series area
 		SeriesCtrlList seriesCtrlList = seriesCtrl.getPoint();
-		awt.g extent = new awt.g();
-		awt.g pBounds;
+		Rectangle extent = new Rectangle();
+		Rectangle pBounds;
 
 		if (isPlotAreaRelative) {
 			pBounds = LayoutAreas.getFullArea((PlotAreaControl) seriesCtrl
@@ -290,12 +291,12 @@ public class ChartItemLayout extends LayoutBase {
 		}
 
 		if (isTextWrapped(seriesCtrl)) {
-			extent.c = totalExtent(seriesCtrlList, true);
-			extent.d = maxExtent(seriesCtrlList, false);
+			extent.width = totalExtent(seriesCtrlList, true);
+			extent.height = maxExtent(seriesCtrlList, false);
 
 			// Wrapping is only computed when the labels laid side by side are wider than the
 			// available area; otherwise extent keeps the summed width and tallest height.
-			if (pBounds.c < extent.c) {
+			if (pBounds.width < extent.width) {
 				// for multiple lines
 				int wrappedPos = seriesCtrlList.count();
 				int maxHeight = 0;
@@ -303,7 +304,7 @@ public class ChartItemLayout extends LayoutBase {
 				int totalWidth = 0;
 				int maxWidth = 0;
 
-				extent = new awt.g();
+				extent = new Rectangle();
 
 				if (wrappedPos != 0) {
 					int orgY = 0;
@@ -317,7 +318,7 @@ public class ChartItemLayout extends LayoutBase {
 
 						// A new row starts when the next label would reach the area width; the
 						// first label of a row is never wrapped on its own.
-						if (totalWidth != 0 && totalWidth + l.width >= pBounds.c) {
+						if (totalWidth != 0 && totalWidth + l.width >= pBounds.width) {
 							if (maxWidth < totalWidth) {
 								maxWidth = totalWidth;
 							}
@@ -334,23 +335,23 @@ public class ChartItemLayout extends LayoutBase {
 					// The final row height is added to the accumulated row tops; the result is
 					// clipped to the area below.
 					extY = orgY + maxHeight;
-					extent.c = (maxWidth >= totalWidth) ? maxWidth : totalWidth;
-					extent.d = extY;
+					extent.width = (maxWidth >= totalWidth) ? maxWidth : totalWidth;
+					extent.height = extY;
 
-					if (pBounds.d < extent.d) {
-						extent.d = pBounds.d;
+					if (pBounds.height < extent.height) {
+						extent.height = pBounds.height;
 					}
 
-					if (pBounds.c < extent.c) {
-						extent.c = pBounds.c;
+					if (pBounds.width < extent.width) {
+						extent.width = pBounds.width;
 					}
 				}
 			}
 		} else {
-			extent.c = maxExtent(seriesCtrlList, true);
+			extent.width = maxExtent(seriesCtrlList, true);
 			// Stacked labels take the widest label as width and the summed heights, capped at the
 			// area height.
-			extent.d = Math.min(pBounds.d, totalExtent(seriesCtrlList, false));
+			extent.height = Math.min(pBounds.height, totalExtent(seriesCtrlList, false));
 		}
 
 		seriesCtrl.setBounds(extent);
@@ -491,7 +492,7 @@ public class ChartItemLayout extends LayoutBase {
 			DataLabelCtrl dl = (DataLabelCtrl) tempArr.get(m);
 
 			DataLabelOptionCtrl dlo = dl.getLabel();
-			awt.g seriesBound = dl.bounds;
+			Rectangle seriesBound = dl.bounds;
 
 			dl.setLocation(left, top);
 			
@@ -503,9 +504,9 @@ public class ChartItemLayout extends LayoutBase {
 			
 			// Text starts after the left pad, plus the marker and a second pad when a marker
 			// exists, and is centred vertically.
-			seriesBound.b(
+			seriesBound.setLocation(
 				left + divisionValue + ((dlo == null) ? 0 : (divisionValue + dlo.width)),
-	            top + (dl.height - seriesBound.d) / 2);
+	            top + (dl.height - seriesBound.height) / 2);
 
 			maxHeight = (maxHeight >= dl.height) ? maxHeight : dl.height;
 			

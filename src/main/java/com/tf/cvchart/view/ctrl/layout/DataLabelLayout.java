@@ -14,8 +14,8 @@ import com.tf.cvchart.view.ctrl.chart3d.Chart3DDesign;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinatePoint;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateSystem;
 import com.tf.spreadsheet.doc.format.CellFont;
-import awt.g;
-import awt.a.ae;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 
 /**
  * Series/Value label: data label, value label, text label
@@ -109,13 +109,13 @@ public final class DataLabelLayout extends LayoutBase {
 		return s.getAxis(position) != null && s.getAxisLabel(position) != null && s.getAxisLabel(position) != null;
 	}
 
-	private void sizeLabel(TextLabelCtrl labelCtrl, g availableSpace) {
+	private void sizeLabel(TextLabelCtrl labelCtrl, Rectangle availableSpace) {
 		ChartContext cc = labelCtrl.getContext();
-		g bb = measureLabel(labelCtrl, labelCtrl.getFontSize(), labelCtrl.getText());
+		Rectangle bb = measureLabel(labelCtrl, labelCtrl.getFontSize(), labelCtrl.getText());
 		// The margin is added once per side. A scaled margin of 3 grows each dimension by 6.
 		int margin = scale(3.0);
-		bb.c += margin * 2;
-		bb.d += margin * 2;
+		bb.width += margin * 2;
+		bb.height += margin * 2;
 		
 		// superscript fonts get the drawer's extra height added
 		AbstractDrawer drawer = cc.getDrawer();
@@ -124,7 +124,7 @@ public final class DataLabelLayout extends LayoutBase {
 		// For superscript fonts, only the d dimension grows, by the font ascent.
 		if(cf.isSuperscript())
 			essentialDistanceBetweenLabelAndShapeSpecificLabel= drawer.getAscent(labelCtrl.getFontSize());
-		bb.d += essentialDistanceBetweenLabelAndShapeSpecificLabel;
+		bb.height += essentialDistanceBetweenLabelAndShapeSpecificLabel;
 
 		// Fitting happens after the margin and superscript growth, so those extras count against
 		// the available space.
@@ -187,10 +187,10 @@ public final class DataLabelLayout extends LayoutBase {
 					marginX = axis.getDepth().getDepthX();
 				}
 
-				ae pos = coords.toScreen(coordsPosBase);
+				Point2D pos = coords.toScreen(coordsPosBase);
 
-				double x = pos.a();
-				double y = pos.b();
+				double x = pos.getX();
+				double y = pos.getY();
 				int distanceFromGraphic = gap;
 				int labelWidth = labelCtrl.width;
 				int labelHeight = labelCtrl.height;

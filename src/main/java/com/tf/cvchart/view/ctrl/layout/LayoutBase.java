@@ -9,7 +9,7 @@ import com.tf.cvchart.view.ctrl.PlotAreaControl;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.TextLabelCtrl;
 import com.tf.spreadsheet.doc.format.CellFont;
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * What the layouts of a chart share: the host's scale, by which their gaps and margins (given at
@@ -83,7 +83,7 @@ public abstract class LayoutBase {
 	/**
 	 * The size of the text in the font (its width and its lines' height) at (0, 0).
 	 */
-	protected final g measureLabel(ChartControl ctrl, short fontId, String text) {
+	protected final Rectangle measureLabel(ChartControl ctrl, short fontId, String text) {
 		AbstractDrawer drawer = ctrl.getContext().getDrawer();
 		CellFont font = drawer.getFont(fontId);
 		String[] lines = (text == null ? "" : text).split("\n", -1);
@@ -92,15 +92,15 @@ public abstract class LayoutBase {
 			width = Math.max(width, drawer.getWidth(fontId, lines[i]));
 		}
 		int height = (int) Math.ceil(drawer.heightOf(font) * lines.length);
-		return new g(0, 0, width, height);
+		return new Rectangle(0, 0, width, height);
 	}
 
 	/**
 	 * Shrinks the box to the space available, where it is larger.
 	 */
-	protected static void fitInto(g box, g available) {
-		box.c = Math.min(box.c, available.c);
-		box.d = Math.min(box.d, available.d);
+	protected static void fitInto(Rectangle box, Rectangle available) {
+		box.width = Math.min(box.width, available.width);
+		box.height = Math.min(box.height, available.height);
 	}
 
 	protected static boolean isLabelVisible(TextLabelCtrl label) {
@@ -112,7 +112,7 @@ public abstract class LayoutBase {
 	 * Takes the label out of the layout: it is left with no size.
 	 */
 	protected static void hideLabel(TextLabelCtrl label) {
-		label.setBounds(new g(0, 0, 0, 0));
+		label.setBounds(new Rectangle(0, 0, 0, 0));
 	}
 
 	protected static boolean isVisible(ChartControl ctrl) {

@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.layout;
 
 import com.tf.cvchart.view.ctrl.PlotAreaControl;
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Geometry of a plot area the layouts share.
@@ -14,7 +14,7 @@ final class LayoutUtils {
 	/**
 	 * The rectangle the series of the chart are plotted in, in the plot area's space.
 	 */
-	static g getPlotRect(PlotAreaControl parent) {
+	static Rectangle getPlotRect(PlotAreaControl parent) {
 		return parent.getChart().getPlotRect();
 	}
 }

@@ -12,7 +12,7 @@ import com.tf.cvchart.view.ctrl.SeriesItemList;
 import com.tf.cvchart.view.ctrl.SeriesList;
 import com.tf.cvchart.view.ctrl.SeriesPointCtrl;
 import com.tf.common.util.PlatformUtil;
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Plot Area의 시리즈들을 위치시키는 클래스
@@ -46,7 +46,7 @@ final public class PlotLayout extends LayoutBase{
 	void layoutElements(PlotAreaControl parent){
 		int top, right, bottom, left;
 		//기존 PlotTree를 실제 좌표로 변환한다.
-		g orgRealPR = parent.getChart().getPlotRect();
+		Rectangle orgRealPR = parent.getChart().getPlotRect();
 
 		// Each margin is at least 5 units scaled, so a chart with no title, legend or labels still
 		// keeps a small border.
@@ -57,10 +57,10 @@ final public class PlotLayout extends LayoutBase{
 		
 		// The rect fields are filled from crossed margins: height subtracts left+top and width
 		// subtracts right+bottom, with right used as the x offset.
-		orgRealPR.b = top;
-		orgRealPR.d = parent.height - (left + top);
-		orgRealPR.a = right;
-		orgRealPR.c = parent.width - (right + bottom);
+		orgRealPR.y = top;
+		orgRealPR.height = parent.height - (left + top);
+		orgRealPR.x = right;
+		orgRealPR.width = parent.width - (right + bottom);
 		
 		parent.getChart().setPlotRect(orgRealPR);
 		
@@ -68,7 +68,7 @@ final public class PlotLayout extends LayoutBase{
 		SeriesList seriesList = parent.getChart().getGroups();
 		// This is re-read after setPlotRect, so the marker and size adjustments below act on the
 		// stored rect.
-		g PlotRPR = parent.getChart().getPlotRect();
+		Rectangle PlotRPR = parent.getChart().getPlotRect();
 		int groupSize =seriesList.getChildCount();
 		
 		// Default gap 일때 Series영역을 position 계산 후 조정
@@ -97,11 +97,11 @@ final public class PlotLayout extends LayoutBase{
 							// A marker 6 wide and 4 high takes 12 from the width and 8 from the
 							// height, and moves the origin by 6 and 4, so markers at the edges
 							// stay inside.
-							PlotRPR.c =(int)(PlotRPR.c - (width_2 * 2));
-							PlotRPR.d =(int)(PlotRPR.d - (height_2 * 2));
+							PlotRPR.width =(int)(PlotRPR.width - (width_2 * 2));
+							PlotRPR.height =(int)(PlotRPR.height - (height_2 * 2));
 		
-							PlotRPR.a 	= (int)(PlotRPR.a + width_2);
-							PlotRPR.b 	= (int)(PlotRPR.b + height_2);
+							PlotRPR.x 	= (int)(PlotRPR.x + width_2);
+							PlotRPR.y 	= (int)(PlotRPR.y + height_2);
 							
 							// 현재 그룹의 나머지 시리즈는 건너뛴다.
 							break;
@@ -126,15 +126,15 @@ final public class PlotLayout extends LayoutBase{
 		
 		// The shortfall is split evenly, so a width of 30 against a floor of 45 moves x left by 7.
 		// The width is then set to the unscaled limitedSize, not to maxLess.
-		if (PlotRPR.c < maxLess) {
-			PlotRPR.a -= (maxLess - PlotRPR.c) / 2;
-			PlotRPR.c = limitedSize;
+		if (PlotRPR.width < maxLess) {
+			PlotRPR.x -= (maxLess - PlotRPR.width) / 2;
+			PlotRPR.width = limitedSize;
 		}
 		
 		
-		if (PlotRPR.d < maxLess) {
-			PlotRPR.b -= (maxLess - PlotRPR.d) / 2;
-			PlotRPR.d = limitedSize;
+		if (PlotRPR.height < maxLess) {
+			PlotRPR.y -= (maxLess - PlotRPR.height) / 2;
+			PlotRPR.height = limitedSize;
 		}
 
 		// 합산시리즈의 RPR이 나와있는 상태이므로 RPR아에 차트가 들어갈 일정 공간을 확보해준다.
@@ -162,7 +162,7 @@ final public class PlotLayout extends LayoutBase{
 				
 				boolean isHorizonal = (chartTypeRec.flags == 2) ? true : false;
 				
-				int ctrlHeight = PlotRPR.d;
+				int ctrlHeight = PlotRPR.height;
 				
 				int gapWidth  = 0;
 				int gapHeight = 0;
@@ -181,8 +181,8 @@ final public class PlotLayout extends LayoutBase{
 				// If the bars overflow the width, the height is scaled by width/rectWidth and the
 				// gaps are recomputed. Integer division here can make them slightly smaller than
 				// the float version above.
-				if (rectWidth > PlotRPR.c) {
-					ctrlHeight = (int)(ctrlHeight * ((float)PlotRPR.c/rectWidth));
+				if (rectWidth > PlotRPR.width) {
+					ctrlHeight = (int)(ctrlHeight * ((float)PlotRPR.width/rectWidth));
 					//gap을 위해서
 					if (isHorizonal) {
 						gapWidth  = (int)((ctrlHeight / 2 ) * overlapRatio);
@@ -196,10 +196,10 @@ final public class PlotLayout extends LayoutBase{
 				
 				// The resized rect is centred in the old one before returning, so the default-gap
 				// aspect rules below are skipped.
-				PlotRPR.a += (PlotRPR.c - rectWidth) / 2;
-				PlotRPR.b += (PlotRPR.d - ctrlHeight) / 2;
-				PlotRPR.c = rectWidth;
-				PlotRPR.d = ctrlHeight;
+				PlotRPR.x += (PlotRPR.width - rectWidth) / 2;
+				PlotRPR.y += (PlotRPR.height - ctrlHeight) / 2;
+				PlotRPR.width = rectWidth;
+				PlotRPR.height = ctrlHeight;
 	
 				parent.getChart().setPlotRect(PlotRPR);
 				return;
@@ -216,7 +216,7 @@ final public class PlotLayout extends LayoutBase{
 				ChartSeries lineGroupInfo = (ChartSeries)seriesPoint.model;
 				short labelRotate = lineGroupInfo.textProps.rotation;
 				
-				int dataAreaWidth = PlotRPR.c; 
+				int dataAreaWidth = PlotRPR.width; 
 				// Default gap 일때 series의 영역에 제한이 생김
 				double dataAreaRatio = (dataAreaWidth / 8.0 * Math.cos(Math.toRadians(labelRotate))
 											+ dataAreaWidth * Math.sin(Math.toRadians(labelRotate))) / dataAreaWidth;
@@ -224,27 +224,27 @@ final public class PlotLayout extends LayoutBase{
 				
 				// When the derived height does not fit, the width shrinks in proportion and the
 				// height is recomputed from it, keeping the ratio.
-				if(dataAreaHeight > PlotRPR.d)	{
+				if(dataAreaHeight > PlotRPR.height)	{
 					
-					int proportion = Math.round((float)PlotRPR.d/(float)dataAreaHeight * (float)dataAreaWidth);
-					PlotRPR.a += (PlotRPR.c - proportion) / 2;
-					PlotRPR.c = proportion;
+					int proportion = Math.round((float)PlotRPR.height/(float)dataAreaHeight * (float)dataAreaWidth);
+					PlotRPR.x += (PlotRPR.width - proportion) / 2;
+					PlotRPR.width = proportion;
 					
 					dataAreaHeight = Math.round((float)proportion * (float)dataAreaRatio + 1.0F);
 				}
 
-				PlotRPR.b += (PlotRPR.d - dataAreaHeight) /2;
-				PlotRPR.d = dataAreaHeight;
+				PlotRPR.y += (PlotRPR.height - dataAreaHeight) /2;
+				PlotRPR.height = dataAreaHeight;
 				
-			}else if(PlotRPR.d > PlotRPR.c) {
-				float diff = PlotRPR.d - PlotRPR.c;
-				PlotRPR.d = PlotRPR.c;
-				PlotRPR.b	+= (int) diff / 2.f;
+			}else if(PlotRPR.height > PlotRPR.width) {
+				float diff = PlotRPR.height - PlotRPR.width;
+				PlotRPR.height = PlotRPR.width;
+				PlotRPR.y	+= (int) diff / 2.f;
 			
-			}else if(PlotRPR.d < PlotRPR.c) {
-				float diff = PlotRPR.c - PlotRPR.d;
-				PlotRPR.c = PlotRPR.d;
-				PlotRPR.a	+= (int) diff / 2.f;
+			}else if(PlotRPR.height < PlotRPR.width) {
+				float diff = PlotRPR.width - PlotRPR.height;
+				PlotRPR.width = PlotRPR.height;
+				PlotRPR.x	+= (int) diff / 2.f;
 			}
 
 		}
@@ -306,7 +306,7 @@ final public class PlotLayout extends LayoutBase{
 			topGap -= Math.abs((parent.height - top) - (oY + topGap));
 		}
 		
-		parent.getChart().setPlotRect(new g(oX, oY, leftGap, topGap));
+		parent.getChart().setPlotRect(new Rectangle(oX, oY, leftGap, topGap));
 	}
 	
 	/**

@@ -1,5 +1,8 @@
 package com.tf.cvchart.view.ctrl.layout;
 
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartSeries;
 import com.tf.cvchart.doc.ChartTitle;
@@ -22,9 +25,8 @@ import com.tf.cvchart.view.ctrl.ShapeControl;
 import com.tf.cvchart.view.ctrl.TextLabelCtrl;
 import com.tf.cvchart.view.ChildrenPainter;
 import com.tf.cvchart.view.ctrl.util.PieSliceBuilder;
-import awt.g;
-import awt.a.ae;
-import awt.a.af;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 
 /**
  * Places the series of a plot area in their groups' rectangles: the columns (bars, lying
@@ -152,12 +154,12 @@ final class SeriesLayout extends LayoutBase {
 			String[] ticks = getTickTexts(group, type);
 			AxisCtrl axis = group.getAxis(type);
 			for (int k = 0; ticks != null && k < ticks.length; k++) {
-				g box = measureLabel(group, (short) 0, ticks[k]);
-				int extent = (axis.position == 1 || axis.position == 3 ? box.d : box.c) + gap;
+				Rectangle box = measureLabel(group, (short) 0, ticks[k]);
+				int extent = (axis.position == 1 || axis.position == 3 ? box.height : box.width) + gap;
 				room[axis.position] = Math.max(room[axis.position], extent);
 			}
 		}
-		group.setClientArea(new g(room[0], room[3], Math.max(1, group.width - room[0] - room[2]),
+		group.setClientArea(new Rectangle(room[0], room[3], Math.max(1, group.width - room[0] - room[2]),
 				Math.max(1, group.height - room[1] - room[3])));
 	}
 
@@ -183,7 +185,7 @@ final class SeriesLayout extends LayoutBase {
 		line.kind = 4;
 		line.getDrawParams().color = color;
 		line.getDrawParams().weight = 1;
-		line.setShape(new awt.a.aa(x1, y1, x2, y2));
+		line.setShape(new Line2D.Double(x1, y1, x2, y2));
 		axis.addChild(line);
 	}
 
@@ -193,14 +195,14 @@ final class SeriesLayout extends LayoutBase {
 		tick.text = text;
 		TextLabelCtrl label = new TextLabelCtrl(tick, axis);
 		label.updateText();
-		g box = measureLabel(label, label.getFontSize(), text);
+		Rectangle box = measureLabel(label, label.getFontSize(), text);
 		int gap = scale(3.0);
 		if (along) {
-			box.a = at - box.c / 2;
-			box.b = axis.position == 3 ? -gap - box.d : clientHeight(group) + gap;
+			box.x = at - box.width / 2;
+			box.y = axis.position == 3 ? -gap - box.height : clientHeight(group) + gap;
 		} else {
-			box.a = axis.position == 2 ? clientWidth(group) + gap : -gap - box.c;
-			box.b = at - box.d / 2;
+			box.x = axis.position == 2 ? clientWidth(group) + gap : -gap - box.width;
+			box.y = at - box.height / 2;
 		}
 		label.setBounds(box);
 		axis.addChild(label);
@@ -234,9 +236,9 @@ final class SeriesLayout extends LayoutBase {
 		}
 		DataLabelControl label = new DataLabelControl(title, item, series, point);
 		label.updateText();
-		g box = measureLabel(label, label.getFontSize(), label.getText());
-		box.a = (int) Math.round(x - box.c / 2.0);
-		box.b = (int) Math.round(centred ? y - box.d / 2.0 : y - box.d - scale(3.0));
+		Rectangle box = measureLabel(label, label.getFontSize(), label.getText());
+		box.x = (int) Math.round(x - box.width / 2.0);
+		box.y = (int) Math.round(centred ? y - box.height / 2.0 : y - box.height - scale(3.0));
 		label.setBounds(box);
 		item.addChild(label);
 	}
@@ -271,7 +273,7 @@ final class SeriesLayout extends LayoutBase {
 				LabelControl point = new LabelControl(item.model, item);
 				point.getDrawParams().color = LabelPositionUtil.getPosition((byte) 1, index, -1, false);
 				point.getDrawParams().weight = 1;
-				point.setShape(new awt.a.g((float) x - radius, (float) y - radius, 2 * radius, 2 * radius));
+				point.setShape(new Ellipse2D.Float((float) x - radius, (float) y - radius, 2 * radius, 2 * radius));
 				item.addChild(point);
 				labelPoint(item, index, c, x, y - radius, false);
 			}
@@ -318,10 +320,10 @@ final class SeriesLayout extends LayoutBase {
 				// an automatic column takes its series' fill colour
 				column.strokeWidth = color;
 				if (bars) {
-					column.setShape(new g((int) Math.round(low), (int) Math.round(across - start - width),
+					column.setShape(new Rectangle((int) Math.round(low), (int) Math.round(across - start - width),
 							(int) Math.round(high - low), (int) Math.round(width)));
 				} else {
-					column.setShape(new g((int) Math.round(start), (int) Math.round(along - high),
+					column.setShape(new Rectangle((int) Math.round(start), (int) Math.round(along - high),
 							(int) Math.round(width), (int) Math.round(high - low)));
 				}
 				item.addChild(column);
@@ -347,7 +349,7 @@ final class SeriesLayout extends LayoutBase {
 		ChartContext context = items.getContext();
 		ChartDocument chart = context.getChart();
 		int series = rings ? items.getChildCount() : Math.min(1, items.getChildCount());
-		PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, clientWidth(group), clientHeight(group)), apart,
+		PieSliceBuilder pie = new PieSliceBuilder(new Rectangle(0, 0, clientWidth(group), clientHeight(group)), apart,
 				(short) (rings ? 50 : 0), series);
 		pie.layout(false);
 		for (int s = 0; s < items.getChildCount(); s++) {
@@ -370,8 +372,8 @@ final class SeriesLayout extends LayoutBase {
 				slice.strokeWidth = LabelPositionUtil.getPosition((byte) 0, index, c, format.format.isVaryColors());
 				slice.setShape(pie.buildSlice(position, sweep, apart, s, false).outline);
 				item.addChild(slice);
-				g box = slice.getBounds();
-				labelPoint(item, index, c, box.a + box.c / 2.0, box.b + box.d / 2.0, true);
+				Rectangle box = slice.getBounds();
+				labelPoint(item, index, c, box.x + box.width / 2.0, box.y + box.height / 2.0, true);
 				position += sweep;
 			}
 		}
@@ -416,23 +418,23 @@ final class SeriesLayout extends LayoutBase {
 				bottoms[c] = (float) (clientHeight(group) - clientHeight(group) * (from - min) / (max - min));
 				tops[c] = (float) (clientHeight(group) - clientHeight(group) * (to - min) / (max - min));
 			}
-			awt.a.x path = new awt.a.x();
+			GeneralPath path = new GeneralPath();
 			boolean moved = false;
 			for (int c = 0; c < categories; c++) {
 				if (missing[c] && !area) {
 					moved = false;
 				} else if (moved) {
-					path.b(xs[c], tops[c]);
+					path.lineTo(xs[c], tops[c]);
 				} else {
-					path.a(xs[c], tops[c]);
+					path.moveTo(xs[c], tops[c]);
 					moved = true;
 				}
 			}
 			if (area) {
 				for (int c = categories - 1; c >= 0; c--) {
-					path.b(xs[c], bottoms[c]);
+					path.lineTo(xs[c], bottoms[c]);
 				}
-				path.a();
+				path.closePath();
 				ShapeControl shape = new ShapeControl(item.model, item);
 				shape.shapeType = 1;
 				shape.strokeWidth = LabelPositionUtil.getPosition((byte) 0, index, -1, false);
@@ -462,13 +464,13 @@ final class SeriesLayout extends LayoutBase {
 	 * whichever is less), and where the value at category c of the categories lies on it: on the
 	 * category's spoke, clockwise from twelve o'clock, as far out as the value axis scales it.
 	 */
-	private static af radarPoint(SeriesGroupCtrl group, double value, int c, int categories) {
+	private static Point2D.Double radarPoint(SeriesGroupCtrl group, double value, int c, int categories) {
 		AxisCtrl axis = group.getAxis((byte) 1);
 		double min = axis == null ? 0 : axis.minValue;
 		double max = axis == null ? 1 : axis.maxValue;
 		double radius = Math.min(clientWidth(group), clientHeight(group)) / 2.0 * (value - min) / (max - min);
 		double angle = 2 * Math.PI * c / categories;
-		return new af(clientWidth(group) / 2.0 + radius * Math.sin(angle),
+		return new Point2D.Double(clientWidth(group) / 2.0 + radius * Math.sin(angle),
 				clientHeight(group) / 2.0 - radius * Math.cos(angle));
 	}
 
@@ -488,7 +490,7 @@ final class SeriesLayout extends LayoutBase {
 			if (values == null) {
 				continue;
 			}
-			awt.a.x path = new awt.a.x();
+			GeneralPath path = new GeneralPath();
 			boolean moved = false;
 			for (int c = 0; c <= categories; c++) {
 				int k = c % categories;
@@ -496,15 +498,15 @@ final class SeriesLayout extends LayoutBase {
 					moved = false;
 					continue;
 				}
-				af at = radarPoint(group, values[k].doubleValue(), k, categories);
+				Point2D.Double at = radarPoint(group, values[k].doubleValue(), k, categories);
 				if (moved) {
-					path.b((float) at.a, (float) at.b);
+					path.lineTo((float) at.x, (float) at.y);
 				} else {
-					path.a((float) at.a, (float) at.b);
+					path.moveTo((float) at.x, (float) at.y);
 					moved = true;
 				}
 				if (c < categories) {
-					labelPoint(item, index, k, at.a, at.b, false);
+					labelPoint(item, index, k, at.x, at.y, false);
 				}
 			}
 			LineControl line = new LineControl(item.model, item);
@@ -536,7 +538,7 @@ final class SeriesLayout extends LayoutBase {
 		}
 		int categories = Math.max(1, group.getCount(false));
 		int steps = (int) Math.round((axis.maxValue - axis.minValue) / axis.majorUnit);
-		ae[][] points = new ae[2][categories * (steps + 1)];
+		Point2D[][] points = new Point2D[2][categories * (steps + 1)];
 		int n = 0;
 		for (int c = 0; c < categories; c++) {
 			points[0][n] = radarPoint(group, axis.minValue, c, categories);

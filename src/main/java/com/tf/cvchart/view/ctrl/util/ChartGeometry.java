@@ -2,8 +2,7 @@ package com.tf.cvchart.view.ctrl.util;
 
 import com.tf.cvchart.view.ctrl.ChartView;
 import edu.umd.cs.findbugs.annotations.SuppressWarnings;
-import awt.a.ae;
-import awt.a.af;
+import java.awt.geom.Point2D;
 
 /**
  * 차트 기하에 대한 상수및 메소드들을 가진 클래스.
@@ -40,10 +39,10 @@ public final class ChartGeometry {
      * upper. For example, with upper = 100, the point (10, 100) becomes y = 0 before rotation and
      * y is mapped back after it.
      */
-    public static ae rotatePoint(final double angle, final ae from, final int upper) {
-        final ae shape = new af();
-        final double x = from.a();
-        final double y = upper - from.b();
+    public static Point2D rotatePoint(final double angle, final Point2D from, final int upper) {
+        final Point2D shape = new Point2D.Double();
+        final double x = from.getX();
+        final double y = upper - from.getY();
         final double f = Math.toRadians(angle);
         final double cos = Math.cos(f);
         final double sin = Math.sin(f);
@@ -51,7 +50,7 @@ public final class ChartGeometry {
         // the flipped frame.
         final double rotx = x * cos + y * sin;
         final double roty = -x * sin + y * cos;
-        shape.a(rotx, upper - roty);
+        shape.setLocation(rotx, upper - roty);
         return shape;
     }
 }

@@ -1,12 +1,14 @@
 package com.tf.cvchart.view.ctrl.util;
 
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Ellipse2D;
 import com.tf.common.util.TransformPool;
 import com.tf.cvchart.view.abs.AbstractDrawer;
 import com.tf.spreadsheet.doc.util.UnitConverter;
-import awt.a.ae;
-import awt.a.x;
-import awt.g;
-import awt.q;
+import java.awt.geom.Point2D;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
+import java.awt.Shape;
 
 /**
  * 데이터 포인트에 표시될 taping point 들을 그리기 위한 클래스.
@@ -18,43 +20,43 @@ public final class DataPointPainter {
      * nothing.
      */
     public static final void draw(final AbstractDrawer drawer,
-                                  final ae point,
+                                  final Point2D point,
                                   final int pointSize, final byte shape,
                                   final int perimeter, final int area,
                                   final boolean markPoint,
                                   final float zoom,
                                   final boolean accentFlag, final boolean styleFlag) {
     	// area is the fill colour and perimeter the outline colour. A value of 0 skips that part.
-    	q perimeterShape = null;
-        q areaShape = null;
+    	Shape perimeterShape = null;
+        Shape areaShape = null;
         boolean useFilledMarker = false;
         switch (shape) {
             case 1:
                 // bufferShape and pathBuilder are shared static objects reused on every call. The
                 // method is therefore not reentrant, and the shape it returns is overwritten on
                 // the next call.
-                bufferShape.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom),
+                bufferShape.setBounds(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom),
                                          scaledSize(pointSize, zoom), scaledSize(pointSize, zoom));
                 perimeterShape = bufferShape;
                 areaShape = perimeterShape;
                 break;
             case 2:
                 // Clears the shared path before building the new outline.
-                pathBuilder.f();
-                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
-                pathBuilder.b(innerLeft(point, pointSize, zoom), pointY(point));
-                pathBuilder.b(baseX(point), innerBottom(point, pointSize, zoom));
-                pathBuilder.b(innerRight(point, pointSize, zoom), baseY(point));
-                pathBuilder.b(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.reset();
+                pathBuilder.moveTo(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(innerLeft(point, pointSize, zoom), pointY(point));
+                pathBuilder.lineTo(baseX(point), innerBottom(point, pointSize, zoom));
+                pathBuilder.lineTo(innerRight(point, pointSize, zoom), baseY(point));
+                pathBuilder.lineTo(pointX(point), bottomEdge(point, pointSize, zoom));
                 perimeterShape = pathBuilder;
                 areaShape = perimeterShape;
                 break;
             case 3:
-                pathBuilder.f();
-                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
-                pathBuilder.b(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
-                pathBuilder.b(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
-                pathBuilder.b(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.reset();
+                pathBuilder.moveTo(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
+                pathBuilder.lineTo(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
+                pathBuilder.lineTo(pointX(point), bottomEdge(point, pointSize, zoom));
                 perimeterShape = pathBuilder;
                 areaShape = perimeterShape;
                 break;
@@ -62,24 +64,24 @@ public final class DataPointPainter {
                 // Shapes 4, 5 and 9 are open strokes, so they fill a rectangle 2 pixels larger on
                 // each side as the background, and stroke the lines separately.
                 areaShape = createBoundsRect(point, pointSize, zoom);
-                pathBuilder.f();
-                pathBuilder.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom));
-                pathBuilder.b(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
+                pathBuilder.reset();
+                pathBuilder.moveTo(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
                 // The second a() call starts a new subpath, so the two strokes are drawn as
                 // separate lines.
-                pathBuilder.a(rightEdge(point, pointSize, zoom), upperEdge(point, pointSize, zoom));
-                pathBuilder.b(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
+                pathBuilder.moveTo(rightEdge(point, pointSize, zoom), upperEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
                 perimeterShape = pathBuilder;
                 break;
             case 5:
                 areaShape = createBoundsRect(point, pointSize, zoom);
-                pathBuilder.f();
-                pathBuilder.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom));
-                pathBuilder.b(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
-                pathBuilder.a(rightEdge(point, pointSize, zoom), upperEdge(point, pointSize, zoom));
-                pathBuilder.b(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
-                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
-                pathBuilder.b(baseX(point), innerBottom(point, pointSize, zoom));
+                pathBuilder.reset();
+                pathBuilder.moveTo(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
+                pathBuilder.moveTo(rightEdge(point, pointSize, zoom), upperEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));
+                pathBuilder.moveTo(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(baseX(point), innerBottom(point, pointSize, zoom));
                 perimeterShape = pathBuilder;
                 break;
             case 6:
@@ -88,32 +90,32 @@ public final class DataPointPainter {
                 areaShape = null;
                 // A half-size-wide bar sitting directly above the point, with markerOffset as its
                 // height.
-                bufferShape.a((int) Math.round(point.a()),
-                        (int) Math.round(point.b()) - markerOffset(pointSize, zoom), halfSize(pointSize, zoom),
+                bufferShape.setBounds((int) Math.round(point.getX()),
+                        (int) Math.round(point.getY()) - markerOffset(pointSize, zoom), halfSize(pointSize, zoom),
                         markerOffset(pointSize, zoom));
                 perimeterShape = bufferShape;
                 useFilledMarker = true;
                 break;
             case 7:
                 areaShape = null;
-                bufferShape.a(innerLeft(point, pointSize, zoom), baseY(point) - markerOffset(pointSize, zoom),
+                bufferShape.setBounds(innerLeft(point, pointSize, zoom), baseY(point) - markerOffset(pointSize, zoom),
                         scaledSize(pointSize, zoom), markerOffset(pointSize, zoom));
                 perimeterShape = bufferShape;
                 useFilledMarker = true;
                 break;
             case 8:
-                pathShape.a(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom),
+                pathShape.setFrame(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom),
                                       scaledSize(pointSize, zoom), scaledSize(pointSize, zoom));
                 perimeterShape = pathShape;
                 areaShape = perimeterShape;
                 break;
             case 9:
                 areaShape = createBoundsRect(point, pointSize, zoom);
-                pathBuilder.f();
-                pathBuilder.a(pointX(point), bottomEdge(point, pointSize, zoom));
-                pathBuilder.b(baseX(point), innerBottom(point, pointSize, zoom));
-                pathBuilder.a(innerLeft(point, pointSize, zoom), pointY(point));
-                pathBuilder.b(innerRight(point, pointSize, zoom), baseY(point));
+                pathBuilder.reset();
+                pathBuilder.moveTo(pointX(point), bottomEdge(point, pointSize, zoom));
+                pathBuilder.lineTo(baseX(point), innerBottom(point, pointSize, zoom));
+                pathBuilder.moveTo(innerLeft(point, pointSize, zoom), pointY(point));
+                pathBuilder.lineTo(innerRight(point, pointSize, zoom), baseY(point));
                 perimeterShape = pathBuilder;
                 break;
             default:
@@ -139,8 +141,8 @@ public final class DataPointPainter {
                     if (shape == 4 && markPoint) {
                         // For shape 4 with markPoint, a black copy of the outline scaled by 3 is
                         // drawn under the normal outline.
-                        final awt.a.a_2 transform = awt.a.a_2.a(3.0, 3.0);
-                        final q transformedShape = transform.a(perimeterShape);
+                        final AffineTransform transform = AffineTransform.getTranslateInstance(3.0, 3.0);
+                        final Shape transformedShape = transform.createTransformedShape(perimeterShape);
                         drawer.strokeShape(transformedShape, 0xFF000000);
                     }
                     drawer.strokeShape(perimeterShape, perimeter);
@@ -153,74 +155,74 @@ public final class DataPointPainter {
      * Rectangle grown by 2 pixels on each side, for example 10 wide becomes 14. It also writes
      * into the shared bufferShape.
      */
-    private static q createBoundsRect(final ae point, final int size, final float scale) {
-        bufferShape.a(leftEdge(point, size, scale) - 2, topEdge(point, size, scale) - 2,
+    private static Shape createBoundsRect(final Point2D point, final int size, final float scale) {
+        bufferShape.setBounds(leftEdge(point, size, scale) - 2, topEdge(point, size, scale) - 2,
                                     scaledSize(size, scale) + 4, scaledSize(size, scale) + 4);
         return bufferShape;
     }
 
-    private static int leftEdge(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.a() - halfSize(size, scale));
+    private static int leftEdge(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getX() - halfSize(size, scale));
     }
 
-    private static int topEdge(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.b() - halfSize(size, scale));
+    private static int topEdge(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getY() - halfSize(size, scale));
     }
 
-    private static int pointX(final ae point) {
-        return (int) Math.round(point.a());
+    private static int pointX(final Point2D point) {
+        return (int) Math.round(point.getX());
     }
 
-    private static int bottomEdge(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.b() - halfSize(size, scale));
+    private static int bottomEdge(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getY() - halfSize(size, scale));
     }
 
-    private static int rightEdge(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.a() + halfSize(size, scale));
+    private static int rightEdge(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getX() + halfSize(size, scale));
     }
 
-    private static int upperEdge(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.b() - halfSize(size, scale));
+    private static int upperEdge(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getY() - halfSize(size, scale));
     }
 
-    private static int innerLeft(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.a() - halfSize(size, scale));
+    private static int innerLeft(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getX() - halfSize(size, scale));
     }
 
-    private static int pointY(final ae point) {
-        return (int) Math.round(point.b());
+    private static int pointY(final Point2D point) {
+        return (int) Math.round(point.getY());
     }
 
-    private static int innerRight(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.a() + halfSize(size, scale));
+    private static int innerRight(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getX() + halfSize(size, scale));
     }
 
-    private static int baseY(final ae point) {
-        return (int) Math.round(point.b());
+    private static int baseY(final Point2D point) {
+        return (int) Math.round(point.getY());
     }
 
-    private static int innerLeftTop(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.a() - halfSize(size, scale));
+    private static int innerLeftTop(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getX() - halfSize(size, scale));
     }
 
-    private static int innerRightTop(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.b() + halfSize(size, scale));
+    private static int innerRightTop(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getY() + halfSize(size, scale));
     }
 
-    private static int baseX(final ae point) {
-        return (int) Math.round(point.a());
+    private static int baseX(final Point2D point) {
+        return (int) Math.round(point.getX());
     }
 
-    private static int innerBottom(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.b() + halfSize(size, scale));
+    private static int innerBottom(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getY() + halfSize(size, scale));
     }
 
-    private static int outerRight(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.a() + halfSize(size, scale));
+    private static int outerRight(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getX() + halfSize(size, scale));
     }
 
-    private static int outerBottom(final ae point, final int size, final float scale) {
-        return (int) Math.round(point.b() + halfSize(size, scale));
+    private static int outerBottom(final Point2D point, final int size, final float scale) {
+        return (int) Math.round(point.getY() + halfSize(size, scale));
     }
     
     /**
@@ -248,7 +250,7 @@ public final class DataPointPainter {
         return  (int) (UnitConverter.toPixels((short)size) * scale);
     }
 
-    private static x pathBuilder = TransformPool.obtain();
-    private static g bufferShape = new g();
-    private static awt.a.g pathShape = new awt.a.g();
+    private static GeneralPath pathBuilder = TransformPool.obtain();
+    private static Rectangle bufferShape = new Rectangle();
+    private static Ellipse2D.Float pathShape = new Ellipse2D.Float();
 }

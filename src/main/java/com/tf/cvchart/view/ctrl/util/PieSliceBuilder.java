@@ -1,14 +1,15 @@
 package com.tf.cvchart.view.ctrl.util;
 
+import java.awt.geom.Arc2D;
 import com.tf.common.util.TransformPool;
 import com.tf.cvchart.doc.AngleUtil;
 import edu.umd.cs.findbugs.annotations.SuppressWarnings;
-import awt.a.ad;
-import awt.a.ae;
-import awt.a.j;
-import awt.a.x;
-import awt.g;
-import awt.q;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
+import java.awt.Rectangle;
+import java.awt.Shape;
 import java.util.ArrayList;
 
 /**
@@ -35,16 +36,16 @@ public final class PieSliceBuilder {
     public float sliceWidth = 0.0f;
     public float sliceHeight = 0.0f;
     public float gapScale = 0.0f;
-    public j shadowPath = null;
-    public g sourceRect = null;
-    public g layoutRect = null;
+    public Rectangle2D shadowPath = null;
+    public Rectangle sourceRect = null;
+    public Rectangle layoutRect = null;
 
-    public PieSliceBuilder(final g sourceRect, final short radiusPercent) {
+    public PieSliceBuilder(final Rectangle sourceRect, final short radiusPercent) {
         this.sourceRect = sourceRect;
         this.radiusPercent = radiusPercent;
     }
 
-    public PieSliceBuilder(final g sourceRect, final short radiusPercent,
+    public PieSliceBuilder(final Rectangle sourceRect, final short radiusPercent,
                                final short slicePercent, final int index) {
         this(sourceRect, radiusPercent);
         this.explosion = slicePercent;
@@ -56,33 +57,33 @@ public final class PieSliceBuilder {
      * for example 50 gives a width of c/1.5.
      */
     public final void layout(final boolean is3D) {
-        layoutRect = (g) sourceRect.clone();
+        layoutRect = (Rectangle) sourceRect.clone();
         if (is3D) {
-            float halfWidth = (layoutRect.c / (radiusPercent / 100f + 1)) / 2f;
+            float halfWidth = (layoutRect.width / (radiusPercent / 100f + 1)) / 2f;
             // Tilting by angle squashes the ellipse height to width times sin(angle). For example,
             // at 30° the height is half the width.
             sliceHeight = (float) (2 * halfWidth * Math.sin(Math.toRadians(angle)));
             sliceWidth = halfWidth * 2f;
             offsetRadius = computeOffset(angle, depthPercent, (short) (int) sliceWidth);
             // Space for the depth side face is taken out of the available height.
-            layoutRect.d -= offsetRadius;
+            layoutRect.height -= offsetRadius;
             // If the face plus the depth would overflow the height, the width is solved again from
             // the height so that both fit.
-            if ((offsetRadius + sliceHeight) > sourceRect.d / (radiusPercent / 100.0f + 1)) {
-                layoutRect.d = sourceRect.d;
-                halfWidth = (float) (sourceRect.d / (radiusPercent / 100.0f + 1) / (2 * Math.sin(Math.toRadians(angle)) + depthPercent / 100.0f * Math.cos(Math.toRadians(angle)) / 4));
+            if ((offsetRadius + sliceHeight) > sourceRect.height / (radiusPercent / 100.0f + 1)) {
+                layoutRect.height = sourceRect.height;
+                halfWidth = (float) (sourceRect.height / (radiusPercent / 100.0f + 1) / (2 * Math.sin(Math.toRadians(angle)) + depthPercent / 100.0f * Math.cos(Math.toRadians(angle)) / 4));
                 sliceHeight = (float) (2 * halfWidth * Math.sin(Math.toRadians(angle)));
                 sliceWidth = halfWidth * 2f;
                 offsetRadius = computeOffset(angle, depthPercent, (short) (int) sliceWidth);
-                layoutRect.d -= offsetRadius;
+                layoutRect.height -= offsetRadius;
             }
         } else {
-            if (layoutRect.c > layoutRect.d) {
+            if (layoutRect.width > layoutRect.height) {
                 // In 2D the ellipse is a circle that fits the shorter side, less 1 pixel.
-                sliceHeight = layoutRect.d / (radiusPercent / 100f + 1) - 1f;
+                sliceHeight = layoutRect.height / (radiusPercent / 100f + 1) - 1f;
                 sliceWidth = sliceHeight;
             } else {
-                sliceWidth = layoutRect.c / (radiusPercent / 100f + 1) - 1f;
+                sliceWidth = layoutRect.width / (radiusPercent / 100f + 1) - 1f;
                 sliceHeight = sliceWidth;
             }
         }
@@ -123,22 +124,22 @@ public final class PieSliceBuilder {
         final double yOffset = -AngleUtil.polarY(rb, centerAngle);
         final RenderedShape result;
         if (explosion > 0) {
-            final float sx = layoutRect.a + (layoutRect.c - sliceWidth) / 2;
-            final float sy = layoutRect.b + (layoutRect.d - sliceHeight) / 2;
+            final float sx = layoutRect.x + (layoutRect.width - sliceWidth) / 2;
+            final float sy = layoutRect.y + (layoutRect.height - sliceHeight) / 2;
             // Ring z lies between insets prev and next. Smaller z means a larger inset, so rings
             // nest inward from the outer edge.
             final float prev = gapScale * (index - (z + 1));
             final float next = gapScale * (index - z);
-            final awt.a.c outer = new awt.a.c(sx + prev + xOffset, sy + prev + yOffset,
+            final Arc2D.Double outer = new Arc2D.Double(sx + prev + xOffset, sy + prev + yOffset,
                                                sliceWidth - 2 * prev, sliceHeight - 2 * prev,
                                                theta, sweep, 0);
-            final awt.a.c inner = new awt.a.c(sx + next + xOffset, sy + next + yOffset,
+            final Arc2D.Double inner = new Arc2D.Double(sx + next + xOffset, sy + next + yOffset,
                                                sliceWidth - 2 * next, sliceHeight - 2 * next,
                                                theta + sweep, -sweep, 0);
-            final x path = TransformPool.obtain();
-            path.a(outer, false);
-            path.a(inner, true);
-            path.a();
+            final GeneralPath path = TransformPool.obtain();
+            path.append(outer, false);
+            path.append(inner, true);
+            path.closePath();
             result = new RenderedShape(outer);
             result.outline = path;
             addEdgeSegments(result, outer, false);
@@ -148,15 +149,15 @@ public final class PieSliceBuilder {
         } else {
             result = createSliceShape(theta, sweep, xOffset, yOffset);
             // v is the start angle and q the extent of the arc, in degrees.
-            final double v = result.path.h();
-            final double q = result.path.i();
+            final double v = result.path.getAngleStart();
+            final double q = result.path.getAngleExtent();
             double sum = v + q;
             if (hasArcCorner(result, true)) {
-                final x segment = buildSideFace(result, offsetRadius, true);
+                final GeneralPath segment = buildSideFace(result, offsetRadius, true);
                 result.segments[0] = segment;
             }
             if (hasArcCorner(result, false)) {
-                final x segment = buildSideFace(result, offsetRadius, false);
+                final GeneralPath segment = buildSideFace(result, offsetRadius, false);
                 result.segments[1] = segment;
             }
             // 앞쪽 호의 옆면이 보여야 하는지 판단한다.
@@ -184,10 +185,10 @@ public final class PieSliceBuilder {
             if (need) {
                 // segments[2] is the front rim. segments[3] is a second rim piece, used when an
                 // arc over 180° leaves and re-enters the front.
-                q segment = buildArcPath(result, offsetRadius, false);
+                Shape segment = buildArcPath(result, offsetRadius, false);
                 result.segments[2] = segment;
-                final double start = result.path.h();
-                final double lq = result.path.i();
+                final double start = result.path.getAngleStart();
+                final double lq = result.path.getAngleExtent();
                 sum = start + lq;
                 need = false;
                 if (lq > 180) {
@@ -210,35 +211,35 @@ public final class PieSliceBuilder {
      * Stores the arc start, the middle of the arc and the arc end in anchors 0 to 2, or in 3 to 5
      * when last is set.
      */
-    private static void addEdgeSegments(final RenderedShape target, final awt.a.b path,
+    private static void addEdgeSegments(final RenderedShape target, final Arc2D path,
                                         final boolean last) {
         // The arc with half the extent exists only to find the middle point of the arc.
-        final awt.a.b segment = new awt.a.c(path.a(), path.b(),
-                                 path.f(), path.e(),
-                                 path.h(), path.i() / 2,
+        final Arc2D segment = new Arc2D.Double(path.getX(), path.getY(),
+                                 path.getWidth(), path.getHeight(),
+                                 path.getAngleStart(), path.getAngleExtent() / 2,
                                  0);
         if (last) {
-            ae start = path.j();
+            Point2D start = path.getStartPoint();
             target.anchorPoints[3] = start;
-            start = segment.k();
+            start = segment.getEndPoint();
             target.anchorPoints[4] = start;
-            start = path.k();
+            start = path.getEndPoint();
             target.anchorPoints[5] = start;
         } else {
-            ae start = path.j();
+            Point2D start = path.getStartPoint();
             target.anchorPoints[0] = start;
-            start = segment.k();
+            start = segment.getEndPoint();
             target.anchorPoints[1] = start;
-            start = path.k();
+            start = path.getEndPoint();
             target.anchorPoints[2] = start;
         }
     }
 
     private RenderedShape createSliceShape(final double value, final double sweep,
                                                 final double offsetX, final double offsetY) {
-        final double sx = layoutRect.a + (layoutRect.c - sliceWidth) / 2;
-        final double sy = layoutRect.b + (layoutRect.d - sliceHeight) / 2;
-        awt.a.b path = new awt.a.c(sx + offsetX, sy + offsetY,
+        final double sx = layoutRect.x + (layoutRect.width - sliceWidth) / 2;
+        final double sy = layoutRect.y + (layoutRect.height - sliceHeight) / 2;
+        Arc2D path = new Arc2D.Double(sx + offsetX, sy + offsetY,
                                        sliceWidth, sliceHeight,
                                        value, sweep,
                                        2);
@@ -247,9 +248,9 @@ public final class PieSliceBuilder {
         addEdgeSegments(result, path, false);
         // Anchors 3 to 5 are the midpoints between the centre and the start, the centre itself,
         // and the midpoints between the centre and the end.
-        result.setAnchor((byte) 3, ((float) (path.j().a() + path.n()) / 2), ((float) (path.j().b() + path.o()) / 2));
-        result.setAnchor((byte) 4, (float) path.n(), (float) path.o());
-        result.setAnchor((byte) 5, ((float) (path.k().a() + path.n()) / 2), ((float) (path.k().b() + path.o()) / 2));
+        result.setAnchor((byte) 3, ((float) (path.getStartPoint().getX() + path.getCenterX()) / 2), ((float) (path.getStartPoint().getY() + path.getCenterY()) / 2));
+        result.setAnchor((byte) 4, (float) path.getCenterX(), (float) path.getCenterY());
+        result.setAnchor((byte) 5, ((float) (path.getEndPoint().getX() + path.getCenterX()) / 2), ((float) (path.getEndPoint().getY() + path.getCenterY()) / 2));
         return result;
     }
 
@@ -260,11 +261,11 @@ public final class PieSliceBuilder {
     private static boolean hasArcCorner(final RenderedShape target, final boolean first) {
         boolean result = false;
         if (first) {
-            if (AngleUtil.isFirstQuadrant(target.path.h()) || AngleUtil.isFourthQuadrant(target.path.h())) {
+            if (AngleUtil.isFirstQuadrant(target.path.getAngleStart()) || AngleUtil.isFourthQuadrant(target.path.getAngleStart())) {
                 result = true;
             }
-        } else if (AngleUtil.isSecondQuadrant(target.path.h() + target.path.i())
-            || AngleUtil.isThirdQuadrant(target.path.h() + target.path.i())) {
+        } else if (AngleUtil.isSecondQuadrant(target.path.getAngleStart() + target.path.getAngleExtent())
+            || AngleUtil.isThirdQuadrant(target.path.getAngleStart() + target.path.getAngleExtent())) {
             result = true;
         }
         return result;
@@ -274,33 +275,33 @@ public final class PieSliceBuilder {
      * Quad from the centre to the chosen edge point, dropped by offset. Coordinates are truncated
      * to int.
      */
-    private static x buildSideFace(final RenderedShape target, final double offset,
+    private static GeneralPath buildSideFace(final RenderedShape target, final double offset,
                                                      final boolean first) {
-        x result = TransformPool.obtain();
-        result.a((int) target.path.n(), (int) target.path.o());
-        result.b((int) target.path.n(), (int) (target.path.o() + offset));
+        GeneralPath result = TransformPool.obtain();
+        result.moveTo((int) target.path.getCenterX(), (int) target.path.getCenterY());
+        result.lineTo((int) target.path.getCenterX(), (int) (target.path.getCenterY() + offset));
         if (first) {
-            result.b((int) target.path.j().a(),
-                          (int) (target.path.j().b() + offset));
-            result.b((int) target.path.j().a(),
-                          (int) target.path.j().b());
+            result.lineTo((int) target.path.getStartPoint().getX(),
+                          (int) (target.path.getStartPoint().getY() + offset));
+            result.lineTo((int) target.path.getStartPoint().getX(),
+                          (int) target.path.getStartPoint().getY());
         } else {
-            result.b((int) target.path.k().a(),
-                          (int) (target.path.k().b() + offset));
-            result.b((int) target.path.k().a(),
-                          (int) target.path.k().b());
+            result.lineTo((int) target.path.getEndPoint().getX(),
+                          (int) (target.path.getEndPoint().getY() + offset));
+            result.lineTo((int) target.path.getEndPoint().getX(),
+                          (int) target.path.getEndPoint().getY());
         }
-        result.a();
+        result.closePath();
         return result;
     }
 
-    private static q buildArcPath(final RenderedShape target, final double offset,
+    private static Shape buildArcPath(final RenderedShape target, final double offset,
                                              final boolean yed) {
-        awt.a.c arc1 = null;
-        awt.a.b arc2 = null;
-        x result = null;
-        double start = target.path.h();
-        double extent = target.path.i();
+        Arc2D.Double arc1 = null;
+        Arc2D arc2 = null;
+        GeneralPath result = null;
+        double start = target.path.getAngleStart();
+        double extent = target.path.getAngleExtent();
         final double angle = AngleUtil.normalizeAngle(start + extent);
         // When the arc wraps past 0°, the extent is clipped at 360°.
         if (!yed && angle <= start) {
@@ -316,22 +317,22 @@ public final class PieSliceBuilder {
             extent = angle - start;
         }
         // arc1 is the top rim and arc2 the same arc shifted down by offset.
-        arc1 = new awt.a.c(target.path.a(),
-                                target.path.b(),
-                                target.path.f(),
-                                target.path.e(),
+        arc1 = new Arc2D.Double(target.path.getX(),
+                                target.path.getY(),
+                                target.path.getWidth(),
+                                target.path.getHeight(),
                                 start,
                                 extent,
                                 0);
-        arc2 = new awt.a.c(target.path.a(),
-                                target.path.b() + offset,
-                                target.path.f(),
-                                target.path.e(),
+        arc2 = new Arc2D.Double(target.path.getX(),
+                                target.path.getY() + offset,
+                                target.path.getWidth(),
+                                target.path.getHeight(),
                                 start,
                                 extent,
                                 0);
         result = TransformPool.obtain(arc1);
-        final ad pi = arc2.b(null);
+        final PathIterator pi = arc2.getPathIterator(null);
         float [] coords = (float []) fillBuffer.get();
         if (coords == null) {
             fillBuffer.set(new float [6]);
@@ -343,8 +344,8 @@ public final class PieSliceBuilder {
             portions = (float []) strokeBuffer.get();
         }
         final ArrayList points = new ArrayList();
-        while (!pi.b()) {
-            switch (pi.a(coords)) {
+        while (!pi.isDone()) {
+            switch (pi.currentSegment(coords)) {
                 case 0: {
                     // The moveTo point is kept as the start of the lower arc, for closing the
                     // path.
@@ -361,7 +362,7 @@ public final class PieSliceBuilder {
                     break;
                 }
             }
-            pi.c();
+            pi.next();
         }
         final int num = points.size();
         if (num != 0) {
@@ -371,7 +372,7 @@ public final class PieSliceBuilder {
             // Draws down to the end of the lower arc, then walks its cubic curves backwards,
             // swapping the control points. For each curve the end becomes the previous curve's
             // end, or the moveTo point for the first curve.
-            result.b(elm[4], elm[5]);
+            result.lineTo(elm[4], elm[5]);
             for (int i = num - 1; i >= 0; i--) {
                 elm = (float []) points.get(i);
                 if (i == 0) {
@@ -382,11 +383,11 @@ public final class PieSliceBuilder {
                     pos[0] = prev[4];
                     pos[1] = prev[5];
                 }
-                result.a(elm[2], elm[3],
+                result.curveTo(elm[2], elm[3],
                               elm[0], elm[1],
                               pos[0], pos[1]);
             }
-            result.a();
+            result.closePath();
         }
         return result;
     }

@@ -1,13 +1,13 @@
 package com.tf.cvchart.view.ctrl.util;
 
 import edu.umd.cs.findbugs.annotations.SuppressWarnings;
-import awt.a.ae;
+import java.awt.geom.Point2D;
 
 @SuppressWarnings
 public final class PointSet {
     /**
      * Plain holder: a single point list and a two-level point grid.
      */
-    public ae[] points;
-    public ae[][] gridPoints;
+    public Point2D[] points;
+    public Point2D[][] gridPoints;
 }

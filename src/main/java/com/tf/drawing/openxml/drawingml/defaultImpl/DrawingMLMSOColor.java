@@ -8,7 +8,7 @@ import com.tf.drawing.color.operations.ColorValue;
 import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.color.operations.IColorOperation;
 
-import awt.a_2;
+import java.awt.Color;
 import java.util.Iterator;
 
 /**
@@ -32,7 +32,7 @@ public class DrawingMLMSOColor extends MSOColor {
      * A non-opaque color keeps its alpha as an operation as well, e.g. alpha 128 adds alphaSet(128
      * / 255F), about 0.502.
      */
-    public DrawingMLMSOColor(a_2 color) {
+    public DrawingMLMSOColor(Color color) {
         super(color);
         
         int alpha = color.getAlpha();
@@ -110,29 +110,29 @@ public class DrawingMLMSOColor extends MSOColor {
     }
     
     @Override
-    public final a_2 resolveAwtColor(Cluster cluster, int aspectType) {
+    public final Color resolveAwtColor(Cluster cluster, int aspectType) {
         // The operations are always applied after the base color is resolved, so theme or scheme
         // lookups see the unmodified color.
-        a_2 baseColor = super.resolveAwtColor(cluster, aspectType);
+        Color baseColor = super.resolveAwtColor(cluster, aspectType);
         ColorValue baseColorValue = new ColorValue(baseColor);
         colorOperation.apply(baseColorValue);
-        return new a_2(baseColorValue.toColor().getRGB(), true);
+        return new Color(baseColorValue.toColor().getRGB(), true);
     }
 
     @Override
-    public final a_2 resolveAwtColor(IShape shape, int aspectType) {
-        a_2 baseColor = super.resolveAwtColor(shape, aspectType);
+    public final Color resolveAwtColor(IShape shape, int aspectType) {
+        Color baseColor = super.resolveAwtColor(shape, aspectType);
         ColorValue baseColorValue = new ColorValue(baseColor);
         colorOperation.apply(baseColorValue);
-        return new a_2(baseColorValue.toColor().getRGB(), true);
+        return new Color(baseColorValue.toColor().getRGB(), true);
     }
     
     @Override
-    public final a_2 resolveAwtColor(IShape shape) {
-        a_2 baseColor = super.resolveAwtColor(shape);
+    public final Color resolveAwtColor(IShape shape) {
+        Color baseColor = super.resolveAwtColor(shape);
         ColorValue baseColorValue = new ColorValue(baseColor);
         colorOperation.apply(baseColorValue);
-        return new a_2(baseColorValue.toColor().getRGB(), true);
+        return new Color(baseColorValue.toColor().getRGB(), true);
     }
     
     @Override

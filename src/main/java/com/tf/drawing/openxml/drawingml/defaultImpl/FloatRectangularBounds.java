@@ -28,9 +28,9 @@ public class FloatRectangularBounds extends RectangularBounds {
      * it; changing it leaves these bounds alone.
      */
     @Override
-    public final awt.g getRect() {
+    public final Rectangle getRect() {
         Rectangle r = rect.getBounds();
-        return new awt.g(r.x, r.y, r.width, r.height);
+        return new Rectangle(r.x, r.y, r.width, r.height);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.ShapeBounds;
 
-import awt.g;
+import java.awt.Rectangle;
 
 import com.tf.drawing.IShape;
 
@@ -30,5 +30,5 @@ public interface ShapeDecorator {
 	int addBlip(TFPicture image);
 
 	/** The bounds of a shape at bounds (in the parent's coordinate space), null at the top level. */
-	ShapeBounds createBounds(g bounds, GroupShape parent);
+	ShapeBounds createBounds(Rectangle bounds, GroupShape parent);
 }

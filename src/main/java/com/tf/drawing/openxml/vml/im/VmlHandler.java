@@ -10,7 +10,7 @@ import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeBounds;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Stack;
@@ -141,7 +141,7 @@ public class VmlHandler {
 		}
 		IShape parent = shapes.size() > 1 ? shapes.get(shapes.size() - 2) : null;
 		if (isChild && parent instanceof GroupShape) {
-			g bounds = new g(length(styleMap.get("left")), length(styleMap.get("top")),
+			Rectangle bounds = new Rectangle(length(styleMap.get("left")), length(styleMap.get("top")),
 					length(styleMap.get("width")), length(styleMap.get("height")));
 			ShapeBounds childBounds = shapeDecorator.createBounds(bounds, (GroupShape) parent);
 			if (childBounds != null) {

@@ -13,7 +13,7 @@ import com.tf.show.doc.table.type.STCompoundLine;
 import com.tf.show.doc.table.type.STPresetLineDashVal;
 import com.tf.show.util.FillUtil;
 
-import awt.a_2;
+import java.awt.Color;
 import java.io.Serializable;
 
 /**
@@ -74,8 +74,8 @@ public class TableLineContext implements Serializable {
      * Order of lookup is the explicit color, then the theme line from lineRef with its alpha, then
      * black. It never returns null.
      */
-    public a_2 getLineColor(ShowTableShape shape) {
-        a_2 c = null;
+    public Color getLineColor(ShowTableShape shape) {
+        Color c = null;
         if (lineColor != null) {
             // A scheme key is first mapped through the slide's color mapping, then looked up in
             // the theme.
@@ -104,7 +104,7 @@ public class TableLineContext implements Serializable {
         	}
         	if (c == null)
             {
-                c = a_2.j;
+                c = Color.BLACK;
             }
         }
         return c;

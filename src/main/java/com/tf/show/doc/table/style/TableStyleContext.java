@@ -16,7 +16,6 @@ import com.tf.show.doc.table.context.TableLineContext;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.util.FillUtil;
 
-import awt.a_2;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,8 +80,8 @@ public class TableStyleContext {
      * The theme fill from fillRef is tried first, then backgroundColor. The result is null if
      * neither resolves.
      */
-    public a_2 getBackgroundColor(ShowTableShape tShape) {
-        a_2 result = null;
+    public Color getBackgroundColor(ShowTableShape tShape) {
+        Color result = null;
         
         if (fillRef != null) {
             Slide slide = (Slide) tShape.getContainer();

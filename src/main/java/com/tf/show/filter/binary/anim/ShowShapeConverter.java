@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.anim;
 
+import java.awt.Rectangle;
 import com.tf.base.TFLog;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.ChildBounds;
@@ -67,7 +68,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 	public final void convertDg(MsofbtDg dg, Cluster cluster) {
 	}
 	
-	private static awt.g readAnchorRect(MsofbtAnchor msofbtClientAnchor) {
+	private static Rectangle readAnchorRect(MsofbtAnchor msofbtClientAnchor) {
 		byte[] anchor = msofbtClientAnchor.m_anchor;
 		int left, top, right, bottom;
 		// Client anchors whose length is not 16 hold four 16-bit values in the order top, left,
@@ -87,21 +88,21 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 		
 		// Width and height use absolute differences, so reversed corners still give non-negative
 		// sizes; for example, left 100 and right 40 give width 60 with x at 100.
-		return new awt.g(left, top, Math.abs((right - left)), Math.abs((bottom - top)));
+		return new Rectangle(left, top, Math.abs((right - left)), Math.abs((bottom - top)));
 	}
 	
 	@Override
 	public final ShapeBounds createBounds(MsofbtAnchor msofbtClientAnchor, IShape shape) {
-		awt.g bounds = readAnchorRect(msofbtClientAnchor);
+		Rectangle bounds = readAnchorRect(msofbtClientAnchor);
 		// The raw anchor units are kept before conversion because convertChildBounds later
 		// rebuilds rotated child bounds from them.
 		shape.putAdditionalProperty(IShape.ANCHOR_BOUNDS, bounds);
 		
-		bounds = new awt.g(
-						UnitConverter.convert((long) bounds.a),
-						UnitConverter.convert((long) bounds.b),
-						UnitConverter.convert((long) bounds.c),
-						UnitConverter.convert((long) bounds.d));
+		bounds = new Rectangle(
+						UnitConverter.convert((long) bounds.x),
+						UnitConverter.convert((long) bounds.y),
+						UnitConverter.convert((long) bounds.width),
+						UnitConverter.convert((long) bounds.height));
 		
 		return new FloatRectangularBounds(bounds);
 	}
@@ -346,28 +347,28 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 
 	@Override
 	public final void convertChildBounds(IShape shape, ShapeBounds relativeBounds, ShapeBounds bounds) {
-		awt.g relRect = ((FloatRectangularBounds)relativeBounds).getRect();
+		Rectangle relRect = ((FloatRectangularBounds)relativeBounds).getRect();
 		
 		// For rotations that swap width and height, the child ratio is taken from the stored
 		// unrotated anchor and then swapped, so the shape keeps its place inside the group.
 		if (ShapeTransformUtil.isDiagonalAngle(shape.getRotation())) {
-			awt.g anchorBounds = (awt.g)shape.getAdditionalProperty(IShape.ANCHOR_BOUNDS);
+			Rectangle anchorBounds = (Rectangle)shape.getAdditionalProperty(IShape.ANCHOR_BOUNDS);
 			if (anchorBounds != null) {
-				RatioBounds ratioBounds = ShapeUtils.computeRatioBounds(relRect, new awt.g(
-					UnitConverter.convert((long) anchorBounds.a),
-					UnitConverter.convert((long) anchorBounds.b),
-					UnitConverter.convert((long) anchorBounds.c),
-					UnitConverter.convert((long) anchorBounds.d)));
+				RatioBounds ratioBounds = ShapeUtils.computeRatioBounds(relRect, new Rectangle(
+					UnitConverter.convert((long) anchorBounds.x),
+					UnitConverter.convert((long) anchorBounds.y),
+					UnitConverter.convert((long) anchorBounds.width),
+					UnitConverter.convert((long) anchorBounds.height)));
 				
-				awt.g boundRect = ((FloatRectangularBounds)bounds).getRect();
-				awt.g rrct = ratioBounds.mapRect(boundRect);
+				Rectangle boundRect = ((FloatRectangularBounds)bounds).getRect();
+				Rectangle rrct = ratioBounds.mapRect(boundRect);
 				ShapeTransformUtil.rotateGraphicsBy90(rrct);
 				shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(boundRect, rrct)));
 				return;
 			}
 		}
 		
-		awt.g boundRect = ((FloatRectangularBounds)shape.getBounds()).getRect();
+		Rectangle boundRect = ((FloatRectangularBounds)shape.getBounds()).getRect();
 		shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(relRect, boundRect)));		
 	}
 	
@@ -430,7 +431,7 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 			MRecord miniAnchorRecord = miniCurrentContainer.findChild(0xF00F);
 			
 			// Children with no anchor record add the points 0 and 0.
-			awt.g bound = new awt.g();
+			Rectangle bound = new Rectangle();
 			if (miniAnchorRecord != null) {
 				MsofbtAnchor anchor = (MsofbtAnchor) miniAnchorRecord;
 				bound = readAnchorRect(anchor);				
@@ -438,12 +439,12 @@ public final class ShowShapeConverter extends BaseShapeConverter {
 			
 			// Top and bottom edges are collected in raw anchor units; the x edges are only
 			// collected when a set is given.
-			yPointHashSet.add(bound.b);
-			yPointHashSet.add(bound.b + bound.d);
+			yPointHashSet.add(bound.y);
+			yPointHashSet.add(bound.y + bound.height);
 			
 			if (xPointHashSet != null) {
-				xPointHashSet.add(bound.a);
-				xPointHashSet.add(bound.a + bound.c);			
+				xPointHashSet.add(bound.x);
+				xPointHashSet.add(bound.x + bound.width);			
 			}
 		}
 	}

@@ -1,5 +1,8 @@
 package com.tf.show.filter.binary.anim;
 
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
 import com.tf.base.TFLog;
 import com.tf.drawing.Cluster;
 import com.tf.drawing.FillFormat;
@@ -88,7 +91,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		if (sp.isChild()) {
 			// 회전한 도형의 bounds 보정
 			if (shape.isAdditionalPropertyDefined(IShape.ORIGINAL_RECT)) {
-				awt.g b = ((RectangularBounds)shape.getBounds()).getRect();
+				Rectangle b = ((RectangularBounds)shape.getBounds()).getRect();
 				double rotation = shape.getRotation();
 				// Only diagonal rotations swap the outer rectangle by 90 degrees. Other angles
 				// leave the stored bounds as they are.
@@ -203,7 +206,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		if (todo instanceof GroupShape) {
 			// 회전한 GroupShape도 회전값 보정
 			if (todo.isAdditionalPropertyDefined(IShape.ORIGINAL_RECT)) {
-				awt.g b = ((RectangularBounds)todo.getBounds()).getRect();
+				Rectangle b = ((RectangularBounds)todo.getBounds()).getRect();
 				double rotation = todo.getRotation();
 				if (ShapeTransformUtil.isDiagonalAngle(rotation)) {
 					ShapeTransformUtil.rotateGraphicsBy90(b);
@@ -235,16 +238,16 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 				orgChildBounds = (FloatRectangularBounds)bounds;
 			} else {
 				FloatRectangularBounds bBounds = (FloatRectangularBounds)bounds;
-				awt.g b = new awt.g();
-				b.a = UnitConverter.toEmu(bBounds.getX()); 
-				b.b = UnitConverter.toEmu(bBounds.getY());
-				b.c = UnitConverter.toEmu(bBounds.getWidth());
-				b.d = UnitConverter.toEmu(bBounds.getHeight());
+				Rectangle b = new Rectangle();
+				b.x = UnitConverter.toEmu(bBounds.getX()); 
+				b.y = UnitConverter.toEmu(bBounds.getY());
+				b.width = UnitConverter.toEmu(bBounds.getWidth());
+				b.height = UnitConverter.toEmu(bBounds.getHeight());
 				orgChildBounds = new FloatRectangularBounds();
-				orgChildBounds.setX(CSS2UnitValue.convert(Double.toString(b.a), CSS2UnitValue.Unit.emu));
-				orgChildBounds.setY(CSS2UnitValue.convert(Double.toString(b.b), CSS2UnitValue.Unit.emu));
-				orgChildBounds.setWidth(CSS2UnitValue.convert(Double.toString(b.c), CSS2UnitValue.Unit.emu));
-				orgChildBounds.setHeight(CSS2UnitValue.convert(Double.toString(b.d), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setX(CSS2UnitValue.convert(Double.toString(b.x), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setY(CSS2UnitValue.convert(Double.toString(b.y), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setWidth(CSS2UnitValue.convert(Double.toString(b.width), CSS2UnitValue.Unit.emu));
+				orgChildBounds.setHeight(CSS2UnitValue.convert(Double.toString(b.height), CSS2UnitValue.Unit.emu));
 			}
 			converter.convertChildBounds(child, orgChildBounds, shape.getBounds());
 		}
@@ -496,14 +499,14 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 				IShape child = converter.createShapeInstance((MContainer) records[i]);
 				convertShape((MContainer) records[i], child);
 				RectangularBounds aBound = (RectangularBounds) child.getBounds();// anchor
-				awt.e cellCoord = findCellPosition(aBound, hHeights, vWidths);
-				awt.b cespan = computeSpan(aBound, hHeights, vWidths);
+				Point cellCoord = findCellPosition(aBound, hHeights, vWidths);
+				Dimension cespan = computeSpan(aBound, hHeights, vWidths);
 				// Shape type 1 children supply a cell's text, fill and merge. Type 20 children
 				// supply borders. Any other type is only logged and skipped.
 				switch (child.getShapeType()) {
 				case 1:
-					TableCell cell = (TableCell) ((TableRow) tableShape.getTableRowList().get(cellCoord.a))
-							.getTableCellList().get(cellCoord.b);
+					TableCell cell = (TableCell) ((TableRow) tableShape.getTableRowList().get(cellCoord.x))
+							.getTableCellList().get(cellCoord.y);
 					TableCellProperties tcPr = cell.getTableCellProperties();
 					// 셀 머지
 					mergeCells(tableShape, cellCoord, cespan);
@@ -604,7 +607,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 	}
 
 	private static void fitTableToBounds(ShowTableShape table, Integer[] rWidths) {
-		awt.g tableBound = ((RectangularBounds) table.getBounds()).getRect();
+		Rectangle tableBound = ((RectangularBounds) table.getBounds()).getRect();
 
 		TableGrid tGrid = table.tableGrid;
 		TableElementList cols = tGrid.getGridColumnList();
@@ -617,13 +620,13 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		// evenly over the columns using integer division, and any remainder is dropped. For
 		// example, a bound of 1000 over three columns summing 900 adds 33 to each, giving 999, and
 		// 999 becomes the new bound width.
-		if (tableBound.c > checkWidth || tableBound.c < checkWidth) {
+		if (tableBound.width > checkWidth || tableBound.width < checkWidth) {
 			int insVal = 0; // table의 bound너비에 대한 element너비 반영값(x+)
 
-			if (tableBound.c > checkWidth) {
-				insVal = (tableBound.c - checkWidth) / table.getColumnSize();
+			if (tableBound.width > checkWidth) {
+				insVal = (tableBound.width - checkWidth) / table.getColumnSize();
 			} else {
-				insVal = (checkWidth - tableBound.c) / table.getColumnSize() * -1;
+				insVal = (checkWidth - tableBound.width) / table.getColumnSize() * -1;
 			}
 			checkWidth = 0;
 			for (TableGridColumn cChild : (Iterable<TableGridColumn>) cols) {
@@ -631,7 +634,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 				checkWidth += val;
 				cChild.setWidth(STCoordinate.valueOf(val));
 			}
-			tableBound.c = checkWidth;
+			tableBound.width = checkWidth;
 		}
 
 		TableElementList rows = table.getTableRowList();
@@ -642,13 +645,13 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 
 		// Heights are adjusted the same way. A bound of 500 over two rows summing 520 subtracts 10
 		// from each, giving exactly 500.
-		if (tableBound.d > checkHeight || tableBound.d < checkHeight) {
+		if (tableBound.height > checkHeight || tableBound.height < checkHeight) {
 			int insVal = 0; // table의 bound높이에 대한 element높이 반영값(y+)
 
-			if (tableBound.d > checkHeight) {
-				insVal = (tableBound.d - checkHeight) / table.getRowSize();
+			if (tableBound.height > checkHeight) {
+				insVal = (tableBound.height - checkHeight) / table.getRowSize();
 			} else {
-				insVal = (checkHeight - tableBound.d) / table.getRowSize() * -1;
+				insVal = (checkHeight - tableBound.height) / table.getRowSize() * -1;
 			}
 			checkHeight = 0;
 			for (TableRow row : (Iterable<TableRow>) rows) {
@@ -656,7 +659,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 				checkHeight += val;
 				row.setRowHeight(STCoordinate.valueOf(val));
 			}
-			tableBound.d = checkHeight;
+			tableBound.height = checkHeight;
 		}
 
 		table.setBounds(new RectangularBounds(tableBound));
@@ -705,21 +708,21 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		}
 	}
 
-	private static void applyCellBorders(ShowTableShape table, awt.e cellCoord, awt.b cespan, IShape child) {
+	private static void applyCellBorders(ShowTableShape table, Point cellCoord, Dimension cespan, IShape child) {
 		// 1. check type.
 		RectConvertible rc = (RectConvertible) child.getBounds();
-		awt.g rect = rc.getBoundsInContainer(child);
+		Rectangle rect = rc.getBoundsInContainer(child);
 
 		// A child is treated as diagonal when both sides are at least 3. When it is not diagonal,
 		// a height of 3 or less means horizontal and anything else means vertical.
-		boolean isDigo = rect.c >= 3 && rect.d >= 3;
-		boolean isHori = rect.d <= 3;
+		boolean isDigo = rect.width >= 3 && rect.height >= 3;
+		boolean isHori = rect.height <= 3;
 
 		LineFormat format = child.getLineFormat();
 
 		if (format != null) {
 			TableLineContext context = TableLineContext.lineFormatToLineContext(format);
-			int row = cellCoord.a, col = cellCoord.b;
+			int row = cellCoord.x, col = cellCoord.y;
 			TableBorder.TableBorderType type;
 			if (isDigo) {
 				// Equal flip flags give the top-left to bottom-right diagonal. Differing flags
@@ -754,7 +757,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 					&& type != TableBorder.TableBorderType.TopLeftToBottomRight) {
 				// Straight borders repeat along the larger span. The loop also stops at the table
 				// edge.
-				size = (cespan.a > cespan.b) ? cespan.a : cespan.b;
+				size = (cespan.width > cespan.height) ? cespan.width : cespan.height;
 			}
 
 			for (int i = 0; i < size && col != table.getColumnSize() && row != table.getRowSize(); i++) {
@@ -769,40 +772,40 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		}
 	}
 
-	private static void mergeCells(ShowTableShape table, awt.e cellCoord, awt.b cespan) {
-		if (cespan.a > 1 || cespan.b > 1) {
+	private static void mergeCells(ShowTableShape table, Point cellCoord, Dimension cespan) {
+		if (cespan.width > 1 || cespan.height > 1) {
 			TableElementList rows = table.getTableRowList();
-			if (cespan.a > 1) {
+			if (cespan.width > 1) {
 				// A horizontal span marks grid span on the first cell of each covered row. The
 				// cells to its right are flagged as horizontally merged.
-				for (int k = cellCoord.a; k < cellCoord.a + cespan.b; k++) {
+				for (int k = cellCoord.x; k < cellCoord.x + cespan.height; k++) {
 					TableRow tRow = (TableRow) rows.get(k);
 					TableElementList cols = tRow.getTableCellList();
-					TableCell cell = (TableCell) cols.get(cellCoord.b);
-					cell.setGridSpan(cespan.a);
+					TableCell cell = (TableCell) cols.get(cellCoord.y);
+					cell.setGridSpan(cespan.width);
 				}
 
-				for (int k = cellCoord.a; k < cellCoord.a + cespan.b; k++) {
+				for (int k = cellCoord.x; k < cellCoord.x + cespan.height; k++) {
 					TableRow tRow = (TableRow) rows.get(k);
 					TableElementList cols = tRow.getTableCellList();
-					for (int j = cellCoord.b + 1; j < cellCoord.b + cespan.a; j++) {
+					for (int j = cellCoord.y + 1; j < cellCoord.y + cespan.width; j++) {
 						TableCell mCell = (TableCell) cols.get(j);
 						mCell.setHorizontalMerge(true);
 					}
 				}
 			}
-			if (cespan.b > 1) {
+			if (cespan.height > 1) {
 				// A vertical span marks row span on each covered column of the first row. The rows
 				// below are flagged as vertically merged.
-				for (int k = cellCoord.b; k < cellCoord.b + cespan.a; k++) {
-					TableRow tRow = (TableRow) rows.get(cellCoord.a);
+				for (int k = cellCoord.y; k < cellCoord.y + cespan.width; k++) {
+					TableRow tRow = (TableRow) rows.get(cellCoord.x);
 					TableElementList cols = tRow.getTableCellList();
 					TableCell cell = (TableCell) cols.get(k);
-					cell.setRowSpan(cespan.b);
+					cell.setRowSpan(cespan.height);
 				}
 
-				for (int k = cellCoord.b; k < cellCoord.b + cespan.a; k++) {
-					for (int j = cellCoord.a + 1; j < cellCoord.a + cespan.b; j++) {
+				for (int k = cellCoord.y; k < cellCoord.y + cespan.width; k++) {
+					for (int j = cellCoord.x + 1; j < cellCoord.x + cespan.height; j++) {
 						TableRow tRow = (TableRow) rows.get(j);
 						TableElementList cols = tRow.getTableCellList();
 						TableCell mCell = (TableCell) cols.get(k);
@@ -813,31 +816,31 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		}
 	}
 
-	private awt.b computeSpan(RectangularBounds target, Integer[] rWidths, Integer[] vWidths) {
-		awt.b cespan = new awt.b(1, 1);
+	private Dimension computeSpan(RectangularBounds target, Integer[] rWidths, Integer[] vWidths) {
+		Dimension cespan = new Dimension(1, 1);
 
 		// check cells having same type of space to take..
-		awt.g rect = target.getRect();
-		awt.e cellCoord = findCellPosition(target, rWidths, vWidths);
+		Rectangle rect = target.getRect();
+		Point cellCoord = findCellPosition(target, rWidths, vWidths);
 
 		// check vertically.
 		int bHeight = 0, bWidth = 0;
 
 		// The span grows band by band until the summed size is within 2 of the anchor size. If no
 		// sum matches, the span stays 1.
-		for (int i = cellCoord.a; i < rWidths.length - 1; i++) {
+		for (int i = cellCoord.x; i < rWidths.length - 1; i++) {
 			bHeight += rWidths[i + 1] - rWidths[i];
-			if (Math.abs(rect.d - bHeight) < 3) {
-				cespan.b = i - cellCoord.a + 1;
+			if (Math.abs(rect.height - bHeight) < 3) {
+				cespan.height = i - cellCoord.x + 1;
 				break;
 			}
 		}
 
 		// check horizontally.
-		for (int i = cellCoord.b; i < vWidths.length - 1; i++) {
+		for (int i = cellCoord.y; i < vWidths.length - 1; i++) {
 			bWidth += vWidths[i + 1] - vWidths[i];
-			if (Math.abs(rect.c - bWidth) < 3) {
-				cespan.a = i - cellCoord.b + 1;
+			if (Math.abs(rect.width - bWidth) < 3) {
+				cespan.width = i - cellCoord.y + 1;
 				break;
 			}
 		}
@@ -845,21 +848,21 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 		return cespan;
 	}
 
-	private static awt.e findCellPosition(RectangularBounds anchorRec, Integer[] rWidths, Integer[] vWidths) {
-		awt.e retVal = new awt.e();
-		awt.g rect = anchorRec.getRect();
+	private static Point findCellPosition(RectangularBounds anchorRec, Integer[] rWidths, Integer[] vWidths) {
+		Point retVal = new Point();
+		Rectangle rect = anchorRec.getRect();
 
 		// Only an exact edge match sets the position. An anchor that matches no edge leaves the
 		// default index.
 		for (int i = 0; i < rWidths.length; i++) {
-			if (rect.b == rWidths[i]) { // Top
-				retVal.a = i;
+			if (rect.y == rWidths[i]) { // Top
+				retVal.x = i;
 				break;
 			}
 		}
 		for (int i = 0; i < vWidths.length; i++) {
-			if (rect.a == vWidths[i]) { // Left
-				retVal.b = i;
+			if (rect.x == vWidths[i]) { // Left
+				retVal.y = i;
 				break;
 			}
 		}

@@ -1,5 +1,10 @@
 package com.tf.show.filter.binary.export;
 
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import com.tf.common.imageutil.PictureSettings;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.cvcalc.doc.CVHostControlShape;
@@ -135,7 +140,7 @@ public class BlipBuilder extends ShapeExporter {
 			BlipFormat blipFormat = shape.getBlipFormat();
 			RectangularBounds groupBounds = (RectangularBounds)blipFormat.
 					getAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
-			awt.g groupRect = groupBounds.getRect();
+			Rectangle groupRect = groupBounds.getRect();
 			
 			IShape autoShape;
 			
@@ -211,40 +216,40 @@ public class BlipBuilder extends ShapeExporter {
 		if (autoShape.isChild()) {
 			MsofbtChildAnchor childAnchor = (MsofbtChildAnchor)BinaryRecordFactory.create(61455);
 			result = childAnchor;
-			awt.g shapeRect = PaperSizeTable.getShapeRect(autoShape);
+			Rectangle shapeRect = PaperSizeTable.getShapeRect(autoShape);
 			// For diagonal rotations the stored rectangle is swapped by 90 degrees, so the anchor
 			// describes the unrotated box.
 			if (ShapeTransformUtil.isDiagonalAngle(autoShape.getRotation())) {
-				shapeRect = new awt.g(shapeRect);
+				shapeRect = new Rectangle(shapeRect);
 				ShapeTransformUtil.rotateGraphicsBy90(shapeRect);
 			}
 			// Child anchors store corners. x2 is x1 plus the width, so for example x=100 and
 			// width=50 gives x2=150.
-			childAnchor.x1 = UnitConverter.toAnchorUnit(shapeRect.a);
-			childAnchor.y1 = UnitConverter.toAnchorUnit(shapeRect.b);
-			childAnchor.x2 = UnitConverter.toAnchorUnit(shapeRect.c) + childAnchor.x1;
-			childAnchor.y2 = UnitConverter.toAnchorUnit(shapeRect.d) + childAnchor.y1;
+			childAnchor.x1 = UnitConverter.toAnchorUnit(shapeRect.x);
+			childAnchor.y1 = UnitConverter.toAnchorUnit(shapeRect.y);
+			childAnchor.x2 = UnitConverter.toAnchorUnit(shapeRect.width) + childAnchor.x1;
+			childAnchor.y2 = UnitConverter.toAnchorUnit(shapeRect.height) + childAnchor.y1;
 		} else {
 			IShape shape = autoShape;
 			MsofbtClientAnchor anchor = (MsofbtClientAnchor)BinaryRecordFactory.create(61456);
 			result = anchor;
 			RectangularBounds bounds = (RectangularBounds)shape.getBounds();
-			awt.g anchorRect = bounds.getRect();
-			int anchorUnitX1 = UnitConverter.toAnchorUnit(anchorRect.a);
-			int anchorUnitY1 = UnitConverter.toAnchorUnit(anchorRect.b);
-			int anchorUnitX2 = UnitConverter.toAnchorUnit(anchorRect.c);
-			int anchorUnitY2 = UnitConverter.toAnchorUnit(anchorRect.d);
+			Rectangle anchorRect = bounds.getRect();
+			int anchorUnitX1 = UnitConverter.toAnchorUnit(anchorRect.x);
+			int anchorUnitY1 = UnitConverter.toAnchorUnit(anchorRect.y);
+			int anchorUnitX2 = UnitConverter.toAnchorUnit(anchorRect.width);
+			int anchorUnitY2 = UnitConverter.toAnchorUnit(anchorRect.height);
 			// The rectangle is built again in anchor units before any rotation swap, so that the
 			// swap works on the converted values.
-			anchorRect = new awt.g(anchorUnitX1, anchorUnitY1, anchorUnitX2, anchorUnitY2);
+			anchorRect = new Rectangle(anchorUnitX1, anchorUnitY1, anchorUnitX2, anchorUnitY2);
 			if (ShapeTransformUtil.isDiagonalAngle(shape.getRotation())) {
 				ShapeTransformUtil.rotateGraphicsBy90(anchorRect);
 			}
 			
-			anchor.x1 = anchorRect.a;
-			anchor.y1 = anchorRect.b;
-			anchor.x2 = anchorRect.a + anchorRect.c;
-			anchor.y2 = anchorRect.b + anchorRect.d;
+			anchor.x1 = anchorRect.x;
+			anchor.y1 = anchorRect.y;
+			anchor.x2 = anchorRect.x + anchorRect.width;
+			anchor.y2 = anchorRect.y + anchorRect.height;
 			
 			// coordinates beyond 16 bits need the long anchor form
 			if (anchor.x1 > 0xffff || anchor.x2 > 0xffff || anchor.y1 > 0xffff || anchor.y2 > 0xffff) {
@@ -262,12 +267,12 @@ public class BlipBuilder extends ShapeExporter {
 	private void convertAdjustHandles(final IShape shape) {
 		if (shape instanceof AutoShape) {
 			if (shape.isDefined(IShape.ADJUST_HANDLES)) {
-				awt.g shapeRect = PaperSizeTable.getShapeRect(shape);
-				int x1 = UnitConverter.toAnchorUnit(shapeRect.a);
-				int y1 = UnitConverter.toAnchorUnit(shapeRect.b);
-				int x2 = UnitConverter.toAnchorUnit(shapeRect.c);
-				int y2 = UnitConverter.toAnchorUnit(shapeRect.d);
-				awt.g anchorRect = new awt.g(x1, y1, x2, y2);
+				Rectangle shapeRect = PaperSizeTable.getShapeRect(shape);
+				int x1 = UnitConverter.toAnchorUnit(shapeRect.x);
+				int y1 = UnitConverter.toAnchorUnit(shapeRect.y);
+				int x2 = UnitConverter.toAnchorUnit(shapeRect.width);
+				int y2 = UnitConverter.toAnchorUnit(shapeRect.height);
+				Rectangle anchorRect = new Rectangle(x1, y1, x2, y2);
 				
 				AutoShape autoShape = (AutoShape)shape;
 				AdjustHandle[] adjustHandles = autoShape.getAdjustHandles();
@@ -296,25 +301,25 @@ public class BlipBuilder extends ShapeExporter {
 							handleY = handle.y.evaluate(autoShape, false, shapeRect);
 						}
 					}
-					awt.a.ae ptOld = new awt.e(
+					Point2D ptOld = new Point(
 							(int)Math.round(handleX), (int)Math.round(handleY));
 					
-					awt.a.ae ptAnchor = autoShape.getCoordinateSpace().transformPoint(
-							(int)ptOld.a(), (int)ptOld.b(), shapeRect);
-					int newX = UnitConverter.toAnchorUnit((int)ptAnchor.a());
-					int newY = UnitConverter.toAnchorUnit((int)ptAnchor.b());
-					ptAnchor.a(newX, newY);
+					Point2D ptAnchor = autoShape.getCoordinateSpace().transformPoint(
+							(int)ptOld.getX(), (int)ptOld.getY(), shapeRect);
+					int newX = UnitConverter.toAnchorUnit((int)ptAnchor.getX());
+					int newY = UnitConverter.toAnchorUnit((int)ptAnchor.getY());
+					ptAnchor.setLocation(newX, newY);
 					
 					AdjustHandle newHandle = adjustHandles[i];
-					final awt.a.j rectD = autoShape.getCoordinateSpace().space;
+					final Rectangle2D rectD = autoShape.getCoordinateSpace().space;
 					if (newHandle.handleType == 3) {
 						// The handle point is mapped into the shape's coordinate space relative to
 						// the anchor box: the offset divided by the anchor size, then scaled by
 						// the space size.
-						double temp1x = (ptAnchor.a() - anchorRect.a) / anchorRect.c;
-						double rectDx = rectD.a() + rectD.f() * temp1x;
-						double temp1y = (ptAnchor.b() - anchorRect.b) / anchorRect.d;
-						double rectDy = rectD.b() + rectD.e() * temp1y;
+						double temp1x = (ptAnchor.getX() - anchorRect.x) / anchorRect.width;
+						double rectDx = rectD.getX() + rectD.getWidth() * temp1x;
+						double temp1y = (ptAnchor.getY() - anchorRect.y) / anchorRect.height;
+						double rectDy = rectD.getY() + rectD.getHeight() * temp1y;
 						final double cx = newHandle.cx.evaluate(autoShape, true, anchorRect);
 						final double cy = newHandle.cy.evaluate(autoShape, false, anchorRect);
 						
@@ -322,16 +327,16 @@ public class BlipBuilder extends ShapeExporter {
 						// The radius is clamped to the range 0 to 10800.
 						radius = Math.min(Math.max(Math.sqrt(radius), 0), 10800);
 
-						awt.a.ae ptC = new awt.a.af(cx, cy);
-						awt.a.ae ptP = new awt.a.af(rectDx, rectDy);
-						awt.a.ae ptD = new awt.a.af(ptC.a() + 1, ptC.b());
-						awt.a.ae ptDC = new awt.a.af(
-								ptD.a() - ptC.a(), ptD.b() - ptC.b());
-						awt.a.ae ptPC = new awt.a.af(
-								ptP.a() - ptC.a(), ptP.b() - ptC.b());
+						Point2D ptC = new Point2D.Double(cx, cy);
+						Point2D ptP = new Point2D.Double(rectDx, rectDy);
+						Point2D ptD = new Point2D.Double(ptC.getX() + 1, ptC.getY());
+						Point2D ptDC = new Point2D.Double(
+								ptD.getX() - ptC.getX(), ptD.getY() - ptC.getY());
+						Point2D ptPC = new Point2D.Double(
+								ptP.getX() - ptC.getX(), ptP.getY() - ptC.getY());
 						
-						double angle0 = Math.atan2(ptDC.b(), ptDC.a());
-						double angle1 = Math.atan2(ptPC.b(), ptPC.a());
+						double angle0 = Math.atan2(ptDC.getY(), ptDC.getX());
+						double angle1 = Math.atan2(ptPC.getY(), ptPC.getX());
 						
 						// The angle is measured from the positive x axis around the center and
 						// brought into the range [0, 360) degrees.
@@ -358,16 +363,16 @@ public class BlipBuilder extends ShapeExporter {
 						boolean minmax = (newHandle.switching || 
 								shapeType == 98
 							|| shapeType == 97);
-						double width = minmax? Math.min(anchorRect.c, anchorRect.d) : anchorRect.c;
-						double temp1x = rectD.a();
-						double temp2x = rectD.f();
-						double temp3x = (ptAnchor.a() - anchorRect.a) / width;
+						double width = minmax? Math.min(anchorRect.width, anchorRect.height) : anchorRect.width;
+						double temp1x = rectD.getX();
+						double temp2x = rectD.getWidth();
+						double temp3x = (ptAnchor.getX() - anchorRect.x) / width;
 						double rectDx = temp1x + temp2x * temp3x;
 
-						double height = minmax? Math.min(anchorRect.c, anchorRect.d) : anchorRect.d;
-						double temp1y = rectD.b();
-						double temp2y = rectD.e();
-						double temp3y = (ptAnchor.b() - anchorRect.b) / height;
+						double height = minmax? Math.min(anchorRect.width, anchorRect.height) : anchorRect.height;
+						double temp1y = rectD.getY();
+						double temp2y = rectD.getHeight();
+						double temp3y = (ptAnchor.getY() - anchorRect.y) / height;
 						double rectDy = temp1y + temp2y * temp3y;
 						// Swapped handles take their x value from the y range and their y value
 						// from the x range, the same way the handle was read above.
@@ -401,12 +406,12 @@ public class BlipBuilder extends ShapeExporter {
 	protected MsofbtSpgr createGroupBounds(final GroupShape autoShape) {
 		MsofbtSpgr groupBounds 
 				= (MsofbtSpgr)BinaryRecordFactory.create(61449);
-		awt.g shapeRect = PaperSizeTable.getShapeRect(autoShape);		
-		groupBounds.x1 = UnitConverter.toAnchorUnit(shapeRect.a);
-		groupBounds.y1 = UnitConverter.toAnchorUnit(shapeRect.b);
+		Rectangle shapeRect = PaperSizeTable.getShapeRect(autoShape);		
+		groupBounds.x1 = UnitConverter.toAnchorUnit(shapeRect.x);
+		groupBounds.y1 = UnitConverter.toAnchorUnit(shapeRect.y);
 		// Group bounds are written as corners, where x2 is the left edge plus the width.
-		groupBounds.x2 = UnitConverter.toAnchorUnit(shapeRect.a + shapeRect.c);
-		groupBounds.y2 = UnitConverter.toAnchorUnit(shapeRect.b + shapeRect.d);
+		groupBounds.x2 = UnitConverter.toAnchorUnit(shapeRect.x + shapeRect.width);
+		groupBounds.y2 = UnitConverter.toAnchorUnit(shapeRect.y + shapeRect.height);
 		return groupBounds;
 	}
 
@@ -829,13 +834,13 @@ public class BlipBuilder extends ShapeExporter {
 						textRect[3] = 0;
 						textRect[4] = 0x10;
 						textRect[5] = 0;
-						awt.g bounds = shape.getTextboxRect().getTextRect(
-								shape, shape.getCoordinateSpace().space.d(), false);
+						Rectangle bounds = shape.getTextboxRect().getTextRect(
+								shape, shape.getCoordinateSpace().space.getBounds(), false);
 						int[] values = new int[] {
-							bounds.a,
-							bounds.b,
-							bounds.a + bounds.c,
-							bounds.b + bounds.d
+							bounds.x,
+							bounds.y,
+							bounds.x + bounds.width,
+							bounds.y + bounds.height
 						};
 						int index = 6;
 						for (int i = 0; i < 4; i++) {
@@ -1515,8 +1520,8 @@ public class BlipBuilder extends ShapeExporter {
 					FillFormat.BLIP_INDEX);
 		} 
 		final MSOColor[] colors = shape.getBlipFormat().getDuotoneColors();
-		final awt.a_2 color1 = colors[0].resolveAwtColor(shape);
-		final awt.a_2 color2 = colors[1].resolveAwtColor(shape);
+		final Color color1 = colors[0].resolveAwtColor(shape);
+		final Color color2 = colors[1].resolveAwtColor(shape);
 		// An entry is the same only when picture id and both resolved colors all match. A repeat
 		// adds one to refCount and returns null, so callers can tell that nothing new was added.
 		for (Iterator iter = blipEntries.iterator(); iter.hasNext();) {
@@ -1717,10 +1722,10 @@ public class BlipBuilder extends ShapeExporter {
 		MsofbtSpgr groupBound
 				= (MsofbtSpgr)BinaryRecordFactory.create(61449);
 		groupBound.getHeader().setVerInstance(1);
-		groupBound.x1 = UnitConverter.toAnchorUnit(converter.tableBounds.a);
-		groupBound.y1 = UnitConverter.toAnchorUnit(converter.tableBounds.b);
-		groupBound.x2 = UnitConverter.toAnchorUnit(converter.tableBounds.a + converter.tableBounds.c);
-		groupBound.y2 = UnitConverter.toAnchorUnit(converter.tableBounds.b + converter.tableBounds.d);
+		groupBound.x1 = UnitConverter.toAnchorUnit(converter.tableBounds.x);
+		groupBound.y1 = UnitConverter.toAnchorUnit(converter.tableBounds.y);
+		groupBound.x2 = UnitConverter.toAnchorUnit(converter.tableBounds.x + converter.tableBounds.width);
+		groupBound.y2 = UnitConverter.toAnchorUnit(converter.tableBounds.y + converter.tableBounds.height);
 		spContainer.addChild(groupBound);
 		
 		MsofbtSp spGroup = (MsofbtSp)BinaryWriter.createRecord(61450, converter.stream);
@@ -1851,7 +1856,7 @@ public class BlipBuilder extends ShapeExporter {
 							TableProperties tableProperties = converter.tableShape.getTableProperties();
 							final int row = i;
 							int col = j;
-							awt.a_2 color;
+							Color color;
 							if ((converter.hasTheme2Style() && !TableBorderConverter.isFirstRowIndex(row) && converter.tableShape.getTableProperties().isFirstRow()) || converter.hasTheme1Style()){
 								TableFillContext context = converter.getBackgroundFill(TableStyleHandler.getTableStyle(converter.tableShape));
 								MSOColor fillColor;
@@ -1910,11 +1915,11 @@ public class BlipBuilder extends ShapeExporter {
 										int MINUS_FACTOR = 20;
 										// A header-styled fill is darkened by 20 in each channel.
 										// A channel below 20 is clamped to 0.
-										int red = Math.max(0, color.a() - MINUS_FACTOR);
-										int green = Math.max(0, color.c() - MINUS_FACTOR);
-										int blue = Math.max(0, color.d() - MINUS_FACTOR);
+										int red = Math.max(0, color.getRed() - MINUS_FACTOR);
+										int green = Math.max(0, color.getGreen() - MINUS_FACTOR);
+										int blue = Math.max(0, color.getBlue() - MINUS_FACTOR);
 										tcFillContext.firstColor = new MSOColor(
-												new awt.a_2(red, green, blue));
+												new Color(red, green, blue));
 									} else if (converter.hasTheme1Style()) {
 										tcFillContext.setAlpha(200);
 									} else {

@@ -1,6 +1,6 @@
 package com.tf.show.filter.binary.export;
 
-import awt.a_2;
+import java.awt.Color;
 
 /**
  * One recolored picture that BlipBuilder writes as a BSE of its own: the picture, the two duotone
@@ -8,8 +8,8 @@ import awt.a_2;
  */
 final class ShapePathFactory {
 	int pictureId;
-	a_2 color1;
-	a_2 color2;
+	Color color1;
+	Color color2;
 	int refCount;
 	int blipIndex;
 }

@@ -1,5 +1,9 @@
 package com.tf.show.filter.binary.export;
 
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.GroupShape;
@@ -60,7 +64,7 @@ public final class TableBorderConverter {
     MContainer outContainer;
     
     GroupShape groupShape;
-    awt.g tableBounds;
+    Rectangle tableBounds;
     private Long[] gridWidths;
     private Long[] gridHeights;
     
@@ -83,7 +87,7 @@ public final class TableBorderConverter {
      * border position is derived from these two arrays.
      */
     private void computeGridSizes(){
-        awt.g tableBounds = com.tf.show.util.PaperSizeTable.getShapeRect(tableShape);
+        Rectangle tableBounds = com.tf.show.util.PaperSizeTable.getShapeRect(tableShape);
         this.tableBounds = tableBounds;
         
         TableElementList gridColList = tableShape.tableGrid.getGridColumnList();
@@ -121,8 +125,8 @@ public final class TableBorderConverter {
         
         // The bounds take the summed rounded sizes instead of the shape's own size, so the outer
         // lines meet the inner ones.
-        tableBounds.c = width.intValue();
-        tableBounds.d = height.intValue();
+        tableBounds.width = width.intValue();
+        tableBounds.height = height.intValue();
     }
     
     /**
@@ -131,8 +135,8 @@ public final class TableBorderConverter {
      * the area grows over the merged cells.
      */
     RectangularBounds getCellBounds(int rowIdx, int colIdx){
-        int x = tableBounds.a;
-        int y = tableBounds.b;
+        int x = tableBounds.x;
+        int y = tableBounds.y;
         for(int i = 0; i < rowIdx; i++){
             y += gridHeights[i];
         }
@@ -167,7 +171,7 @@ public final class TableBorderConverter {
                     && ((TableCell)((TableRow)rowList.get(rowIdx)).getTableCellList().get(i)).isHorizontalMerge());
         }
         
-        RectangularBounds bounds = new RectangularBounds(new awt.g(x, y, width, height));
+        RectangularBounds bounds = new RectangularBounds(new Rectangle(x, y, width, height));
         return bounds;
     }
     
@@ -339,7 +343,7 @@ public final class TableBorderConverter {
             TableRow row = (TableRow)rowList.get(rowIdx);
             TableElementList cellList = row.getTableCellList();
             
-            awt.g topBegin = null;
+            Rectangle topBegin = null;
             
             TableLineContext prevCtx = null;
             
@@ -376,7 +380,7 @@ public final class TableBorderConverter {
                     // When the context matches, this cell joins the open run and the previous
                     // context is kept, so equal but distinct objects do not split later runs.
                     RectangularBounds bounds = getCellBounds(rowIdx, colIdx);
-                    topBegin.b(bounds.getRect());
+                    topBegin.add(bounds.getRect());
                     ctx = prevCtx;
                 }
                 
@@ -389,7 +393,7 @@ public final class TableBorderConverter {
             }
             
             if(rowIdx == (tableShape.getRowSize()-1)){
-                awt.g bottomBegin = null;
+                Rectangle bottomBegin = null;
                 TableLineContext prevLineCtx = null;
                 
                 for(int colIdx = 0; colIdx < columnSize; colIdx++){
@@ -438,7 +442,7 @@ public final class TableBorderConverter {
                     }
                     else {
                         RectangularBounds bounds = getCellBounds(rowIdx2, colIdx);
-                        bottomBegin.b(bounds.getRect());
+                        bottomBegin.add(bounds.getRect());
                         ctx = prevLineCtx;
                     }
                     
@@ -461,7 +465,7 @@ public final class TableBorderConverter {
         Integer columnSize = tableShape.getColumnSize();
         
         for(int colIdx = 0; colIdx < columnSize; colIdx++){
-            awt.a.j leftBegin = null;
+            Rectangle2D leftBegin = null;
             TableLineContext prevCtx = null;
             
             for(int rowIdx = 0; rowIdx < tableShape.getRowSize(); rowIdx++){
@@ -498,7 +502,7 @@ public final class TableBorderConverter {
                 }
                 else {
                     RectangularBounds bounds = getCellBounds(rowIdx, colIdx);
-                    leftBegin.c(bounds.getRect());
+                    leftBegin.add(bounds.getRect());
                     ctx = prevCtx;
                 }
                 
@@ -509,7 +513,7 @@ public final class TableBorderConverter {
             }
             
             if(colIdx == (columnSize-1)){
-                awt.a.j rightBegin = null;
+                Rectangle2D rightBegin = null;
                 TableLineContext prevLineCtx = null;
                 
                 for(int rowIdx = 0; rowIdx < tableShape.getRowSize(); rowIdx++){
@@ -558,7 +562,7 @@ public final class TableBorderConverter {
                     }
                     else {
                         RectangularBounds bounds = getCellBounds(rowIdx, colIdx2);
-                        rightBegin.c(bounds.getRect());
+                        rightBegin.add(bounds.getRect());
                         ctx = prevLineCtx;
                     }
                     
@@ -596,7 +600,7 @@ public final class TableBorderConverter {
                     double y1 = bounds.getY();
                     double x2 = bounds.getX() + bounds.getWidth();
                     double y2 = bounds.getY() + bounds.getHeight();
-                    awt.a.aa line = new awt.a.aa(x1, y1, x2, y2);
+                    Line2D.Double line = new Line2D.Double(x1, y1, x2, y2);
                     drawLine(lineProps.lineContext, line, false);
                 }
                 lineProps = props.getBottomLefttoTopRightBorderLineProperties();
@@ -606,7 +610,7 @@ public final class TableBorderConverter {
                     double y1 = bounds.getY() + bounds.getHeight();
                     double x2 = bounds.getX() + bounds.getWidth();
                     double y2 = bounds.getY();
-                    awt.a.aa line = new awt.a.aa(x1, y1, x2, y2);
+                    Line2D.Double line = new Line2D.Double(x1, y1, x2, y2);
                     // The second diagonal runs from bottom left to top right. Shape bounds only
                     // hold an area, so the direction is kept through the vertical flip.
                     drawLine(lineProps.lineContext, line, true);
@@ -615,8 +619,8 @@ public final class TableBorderConverter {
         }
     }
     
-    private void drawTopEdge(TableLineContext lineContext, awt.g bounds){
-        awt.a.aa line = new awt.a.aa(bounds.a, bounds.b, (double)bounds.a + bounds.c, bounds.b);
+    private void drawTopEdge(TableLineContext lineContext, Rectangle bounds){
+        Line2D.Double line = new Line2D.Double(bounds.x, bounds.y, (double)bounds.x + bounds.width, bounds.y);
         drawLine(lineContext, line, false);
     }
     
@@ -724,13 +728,13 @@ public final class TableBorderConverter {
         return ctx;
     }
     
-    private void drawBottomEdge(TableLineContext lineContext, awt.g bounds){
-        awt.a.aa line = new awt.a.aa(bounds.a, (double)bounds.b + bounds.d, (double)bounds.a + bounds.c, (double)bounds.b + bounds.d);
+    private void drawBottomEdge(TableLineContext lineContext, Rectangle bounds){
+        Line2D.Double line = new Line2D.Double(bounds.x, (double)bounds.y + bounds.height, (double)bounds.x + bounds.width, (double)bounds.y + bounds.height);
         drawLine(lineContext, line, false);
     }
     
-    private void drawLeftEdge(TableLineContext lineContext, awt.a.j bounds){
-        awt.a.aa line = new awt.a.aa(bounds.a(), bounds.b(), bounds.a(), bounds.b() + bounds.e());
+    private void drawLeftEdge(TableLineContext lineContext, Rectangle2D bounds){
+        Line2D.Double line = new Line2D.Double(bounds.getX(), bounds.getY(), bounds.getX(), bounds.getY() + bounds.getHeight());
         drawLine(lineContext, line, false);
     }
     
@@ -842,8 +846,8 @@ public final class TableBorderConverter {
         return ctx;
     }
     
-    private void drawRightEdge(TableLineContext lineContext, awt.a.j bounds){
-        awt.a.aa line = new awt.a.aa(bounds.a() + bounds.f(), bounds.b(), bounds.a() + bounds.f(), bounds.b() + bounds.e());
+    private void drawRightEdge(TableLineContext lineContext, Rectangle2D bounds){
+        Line2D.Double line = new Line2D.Double(bounds.getX() + bounds.getWidth(), bounds.getY(), bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight());
         drawLine(lineContext, line, false);
     }
     
@@ -851,7 +855,7 @@ public final class TableBorderConverter {
      * Adds one line shape to outContainer. A null context adds nothing: only the local format is
      * made invisible, and then it is dropped.
      */
-    private void drawLine(TableLineContext lineContext, awt.q shape, boolean flipV){
+    private void drawLine(TableLineContext lineContext, Shape shape, boolean flipV){
         // 20 is the line shape type
         ShowAutoShape asShape = new ShowAutoShape(20);
         asShape.setContainer(groupShape);
@@ -897,7 +901,7 @@ public final class TableBorderConverter {
             lineFormat.setColor(new MSOColor(lineColor));
             
             asShape.setLineFormat(lineFormat);
-            asShape.setBounds(new RectangularBounds(shape.d()));
+            asShape.setBounds(new RectangularBounds(shape.getBounds()));
             
             // The flip is set on the built record, not on the shape, so it is applied after
             // createShape.

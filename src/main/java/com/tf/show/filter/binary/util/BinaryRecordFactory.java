@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.util;
 
+import java.awt.Color;
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.filter.BinaryWriter;
@@ -249,7 +250,7 @@ public final class BinaryRecordFactory {
             if (slot >= 0) {
                 return (long) slot << 24;
             }
-            awt.a_2 rgb = source instanceof Slide ? ((Slide) source).getSchemeColor(color.value) : null;
+            Color rgb = source instanceof Slide ? ((Slide) source).getSchemeColor(color.value) : null;
             if (rgb == null) {
                 return 0xFF000000L;
             }
@@ -268,7 +269,7 @@ public final class BinaryRecordFactory {
                 && SCHEME_INDEXES[color.value] >= 0) {
             return 0x08000000 | SCHEME_INDEXES[color.value];
         }
-        awt.a_2 rgb = color.resolveAwtColor(shape);
+        Color rgb = color.resolveAwtColor(shape);
         return rgb == null ? 0 : rgb.getRed() | rgb.getGreen() << 8 | rgb.getBlue() << 16;
     }
 }

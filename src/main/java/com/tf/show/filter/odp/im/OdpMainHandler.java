@@ -1,5 +1,6 @@
 package com.tf.show.filter.odp.im;
 
+import java.awt.Dimension;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.base.measure.Measure;
@@ -151,7 +152,7 @@ public class OdpMainHandler implements ShowFilterHandler {
             String width = ((OdfElement) props.get(0)).getString("page-width");
             String height = ((OdfElement) props.get(0)).getString("page-height");
             if (width != null && height != null) {
-                showDoc.getPageSetup().setPaperTypeWithSize(6, new awt.b(
+                showDoc.getPageSetup().setPaperTypeWithSize(6, new Dimension(
                     OdfLengthParser.parseLength(width, 0), OdfLengthParser.parseLength(height, 0)), true);
             }
             return;

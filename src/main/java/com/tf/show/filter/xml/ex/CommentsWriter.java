@@ -1,5 +1,6 @@
 package com.tf.show.filter.xml.ex;
 
+import java.awt.Point;
 import com.tf.base.TFLog;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
@@ -54,9 +55,9 @@ final public class CommentsWriter {
 
                 // Anchor coordinates pass through UnitConverter before being written as the pos x
                 // and y attributes.
-                awt.e anchor = comment.anchor;
-                int x = UnitConverter.toMasterUnits(anchor.a);
-                int y = UnitConverter.toMasterUnits(anchor.b);
+                Point anchor = comment.anchor;
+                int x = UnitConverter.toMasterUnits(anchor.x);
+                int y = UnitConverter.toMasterUnits(anchor.y);
 
                 out.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "pos");
                 out.writeAttribute("x", String.valueOf(x));

@@ -1,5 +1,6 @@
 package com.tf.show.filter.xml.ex;
 
+import java.awt.Dimension;
 import com.tf.common.openxml.exceptions.DuplicatedPartException;
 import com.tf.common.openxml.exceptions.DuplicatedRelationshipIdException;
 import com.tf.common.openxml.types.Relationship;
@@ -149,14 +150,14 @@ public class PresentationPartWriter {
 			}
 			xml.endTag();
 		}
-		awt.b size = context.getPageSetup().getPaperSize();
+		Dimension size = context.getPageSetup().getPaperSize();
 		xml.startTag(P, "sldSz");
-		xml.writeAttribute("cx", String.valueOf(size.a * 635L));
-		xml.writeAttribute("cy", String.valueOf(size.b * 635L));
+		xml.writeAttribute("cx", String.valueOf(size.width * 635L));
+		xml.writeAttribute("cy", String.valueOf(size.height * 635L));
 		xml.endTag();
 		xml.startTag(P, "notesSz");
-		xml.writeAttribute("cx", String.valueOf(size.b * 635L));
-		xml.writeAttribute("cy", String.valueOf(size.a * 635L));
+		xml.writeAttribute("cx", String.valueOf(size.height * 635L));
+		xml.writeAttribute("cy", String.valueOf(size.width * 635L));
 		xml.endTag();
 		xml.endTag();
 		xml.endDocument();

@@ -1,5 +1,6 @@
 package com.tf.show.filter.xml.ex;
 
+import java.awt.Color;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
@@ -106,7 +107,7 @@ final class ThemeXmlWriter {
 		xml.writeAttribute("name", name);
 		for (ColorSchemeKey slot : SCHEME_SLOTS) {
 			xml.startTag(A, slot.name());
-			awt.a_2 color = scheme == null ? null : scheme.getRgbColor(slot);
+			Color color = scheme == null ? null : scheme.getRgbColor(slot);
 			int rgb = color == null ? (slot == ColorSchemeKey.lt1 || slot == ColorSchemeKey.lt2 ? 0xFFFFFF : 0)
 				: (color.getRed() << 16) | (color.getGreen() << 8) | color.getBlue();
 			xml.writeRaw("<a:srgbClr val=\"" + String.format("%06X", Integer.valueOf(rgb)) + "\"/>");

@@ -1,5 +1,8 @@
 package com.tf.show.filter.xml.im;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Point;
 import com.tf.base.TFLog;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.imageutil.util.ImageFormatDetector;
@@ -123,7 +126,7 @@ public class PptxHandler implements IPptxHandler {
             parse(mainPart, presentation);
             if (presentation.width > 0 && presentation.height > 0) {
                 doc.getPageSetup().setPaperTypeWithSize(6,
-                    new awt.b(emuToTwips(presentation.width), emuToTwips(presentation.height)), true);
+                    new Dimension(emuToTwips(presentation.width), emuToTwips(presentation.height)), true);
             }
             for (String id : presentation.masterIds) {
                 Relationship rel = presentationRels.get(id);
@@ -522,7 +525,7 @@ public class PptxHandler implements IPptxHandler {
                     comment.setDate(parseDate(date.trim()));
                 }
             } else if ("pos".equals(localName) && comment != null) {
-                comment.anchor = new awt.e((int) Math.round(Long.parseLong(attributes.getValue("x").trim()) * 2.5),
+                comment.anchor = new Point((int) Math.round(Long.parseLong(attributes.getValue("x").trim()) * 2.5),
                     (int) Math.round(Long.parseLong(attributes.getValue("y").trim()) * 2.5));
             } else if ("text".equals(localName) && comment != null) {
                 text = new StringBuilder();
@@ -613,7 +616,7 @@ public class PptxHandler implements IPptxHandler {
                 : "sysClr".equals(localName) ? attributes.getValue("lastClr") : null;
             if (rgb != null) {
                 int value = Integer.parseInt(rgb.trim(), 16);
-                scheme.setColorRgb(slot, new awt.a_2((value >> 16) & 0xff, (value >> 8) & 0xff, value & 0xff));
+                scheme.setColorRgb(slot, new Color((value >> 16) & 0xff, (value >> 8) & 0xff, value & 0xff));
             }
         }
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Rectangle;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.IShape;
@@ -42,29 +43,29 @@ public final class DistributeHorizontallyAction extends AbstractCalcEditAction {
 			public int compare(Object o1, Object o2) {
 				IShape leftShape = (IShape) o1;
 				IShape rightShape= (IShape) o2;
-				awt.g leftR = viewport.cellBoundsToRect((CellBounds2) (leftShape.getBounds()), false);
-				awt.g rightR = viewport.cellBoundsToRect((CellBounds2) (rightShape.getBounds()), false);
-				return leftR.a + leftR.c/2 - (rightR.a + rightR.c / 2);
+				Rectangle leftR = viewport.cellBoundsToRect((CellBounds2) (leftShape.getBounds()), false);
+				Rectangle rightR = viewport.cellBoundsToRect((CellBounds2) (rightShape.getBounds()), false);
+				return leftR.x + leftR.width/2 - (rightR.x + rightR.width / 2);
 				}
 		});
-		awt.g bounds =
+		Rectangle bounds =
 			viewport.cellBoundsToRect((CellBounds2)
 				(shapeRange.getShape(0).getBounds()), false);
-		int leftPos = bounds.a + bounds.c / 2;
+		int leftPos = bounds.x + bounds.width / 2;
 		bounds =
 			viewport.cellBoundsToRect((CellBounds2)
 				(shapeRange.getShape(shapeRange.getShapeCount() - 1).getBounds()), false);
 		// Equal spacing between centres, e.g. centres 100 and 400 with four shapes give a step of
 		// 100; a single shape makes the divisor zero.
-		int step = (int) Math.round((double) (bounds.a + bounds.c/2 - leftPos) / (shapeRange.getShapeCount() - 1));
+		int step = (int) Math.round((double) (bounds.x + bounds.width/2 - leftPos) / (shapeRange.getShapeCount() - 1));
 		leftPos += step;
 		// Only the inner shapes move; the first and last keep their positions.
 		for(int i = 1; i < shapeRange.getShapeCount() - 1; i++){
 			IShape s = shapeRange.getShape(i);
 			CellBounds2 cellBounds = (CellBounds2)s.getBounds();
-			awt.g m = viewport.cellBoundsToRect(cellBounds, false);
+			Rectangle m = viewport.cellBoundsToRect(cellBounds, false);
 			// Places the shape so its centre lands on the current position, keeping its width.
-			m.a = leftPos - m.c/2;
+			m.x = leftPos - m.width/2;
 			CellBounds2 rect = viewport.toCellBounds(m, false);
 			AnchorBounds newAnchor =  rect.anchor;
 			if(newAnchor != null) {//without an anchor the shape can not be moved

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Rectangle;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.IShape;
@@ -42,29 +43,29 @@ public final class DistributeVerticallyAction extends AbstractCalcEditAction {
 			public int compare(Object o1, Object o2) {
 				IShape topShape = (IShape) o1;
 				IShape bottomShape= (IShape) o2;
-				awt.g topR = viewport.cellBoundsToRect((CellBounds2) topShape.getBounds(), false);
-				awt.g bottomR = viewport.cellBoundsToRect((CellBounds2) bottomShape.getBounds(), false);
-				return topR.b + topR.d/2 - (bottomR.b + bottomR.d / 2);
+				Rectangle topR = viewport.cellBoundsToRect((CellBounds2) topShape.getBounds(), false);
+				Rectangle bottomR = viewport.cellBoundsToRect((CellBounds2) bottomShape.getBounds(), false);
+				return topR.y + topR.height/2 - (bottomR.y + bottomR.height / 2);
 				}
 		});
-		awt.g bounds =
+		Rectangle bounds =
 			viewport.cellBoundsToRect((CellBounds2)
 				(shapeRange.getShape(0).getBounds()), false);
-		int topPos = bounds.b + bounds.d / 2;
+		int topPos = bounds.y + bounds.height / 2;
 		bounds =
 			viewport.cellBoundsToRect((CellBounds2)
 				(shapeRange.getShape(shapeRange.getShapeCount() - 1).getBounds()), false);
 		// Equal spacing between centres, e.g. centres 50 and 350 with four shapes give a step of
 		// 100; a single shape makes the divisor zero.
-		int step = (int) Math.round((double) (bounds.b + bounds.d/2 - topPos) / (shapeRange.getShapeCount() - 1));
+		int step = (int) Math.round((double) (bounds.y + bounds.height/2 - topPos) / (shapeRange.getShapeCount() - 1));
 		topPos += step;
 		// Only the inner shapes move; the first and last keep their positions.
 		for(int i = 1; i < shapeRange.getShapeCount() - 1; i++){
 			IShape s = shapeRange.getShape(i);
 			CellBounds2 cellBounds = (CellBounds2)s.getBounds();
-			awt.g m = viewport.cellBoundsToRect(cellBounds, false);
+			Rectangle m = viewport.cellBoundsToRect(cellBounds, false);
 			// Places the shape so its centre lands on the current position, keeping its height.
-			m.b = topPos - m.d/2;
+			m.y = topPos - m.height/2;
 			CellBounds2 rect = viewport.toCellBounds(m, false);
 			AnchorBounds newAnchor =  rect.anchor;
 			if(newAnchor != null) {//without an anchor the shape can not be moved

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
 import android.graphics.RectF;
 
 import com.tf.calc.doc.CalcSheet;
@@ -83,7 +86,7 @@ public final class GroupShapesAction extends EditorAction {
         
         /*  Calculate union of all children's bounds */
         ViewportState viewModel = bookView.viewModel;
-        awt.a.j groupBounds = null;
+        Rectangle2D groupBounds = null;
         
         // find enclosing rect of all children.
         // convert cell bounds into match rend bounds, and find union
@@ -91,7 +94,7 @@ public final class GroupShapesAction extends EditorAction {
             IShape shp = shapes.getShape(i);
             CellBounds2 bounds = (CellBounds2) shp.getBounds();
             RectF zoomedRectF = bookView.cellToRectF(bounds);
-            awt.a.j currentRect = new awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
+            Rectangle2D currentRect = new Rectangle2D.Double(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
             
             double rotation = shp.getRotation();
             // A shape turned by about 90 or 270 degrees takes up its bounds with width and height
@@ -99,18 +102,18 @@ public final class GroupShapesAction extends EditorAction {
             // union.
             if ((rotation >= 45.0 && rotation < 135.0) || (rotation >= 225.0 && rotation < 315.0)) {
                 //use PI/2 rotation around bounds center to transform
-                awt.a.a_2 aft = awt.a.a_2.a(Math.PI / 2, currentRect.n(), currentRect.o());
+                AffineTransform aft = AffineTransform.getRotateInstance(Math.PI / 2, currentRect.getCenterX(), currentRect.getCenterY());
                 // The area object comes from TransformPool and is returned right after use.
-                awt.a.x area = TransformPool.obtain(currentRect);
-                area.a(aft);
-                currentRect.d(area.c());
+                GeneralPath area = TransformPool.obtain(currentRect);
+                area.transform(aft);
+                currentRect.setFrame(area.getBounds2D());
                 TransformPool.release(area);
             }
             
             if (groupBounds == null) {
                 groupBounds = currentRect;
             } else {
-                groupBounds.c(currentRect);
+                groupBounds.add(currentRect);
             }
             
             // If any child cannot rotate, the whole group is marked as not rotatable, and this
@@ -130,7 +133,7 @@ public final class GroupShapesAction extends EditorAction {
         } else {
             // The union is built in zoomed view coordinates and then changed back to cell bounds
             // for the group.
-            RectF groupedZoomedRect = new RectF((float)groupBounds.a(), (float)groupBounds.b(), (float)(groupBounds.a() + groupBounds.f()),  (float)(groupBounds.b() + groupBounds.e()));
+            RectF groupedZoomedRect = new RectF((float)groupBounds.getX(), (float)groupBounds.getY(), (float)(groupBounds.getX() + groupBounds.getWidth()),  (float)(groupBounds.getY() + groupBounds.getHeight()));
             groupShape.setBounds(bookView.rectFToCell(groupedZoomedRect));
         }
         
@@ -142,7 +145,7 @@ public final class GroupShapesAction extends EditorAction {
             IShape shp = shapes.getShape(i);
             CellBounds2 cellBounds = (CellBounds2) shp.getBounds();
             RectF zoomedRectF = bookView.cellToRectF(cellBounds);
-            awt.a.k currentRect = new awt.a.k(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
+            Rectangle2D.Double currentRect = new Rectangle2D.Double(zoomedRectF.left, zoomedRectF.top, zoomedRectF.width(),  zoomedRectF.height());
             
             /* Scale shape's rectangle 
              * to fit within the grouped shape 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Rectangle;
 import android.content.Intent;
 
 import com.tf.base.TFLog;
@@ -65,7 +66,7 @@ public final class InsertChartAction
         CalcSheet book = bookView.getWorkbook();
         // The default chart rectangle is derived from the view size and then converted to cell
         // bounds, so the chart stays anchored to cells.
-        awt.g bounds = ChartActions.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
+        Rectangle bounds = ChartActions.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
         CalcChartDoc chartModel = new CalcChartDoc(book);
         CellBounds2 cellBounds = bookView.rectToCell(bounds);
         ChartActions.insertChart(

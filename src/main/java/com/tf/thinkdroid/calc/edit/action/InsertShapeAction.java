@@ -1,5 +1,10 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -24,7 +29,6 @@ import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.DisplayUtils;
-import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 
 /**
@@ -35,7 +39,7 @@ public final class InsertShapeAction extends EditorAction {
     /** The gradient drawable of the background */
     private static GradientDrawable backgroundDrawable = null;
     /** The default bounds */
-    private awt.b defaultSize = new awt.b((int) DisplayUtils.dpToPx(130),
+    private Dimension defaultSize = new Dimension((int) DisplayUtils.dpToPx(130),
             (int) DisplayUtils.dpToPx(130));
 
     /**
@@ -88,27 +92,27 @@ public final class InsertShapeAction extends EditorAction {
 
             // The default size is in unzoomed pixels; scaling keeps the new shape the same size on
             // the sheet at any zoom, e.g. 130 px at zoom 2 becomes 260 px on screen.
-            awt.g rect = new awt.g(defaultSize);
+            Rectangle rect = new Rectangle(defaultSize);
             float scale = bookView.sheet.getZoom();
             if (scale != 1) {
-                rect.c *= scale;
-                rect.d *= scale;
+                rect.width *= scale;
+                rect.height *= scale;
             }
 
-            awt.e origin;
+            Point origin;
             CellBounds2 cellRect;
 
             if (getEditorActivity().getSelectedShapes() == null) {
                 origin = getAnchorPoint();
                 // When the anchor sits exactly on the corner where the row and column headers
                 // meet, it is nudged 2 dp inward so the shape starts inside the first cell.
-                if (origin.a == bookView.getRowHeaderWidth()
-                        && origin.b == bookView.getColumnHeaderHeight()) {
-                    origin.a += (int) DisplayUtils.dpToPx(2);
-                    origin.b += (int) DisplayUtils.dpToPx(2);
+                if (origin.x == bookView.getRowHeaderWidth()
+                        && origin.y == bookView.getColumnHeaderHeight()) {
+                    origin.x += (int) DisplayUtils.dpToPx(2);
+                    origin.y += (int) DisplayUtils.dpToPx(2);
                 }
-                rect.a = origin.a;
-                rect.b = origin.b;
+                rect.x = origin.x;
+                rect.y = origin.y;
                 cellRect = bookView.rectToCell(rect);
             } else {
                 origin = getSelectionOrigin();
@@ -118,11 +122,11 @@ public final class InsertShapeAction extends EditorAction {
                         && !ShapeUtil.isPictureType(getEditorActivity().getSelectedShapes().getShape(0)
                                 .getShapeType())
                         && !(getEditorActivity().getSelectedShapes().getShape(0) instanceof CVHostControlShape)) {
-                    rect.a = origin.a + 40;
-                    rect.b = origin.b + 40;
+                    rect.x = origin.x + 40;
+                    rect.y = origin.y + 40;
                 } else {
-                    rect.a = origin.a;
-                    rect.b = origin.b;
+                    rect.x = origin.x;
+                    rect.y = origin.y;
                 }
 
                 cellRect = bookView.viewModel.toCellBounds(rect, false);
@@ -158,8 +162,8 @@ public final class InsertShapeAction extends EditorAction {
 
                 if (found) {
                     isConflict = true;
-                    rect.a = origin.a + count * 40;
-                    rect.b = origin.b + count * 40;
+                    rect.x = origin.x + count * 40;
+                    rect.y = origin.y + count * 40;
 
                     // The cell bounds are recomputed the same way as before the loop, so both
                     // placement paths stay consistent.
@@ -197,14 +201,14 @@ public final class InsertShapeAction extends EditorAction {
      * @return a Point that indicate the location on which the shape will be
      *         appended.
      */
-    private awt.e getAnchorPoint() {
-        awt.e p;
+    private Point getAnchorPoint() {
+        Point p;
         try {
             EditorBookView bookView = getEditorActivity().getEditorBookView();
             SelectionRange sel = bookView.getWorkbook().getSelection();
             p = bookView.getCellPosition(sel.getActiveRow(), sel.getActiveCol(), null);
         } catch (Exception e) {
-            p = new awt.e();
+            p = new Point();
         }
         return p;
     }
@@ -214,40 +218,40 @@ public final class InsertShapeAction extends EditorAction {
      * 
      * @return a Point to place a new shape.
      */
-    private awt.e getSelectionOrigin() {
-        awt.e p;
+    private Point getSelectionOrigin() {
+        Point p;
         try {
             CalcEditorActivity act = getEditorActivity();
             ShapeList sl = act.getSelectedShapes();
-            awt.g merge = null;
+            Rectangle merge = null;
             EditorBookView bookView = act.getEditorBookViewForEdit();
             ViewportState viewModel = bookView.viewModel;
             for (int i = 0; i < sl.getShapeCount(); i++) {
                 IShape shape = sl.getShape(i);
                 CellBounds2 bounds = (CellBounds2) shape.getBounds();
-                awt.g rect = viewModel.cellBoundsToRect(bounds, false);
+                Rectangle rect = viewModel.cellBoundsToRect(bounds, false);
                 double angle = shape.getRotation();
                 // a shape turned by about a quarter takes the bounds of its rotated outline
                 if (angle >= 45.0 && angle < 135.0
                         || angle >= 225.0 && angle < 315.0) {
-                    awt.a.a_2 rotateMatrix = awt.a.a_2.a(Math.PI * 0.5,
-                            rect.n(), rect.o());
-                    awt.a.x transformedShape = TransformPool.obtain(rect);
-                    transformedShape.a(rotateMatrix);
-                    rect.d(transformedShape.c());
+                    AffineTransform rotateMatrix = AffineTransform.getRotateInstance(Math.PI * 0.5,
+                            rect.getCenterX(), rect.getCenterY());
+                    GeneralPath transformedShape = TransformPool.obtain(rect);
+                    transformedShape.transform(rotateMatrix);
+                    rect.setFrame(transformedShape.getBounds2D());
                     // The pooled transform is released after use so it can be reused.
                     TransformPool.release(transformedShape);
                 }
                 if (merge == null) {
-                    merge = new awt.g(rect);
+                    merge = new Rectangle(rect);
                 } else {
-                    merge.b(rect);
+                    merge.add(rect);
                 }
             }
 
-            p = new awt.e(merge.a, merge.b);
+            p = new Point(merge.x, merge.y);
         } catch (Exception e) {
-            p = new awt.e();
+            p = new Point();
         }
         return p;
     }

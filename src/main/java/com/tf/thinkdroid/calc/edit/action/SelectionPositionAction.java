@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Point;
+import java.awt.geom.GeneralPath;
 import android.graphics.RectF;
 
 import com.tf.common.util.TransformPool;
@@ -38,8 +40,8 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
         try {
             EditorBookView view = getEditorActivity().getEditorBookView();
             SelectionRange s = view.getWorkbook().getSelection();
-            awt.e cell = view.getCellPosition(s.getActiveRow(), s.getActiveCol(), null);
-            java.awt.Point bounds = new java.awt.Point(cell.a, cell.b);
+            Point cell = view.getCellPosition(s.getActiveRow(), s.getActiveCol(), null);
+            java.awt.Point bounds = new java.awt.Point(cell.x, cell.y);
             return bounds;
         } catch(Exception e) {
             return new java.awt.Point();
@@ -100,9 +102,9 @@ public abstract class SelectionPositionAction extends ProgressCalcAction {
                 // turned a quarter turn around its centre, so width and height swap.
                 if((45<=angle && angle<135) || (225<=angle && angle<315)){
                     java.awt.geom.AffineTransform tr = java.awt.geom.AffineTransform.getRotateInstance(Math.PI/2, rect.getCenterX(), rect.getCenterY());
-                    awt.a.x path = TransformPool.obtain(rect);
-                    path.a(tr);
-                    rect.setFrame(path.c());
+                    GeneralPath path = TransformPool.obtain(rect);
+                    path.transform(tr);
+                    rect.setFrame(path.getBounds2D());
                     TransformPool.release(path);
                 }
                 if(totalRect==null){

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.widget.OnPositiveClickListener;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Applies a new width and height typed in the size dialog to the shape, as one undoable edit.
@@ -36,9 +36,9 @@ final class ShapeBoundsConfirmListener
         EditorBookView editorbookview1 = calceditoractivity.getEditorBookViewForEdit();
         // The bounds are turned into view pixels so the typed i and j can replace fields c and d,
         // then turned back into cell bounds.
-        g intrect = editorbookview1.cellToRect(cellbounds2);
-        intrect.c = i;
-        intrect.d = j;
+        Rectangle intrect = editorbookview1.cellToRect(cellbounds2);
+        intrect.width = i;
+        intrect.height = j;
         DrawingUndoManager drawingundomanager = calceditoractivity.getUndoManager2();
         // Attaching before setBounds and detaching after it puts the bounds change into the
         // committed undo edit.

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Rectangle;
 import android.app.Dialog;
 
 import com.tf.cvcalc.doc.CellBounds2;
@@ -40,9 +41,9 @@ public final class ShapeDialogAction extends ProgressCalcAction {
       EditorBookView editorBookView = activity.getEditorBookViewForEdit();
       // Converts the shape's cell-anchored bounds to screen coordinates; fields c and d of the
       // result feed the size dialog.
-      awt.g intRect = editorBookView.cellToRect(cellBounds);
+      Rectangle intRect = editorBookView.cellToRect(cellBounds);
       
-      Dialog dialog = DialogUtil.createSizeDialog(activity, intRect.c, intRect.d, 
+      Dialog dialog = DialogUtil.createSizeDialog(activity, intRect.width, intRect.height, 
           800, 800, new ShapeBoundsConfirmListener(this, shape));
       dialog.show();
     }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.geom.Rectangle2D;
 import android.graphics.RectF;
 
 import com.tf.calc.doc.CalcSheet;
@@ -90,7 +91,7 @@ public final class ShapeGroupHelper extends EditorAction {
 	 */
 	public static ShapeRange ungroup(GroupShape grShape, BookView bookView, CalcSheet container) {
 		RectF groupRect = bookView.cellToRectF((CellBounds2) grShape.getBounds());
-		awt.a.k frame = new awt.a.k(groupRect.left, groupRect.top, groupRect.width(), groupRect.height());
+		Rectangle2D.Double frame = new Rectangle2D.Double(groupRect.left, groupRect.top, groupRect.width(), groupRect.height());
 		double cx = groupRect.centerX();
 		double cy = groupRect.centerY();
 		double angle = Math.toRadians(grShape.getRotation());
@@ -98,9 +99,9 @@ public final class ShapeGroupHelper extends EditorAction {
 		ShapeRange children = new ShapeRange(grShape.getChildren());
 		for (int i = 0; i < children.getShapeCount(); i++) {
 			IShape child = children.getShape(i);
-			awt.a.j rect = ((ChildBounds) child.getBounds()).transformRect(frame);
-			double x = rect.a() + rect.f() / 2;
-			double y = rect.b() + rect.e() / 2;
+			Rectangle2D rect = ((ChildBounds) child.getBounds()).transformRect(frame);
+			double x = rect.getX() + rect.getWidth() / 2;
+			double y = rect.getY() + rect.getHeight() / 2;
 			if (grShape.isFlipH()) {
 				x = 2 * cx - x;
 			}
@@ -112,8 +113,8 @@ public final class ShapeGroupHelper extends EditorAction {
 			x = cx + dx * Math.cos(angle) - dy * Math.sin(angle);
 			y = cy + dx * Math.sin(angle) + dy * Math.cos(angle);
 
-			float halfW = (float) (rect.f() / 2);
-			float halfH = (float) (rect.e() / 2);
+			float halfW = (float) (rect.getWidth() / 2);
+			float halfH = (float) (rect.getHeight() / 2);
 			RectF childRect = new RectF((float) x - halfW, (float) y - halfH, (float) x + halfW, (float) y + halfH);
 
 			child.setContainer(container);

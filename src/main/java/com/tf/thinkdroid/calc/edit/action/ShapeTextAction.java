@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.ClientTextBox;
@@ -17,7 +19,7 @@ import com.tf.thinkdroid.drawing.edit.ShapeFactory;
  */
 public final class ShapeTextAction extends SelectionPositionAction {
     /** the initial size of a textbox shape */
-    private awt.b shapeSize = new awt.b(
+    private Dimension shapeSize = new Dimension(
             (int)DisplayUtils.dpToPx(130.0F), (int)DisplayUtils.dpToPx(130.0F));
 
     public ShapeTextAction(TFActivity activity, int command, ConditionRegistry conditions) {
@@ -42,10 +44,10 @@ public final class ShapeTextAction extends SelectionPositionAction {
             IShape tbShape = ShapeFactory.createDefaultTextbox(activity.getBook().getActiveSheet());
 
             if (tbShape != null) {
-                awt.g bounds = new awt.g(shapeSize);
+                Rectangle bounds = new Rectangle(shapeSize);
                 // The default bounds are adjusted by findShapeAt for the current view before being
                 // applied.
-                com.tf.cvcalc.doc.CellBounds2 cellBounds = findShapeAt(new java.awt.Rectangle(bounds.a, bounds.b, bounds.c, bounds.d), activity.getEditorBookViewForEdit());
+                com.tf.cvcalc.doc.CellBounds2 cellBounds = findShapeAt(new java.awt.Rectangle(bounds.x, bounds.y, bounds.width, bounds.height), activity.getEditorBookViewForEdit());
                 tbShape.setBounds(cellBounds);
                 
                 activity.getEditorBookView().requestFocus();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import java.awt.Rectangle;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.ChildBounds;
@@ -82,7 +83,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
         ViewportState editorBookView = activity.getEditorBookViewForEdit().viewModel;
         // The group's view bounds are taken once; each child's bounds are turned into bounds
         // relative to it.
-        awt.g sp1  = editorBookView.cellBoundsToRect((CellBounds2) grShape.getBounds(), false);
+        Rectangle sp1  = editorBookView.cellBoundsToRect((CellBounds2) grShape.getBounds(), false);
         int grIdx = 0;
         for (int i = 0; i < children.getShapeCount(); i++) {
             IShape shape = children.getShape(i);
@@ -96,7 +97,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             //shape's position in the shape tree is same as before Grouping action
             shape.setContainer(grShape);
             //the sp2 is the child shape's bound relative to sheet
-            awt.g sp2  = editorBookView.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
+            Rectangle sp2  = editorBookView.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
             
             //the child coordinate space relative to grouping shape
             shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(sp1, sp2)));

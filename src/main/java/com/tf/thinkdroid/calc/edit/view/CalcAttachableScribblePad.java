@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view;
 
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint.Cap;
@@ -509,11 +510,11 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         RectF r = addShape.bounds;
         if (r != null) {
           // Ellipse bounds are truncated to ints before they become shape bounds.
-          awt.g rect = new awt.g();
-          rect.a = (int) r.left;
-          rect.b = (int) r.top;
-          rect.c = (int) r.width();
-          rect.d = (int) r.height();
+          Rectangle rect = new Rectangle();
+          rect.x = (int) r.left;
+          rect.y = (int) r.top;
+          rect.width = (int) r.width();
+          rect.height = (int) r.height();
           bounds = new RectangularBounds(rect);
         }
         shape = ShapeUtils.createShapeGroup(sheet, builder.toString(), bounds, RATIO_PX2PT, shapeType);
@@ -641,17 +642,17 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
         continue;
       }
       foundShape = entry.shape;
-      awt.g rect = pane.cellToRect(((CellBounds2) foundShape.getBounds()));
-      if (rect.a(x, y)) {
+      Rectangle rect = pane.cellToRect(((CellBounds2) foundShape.getBounds()));
+      if (rect.contains(x, y)) {
         presumedShapes.add(foundShape);
         continue;
       }
       else {
         float left, top, right, bottom;
-        left = rect.a;
-        top = rect.b;
-        right = rect.a + rect.c;
-        bottom = rect.b + rect.d;
+        left = rect.x;
+        top = rect.y;
+        right = rect.x + rect.width;
+        bottom = rect.y + rect.height;
         RectF bounds = new RectF(left, top, right, bottom);
         // thin shapes such as lines are hit within ERASER_TOUCH_DISTANCE
         if (Math.abs(bounds.left - bounds.right) < ERASER_TOUCH_DISTANCE) {

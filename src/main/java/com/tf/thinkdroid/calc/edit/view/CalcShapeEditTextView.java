@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view;
 
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -85,12 +86,12 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 		// mode 3 from the viewport directly.
 		if (((CalcEditorActivity)getContext()).getCalcView().viewModel.frozenEnabled) {
 			// regularized freezed-pane mode
-			awt.g logicalTB = computeTextBounds(sheetView, shape, 0);
+			Rectangle logicalTB = computeTextBounds(sheetView, shape, 0);
 			
-			int logicalLeft = (int)logicalTB.a;
-			int logicalTop = (int)logicalTB.b;
-			width = (int)logicalTB.c;
-			height = (int)logicalTB.d;
+			int logicalLeft = (int)logicalTB.x;
+			int logicalTop = (int)logicalTB.y;
+			width = (int)logicalTB.width;
+			height = (int)logicalTB.height;
 			// Only text past the frozen edge moves with the scroll. For example, with logicalLeft
 			// 500, frozenX 100 and horizontalScroll {0, 300}, left is 500 - 200 = 300. At or
 			// before the frozen edge, left stays as it is.
@@ -100,11 +101,11 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 					logicalTop - (sheetView.verticalScroll[1]-sheetView.freezeY-sheetView.verticalScroll[0]) + 0 : logicalTop + 0;
 		} else {
 			// normal, simple mode
-			awt.g rect = computeTextBounds(sheetView, shape, 3);
-			left = (int)(rect.a + 0);
-			top = (int)(rect.b + 0);
-			width = (int)rect.c;
-			height = (int)rect.d;
+			Rectangle rect = computeTextBounds(sheetView, shape, 3);
+			left = (int)(rect.x + 0);
+			top = (int)(rect.y + 0);
+			width = (int)rect.width;
+			height = (int)rect.height;
 		}
 		
 		// if cannot present completely, make it to do residing in the viewport anyway 
@@ -143,7 +144,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 	 * @param shape    shape
 	 * @param px       layout mode passed to the viewport position lookups
 	 */
-	private static awt.g computeTextBounds(ViewportState state, IShape shape, int px) {
+	private static Rectangle computeTextBounds(ViewportState state, IShape shape, int px) {
 		Rect clientRect = new Rect();
 		AnchorBounds anchor = ((CellBounds2) shape.getBounds()).anchor;
 		// firstRow and lastRow feed the row lookups, and firstColumn and lastColumn feed the
@@ -178,7 +179,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                           + baseY;
 		
 		// The cell-anchored rectangle is narrowed to the shape's own text box.
-		awt.g textRect = shape.getTextboxRect().getTextRect(shape, new awt.g(
+		Rectangle textRect = shape.getTextboxRect().getTextRect(shape, new Rectangle(
 				clientRect.left,
 				clientRect.top,
 				clientRect.width(),

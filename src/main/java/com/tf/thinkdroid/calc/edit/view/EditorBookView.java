@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -305,10 +307,10 @@ public class EditorBookView extends BookView implements EditListener {
      * Where the cell's top-left corner is, in pixels from the sheet's top-left at the zoom (as
      * shapes are placed); into the point given, or a new one when it is null.
      */
-    public final awt.e getCellPosition(int row, int col, awt.e reuse) {
-        awt.e point = reuse != null ? reuse : new awt.e();
-        point.a = viewModel.getColumnLeft(col);
-        point.b = viewModel.getRowTop(row);
+    public final Point getCellPosition(int row, int col, Point reuse) {
+        Point point = reuse != null ? reuse : new Point();
+        point.x = viewModel.getColumnLeft(col);
+        point.y = viewModel.getRowTop(row);
         return point;
     }
 
@@ -506,7 +508,7 @@ public class EditorBookView extends BookView implements EditListener {
                                 angle -= 360;
                             }
 
-                            awt.g transformedBounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
+                            Rectangle transformedBounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
                             // For angles that the utility treats as diagonal, the stored box is
                             // turned a quarter turn so width and height swap to match how the
                             // shape occupies cells.
@@ -631,7 +633,7 @@ public class EditorBookView extends BookView implements EditListener {
      */
     private static void applyRotationTransforms(ViewportState viewportState, IShape shape) {
 
-        awt.g bounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
+        Rectangle bounds = viewportState.cellBoundsToRect((CellBounds2) shape.getBounds(), true);
         shape.put(IShape.GROUP_BOUNDS, bounds);
         GroupShape groupShape = (GroupShape)shape;
 
@@ -640,7 +642,7 @@ public class EditorBookView extends BookView implements EditListener {
             IShape nested = groupShape.getChild(j);
 
             if (ShapeTransformUtil.isDiagonalAngle(nested.getRotation())) {
-                awt.g nestedBounds = viewportState.cellBoundsToRect((CellBounds2) nested.getBounds(), true);
+                Rectangle nestedBounds = viewportState.cellBoundsToRect((CellBounds2) nested.getBounds(), true);
                 rotateBounds90(nestedBounds);
                 nested.put(IShape.ROTATED_BOUNDS, nestedBounds);
             }
@@ -654,16 +656,16 @@ public class EditorBookView extends BookView implements EditListener {
     /**
      * Rotates the {@code bounds} by 90 degrees around their center.
      */
-    private static void rotateBounds90(awt.g bounds) {
+    private static void rotateBounds90(Rectangle bounds) {
         // Converts the x, y, width and height fields into edge coordinates so the Matrix can
         // rotate the box around its centre; for example, a 100 by 20 box centred at (50, 10)
         // becomes 20 by 100 at the same centre.
-        RectF rect = new RectF(bounds.a, bounds.b, bounds.a + bounds.c, bounds.b + bounds.d);
+        RectF rect = new RectF(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
         Matrix transform = new Matrix();
         transform.postRotate(90, rect.centerX(), rect.centerY());
         transform.mapRect(rect);
         // Writes the result back into the same object, so callers see the rotated box in place.
-        bounds.b(rect.left, rect.top, rect.width(), rect.height());
+        bounds.setRect(rect.left, rect.top, rect.width(), rect.height());
     }
 
     @Override
@@ -712,15 +714,15 @@ public class EditorBookView extends BookView implements EditListener {
      * the paste actions move shapes in.
      */
     public final java.awt.Rectangle toIntRect(CellBounds2 bounds) {
-        awt.g r = cellToRect(bounds);
-        return new java.awt.Rectangle(r.a, r.b, r.c, r.d);
+        Rectangle r = cellToRect(bounds);
+        return new java.awt.Rectangle(r.x, r.y, r.width, r.height);
     }
 
     /**
      * The cell anchor of a java.awt.Rectangle (rectToCell): toIntRect's inverse.
      */
     public final CellBounds2 toCellBounds(java.awt.Rectangle rect) {
-        return rectToCell(new awt.g(rect.x, rect.y, rect.width, rect.height));
+        return rectToCell(new Rectangle(rect.x, rect.y, rect.width, rect.height));
     }
 
     public final CalcDocument getCalcDocument() {
@@ -1013,18 +1015,18 @@ public class EditorBookView extends BookView implements EditListener {
         int rowHeaderW = getRowHeaderWidth();
         int colHeaderH = getColumnHeaderHeight();
         
-        awt.g rc = visibleRect;
+        Rectangle rc = visibleRect;
         View labelView = ((CalcEditorActivity) getContext()).findViewById(R.id.label_main_layout);
         int labelHeight = 0;
         // The label bar's height is subtracted only while it is visible.
         if (labelView.getVisibility() == View.VISIBLE) {
             labelHeight = labelView.getHeight();
         }
-        rc.a = 0;
-        rc.b = 0;
+        rc.x = 0;
+        rc.y = 0;
         // The visible area excludes the row header width and the column header and label heights.
-        rc.c = viewW - rowHeaderW;
-        rc.d = viewH - colHeaderH - labelHeight;
+        rc.width = viewW - rowHeaderW;
+        rc.height = viewH - colHeaderH - labelHeight;
     }
     
     public final void ensureEditTextVisible() {
@@ -1041,8 +1043,8 @@ public class EditorBookView extends BookView implements EditListener {
         // Content is scrolled when the edit box passes the right edge; it is centred when it fits,
         // for example a 200-pixel-wide box in a 600-pixel view gets an inset of 200, otherwise its
         // left edge is aligned.
-        if (target.right > visibleRect.c) {
-            int inset = (visibleRect.c - target.width())/2;
+        if (target.right > visibleRect.width) {
+            int inset = (visibleRect.width - target.width())/2;
             if (inset < 0) {
                 left += target.left;
             } else {
@@ -1052,8 +1054,8 @@ public class EditorBookView extends BookView implements EditListener {
         }
         
         // The same rule applies vertically, using the visible height.
-        if (target.bottom > visibleRect.d) {
-            int inset = (visibleRect.d - target.height())/2;
+        if (target.bottom > visibleRect.height) {
+            int inset = (visibleRect.height - target.height())/2;
             if (inset < 0) {
                 top +=  target.top;
             } else {
@@ -1084,8 +1086,8 @@ public class EditorBookView extends BookView implements EditListener {
      * the width less the row headers).
      */
     public final RectF cellToRectFOffset(CellBounds2 bounds) {
-        awt.g r = viewModel.cellBoundsToRect(bounds, false);
-        RectF rect = new RectF(r.a, r.b, r.a + r.c, r.b + r.d);
+        Rectangle r = viewModel.cellBoundsToRect(bounds, false);
+        RectF rect = new RectF(r.x, r.y, r.x + r.width, r.y + r.height);
         rect.offset(getRowHeaderWidth(), getColumnHeaderHeight());
         return rect;
     }

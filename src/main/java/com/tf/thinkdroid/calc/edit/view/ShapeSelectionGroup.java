@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view;
 
+import java.awt.Rectangle;
 import com.tf.calc.doc.FormControl;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.util.CalcShapeUtils;
@@ -191,16 +192,16 @@ public final class ShapeSelectionGroup implements ShapeList
             IShape shape = shapes.getShape(i);
             if (shape.get(IShape.EXCLUDE_FROM_RANGE) != null) continue;
             CellBounds2 oldBounds = bounds;
-            awt.g shapeRect = activity.getEditorBookViewForEdit().cellToRect((CellBounds2)shape.getBounds());
-            awt.g oldRect = activity.getEditorBookViewForEdit().cellToRect(oldBounds);
-            awt.g newRect = activity.getEditorBookViewForEdit().cellToRect(movedBounds);
-            int j = shapeRect.b - oldRect.b;
+            Rectangle shapeRect = activity.getEditorBookViewForEdit().cellToRect((CellBounds2)shape.getBounds());
+            Rectangle oldRect = activity.getEditorBookViewForEdit().cellToRect(oldBounds);
+            Rectangle newRect = activity.getEditorBookViewForEdit().cellToRect(movedBounds);
+            int j = shapeRect.y - oldRect.y;
             if(j < 0)
                 j = 0;
-            int k = shapeRect.a - oldRect.a;
+            int k = shapeRect.x - oldRect.x;
             if(k < 0)
                 k = 0;
-            shapeRect.b(k + newRect.a, j + newRect.b);
+            shapeRect.setLocation(k + newRect.x, j + newRect.y);
             shape.setBounds(activity.getEditorBookViewForEdit().rectToCell(shapeRect));
         }
 

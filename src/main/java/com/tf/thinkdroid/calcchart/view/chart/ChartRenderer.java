@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 
 import android.graphics.Canvas;
@@ -62,7 +63,7 @@ public class ChartRenderer implements ChartContext {
     public void draw(Canvas canvas, int x, int y, int width, int height) {
         drawer.setTarget(canvas);
         drawer.beginPaint();
-        root.setBounds(new awt.g(x, y, width, height));
+        root.setBounds(new Rectangle(x, y, width, height));
         root.offsetX = x;
         root.offsetY = y;
         root.layout();

@@ -15,12 +15,11 @@ import com.tf.common.util.TransformPool;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 
-import awt.a.a_2;
-import awt.a.ag;
-import awt.a.i;
-import awt.a.j;
-import awt.a.l;
-import awt.a.x;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
 
 /**
  * Draws a selection box with four corner resize handles and an optional rotation handle around the
@@ -340,15 +339,15 @@ public class HandleTracker extends GestureTracker {
 					try {
 						// The drag is mapped back through the inverse rotation so the handle moves
 						// along the shape's own axes.
-						final a_2 invertedRMatrix = a_2.a(Math.toRadians(this.rotation), downBounds.centerX(), downBounds.centerY()).b();
-						final ag before = new ag(downEvent.getX(), downEvent.getY());
-						final ag after = new ag((double) event.getX(), (double) event.getY());
+						final AffineTransform invertedRMatrix = AffineTransform.getRotateInstance(Math.toRadians(this.rotation), downBounds.centerX(), downBounds.centerY()).createInverse();
+						final Point2D.Float before = new Point2D.Float(downEvent.getX(), downEvent.getY());
+						final Point2D.Float after = new Point2D.Float(event.getX(), event.getY());
 
-						invertedRMatrix.a(before, before);
-						invertedRMatrix.a(after, after);
+						invertedRMatrix.transform(before, before);
+						invertedRMatrix.transform(after, after);
 
-						final float dx_roundRotate = (float) after.a - (float) before.a;
-						final float dy_roundRotate = (float) after.b - (float) before.b;
+						final float dx_roundRotate = (float) after.x - (float) before.x;
+						final float dy_roundRotate = (float) after.y - (float) before.y;
 
 						switch (mode) {
 							case MODE_RESIZE_NW:
@@ -379,29 +378,29 @@ public class HandleTracker extends GestureTracker {
 								break;
 						}
 
-						j downBoundsRegardToRotation = new l(left, top, right - left, bottom - top);
-						a_2 matrix = a_2.a(Math.toRadians(this.rotation), downBounds.centerX(), downBounds.centerY());
+						Rectangle2D downBoundsRegardToRotation = new Rectangle2D.Float(left, top, right - left, bottom - top);
+						AffineTransform matrix = AffineTransform.getRotateInstance(Math.toRadians(this.rotation), downBounds.centerX(), downBounds.centerY());
 
 						// The resized box is rotated about the old centre, then rotated back about
 						// its new centre, so the edges opposite the dragged handle stay in place
 						// on screen and only the unrotated origin moves.
-						x transform = TransformPool.obtain(downBoundsRegardToRotation);
-						transform.a(matrix);
+						GeneralPath transform = TransformPool.obtain(downBoundsRegardToRotation);
+						transform.transform(matrix);
 
-						j mBound = transform.c();
-						a_2 matrix2 = a_2.a(Math.toRadians(this.rotation), mBound.n(), mBound.o()).b();
-						transform.a(matrix2);
-						mBound = transform.c();
+						Rectangle2D mBound = transform.getBounds2D();
+						AffineTransform matrix2 = AffineTransform.getRotateInstance(Math.toRadians(this.rotation), mBound.getCenterX(), mBound.getCenterY()).createInverse();
+						transform.transform(matrix2);
+						mBound = transform.getBounds2D();
 
-						left = (float) mBound.a();
-						top = (float) mBound.b();
-						right = (float) (left + downBoundsRegardToRotation.f());
-						bottom = (float) (top + downBoundsRegardToRotation.e());
+						left = (float) mBound.getX();
+						top = (float) mBound.getY();
+						right = (float) (left + downBoundsRegardToRotation.getWidth());
+						bottom = (float) (top + downBoundsRegardToRotation.getHeight());
 						// Release is skipped if the code above throws, so the pooled transform is
 						// not returned in that case.
 						TransformPool.release(transform);
 
-					} catch (i e) {
+					} catch (NoninvertibleTransformException e) {
 						e.printStackTrace();
 					}
 

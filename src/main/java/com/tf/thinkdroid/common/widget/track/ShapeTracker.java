@@ -14,12 +14,11 @@ import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeUtils;
 
-import awt.a.a_2;
-import awt.a.ag;
-import awt.a.i;
-import awt.a.j;
-import awt.a.l;
-import awt.a.x;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
 
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
@@ -387,14 +386,14 @@ public class ShapeTracker extends HandleTracker {
                                             // The inverse rotation turns the screen drag into the
                                             // shape's unrotated frame, so the handle offsets below
                                             // are applied along the shape's own axes.
-                                            a_2 m_r = a_2.a(Math.toRadians(angle), r.centerX(), r.centerY()).b();
-                                            ag p0 = new ag(e1.getX(), e1.getY());
-                                            ag p1 = new ag(e1.getX() + deltaX, e1.getY() + deltaY);
-                                            m_r.a(p0, p0);
-                                            m_r.a(p1, p1);
-                                            newpx = (float) p1.a - (float) p0.a;
-                                            newpy = (float) p1.b - (float) p0.b;
-                                        } catch (final i ex) {
+                                            AffineTransform m_r = AffineTransform.getRotateInstance(Math.toRadians(angle), r.centerX(), r.centerY()).createInverse();
+                                            Point2D.Float p0 = new Point2D.Float(e1.getX(), e1.getY());
+                                            Point2D.Float p1 = new Point2D.Float(e1.getX() + deltaX, e1.getY() + deltaY);
+                                            m_r.transform(p0, p0);
+                                            m_r.transform(p1, p1);
+                                            newpx = (float) p1.x - (float) p0.x;
+                                            newpy = (float) p1.y - (float) p0.y;
+                                        } catch (final NoninvertibleTransformException ex) {
                                             ex.printStackTrace();
                                         }
                                     }
@@ -455,29 +454,29 @@ public class ShapeTracker extends HandleTracker {
                                         // unrotated form.
                                         if (angle != 0) {
                                             try {
-                                                final j rect = new l(l, top, right - l, bottom - top);
-                                                final a_2 aM = a_2.a(Math.toRadians(angle), rl.centerX(), rl.centerY());
-                                                x path = TransformPool.obtain(rect);
-                                                path.a(aM);
-                                                j bound = path.c();
+                                                final Rectangle2D rect = new Rectangle2D.Float(l, top, right - l, bottom - top);
+                                                final AffineTransform aM = AffineTransform.getRotateInstance(Math.toRadians(angle), rl.centerX(), rl.centerY());
+                                                GeneralPath path = TransformPool.obtain(rect);
+                                                path.transform(aM);
+                                                Rectangle2D bound = path.getBounds2D();
 
-                                                final a_2 bM = a_2.a(Math.toRadians(angle),
-                                                        bound.n(), bound.o());
-                                                path.a(bM.b());
-                                                bound = path.c();
+                                                final AffineTransform bM = AffineTransform.getRotateInstance(Math.toRadians(angle),
+                                                        bound.getCenterX(), bound.getCenterY());
+                                                path.transform(bM.createInverse());
+                                                bound = path.getBounds2D();
 
-                                                l = (float) bound.a();
-                                                top = (float) bound.b();
+                                                l = (float) bound.getX();
+                                                top = (float) bound.getY();
                                                 // Width and height come from the unrotated rect, so
                                                 // the size stays what was computed and only the
                                                 // origin moves.
-                                                right = (float) (l + rect.f());
-                                                bottom = (float) (top + rect.e());
+                                                right = (float) (l + rect.getWidth());
+                                                bottom = (float) (top + rect.getHeight());
 
                                                 // The path goes back to the pool only on success; if
                                                 // a transform throws, it is not released.
                                                 TransformPool.release(path);
-                                            } catch (final i ex) {
+                                            } catch (final NoninvertibleTransformException ex) {
                                                 ex.printStackTrace();
                                             }
                                         }
@@ -544,9 +543,9 @@ public class ShapeTracker extends HandleTracker {
         final RectF bb = new RectF();
         bb.set(left, top, right, bottom);
 
-        final l defaultBound = new l(rt.left, rt.top, rt.right
+        final Rectangle2D.Float defaultBound = new Rectangle2D.Float(rt.left, rt.top, rt.right
                 - rt.left, rt.bottom - rt.top);
-        final l resultBound = new l(bb.left, bb.top,
+        final Rectangle2D.Float resultBound = new Rectangle2D.Float(bb.left, bb.top,
                 bb.right - bb.left, bb.bottom - bb.top);
 
         final RatioBounds ratio = ShapeUtils.computeRatioBounds(defaultBound, resultBound);
@@ -564,14 +563,14 @@ public class ShapeTracker extends HandleTracker {
                 // the rotated delta carries over to the following trackers
                 if (angle != 0) {
                     try {
-                        a_2 m_r = a_2.a(Math.toRadians(angle), r.centerX(), r.centerY()).b();
-                        ag p0 = new ag(event.getX(), event.getY());
-                        ag p1 = new ag(event.getX() + deltaX, event.getY() + deltaY);
-                        m_r.a(p0, p0);
-                        m_r.a(p1, p1);
-                        ddx = (float) p1.a - (float) p0.a;
-                        ddy = (float) p1.b - (float) p0.b;
-                    } catch (final i ex) {
+                        AffineTransform m_r = AffineTransform.getRotateInstance(Math.toRadians(angle), r.centerX(), r.centerY()).createInverse();
+                        Point2D.Float p0 = new Point2D.Float(event.getX(), event.getY());
+                        Point2D.Float p1 = new Point2D.Float(event.getX() + deltaX, event.getY() + deltaY);
+                        m_r.transform(p0, p0);
+                        m_r.transform(p1, p1);
+                        ddx = (float) p1.x - (float) p0.x;
+                        ddy = (float) p1.y - (float) p0.y;
+                    } catch (final NoninvertibleTransformException ex) {
                         ex.printStackTrace();
                     }
                 }
@@ -629,24 +628,24 @@ public class ShapeTracker extends HandleTracker {
                 // Rotate
                 if (angle != 0) {
                     try {
-                        final j rect = new l(l, t, ri - l, b - t);
-                        final a_2 aM = a_2.a(Math.toRadians(angle), r.centerX(), r.centerY());
-                        x path = TransformPool.obtain(rect);
-                        path.a(aM);
-                        j bound = path.c();
+                        final Rectangle2D rect = new Rectangle2D.Float(l, t, ri - l, b - t);
+                        final AffineTransform aM = AffineTransform.getRotateInstance(Math.toRadians(angle), r.centerX(), r.centerY());
+                        GeneralPath path = TransformPool.obtain(rect);
+                        path.transform(aM);
+                        Rectangle2D bound = path.getBounds2D();
 
-                        final a_2 bM = a_2.a(Math.toRadians(angle),
-                                bound.n(), bound.o());
-                        path.a(bM.b());
-                        bound = path.c();
+                        final AffineTransform bM = AffineTransform.getRotateInstance(Math.toRadians(angle),
+                                bound.getCenterX(), bound.getCenterY());
+                        path.transform(bM.createInverse());
+                        bound = path.getBounds2D();
 
-                        l = (float) bound.a();
-                        t = (float) bound.b();
-                        ri = (float) (l + rect.f());
-                        b = (float) (t + rect.e());
+                        l = (float) bound.getX();
+                        t = (float) bound.getY();
+                        ri = (float) (l + rect.getWidth());
+                        b = (float) (t + rect.getHeight());
 
                         TransformPool.release(path);
-                    } catch (final i ex) {
+                    } catch (final NoninvertibleTransformException ex) {
                         ex.printStackTrace();
                     }
                 }

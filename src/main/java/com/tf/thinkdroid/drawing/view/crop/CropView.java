@@ -15,7 +15,7 @@ import com.tf.drawing.RectConvertible;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Crops a copy of a picture shape on the screen: the whole picture (the background frame, moved
@@ -209,9 +209,9 @@ public class CropView extends View {
 		if (!(bounds instanceof RectConvertible)) {
 			return false;
 		}
-		g rect = ((RectConvertible) bounds).getBoundsInContainer(target);
-		RectF frame = new RectF(toPixels(rect.a, scrollX), toPixels(rect.b, scrollY),
-				toPixels(rect.a + rect.c, scrollX), toPixels(rect.b + rect.d, scrollY));
+		Rectangle rect = ((RectConvertible) bounds).getBoundsInContainer(target);
+		RectF frame = new RectF(toPixels(rect.x, scrollX), toPixels(rect.y, scrollY),
+				toPixels(rect.x + rect.width, scrollX), toPixels(rect.y + rect.height, scrollY));
 		BlipFormat blip = target.getBlipFormat();
 		RatioBounds ratio = blip != null && blip.getRatioBounds() != null ? blip.getRatioBounds() : RatioBounds.DEFAULT;
 		// the whole picture: the shape shows the ratio's part of it

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.spopup.view;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,7 +31,6 @@ import com.tf.thinkdroid.drawing.view.ShapePaintHelper;
 import com.tf.thinkdroid.show.graphics.ShowTableRenderer;
 import com.tf.thinkdroid.show.table.util.TableStyleCatalog;
 
-import awt.a_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -164,7 +165,7 @@ final class TableStylePreview extends ImageView {
 		
 		//2. draw table rectangle
 		//2.1 apply table style
-		RectangularBounds tableRect = new RectangularBounds(new awt.g(totalWidth, totalHeight));
+		RectangularBounds tableRect = new RectangularBounds(new Rectangle(totalWidth, totalHeight));
 		
 		// The renderer draws the table first. The explicit cell fills and lines below are then
 		// painted over it.
@@ -203,7 +204,7 @@ final class TableStylePreview extends ImageView {
 				tcList = tr.getTableCellList();
 				
 				for (int j = 0; j < 5; j++) {
-					awt.a.j rect = new awt.a.l(cellWidth * j, cellHeight * i, cellWidth, cellHeight);
+					Rectangle2D rect = new Rectangle2D.Float(cellWidth * j, cellHeight * i, cellWidth, cellHeight);
 					
 					if (j < tcList.size()) {
 						tc = (TableCell) tcList.get(j);
@@ -280,7 +281,7 @@ final class TableStylePreview extends ImageView {
 								FillFormat fillFormat = new FillFormat();
 								fillFormat.setGradient(fillContext.getGradientProperty(tableShape));
 								paint = ShapePaintHelper.createFillPaint(canvas, 
-										tableShape, fillFormat, (int) rect.f(), (int) rect.e(), null);
+										tableShape, fillFormat, (int) rect.getWidth(), (int) rect.getHeight(), null);
 								if (paint == null) {
 									paint = null;
 								}
@@ -290,7 +291,7 @@ final class TableStylePreview extends ImageView {
 								// A solid context may have no background colour. The fallbacks
 								// below try the last row context first, then recompute the band by
 								// parity, then fall back to the whole table.
-								a_2 color = fillContext.getBackgroundColor(tableShape);
+								java.awt.Color color = fillContext.getBackgroundColor(tableShape);
 								
 								//force set backColor for the last row.
 								if (color == null) {
@@ -347,10 +348,10 @@ final class TableStylePreview extends ImageView {
 								}
 								
 								if (color != null) {
-									int alpha = color.e();
-									int red = color.a();
-									int green = color.c();
-									int blue = color.d();
+									int alpha = color.getAlpha();
+									int red = color.getRed();
+									int green = color.getGreen();
+									int blue = color.getBlue();
 									paint = new Paint();
 									
 									paint.setARGB(alpha, red, green, blue);
@@ -364,18 +365,18 @@ final class TableStylePreview extends ImageView {
 						// shows through.
 						if (paint != null) {
 							canvas.save();
-								canvas.translate((float) rect.a(), (float) rect.b());
-								canvas.drawRect(0, 0, (float) rect.f(), (float) rect.e(), paint);
+								canvas.translate((float) rect.getX(), (float) rect.getY());
+								canvas.drawRect(0, 0, (float) rect.getWidth(), (float) rect.getHeight(), paint);
 							canvas.restore();
 						}
 					
 					// The mark colour is chosen apart from the fill above. The role order here
 					// puts the first column ahead of the first row and the bands ahead of the last
 					// row and column.
-					int cellContentColorValue = a_2.b.b();
+					int cellContentColorValue = java.awt.Color.WHITE.getRGB();
 					
-					a_2 bgColor; 
-					a_2 textColor;
+					java.awt.Color bgColor; 
+					java.awt.Color textColor;
 					
 					if (j == 0 && firstCol) {
 						bgColor = getBackgroundColor2(shape, tableStyle, TableStyleElement.First_Colume);
@@ -407,22 +408,22 @@ final class TableStylePreview extends ImageView {
 					}
 					
 					if (textColor == null) {
-						cellContentColorValue = a_2.b.b();
+						cellContentColorValue = java.awt.Color.WHITE.getRGB();
 					}
 					
 					//text color
 					if (textColor != null) {
-						cellContentColorValue = textColor.b();
+						cellContentColorValue = textColor.getRGB();
 						
 					} else {
 						// With no text colour, the mark contrasts with the background. A
 						// background alpha above 200 starts it at a_2.b, otherwise a_2.j. A very
 						// light gray level then forces a_2.j.
 						if (bgColor != null) {
-							cellContentColorValue = (bgColor.e() > 200) ?
-												a_2.b.b() : a_2.j.b();
+							cellContentColorValue = (bgColor.getAlpha() > 200) ?
+												java.awt.Color.WHITE.getRGB() : java.awt.Color.BLACK.getRGB();
 							
-							int rgb = bgColor.b();
+							int rgb = bgColor.getRGB();
 							// Luma is 0.3 R + 0.59 G + 0.11 B, rounded by adding 0.5. For pure
 							// white, 0.3*255 + 0.59*255 + 0.11*255 + 0.5 truncates to 255.
 							int grayLevel = (int) (0.11
@@ -443,15 +444,15 @@ final class TableStylePreview extends ImageView {
 									| (grayLevel << 16)
 									| (grayLevel << 8) | (grayLevel << 0);
 							
-							a_2 gray = new a_2(rgb);
+							java.awt.Color gray = new java.awt.Color(rgb);
 							// The three gray channels are equal, so a sum above 700 means a gray
 							// level of at least 234.
-							if ((gray.a() + gray.c() + gray.d()) > 700) {
-								cellContentColorValue = a_2.j.b();
+							if ((gray.getRed() + gray.getGreen() + gray.getBlue()) > 700) {
+								cellContentColorValue = java.awt.Color.BLACK.getRGB();
 							}
 							
 						} else if (isDarkBackgroundGallery){
-							cellContentColorValue = a_2.j.b();
+							cellContentColorValue = java.awt.Color.BLACK.getRGB();
 						}
 					}
 
@@ -472,15 +473,15 @@ final class TableStylePreview extends ImageView {
 		canvas.save();
 		TableStyleContext wholeTableStyleContext = tableStyle.getTableStyleContext(TableStyleElement.Whole_Table);
 		
-		a_2 leftLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.LeftBorder);
-		a_2 rightLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.RightBorder);
-	    a_2 topLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.TopBorder);
-	    a_2 bottomLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.BottomBorder);
-	    a_2 insideHorizontalColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.InsideHorizontalBorder);
-	    a_2 insideVerticalColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.InsideVerticalBorder);
+		java.awt.Color leftLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.LeftBorder);
+		java.awt.Color rightLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.RightBorder);
+	    java.awt.Color topLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.TopBorder);
+	    java.awt.Color bottomLineColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.BottomBorder);
+	    java.awt.Color insideHorizontalColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.InsideHorizontalBorder);
+	    java.awt.Color insideVerticalColor = getBorderColor(wholeTableStyleContext, TableStyleContext.TableStyleBorderType.InsideVerticalBorder);
 	    
-	    a_2 horizontalBand1LineColor = getBorderColor(tableStyle.getTableStyleContext(TableStyleElement.Band_1_Horizontal), TableStyleContext.TableStyleBorderType.BottomBorder);
-	    a_2 verticalBand1LineColor = getBorderColor(tableStyle.getTableStyleContext(TableStyleElement.Band_1_Vertical), TableStyleContext.TableStyleBorderType.LeftBorder);
+	    java.awt.Color horizontalBand1LineColor = getBorderColor(tableStyle.getTableStyleContext(TableStyleElement.Band_1_Horizontal), TableStyleContext.TableStyleBorderType.BottomBorder);
+	    java.awt.Color verticalBand1LineColor = getBorderColor(tableStyle.getTableStyleContext(TableStyleElement.Band_1_Vertical), TableStyleContext.TableStyleBorderType.LeftBorder);
    
 	    TableProperties tprop = shape.getTableProperties();
 	    Boolean isLastRow2 = tprop.isLastRow();
@@ -502,31 +503,31 @@ final class TableStylePreview extends ImageView {
 	}
 	
 	private void drawVerticalLines(Canvas canvas,
-            a_2 leftLineColor, a_2 rightLineColor, 
-            a_2 insideVerticalColor, a_2 band1VerticalLineColor, Boolean isBandCol2) {
+            java.awt.Color leftLineColor, java.awt.Color rightLineColor, 
+            java.awt.Color insideVerticalColor, java.awt.Color band1VerticalLineColor, Boolean isBandCol2) {
 		int c;
 
 		int index = 0;
 		// When a line colour is missing, 0x00000003 is used. Its alpha is zero, so that line is
 		// effectively not drawn.
-		int color = (insideVerticalColor == null) ? 0x00000003 : insideVerticalColor.b();
+		int color = (insideVerticalColor == null) ? 0x00000003 : insideVerticalColor.getRGB();
 		
 		for (final Iterator itr = verticalLines.iterator(); itr.hasNext();) {
 			
 			// Index 0 and index 5 are the outer edges. Any edge without its own colour falls
 			// through to the inside line rule.
 			if (index == 0 && leftLineColor != null) {
-				c = leftLineColor.b();
+				c = leftLineColor.getRGB();
 				
 			} else if (index == 5 && rightLineColor != null) {
-				c = rightLineColor.b();
+				c = rightLineColor.getRGB();
 				
 			} else {
 				
 				// When column banding is on and the band has a left border colour, that colour
 				// replaces the inside colour on every inner line.
 				if (band1VerticalLineColor != null && isBandCol2) {
-					c = band1VerticalLineColor.b();
+					c = band1VerticalLineColor.getRGB();
 				} else {
 					c = color;
 				}
@@ -542,28 +543,28 @@ final class TableStylePreview extends ImageView {
 	}
 	
 	private void drawHorizontalLines(Canvas canvas, 
-            a_2 topLineColor, a_2 bottomLineColor, 
-            a_2 insideHorizontalColor, a_2 band1HorizontalLineColor, Boolean isBandRow, Boolean isLastRow) {
+            java.awt.Color topLineColor, java.awt.Color bottomLineColor, 
+            java.awt.Color insideHorizontalColor, java.awt.Color band1HorizontalLineColor, Boolean isBandRow, Boolean isLastRow) {
 		int c;
 
 		int index = 0;
-		int color = (insideHorizontalColor == null) ? 0x00000003 : insideHorizontalColor.b();
+		int color = (insideHorizontalColor == null) ? 0x00000003 : insideHorizontalColor.getRGB();
 		
 		for ( final Iterator itr = horizontalLines.iterator(); itr.hasNext();) {
 			
 			if (index == 0 && topLineColor != null) {
-				c = topLineColor.b();
+				c = topLineColor.getRGB();
 				
 			} else if (index == 5 && bottomLineColor != null) {
-				c = bottomLineColor.b();
+				c = bottomLineColor.getRGB();
 				
 			} else {
 				// With a styled last row, the line above row 4 (index 4) uses a_2.f, ahead of
 				// banding.
 				if (index == 4 && isLastRow) {
-					c = a_2.f.b();
+					c = java.awt.Color.GRAY.getRGB();
 				}else if (band1HorizontalLineColor != null && isBandRow) {
-					c = band1HorizontalLineColor.b();
+					c = band1HorizontalLineColor.getRGB();
 				} else {
 					c = color;
 				}
@@ -583,7 +584,7 @@ final class TableStylePreview extends ImageView {
 	 * Returns null when either the context or its line for this border is missing. Callers treat
 	 * null as no colour for that border.
 	 */
-	private a_2 getBorderColor(TableStyleContext tableStyleCtx,
+	private java.awt.Color getBorderColor(TableStyleContext tableStyleCtx,
 			TableStyleContext.TableStyleBorderType borderType) {
 		
 		if (tableStyleCtx != null) {
@@ -601,13 +602,13 @@ final class TableStylePreview extends ImageView {
 	 * With no style the fixed colour a_2.b is returned. A missing element context falls back to
 	 * the whole table one, which must exist or this throws.
 	 */
-	private static a_2 getBackgroundColor2(
+	private static java.awt.Color getBackgroundColor2(
 			ShowTableShape tableShape, 
 			DefaultTableStyle tableStyle, TableStyleElement tableStyleElement) {
 		
-		a_2 color = null;
+		java.awt.Color color = null;
 		if (tableStyle == null) {
-			return a_2.b;
+			return java.awt.Color.WHITE;
 		}
 		
 		TableStyleContext tableStyleContext = tableStyle.getTableStyleContext(tableStyleElement);
@@ -624,13 +625,13 @@ final class TableStylePreview extends ImageView {
 	 * Text colour comes from level 0 attributes of the element's text style, or of the whole table
 	 * when the element has none. When neither has a style, a_2.b is returned.
 	 */
-	private static a_2 getTextColor(
+	private static java.awt.Color getTextColor(
 			ShowTableShape tableShape, 
 			DefaultTableStyle tableStyle, TableStyleElement tableStyleElement) {
 		
-		a_2 color = null;
+		java.awt.Color color = null;
 		if (tableStyle == null) {
-			return a_2.j;
+			return java.awt.Color.BLACK;
 		}
 		
 		TableStyleContext tableStyleContext = tableStyle.getTableStyleContext(tableStyleElement);
@@ -644,7 +645,7 @@ final class TableStylePreview extends ImageView {
 
 			textProperty = tableStyle.getTableStyleContext(TableStyleElement.Whole_Table).style;
 			if (textProperty == null) {
-				return a_2.b;
+				return java.awt.Color.WHITE;
 			}
 		}
 		

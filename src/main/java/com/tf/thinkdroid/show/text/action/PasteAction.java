@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.text.action;
 
+import java.awt.Color;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Annotation;
@@ -103,9 +104,9 @@ public class PasteAction extends ShowEditorTextAction {
 					TextAttributes.setUnderline(attributeSet, (appearance.getTextStyle() & 0x1000000) != 0);
 					TextAttributes.setStrikeThrough(attributeSet, (appearance.getTextStyle() & 0x2000000) != 0);
 
-					int color = appearance.getTextColor().getColorForState(emptyStateSet, awt.a_2.j.b());
+					int color = appearance.getTextColor().getColorForState(emptyStateSet, Color.BLACK.getRGB());
 					FillFormat fillFormat = new FillFormat();
-					fillFormat.setColor(new MSOColor(new awt.a_2(color)));
+					fillFormat.setColor(new MSOColor(new Color(color)));
 					TextAttributes.applyFill(attributeSet, fillFormat);
 
 					CharacterStyle[] spans = pastedText.getSpans(rStart, rEnd, SuperscriptSpan.class);

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text.action;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import com.tf.show.doc.text.BiasType;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -38,14 +40,14 @@ public final class TextSelectAllAction extends ShowAction {
     			
     			rootView.getLocationOnScreen(location);
     			// The anchor is the mark end of the selection, which here is offset 0.
-    			awt.a.l bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
+    			Rectangle2D.Float bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
     	    		
-    			awt.g off = bounds.d();
+    			Rectangle off = bounds.getBounds();
 	    		int x = location[0];
 	    		int y = location[1];
 	    		if (off != null) {
-	    			x += off.a;
-	    			y += off.b;
+	    			x += off.x;
+	    			y += off.y;
 	    		}
 	    		
 	    		ContextMenuController cmc = getShowActivity().getContextMenuHandler();

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.text.action;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.ActivityHelper;
@@ -38,16 +40,16 @@ public final class TextSelectWordAction extends ShowAction {
 	    		int[] location = new int[2];
 	    			
 	    		rootView.getLocationOnScreen(location);
-	    		awt.a.l bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
-	    		awt.g off = bounds != null ? bounds.d() : null;
+	    		Rectangle2D.Float bounds = rootView.getCharBounds(sel.mark, sel.markBias, sel.markState);
+	    		Rectangle off = bounds != null ? bounds.getBounds() : null;
 				
 	    		int x = location[0];
 	    		int y = location[1];
 	    		if (off != null) {
-	    			x += off.a;
+	    			x += off.x;
 	    			// The status bar height is taken off here and added back when the menu goes
 	    			// under the dot end.
-	    			y += off.b - ActivityHelper.getStatusBarHeight();
+	    			y += off.y - ActivityHelper.getStatusBarHeight();
 	    		}
 				
 	    		ContextMenuController cmc = getShowActivity().getContextMenuHandler();
@@ -62,18 +64,18 @@ public final class TextSelectWordAction extends ShowAction {
 
 				if (!hit) {
 					// place the menu below the other end of the selection
-					awt.a.l markerBounds = rootView.getCharBounds(sel.dot, sel.dotBias, sel.dotState);
+					Rectangle2D.Float markerBounds = rootView.getCharBounds(sel.dot, sel.dotBias, sel.dotState);
 					if (markerBounds != null) {
-						off = markerBounds.d();
+						off = markerBounds.getBounds();
 					}
 					// If the dot bounds are null, the mark offset is kept, and off may then still be
 					// null.
 					if (off != null) {
-					x = off.a + location[0];
-					y = off.b + location[1];
+					x = off.x + location[0];
+					y = off.y + location[1];
 					// Adding the height of the bounds puts the menu under the character instead of
 					// on it.
-					y += off.d;
+					y += off.height;
 					y += ActivityHelper.getStatusBarHeight();
 					}
 				} else {

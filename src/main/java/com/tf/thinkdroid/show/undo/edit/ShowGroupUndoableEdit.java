@@ -12,7 +12,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.action.UngroupAction;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Reverses grouping. The children are captured on undo and reused on redo, so redo must follow an
@@ -67,7 +67,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
         int zOrder = 0;
         // Each child's bounds are converted relative to the group bounds before it is added to the
         // group.
-        g grpBounds = PaperSizeTable.getShapeRect(grpShape);
+        Rectangle grpBounds = PaperSizeTable.getShapeRect(grpShape);
         for (int i = 0; i < children.getShapeCount(); i++) {
             IShape looChild = children.getShape(i);
 

@@ -16,7 +16,7 @@ import com.tf.thinkdroid.show.table.TableOptimizeHandler;
 import com.tf.thinkdroid.show.table.TableSelectionManager;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -93,7 +93,7 @@ public class ShowTableDeleteCellsEdit extends SUndoableEdit {
 		int y = Math.round(ShowUtils.scaleDown((float) tLayout.bounds.getY()));
 		int width = Math.round(ShowUtils.scaleDown((float) tLayout.bounds.getWidth()));
 		int height = Math.round(ShowUtils.scaleDown((float) tLayout.bounds.getHeight()));
-		RectangularBounds rectangularBounds = new RectangularBounds(new g(x, y, width, height));
+		RectangularBounds rectangularBounds = new RectangularBounds(new Rectangle(x, y, width, height));
 		table.setBounds(rectangularBounds);
 		Iterator iterator = indices.iterator();
 		for(;iterator.hasNext();){

@@ -15,8 +15,8 @@ import com.tf.thinkdroid.show.action.GroupShapesAction;
 import com.tf.thinkdroid.show.action.UngroupAction;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
 
-import awt.g;
-import awt.a.a_2;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 
 /** Ungroup을 하면서 발생하는 undo/redo 처리 */
 public class ShowUngroupUndoableEdit extends SUndoableEdit {
@@ -76,8 +76,8 @@ public class ShowUngroupUndoableEdit extends SUndoableEdit {
 		int index = shapeList.indexOfShape(grShape);
 		shapeList.removeShapeAt(index);
 		ShapeRange ranges = UngroupAction.extractChildren(grShape, container);
-		g grBounds = PaperSizeTable.getShapeRect(grShape);
-		a_2 grAf = ShapeTransformUtil.createCenteredRotation(grShape, grBounds.n(),grBounds.o());
+		Rectangle grBounds = PaperSizeTable.getShapeRect(grShape);
+		AffineTransform grAf = ShapeTransformUtil.createCenteredRotation(grShape, grBounds.getCenterX(),grBounds.getCenterY());
 		for(int i = 0; i < ranges.getShapeCount(); i++) {
 			IShape curr = ranges.getShape(i);
 			curr.setSelected(true);

@@ -3,14 +3,14 @@ package com.tf.thinkdroid.show.view.animation;
 import android.content.Context;
 import android.widget.VideoView;
 
-import awt.g;
+import java.awt.Rectangle;
 
 public class SlideShowExternalObjectScreen$SlideShowVideoView extends VideoView
 {
     /**
      * Bounds in unzoomed slide units; applyOriginalBounds requires them to be set first.
      */
-    private g originalBounds;
+    private Rectangle originalBounds;
 	final SlideShowExternalObjectScreen screen;
 
     int measuredX;
@@ -29,7 +29,7 @@ public class SlideShowExternalObjectScreen$SlideShowVideoView extends VideoView
     }
 
     /** Saves a original bounds */
-    public void setOriginalBounds(g bounds) {
+    public void setOriginalBounds(Rectangle bounds) {
         originalBounds = bounds;
     }
 
@@ -37,10 +37,10 @@ public class SlideShowExternalObjectScreen$SlideShowVideoView extends VideoView
     public final void applyOriginalBounds() {
         // Each bound is truncated to an int before scaling and rounding. A value of 10.7 at zoom
         // 1.5 gives round(10 * 1.5) = 15.
-        setMeasuredX( Math.round( (int)(double)originalBounds.a * screen.zoomFactor ) );
-        setMeasuredY( Math.round( (int)(double)originalBounds.b * screen.zoomFactor ) );
-        setMeasuredWidth( Math.round( (int)(double)originalBounds.c * screen.zoomFactor ) );
-        setMeasuredHeight( Math.round( (int)(double)originalBounds.d * screen.zoomFactor ) );
+        setMeasuredX( Math.round( (int)(double)originalBounds.x * screen.zoomFactor ) );
+        setMeasuredY( Math.round( (int)(double)originalBounds.y * screen.zoomFactor ) );
+        setMeasuredWidth( Math.round( (int)(double)originalBounds.width * screen.zoomFactor ) );
+        setMeasuredHeight( Math.round( (int)(double)originalBounds.height * screen.zoomFactor ) );
         setMeasuredDimension( measuredWidth, measuredHeight );
     }
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.view.animation;
 
+import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -96,7 +97,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
      * goes to the listener. When resumed, a view already made for the id is kept as it is;
      * otherwise it is made anew. An autostarted video shows no play button.
      */
-    public void createVideoView(long id, View.OnTouchListener listener, boolean resumed, awt.g bounds, boolean autostart) {
+    public void createVideoView(long id, View.OnTouchListener listener, boolean resumed, Rectangle bounds, boolean autostart) {
         SlideShowExternalObjectScreen$SlideShowVideoView old = (SlideShowExternalObjectScreen$SlideShowVideoView) videoViews.get(id);
         if (old != null) {
             if (resumed) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.widget.adapter;
 
+import java.awt.Dimension;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 
@@ -25,9 +26,9 @@ public final class PageMetrics {
 		ShowDocSession doc = showActivity.getCore().getDocumentHolder().session;
 		// Without a document, width and height stay 0.
 		if (doc != null) {
-			awt.b slideSize = doc.getScaledPaperSize(scale);
-			width = (int) slideSize.a();
-			height = (int) slideSize.b();
+			Dimension slideSize = doc.getScaledPaperSize(scale);
+			width = (int) slideSize.getWidth();
+			height = (int) slideSize.getHeight();
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.widget.adapter;
 
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
 import android.graphics.RectF;
 
 import com.tf.common.util.TransformPool;
@@ -27,14 +29,12 @@ import com.tf.thinkdroid.show.graphics.TableLayout2;
 import com.tf.thinkdroid.show.table.ShowTableRegistry;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import awt.a.ae;
-import awt.a.af;
-import awt.a.j;
-import awt.a.l;
-import awt.a.r;
-import awt.g;
-import awt.i;
-import awt.q;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.Area;
+import java.awt.Rectangle;
+import java.awt.BasicStroke;
+import java.awt.Shape;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -88,20 +88,20 @@ public final class SlideShapeTracker implements ShapeController {
                     } else {
                     	ShowShapeUtils.getShapeRectWithPadding(slideView.getContext(), shape, rect, slideView.scale, 10.0F, 10.0F);
                     }
-                    j bounds = new l(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
+                    Rectangle2D bounds = new Rectangle2D.Float(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
                     
-                    ae poi = new af(x, y);
+                    Point2D poi = new Point2D.Double(x, y);
                     
                     // Detects the shape has rotation.
-                    awt.a.a_2 rotateInstance = null;
-                    ae rotatedPoi = null;
+                    AffineTransform rotateInstance = null;
+                    Point2D rotatedPoi = null;
                     double rotation = shape.getRotation();
                     // The touch point is rotated back by the shape's rotation about its bounds
                     // centre, so it can be tested against unrotated bounds.
                     if (rotation != 0) {
-                        rotateInstance = awt.a.a_2.a(Math.toRadians(-rotation), bounds.n(), bounds.o());
-                        rotatedPoi = new af();
-                        rotateInstance.a(poi, rotatedPoi);
+                        rotateInstance = AffineTransform.getRotateInstance(Math.toRadians(-rotation), bounds.getCenterX(), bounds.getCenterY());
+                        rotatedPoi = new Point2D.Double();
+                        rotateInstance.transform(poi, rotatedPoi);
                     } else {
                         rotatedPoi = poi;
                     }
@@ -115,29 +115,29 @@ public final class SlideShapeTracker implements ShapeController {
                         //
                         // 1. get the outline paths of the shape and transform them.
                         //
-                        g pathBounds = PaperSizeTable.getShapeRect(autoShape);
-                        awt.a.a_2 scaleMatrix = ShapeTransformUtil.createRotationMatrix(autoShape, pathBounds.n(), pathBounds.o());
+                        Rectangle pathBounds = PaperSizeTable.getShapeRect(autoShape);
+                        AffineTransform scaleMatrix = ShapeTransformUtil.createRotationMatrix(autoShape, pathBounds.getCenterX(), pathBounds.getCenterY());
                         
-                        awt.a.x outer = autoShape.getPath().getOutlinePath(autoShape, pathBounds);
+                        GeneralPath outer = autoShape.getPath().getOutlinePath(autoShape, pathBounds);
                         // The transform is skipped when scaleMatrix.a() is true.
-                        if (outer != null && !scaleMatrix.a()) {
-                            outer.a(scaleMatrix);
+                        if (outer != null && !scaleMatrix.isIdentity()) {
+                            outer.transform(scaleMatrix);
                         }
-                        awt.a.x inner = autoShape.getPath().getLinePath(autoShape, pathBounds);
-                        if (inner != null && !scaleMatrix.a()) {
-                            inner.a(scaleMatrix);
+                        GeneralPath inner = autoShape.getPath().getLinePath(autoShape, pathBounds);
+                        if (inner != null && !scaleMatrix.isIdentity()) {
+                            inner.transform(scaleMatrix);
                         }
                         
                         //
                         // 2. combine the outer and the inner path.
                         //
-                        awt.a.x path = TransformPool.obtain();
+                        GeneralPath path = TransformPool.obtain();
                         if (outer != null) {
-                            path = (awt.a.x) outer.clone();
+                            path = (GeneralPath) outer.clone();
                             TransformPool.release(outer);
                         }
                         if (inner != null) {
-                            path.a(inner, false);
+                            path.append(inner, false);
                             TransformPool.release(inner);
                         }
                         
@@ -150,15 +150,15 @@ public final class SlideShapeTracker implements ShapeController {
                         // of 1.5 at zoom 2 gives 3.
                         scaleFactor = scaleFactor * slideView.scale;
                         
-                        l pathBounds2 = new l();
-                        pathBounds2.a = pathBounds.a * scaleFactor;
-                        pathBounds2.b = pathBounds.b * scaleFactor;
-                        pathBounds2.c = pathBounds.c * scaleFactor;
-                        pathBounds2.d = pathBounds.d * scaleFactor;
+                        Rectangle2D.Float pathBounds2 = new Rectangle2D.Float();
+                        pathBounds2.x = pathBounds.x * scaleFactor;
+                        pathBounds2.y = pathBounds.y * scaleFactor;
+                        pathBounds2.width = pathBounds.width * scaleFactor;
+                        pathBounds2.height = pathBounds.height * scaleFactor;
                         CoordinateSpace coordinateSpace = new CoordinateSpace(pathBounds);
                         // Maps the combined path from pathBounds to the same bounds scaled by
                         // scaleFactor.
-                        awt.a.x transformedPath = coordinateSpace.transformPath(path, pathBounds2);
+                        GeneralPath transformedPath = coordinateSpace.transformPath(path, pathBounds2);
                         TransformPool.release(path);
                         
                         float lineWidth = LineWidthUtil.getScaledWidth(
@@ -166,16 +166,16 @@ public final class SlideShapeTracker implements ShapeController {
                         		scaleFactor);
                         // The pen uses the line width at view scale, so the touch area grows with
                         // zoom.
-                        i pen = new i(lineWidth);
-                        q strokedPath = pen.a(transformedPath);
+                        BasicStroke pen = new BasicStroke(lineWidth);
+                        Shape strokedPath = pen.createStrokedShape(transformedPath);
                         
-                        r area = new r(strokedPath);
+                        Area area = new Area(strokedPath);
                         TransformPool.release(transformedPath);
                         
                         //
                         // 4. check that the stroked area is near the point.
                         //
-                        if (area.a(rotatedPoi.a() - 10, rotatedPoi.b() - 10, 20, 20)) {
+                        if (area.intersects(rotatedPoi.getX() - 10, rotatedPoi.getY() - 10, 20, 20)) {
                             result = shape;
                             break;
                         }
@@ -183,7 +183,7 @@ public final class SlideShapeTracker implements ShapeController {
                     } else {
                         // A point outside the shape bounds can still hit the shape through its
                         // registered text bounds.
-                        if (bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
+                        if (bounds.getBounds().contains(rotatedPoi.getX(), rotatedPoi.getY())) {
                             result = shape;
                             break;
                         } 
@@ -205,11 +205,11 @@ public final class SlideShapeTracker implements ShapeController {
                                                 slideView.scale, 10.0F, 10.0F);
                                         // Reuses bounds for the child; rect now holds the child's
                                         // view bounds.
-                                        bounds.b(rect.left, rect.top, rect.right - rect.left,
+                                        bounds.setRect(rect.left, rect.top, rect.right - rect.left,
                                                 rect.bottom - rect.top);
                                         RectF textBounds = (RectF) textBoundsList.get(inGrpShape.getShapeID());
                                         ShowUtils.layoutSlideRect(slideView, rect, textBounds, bounds);
-                                        if(bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
+                                        if(bounds.getBounds().contains(rotatedPoi.getX(), rotatedPoi.getY())) {
                                             result = shape;
                                             showActivity.getModeHandler().isTextBoundsSelect = true;
                                             break;
@@ -225,7 +225,7 @@ public final class SlideShapeTracker implements ShapeController {
                                 if (textBoundsList.containsKey(shape.getShapeID())) {
                                     RectF textBounds = (RectF) textBoundsList.get(shape.getShapeID());
                                     ShowUtils.layoutSlideRect(slideView, rect, textBounds, bounds);
-                                    if(bounds.d().a(rotatedPoi.a(), rotatedPoi.b())) {
+                                    if(bounds.getBounds().contains(rotatedPoi.getX(), rotatedPoi.getY())) {
                                         result = shape;
                                         showActivity.getModeHandler().isTextBoundsSelect = true;
                                         break;

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.widget.snap;
 
+import java.awt.Dimension;
+import java.awt.geom.AffineTransform;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
@@ -7,7 +9,7 @@ import com.tf.drawing.util.ShapeTransformUtil;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.HashSet;
 
 /**
@@ -26,7 +28,7 @@ public final class ShapeSnap extends SnapCalculator{
     }
     
     public final void addShapeSnaps(ShapeList shapeList){
-        awt.b size;
+        Dimension size;
         // Guides from the previous shape list are dropped even when the paper size is missing and
         // nothing new is added.
         guides.clear();
@@ -36,24 +38,24 @@ public final class ShapeSnap extends SnapCalculator{
         }
         for(int i=0; i<shapeList.getShapeCount(); i++){
             IShape shape = shapeList.getShape(i);
-            g orgBounds = PaperSizeTable.getShapeRect(shape);
+            Rectangle orgBounds = PaperSizeTable.getShapeRect(shape);
             // Transforms of the enclosing groups come first, then the shape's own transform is
             // appended, so a grouped shape's bounds land in paper coordinates.
             Object container = shape.getContainer();
-            awt.a.a_2 tm = container instanceof GroupShape ? collectBounds((GroupShape)container, null) : null;
-            awt.a.a_2 tm2 = mergeBounds(shape, null);
+            AffineTransform tm = container instanceof GroupShape ? collectBounds((GroupShape)container, null) : null;
+            AffineTransform tm2 = mergeBounds(shape, null);
             if(tm!=null){
-                tm.a(tm2);
+                tm.concatenate(tm2);
             } else {
                 tm = tm2;
             }
-            g rect = tm.a(orgBounds).d();
+            Rectangle rect = tm.createTransformedShape(orgBounds).getBounds();
             // Edges are stored as fractions of the paper size; a left edge at 180 on paper width
             // 720 gives 0.25.
-            double left = (double)rect.a / size.a;
-            double right = ((double)rect.a+rect.c) / size.a ;
-            double top = (double)rect.b / size.b ;
-            double bottom = ((double)rect.b+rect.d) / size.b ;
+            double left = (double)rect.x / size.width;
+            double right = ((double)rect.x+rect.width) / size.width ;
+            double top = (double)rect.y / size.height ;
+            double bottom = ((double)rect.y+rect.height) / size.height ;
             // Each shape yields four guides: vertical guides spanning top to bottom and horizontal
             // guides spanning left to right.
             guides.add(new SnapGuide(1, left, top, bottom));
@@ -67,7 +69,7 @@ public final class ShapeSnap extends SnapCalculator{
      * Collects the transforms of the group shapes that contain the shape,
      * and of the shape itself when it is a group.
      */
-    private awt.a.a_2 collectBounds(IShape shape, awt.a.a_2 tm) {
+    private AffineTransform collectBounds(IShape shape, AffineTransform tm) {
         // Recurses up through the containing groups so the outermost group's transform is applied
         // first.
         Object parent = shape.getContainer();
@@ -80,14 +82,14 @@ public final class ShapeSnap extends SnapCalculator{
         return tm;
     }
     
-    private static awt.a.a_2 mergeBounds(IShape shape, awt.a.a_2 tm) {
-        g bounds = PaperSizeTable.getShapeRect(shape);
+    private static AffineTransform mergeBounds(IShape shape, AffineTransform tm) {
+        Rectangle bounds = PaperSizeTable.getShapeRect(shape);
 
-        awt.a.a_2 tm2 = ShapeTransformUtil.createFlipAndRotation(shape, bounds.n(), bounds.o());
+        AffineTransform tm2 = ShapeTransformUtil.createFlipAndRotation(shape, bounds.getCenterX(), bounds.getCenterY());
         if(tm==null){
             tm = tm2;
         } else{
-            tm.a(tm2);
+            tm.concatenate(tm2);
         }
         return tm;
     }

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.widget.snap;
 
+import java.awt.Dimension;
+import java.awt.Point;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.widget.SlideView;
 
@@ -45,11 +47,11 @@ public class SnapCalculator {
      * @param p the point to snap
      * @return newPoint new point will be created if it needs to snap. 
      */
-    public final awt.e snap(awt.e p){
+    public final Point snap(Point p){
         snapped.clear();
         if(enabled){
-            awt.e newPt = new awt.e(p);
-            awt.b size = getPaperSize();
+            Point newPt = new Point(p);
+            Dimension size = getPaperSize();
             if(size==null){
                 return null;
             }
@@ -64,21 +66,21 @@ public class SnapCalculator {
             for(Iterator iter=guides.iterator(); iter.hasNext();){
                 SnapGuide guide = (SnapGuide)iter.next();
                 if(guide.orientation==0){
-                    int y = (int)Math.round(guide.position * size.b) ;
-                    int dist = Math.abs(p.b - y);
+                    int y = (int)Math.round(guide.position * size.height) ;
+                    int dist = Math.abs(p.y - y);
                     if(dist<=minDistY){
                         minDistY = dist;
-                        newPt.b = y;
+                        newPt.y = y;
                         // distMap can hold guides that were nearer than the threshold but later
                         // beaten; the second pass keeps only those at the final minimum.
                         distMap.put(guide, dist);
                     }
                 } else {
-                    int x = (int)Math.round(guide.position * size.a);
-                    int dist = Math.abs(p.a - x);
+                    int x = (int)Math.round(guide.position * size.width);
+                    int dist = Math.abs(p.x - x);
                     if(dist<=minDistX){
                         minDistX = dist;
-                        newPt.a = x;
+                        newPt.x = x;
                         distMap.put(guide, dist);
                     }
                 }
@@ -120,8 +122,8 @@ public class SnapCalculator {
      * Returns paper size
      * @return a paper size
      */
-    protected final awt.b getPaperSize() {
-        awt.b size = null;
+    protected final Dimension getPaperSize() {
+        Dimension size = null;
         ShowDoc showDoc = slideView.getShowDoc();
         if(showDoc!=null){
             size = showDoc.getPageSetup()._paperSize;

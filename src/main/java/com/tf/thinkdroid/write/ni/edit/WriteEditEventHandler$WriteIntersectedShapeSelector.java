@@ -9,23 +9,23 @@ import android.widget.ImageView;
 
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-import awt.e;
+import java.awt.Point;
 
 public class WriteEditEventHandler$WriteIntersectedShapeSelector
 {
-  private e mEnd;
+  private Point mEnd;
   private RectF mDraggingBounds;
   Paint mDraggingBoundsPaint;
   ImageView mDraggingView;
-  private e mStart;
+  private Point mStart;
   boolean mOnScaling;
   final WriteEditEventHandler handler;
   
   public WriteEditEventHandler$WriteIntersectedShapeSelector(WriteEditEventHandler handler)
   {
     this.handler = handler;
-    mStart = new e();
-    mEnd = new e();
+    mStart = new Point();
+    mEnd = new Point();
     mDraggingBounds = new RectF();
     mDraggingBoundsPaint = new Paint();
     AbstractWriteActivity context = handler.getContext();
@@ -57,15 +57,15 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
   {
     // Reads the points through handler.mShapeSelector, not this instance, so both must be the same
     // object.
-    float startX = handler.mShapeSelector.mStart.a;
-    float startY = handler.mShapeSelector.mStart.b;
+    float startX = handler.mShapeSelector.mStart.x;
+    float startY = handler.mShapeSelector.mStart.y;
     // start + (end - start) is just the end coordinate.
-    float left = handler.mShapeSelector.mStart.a + (handler.mShapeSelector.mEnd.a - handler.mShapeSelector.mStart.a);
-    float top = handler.mShapeSelector.mStart.b + (handler.mShapeSelector.mEnd.b - handler.mShapeSelector.mStart.b);
+    float left = handler.mShapeSelector.mStart.x + (handler.mShapeSelector.mEnd.x - handler.mShapeSelector.mStart.x);
+    float top = handler.mShapeSelector.mStart.y + (handler.mShapeSelector.mEnd.y - handler.mShapeSelector.mStart.y);
     float right;
     if (startX > left)
     {
-      right = handler.mShapeSelector.mStart.a;
+      right = handler.mShapeSelector.mStart.x;
     }
     else
     {
@@ -75,7 +75,7 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
     float bottom;
     if (startY > top)
     {
-      bottom = handler.mShapeSelector.mStart.b;
+      bottom = handler.mShapeSelector.mStart.y;
     }
     else
     {
@@ -100,7 +100,7 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
       return true;
     }
     // The final point is taken from the up event so the selection matches where the finger lifted.
-    mEnd.a(event.getX(), event.getY());
+    mEnd.setLocation(event.getX(), event.getY());
     RectF draggingBounds = getDraggingBounds();
     // Multi-shape bounds are reset before the shapes under the rectangle are selected.
     handler.view.getMultiShapeBoundsHandler().reset();
@@ -113,13 +113,13 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
   
   public boolean onDown(MotionEvent event)
   {
-    mStart.a(event.getX(), event.getY());
+    mStart.setLocation(event.getX(), event.getY());
     return true;
   }
   
   public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
   {
-    mEnd.a(moveEvent.getX(), moveEvent.getY());
+    mEnd.setLocation(moveEvent.getX(), moveEvent.getY());
     // 0 is View.VISIBLE; the overlay appears on the first scroll, so a tap without dragging never
     // shows it.
     if (mDraggingView.getVisibility() != 0) {

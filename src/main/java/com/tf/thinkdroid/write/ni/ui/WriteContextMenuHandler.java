@@ -22,7 +22,7 @@ import com.tf.thinkdroid.write.ni.util.WriteUtils;
 import com.tf.thinkdroid.write.ni.view.WriteView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-import awt.e;
+import java.awt.Point;
 
 public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 
@@ -34,7 +34,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 
 	protected Bounds mNativeBounds = new Bounds();
 	protected int oldArrowPosition = 2;
-	protected e oldLocation = new e();
+	protected Point oldLocation = new Point();
 	
 	private boolean mExceptHyperlinkMenuItem = false;
 	
@@ -64,7 +64,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		setMenuItems(contextMenuType, mContextMenu);
 		if(mContextMenu.show(contextMenuType, view, arrowPosition, posX, posY)) {
 			oldArrowPosition = arrowPosition;
-			oldLocation.a(posX, posY);
+			oldLocation.setLocation(posX, posY);
 			mContextMenu.setCurrentMenu(contextMenuType);
 		}
 	}
@@ -80,7 +80,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		int centerY = documentBounds.top + documentBounds.height()/2;
 		mContextMenu.show(contextMenuType, view, arrowPosition, centerX, centerY );
 		oldArrowPosition = arrowPosition;
-		oldLocation.a(centerX, centerY);
+		oldLocation.setLocation(centerX, centerY);
 	}
 	/** {@inheritDoc} */
 	@Override
@@ -88,7 +88,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		dismissContextMenu();
 		mContextMenu = new ContextMenuContainer(mWriteActivity, mUIType);
 		setMenuItems(contextMenuType, mContextMenu);
-		if(mContextMenu.show(contextMenuType, view, oldArrowPosition, oldLocation.a, oldLocation.b)) {
+		if(mContextMenu.show(contextMenuType, view, oldArrowPosition, oldLocation.x, oldLocation.y)) {
 			mContextMenu.setCurrentMenu(contextMenuType);
 		}
 	}

@@ -27,12 +27,11 @@ import com.tf.thinkdroid.write.ni.edit.IWriteMultiShapeBoundsAdapter;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 
-import awt.a.a_2;
-import awt.a.ag;
-import awt.a.i;
-import awt.a.j;
-import awt.a.l;
-import awt.a.x;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.GeneralPath;
 import java.text.NumberFormat;
 
 public class WriteShapeBoundsTracker extends HandleTracker {
@@ -190,19 +189,19 @@ public class WriteShapeBoundsTracker extends HandleTracker {
     // a line.
     if (downRotation != 0) { // 회전시에는 회전 중심 변화만큼 bounds를 옮긴다.
       try {
-        j rect = new l(minX, minY, maxX - minX, maxY - minY);
-        a_2 rm = a_2.a(Math.toRadians(downRotation), oldTrackerBounds.centerX(), oldTrackerBounds.centerY());
-        x path = TransformPool.obtain(rect);
-        path.a(rm);
-        j rotatedBounds = path.c();
-        path.a(a_2.a(Math.toRadians(downRotation), rotatedBounds.n(), rotatedBounds.o()).b());
-        j bounds = path.c();
-        minX = (float) bounds.a();
-        minY = (float) bounds.b();
-        maxX = (float) (minX + rect.f());
-        maxY = (float) (minY + rect.e());
+        Rectangle2D rect = new Rectangle2D.Float(minX, minY, maxX - minX, maxY - minY);
+        AffineTransform rm = AffineTransform.getRotateInstance(Math.toRadians(downRotation), oldTrackerBounds.centerX(), oldTrackerBounds.centerY());
+        GeneralPath path = TransformPool.obtain(rect);
+        path.transform(rm);
+        Rectangle2D rotatedBounds = path.getBounds2D();
+        path.transform(AffineTransform.getRotateInstance(Math.toRadians(downRotation), rotatedBounds.getCenterX(), rotatedBounds.getCenterY()).createInverse());
+        Rectangle2D bounds = path.getBounds2D();
+        minX = (float) bounds.getX();
+        minY = (float) bounds.getY();
+        maxX = (float) (minX + rect.getWidth());
+        maxY = (float) (minY + rect.getHeight());
         TransformPool.release(path);
-      } catch (i err) {
+      } catch (NoninvertibleTransformException err) {
         err.printStackTrace();
       }
     }
@@ -256,15 +255,15 @@ public class WriteShapeBoundsTracker extends HandleTracker {
         // unrotated frame. This uses the inverse of the rotation at touch-down.
         if (downRotation != 0) { // 회전시에는 그만큼을 다시 뺀다.
           try {
-            a_2 rm = a_2.a(Math.toRadians(downRotation), downBounds.centerX(), downBounds.centerY());
-            rm = rm.b();
-            ag prePoint = new ag(e1.getX(), e1.getY());
-            ag curPoint = new ag(e1.getX() + dx, e1.getY() + dy);
-            rm.a(prePoint, prePoint);
-            rm.a(curPoint, curPoint);
-            dx = (float) curPoint.a - (float) prePoint.a;
-            dy = (float) curPoint.b - (float) prePoint.b;
-          } catch (awt.a.i err) {
+            AffineTransform rm = AffineTransform.getRotateInstance(Math.toRadians(downRotation), downBounds.centerX(), downBounds.centerY());
+            rm = rm.createInverse();
+            Point2D.Float prePoint = new Point2D.Float(e1.getX(), e1.getY());
+            Point2D.Float curPoint = new Point2D.Float(e1.getX() + dx, e1.getY() + dy);
+            rm.transform(prePoint, prePoint);
+            rm.transform(curPoint, curPoint);
+            dx = (float) curPoint.x - (float) prePoint.x;
+            dy = (float) curPoint.y - (float) prePoint.y;
+          } catch (NoninvertibleTransformException err) {
             err.printStackTrace();
           }
         }
@@ -965,17 +964,17 @@ public class WriteShapeBoundsTracker extends HandleTracker {
             // done there, and the result is turned back to rotation 0. Finally the bounds are
             // shifted so that the rotation center moves with the grown edge.
             try {
-              a_2 ram = a_2.a(Math.toRadians(rot), oldTrackerBounds.centerX(), oldTrackerBounds.centerY());
-              a_2 rim = ram.b();
-              ag pp = new ag(e1.getX(), e1.getY());
-              ag cp = new ag(e2.getX(), e2.getY());
+              AffineTransform ram = AffineTransform.getRotateInstance(Math.toRadians(rot), oldTrackerBounds.centerX(), oldTrackerBounds.centerY());
+              AffineTransform rim = ram.createInverse();
+              Point2D.Float pp = new Point2D.Float(e1.getX(), e1.getY());
+              Point2D.Float cp = new Point2D.Float(e2.getX(), e2.getY());
               // Applying the inverse rotation to both touch points turns a screen-space drag into
               // a drag along the shape's own axes. Example: with a 90 degree rotation, a
               // horizontal screen drag becomes a vertical change in the shape.
-              rim.a(pp, pp);
-              rim.a(cp, cp);
-              dx = (float) cp.a - (float) pp.a;
-              dy = (float) cp.b - (float) pp.b;
+              rim.transform(pp, pp);
+              rim.transform(cp, cp);
+              dx = (float) cp.x - (float) pp.x;
+              dy = (float) cp.y - (float) pp.y;
               calculateTrackerBounds(target, mChangedTrackerBounds, mode, dx, dy);
 
               float x = mChangedTrackerBounds.left;
@@ -983,34 +982,34 @@ public class WriteShapeBoundsTracker extends HandleTracker {
               float w = mChangedTrackerBounds.right - mChangedTrackerBounds.left;
               float h = mChangedTrackerBounds.bottom - mChangedTrackerBounds.top;
 
-              j rect = new l(x, y, w, h);
-              a_2 am = a_2.a(Math.toRadians(rot), oldTrackerBounds.centerX(),
+              Rectangle2D rect = new Rectangle2D.Float(x, y, w, h);
+              AffineTransform am = AffineTransform.getRotateInstance(Math.toRadians(rot), oldTrackerBounds.centerX(),
                       oldTrackerBounds.centerY());
-              x imgPa = TransformPool.obtain(rect);
+              GeneralPath imgPa = TransformPool.obtain(rect);
 
               // This rotates the resized rectangle about the old center to find where it really
               // lies on screen. Its bounding box center then gives the new rotation center.
-              imgPa.a(am);
+              imgPa.transform(am);
 
-              j bounds = imgPa.c();
-              j iBounds = bounds;
+              Rectangle2D bounds = imgPa.getBounds2D();
+              Rectangle2D iBounds = bounds;
 
               // This undoes the rotation about the new center. The top-left of the result is the
               // unrotated origin that keeps the opposite handle fixed on screen.
-              imgPa.a(a_2.a(Math.toRadians(rot),
-                      iBounds.n(), iBounds.o()).b());
-              bounds = imgPa.c();
+              imgPa.transform(AffineTransform.getRotateInstance(Math.toRadians(rot),
+                      iBounds.getCenterX(), iBounds.getCenterY()).createInverse());
+              bounds = imgPa.getBounds2D();
               TransformPool.release(imgPa);
 
-              mChangedTrackerBounds.left = (float) bounds.a();
-              mChangedTrackerBounds.top = (float) bounds.b();
+              mChangedTrackerBounds.left = (float) bounds.getX();
+              mChangedTrackerBounds.top = (float) bounds.getY();
 
               // The width and height come from the unrotated resize result, not from the path
               // bounds. This is because the path bounds at this point are those of an axis-aligned
               // rectangle and would not grow the size.
-              mChangedTrackerBounds.right = (float) (mChangedTrackerBounds.left + rect.f());
-              mChangedTrackerBounds.bottom = (float) (mChangedTrackerBounds.top + rect.e());
-            } catch (awt.a.i err) {
+              mChangedTrackerBounds.right = (float) (mChangedTrackerBounds.left + rect.getWidth());
+              mChangedTrackerBounds.bottom = (float) (mChangedTrackerBounds.top + rect.getHeight());
+            } catch (NoninvertibleTransformException err) {
               err.printStackTrace();
             }
           } else { // 회전이 없는 bounds는 그대로,

@@ -17,7 +17,7 @@ import android.graphics.Canvas;
 import com.tf.spreadsheet.doc.Workbook2;
 import com.tf.thinkdroid.calcchart.view.CanvasDrawer;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Job 1, a pie chart: slices run clockwise from twelve o'clock, each drawn where its share
@@ -30,7 +30,7 @@ public class PieSlicesTest {
 
     @Test
     public void slicesRunClockwiseFromTwelveAndDraw() {
-        PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, 200, 200), (short) 0);
+        PieSliceBuilder pie = new PieSliceBuilder(new Rectangle(0, 0, 200, 200), (short) 0);
         pie.layout(false);
         // a quarter from 0 and a quarter from 90 degrees (clockwise)
         RenderedShape first = pie.buildSlice(0, 90, (short) 0, 0, false);
@@ -51,7 +51,7 @@ public class PieSlicesTest {
 
     @Test
     public void onlySlicesInTheFrontHalfGetAFrontRim() {
-        PieSliceBuilder pie = new PieSliceBuilder(new g(0, 0, 200, 200), (short) 0);
+        PieSliceBuilder pie = new PieSliceBuilder(new Rectangle(0, 0, 200, 200), (short) 0);
         pie.angle = 30;
         pie.depthPercent = 100;
         pie.layout(true);

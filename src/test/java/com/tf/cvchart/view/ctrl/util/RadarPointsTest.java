@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import awt.a.ae;
-import awt.a.af;
+import java.awt.geom.Point2D;
 
 /**
  * Radar categories are placed by ChartGeometry.rotatePoint: from the top of the chart, a quarter
@@ -16,12 +15,12 @@ public class RadarPointsTest {
     @Test
     public void categoriesGoClockwiseFromTheTop() {
         // 50 above the centre (screen y 50 with the frame flipped at 100)
-        ae top = new af(0, 50);
-        ae right = ChartGeometry.rotatePoint(90, top, 100);
-        assertEquals(50, right.a(), 1e-9);
-        assertEquals(100, right.b(), 1e-9);
-        ae bottom = ChartGeometry.rotatePoint(180, top, 100);
-        assertEquals(0, bottom.a(), 1e-9);
-        assertEquals(150, bottom.b(), 1e-9);
+        Point2D top = new Point2D.Double(0, 50);
+        Point2D right = ChartGeometry.rotatePoint(90, top, 100);
+        assertEquals(50, right.getX(), 1e-9);
+        assertEquals(100, right.getY(), 1e-9);
+        Point2D bottom = ChartGeometry.rotatePoint(180, top, 100);
+        assertEquals(0, bottom.getX(), 1e-9);
+        assertEquals(150, bottom.getY(), 1e-9);
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.anim;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -67,7 +68,7 @@ public class ShowShapeFilterTest {
 		assertEquals(2, slide.getShapeList().getShapeCount());
 		IShape rect = slide.getShapeList().getShape(0);
 		assertEquals(1, rect.getShapeType());
-		assertEquals(new awt.g(1440, 720, 2880, 1440), ((RectangularBounds) rect.getBounds()).getRect());
+		assertEquals(new Rectangle(1440, 720, 2880, 1440), ((RectangularBounds) rect.getBounds()).getRect());
 		// red, as the file keeps it (0xBBGGRR)
 		assertEquals(0xFF, rect.getFillFormat().getColor().getPackedValue());
 		// its click action in the client data: a jump to the next slide, kept as the document's link

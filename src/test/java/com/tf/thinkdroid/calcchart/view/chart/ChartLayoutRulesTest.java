@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -86,11 +87,11 @@ public class ChartLayoutRulesTest {
         // bottom: centred under the plot, above the bottom margin; the plot ends above it
         ChartRootCtrl root = layOut((byte) 0, null, null);
         DataSeriesCtrl legend = root.getLegend();
-        awt.g plot = root.getChart().getPlotRect();
+        Rectangle plot = root.getChart().getPlotRect();
         assertEquals(300 - 5 - legend.height - 1, legend.y);
-        int centred = plot.a + (plot.c - legend.width) / 2;
+        int centred = plot.x + (plot.width - legend.width) / 2;
         assertEquals(centred, legend.x);
-        assertTrue(plot.b + plot.d < legend.y);
+        assertTrue(plot.y + plot.height < legend.y);
         // entries side by side at the bottom (flowing), one row
         assertEquals(legend.getPoint().getLabel(0).y, legend.getPoint().getLabel(1).y);
 
@@ -99,8 +100,8 @@ public class ChartLayoutRulesTest {
         legend = root.getLegend();
         plot = root.getChart().getPlotRect();
         assertEquals(5, legend.x);
-        assertEquals(plot.b + (plot.d - legend.height) / 2, legend.y);
-        assertTrue(plot.a > legend.x + legend.width);
+        assertEquals(plot.y + (plot.height - legend.height) / 2, legend.y);
+        assertTrue(plot.x > legend.x + legend.width);
 
         // placed by hand: at x, y in 1/4000 of the chart
         PositionRecord pos = new PositionRecord();
@@ -120,10 +121,10 @@ public class ChartLayoutRulesTest {
         pos.dx = 2000;   // 200 wide
         pos.dy = 3900;   // 292 high: cut to end 5 above the bottom
         ChartRootCtrl root = layOut((byte) 3, null, pos);
-        awt.g plot = root.getChart().getPlotRect();
-        assertEquals(40, plot.a);
-        assertEquals(30, plot.b);
-        assertEquals(200, plot.c);
-        assertTrue(plot.b + plot.d <= 300 - 5);
+        Rectangle plot = root.getChart().getPlotRect();
+        assertEquals(40, plot.x);
+        assertEquals(30, plot.y);
+        assertEquals(200, plot.width);
+        assertTrue(plot.y + plot.height <= 300 - 5);
     }
 }

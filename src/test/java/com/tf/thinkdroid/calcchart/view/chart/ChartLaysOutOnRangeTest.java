@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -113,10 +114,10 @@ public class ChartLaysOutOnRangeTest {
         assertTrue(legend.y >= chartTitle.y + chartTitle.height);
         // the plot between the title and the axis title, left of the legend
         SeriesGroupCtrl columnsCtrl = root.getChart().getGroups().getGroup(0);
-        awt.g plot = root.getChart().getPlotRect();
-        assertTrue(plot.b > chartTitle.y + chartTitle.height);
-        assertTrue(plot.a + plot.c < legend.x);
-        assertEquals(plot.c, columnsCtrl.width);
+        Rectangle plot = root.getChart().getPlotRect();
+        assertTrue(plot.y > chartTitle.y + chartTitle.height);
+        assertTrue(plot.x + plot.width < legend.x);
+        assertEquals(plot.width, columnsCtrl.width);
         // the value axis: from 0 past the highest value (55) in round steps, at most five over
         // the 100 pixels the legend's layout fits it to (3 categories, 2 series, 400 x 300)
         AxisCtrl values = columnsCtrl.getAxis((byte) 1);
@@ -125,30 +126,30 @@ public class ChartLaysOutOnRangeTest {
         assertEquals(20, values.majorUnit, 0);
         // the category axis title centred under the plot's client area (inside the tick labels)
         TextLabelCtrl quarter = columnsCtrl.getAxisLabel((byte) 0);
-        awt.g client = columnsCtrl.getClientControl().getBounds();
-        assertTrue(client.a > 0 && client.a + client.c == plot.c && client.b + client.d < plot.d);
-        assertEquals(client.a + client.c / 2 - quarter.width / 2, quarter.x);
-        assertEquals(plot.d, quarter.y);
+        Rectangle client = columnsCtrl.getClientControl().getBounds();
+        assertTrue(client.x > 0 && client.x + client.width == plot.width && client.y + client.height < plot.height);
+        assertEquals(client.x + client.width / 2 - quarter.width / 2, quarter.x);
+        assertEquals(plot.height, quarter.y);
 
         // the series' columns side by side in each category, from 0 to their values: South's
         // third (55 of 60) the tallest
         com.tf.cvchart.view.ctrl.SeriesItemList columnSeries = columnsCtrl.getSeries(0).getItems();
-        awt.g south3 = ((com.tf.cvchart.view.ctrl.ShapeControl)
+        Rectangle south3 = ((com.tf.cvchart.view.ctrl.ShapeControl)
                 ((com.tf.cvchart.view.ctrl.ContainerControl) columnSeries.getChild(1)).getChild(2)).getBounds();
-        awt.g north3 = ((com.tf.cvchart.view.ctrl.ShapeControl)
+        Rectangle north3 = ((com.tf.cvchart.view.ctrl.ShapeControl)
                 ((com.tf.cvchart.view.ctrl.ContainerControl) columnSeries.getChild(0)).getChild(2)).getBounds();
-        assertEquals(Math.round(client.d * 55 / 60.0), south3.d);
-        assertEquals(client.d, south3.b + south3.d, 1);
-        assertEquals(north3.a + north3.c, south3.a, 1);
+        assertEquals(Math.round(client.height * 55 / 60.0), south3.height);
+        assertEquals(client.height, south3.y + south3.height, 1);
+        assertEquals(north3.x + north3.width, south3.x, 1);
 
         // drawn where placed: the title's text, the legend's keys in the series' colours, the
         // columns
         assertTrue(darkPixels(bitmap, chartTitle.x, chartTitle.y, chartTitle.width, chartTitle.height) > 10);
-        assertTrue(darkPixels(bitmap, plot.a + quarter.x, plot.b + quarter.y, quarter.width, quarter.height) > 10);
+        assertTrue(darkPixels(bitmap, plot.x + quarter.x, plot.y + quarter.y, quarter.width, quarter.height) > 10);
         assertTrue(hasColour(bitmap, legend.x, legend.y, legend.width, legend.height / 2, 0xFF9999FF));
         assertTrue(hasColour(bitmap, legend.x, legend.y + legend.height / 2, legend.width, legend.height / 2, 0xFF993366));
-        assertTrue(darkPixels(bitmap, plot.a + client.a + south3.a + 2, plot.b + client.b + south3.b + 2, south3.c - 4, south3.d - 4)
-                == (south3.c - 4) * (south3.d - 4));
+        assertTrue(darkPixels(bitmap, plot.x + client.x + south3.x + 2, plot.y + client.y + south3.y + 2, south3.width - 4, south3.height - 4)
+                == (south3.width - 4) * (south3.height - 4));
     }
 
     private static int darkPixels(Bitmap bitmap, int x0, int y0, int w, int h) {

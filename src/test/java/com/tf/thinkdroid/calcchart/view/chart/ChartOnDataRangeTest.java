@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class ChartOnDataRangeTest {
         title.text = "Sales";
         TextLabelCtrl label = new TextLabelCtrl(title, renderer.getPlotArea());
         label.updateText();
-        label.setBounds(new awt.g(50, 5, 100, 30));
+        label.setBounds(new Rectangle(50, 5, 100, 30));
         label.draw(renderer.getDrawer());
         assertEquals("Sales", label.textLabel.text);
         int dark = 0;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -140,28 +141,28 @@ public class ChartPartsFromModelTest {
         ChartRenderer columns = draw(bitmap, (byte) 1, false, "=Sheet1!B1:D1", label(1, -1, null),
                 label(0, 2, "top"));
         SeriesGroupCtrl group = columns.getPlotArea().getChart().getGroups().getGroup(0);
-        awt.g plot = columns.getPlotArea().getChart().getPlotRect();
-        awt.g client = group.getClientControl().getBounds();
+        Rectangle plot = columns.getPlotArea().getChart().getPlotRect();
+        Rectangle client = group.getClientControl().getBounds();
         // the series and axes inside the room the tick labels take
-        assertTrue(client.a > 0 && client.d < plot.d && client.b + client.d < plot.d);
-        plot = new awt.g(plot.a + client.a, plot.b + client.b, client.c, client.d);
+        assertTrue(client.x > 0 && client.height < plot.height && client.y + client.height < plot.height);
+        plot = new Rectangle(plot.x + client.x, plot.y + client.y, client.width, client.height);
         // the value axis 0 to 60 by 10: seven tick labels left of the plot, 0 at its bottom
         ArrayList<ChartControl> ticks = children(group.getAxis((byte) 1), TextLabelCtrl.class);
         assertEquals(7, ticks.size());
         assertEquals("0", ((TextLabelCtrl) ticks.get(0)).getText());
         assertEquals("60", ((TextLabelCtrl) ticks.get(6)).getText());
         assertTrue(ticks.get(0).x + ticks.get(0).width <= 0);
-        assertEquals(client.d, ticks.get(0).y + ticks.get(0).height / 2, 1);
+        assertEquals(client.height, ticks.get(0).y + ticks.get(0).height / 2, 1);
         // the category names under the plot, in the middle of their categories
         ArrayList<ChartControl> names = children(group.getAxis((byte) 0), TextLabelCtrl.class);
         assertEquals("Q2", ((TextLabelCtrl) names.get(1)).getText());
-        assertTrue(names.get(1).y >= client.d);
+        assertTrue(names.get(1).y >= client.height);
         assertTrue(names.get(1).y + names.get(1).height <= group.height);
-        assertEquals(client.c / 2, names.get(1).x + names.get(1).width / 2, 1);
+        assertEquals(client.width / 2, names.get(1).x + names.get(1).width / 2, 1);
         // a gridline at 50 (silver) right of the columns; the value axis' line (grey) on the left
-        int fifty = (int) Math.round(plot.b + plot.d - plot.d * 50 / 60.0);
-        assertEquals(0xFFC0C0C0, bitmap.getPixel(plot.a + plot.c - 2, fifty));
-        assertEquals(0xFF808080, bitmap.getPixel(plot.a, plot.b + plot.d / 2));
+        int fifty = (int) Math.round(plot.y + plot.height - plot.height * 50 / 60.0);
+        assertEquals(0xFFC0C0C0, bitmap.getPixel(plot.x + plot.width - 2, fifty));
+        assertEquals(0xFF808080, bitmap.getPixel(plot.x, plot.y + plot.height / 2));
         // data labels: South's three values, North's Q3 its own text, North's others none
         ContainerControl north = (ContainerControl) group.getSeries(0).getItems().getChild(0);
         ContainerControl south = (ContainerControl) group.getSeries(0).getItems().getChild(1);
@@ -187,8 +188,8 @@ public class ChartPartsFromModelTest {
         ContainerControl points = (ContainerControl) group.getSeries(0).getItems().getChild(1);
         ChartControl last = children(points, LabelControl.class).get(2);
         client = group.getClientControl().getBounds();
-        assertEquals(client.c, last.x + last.width / 2, 1);
-        assertEquals(client.d - client.d * 55 / 60.0, last.y + last.height / 2, 1);
+        assertEquals(client.width, last.x + last.width / 2, 1);
+        assertEquals(client.height - client.height * 55 / 60.0, last.y + last.height / 2, 1);
 
         // a secondary group: its values on the right, no second set of categories or gridlines
         ChartRenderer combined = draw(bitmap, (byte) 2, false, "=Sheet1!B1:D1");

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,12 +76,12 @@ public class LegendTest {
 
         // placed here by hand (ChartLaysOutOnRangeTest: by its layout): 100 x 40 at (10, 10), an
         // entry a row, its key from the entry's corner, its text in the legend
-        legend.setBounds(new awt.g(10, 10, 100, 40));
+        legend.setBounds(new Rectangle(10, 10, 100, 40));
         for (int i = 0; i < 2; i++) {
             DataLabelCtrl entry = (DataLabelCtrl) entries.getLabel(i);
-            entry.setBounds(new awt.g(0, 20 * i, 100, 20));
-            entry.getLabel().setBounds(new awt.g(5, 5, 10, 10));
-            entry.bounds = new awt.g(20, 2 + 20 * i, 75, 16);
+            entry.setBounds(new Rectangle(0, 20 * i, 100, 20));
+            entry.getLabel().setBounds(new Rectangle(5, 5, 10, 10));
+            entry.bounds = new Rectangle(20, 2 + 20 * i, 75, 16);
         }
         Bitmap bitmap = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);

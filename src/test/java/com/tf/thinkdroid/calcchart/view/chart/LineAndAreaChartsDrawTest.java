@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,9 +80,9 @@ public class LineAndAreaChartsDrawTest {
     @Test
     public void linesAndStackedAreasDrawThroughTheValues() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        awt.g plot = dataArea(draw(bitmap, (byte) 2, false));
+        Rectangle plot = dataArea(draw(bitmap, (byte) 2, false));
         // Q2's middle: North's line (navy) at 20, South's (magenta) at 45 of 60, none between
-        int x = plot.a + plot.c / 2;
+        int x = plot.x + plot.width / 2;
         assertTrue(hasColour(bitmap, x, y(plot, 20, 60), 0xFF000080));
         assertTrue(hasColour(bitmap, x, y(plot, 45, 60), 0xFFFF00FF));
         assertEquals(0xFFFFFFFF, bitmap.getPixel(x, y(plot, 32, 60)));
@@ -91,21 +92,21 @@ public class LineAndAreaChartsDrawTest {
         ChartRenderer areas = draw(bitmap, (byte) 6, true);
         plot = dataArea(areas);
         assertEquals(90, areas.getPlotArea().getChart().getGroups().getGroup(0).getAxis((byte) 1).maxValue, 0);
-        x = plot.a + plot.c / 2;
+        x = plot.x + plot.width / 2;
         assertEquals(0xFF5C5C99, bitmap.getPixel(x, y(plot, 10, 90)));
         assertEquals(0xFF5C1F3D, bitmap.getPixel(x, y(plot, 40, 90)));
         assertEquals(0xFFFFFFFF, bitmap.getPixel(x, y(plot, 75, 90)));
     }
 
     /** Where the group's series are drawn on the bitmap: its client area, inside its tick labels. */
-    private static awt.g dataArea(ChartRenderer renderer) {
-        awt.g plot = renderer.getPlotArea().getChart().getPlotRect();
-        awt.g client = renderer.getPlotArea().getChart().getGroups().getGroup(0).getClientControl().getBounds();
-        return new awt.g(plot.a + client.a, plot.b + client.b, client.c, client.d);
+    private static Rectangle dataArea(ChartRenderer renderer) {
+        Rectangle plot = renderer.getPlotArea().getChart().getPlotRect();
+        Rectangle client = renderer.getPlotArea().getChart().getGroups().getGroup(0).getClientControl().getBounds();
+        return new Rectangle(plot.x + client.x, plot.y + client.y, client.width, client.height);
     }
 
-    private static int y(awt.g plot, double value, double max) {
-        return (int) Math.round(plot.b + plot.d - plot.d * value / max);
+    private static int y(Rectangle plot, double value, double max) {
+        return (int) Math.round(plot.y + plot.height - plot.height * value / max);
     }
 
     private static boolean hasColour(Bitmap bitmap, int x0, int y0, int colour) {

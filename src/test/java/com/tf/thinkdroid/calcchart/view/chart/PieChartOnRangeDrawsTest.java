@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,17 +91,17 @@ public class PieChartOnRangeDrawsTest {
         // the slices clockwise from twelve o'clock by share (10, 20, 30 of 60): Q1 to two
         // o'clock, Q2 to six, Q3 the left half; each in its category's colour at the drawer's
         // 60% shade
-        awt.g plot = root.getChart().getPlotRect();
-        assertEquals(plot.c, plot.d);
-        int cx = plot.a + plot.c / 2;
-        int cy = plot.b + plot.d / 2;
-        int r = plot.c / 4;
+        Rectangle plot = root.getChart().getPlotRect();
+        assertEquals(plot.width, plot.height);
+        int cx = plot.x + plot.width / 2;
+        int cy = plot.y + plot.height / 2;
+        int r = plot.width / 4;
         assertEquals(0xFF5C5C99, bitmap.getPixel(cx + r / 2, cy - r));
         assertEquals(0xFF5C1F3D, bitmap.getPixel(cx + r, cy + r / 2));
         assertEquals(0xFF99997B, bitmap.getPixel(cx - r, cy));
         assertEquals(0xFF99997B, bitmap.getPixel(cx - r / 4, cy - r));
         // nothing outside the circle
-        assertEquals(0xFFFFFFFF, bitmap.getPixel(plot.a + 2, plot.b + 2));
+        assertEquals(0xFFFFFFFF, bitmap.getPixel(plot.x + 2, plot.y + 2));
     }
 
     private static boolean hasColour(Bitmap bitmap, int x0, int y0, int w, int h, int colour) {

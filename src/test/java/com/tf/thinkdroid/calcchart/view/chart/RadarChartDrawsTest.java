@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.view.chart;
 
+import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,11 +90,11 @@ public class RadarChartDrawsTest {
         assertEquals(1, plotted.getAxis((byte) 1).getChildCount());
         assertEquals(0, plotted.getAxis((byte) 0).getChildCount());
 
-        awt.g plot = renderer.getPlotArea().getChart().getPlotRect();
-        awt.g client = plotted.getClientControl().getBounds();
-        double cx = plot.a + client.a + client.c / 2.0;
-        double cy = plot.b + client.b + client.d / 2.0;
-        double radius = Math.min(client.c, client.d) / 2.0;
+        Rectangle plot = renderer.getPlotArea().getChart().getPlotRect();
+        Rectangle client = plotted.getClientControl().getBounds();
+        double cx = plot.x + client.x + client.width / 2.0;
+        double cy = plot.y + client.y + client.height / 2.0;
+        double radius = Math.min(client.width, client.height) / 2.0;
         // South's Q1 (35) up the first spoke, North's Q2 (20) on the second (120 degrees on)
         assertTrue(hasColour(bitmap, cx, cy - radius * 35 / 60, 0xFFFF00FF));
         double north = radius * 20 / 60;

@@ -1,6 +1,6 @@
 package com.tf.common.odfxml.drawing.im.context;
 
-import awt.e;
+import java.awt.Point;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.ExtraFormat;
 import com.tf.drawing.IShape;
@@ -13,7 +13,7 @@ public final class ShapeContext extends PictureShapeContext {
     public PositionFormat positionFormat = null;
     public ShapeStyleContext clientData = null;
     /** the wrap polygon's vertices */
-    public e[] points = null;
+    public Point[] points = null;
 
     /**
      * The base picture settings are applied first, then each field that is set overrides the

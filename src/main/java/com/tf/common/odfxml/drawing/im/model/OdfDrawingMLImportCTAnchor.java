@@ -7,7 +7,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPoint2D;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLObject;
 
-import awt.e;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -81,16 +81,16 @@ public class OdfDrawingMLImportCTAnchor extends DrawingMLObject {
 			vectors.add(toAwtPoint((DrawingMLCTPoint2D) obj));
 		}
 
-		shapeContext.points = (e[]) vectors.toArray(new e[0]);
+		shapeContext.points = (Point[]) vectors.toArray(new Point[0]);
 	}
 
     /**
      * Coordinates are cast to int, so any fractional part is dropped, for example 12.9 becomes 12.
      */
-    private static e toAwtPoint(DrawingMLCTPoint2D point2D) {
+    private static Point toAwtPoint(DrawingMLCTPoint2D point2D) {
         int x = (int) point2D.getX().getValue();
         int y = (int) point2D.getY().getValue();
-        e pnt = new e(x, y);
+        Point pnt = new Point(x, y);
 
         return pnt;
     }

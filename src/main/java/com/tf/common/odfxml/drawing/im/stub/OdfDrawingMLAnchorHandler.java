@@ -29,7 +29,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTDrawingElementId;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Turns the attributes of an anchored drawing into position, size and wrap settings on one
@@ -221,7 +221,7 @@ public final class OdfDrawingMLAnchorHandler {
 		OdfDrawingMLImportCTAnchor anchor = this.anchor;
 
 		anchor.extraFormat.setEffectExtent(
-				new g(effectExtent.l.value.intValue(), effectExtent.t.value.intValue(),
+				new Rectangle(effectExtent.l.value.intValue(), effectExtent.t.value.intValue(),
 				effectExtent.r.value.intValue(), effectExtent.b.value.intValue()));
 	}
 

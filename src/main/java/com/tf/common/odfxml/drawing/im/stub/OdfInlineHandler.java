@@ -14,7 +14,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTDrawingElementId;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
 
-import awt.g;
+import java.awt.Rectangle;
 
 /**
  * Wraps one inline drawing element; every setter writes into the inline's shape context or bounds,
@@ -96,7 +96,7 @@ public final class OdfInlineHandler {
         
         //apply to context
         this.inline.shapeContext.extraFormat.setEffectExtent(
-                new g(
+                new Rectangle(
                    effectExtent.l.value.intValue(),
                    effectExtent.t.value.intValue(),
                    effectExtent.r.value.intValue(),

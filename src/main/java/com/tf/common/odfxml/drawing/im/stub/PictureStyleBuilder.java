@@ -63,7 +63,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedPerc
 import com.tf.drawing.openxml.drawingml.util.DrawingMLUtils;
 import com.tf.drawing.vml.TextBoxRect;
 
-import awt.g;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -704,7 +704,7 @@ public final class PictureStyleBuilder {
     }
     
     // A zero width or height leaves the coordinate space null rather than creating an empty space.
-    pic.coordinateSpace = (X == 0 || Y == 0) ? null : new CoordinateSpace(new g(0, 0, (int) X, (int) Y));
+    pic.coordinateSpace = (X == 0 || Y == 0) ? null : new CoordinateSpace(new Rectangle(0, 0, (int) X, (int) Y));
     
     // Connection sites are copied only when the geometry defines them, so an earlier value is not
     // cleared.
@@ -1018,7 +1018,7 @@ public final class PictureStyleBuilder {
       // The extent also becomes the coordinate space, replacing one derived from path sizes.
       bounds.setWidth(transform.getExt().getCx().getValue());
       bounds.setHeight(transform.getExt().getCy().getValue());
-      pictureContext.coordinateSpace = new CoordinateSpace(new g(0, 0, transform.getExt().getCx().value.intValue(),
+      pictureContext.coordinateSpace = new CoordinateSpace(new Rectangle(0, 0, transform.getExt().getCx().value.intValue(),
           transform.getExt().getCy().value.intValue()));
     }
     pictureContext.shapeSettings = bounds;

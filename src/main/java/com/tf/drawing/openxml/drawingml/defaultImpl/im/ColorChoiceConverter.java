@@ -1,6 +1,6 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im;
 
-import awt.a_2;
+import java.awt.Color;
 
 import com.tf.common.awt.ColorSpaceConverter;
 import com.tf.drawing.ColorSchemeKey;
@@ -50,7 +50,7 @@ public final class ColorChoiceConverter {
 
 	private static MSOColor baseColor(Object element) {
 		if (element instanceof DrawingMLCTSRgbColor) {
-			return new MSOColor(new a_2(((DrawingMLCTSRgbColor) element).getRgbValue()));
+			return new MSOColor(new Color(((DrawingMLCTSRgbColor) element).getRgbValue()));
 		} else if (element instanceof DrawingMLCTSchemeColor) {
 			// a scheme color (type 8) holds its key's ordinal; names the scheme lacks (phClr) stay
 			// black
@@ -61,19 +61,19 @@ public final class ColorChoiceConverter {
 				return MSOColor.black;
 			}
 		} else if (element instanceof DrawingMLCTPresetColor) {
-			return new MSOColor(new a_2(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor) element).val)));
+			return new MSOColor(new Color(PresetColorMap.getPresetRgb(((DrawingMLCTPresetColor) element).val)));
 		} else if (element instanceof DrawingMLCTSystemColor) {
 			DrawingMLCTSystemColor sys = (DrawingMLCTSystemColor) element;
 			int rgb = sys.lastClr != null ? Integer.parseInt(sys.lastClr, 16)
 					: SystemColorMap.getSystemColor(sys.val);
-			return new MSOColor(new a_2(rgb & 0xffffff));
+			return new MSOColor(new Color(rgb & 0xffffff));
 		} else if (element instanceof DrawingMLCTHslColor) {
 			DrawingMLCTHslColor hsl = (DrawingMLCTHslColor) element;
 			float[] rgb = ColorSpaceConverter.hslToRgb(hsl.hue / 360f, hsl.sat, hsl.lum);
-			return new MSOColor(new a_2(channel(rgb[0]), channel(rgb[1]), channel(rgb[2])));
+			return new MSOColor(new Color(channel(rgb[0]), channel(rgb[1]), channel(rgb[2])));
 		} else {
 			DrawingMLCTScRgbColor sc = (DrawingMLCTScRgbColor) element;
-			return new MSOColor(new a_2(ScRgbConverter.convert(sc.r.value.intValue()), ScRgbConverter.convert(sc.g.value.intValue()),
+			return new MSOColor(new Color(ScRgbConverter.convert(sc.r.value.intValue()), ScRgbConverter.convert(sc.g.value.intValue()),
 					ScRgbConverter.convert(sc.b.value.intValue())));
 		}
 	}

@@ -33,11 +33,11 @@ public class TransformHandler extends DrawingMLTagHandler {
 			context.bounds = new RectangularBounds();
 		}
 		if ("off".equals(name)) {
-			context.bounds.getRect().a = toTwips(attributes.getValue("x"));
-			context.bounds.getRect().b = toTwips(attributes.getValue("y"));
+			context.bounds.getRect().x = toTwips(attributes.getValue("x"));
+			context.bounds.getRect().y = toTwips(attributes.getValue("y"));
 		} else if ("ext".equals(name)) {
-			context.bounds.getRect().c = toTwips(attributes.getValue("cx"));
-			context.bounds.getRect().d = toTwips(attributes.getValue("cy"));
+			context.bounds.getRect().width = toTwips(attributes.getValue("cx"));
+			context.bounds.getRect().height = toTwips(attributes.getValue("cy"));
 		}
 	}
 

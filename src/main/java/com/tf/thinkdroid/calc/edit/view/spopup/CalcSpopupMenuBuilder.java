@@ -406,13 +406,13 @@ public final class CalcSpopupMenuBuilder
             mainMenu.setSelected(R.id.calc_act_font_subscript, font.isSubscript());
             mainMenu.setSelected(R.id.calc_act_font_underline, font.getUnderline() != 0);
             mainMenu.setSelected(R.id.calc_act_font_strike, font.isStrikeout());
-            mainMenu.setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color).b()));
+            mainMenu.setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color).getRGB()));
             // Depth contents are refreshed only on request. Otherwise an open font depth keeps its
             // current values.
             if(refreshDepths)
             {
                 SPopupManager manager = popupManager;
-                manager.getDepthContent(itemIds[12]).setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color).b()));
+                manager.getDepthContent(itemIds[12]).setSelected(R.id.calc_act_font_color, Integer.valueOf(activity.getBook().getPalette().getColor(font.color).getRGB()));
                 manager.getDepthContent(itemIds[7]).setSelected(R.id.calc_act_font_name, font.name);
                 manager.getDepthContent(itemIds[10]).setSelected(R.id.calc_act_font_size, Integer.valueOf(size));
             }
@@ -424,9 +424,9 @@ public final class CalcSpopupMenuBuilder
             backgroundColor = 0;
         else
         if(format.fillPattern != 1)
-            backgroundColor = sheet.getBook().getPalette().getColor(format.sheetBackColor).b();
+            backgroundColor = sheet.getBook().getPalette().getColor(format.sheetBackColor).getRGB();
         else
-            backgroundColor = sheet.getBook().getPalette().getColor(format.clrBtnForegroundColor).b();
+            backgroundColor = sheet.getBook().getPalette().getColor(format.clrBtnForegroundColor).getRGB();
         mainMenu.setSelected(R.id.calc_act_pattern_bg, Integer.valueOf(backgroundColor));
         int patternDepthId = itemIds[75];
         // The pattern depth is refreshed when requested, or when it is the depth currently open,

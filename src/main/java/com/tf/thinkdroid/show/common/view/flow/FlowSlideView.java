@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.common.view.flow;
 
+import java.awt.Dimension;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -89,11 +90,11 @@ public class FlowSlideView extends ZoomableSurfaceView implements ScrollListener
 	 * The slide size is taken again from the bitmap storage and the pages laid out again.
 	 */
 	public void onBitmapStorageChanged() {
-		awt.b size = activity.getBitmapStorage() == null ? null : activity.getBitmapStorage().slideSize;
-		if (size != null && size.a > 0 && size.b > 0) {
+		Dimension size = activity.getBitmapStorage() == null ? null : activity.getBitmapStorage().slideSize;
+		if (size != null && size.width > 0 && size.height > 0) {
 			boolean fit = zoom == getBaseZoom() || slideWidth == 0;
-			slideWidth = size.a;
-			slideHeight = size.b;
+			slideWidth = size.width;
+			slideHeight = size.height;
 			if (fit) {
 				zoom = getBaseZoom();
 			}
@@ -103,10 +104,10 @@ public class FlowSlideView extends ZoomableSurfaceView implements ScrollListener
 
 	private void ensureSlideSize() {
 		if (slideWidth == 0) {
-			awt.b size = activity.getBitmapStorage() == null ? null : activity.getBitmapStorage().slideSize;
-			if (size != null && size.a > 0 && size.b > 0) {
-				slideWidth = size.a;
-				slideHeight = size.b;
+			Dimension size = activity.getBitmapStorage() == null ? null : activity.getBitmapStorage().slideSize;
+			if (size != null && size.width > 0 && size.height > 0) {
+				slideWidth = size.width;
+				slideHeight = size.height;
 				zoom = getBaseZoom();
 			}
 		}

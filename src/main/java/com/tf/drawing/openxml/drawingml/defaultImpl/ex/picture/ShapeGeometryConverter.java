@@ -31,8 +31,8 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinat
 import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.vml.ArgumentPoint;
 
-import awt.g;
-import awt.a.ad;
+import java.awt.Rectangle;
+import java.awt.geom.PathIterator;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -134,23 +134,23 @@ public class ShapeGeometryConverter {
     public void generateTextRect() {
     	// Stays null unless the bounds are rectangular, in which case no text rectangle is
     	// produced and rect keeps its old value.
-    	g shapeBounds = null;
+    	Rectangle shapeBounds = null;
     	
     	if(shape.getBounds() instanceof RectangularBounds){
     		shapeBounds = ((RectangularBounds)shape.getBounds()).getBoundsInContainer(shape);
     		// Width and height are converted from twips and rounded; the origin fields are left as
     		// they were.
-    		shapeBounds.c = Math.round(CSS2UnitValue.convert(String.valueOf(shapeBounds.c), CSS2UnitValue.Unit.twip));
-    		shapeBounds.d = Math.round(CSS2UnitValue.convert(String.valueOf(shapeBounds.d), CSS2UnitValue.Unit.twip));
+    		shapeBounds.width = Math.round(CSS2UnitValue.convert(String.valueOf(shapeBounds.width), CSS2UnitValue.Unit.twip));
+    		shapeBounds.height = Math.round(CSS2UnitValue.convert(String.valueOf(shapeBounds.height), CSS2UnitValue.Unit.twip));
     	}
     			
     	if(shapeBounds != null){
     		
-    		g textRect = shape.getTextboxRect().getTextRect(shape, shapeBounds, false);
+    		Rectangle textRect = shape.getTextboxRect().getTextRect(shape, shapeBounds, false);
     		
     		// Converts the origin-plus-size rectangle to edges: with origin 10,20 and size 100,50
     		// the values are left 10, top 20, right 110, bottom 70.
-    		int coordinates[] = {textRect.a, textRect.b, textRect.a + textRect.c, textRect.b + textRect.d};
+    		int coordinates[] = {textRect.x, textRect.y, textRect.x + textRect.width, textRect.y + textRect.height};
     		
     		rect = new DrawingMLCTGeomRect();
     		
@@ -479,11 +479,11 @@ public class ShapeGeometryConverter {
         DrawingMLCTPath2D path;
         // The same coordinate-space size serves as the path's own width and height and as the
         // frame the shape's outline is drawn in.
-        int width = (int) shape.getCoordinateSpace().space.c;
-        int height = (int) shape.getCoordinateSpace().space.d;
+        int width = (int) shape.getCoordinateSpace().space.width;
+        int height = (int) shape.getCoordinateSpace().space.height;
 
-        long pathW = (long) shape.getCoordinateSpace().space.c;
-        long pathH = (long) shape.getCoordinateSpace().space.d;
+        long pathW = (long) shape.getCoordinateSpace().space.width;
+        long pathH = (long) shape.getCoordinateSpace().space.height;
         
         DrawingMLSTPositiveCoordinate pathW2 = new DrawingMLSTPositiveCoordinate();
         pathW2.value = pathW;
@@ -498,13 +498,13 @@ public class ShapeGeometryConverter {
         double[] points = new double[6];
         // Filled shapes export their fill outline and unfilled ones their line outline; only one
         // of the two is ever written.
-        ad iterator = (shape.getFillFormat().getBooleanProperty(FillFormat.FILLED)
-                ? shape.getPath().getFillPath(shape, new g(0, 0, width, height))
-                : shape.getPath().getLinePath(shape, new g(0, 0, width, height))).b(null);
+        PathIterator iterator = (shape.getFillFormat().getBooleanProperty(FillFormat.FILLED)
+                ? shape.getPath().getFillPath(shape, new Rectangle(0, 0, width, height))
+                : shape.getPath().getLinePath(shape, new Rectangle(0, 0, width, height))).getPathIterator(null);
             
-        while (!iterator.b()) {
+        while (!iterator.isDone()) {
 
-            type = iterator.a(points);
+            type = iterator.currentSegment(points);
             DrawingMLCTPath2DChoice choice = new DrawingMLCTPath2DChoice();
             // A segment type outside 0 to 4 still adds a choice, with no object set.
             switch(type) {
@@ -529,7 +529,7 @@ public class ShapeGeometryConverter {
                     break;
             }
             path.addChoice(choice);
-            iterator.c(); //next
+            iterator.next(); //next
         }
         pathList = new DrawingMLCTPath2DList();
         pathList.add(path);
@@ -629,8 +629,8 @@ public class ShapeGeometryConverter {
         int angles[] = shape.getConnectAngles();
 
         CoordinateSpace cs = shape.getCoordinateSpace();
-        g siteBounds = new g();
-        siteBounds.d(cs.space);
+        Rectangle siteBounds = new Rectangle();
+        siteBounds.setFrame(cs.space);
 
         // Each site position becomes a pair of guides scaling w and h by its share of the
         // coordinate space; a point at x 500 in a width of 1000 gives w * 500 / 1000.
@@ -638,8 +638,8 @@ public class ShapeGeometryConverter {
             double textW = avpts[i].x.evaluate(shape, true, siteBounds);
             double textH = avpts[i].y.evaluate(shape, false, siteBounds);
 
-            String w = generateCoordConvertGuide(WIDTH_SYMBOL, (int) textW, (int)cs.space.c).name;
-            String h = generateCoordConvertGuide(HEIGHT_SYMBOL, (int) textH, (int)cs.space.d).name;
+            String w = generateCoordConvertGuide(WIDTH_SYMBOL, (int) textW, (int)cs.space.width).name;
+            String h = generateCoordConvertGuide(HEIGHT_SYMBOL, (int) textH, (int)cs.space.height).name;
             // Missing or short angle arrays give 0 for the remaining sites.
             int angle = (angles == null || i>=angles.length) ? 0 : angles[i];
 

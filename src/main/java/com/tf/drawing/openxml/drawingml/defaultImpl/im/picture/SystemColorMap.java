@@ -1,7 +1,7 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im.picture;
 
-import awt.a_2;
-import awt.h;
+import java.awt.Color;
+import java.awt.SystemColor;
 import java.util.HashMap;
 
 /**
@@ -23,34 +23,34 @@ public final class SystemColorMap {
     }
     
     static {
-        colorMap.put("scrollBar", h.aa.b());
-        colorMap.put("background", h.D.b());
-        colorMap.put("activeCaption", h.E.b());
-        colorMap.put("inactiveCaption", h.H.b());
-        colorMap.put("menu", h.N.b());
-        colorMap.put("windowFrame", h.L.b());
-        colorMap.put("menuText", h.O.b());
-        colorMap.put("captionText", h.F.b());
-        colorMap.put("activeBorder", h.G.b());
+        colorMap.put("scrollBar", SystemColor.scrollbar.getRGB());
+        colorMap.put("background", SystemColor.desktop.getRGB());
+        colorMap.put("activeCaption", SystemColor.activeCaption.getRGB());
+        colorMap.put("inactiveCaption", SystemColor.inactiveCaption.getRGB());
+        colorMap.put("menu", SystemColor.menu.getRGB());
+        colorMap.put("windowFrame", SystemColor.windowBorder.getRGB());
+        colorMap.put("menuText", SystemColor.menuText.getRGB());
+        colorMap.put("captionText", SystemColor.activeCaptionText.getRGB());
+        colorMap.put("activeBorder", SystemColor.activeCaptionBorder.getRGB());
         // The key "_activeBorder" with a leading underscore is a separate entry from
         // "activeBorder" and maps to a different constant.
-        colorMap.put("_activeBorder", h.J.b());
-        colorMap.put("inactiveBorder", h.J.b());
-        colorMap.put("highlight", h.R.b());
-        colorMap.put("highlightText", h.S.b());
-        colorMap.put("btnFace", h.U.b());
-        colorMap.put("btnShadow", h.Y.b());
-        colorMap.put("grayText", h.T.b());
-        colorMap.put("btnText", h.V.b());
-        colorMap.put("inactiveCaptionText", h.I.b());
-        colorMap.put("btnHighlight", h.W.b());
-        colorMap.put("3dDkShadow", h.Z.b());
-        colorMap.put("3dLight", h.X.b());
-        colorMap.put("infoText", h.ac.b());
-        colorMap.put("infoBk", h.ab.b());
+        colorMap.put("_activeBorder", SystemColor.inactiveCaptionBorder.getRGB());
+        colorMap.put("inactiveBorder", SystemColor.inactiveCaptionBorder.getRGB());
+        colorMap.put("highlight", SystemColor.textHighlight.getRGB());
+        colorMap.put("highlightText", SystemColor.textHighlightText.getRGB());
+        colorMap.put("btnFace", SystemColor.control.getRGB());
+        colorMap.put("btnShadow", SystemColor.controlShadow.getRGB());
+        colorMap.put("grayText", SystemColor.textInactiveText.getRGB());
+        colorMap.put("btnText", SystemColor.controlText.getRGB());
+        colorMap.put("inactiveCaptionText", SystemColor.inactiveCaptionText.getRGB());
+        colorMap.put("btnHighlight", SystemColor.controlHighlight.getRGB());
+        colorMap.put("3dDkShadow", SystemColor.controlDkShadow.getRGB());
+        colorMap.put("3dLight", SystemColor.controlLtHighlight.getRGB());
+        colorMap.put("infoText", SystemColor.infoText.getRGB());
+        colorMap.put("infoBk", SystemColor.info.getRGB());
         // "window" and "windowText" take their values from Color constants, not from SystemColor
         // like the other entries.
-        colorMap.put("window", a_2.b.b());
-        colorMap.put("windowText", a_2.j.b());
+        colorMap.put("window", Color.WHITE.getRGB());
+        colorMap.put("windowText", Color.BLACK.getRGB());
     }
 }

@@ -4,7 +4,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPoint2D;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
 
-import awt.e;
+import java.awt.Point;
 
 /***
  * CT_Point2D의 export version
@@ -13,7 +13,7 @@ import awt.e;
 public class DrawingMLExportCTPoint2D extends DrawingMLCTPoint2D{
 
     /** x좌표, y좌표를 갖고 있는 자료구조 */
-	protected e point;
+	protected Point point;
 	/** 상태정보들을 담아놓은 context */
 	protected PictureParts context  = null;
 	
@@ -23,7 +23,7 @@ public class DrawingMLExportCTPoint2D extends DrawingMLCTPoint2D{
 	}
 	
 	/** point를 setting한다 */
-	public final void setPoint(e point){
+	public final void setPoint(Point point){
 		this.point = point;
 	}
 	
@@ -35,7 +35,7 @@ public class DrawingMLExportCTPoint2D extends DrawingMLCTPoint2D{
 		DrawingMLSTCoordinate result = new DrawingMLSTCoordinate();
 		// point must be set with setPoint before getX or getY is called, or they throw
 		// NullPointerException.
-		result.setValue(point.a);
+		result.setValue(point.x);
 		return result;
 	}
 
@@ -45,7 +45,7 @@ public class DrawingMLExportCTPoint2D extends DrawingMLCTPoint2D{
 	@Override
 	public final DrawingMLSTCoordinate getY() {
 		DrawingMLSTCoordinate result = new DrawingMLSTCoordinate();
-		result.setValue(point.b);
+		result.setValue(point.y);
 		return result;
 	}
 }

@@ -4,7 +4,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPositiveSize2D;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
 
-import awt.b;
+import java.awt.Dimension;
 
 /**
  * CT_PositiveSize2D의 export version
@@ -14,7 +14,7 @@ import awt.b;
 public class DrawingMLExportCTPositiveSize2D extends DrawingMLCTPositiveSize2D{
 	
 	/** size를 갖는 구조 */
-	b size = null;
+	Dimension size = null;
 	/** 상태정보들을 담아놓은 context */
 	protected PictureParts context  = null;
 	
@@ -31,7 +31,7 @@ public class DrawingMLExportCTPositiveSize2D extends DrawingMLCTPositiveSize2D{
 		DrawingMLSTPositiveCoordinate result = new DrawingMLSTPositiveCoordinate();
 		// size starts as null and must be assigned before getCx or getCy is called, or they throw
 		// NullPointerException.
-		result.setValue(size.a());
+		result.setValue(size.getWidth());
 		return result;
 	}
 	
@@ -41,7 +41,7 @@ public class DrawingMLExportCTPositiveSize2D extends DrawingMLCTPositiveSize2D{
 	@Override
 	public final DrawingMLSTPositiveCoordinate getCy() {
 		DrawingMLSTPositiveCoordinate result = new DrawingMLSTPositiveCoordinate();
-		result.setValue(size.b());
+		result.setValue(size.getHeight());
 		return result;
 	}
 }

@@ -8,9 +8,9 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPositiveSiz
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTransform2D;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
 
-import awt.b;
-import awt.e;
-import awt.g;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
 
 /**
  * @see DrawingMLCTTransform2D
@@ -33,23 +33,23 @@ public class DrawingMLExportCTTransform2D extends DrawingMLCTTransform2D {
         this.shape = shape;
     }
 
-    private g getRect() {
+    private Rectangle getRect() {
         return ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
     }
 
     @Override
     public final DrawingMLCTPoint2D getOff() {
-        g rect = getRect();
+        Rectangle rect = getRect();
         DrawingMLExportCTPoint2D off = context.properties.createCTPoint2D(context);
-        off.setPoint(new e(rect.a * EMU_PER_TWIP, rect.b * EMU_PER_TWIP));
+        off.setPoint(new Point(rect.x * EMU_PER_TWIP, rect.y * EMU_PER_TWIP));
         return off;
     }
 
     @Override
     public final DrawingMLCTPositiveSize2D getExt() {
-        g rect = getRect();
+        Rectangle rect = getRect();
         DrawingMLExportCTPositiveSize2D ext = new DrawingMLExportCTPositiveSize2D(context);
-        ext.size = new b(rect.c * EMU_PER_TWIP, rect.d * EMU_PER_TWIP);
+        ext.size = new Dimension(rect.width * EMU_PER_TWIP, rect.height * EMU_PER_TWIP);
         return ext;
     }
 

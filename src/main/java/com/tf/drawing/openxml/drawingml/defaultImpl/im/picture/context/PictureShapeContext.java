@@ -26,8 +26,8 @@ import com.tf.drawing.vml.ArgumentPoint;
 import com.tf.drawing.vml.TextBoxRect;
 import com.tf.drawing.vml.TextBoxRect.TextBoxBounds;
 
-import awt.e;
-import awt.g;
+import java.awt.Point;
+import java.awt.Rectangle;
 
 /**
  * An IR for merging the Picture properties before applying to AutoShape
@@ -52,7 +52,7 @@ public class PictureShapeContext {
     public Boolean primaryFlag = null;
     public Boolean secondaryFlag = null;
     public ShapeBounds shapeSettings = null;
-    public e[] colorStops = null;
+    public Point[] colorStops = null;
     public BlipFormatContext blipFormatContext = null;
     /** a picture's contrast in percent (50 leaves it), where its blip gives none */
     public Integer contrast = null;
@@ -344,12 +344,12 @@ public class PictureShapeContext {
                 // If the bounds are not rectangular, outerRect stays a freshly constructed g.
                 // Otherwise its width and height are converted to twips so they share a unit with
                 // the literal coordinates.
-                g outerRect = new g();
+                Rectangle outerRect = new Rectangle();
                 if (shape.getBounds() instanceof RectangularBounds) {
                     RectangularBounds bounds = (RectangularBounds)shape.getBounds();
                     outerRect = bounds.getBoundsInContainer(shape);
-                    outerRect.c = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.c), Unit.twip));
-                    outerRect.d = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.d), Unit.twip));
+                    outerRect.width = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.width), Unit.twip));
+                    outerRect.height = Math.round(CSS2UnitValue.convert(String.valueOf(outerRect.height), Unit.twip));
                 }
     
                 // getCoordinateSpace() must return non-null here, because cs.space is read
@@ -361,14 +361,14 @@ public class PictureShapeContext {
                 // example, x1 = 720 with a space width of 21600 and an outer width of 1440 gives
                 // 720 * 21600 / 1440 = 10800. The values are overwritten in place on the
                 // TextBoxRect object held by this context.
-                if (!(x1 instanceof Argument.FormulaIndex) && outerRect.c != 0)
-                    tb.x1.value = (int)Math.round(x1.value * cs.space.c / outerRect.c);
-                if (!(x2 instanceof Argument.FormulaIndex) && outerRect.c != 0)
-                    tb.x2.value = (int)Math.round(x2.value * cs.space.c / outerRect.c);
-                if (!(y1 instanceof Argument.FormulaIndex) && outerRect.d != 0)
-                    tb.y1.value = (int)Math.round(y1.value * cs.space.d / outerRect.d);
-                if (!(y2 instanceof Argument.FormulaIndex) && outerRect.d != 0)
-                    tb.y2.value = (int)Math.round(y2.value * cs.space.d / outerRect.d);
+                if (!(x1 instanceof Argument.FormulaIndex) && outerRect.width != 0)
+                    tb.x1.value = (int)Math.round(x1.value * cs.space.width / outerRect.width);
+                if (!(x2 instanceof Argument.FormulaIndex) && outerRect.width != 0)
+                    tb.x2.value = (int)Math.round(x2.value * cs.space.width / outerRect.width);
+                if (!(y1 instanceof Argument.FormulaIndex) && outerRect.height != 0)
+                    tb.y1.value = (int)Math.round(y1.value * cs.space.height / outerRect.height);
+                if (!(y2 instanceof Argument.FormulaIndex) && outerRect.height != 0)
+                    tb.y2.value = (int)Math.round(y2.value * cs.space.height / outerRect.height);
             }
             
             shape.setOwnObjectProperty(IShape.TEXT_BOX_RECT, this.textBoxRect);
