@@ -1,11 +1,12 @@
 package com.tf.drawing.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.drawing.Format;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShape.Key;
 
 
-public class DrawingUndoManager$FormatEdit extends javax.b.b.a_2 {
+public class DrawingUndoManager$FormatEdit extends AbstractUndoableEdit {
 
 	public DrawingUndoManager$FormatEdit(IShape shape, IShape.Key key, Format oldFormat) {
 
@@ -19,16 +20,16 @@ public class DrawingUndoManager$FormatEdit extends javax.b.b.a_2 {
 	private IShape.Key key;
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		currFormat = (Format) shape.get(key);
 		shape.remove(key);
 		shape.put(key, oldFormat);
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		shape.remove(key);
 		shape.put(key, currFormat);
 	}

@@ -1,10 +1,11 @@
 package com.tf.drawing.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.drawing.IShape;
 import com.tf.drawing.IShape.Key;
 
 
-public class DrawingUndoManager$PropertyEdit extends javax.b.b.a_2 {
+public class DrawingUndoManager$PropertyEdit extends AbstractUndoableEdit {
 	
 	public DrawingUndoManager$PropertyEdit(IShape shape, IShape.Key key, Object oldValue) {
 		this.shape = shape;
@@ -20,8 +21,8 @@ public class DrawingUndoManager$PropertyEdit extends javax.b.b.a_2 {
 	 * A null old value means the key was absent, so undo removes it instead of storing null.
 	 */
 	@Override
-    public final void a() {
-	    super.a();
+    public final void undo() {
+	    super.undo();
 	    currValue = shape.get(key);
 	    
 	    if (oldValue == null) {
@@ -32,8 +33,8 @@ public class DrawingUndoManager$PropertyEdit extends javax.b.b.a_2 {
     }
 	
 	@Override
-    public final void b() {
-	    super.b();
+    public final void redo() {
+	    super.redo();
 	    shape.put(key, currValue);
     }
 }

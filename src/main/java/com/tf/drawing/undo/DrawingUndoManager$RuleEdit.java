@@ -1,10 +1,11 @@
 package com.tf.drawing.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.drawing.Rule;
 import com.tf.drawing.SolverContainer;
 
 
-public class DrawingUndoManager$RuleEdit extends javax.b.b.a_2 {
+public class DrawingUndoManager$RuleEdit extends AbstractUndoableEdit {
 
 	public DrawingUndoManager$RuleEdit(Rule oldRule, Rule newRule, SolverContainer solverContainer) {
 		this.oldRule = oldRule;
@@ -16,8 +17,8 @@ public class DrawingUndoManager$RuleEdit extends javax.b.b.a_2 {
 	private SolverContainer solverContainer;
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		if (this.newRule != null) {
 			this.solverContainer.removeRule(this.newRule);
 		}
@@ -27,8 +28,8 @@ public class DrawingUndoManager$RuleEdit extends javax.b.b.a_2 {
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		if (this.oldRule != null) {
 			this.solverContainer.removeRule(this.oldRule);
 		}

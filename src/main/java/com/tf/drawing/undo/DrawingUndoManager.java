@@ -1,5 +1,8 @@
 package com.tf.drawing.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
 import com.tf.drawing.DrawingModelEvent;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
@@ -28,7 +31,7 @@ import java.util.Set;
 @edu.umd.cs.findbugs.annotations.SuppressWarnings
 public abstract class DrawingUndoManager
 		implements DrawingModelListener, ShapeListListener, DefaultEffectsRenderer {
-	protected javax.b.b.d compoundEdit;
+	protected CompoundEdit compoundEdit;
 	protected ShapeRange selection;
 	protected Set listenedShapes;
 	protected int editCount = 0;
@@ -37,21 +40,21 @@ public abstract class DrawingUndoManager
 	 * Builds the undo edit for one property change. For PROPERTY_MAP the old value must be a
 	 * HashMap of key to old value, and it is expanded recursively into a closed CompoundEdit.
 	 */
-	private javax.b.b.f createEdit(IShape target, IShape.Key key, Object oldValue) {
+	private UndoableEdit createEdit(IShape target, IShape.Key key, Object oldValue) {
 		Object result;
 		// a property-map key carries the old values of several keys at once
 		if (key == IShape.PROPERTY_MAP) {
 			HashMap propertyMap = (HashMap) oldValue;
-			javax.b.b.d editGroup = new javax.b.b.d();
+			CompoundEdit editGroup = new CompoundEdit();
 			Set keys = propertyMap.keySet();
 			for (Object subKey : keys) {
 				IShape.Key eventKey = (IShape.Key) subKey;
 				Object subOldValue = propertyMap.get(subKey);
 
-				editGroup.a(createEdit(target, eventKey, subOldValue));
+				editGroup.addEdit(createEdit(target, eventKey, subOldValue));
 			}
 
-			editGroup.k();
+			editGroup.end();
 
 			result = editGroup;
 		} else if (ShapeUtil.isStyleKey(key)) {
@@ -61,17 +64,17 @@ public abstract class DrawingUndoManager
 			result = new DrawingUndoManager$PropertyEdit(target, key, oldValue);
 		}
 
-		return (javax.b.b.f) result;
+		return (UndoableEdit) result;
 	}
 
-	public javax.b.b.f createShapeListEdit(ShapeListChangeEvent evt) {
+	public UndoableEdit createShapeListEdit(ShapeListChangeEvent evt) {
 		return new ShapeListEdit(evt);
 	}
 
-	public final void recordEdit(javax.b.b.f edit) {
+	public final void recordEdit(UndoableEdit edit) {
 		// Edits arriving when no compound edit is open are dropped and not counted.
 		if ((this.compoundEdit != null) && (this.compoundEdit.isInProgress())) {
-			this.compoundEdit.a(edit);
+			this.compoundEdit.addEdit(edit);
 
 			editCount += 1;
 		}
@@ -100,7 +103,7 @@ public abstract class DrawingUndoManager
 		this.selection = selection;
 		listenToShapes(selection);
 		this.editCount = 0;
-		this.compoundEdit = new javax.b.b.d();
+		this.compoundEdit = new CompoundEdit();
 	}
 
 	private void listenToShapes(ShapeRange selection) {
@@ -145,7 +148,7 @@ public abstract class DrawingUndoManager
 	public void recordSelectionChange() {
 		Cluster model = getModel();
 		ShapeList shapeList = model.getShapeList();
-		this.compoundEdit.a(new SelectEdit(this, this.selection, shapeList.getSelectedShapes()));
+		this.compoundEdit.addEdit(new SelectEdit(this, this.selection, shapeList.getSelectedShapes()));
 	}
 
 	public void detach() {
@@ -163,7 +166,7 @@ public abstract class DrawingUndoManager
 		model.getShapeList().removeChangeListener(this);
 		model.getSolverContainer().removeRuleListener(this);
 		this.selection = null;
-		this.compoundEdit.k();
+		this.compoundEdit.end();
 	}
 
 	protected final void removeListeners() {
@@ -185,7 +188,7 @@ public abstract class DrawingUndoManager
 			is.removeModelListener(this);
 			this.listenedShapes.remove(is);
 		}
-		this.compoundEdit.k();
+		this.compoundEdit.end();
 	}
 
 	/**
@@ -210,7 +213,7 @@ public abstract class DrawingUndoManager
 		this.editCount = 0;
 	}
 
-	public final javax.b.b.d getCompoundEdit() {
+	public final CompoundEdit getCompoundEdit() {
 		return this.compoundEdit;
 	}
 
@@ -249,9 +252,9 @@ public abstract class DrawingUndoManager
 
 	public abstract Cluster getModel();
 
-	public abstract void addUndoEdit(javax.b.b.f edit);
+	public abstract void addUndoEdit(UndoableEdit edit);
 
-	public static class SelectEdit extends javax.b.b.a_2 {
+	public static class SelectEdit extends AbstractUndoableEdit {
 		final DrawingUndoManager owner;
 		private ShapeRange beginSelection, endSelection;
 
@@ -262,14 +265,14 @@ public abstract class DrawingUndoManager
 		}
 
 		@Override
-		public void a() {
-			super.a();
+		public void undo() {
+			super.undo();
 			restoreSelection(this.beginSelection);
 		}
 
 		@Override
-		public void b() {
-			super.b();
+		public void redo() {
+			super.redo();
 			restoreSelection(this.endSelection);
 		}
 
@@ -292,7 +295,7 @@ public abstract class DrawingUndoManager
 		}
 	}
 
-	public static class ShapeListEdit extends javax.b.b.a_2 {
+	public static class ShapeListEdit extends AbstractUndoableEdit {
 
 		public ShapeListEdit(ShapeListChangeEvent event) {
 			this.event = event;
@@ -306,8 +309,8 @@ public abstract class DrawingUndoManager
 		 * shape that redo must put back.
 		 */
 		@Override
-		public final void a() {
-			super.a();
+		public final void undo() {
+			super.undo();
 			switch (this.event.type) {
 			case 0:
 				undoInsert();
@@ -338,8 +341,8 @@ public abstract class DrawingUndoManager
 		}
 
 		@Override
-		public final void b() {
-			super.b();
+		public final void redo() {
+			super.redo();
 			switch (this.event.type) {
 			case 0:
 				redoInsert();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc;
 
+import javax.swing.undo.UndoManager;
 import com.tf.calc.doc.CalcAppInfo;
 import android.app.ActionBar;
 import android.app.AlertDialog;
@@ -2529,7 +2530,7 @@ public class CalcViewerActivity extends TFActivity implements
     }
 
     @Override
-    public javax.b.b.e getUndoManager() {
+    public UndoManager getUndoManager() {
         return null;
     }
 

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import javax.swing.undo.UndoManager;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -1665,7 +1666,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     }
 
     @Override
-    public javax.b.b.e getUndoManager() {
+    public UndoManager getUndoManager() {
         ShowUndoManager undoSupport = getUndoSupport();
         
         return undoSupport.undoQueue;

@@ -1,5 +1,6 @@
 package com.tf.common.framework.commonaction;
 
+import javax.swing.undo.UndoManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -210,9 +211,9 @@ public class SaveAction extends Action2 {
   public void clearUndoHistory(DocumentHolder host) {
     // The undo manager type is used by its name as it stands; the history is cleared only when a
     // manager exists.
-    javax.b.b.e undoManager = ((TFActivity) host).getUndoManager();
+    UndoManager undoManager = ((TFActivity) host).getUndoManager();
     if (undoManager != null) {
-      undoManager.e();
+      undoManager.discardAllEdits();
     }
   }
 

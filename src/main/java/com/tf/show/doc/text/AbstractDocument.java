@@ -1,5 +1,6 @@
 package com.tf.show.doc.text;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.base.TFLog;
 import com.tf.show.doc.MasterProvider;
 import com.tf.show.doc.text.event.DocumentEvent;
@@ -409,7 +410,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
                 // runs after the text is in.
                 removeUpdate(e);
                 c.remove(offs, len);
-                e.k();
+                e.end();
 
                 // Listeners are notified while the write lock is held, so a listener that tries to
                 // modify the document from this thread gets IllegalStateException.
@@ -503,7 +504,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
 
             event = new DocumentEvent(this, offs, str.length(), 0);
             insertUpdate(event, a_set);
-            event.k();
+            event.end();
 
             fireInsertUpdate(event);
         }finally {
@@ -801,7 +802,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         // Covers the whole document and notifies both listener groups, without taking the write
         // lock.
         DocumentEvent event = new DocumentEvent(this, 0, getLength(), 3);
-        event.k();
+        event.end();
         fireChangedUpdate(event);
     }
 
@@ -1092,7 +1093,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         Element[] addedNodes = new Element[newElements.size()];
         newElements.copyInto(addedNodes);
         if (evt != null)
-            evt.a(new ElementEdit(bidiRoot, firstIndex,
+            evt.addEdit(new ElementEdit(bidiRoot, firstIndex,
                                   newNodes, addedNodes));
         // Replace elements at the root level
         bidiRoot.replace(firstIndex, newNodes.length, addedNodes);
@@ -1891,7 +1892,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
      * Implements the abstract part of an element edit. The redo and undo are mirror images of each
      * other, so this abstraction is taken to its limit.
      */
-    public static class ElementEdit extends javax.b.b.a_2 implements com.tf.show.doc.text.event.ElementChange {
+    public static class ElementEdit extends AbstractUndoableEdit implements com.tf.show.doc.text.event.ElementChange {
 
         /**
          * Constructs an edit record. The records keeps the change and diff information for firing
@@ -1924,11 +1925,11 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
          * Replaces the element with the new element.
          */
         @Override
-        public final void b() {
+        public final void redo() {
             // After every call, added names the children now at index and removed names those
             // taken out. Each call of a() or b() switches the structure between the two sets; b()
             // swaps the arrays before replacing.
-            super.b();
+            super.redo();
             Element[] tmpRemoved = removed;
             removed = added;
             added = tmpRemoved;
@@ -1939,9 +1940,9 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
          * Replaces the new element with the old element that was removed.
          */
         @Override
-        public final void a() {
+        public final void undo() {
             // Same replacement as b(), with the swap done after instead of before.
-            super.a();
+            super.undo();
             ((BranchElement) element).replace(index, added.length, removed);
             Element[] tmpRemoved = removed;
             removed = added;

@@ -152,7 +152,7 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
         event.attrList = makeAttributeList(offset, length);
         event.paraAttrList = makeParaAttributeList(offset, length);
         setCharacterAttributes1(offset, length, s, replace);
-        event.k();
+        event.end();
         fireUndoableEditUpdate(new UndoableEditEvent(this, event));
     }
 
@@ -169,7 +169,7 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
         try {
             changeCharacterAttributes(offset, length, s, replace);
             DocumentEvent event = new DocumentEvent(this, offset, length, 2);
-            event.k();
+            event.end();
             fireChangedUpdate(event);
         } finally {
             writeUnlock();
@@ -225,7 +225,7 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
         event.attrList = makeAttributeList(offset, length);
         event.paraAttrList = makeParaAttributeList(offset, length);
         setParagraphAttributes1(offset, length, s, replace);
-        event.k();
+        event.end();
         fireUndoableEditUpdate(new UndoableEditEvent(this, event));
     }
 
@@ -253,7 +253,7 @@ public class DefaultStyledDocument extends AbstractDocument implements StyledDoc
                 }
             }
             DocumentEvent event = new DocumentEvent(this, offset, length, 2);
-            event.k();
+            event.end();
             fireChangedUpdate(event);
         } finally {
             writeUnlock();

@@ -4481,8 +4481,8 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     }
 
     @Override
-    public javax.b.b.e getUndoManager() {
-        return (javax.b.b.e) undoManager;
+    public javax.swing.undo.UndoManager getUndoManager() {
+        return (javax.swing.undo.UndoManager) undoManager;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import javax.swing.undo.CompoundEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
@@ -76,7 +77,7 @@ public class CcpCommandRunner {
     private PasteSpecialOptions pasteSpecial;
     private CellRange exceptRange;
     private CellRange limitRange;
-    private javax.b.b.d undoRecord;
+    private CompoundEdit undoRecord;
 
     public CcpCommandRunner(CalcEditorActivity activity, ClipData2 clipData) {
         this.activity = activity;
@@ -158,7 +159,7 @@ public class CcpCommandRunner {
     /**
      * The undo edit of the last run, null when none was recorded or the paste was refused.
      */
-    public final javax.b.b.d getUndoRecord() {
+    public final CompoundEdit getUndoRecord() {
         return undoRecord;
     }
 

@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.calc.edit;
 
+import javax.swing.undo.CompoundEdit;
 import com.tf.base.DebugLog;
 import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcDocument;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.DependentFormula;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.SizeLayout;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
@@ -18,7 +18,6 @@ import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.cvcalc.doc.HyperlinkStore;
-import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvcalc.doc.util.CellStyleApplier;
 import com.tf.spreadsheet.doc.CVCell;
@@ -26,7 +25,6 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.MergedCells;
 import com.tf.spreadsheet.doc.RangeGroup;
-import com.tf.cvcalc.doc.RowInfo;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.DocUtils;
 import com.tf.spreadsheet.doc.util.IndexRange;
@@ -1050,7 +1048,7 @@ public final class CellPasteHandler {
      * 
      * @return the paste UndoEdit, or null if the paste did not succeed.
      */
-    public final javax.b.b.d getUndoEdit() {
+    public final CompoundEdit getUndoEdit() {
         // Returns null after a failed paste, so callers never record an undo step for it.
         return this.pasteSucceeded ? undoEdit : null; 
     }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.app;
 
+import javax.swing.undo.UndoManager;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -2709,7 +2710,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		return -1;
 	}
 
-	public javax.b.b.e getUndoManager() {
+	public UndoManager getUndoManager() {
 		return null;
 	}
 

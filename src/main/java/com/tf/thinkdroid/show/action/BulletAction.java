@@ -76,7 +76,7 @@ public final class BulletAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.k();
+                edit.end();
                 undoManager.postEdit(edit);
             }
             

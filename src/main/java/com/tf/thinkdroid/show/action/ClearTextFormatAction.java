@@ -93,7 +93,7 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 			List<IShape> sList = new ArrayList<IShape>();
 	    	sList.add(getEditableRootView().getDocument().getShapeObject());
 			ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity().getCore(), sList);
-			edit.k();
+			edit.end();
 			undoManager.postEdit(edit);;
 			
 			// Fills the attribute set with reset values; the false flag below applies them without

@@ -67,7 +67,7 @@ public final class FontBoldAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.k();
+                edit.end();
                 undoManager.postEdit(edit);
             }
             

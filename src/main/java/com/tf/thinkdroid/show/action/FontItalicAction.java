@@ -62,7 +62,7 @@ public final class FontItalicAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                edit.k();
+                edit.end();
                 undoManager.postEdit(edit);
             }
             

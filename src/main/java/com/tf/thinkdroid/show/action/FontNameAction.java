@@ -67,7 +67,7 @@ public final class FontNameAction extends SelectionAction {
             if (undoManager != null) {
                 undoManager.beginCompoundEdit();
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(activity.getCore(), shapes);
-                edit.k();
+                edit.end();
                 undoManager.postEdit(edit);
             }
             

@@ -53,7 +53,7 @@ public final class FontSizeDecreaseAction extends SelectionAction {
             ShowTextCompoundEdit edit = new ShowTextCompoundEdit(context.getCore(), shapes);
             // The before state must be captured before the size changes, or undo would restore the
             // new size.
-            edit.k();
+            edit.end();
             undoManager.postEdit(edit);
         }
         

@@ -39,7 +39,7 @@ public final class FontSizeIncreaseAction extends SelectionAction {
                 ShowTextCompoundEdit edit = new ShowTextCompoundEdit(context.getCore(), shapes);
                 // The before state must be captured before the size changes, or undo would restore
                 // the new size.
-                edit.k();
+                edit.end();
                 undoManager.postEdit(edit);
             }
             

@@ -43,7 +43,7 @@ public final class FontSizeValueAction extends SelectionAction {
         if (undoManager != null) {
             undoManager.beginCompoundEdit();
             ShowTextCompoundEdit edit = new ShowTextCompoundEdit(activity.getCore(), shapes);
-            edit.k();
+            edit.end();
             undoManager.postEdit(edit);
         }
 

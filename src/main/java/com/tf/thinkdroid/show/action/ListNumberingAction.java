@@ -81,7 +81,7 @@ public final class ListNumberingAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                 		activity.getCore(), shapeList);
-                compoundEdit.k();
+                compoundEdit.end();
                 undoSup.postEdit(compoundEdit);
             }
             

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import javax.swing.undo.CannotRedoException;
 import com.tf.base.TFLog;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -29,7 +30,7 @@ public final class RedoAction extends ShowAction {
 			String presentationName = undoManager.undoQueue.getRedoPresentationName();
 			undoManager.undoQueue.redo();
 			undoManager.refreshFindReplace(presentationName, undoManager.activity.getModeHandler().getRootView());
-		} catch (javax.b.b.b e) {
+		} catch (CannotRedoException e) {
 			TFLog.debug(TFLog.Category.SHOW, "can not REDO\n" + e.getMessage(), e);
 		}
 		undoManager.suspended = false;

@@ -89,7 +89,7 @@ public class SaveDocumentAction extends SaveAction {
     // The open compound edit is dropped together with the queue, so no edit from before the save
     // can be undone.
     undoSupport.compoundEdit = null;
-    undoSupport.undoQueue.e();
+    undoSupport.undoQueue.discardAllEdits();
     
     final ShowActivity activity2 = activity;
     // The undo state is refreshed later through post rather than during the save.

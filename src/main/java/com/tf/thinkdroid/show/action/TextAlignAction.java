@@ -89,7 +89,7 @@ public class TextAlignAction extends SelectionAction {
                     undoManager.beginCompoundEdit();
                     // The text compound edit is finished before the attributes are applied.
                     ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getShowActivity().getCore(), shapes);
-                    edit.k();
+                    edit.end();
                     undoManager.postEdit(edit);
                 }
                 // The pooled attribute set is released after use.

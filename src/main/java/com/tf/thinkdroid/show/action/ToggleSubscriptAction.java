@@ -92,7 +92,7 @@ public final class ToggleSubscriptAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                         getActivity().getCore(), shapeList);
-                compoundEdit.k();
+                compoundEdit.end();
                 undoSup.postEdit(compoundEdit);
             }
             SimpleAttributeSet attrs = AttributeSetCache.obtain();

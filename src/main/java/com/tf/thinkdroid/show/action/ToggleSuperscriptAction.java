@@ -89,7 +89,7 @@ public final class ToggleSuperscriptAction extends SelectionAction {
                 undoSup.beginCompoundEdit();
                 ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(
                         getActivity().getCore(), shapeList);
-                compoundEdit.k();
+                compoundEdit.end();
                 undoSup.postEdit(compoundEdit);
             }
             SimpleAttributeSet attrs = AttributeSetCache.obtain();

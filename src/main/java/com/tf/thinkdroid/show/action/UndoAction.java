@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import javax.swing.undo.CannotUndoException;
 import com.tf.base.TFLog;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -44,7 +45,7 @@ public final class UndoAction extends ShowAction {
 			String actId = undoSupport.undoQueue.getUndoActionId();
 			undoSupport.undoQueue.undo();
 			undoSupport.refreshFindReplace(actId, rootView);
-		} catch (javax.b.b.c e) {
+		} catch (CannotUndoException e) {
 			TFLog.debug(TFLog.Category.SHOW, "can not UNDO :: " + e.getMessage(), e);
 		}
 		undoSupport.enabled = false;

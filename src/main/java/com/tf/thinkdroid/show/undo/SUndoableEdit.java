@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowViewController;
@@ -8,7 +9,7 @@ import com.tf.thinkdroid.show.ShowViewController;
  * SHOW의 객체에 대한 Undo 처리를 한다.
  * [주의] 객체에는 도형, 테이블 등 텍스트를 포함한 모든 객체를 이야기한다.
  */
-public class SUndoableEdit extends javax.b.b.a_2 {
+public class SUndoableEdit extends AbstractUndoableEdit {
     /**
      * Owning activity; every undo and redo step reaches the document, mode handler and view
      * provider through it.
@@ -28,7 +29,7 @@ public class SUndoableEdit extends javax.b.b.a_2 {
      * and end text selection only when it differs.
      */
     @Override
-    public void a() {
+    public void undo() {
         // 텍스트에 사용되는 항목일 경우는 제외
         if (!(this instanceof ShowTextUndoableEdit)) {
             ShowViewController modeHandler = activity.getModeHandler();
@@ -40,11 +41,11 @@ public class SUndoableEdit extends javax.b.b.a_2 {
         
         // The text selection is closed before the base step runs, so the undo or redo never
         // applies under an open text selection.
-        super.a();
+        super.undo();
     }
 
     @Override
-    public void b() {
+    public void redo() {
         // 텍스트에 사용되는 항목일 경우는 제외
         if (!(this instanceof ShowTextUndoableEdit)) {
             ShowViewController modeHandler = activity.getModeHandler();
@@ -54,7 +55,7 @@ public class SUndoableEdit extends javax.b.b.a_2 {
             }
         }
 
-        super.b();
+        super.redo();
     }
 
     /**
@@ -62,8 +63,8 @@ public class SUndoableEdit extends javax.b.b.a_2 {
      * it holds.
      */
     @Override
-    public void r_() {
-        super.r_();
+    public void die() {
+        super.die();
         release();
     }
 
@@ -75,7 +76,7 @@ public class SUndoableEdit extends javax.b.b.a_2 {
     }
 
     @Override
-    public String C_() {
+    public String getPresentationName() {
         // This name is what matchesEditClass tests, so subclasses that override it change how the
         // edit is classified.
         return "SUndoableEdit";

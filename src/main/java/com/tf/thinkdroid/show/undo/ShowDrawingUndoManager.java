@@ -7,7 +7,7 @@ import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowActivity;
 
-import javax.b.b.f;
+import javax.swing.undo.UndoableEdit;
 
 public final class ShowDrawingUndoManager extends DrawingUndoManager {
 
@@ -33,10 +33,10 @@ public final class ShowDrawingUndoManager extends DrawingUndoManager {
     }
 
     /* (non-Javadoc)
-     * @see com.tf.drawing.undo.DrawingUndoManager#addUndoEdit(javax.b.b.f)
+     * @see com.tf.drawing.undo.DrawingUndoManager#addUndoEdit(javax.swing.undo.UndoableEdit)
      */
     @Override
-    public final void addUndoEdit(f edit) {
+    public final void addUndoEdit(UndoableEdit edit) {
         // Drawing edits go through the same undo support as text edits, so both share one history.
         activity.getUndoSupport().postEdit(edit);
     }
@@ -50,7 +50,7 @@ public final class ShowDrawingUndoManager extends DrawingUndoManager {
         ShapeRange selection = activeSlide.getShapeList().getSelectedShapes();
         // The earlier selection in this.selection and the current one are recorded as the undo and
         // redo states.
-        compoundEdit.a(new ShowSelectEdit(activity, activeSlide, this.selection, selection));
+        compoundEdit.addEdit(new ShowSelectEdit(activity, activeSlide, this.selection, selection));
     }
 
     /* (non-Javadoc)
@@ -61,7 +61,7 @@ public final class ShowDrawingUndoManager extends DrawingUndoManager {
         // A layout change resets text edit mode before the base change is recorded, so undo and
         // redo both leave selection mode.
         if (textFormat != null && textFormat.isDefined(TextFormat.TEXT_FLOW)) {
-            compoundEdit.a(new ShowResetEditModeEdit(activity));
+            compoundEdit.addEdit(new ShowResetEditModeEdit(activity));
         }
         
         super.onTextFormatChanged(textFormat);

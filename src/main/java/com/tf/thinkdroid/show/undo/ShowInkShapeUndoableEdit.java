@@ -16,8 +16,8 @@ public class ShowInkShapeUndoableEdit extends SUndoableEdit {
         this.slide = slide;
     }
 
-    @Override public final void a() {
-        super.a();
+    @Override public final void undo() {
+        super.undo();
 
         // The id is read at each step rather than at construction, so the refresh targets the
         // slide's id as it is at that moment.
@@ -25,8 +25,8 @@ public class ShowInkShapeUndoableEdit extends SUndoableEdit {
         activity.getViewProvider().reloadSlide(slideId);
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void redo() {
+        super.redo();
 
         int slideId = slide.getSlideId();
         activity.getViewProvider().reloadSlide(slideId);

@@ -18,8 +18,8 @@ public class ShowNoteEdit extends SUndoableEdit {
         this.noteText = noteText;
     }
 
-    @Override public final void a() {
-        super.a();
+    @Override public final void undo() {
+        super.undo();
 
         SlideController core = activity.getCore();
         // Reference comparison: navigation happens only when the current slide is not this very
@@ -35,8 +35,8 @@ public class ShowNoteEdit extends SUndoableEdit {
         activity.updateNoteText();
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void redo() {
+        super.redo();
 
         SlideController core = activity.getCore();
         if (core.getCurrentSlide() != this.slide) {
@@ -52,8 +52,8 @@ public class ShowNoteEdit extends SUndoableEdit {
      * The slide reference is dropped once the edit is discarded; a or b called after this would
      * fail on the null slide.
      */
-    @Override public final void r_() {
-        super.r_();
+    @Override public final void die() {
+        super.die();
 
         this.slide = null;
     }

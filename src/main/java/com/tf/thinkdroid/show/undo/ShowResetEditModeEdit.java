@@ -19,14 +19,14 @@ class ShowResetEditModeEdit extends SUndoableEdit {
     /**
      * Undo and redo do the same thing here: leave text selection mode.
      */
-    @Override public final void a() {
-        super.a();
+    @Override public final void undo() {
+        super.undo();
 
         resetEditMode();
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void redo() {
+        super.redo();
 
         resetEditMode();
     }

@@ -29,13 +29,13 @@ class ShowSelectEdit extends SUndoableEdit {
         this.endSelection = endSelection;
     }
 
-    @Override public final void a() {
-        super.a();
+    @Override public final void undo() {
+        super.undo();
         applySelection(this.beginSelection);
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void redo() {
+        super.redo();
         applySelection(this.endSelection);
     }
 

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.b.b.d;
+import javax.swing.undo.CompoundEdit;
 
 /**
  * Groups text edits together and, after each undo or redo, restores the shape selection captured
  * when the group was created.
  */
-public class ShowTextCompoundEdit extends d {
+public class ShowTextCompoundEdit extends CompoundEdit {
     //Text Edit 작업에 앞서 선택된 Shape List를 담는다.
     private List shapeObject = null;
     //현재의 View 선택 정보를 Shape List를 기반으로 Update한다.
@@ -37,14 +37,14 @@ public class ShowTextCompoundEdit extends d {
         return b.toString();
     }
 
-    @Override public final void a() {
-        super.a();
+    @Override public final void undo() {
+        super.undo();
 
         updateCoreSelection();
     }
 
-    @Override public final void b() {
-        super.b();
+    @Override public final void redo() {
+        super.redo();
 
         updateCoreSelection();
     }

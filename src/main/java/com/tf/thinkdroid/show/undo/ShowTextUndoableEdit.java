@@ -20,7 +20,7 @@ import com.tf.thinkdroid.show.text.SelectionRange;
 
 import java.util.ArrayList;
 
-import javax.b.b.f;
+import javax.swing.undo.UndoableEdit;
 
 /**
  * Undo/redo of a single text document edit.
@@ -60,7 +60,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
      * Attach the Document Event
      * @param edit the document event
      */
-    public final void recordEvent(f edit) {
+    public final void recordEvent(UndoableEdit edit) {
         // While undo or redo is running, suspended is true and the event is ignored, so replaying
         // an edit never records a new one.
         if (!activity.getUndoSupport().suspended) {
@@ -80,7 +80,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
     }
 
     @Override
-    public final void a() {
+    public final void undo() {
         // Suspends recording while the document changes; it is cleared only at the end, so an
         // exception would leave it set.
         activity.getUndoSupport().suspended = true;
@@ -94,7 +94,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 rootView = null;
             }
         }
-        super.a();
+        super.undo();
 
         int eventType = this.docEdit.eventType;
         // Type 0 was an insertion. Undo captures the text and its attributes first so redo can
@@ -221,7 +221,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
     }
 
     @Override
-    public final void b() {
+    public final void redo() {
         activity.getUndoSupport().suspended = true;
 
         SelectableRootView rootView = activity.getModeHandler().getRootView();
@@ -231,7 +231,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 rootView = null;
             }
         }
-        super.b();
+        super.redo();
 
         int eventType = this.docEdit.eventType;
         int off = this.docEdit.offset;
@@ -329,7 +329,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
     }
 
     @Override
-    public final boolean q_() {
+    public final boolean isSignificant() {
         // False when the source document event was not significant; the listener sets this.
         return isSignificant;
     }
@@ -351,7 +351,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
     }
 
     @Override
-    public final String C_() {
+    public final String getPresentationName() {
         return "ShowTextUndoableEdit";
     }
 }

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.undo;
 
 import java.awt.Insets;
 import java.awt.Rectangle;
+import javax.swing.event.UndoableEditListener;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.ShapeBounds;
@@ -21,10 +22,10 @@ import com.tf.thinkdroid.show.text.RootView;
 
 import java.awt.geom.Rectangle2D;
 
-import javax.b.b.d;
-import javax.b.b.e;
-import javax.b.b.f;
-import javax.b.b.g;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+import javax.swing.undo.UndoableEditSupport;
 
 /**
  * Funnels both text and drawing edits into one undo queue. Consecutive text edits are gathered
@@ -39,11 +40,11 @@ public final class ShowUndoManager {
 
 	private boolean flushing = false;
 
-	private g undoManager;
+	private UndoableEditSupport undoManager;
 
 	public ShowActivity activity = null;
 
-	public e undoQueue = new e();
+	public UndoQueue undoQueue = new UndoQueue();
 
 	public ShowDrawingUndoManager tableUndo;
 
@@ -51,9 +52,9 @@ public final class ShowUndoManager {
 
 	public ShowUndoManager(ShowActivity activity) {
 		// Caps the undo queue at 30 entries.
-		undoQueue.a( 30);
-		undoManager = new g();
-		undoManager.a((javax.b.a.b)undoQueue);
+		undoQueue.setLimit( 30);
+		undoManager = new UndoableEditSupport();
+		undoManager.addUndoableEditListener((UndoableEditListener)undoQueue);
 		tableUndo = new ShowDrawingUndoManager(activity);
 		textUndo = new ShowUndoableEditListener(activity);
 		
@@ -64,15 +65,15 @@ public final class ShowUndoManager {
 	 * A compound edit may only be posted after it has been ended. Any other edit that is not an
 	 * SUndoableEdit is accepted only while a compound edit is open on the manager.
 	 */
-	public final void postEdit(f anEdit) {
-	    if (anEdit instanceof d) {
+	public final void postEdit(UndoableEdit anEdit) {
+	    if (anEdit instanceof CompoundEdit) {
 	        // does nothing just be sure compound edit has been ended
-	        if (!((d)anEdit).c()) {
+	        if (!((CompoundEdit)anEdit).canUndo()) {
 	            throw new IllegalStateException("Can't post SCompoundEidt is in progress : should call end");
 	        }
 	    } else if (!(anEdit instanceof SUndoableEdit)) {
             // check is post UndoableEdit thru undoManager
-            if (undoManager.e() <= 0) {
+            if (undoManager.getUpdateLevel() <= 0) {
                 throw new IllegalStateException("Can't post UndoableEdit");
             }
 	    }
@@ -83,7 +84,7 @@ public final class ShowUndoManager {
 	    if (!flushing) {
 	        flushCompoundEdit();
 	    }
-	    undoManager.a(anEdit);
+	    undoManager.postEdit(anEdit);
 	    // every edit leaves the document modified (after a save too)
 	    activity.getCore().getDocumentHolder().session.setModified(true);
 	}
@@ -92,20 +93,20 @@ public final class ShowUndoManager {
 	    // Pending text edits are flushed first so they are not swallowed into the new compound
 	    // edit. Nesting is rejected: beginning while one is already open throws.
 	    flushCompoundEdit();
-		if (undoManager.e() != 0) {
+		if (undoManager.getUpdateLevel() != 0) {
 			throw new IllegalStateException("Compound edit is in progress");
 		}
-		undoManager.c();
+		undoManager.beginUpdate();
 	}
 
 	/**
 	 * Throws unless beginCompoundEdit has opened a compound edit that is still in progress.
 	 */
 	public final void endCompoundEdit() {
-		if (undoManager.e() == 0) {
+		if (undoManager.getUpdateLevel() == 0) {
 			throw new IllegalStateException("Compound edit is not created");
 		}
-		undoManager.d();
+		undoManager.endUpdate();
 	}
 
 	/**
@@ -137,7 +138,7 @@ public final class ShowUndoManager {
 				compoundEdit = undoableEdit.createCompoundEdit();
 				activity.updateUndoSupportState(false);
 			}
-			compoundEdit.a(undoableEdit);
+			compoundEdit.addEdit(undoableEdit);
 		}
 	}
 
@@ -147,7 +148,7 @@ public final class ShowUndoManager {
 	 */
 	public final void flushCompoundEdit() {
 		if (compoundEdit != null) {
-			compoundEdit.k();
+			compoundEdit.end();
 			// Set around the post so postEdit does not call back into this method.
 			flushing = true;
 			postEdit(compoundEdit);
@@ -271,4 +272,14 @@ public final class ShowUndoManager {
 
 	    }
     }
+
+	/** The undo queue: an UndoManager that also names the edit undo would take back. */
+	public static final class UndoQueue extends UndoManager {
+
+		/** The presentation name of the edit that undo would take back, or "" when there is none. */
+		public String getUndoActionId() {
+			UndoableEdit edit = editToBeUndone();
+			return edit == null ? "" : edit.getPresentationName();
+		}
+	}
 }

@@ -42,7 +42,7 @@ public final class ShowUndoableEditListener implements UndoableEditListener {
             ShowTextUndoableEdit ustBase = new ShowTextUndoableEdit(activity);
             ustBase.recordEvent(e.myEdit);
 
-            if (!e.myEdit.q_()) {
+            if (!e.myEdit.isSignificant()) {
                 ustBase.isSignificant = false;
             }
 
@@ -61,7 +61,7 @@ public final class ShowUndoableEditListener implements UndoableEditListener {
             ShowTextUndoableEdit ust = new ShowTextUndoableEdit(activity);
             ust.recordEvent(e.myEdit);
 
-            if (!e.myEdit.q_()) {
+            if (!e.myEdit.isSignificant()) {
                 ust.isSignificant = false;
             }
 

@@ -1,5 +1,6 @@
 package com.tf.show.doc.text.event;
 
+import javax.swing.undo.CompoundEdit;
 import com.tf.show.doc.text.AbstractDocument;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * 문서의 한 번의 변경 (0 삽입, 1 삭제, 2 속성 변경, 3 화면 갱신).
  * 구조 변경 (ElementEdit) 들을 모아 함께 되돌릴 수 있는 편집이다.
  */
-public class DocumentEvent extends javax.b.b.d {
+public class DocumentEvent extends CompoundEdit {
 
     public static final int INSERT = 0;
 
@@ -63,7 +64,7 @@ public class DocumentEvent extends javax.b.b.d {
     }
 
     @Override
-    public boolean q_() {
+    public boolean isSignificant() {
         return bSignificant;
     }
 

@@ -1,5 +1,6 @@
 package com.tf.show.doc.text.event;
 
+import javax.swing.undo.UndoableEdit;
 import java.util.EventObject;
 
 /**
@@ -9,14 +10,14 @@ public class UndoableEditEvent extends EventObject {
 
     private static final long serialVersionUID = -2346154588307839893L;
 
-    public final javax.b.b.f myEdit;
+    public final UndoableEdit myEdit;
 
-    public UndoableEditEvent(Object source, javax.b.b.f edit) {
+    public UndoableEditEvent(Object source, UndoableEdit edit) {
         super(source);
         this.myEdit = edit;
     }
 
-    public javax.b.b.f getEdit() {
+    public UndoableEdit getEdit() {
         return myEdit;
     }
 }

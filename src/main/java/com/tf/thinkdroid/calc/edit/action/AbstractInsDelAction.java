@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.UndoableEditSupport;
 import com.tf.cvcalc.doc.ActiveArea;
 import com.tf.calc.doc.SizeLayout;
 import com.tf.cvcalc.doc.CFRule;
@@ -47,12 +49,12 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
     CalcDocument calcDoc = doc.getDocument();
     // Groups the delete and any comment edits raised during it into one undo transaction; the
     // listener is registered before begin so comment changes made by the removal are recorded.
-    javax.b.b.g transaction = new javax.b.b.g();
-    transaction.add((javax.b.a.b) undoEdits);
+    UndoableEditSupport transaction = new UndoableEditSupport();
+    transaction.addUndoableEditListener((UndoableEditListener) undoEdits);
     CommentEditListener ceListener = new CommentEditListener(doc, transaction);
     doc.addCommentListener(ceListener);
     
-    transaction.begin();
+    transaction.beginUpdate();
     // Merged ranges and sheet refs are set on the edit only while the document changes, then
     // restored after the transaction ends.
     edit.setRanges(mergedRanges);
@@ -158,7 +160,7 @@ public abstract class AbstractInsDelAction extends InsertDeleteAction {
         }
         break;
     }
-    transaction.end();
+    transaction.endUpdate();
     
     // The edit is added to the undo list only after the transaction has closed.
     undoEdits.add(edit);

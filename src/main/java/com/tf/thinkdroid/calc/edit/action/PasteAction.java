@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import javax.swing.undo.CompoundEdit;
 import android.content.ClipboardManager;
 import android.content.Context;
 
@@ -71,7 +72,7 @@ public final class PasteAction extends EditorAction {
 		       		
 				   	CalcCompoundEditManager undoManager = context.getEditorBookView().getUndoManager();
 					// begin and end bracket the text paste so it undoes as one compound step.
-					undoManager.begin();
+					undoManager.beginUpdate();
 		    	 	   
 					CalcSheet sheet = (CalcSheet) context.getBook().getActiveSheet();
 					SelectionRange selection = sheet.getSelection();
@@ -86,9 +87,9 @@ public final class PasteAction extends EditorAction {
 					TextPasteUndoEdit undoEdit = action.undoEdit;
 					// The handler may leave no undo edit, so only a non-null one is recorded.
 					if(undoEdit != null){
-						undoManager.a(undoEdit);
+						undoManager.postEdit(undoEdit);
 					}
-					undoManager.end();
+					undoManager.endUpdate();
 		       }			
 			   // Runs even when the clipboard held no text, so the panel and popup state are
 			   // always refreshed.
@@ -314,7 +315,7 @@ public final class PasteAction extends EditorAction {
 				options.setProperty("sheet", sheet);
 				options.setProperty("ranges", RangeUtil.copyOf(selection.getRanges()));
 
-				javax.b.b.d undoRecord;
+				CompoundEdit undoRecord;
 				// Origin 0 goes through the command runner; any other origin uses the cell paste
 				// handler.
 				if (source.origin == 0) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
 import com.tf.calc.doc.CalcSheet;
@@ -20,7 +21,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 /**
  * Undo/redo implementation of the AutoFill using ccp clear
  */
-public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
+public class AutoFillClearUndoEdit extends AbstractUndoableEdit implements SheetBound {
     private CalcSheet sheet;					//current sheet
     protected RangeTarget clonedSrcRange;		//source range
     private SelectionRange undoSelection;		//undo selection range
@@ -42,8 +43,8 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
     }
     
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         
         // restore AutoFill range
         ((EditorSheetView) bookView.getActivePane()).autoFillSource = new SelectionRange(sheet.getSheetIndex(), clonedSrcRange.getRange());
@@ -84,8 +85,8 @@ public class AutoFillClearUndoEdit extends javax.b.b.a_2 implements SheetBound {
     }
     
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         
         // Restore AutoFill Selection, move to dst range for clear.
         SelectionRange selForAutoFill = new SelectionRange(sheet.getSheetIndex(), clonedSrcRange.getRange());

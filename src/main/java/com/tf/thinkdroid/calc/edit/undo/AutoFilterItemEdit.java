@@ -71,14 +71,14 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	 * Undoes the auto filter edit.
 	 */
 	@Override
-	public final void a() {
+	public final void undo() {
 		SelectionRange resultSelection = null;
 		ActiveArea autoFilter = null;
 
 		SheetModel sheet = this.sheet;
 		// For a change or a removal, the row heights are restored before the filter state.
 		if ((addOrRemove == null) || addOrRemove == false )
-			super.a();
+			super.undo();
 
 		if (addOrRemove == null) {
 			autoFilter = sheet.autoFilter;
@@ -95,7 +95,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			// Undoing an add disposes the filter and clears it, then restores row heights.
 			autoFilter.dispose();
 			sheet.autoFilter = null;
-			super.a();
+			super.undo();
 		}
 
 		if ((addOrRemove == null) || addOrRemove == false ){
@@ -142,8 +142,8 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	 * Redoes the auto filter edit.
 	 */
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 
 		SelectionRange resultSelection = null;
 		ActiveArea autoFilter = null;

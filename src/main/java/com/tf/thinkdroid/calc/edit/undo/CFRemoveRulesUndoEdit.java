@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.cvcalc.doc.CFRule;
 import com.tf.cvcalc.doc.CFRuleList;
 import com.tf.cvcalc.doc.SheetModel;
@@ -11,7 +12,7 @@ import java.util.List;
  * A class that keeps CF-rule-list changes for removing.
  *
  */
-public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
+public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements SheetBound {
 
     private SheetModel sheet;
     private List beforeRules;
@@ -19,8 +20,8 @@ public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
 
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
 
         CFRuleList cfRuleList = sheet.cfRules;
 
@@ -38,8 +39,8 @@ public class CFRemoveRulesUndoEdit extends javax.b.b.a_2 implements SheetBound {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         CFRuleList cfRuleList = sheet.cfRules;
         for (int i = 0; i < beforeRules.size(); i++) {

@@ -1,10 +1,12 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
 import com.tf.cvcalc.doc.SheetModel;
 
 import java.util.Vector;
 
-public class CalcCompoundEdit extends javax.b.b.d implements SheetBound {
+public class CalcCompoundEdit extends CompoundEdit implements SheetBound {
 
     /**
      * @see com.tf.thinkdroid.calc.edit.undo.SheetBound#isBoundTo(com.tf.cvcalc.doc.SheetModel)
@@ -13,7 +15,7 @@ public class CalcCompoundEdit extends javax.b.b.d implements SheetBound {
     public boolean isBoundTo(SheetModel sheet) {
         // The sheet matches if any child edit belongs to it or is bound to it; an empty compound
         // matches none.
-        for (javax.b.b.f e : (Vector<javax.b.b.f>) edits) {
+        for (UndoableEdit e : (Vector<UndoableEdit>) edits) {
             if (e instanceof SheetOwnedEdit) {
                 if (((SheetOwnedEdit) e).getSheet() == sheet) {
                     return true;

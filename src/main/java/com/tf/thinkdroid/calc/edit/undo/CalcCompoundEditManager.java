@@ -1,12 +1,15 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEditSupport;
 /**
  * Calc specific compound edit manager
  */
-public final class CalcCompoundEditManager extends javax.b.b.g {
+public final class CalcCompoundEditManager extends UndoableEditSupport {
 
     @Override
-    protected final javax.b.b.d a() {
+    protected final CompoundEdit createCompoundEdit() {
         return new CalcCompoundEdit();
     }
     
@@ -14,12 +17,12 @@ public final class CalcCompoundEditManager extends javax.b.b.g {
      * Any open compound edit is closed and undone before being dropped.
      */
     public final void reset() {
-        if (b != null) {
-            b.k();
-            b.a();
-            b = null;
+        if (compoundEdit != null) {
+            compoundEdit.end();
+            compoundEdit.undo();
+            compoundEdit = null;
         }
-        a = 0;
+        updateLevel = 0;
     }
     
 }

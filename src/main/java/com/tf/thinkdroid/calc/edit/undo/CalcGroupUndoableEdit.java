@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import java.awt.Rectangle;
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.ChildBounds;
@@ -17,7 +18,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 /**
  * Undoable edit for grouping shapes.
  */
-public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
+public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 	/**The calc editor activity.*/
 	private CalcEditorActivity activity;
 	/**The calc sheet.*/
@@ -47,10 +48,10 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
 	 * Undoes the grouping: puts the children back in place of the group.
 	 */
 	@Override
-	public final void a() {
+	public final void undo() {
         // The group is taken out of the list first, so the children can go back at their old
         // indexes.
-        super.a();
+        super.undo();
         ShapeList shapeList = container.getShapeList();
         
         //remove grShape from shapetree, one element is removed
@@ -76,8 +77,8 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
      * Redoes the grouping.
      */
 	@Override
-	public final void b() {
-        super.b();
+	public final void redo() {
+        super.redo();
         
         ShapeList shapeList = container.getShapeList();
         ViewportState editorBookView = activity.getEditorBookViewForEdit().viewModel;
@@ -111,8 +112,8 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
     }
 	
 	@Override
-	public final void r_() {
-		super.r_();
+	public final void die() {
+		super.die();
 		// The sheet is released on discard; undo or redo after this would fail.
 		container = null;
 	     

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.GroupShape;
@@ -13,7 +14,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 /**
  * Undoable edit for ungrouping shapes.
  */
-public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
+public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 	/**The calc activity.*/
 	private CalcEditorActivity activity;
 	/**The calc sheet.*/
@@ -54,8 +55,8 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
 	 * Performs grouping shape action
 	 */
 	@Override
-	public final void a() {
-        super.a();
+	public final void undo() {
+        super.undo();
         ShapeList shapeList = container.getShapeList();
         int grIdx = 0;
         /********take all children out of the sheet's shape list*/
@@ -86,8 +87,8 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
      * Performs ungrouping shape action
      */
 	@Override
-	public final void b() {
-        super.b();
+	public final void redo() {
+        super.redo();
 		 ShapeList shapeList = container.getShapeList();
 
          int grIdx = shapeList.indexOfShape(grShape);
@@ -109,8 +110,8 @@ public class CalcUnGroupUndoableEdit extends javax.b.b.a_2 {
     }
    
     @Override
-    public final void r_() {
-		super.r_();
+    public final void die() {
+		super.die();
 		container = null;
 
 	}

@@ -1,15 +1,18 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.thinkdroid.calc.edit.ccp.ClipHolder;
 
 /**
  * Undo manager of the calc editor, keeping up to 30 edits.
  */
-public class CalcUndoManager extends javax.b.b.e implements EditOperation {
+public class CalcUndoManager extends UndoManager implements EditOperation {
     public CalcUndoManager() {
         // The undo history is capped at 30 edits.
-        a(30);
+        setLimit(30);
     }
 
     @Override
@@ -18,44 +21,44 @@ public class CalcUndoManager extends javax.b.b.e implements EditOperation {
         // The loop runs from the end, so removing entry i leaves the indexes still to be visited
         // unchanged.
         for (int i = edits.size() - 1; i >= 0; i--) {
-            javax.b.b.f e = (javax.b.b.f) edits.get(i);
+            UndoableEdit e = (UndoableEdit) edits.get(i);
             
             if (e instanceof SheetOwnedEdit) {
                 if (((SheetOwnedEdit) e).getSheet() == obj) {
-                    a(i, i);
+                    trimEdits(i, i);
                 }
             } else if (e instanceof SheetBound) {
                 // The payload is taken to be a sheet; every edit tied to it is dropped.
                 if (((SheetBound) e).isBoundTo((SheetModel) obj)) {
-                    a(i, i);
+                    trimEdits(i, i);
                 }
             }
         }
     }
 
     @Override
-    public final void a(javax.b.a.a_2 event) {
-        super.a(event);
+    public final void undoableEditHappened(UndoableEditEvent event) {
+        super.undoableEditHappened(event);
     }
 
 
     @Override
-    public final void b() {
+    public final void redo() {
         // The edit that will be undone is read first, and held clip data is dropped if it is a
         // compound edit.
-        clearCompoundState(h());
-        h();
-        super.b();
+        clearCompoundState(editToBeRedone());
+        editToBeRedone();
+        super.redo();
     }
     
     @Override
-    public final void a() {
-        clearCompoundState(g());
-        g();
-        super.a();
+    public final void undo() {
+        clearCompoundState(editToBeUndone());
+        editToBeUndone();
+        super.undo();
     }
     
-    private static void clearCompoundState(javax.b.b.f edit) {
+    private static void clearCompoundState(UndoableEdit edit) {
         if (edit instanceof CalcCompoundEdit) {
             // release the held clip data.
             ClipHolder.instance = null;
@@ -64,6 +67,6 @@ public class CalcUndoManager extends javax.b.b.e implements EditOperation {
 
     @Override
     public final synchronized void reset() {
-        super.e();
+        super.discardAllEdits();
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -10,7 +11,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
  * before the change (storeChartBeforeState) and one after it (storeAfterState); undo puts the
  * first back into the chart, redo the second, and the book view is drawn again.
  */
-public class ChartDocEdit extends javax.b.b.a_2 implements SheetBound {
+public class ChartDocEdit extends AbstractUndoableEdit implements SheetBound {
 	private final CalcEditorActivity activity;
 	private final SpreadsheetSheet sheet;
 	private ChartDocument chart;
@@ -39,15 +40,15 @@ public class ChartDocEdit extends javax.b.b.a_2 implements SheetBound {
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		beforeState.copyTo(chart);
 		refresh();
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		afterState.copyTo(chart);
 		refresh();
 	}

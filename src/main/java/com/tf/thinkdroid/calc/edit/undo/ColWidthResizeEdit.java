@@ -143,8 +143,8 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
     }
     
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         final CalcSheet sheet = this.sheet;
         final SelectionRange selection = this.selection;
         final SelectionRange currentSelection = selection;
@@ -184,8 +184,8 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetBound, Ran
     }
     
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         final CalcSheet sheet = this.sheet;
         final SelectionRange selection = this.selection;
         final SelectionRange currentSelection = selection;

@@ -37,8 +37,8 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         // All merges in the range are removed first, then the saved set is re-added from a copy so
         // the stored array stays reusable.
         m_sheet.mergedCells.removeOverlapping(m_range);
@@ -47,8 +47,8 @@ public class ColsEdit extends CalcCompoundEdit implements RangeBoundEdit {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         m_sheet.mergedCells.removeOverlapping(m_range);
         m_sheet.mergedCells.addAll(RangeUtil.copyOf(m_postMergedRanges));
         m_sheet.getArrayFormulas().addAll(m_afm);

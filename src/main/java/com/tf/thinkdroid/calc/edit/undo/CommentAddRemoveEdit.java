@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CommentOwner;
 import com.tf.cvcalc.doc.SheetModel;
@@ -7,7 +8,7 @@ import com.tf.cvcalc.doc.SheetModel;
 /**
  * 셀댓글 삽입 취소/재작업을 위한 클래스
  */
-public class CommentAddRemoveEdit extends javax.b.b.a_2 implements SheetBound {
+public class CommentAddRemoveEdit extends AbstractUndoableEdit implements SheetBound {
 
     /**
      * Undo and redo mirror each other: an add is undone by removing the comment and redone by
@@ -25,8 +26,8 @@ public class CommentAddRemoveEdit extends javax.b.b.a_2 implements SheetBound {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         if (isAdd) {
             cmtMgr.removeComment(this.comment);
         } else {
@@ -35,8 +36,8 @@ public class CommentAddRemoveEdit extends javax.b.b.a_2 implements SheetBound {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         if (isAdd) {
             cmtMgr.addComment(this.comment, true);
         } else {

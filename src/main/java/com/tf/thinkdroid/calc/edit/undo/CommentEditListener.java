@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEditSupport;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CommentListener;
 import com.tf.cvcalc.doc.CommentOwner;
@@ -9,13 +11,13 @@ import com.tf.cvcalc.doc.CommentOwner;
  * otherwise to the single compound edit.
  */
 public final class CommentEditListener implements CommentListener {
-    public CommentEditListener(final CommentOwner sheetRef, final javax.b.b.g comp) {
+    public CommentEditListener(final CommentOwner sheetRef, final UndoableEditSupport comp) {
         super();
         this.sheetRef = sheetRef;
         this.comp = comp;
     }
 
-    public CommentEditListener(final CommentOwner sheetRef, final javax.b.b.d single) {
+    public CommentEditListener(final CommentOwner sheetRef, final CompoundEdit single) {
         super();
         this.sheetRef = sheetRef;
         this.single = single;
@@ -27,9 +29,9 @@ public final class CommentEditListener implements CommentListener {
         
         // Exactly one of comp and single is set, depending on the constructor used.
         if(comp != null)
-            comp.a(e);
+            comp.postEdit(e);
         else
-            single.a(e);
+            single.addEdit(e);
     }
     
     @Override
@@ -37,13 +39,13 @@ public final class CommentEditListener implements CommentListener {
         final CommentAddRemoveEdit e = new CommentAddRemoveEdit(this.sheetRef, (CalcCell)cell, false);
 
         if(comp != null)
-            comp.a(e);
+            comp.postEdit(e);
         else
-            single.a(e);
+            single.addEdit(e);
     }
     
-    private javax.b.b.g comp;
-    private javax.b.b.d single;
+    private UndoableEditSupport comp;
+    private CompoundEdit single;
     
     private CommentOwner sheetRef;
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.UndoableEdit;
 import com.tf.calc.doc.FormControl;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeContent;
@@ -29,16 +30,16 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     @Override
-    public final void addUndoEdit(javax.b.b.f edit) {
+    public final void addUndoEdit(UndoableEdit edit) {
         final CalcCompoundEdit calcCompoundEdit = new CalcCompoundEdit();
         // Each drawing edit is wrapped together with a record of the current sheet, so undoing it
         // also returns to the sheet where it happened.
-        calcCompoundEdit.a(edit);
+        calcCompoundEdit.addEdit(edit);
 
         // SHEET전환상태를 기억한다.
-        calcCompoundEdit.a(new RememberCurrentSheetEdit(this.activity.getEditorBookView()));
+        calcCompoundEdit.addEdit(new RememberCurrentSheetEdit(this.activity.getEditorBookView()));
         // The wrapper is closed before it is added, so later edits cannot merge into it.
-        calcCompoundEdit.k();
+        calcCompoundEdit.end();
 
         this.activity.getEditorBookView().addUndoableEdit(calcCompoundEdit);
     }
@@ -73,7 +74,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         this.drawingLayer.getSolverContainer().removeRuleListener(this);
         this.selection = null;
         // Closes the compound edit that collects the tracked changes.
-        this.compoundEdit.k();
+        this.compoundEdit.end();
     }
 
     @Override
@@ -84,7 +85,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     @Override
     public final void recordSelectionChange() {
         final ShapeList shapeList = this.drawingLayer.getShapeList();
-        this.compoundEdit.a(new CalcSelectEdit(this, this.selection, shapeList.getSelectedShapes()));
+        this.compoundEdit.addEdit(new CalcSelectEdit(this, this.selection, shapeList.getSelectedShapes()));
     }
 
     @Override
@@ -97,7 +98,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     @Override
-    public final javax.b.b.f createShapeListEdit(final ShapeListChangeEvent shapeListChangeEvent) {
+    public final UndoableEdit createShapeListEdit(final ShapeListChangeEvent shapeListChangeEvent) {
         final CalcShapeListEdit calcShapeListEdit = new CalcShapeListEdit(this, shapeListChangeEvent);
         return calcShapeListEdit;
     }
@@ -119,16 +120,16 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         }
 
         @Override
-        public final void a() {
-            super.a();
+        public final void undo() {
+            super.undo();
             final CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
             helper.activity.fireEvent(event);
             event.recycle();
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void redo() {
+            super.redo();
             final CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
             helper.activity.fireEvent(event);
             event.recycle();

@@ -1,9 +1,11 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+
+import javax.swing.event.UndoableEditListener;
 /**
  * Adds and removes edit listeners.
  */
 public interface EditListener {
-    public void addListener(javax.b.a.b ed);
-    public void removeListener(javax.b.a.b ed);
+    public void addListener(UndoableEditListener ed);
+    public void removeListener(UndoableEditListener ed);
 }

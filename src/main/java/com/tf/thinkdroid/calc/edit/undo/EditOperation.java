@@ -1,9 +1,11 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+
+import javax.swing.event.UndoableEditListener;
 /**
  * Operation that can be captured, performed and rolled back.
  */
-public interface EditOperation extends javax.b.a.b {
+public interface EditOperation extends UndoableEditListener {
     public abstract void undo();
     
     public abstract void clear(final Object payload);

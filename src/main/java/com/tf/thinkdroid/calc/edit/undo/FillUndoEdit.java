@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.RangeTarget;
@@ -16,7 +17,7 @@ import com.tf.thinkdroid.calc.edit.ccp.PasteOptions;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 public class FillUndoEdit
-extends javax.b.b.a_2
+extends AbstractUndoableEdit
 implements SheetBound {
 
     private CalcSheet sheet;
@@ -108,8 +109,8 @@ implements SheetBound {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         // The first undo snapshots the filled cells for redo before they are overwritten with the
         // saved content.
         if (clonedTargetRange == null) {
@@ -137,8 +138,8 @@ implements SheetBound {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         // clonedTargetRange is created only by a(), so b() needs an undo first.
         for (int i=0; i<clonedTargetRange.length; i++) {
             fillRange(sheet, clonedTargetRange[i]);

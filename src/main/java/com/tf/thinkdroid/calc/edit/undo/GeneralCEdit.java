@@ -119,14 +119,14 @@ public class GeneralCEdit extends CalcCompoundEdit {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         refresh();
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         refresh();
     }
 
@@ -138,7 +138,7 @@ public class GeneralCEdit extends CalcCompoundEdit {
     }
 
     @Override
-    public final String C_() {
+    public final String getPresentationName() {
         return name;
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.SheetModel;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Undo and redo of hyperlinks added to or removed from a sheet. The links are already added or
  * removed when the edit is made; the edit only records them.
  */
-public class HyperlinkAddRemoveEdit extends javax.b.b.a_2 implements SheetBound {
+public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements SheetBound {
 
     private SheetModel sheet;
     private List links;
@@ -23,8 +24,8 @@ public class HyperlinkAddRemoveEdit extends javax.b.b.a_2 implements SheetBound 
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         if (isAdd) {
             removeLinks();
         } else {
@@ -33,8 +34,8 @@ public class HyperlinkAddRemoveEdit extends javax.b.b.a_2 implements SheetBound 
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         if (isAdd) {
             addLinks();
         } else {

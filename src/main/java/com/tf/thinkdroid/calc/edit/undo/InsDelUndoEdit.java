@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.ArrayFormulaCell;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.AnchorBounds;
@@ -31,7 +32,7 @@ import java.util.Map;
  * defined names, shape anchors, merged ranges, hyperlinks and conditional-format ranges as they
  * were; redo makes the change again.
  */
-public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
+public final class InsDelUndoEdit extends AbstractUndoableEdit implements SheetBound {
 
     private final CalcSheet sheet;
     private final byte shiftMode;
@@ -179,8 +180,8 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         change(!isDelete());
         if (isDelete()) {
             putBackRemovedContent();
@@ -215,8 +216,8 @@ public final class InsDelUndoEdit extends javax.b.b.a_2 implements SheetBound {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         change(isDelete());
         setMergedRanges(mergedAfter);
         if (linksAfter != null) {

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.UndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SelectionRange;
@@ -12,7 +15,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
  * (not for whole rows or columns taken out).
  * Undo and redo bring back the sheet, selection and view of before the change.
  */
-public final class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.b.a.b {
+public final class InsDelUndoEdits extends SheetCompoundUndoEdit implements UndoableEditListener {
 
     private final CellRange[] unmerged;
 
@@ -41,20 +44,20 @@ public final class InsDelUndoEdits extends SheetCompoundUndoEdit implements java
      * Adds the edit of one range.
      */
     public final void add(final InsDelUndoEdit edit) {
-        a(edit);
+        addEdit(edit);
     }
 
     /**
      * Takes in the edits made while the change went on (the comments it took away).
      */
     @Override
-    public final void a(final javax.b.a.a_2 event) {
-        a((javax.b.b.f) event.getEdit());
+    public final void undoableEditHappened(final UndoableEditEvent event) {
+        addEdit((UndoableEdit) event.getEdit());
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         for (int i = 0; unmerged != null && i < unmerged.length; i++) {
             sheet.mergedCells.add(unmerged[i].copy());
         }
@@ -62,8 +65,8 @@ public final class InsDelUndoEdits extends SheetCompoundUndoEdit implements java
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         unmerge();
         refreshViewAndSelection();
     }

@@ -35,8 +35,8 @@ public class  MergeUndoEdit extends SheetUndoEdit {
     }
     
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         for(int selIdx = 0; selIdx < clonedSrcRanges.length; selIdx++) {
             CalcSheet sheet = this.sheet;
             // The merge is removed before the paste, so the cloned cells land in separate cells
@@ -97,8 +97,8 @@ public class  MergeUndoEdit extends SheetUndoEdit {
     }
     
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         SelectionRange sel = selection.copy();
         CalcSheet sheet = this.sheet;
         CellOperator dataDoc = sheet.cellOperator;

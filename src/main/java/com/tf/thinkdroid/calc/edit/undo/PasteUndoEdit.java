@@ -20,7 +20,7 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
     }
 
     @Override
-    public final boolean q_() {
+    public final boolean isSignificant() {
         // Always reports true for every paste edit.
         return true;
     }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.edit.CellSnapshot;
 import com.tf.cvcalc.doc.ArrayFormulas;
@@ -11,7 +12,7 @@ import com.tf.spreadsheet.doc.CellRange;
  * Undoable edit of a range.
  * This takes snap of the range and also about edges.
  */
-class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
+class RangeEdit extends AbstractUndoableEdit implements SheetBound, RangeBoundEdit {
     /* cell edges data */
     /** after apply state, left edges of the range. */
     private EdgeFormats postLeftFormats;
@@ -134,9 +135,9 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
      * {@inheritDoc}
      */
     @Override
-    public final void a() {
+    public final void undo() {
         try {
-        super.a();
+        super.undo();
         int r1 = m_range.firstRow;
         int r2 = m_range.lastRow;
         short c1 = m_range.firstCol;
@@ -226,9 +227,9 @@ class RangeEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
      * {@inheritDoc}
      */
     @Override
-    public final void b() {
+    public final void redo() {
         try {
-        super.b();
+        super.redo();
 
         int r1 = m_range.firstRow;
         int r2 = m_range.lastRow;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import android.os.Bundle;
 
 import com.tf.calc.doc.CalcSheet;
@@ -10,7 +11,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
  * Records the current sheet and viewport at construction. Both undo and redo return the view to
  * that state.
  */
-public class RememberCurrentSheetEdit extends javax.b.b.a_2 implements SheetBound {
+public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements SheetBound {
 	private EditorBookView bookView;
 	private SheetModel sheet;
 	private Bundle viewPortRegion;
@@ -36,16 +37,16 @@ public class RememberCurrentSheetEdit extends javax.b.b.a_2 implements SheetBoun
      * {@inheritDoc}
      */
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		restoreView();
 	}
 	/**
      * {@inheritDoc}
      */
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		restoreView();
 	}
 	private void restoreView() {

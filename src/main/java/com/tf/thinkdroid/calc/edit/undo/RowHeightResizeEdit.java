@@ -155,8 +155,8 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void a() {
-		super.a();
+	public void undo() {
+		super.undo();
 
 		CalcSheet sheet = this.sheet;
 		sheet.setDefaultRowHeight(m_preDefaultRowHeight);
@@ -256,8 +256,8 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements RangeBoundEdit
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void b() {
-		super.b();
+	public void redo() {
+		super.redo();
 
 		CalcSheet sheet = this.sheet;
 		sheet.setDefaultRowHeight(m_postDefaultRowHeight);

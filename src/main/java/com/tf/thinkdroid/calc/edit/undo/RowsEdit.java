@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.RowInfo;
@@ -15,7 +16,7 @@ import com.tf.spreadsheet.doc.util.RangeUtil;
  *
  */
 final class RowsEdit
-        extends javax.b.b.a_2
+        extends AbstractUndoableEdit
         implements SheetBound, RangeBoundEdit {
     /**
      * Store saved rows information

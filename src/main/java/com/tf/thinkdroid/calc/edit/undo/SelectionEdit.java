@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.SelectionRange;
 
@@ -9,7 +10,7 @@ import com.tf.spreadsheet.doc.SelectionRange;
  *
  */
 public class SelectionEdit
-        extends javax.b.b.a_2
+        extends AbstractUndoableEdit
         implements SheetBound {
 
     /**

@@ -237,8 +237,8 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         final SheetModel sheet = getSheet();
         try {
             // For paste-special mode 8 only column info is restored: each target column gets its
@@ -273,7 +273,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
                 }
     
                 if (this.cfClearUndoEdit != null) {
-                    this.cfClearUndoEdit.a();
+                    this.cfClearUndoEdit.undo();
                 }
                 
                 final CFRuleList ruleList = getSheet().cfRules;
@@ -317,8 +317,8 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         final CellRange[] rngs = selection.getRanges();
         final SheetModel dstSheet = getSheet();
@@ -336,7 +336,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
         applyRanges(getSheet(), selection.getRanges());
 
         if (this.cfClearUndoEdit != null) {
-            this.cfClearUndoEdit.b();
+            this.cfClearUndoEdit.redo();
         }
         
         final CFRuleList ruleList = getSheet().cfRules;

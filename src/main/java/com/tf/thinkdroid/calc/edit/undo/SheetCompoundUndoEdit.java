@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
 import android.os.Bundle;
 
 import com.tf.cvcalc.doc.SheetModel;
@@ -12,7 +14,7 @@ import java.util.Vector;
  * Groups edits on one sheet and restores the sheet, selection and viewport saved when the edit was
  * created.
  */
-public abstract class SheetCompoundUndoEdit extends javax.b.b.d implements SheetBound {
+public abstract class SheetCompoundUndoEdit extends CompoundEdit implements SheetBound {
 
     private String title;
     CalcEditorActivity activity;
@@ -39,7 +41,7 @@ public abstract class SheetCompoundUndoEdit extends javax.b.b.d implements Sheet
         // on that sheet.
         final Vector es = edits;
         for(int i = 0; i < es.size(); i++) {
-            javax.b.b.f anEdit = (javax.b.b.f)es.elementAt(i);
+            UndoableEdit anEdit = (UndoableEdit)es.elementAt(i);
             if (anEdit instanceof SheetBound) {
                 if (((SheetBound)anEdit).isBoundTo(sheet))
                     return true;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ArrayFormulas;
 import com.tf.cvcalc.doc.ColumnModel;
@@ -14,7 +15,7 @@ import com.tf.spreadsheet.doc.util.RangeUtil;
  * Row, column, merge, auto-format and default-format snapshot of a sheet; the pre fields are
  * filled by package code, and the post fields by capturePostState.
  */
-final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdit {
+final class SheetEdit extends AbstractUndoableEdit implements SheetBound, RangeBoundEdit {
     
     CellRange m_range ;
     RowInfos preRows;
@@ -66,8 +67,8 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
     }
     
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         
         this.m_sheet.getSelection().setRange(this.m_range, false);
         
@@ -93,8 +94,8 @@ final class SheetEdit extends javax.b.b.a_2 implements SheetBound, RangeBoundEdi
     }
     
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         
         this.m_sheet.getSelection().setRange(this.m_range, false);
         

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import android.os.Bundle;
 
 import com.tf.calc.doc.CalcSheet;
@@ -12,7 +13,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
  * Single undoable edit on one sheet that saves a copy of the selection and the viewport at
  * creation.
  */
-public abstract class SheetUndoEdit extends javax.b.b.a_2 implements SheetBound {
+public abstract class SheetUndoEdit extends AbstractUndoableEdit implements SheetBound {
 	
 	protected final CalcEditorActivity getActivity() {
 		return activity;

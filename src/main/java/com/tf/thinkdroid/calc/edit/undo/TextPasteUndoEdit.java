@@ -78,8 +78,8 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetBound {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
 
         for(int i = 0; i < this.clonedTargetRanges.length; i++) {
             ((CalcSheet)sheet).getSelection().setRange(this.clonedTargetRanges[i].getRange().copy(), false);
@@ -92,8 +92,8 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetBound {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         // Redo pastes the stored text again instead of using a snapshot.
         applyRanges((CalcSheet)sheet, this.targetRanges);

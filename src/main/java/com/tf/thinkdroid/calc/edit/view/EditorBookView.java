@@ -2,6 +2,8 @@ package com.tf.thinkdroid.calc.edit.view;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.UndoableEdit;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -734,13 +736,13 @@ public class EditorBookView extends BookView implements EditListener {
     }
     
     @Override
-    public final void addListener(javax.b.a.b listener) {
-        this.undoManager.add(listener);
+    public final void addListener(UndoableEditListener listener) {
+        this.undoManager.addUndoableEditListener(listener);
     }
     
     @Override
-    public final void removeListener(javax.b.a.b listener) {
-        this.undoManager.remove(listener);
+    public final void removeListener(UndoableEditListener listener) {
+        this.undoManager.removeUndoableEditListener(listener);
     }
     
     public final CalcCompoundEditManager getUndoManager() {
@@ -751,14 +753,14 @@ public class EditorBookView extends BookView implements EditListener {
      * Perform undo command
      */
     public final void undo() {
-        this.undoManager.begin();
+        this.undoManager.beginUpdate();
     }
 
     /**
      * Perform redo command
      */
     public final void redo() {
-        this.undoManager.end();
+        this.undoManager.endUpdate();
     }
     
     /**
@@ -768,8 +770,8 @@ public class EditorBookView extends BookView implements EditListener {
         this.undoManager.reset();
     }
 
-    public final void addUndoableEdit(javax.b.b.f undoableEdit) {
-        this.undoManager.a(undoableEdit);
+    public final void addUndoableEdit(UndoableEdit undoableEdit) {
+        this.undoManager.postEdit(undoableEdit);
     }
     
     @Override

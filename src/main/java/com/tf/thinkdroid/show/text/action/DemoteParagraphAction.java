@@ -40,7 +40,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 		ArrayList<IShape> arr = new ArrayList<IShape>();
 		arr.add(doc.getShapeObject());
 		ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity().getCore(), arr);
-		edit.k();
+		edit.end();
 		getEditorActivity().getUndoSupport().postEdit(edit);
 
 		// Visits each paragraph touching the selection; a cursor with no length still handles its

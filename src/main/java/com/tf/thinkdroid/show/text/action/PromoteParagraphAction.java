@@ -40,7 +40,7 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 		arr.add(doc.getShapeObject());
 		// The initial state is saved before any change, so the whole promotion undoes as one step.
 		ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity().getCore(), arr);
-		edit.k();
+		edit.end();
 		getEditorActivity().getUndoSupport().postEdit(edit);
 
 		for (int i = range.getStart(); true;) {

@@ -28,14 +28,14 @@ public class ShowTransitionEdit extends SUndoableEdit {
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		applyTransition(before);
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		applyTransition(after);
 	}
 

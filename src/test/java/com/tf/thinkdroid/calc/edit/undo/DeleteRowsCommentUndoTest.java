@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.UndoableEditSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -37,18 +40,18 @@ public class DeleteRowsCommentUndoTest {
 		CalcCell note = new CalcCell(0, 2, 1, "note", null);
 		sheet.addComment(note, false);
 
-		javax.b.b.g transaction = new javax.b.b.g();
+		UndoableEditSupport transaction = new UndoableEditSupport();
 		final List<UndoableEdit> recorded = new ArrayList<UndoableEdit>();
-		transaction.add(new javax.b.a.b() {
-			public void a(javax.b.a.a_2 _event) {
+		transaction.addUndoableEditListener(new UndoableEditListener() {
+			public void undoableEditHappened(UndoableEditEvent _event) {
 				recorded.add(_event.getEdit());
 			}
 		});
 		CommentEditListener listener = new CommentEditListener(sheet, transaction);
 		sheet.addCommentListener(listener);
-		transaction.begin();
+		transaction.beginUpdate();
 		sheet.removeRows(1, 2);
-		transaction.end();
+		transaction.endUpdate();
 		sheet.removeCommentListener(listener);
 
 		assertNull(sheet.getComment(2, 1));

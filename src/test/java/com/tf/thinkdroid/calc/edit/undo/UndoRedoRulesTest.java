@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ import java.util.Collections;
 public class UndoRedoRulesTest {
 
 	/** One step of an edit: logs "-name" when undone, "+name" when redone. */
-	static final class Step extends javax.b.b.a_2 implements SheetBound {
+	static final class Step extends AbstractUndoableEdit implements SheetBound {
 		final StringBuilder log;
 		final String name;
 		final SheetModel sheet;
@@ -43,14 +44,14 @@ public class UndoRedoRulesTest {
 		}
 
 		@Override
-		public void a() {
-			super.a();
+		public void undo() {
+			super.undo();
 			log.append('-').append(name);
 		}
 
 		@Override
-		public void b() {
-			super.b();
+		public void redo() {
+			super.redo();
 			log.append('+').append(name);
 		}
 
@@ -73,53 +74,53 @@ public class UndoRedoRulesTest {
 		second = book.getSheet(1);
 		support = new CalcCompoundEditManager();
 		history = new CalcUndoManager();
-		support.add(history);
+		support.addUndoableEditListener(history);
 	}
 
 	@Test
 	public void stepsOfOneEditUndoAndRedoTogether() {
-		support.begin();
-		support.a(new Step(log, "1", first));
-		support.a(new Step(log, "2", first));
-		assertFalse("nothing reaches the history while the edit is open", history.c());
-		support.end();
+		support.beginUpdate();
+		support.postEdit(new Step(log, "1", first));
+		support.postEdit(new Step(log, "2", first));
+		assertFalse("nothing reaches the history while the edit is open", history.canUndo());
+		support.endUpdate();
 
-		history.a();
+		history.undo();
 		assertEquals("-2-1", log.toString());
-		assertFalse(history.c());
-		history.b();
+		assertFalse(history.canUndo());
+		history.redo();
 		assertEquals("-2-1+1+2", log.toString());
 	}
 
 	@Test
 	public void cancelledEditTakesItsStepsBack() {
-		support.begin();
-		support.a(new Step(log, "1", first));
+		support.beginUpdate();
+		support.postEdit(new Step(log, "1", first));
 		support.reset();
 		assertEquals("-1", log.toString());
-		assertFalse(history.c());
+		assertFalse(history.canUndo());
 
 		// the next edit is recorded on its own again
-		support.begin();
-		support.a(new Step(log, "2", first));
-		support.end();
-		assertTrue(history.c());
+		support.beginUpdate();
+		support.postEdit(new Step(log, "2", first));
+		support.endUpdate();
+		assertTrue(history.canUndo());
 	}
 
 	@Test
 	public void aSheetsEditsLeaveTheHistoryWithIt() {
-		support.a(new Step(log, "a", first));
-		support.begin();
-		support.a(new Step(log, "b", second));
-		support.end();
-		support.begin();
-		support.a(new Step(log, "c", first));
-		support.end();
+		support.postEdit(new Step(log, "a", first));
+		support.beginUpdate();
+		support.postEdit(new Step(log, "b", second));
+		support.endUpdate();
+		support.beginUpdate();
+		support.postEdit(new Step(log, "c", first));
+		support.endUpdate();
 
 		history.clear(first);
-		history.a();
+		history.undo();
 		assertEquals("-b", log.toString());
-		assertFalse(history.c());
+		assertFalse(history.canUndo());
 	}
 
 	/**
@@ -130,24 +131,24 @@ public class UndoRedoRulesTest {
 	public void hyperlinkAddAndDeleteUndoAndRedo() {
 		CVHyperlink added = new CVHyperlink(new CellRange(1, 1, 1, 1));
 		first.hyperlinkStore.addHyperlink(added);
-		support.begin();
-		support.a(new HyperlinkAddRemoveEdit(first, Collections.singletonList(added), true));
-		support.end();
+		support.beginUpdate();
+		support.postEdit(new HyperlinkAddRemoveEdit(first, Collections.singletonList(added), true));
+		support.endUpdate();
 		CVHyperlink deleted = new CVHyperlink(new CellRange(3, 0, 3, 0));
 		first.hyperlinkStore.addHyperlink(deleted);
 		first.hyperlinkStore.remove(deleted);
-		support.begin();
-		support.a(new HyperlinkAddRemoveEdit(first, Collections.singletonList(deleted), false));
-		support.end();
+		support.beginUpdate();
+		support.postEdit(new HyperlinkAddRemoveEdit(first, Collections.singletonList(deleted), false));
+		support.endUpdate();
 
-		history.a();
+		history.undo();
 		assertEquals(2, first.hyperlinkStore.size());
 		assertEquals(deleted, first.hyperlinkStore.getHyperlink(3, 0));
-		history.a();
+		history.undo();
 		assertEquals(1, first.hyperlinkStore.size());
 		assertEquals(deleted, first.hyperlinkStore.getLink(0));
-		history.b();
-		history.b();
+		history.redo();
+		history.redo();
 		assertEquals(1, first.hyperlinkStore.size());
 		assertEquals(added, first.hyperlinkStore.getHyperlink(1, 1));
 		assertEquals(null, first.hyperlinkStore.getHyperlink(3, 0));
