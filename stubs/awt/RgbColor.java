@@ -1,5 +1,5 @@
 // Stand-in for a colour type that sits beside the obfuscated AWT port (java.awt.RgbColor) used by
-// the office suite: anything that gives its colour as packed ARGB. a_2 (Color) is one.
+// the office suite: anything that gives its colour as packed ARGB.
 package awt;
 
 public interface RgbColor {

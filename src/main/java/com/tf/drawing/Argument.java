@@ -306,7 +306,7 @@ public class Argument implements Serializable {
 		/** Width of the coordinate space. */
 		@Override
 		public final double evaluate(IShape shape) {
-			// The c field of space.
+			// The width field of space.
 			return shape.getCoordinateSpace().space.width;
 		}
 
@@ -320,7 +320,7 @@ public class Argument implements Serializable {
 		/** Height of the coordinate space. */
 		@Override
 		public final double evaluate(IShape shape) {
-			// The d field of space.
+			// The height field of space.
 			return shape.getCoordinateSpace().space.height;
 		}
 

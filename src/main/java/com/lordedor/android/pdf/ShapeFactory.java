@@ -5,11 +5,11 @@ import com.tf.common.util.TransformPool;
 import java.awt.geom.GeneralPath;
 
 /**
- * {@link x} 경로 객체를 생성하는 클래스
+ * {@link GeneralPath} 경로 객체를 생성하는 클래스
  */
 final class ShapeFactory {
     /**
-     * {@link x} 경로 객체를 생성한다.
+     * {@link GeneralPath} 경로 객체를 생성한다.
      * @param mxAutoShapePath 도형종류를 지정하는 식별자
      * @param width 가로길이
      * @param height 세로길이

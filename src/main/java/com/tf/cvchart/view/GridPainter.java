@@ -68,7 +68,7 @@ public final class GridPainter extends ChildrenPainter {
         }
         i = 0;
         // Rows step down from the origin by the cell height and columns step right by the cell
-        // width, so cell (2,3) sits at origin.a + 3*c, origin.b + 2*d.
+        // width, so cell (2,3) sits at origin.x + 3*width, origin.y + 2*height.
         while (labels != null && i < labels.length) {
             cell.y = origin.y + cell.height * i;
             int j = 0;
@@ -136,8 +136,8 @@ public final class GridPainter extends ChildrenPainter {
             int len = labels == null ? 0 : labels.length;
             
             while (i < len) {
-                // Each row adds 0.4 to the cell height before truncating, so with d = 20 the lines
-                // land at 20, 40 and 61 past origin.b.
+                // Each row adds 0.4 to the cell height before truncating, so with height = 20 the lines
+                // land at 20, 40 and 61 past origin.y.
                 int y = (int) (origin.y + (cell.height + 0.4) * i);
                 drawer.drawLineAt(axisX, y, origin.x + origin.width, y, r, params);
                 i++;

@@ -156,7 +156,7 @@ public abstract class DrawingUndoManager
 	}
 
 	/**
-	 * The final selection is recorded before the edit is closed; once k() has run, nothing further
+	 * The final selection is recorded before the edit is closed; once end() has run, nothing further
 	 * can be added.
 	 */
 	public final void stopTracking(Cluster model) {

@@ -39,7 +39,7 @@ public class ShapeUtils {
     private static int defaultIndex = 0;
 
     /**
-     * Packs the three channels low byte first, so the channel read by a() sits in bits 0-7 and d()
+     * Packs the three channels low byte first, so the channel read by getRed() sits in bits 0-7 and getBlue()
      * in bits 16-23. Example: channels 0x11, 0x22, 0x33 give 0x332211. The top byte is always
      * zero.
      */

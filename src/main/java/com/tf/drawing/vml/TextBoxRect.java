@@ -189,7 +189,7 @@ public class TextBoxRect implements Serializable {
             int y1 = (int) Math.round(cs.space.y);
             int x2 = (int) Math.round(cs.getWidth() - cs.space.x);
             int y2 = (int) Math.round(cs.getHeight() - cs.space.y);
-            // The last two values are passed as the far corner minus the origin. If g takes width
+            // The last two values are passed as the far corner minus the origin. If Rectangle takes width
             // and height, these act as an extent rather than a right and bottom coordinate.
             textBounds = new Rectangle(x1, y1, x2, y2);
             

@@ -78,7 +78,7 @@ public class PageSetup implements Serializable {
 	}
 
 	public final boolean isLandscape() {
-		// Landscape means width a is strictly less than height b here; a square size counts as
+		// Landscape means width is strictly less than height here; a square size counts as
 		// portrait.
 		return (_paperSize.width < _paperSize.height);
 	}

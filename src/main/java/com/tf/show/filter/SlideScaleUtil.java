@@ -189,8 +189,7 @@ public final class SlideScaleUtil {
      * Shrinks the bounds to one side: flag 1 top, 4 bottom, 2 left, 8 right.
      */
     static Rectangle adjustBounds(Rectangle bounds, int adjustCode){
-    	// Fields a, b, c and d are used as x, y, width and height. Top beats bottom and left beats
-    	// right.
+    	// Top beats bottom and left beats right.
     	Rectangle result = new Rectangle(bounds); 
     	final int criterion = 240; 
     	if((adjustCode & 0x1) == 1){

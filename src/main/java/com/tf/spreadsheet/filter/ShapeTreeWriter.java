@@ -68,7 +68,7 @@ public class ShapeTreeWriter extends ShapeExporter {
         final Rectangle rect = getBounds(shape);
         final int l = rect.x;
         final int t = rect.y;
-        // Right and bottom are stored as edges, not as width and height. For example a=10, c=5
+        // Right and bottom are stored as edges, not as width and height. For example x=10, width=5
         // gives r=15.
         final int r = rect.width + l;
         final int b = rect.height + t;

@@ -20,8 +20,7 @@ final class ShowActivity$9 extends Thread {
                 SnapshotManager snapshotManager = SnapshotManager.getInstance();
                 if(!snapshotManager.snapshotCreated[i]) {
                     String path = snapshotManager.getSnapshotPath();
-                    // Each snapshot uses the current bitmap storage size, with a as the width and
-                    // b as the height.
+                    // Each snapshot uses the current bitmap storage size, its width and height.
                     Dimension size = targetActivity.getBitmapStorage().bitmapSize;
                     snapshotManager.createSnapshot(targetActivity, path, i, size.width, size.height);
                 }

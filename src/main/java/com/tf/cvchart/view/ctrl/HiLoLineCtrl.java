@@ -62,7 +62,7 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
             Point2D topEnd;
             Point2D bottomStart;
             Point2D bottomEnd;
-			// The start points depend on comparing the arc's first point with its n() value.
+			// The start points depend on comparing the arc's first point with its getCenterX() value.
 			if (lineSeries.getStartPoint().getX() > lineSeries.getCenterX()) {
 				topStart = new Point2D.Double(lineSeries.getEndPoint().getX(), lineSeries.getEndPoint()
 				        .getY());
@@ -142,7 +142,7 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
 
             for (int i = 0; i < count; i++) {
                 ShapeCtrl sub = (ShapeCtrl) valueList.get(i);
-                // The last shape whose c(90.0) is true is the one used. The c(270.0) call below
+                // The last shape whose containsAngle(90.0) is true is the one used. The containsAngle(270.0) call below
                 // discards its result.
                 validBounds = ((Arc2D)sub.getShape()).containsAngle(90.0) ?
                                 (Arc2D) sub.getShape() :
@@ -189,7 +189,7 @@ public final class HiLoLineCtrl extends AbstractShapeCtrl {
             for (int i = 0; i < count; i++) {
                 ShapeCtrl sub = (ShapeCtrl) valueList.get(i);
                 ((Arc2D)sub.getShape()).containsAngle(90.0);
-                // Here c(90.0) is discarded and the last shape whose c(270.0) is true is kept.
+                // Here containsAngle(90.0) is discarded and the last shape whose containsAngle(270.0) is true is kept.
                 validBounds = ((Arc2D)sub.getShape()).containsAngle(270.0) ?
                         (Arc2D) sub.getShape() :
                                 validBounds;

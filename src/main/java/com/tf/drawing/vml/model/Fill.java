@@ -310,7 +310,7 @@ public final class Fill implements VmlElement {
         if (on == false) {
             buf.append(" on=\"" + on + "\"");
         }
-        // Only the value returned by b() is compared, so a color2 that matches the default on that
+        // Only the value returned by getRGB() is compared, so a color2 that matches the default on that
         // value is omitted.
         if (Color.WHITE.getRGB() != color2.getRGB()) {
             buf.append(" color2=\"" + VmlUtils.toHexColor(color2) + "\"");

@@ -90,7 +90,7 @@ public class Group extends GroupElement {
             area = new Area();
             for (int i = 0; i < _objects.length; i++) {
                 GroupElement ele = this.getGroupElement(i);
-                // Child areas are merged into one area; a child that returns null is passed to a()
+                // Child areas are merged into one area; a child that returns null is passed to add()
                 // as is.
                 area.add(ele.getArea());
             }

@@ -71,8 +71,8 @@ public final class ShapeAttrs {
             buff.append(" stroked=\"" + stroked + "\"");
         }
 
-        // Compares by the b() value, not equals, and against a_2.j although the field starts as
-        // a_2.i; if those differ in b(), a default instance still writes strokecolor.
+        // Compares by the getRGB() value, not equals, and against Color.BLACK, which the field starts as
+        // too, so a default instance writes no strokecolor.
         if (Color.BLACK.getRGB() != strokeColor.getRGB()) {
             buff.append(" strokecolor=\"" + VmlUtils.toHexColor(strokeColor) + "\"");
         }

@@ -125,7 +125,7 @@ public final class Stroke implements VmlElement {
         }
 
         final Color fillcolor = Color.WHITE;
-        // color2 is compared by b() against a_2.a, the same default as the field.
+        // color2 is compared by getRGB() against Color.WHITE, the same default as the field.
         if (fillcolor.getRGB() != color2.getRGB()) {
             buff.append(" color2=\"" + VmlUtils.toHexColor(color2) + "\"");
         }

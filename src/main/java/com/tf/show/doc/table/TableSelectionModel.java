@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Holds the bounding rectangle of the selected cells in a table, with column offset a, row offset
- * b, width c and height d, as the reads in this class use them.
+ * Holds the bounding rectangle of the selected cells in a table, with column offset x, row offset
+ * y, width and height, as the reads in this class use them.
  */
 public class TableSelectionModel {
 	
@@ -209,7 +209,7 @@ public class TableSelectionModel {
 	}
 	
 	/**
-	 * Expects grid.a and grid.b to point at the origin cell, so searchFirstElement must run first.
+	 * Expects grid.x and grid.y to point at the origin cell, so searchFirstElement must run first.
 	 * Width and height grow by one for each continuation cell counted, not by the span value.
 	 */
 	private void searchElementSize(Rectangle grid) {
@@ -322,7 +322,7 @@ public class TableSelectionModel {
 							;
 						} else {
 							// Otherwise both rectangles are unioned into their bounding box. For
-							// example, (0,0,1,1) and (2,1,1,1) give a=0, b=0, c=3, d=2.
+							// example, (0,0,1,1) and (2,1,1,1) give x=0, y=0, width=3, height=2.
 							int minCol = Math.min(model.selectedGrid.x, createdIntRect.x);
 							int minRow = Math.min(model.selectedGrid.y, createdIntRect.y);
 							int maxCol = Math.max(model.selectedGrid.x+model.selectedGrid.width, createdIntRect.x+createdIntRect.width);

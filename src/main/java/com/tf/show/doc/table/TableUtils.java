@@ -23,8 +23,8 @@ public class TableUtils {
 	private static Integer MinimumTextWidth = UnitConverter.convert(25400, 3, 2);
 	
 	/**
-	 * Returns a new object on each call, so callers may overwrite its fields. Fields a and c (top,
-	 * bottom) are 72, and b and d (left, right) are 144.
+	 * Returns a new object on each call, so callers may overwrite its fields. Fields top and
+	 * bottom are 72, and left and right are 144.
 	 */
 	public static Insets getDefaultTextMargin() {
 		return new Insets(72, 72*2, 72, 72*2);

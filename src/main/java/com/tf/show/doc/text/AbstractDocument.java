@@ -1927,7 +1927,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         @Override
         public final void redo() {
             // After every call, added names the children now at index and removed names those
-            // taken out. Each call of a() or b() switches the structure between the two sets; b()
+            // taken out. Each call of undo() or redo() switches the structure between the two sets; redo()
             // swaps the arrays before replacing.
             super.redo();
             Element[] tmpRemoved = removed;
@@ -1941,7 +1941,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
          */
         @Override
         public final void undo() {
-            // Same replacement as b(), with the swap done after instead of before.
+            // Same replacement as redo(), with the swap done after instead of before.
             super.undo();
             ((BranchElement) element).replace(index, added.length, removed);
             Element[] tmpRemoved = removed;

@@ -441,7 +441,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
         
         Rectangle localBounds = new Rectangle(bounds);
         // The width becomes the distance from the box's x to the mirror point across the parent's
-        // center: with the parent at a=10 and c=100 and the box at a=30, the width is 60.
+        // center: with the parent at x=10 and width=100 and the box at x=30, the width is 60.
         localBounds.width = (localParent.bounds.x*2 + localParent.bounds.width) - localBounds.x * 2;
         localBounds.height = (localParent.bounds.y*2 + localParent.bounds.height) - localBounds.y * 2;
 
@@ -574,7 +574,7 @@ public final class GroupRenderer implements GroupMember, ShapeView {
             
             Rectangle groupRect = groupMember.getBounds();
             AffineTransform groupMatrix = ShapeTransformUtil.createFlipAndRotation(childrenGroup.group, groupRect.getCenterX(), groupRect.getCenterY());
-            // Uses the group matrix object itself as the accumulator, so later calls to a() change
+            // Uses the group matrix object itself as the accumulator, so later calls to concatenate() change
             // it in place.
             if(extraMatrix == null){
                 extraMatrix = groupMatrix;

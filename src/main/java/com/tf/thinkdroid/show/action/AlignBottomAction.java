@@ -80,7 +80,7 @@ public final class AlignBottomAction extends SelectionAction {
             undoManager.tableUndo.attachToCurrent();
             /* 1. Compute the bottom ordinate of each shape and get the maximal */
             int maxValue = -1;
-            // First pass: the bottom is b + d, so b is the top and d the height. For example,
+            // First pass: the bottom is y + height, so y is the top. For example,
             // shapes ending at 100 and 140 give maxValue 140.
             Iterator shapeIterator = shapes.iterator();
 
@@ -97,7 +97,7 @@ public final class AlignBottomAction extends SelectionAction {
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
                 Rectangle tempRect = PaperSizeTable.getShapeRect(tempShape); 
-                // Second pass: the height is kept and the top moves. For example, d = 30 gives b =
+                // Second pass: the height is kept and the top moves. For example, height = 30 gives y =
                 // 140 - 30 = 110, so every bottom lands on maxValue.
                 tempRect.y = maxValue - tempRect.height;
                 tempShape.setBounds(new RectangularBounds(tempRect));

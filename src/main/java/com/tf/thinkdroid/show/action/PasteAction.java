@@ -341,7 +341,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
     /**
      * Default bounds for a new textbox. Both scale factors work out to 1, so the offsets are 0 and
-     * the rect is (0.25·a, 0.45·b, 0.5·a, 0.1·b). Example: a=1000, b=800 gives x=250, y=360, width
+     * the rect is (0.25·width, 0.45·height, 0.5·width, 0.1·height). Example: width=1000, height=800 gives x=250, y=360, width
      * 500, height 80.
      */
     private static RectangularBounds createInitialBounds(Dimension paperSize) {
@@ -376,8 +376,8 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
 
     /**
      * Moves a copy of the bounds diagonally by offset, then pulls it back so its right and bottom
-     * edges stay within paperSize.a and paperSize.b. X and Y are never pushed below 0. Example:
-     * x=900, width 200, a=1000 gives x=800.
+     * edges stay within paperSize.width and paperSize.height. X and Y are never pushed below 0. Example:
+     * x=900, width 200, paperSize.width=1000 gives x=800.
      */
     private static RectangularBounds offsetBounds(RectangularBounds bounds, int offset, Dimension paperSize) {
         RectangularBounds result = (RectangularBounds) bounds.clone();

@@ -21,7 +21,7 @@ final class ShapeOrderComparator implements Comparator {
 		boolean greater = true;
 		Point p1 = (Point) o1;
 		Point p2 = (Point) o2;
-		// Field b is the row and field a the column, so rows are compared first.
+		// Field y is the row and field x the column, so rows are compared first.
 		if(p1.y == p2.y) {
 			// in case p1 row is same to p2 row
 			if(p1.x > p2.x) {

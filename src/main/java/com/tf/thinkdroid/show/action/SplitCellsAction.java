@@ -276,7 +276,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                             width_l += val;
                         }
 
-                        // Each round widens [ip.b, loopPoint.b] until its width passes the
+                        // Each round widens [ip.y, loopPoint.y] until its width passes the
                         // (i+1)-th split position. A new column is then inserted after loopPoint,
                         // sized so the part left of the cut ends at that position. For example,
                         // with splittedCellWidth 100 and widths 60 + 70 = 130, the inserted width
@@ -333,7 +333,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                 break;
 
             if (k == ip1.y) {
-                // The old widths are copied over with the new columns skipped. Column ip1.b and
+                // The old widths are copied over with the new columns skipped. Column ip1.y and
                 // the columns inserted after it are set again in the loop below.
                 k = k + numberOfColumnsToInsert - 1;
             }
@@ -384,7 +384,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             final TableCell tcModel = (TableCell) columnList.get(ip1.y);
 
             if ((r >= top) && (r <= bottom)) { // rows inside the split range
-                // In the split rows, a merge that started at ip1.b now ends there. The new
+                // In the split rows, a merge that started at ip1.y now ends there. The new
                 // neighbour cell takes over the rest of the span.
                 if (tcModel.getGridSpan() > 1) { // If it starts a merge, the next cell takes over the rest of the span
                     final TableCell tc = (TableCell) columnList.get(ip1.y + 1);
@@ -731,7 +731,7 @@ public final class SplitCellsAction extends ShowDialogAction {
         // Insert own row into the given address
         insertRowsOrColumns(shape, ip1, ShowTableUtils.AddDirection.Below, 1);
 
-        // The row at ip1.a is given the new height. The inserted row below it is reduced by the
+        // The row at ip1.x is given the new height. The inserted row below it is reduced by the
         // same amount in the loop further down.
         final com.tf.show.doc.table.TableRow newRow = (com.tf.show.doc.table.TableRow) rowList.get(ip1.x);
         newRow.setRowHeight(STCoordinate.valueOf(itgrid));
@@ -993,7 +993,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                                                     .get(cRow)).getTableCellList().get(cColumn);
                                     // When the covered cell is vertically merged, this walks up to
                                     // the merge start that owns it. The walk stops at row 1, or at
-                                    // row 0 if ip.a is 0.
+                                    // row 0 if ip.x is 0.
                                     if (tmpCell.isVerticalMerge()) {
                                         while (true) {
                                             tmpCell =

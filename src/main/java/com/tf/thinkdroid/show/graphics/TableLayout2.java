@@ -28,8 +28,8 @@ public final class TableLayout2 {
     public SparseArray cellViews = new SparseArray();
     
     /**
-     * Default cell padding of 72 and 144 units; the getters use the pairs (b, d) for horizontal
-     * and (a, c) for vertical padding.
+     * Default cell padding of 72 and 144 units; the getters use the pairs (left, right) for horizontal
+     * and (top, bottom) for vertical padding.
      */
     private Insets cellPadding = new Insets(72, 144, 72, 144);
     

@@ -479,7 +479,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
 
                     final Rectangle bounds = PaperSizeTable.getShapeRect(sp);
                     // Positive when the text grew. For example, a width from 100 to 120 gives a
-                    // delta of 20, and anchor 1 or 4 moves bounds.a by -10 and widens bounds.c by
+                    // delta of 20, and anchor 1 or 4 moves bounds.x by -10 and widens bounds.width by
                     // 20.
                     final float delta = newWidth - this.maxScrollX;
 

@@ -165,7 +165,7 @@ public class InlineTextEditor2 {
         if (doc.getLength() == 0 && !editing) {
             return false;
         }
-        // Width is reduced by margins.b plus margins.d and height by margins.a plus margins.c, so
+        // Width is reduced by margins.left plus margins.right and height by margins.top plus margins.bottom, so
         // both inset pairs must be in the units of boundRect before the scale up below.
         float botInset = margins.left + margins.right;
         float rightInset = margins.top + margins.bottom;

@@ -100,7 +100,7 @@ public final class UnderlinePainter {
             }
             case LINE_TRIPLE: {
                 // Splits the height in thirds and fills the top and bottom thirds, leaving a gap
-                // in the middle. For d = 9, the bands are at b and b + 6, each 3 high.
+                // in the middle. For height = 9, the bands are at y and y + 6, each 3 high.
                 int height = rect.height / 3;
                 drawLine(g, new Rectangle(rect.x, rect.y, rect.width, height), strokeColor);
                 drawLine(g, new Rectangle(rect.x, rect.y + rect.height * 2 / 3, rect.width, height), strokeColor);
@@ -178,7 +178,7 @@ public final class UnderlinePainter {
                 ts.setColor(strokeColor);
                 g.setTextAttributes(ts);
 
-                // The dashed line is stroked along the top edge y = b, not filled over the height
+                // The dashed line is stroked along the top edge y = rect.y, not filled over the height
                 // of rect.
                 g.drawLine(rect.x, rect.y, rect.x + rect.width, rect.y);
                 // The pooled attributes go back to the pool only after drawing, and the old
@@ -243,7 +243,7 @@ public final class UnderlinePainter {
         int yAdd = rect.height;
         boolean positive = false;
    
-        // Each zig-zag step is as wide as rect.d, so the slopes are at 45 degrees. With d = 0 the
+        // Each zig-zag step is as wide as rect.height, so the slopes are at 45 degrees. With height = 0 the
         // loop never advances, so the height must be positive.
         for (int x = rect.x; x < rect.width + rect.x; x += yAdd) {
             int sy1, ey1, sx2, ey2;

@@ -49,7 +49,7 @@ public class ShowNoteEdit extends SUndoableEdit {
     }
 
     /**
-     * The slide reference is dropped once the edit is discarded; a or b called after this would
+     * The slide reference is dropped once the edit is discarded; undo or redo called after this would
      * fail on the null slide.
      */
     @Override public final void die() {

@@ -347,7 +347,7 @@ final class TableStyleItemView extends ImageView
                                 if (color != null)
                                 {
                                         fillPaint = new Paint();
-                                        // The a_2 getters are passed as alpha, red, green, blue
+                                        // The Color getters are passed as alpha, red, green, blue
                                         // in that order, as setARGB expects.
                                         fillPaint.setARGB(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
                 
@@ -376,7 +376,7 @@ final class TableStyleItemView extends ImageView
                 Color color3 = null;
                 Color color1 = null;
                    
-                // The mark colour starts at a_2.b's value and is only changed by the checks
+                // The mark colour starts at Color.WHITE's value and is only changed by the checks
                 // below.
                 markColor = Color.WHITE.getRGB();
                     
@@ -436,8 +436,8 @@ final class TableStyleItemView extends ImageView
                 }
                 else if (color3 != null)
                 {
-                    // The threshold test on color3.e() picks a_2.j or a_2.b first. A very
-                    // bright gray value below can still switch the mark to a_2.j.
+                    // The threshold test on color3.getAlpha() picks Color.BLACK or Color.WHITE first. A very
+                    // bright gray value below can still switch the mark to Color.BLACK.
                     markColor = color3.getAlpha() <= 200 ? Color.BLACK.getRGB() : Color.WHITE.getRGB();
     
                     int rgb = color3.getRGB();
@@ -559,7 +559,7 @@ final class TableStyleItemView extends ImageView
     
     /**
      * Same order as the vertical pass, but line 4, the boundary above the last row, is drawn in
-     * a_2.f whenever the last-row option is on. Without a top or bottom colour, that check
+     * Color.GRAY whenever the last-row option is on. Without a top or bottom colour, that check
      * covers line 4 only.
      */
     private void drawHorizontalBorders(Canvas canvas, Color color, Color color1, Color color2, Color color3, Boolean flag, Boolean isLastRow){
@@ -635,7 +635,7 @@ final class TableStyleItemView extends ImageView
     }
     
     /**
-     * With no style the result is a_2.b. An element with no context falls back to Whole_Table,
+     * With no style the result is Color.WHITE. An element with no context falls back to Whole_Table,
      * and the result may still be null.
      */
     private static Color getBackgroundColor3(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)
@@ -655,7 +655,7 @@ final class TableStyleItemView extends ImageView
     
     /**
      * Takes the colour from level 0 of the element's text style, falling back to Whole_Table's
-     * style. Returns a_2.b when neither has a style, and a_2.j when there is no table style at
+     * style. Returns Color.WHITE when neither has a style, and Color.BLACK when there is no table style at
      * all.
      */
     private static Color getTextColor(ShowTableShape showtableshape, DefaultTableStyle defaulttablestyle, TableStyleElement tablestyleelement)

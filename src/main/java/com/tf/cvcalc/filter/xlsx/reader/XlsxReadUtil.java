@@ -716,7 +716,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
         return underline;
     }
     
-    /* convert scheme idx to a_2 */
+    /* convert scheme idx to Color */
     public static Color getColorFromSchemeIndex(int idx) {
         Color color = Color.BLACK;
         if (idx == 8) {

@@ -173,7 +173,7 @@ public final class AxisLabelLayout extends ChartItemLayout {
 					int len = label.labels[k].length;
 					if (reversed) {
 						// Reversed rows are filled from the end, so the value at j lands in slot
-						// len-1-j, while labelRect.a still uses j.
+						// len-1-j, while label.cell.x still uses j.
 						for (int j = len - 1; j >= 0; j--) {
 							
 							label.cell.x = label.origin.x + label.cell.width * j;

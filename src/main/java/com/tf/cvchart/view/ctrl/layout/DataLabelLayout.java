@@ -121,7 +121,7 @@ public final class DataLabelLayout extends LayoutBase {
 		AbstractDrawer drawer = cc.getDrawer();
 		CellFont cf= (CellFont) cc.getFontTable().getItem(labelCtrl.getFontSize());
 		float essentialDistanceBetweenLabelAndShapeSpecificLabel= 0;
-		// For superscript fonts, only the d dimension grows, by the font ascent.
+		// For superscript fonts, only the height dimension grows, by the font ascent.
 		if(cf.isSuperscript())
 			essentialDistanceBetweenLabelAndShapeSpecificLabel= drawer.getAscent(labelCtrl.getFontSize());
 		bb.height += essentialDistanceBetweenLabelAndShapeSpecificLabel;

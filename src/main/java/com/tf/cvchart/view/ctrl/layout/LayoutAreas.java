@@ -41,13 +41,13 @@ public final class LayoutAreas {
 	public synchronized static Rectangle getSeriesArea(PlotAreaControl cvPlotArea, DataSeriesCtrl cvSeries) {
 
 		Rectangle clientArea = cvPlotArea.getClientRect();
-		// The client rect is copied first, and then only c and d are overwritten.
+		// The client rect is copied first, and then only width and height are overwritten.
 		SERIES_LAYOUT_AREA.setBounds(clientArea);
 
 		byte Marker = cvSeries.getMarkerType();
 
 		if (ChartItemLayout.isTextWrapped(cvSeries)) {
-			// With client c = 1000 and padding 15, c becomes 900 - 30 = 870.
+			// With client width = 1000 and padding 15, width becomes 900 - 30 = 870.
 			SERIES_LAYOUT_AREA.width = (int) ((clientArea.width * 0.90) - (2 * getPadding(cvPlotArea)));
 			SERIES_LAYOUT_AREA.height = (int) ((clientArea.height * 0.50f) - (getPadding(cvPlotArea)));
 		} else {
@@ -72,7 +72,7 @@ public final class LayoutAreas {
 
 	public synchronized static Rectangle getPlotArea(PlotAreaControl cvPlotArea) {
 
-		// Only c and d are set. Any other fields keep whatever an earlier caller left in this
+		// Only width and height are set. Any other fields keep whatever an earlier caller left in this
 		// shared instance.
 		PLOT_AREA.width = cvPlotArea.width - (2 * getPadding(cvPlotArea));
 		PLOT_AREA.height = (int) ((cvPlotArea.height * 0.50f) - getPadding(cvPlotArea));

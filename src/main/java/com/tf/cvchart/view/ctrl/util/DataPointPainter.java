@@ -67,7 +67,7 @@ public final class DataPointPainter {
                 pathBuilder.reset();
                 pathBuilder.moveTo(leftEdge(point, pointSize, zoom), topEdge(point, pointSize, zoom));
                 pathBuilder.lineTo(outerRight(point, pointSize, zoom), outerBottom(point, pointSize, zoom));
-                // The second a() call starts a new subpath, so the two strokes are drawn as
+                // The second moveTo() call starts a new subpath, so the two strokes are drawn as
                 // separate lines.
                 pathBuilder.moveTo(rightEdge(point, pointSize, zoom), upperEdge(point, pointSize, zoom));
                 pathBuilder.lineTo(innerLeftTop(point, pointSize, zoom), innerRightTop(point, pointSize, zoom));

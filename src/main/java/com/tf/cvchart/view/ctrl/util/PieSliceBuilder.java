@@ -54,7 +54,7 @@ public final class PieSliceBuilder {
 
     /**
      * Sizes the slice ellipse inside a copy of sourceRect. radiusPercent enlarges the divisor, so
-     * for example 50 gives a width of c/1.5.
+     * for example 50 gives a width of width/1.5.
      */
     public final void layout(final boolean is3D) {
         layoutRect = (Rectangle) sourceRect.clone();

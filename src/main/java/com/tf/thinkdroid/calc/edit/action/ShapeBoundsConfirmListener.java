@@ -34,7 +34,7 @@ final class ShapeBoundsConfirmListener
         EditorBookView editorbookview = calceditoractivity.getEditorBookView();
         CellBounds2 cellbounds2 = (CellBounds2)shape.getBounds();
         EditorBookView editorbookview1 = calceditoractivity.getEditorBookViewForEdit();
-        // The bounds are turned into view pixels so the typed i and j can replace fields c and d,
+        // The bounds are turned into view pixels so the typed i and j can replace fields width and height,
         // then turned back into cell bounds.
         Rectangle intrect = editorbookview1.cellToRect(cellbounds2);
         intrect.width = i;

@@ -39,7 +39,7 @@ public final class ShapeDialogAction extends ProgressCalcAction {
       final IShape shape = shapeList.getShape(0);
       CellBounds2 cellBounds = (CellBounds2) shape.getBounds();
       EditorBookView editorBookView = activity.getEditorBookViewForEdit();
-      // Converts the shape's cell-anchored bounds to screen coordinates; fields c and d of the
+      // Converts the shape's cell-anchored bounds to screen coordinates; fields width and height of the
       // result feed the size dialog.
       Rectangle intRect = editorBookView.cellToRect(cellBounds);
       

@@ -140,7 +140,7 @@ implements SheetBound {
     @Override
     public final void redo() {
         super.redo();
-        // clonedTargetRange is created only by a(), so b() needs an undo first.
+        // clonedTargetRange is created only by undo(), so redo() needs an undo first.
         for (int i=0; i<clonedTargetRange.length; i++) {
             fillRange(sheet, clonedTargetRange[i]);
         }

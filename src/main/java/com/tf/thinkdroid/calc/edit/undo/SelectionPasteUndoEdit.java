@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Undoable paste of a cell selection, possibly from another sheet, onto one or more target ranges;
- * a() restores the cloned target contents, b() repeats the paste from the cloned source.
+ * undo() restores the cloned target contents, redo() repeats the paste from the cloned source.
  */
 public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound {
     protected int method;
@@ -70,7 +70,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetBound 
     protected final void applyEdit() {
         final CellRange[] targetRanges = selection.getRanges();
         final SheetModel targetSheet = getSheet();
-        // One clone per target range, in the same order as selection.getRanges(), so a() can
+        // One clone per target range, in the same order as selection.getRanges(), so undo() can
         // restore each range separately.
         this.clonedTargetRanges = new ClonedRange[targetRanges.length];        
         for(int i = 0; i < this.clonedTargetRanges.length; i++)

@@ -417,8 +417,8 @@ final class TableStylePreview extends ImageView {
 						
 					} else {
 						// With no text colour, the mark contrasts with the background. A
-						// background alpha above 200 starts it at a_2.b, otherwise a_2.j. A very
-						// light gray level then forces a_2.j.
+						// background alpha above 200 starts it at Color.WHITE, otherwise Color.BLACK. A very
+						// light gray level then forces Color.BLACK.
 						if (bgColor != null) {
 							cellContentColorValue = (bgColor.getAlpha() > 200) ?
 												java.awt.Color.WHITE.getRGB() : java.awt.Color.BLACK.getRGB();
@@ -559,7 +559,7 @@ final class TableStylePreview extends ImageView {
 				c = bottomLineColor.getRGB();
 				
 			} else {
-				// With a styled last row, the line above row 4 (index 4) uses a_2.f, ahead of
+				// With a styled last row, the line above row 4 (index 4) uses Color.GRAY, ahead of
 				// banding.
 				if (index == 4 && isLastRow) {
 					c = java.awt.Color.GRAY.getRGB();
@@ -599,7 +599,7 @@ final class TableStylePreview extends ImageView {
 	}
 	
 	/**
-	 * With no style the fixed colour a_2.b is returned. A missing element context falls back to
+	 * With no style the fixed colour Color.WHITE is returned. A missing element context falls back to
 	 * the whole table one, which must exist or this throws.
 	 */
 	private static java.awt.Color getBackgroundColor2(
@@ -623,7 +623,7 @@ final class TableStylePreview extends ImageView {
 	
 	/**
 	 * Text colour comes from level 0 attributes of the element's text style, or of the whole table
-	 * when the element has none. When neither has a style, a_2.b is returned.
+	 * when the element has none. When neither has a style, Color.WHITE is returned.
 	 */
 	private static java.awt.Color getTextColor(
 			ShowTableShape tableShape, 

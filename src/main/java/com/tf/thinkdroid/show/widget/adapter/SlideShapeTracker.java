@@ -119,7 +119,7 @@ public final class SlideShapeTracker implements ShapeController {
                         AffineTransform scaleMatrix = ShapeTransformUtil.createRotationMatrix(autoShape, pathBounds.getCenterX(), pathBounds.getCenterY());
                         
                         GeneralPath outer = autoShape.getPath().getOutlinePath(autoShape, pathBounds);
-                        // The transform is skipped when scaleMatrix.a() is true.
+                        // The transform is skipped when scaleMatrix.isIdentity() is true.
                         if (outer != null && !scaleMatrix.isIdentity()) {
                             outer.transform(scaleMatrix);
                         }

@@ -14,7 +14,7 @@ public final class PresetColorMap {
     private static HashMap colorMap = new HashMap();
     
     /**
-     * Looks up a preset by name and returns the int produced by b() on the stored Color. An
+     * Looks up a preset by name and returns the int produced by getRGB() on the stored Color. An
      * unknown or null key makes get return null, and the call then throws NullPointerException, so
      * callers must only pass names that are in the table.
      */

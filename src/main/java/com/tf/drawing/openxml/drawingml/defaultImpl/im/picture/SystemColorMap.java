@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public final class SystemColorMap {
     /**
-     * Values are stored as Integer, each taken from b() on a SystemColor or Color constant when
+     * Values are stored as Integer, each taken from getRGB() on a SystemColor or Color constant when
      * the class loads. They do not follow later changes to those constants.
      */
     private static HashMap colorMap = new HashMap();

@@ -341,7 +341,7 @@ public class PictureShapeContext {
                 (y1 instanceof Argument.FormulaIndex) &&
                 (y2 instanceof Argument.FormulaIndex))) {
     
-                // If the bounds are not rectangular, outerRect stays a freshly constructed g.
+                // If the bounds are not rectangular, outerRect stays a freshly constructed Rectangle.
                 // Otherwise its width and height are converted to twips so they share a unit with
                 // the literal coordinates.
                 Rectangle outerRect = new Rectangle();
