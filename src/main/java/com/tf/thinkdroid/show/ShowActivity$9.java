@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show;
 
+
+import java.awt.Dimension;
 final class ShowActivity$9 extends Thread {
     final int pageCount;
     final ShowActivity targetActivity;
@@ -18,10 +20,9 @@ final class ShowActivity$9 extends Thread {
                 SnapshotManager snapshotManager = SnapshotManager.getInstance();
                 if(!snapshotManager.snapshotCreated[i]) {
                     String path = snapshotManager.getSnapshotPath();
-                    // Each snapshot uses the current bitmap storage size, with a as the width and
-                    // b as the height.
-                    awt.b size = targetActivity.getBitmapStorage().bitmapSize;
-                    snapshotManager.createSnapshot(targetActivity, path, i, size.a, size.b);
+                    // Each snapshot uses the current bitmap storage size, its width and height.
+                    Dimension size = targetActivity.getBitmapStorage().bitmapSize;
+                    snapshotManager.createSnapshot(targetActivity, path, i, size.width, size.height);
                 }
             }
 

@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.show.undo;
 
+import java.awt.Insets;
+import java.awt.Rectangle;
+import javax.swing.event.UndoableEditListener;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.ShapeBounds;
@@ -17,12 +20,12 @@ import com.tf.thinkdroid.show.findreplace.SlideTextCache;
 import com.tf.thinkdroid.show.table.ShowTableRegistry;
 import com.tf.thinkdroid.show.text.RootView;
 
-import awt.a.j;
+import java.awt.geom.Rectangle2D;
 
-import javax.b.b.d;
-import javax.b.b.e;
-import javax.b.b.f;
-import javax.b.b.g;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+import javax.swing.undo.UndoableEditSupport;
 
 /**
  * Funnels both text and drawing edits into one undo queue. Consecutive text edits are gathered
@@ -37,11 +40,11 @@ public final class ShowUndoManager {
 
 	private boolean flushing = false;
 
-	private g undoManager;
+	private UndoableEditSupport undoManager;
 
 	public ShowActivity activity = null;
 
-	public e undoQueue = new e();
+	public UndoQueue undoQueue = new UndoQueue();
 
 	public ShowDrawingUndoManager tableUndo;
 
@@ -49,9 +52,9 @@ public final class ShowUndoManager {
 
 	public ShowUndoManager(ShowActivity activity) {
 		// Caps the undo queue at 30 entries.
-		undoQueue.a( 30);
-		undoManager = new g();
-		undoManager.a((javax.b.a.b)undoQueue);
+		undoQueue.setLimit( 30);
+		undoManager = new UndoableEditSupport();
+		undoManager.addUndoableEditListener((UndoableEditListener)undoQueue);
 		tableUndo = new ShowDrawingUndoManager(activity);
 		textUndo = new ShowUndoableEditListener(activity);
 		
@@ -62,15 +65,15 @@ public final class ShowUndoManager {
 	 * A compound edit may only be posted after it has been ended. Any other edit that is not an
 	 * SUndoableEdit is accepted only while a compound edit is open on the manager.
 	 */
-	public final void postEdit(f anEdit) {
-	    if (anEdit instanceof d) {
+	public final void postEdit(UndoableEdit anEdit) {
+	    if (anEdit instanceof CompoundEdit) {
 	        // does nothing just be sure compound edit has been ended
-	        if (!((d)anEdit).c()) {
+	        if (!((CompoundEdit)anEdit).canUndo()) {
 	            throw new IllegalStateException("Can't post SCompoundEidt is in progress : should call end");
 	        }
 	    } else if (!(anEdit instanceof SUndoableEdit)) {
             // check is post UndoableEdit thru undoManager
-            if (undoManager.e() <= 0) {
+            if (undoManager.getUpdateLevel() <= 0) {
                 throw new IllegalStateException("Can't post UndoableEdit");
             }
 	    }
@@ -81,7 +84,7 @@ public final class ShowUndoManager {
 	    if (!flushing) {
 	        flushCompoundEdit();
 	    }
-	    undoManager.a(anEdit);
+	    undoManager.postEdit(anEdit);
 	    // every edit leaves the document modified (after a save too)
 	    activity.getCore().getDocumentHolder().session.setModified(true);
 	}
@@ -90,20 +93,20 @@ public final class ShowUndoManager {
 	    // Pending text edits are flushed first so they are not swallowed into the new compound
 	    // edit. Nesting is rejected: beginning while one is already open throws.
 	    flushCompoundEdit();
-		if (undoManager.e() != 0) {
+		if (undoManager.getUpdateLevel() != 0) {
 			throw new IllegalStateException("Compound edit is in progress");
 		}
-		undoManager.c();
+		undoManager.beginUpdate();
 	}
 
 	/**
 	 * Throws unless beginCompoundEdit has opened a compound edit that is still in progress.
 	 */
 	public final void endCompoundEdit() {
-		if (undoManager.e() == 0) {
+		if (undoManager.getUpdateLevel() == 0) {
 			throw new IllegalStateException("Compound edit is not created");
 		}
-		undoManager.d();
+		undoManager.endUpdate();
 	}
 
 	/**
@@ -135,7 +138,7 @@ public final class ShowUndoManager {
 				compoundEdit = undoableEdit.createCompoundEdit();
 				activity.updateUndoSupportState(false);
 			}
-			compoundEdit.a(undoableEdit);
+			compoundEdit.addEdit(undoableEdit);
 		}
 	}
 
@@ -145,7 +148,7 @@ public final class ShowUndoManager {
 	 */
 	public final void flushCompoundEdit() {
 		if (compoundEdit != null) {
-			compoundEdit.k();
+			compoundEdit.end();
 			// Set around the post so postEdit does not call back into this method.
 			flushing = true;
 			postEdit(compoundEdit);
@@ -185,14 +188,14 @@ public final class ShowUndoManager {
                         if (tableCell.isSelected()==true){
                             // Cell bounds come from the table registry in model units and are
                             // scaled down before being truncated to int.
-                            j cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, i, j);
+                            Rectangle2D cellRect = ShowTableRegistry.get(tableShape.getShapeID()).getShapeCellBounds(tableShape, i, j);
                             
-                            float left = ShowUtils.scaleDown((float)cellRect.a());
-                            float top = ShowUtils.scaleDown((float)cellRect.b());
-                            float width = ShowUtils.scaleDown((float)cellRect.f());
-                            float height = ShowUtils.scaleDown((float)cellRect.e());
+                            float left = ShowUtils.scaleDown((float)cellRect.getX());
+                            float top = ShowUtils.scaleDown((float)cellRect.getY());
+                            float width = ShowUtils.scaleDown((float)cellRect.getWidth());
+                            float height = ShowUtils.scaleDown((float)cellRect.getHeight());
                             
-                            awt.g cellTextRect = new awt.g((int)left, 
+                            Rectangle cellTextRect = new Rectangle((int)left, 
                                                                (int)top, 
                                                                (int)width, 
                                                                (int)height);
@@ -222,7 +225,7 @@ public final class ShowUndoManager {
                                 bottomInset = bottomMargin.getValue();
                             }
                             
-                            awt.d cellInsets = new awt.d(topInset.intValue(), leftInset.intValue(), bottomInset.intValue(), rightInset.intValue());
+                            Insets cellInsets = new Insets(topInset.intValue(), leftInset.intValue(), bottomInset.intValue(), rightInset.intValue());
 
                             refreshSlideView(this.activity);
                         }
@@ -231,7 +234,7 @@ public final class ShowUndoManager {
             }else{
 
 
-                awt.g textRect = new awt.g();
+                Rectangle textRect = new Rectangle();
                 
                 ShapeBounds bounds = androidShape.getBounds();
                 // Bounds that cannot be converted to a rect leave textRect at its default.
@@ -239,12 +242,12 @@ public final class ShowUndoManager {
                     textRect = ((RectConvertible)bounds).getBoundsInContainer(androidShape);
                 }
                 
-                androidShape.getTextboxRect().getTextRect(androidShape, new awt.g((int) (double) textRect.a, (int) (double) textRect.b, (int) (double) textRect.c,
-                (int) (double) textRect.d), false);
+                androidShape.getTextboxRect().getTextRect(androidShape, new Rectangle((int) (double) textRect.x, (int) (double) textRect.y, (int) (double) textRect.width,
+                (int) (double) textRect.height), false);
                 
                 
                 TextFormat tf = androidShape.getTextFormat();
-                awt.d zoomInset = new awt.d(tf.getIntProperty(TextFormat.TOP_INSET), // top
+                Insets zoomInset = new Insets(tf.getIntProperty(TextFormat.TOP_INSET), // top
                         tf.getIntProperty(TextFormat.LEFT_INSET), // left
                         tf.getIntProperty(TextFormat.BOTTOM_INSET), // bottom
                         tf.getIntProperty(TextFormat.RIGHT_INSET)); // right
@@ -269,4 +272,14 @@ public final class ShowUndoManager {
 
 	    }
     }
+
+	/** The undo queue: an UndoManager that also names the edit undo would take back. */
+	public static final class UndoQueue extends UndoManager {
+
+		/** The presentation name of the edit that undo would take back, or "" when there is none. */
+		public String getUndoActionId() {
+			UndoableEdit edit = editToBeUndone();
+			return edit == null ? "" : edit.getPresentationName();
+		}
+	}
 }

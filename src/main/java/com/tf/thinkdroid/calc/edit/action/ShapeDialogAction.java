@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.awt.Rectangle;
 import android.app.Dialog;
 
 import com.tf.cvcalc.doc.CellBounds2;
@@ -38,11 +39,11 @@ public final class ShapeDialogAction extends ProgressCalcAction {
       final IShape shape = shapeList.getShape(0);
       CellBounds2 cellBounds = (CellBounds2) shape.getBounds();
       EditorBookView editorBookView = activity.getEditorBookViewForEdit();
-      // Converts the shape's cell-anchored bounds to screen coordinates; fields c and d of the
+      // Converts the shape's cell-anchored bounds to screen coordinates; fields width and height of the
       // result feed the size dialog.
-      awt.g intRect = editorBookView.cellToRect(cellBounds);
+      Rectangle intRect = editorBookView.cellToRect(cellBounds);
       
-      Dialog dialog = DialogUtil.createSizeDialog(activity, intRect.c, intRect.d, 
+      Dialog dialog = DialogUtil.createSizeDialog(activity, intRect.width, intRect.height, 
           800, 800, new ShapeBoundsConfirmListener(this, shape));
       dialog.show();
     }

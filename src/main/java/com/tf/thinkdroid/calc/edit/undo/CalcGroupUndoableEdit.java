@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
+import java.awt.Rectangle;
+import javax.swing.undo.AbstractUndoableEdit;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.drawing.ChildBounds;
@@ -16,7 +18,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 /**
  * Undoable edit for grouping shapes.
  */
-public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
+public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 	/**The calc editor activity.*/
 	private CalcEditorActivity activity;
 	/**The calc sheet.*/
@@ -46,10 +48,10 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
 	 * Undoes the grouping: puts the children back in place of the group.
 	 */
 	@Override
-	public final void a() {
+	public final void undo() {
         // The group is taken out of the list first, so the children can go back at their old
         // indexes.
-        super.a();
+        super.undo();
         ShapeList shapeList = container.getShapeList();
         
         //remove grShape from shapetree, one element is removed
@@ -75,14 +77,14 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
      * Redoes the grouping.
      */
 	@Override
-	public final void b() {
-        super.b();
+	public final void redo() {
+        super.redo();
         
         ShapeList shapeList = container.getShapeList();
         ViewportState editorBookView = activity.getEditorBookViewForEdit().viewModel;
         // The group's view bounds are taken once; each child's bounds are turned into bounds
         // relative to it.
-        awt.g sp1  = editorBookView.cellBoundsToRect((CellBounds2) grShape.getBounds(), false);
+        Rectangle sp1  = editorBookView.cellBoundsToRect((CellBounds2) grShape.getBounds(), false);
         int grIdx = 0;
         for (int i = 0; i < children.getShapeCount(); i++) {
             IShape shape = children.getShape(i);
@@ -96,7 +98,7 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
             //shape's position in the shape tree is same as before Grouping action
             shape.setContainer(grShape);
             //the sp2 is the child shape's bound relative to sheet
-            awt.g sp2  = editorBookView.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
+            Rectangle sp2  = editorBookView.cellBoundsToRect((CellBounds2) shape.getBounds(), false);
             
             //the child coordinate space relative to grouping shape
             shape.setBounds(new ChildBounds(ShapeUtils.computeRatioBounds(sp1, sp2)));
@@ -110,8 +112,8 @@ public class CalcGroupUndoableEdit extends javax.b.b.a_2 {
     }
 	
 	@Override
-	public final void r_() {
-		super.r_();
+	public final void die() {
+		super.die();
 		// The sheet is released on discard; undo or redo after this would fail.
 		container = null;
 	     
