@@ -20,9 +20,9 @@ import java.util.List;
 public abstract class LordedorOfficeViewerActivity extends ActionFrameWorkActivity {
 
 	private LordedorOfficeEngineView engineView;
-	private final List<LordedorOfficeViewerActivity$IPositionChangeListener> positionListeners =
-			new ArrayList<LordedorOfficeViewerActivity$IPositionChangeListener>();
-	private LordedorOfficeViewerActivity$IHwpErrorListener errorListener;
+	private final List<IPositionChangeListener> positionListeners =
+			new ArrayList<IPositionChangeListener>();
+	private IHwpErrorListener errorListener;
 	private boolean errorHandling;
 	private boolean zoomLimit;
 	private boolean showPageToast = true;
@@ -106,11 +106,11 @@ public abstract class LordedorOfficeViewerActivity extends ActionFrameWorkActivi
 		errorHandling = handling;
 	}
 
-	public void setErrorListener(LordedorOfficeViewerActivity$IHwpErrorListener listener) {
+	public void setErrorListener(IHwpErrorListener listener) {
 		errorListener = listener;
 	}
 
-	public void addOnPositionChangeListener(LordedorOfficeViewerActivity$IPositionChangeListener listener) {
+	public void addOnPositionChangeListener(IPositionChangeListener listener) {
 		positionListeners.add(listener);
 	}
 
@@ -128,5 +128,17 @@ public abstract class LordedorOfficeViewerActivity extends ActionFrameWorkActivi
 
 	public void setShowZoomToast(boolean show) {
 		showZoomToast = show;
+	}
+
+	/** Told when the viewer's engine view moves to another page. */
+	public interface IPositionChangeListener {
+
+		public void onPositionChanged(LordedorOfficeEngineView view);
+	}
+
+	/** Gets the engine's error code when the viewer's error handling is handed to the caller. */
+	public interface IHwpErrorListener {
+
+		public void onErrorCode(int code);
 	}
 }

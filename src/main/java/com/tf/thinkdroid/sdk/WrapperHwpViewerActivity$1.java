@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.sdk;
 
 import com.lordedor.office.LordedorOfficeEngineView;
-import com.lordedor.office.LordedorOfficeViewerActivity$IPositionChangeListener;
+import com.lordedor.office.LordedorOfficeViewerActivity;
 
-final class WrapperHwpViewerActivity$1 implements LordedorOfficeViewerActivity$IPositionChangeListener
+final class WrapperHwpViewerActivity$1 implements LordedorOfficeViewerActivity.IPositionChangeListener
 {
     final WrapperHwpViewerActivity activity;
     

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.sdk;
 
-import com.lordedor.office.LordedorOfficeViewerActivity$IHwpErrorListener;
+import com.lordedor.office.LordedorOfficeViewerActivity;
 
-final class WrapperHwpViewerActivity$2 implements LordedorOfficeViewerActivity$IHwpErrorListener
+final class WrapperHwpViewerActivity$2 implements LordedorOfficeViewerActivity.IHwpErrorListener
 {
     final WrapperHwpViewerActivity activity;
     
