@@ -12,6 +12,7 @@ import com.tf.io.PartStream;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.format.LocaleSettings;
 import com.tf.spreadsheet.doc.formula.DefaultXtiParser;
 import com.tf.spreadsheet.doc.formula.FormulaGenerator;
 import com.tf.spreadsheet.doc.formula.XtiParser;
@@ -90,15 +91,15 @@ public class CVWorkbookImporter extends XMLPartImporter
 	 */
 	@Override
 	public void initTagActions() {
-		actions.put("workbook", new CVWorkbookImporter$Workbook(this));
-		actions.put("fileSharing", new CVWorkbookImporter$FileSharing(this));
-		actions.put("fileVersion", new CVWorkbookImporter$FileVersion(this));
-		actions.put("workbookPr", new CVWorkbookImporter$WorkbookPr(this));
-		actions.put("bookViews", new CVWorkbookImporter$BookViews(this));
-		actions.put("workbookView", new CVWorkbookImporter$WorkbookView(this));
-		actions.put("sheets", new CVWorkbookImporter$Sheets(this));
-		actions.put("sheet", new CVWorkbookImporter$Sheet(this));
-		actions.put("calcPr", new CVWorkbookImporter$CalcPr(this));
+		actions.put("workbook", new CVWorkbookImporter.Workbook(this));
+		actions.put("fileSharing", new CVWorkbookImporter.FileSharing(this));
+		actions.put("fileVersion", new CVWorkbookImporter.FileVersion(this));
+		actions.put("workbookPr", new CVWorkbookImporter.WorkbookPr(this));
+		actions.put("bookViews", new CVWorkbookImporter.BookViews(this));
+		actions.put("workbookView", new CVWorkbookImporter.WorkbookView(this));
+		actions.put("sheets", new CVWorkbookImporter.Sheets(this));
+		actions.put("sheet", new CVWorkbookImporter.Sheet(this));
+		actions.put("calcPr", new CVWorkbookImporter.CalcPr(this));
 	}
 	
 	/**
@@ -219,9 +220,9 @@ public class CVWorkbookImporter extends XMLPartImporter
 	@Override
 	public TagAction createTagAction(String name) {
 		// Builds a new action for each of these element names; any other name gives null.
-		return name.equals("definedNames") ? new CVWorkbookImporter$DefinedNames(this) : name.equals("definedName") ? new CVWorkbookImporter$DefinedName(this) : name.equals("externalReferences") ? new CVWorkbookImporter$ExternalReferences(
-				this) : name.equals("externalReference") ? new CVWorkbookImporter$ExternalReference(
-				this) : name.equals("workbookProtection") ? new CVWorkbookImporter$WorkBookProtection(this) : null;
+		return name.equals("definedNames") ? new CVWorkbookImporter.DefinedNames(this) : name.equals("definedName") ? new CVWorkbookImporter$DefinedName(this) : name.equals("externalReferences") ? new CVWorkbookImporter.ExternalReferences(
+				this) : name.equals("externalReference") ? new CVWorkbookImporter.ExternalReference(
+				this) : name.equals("workbookProtection") ? new CVWorkbookImporter.WorkBookProtection(this) : null;
 	}
 	
 	/**
@@ -349,5 +350,242 @@ public class CVWorkbookImporter extends XMLPartImporter
 	@Override
 	public void fillCriticalUnsupportedList(UnsupportedFeature list) {
 		parent.fillCriticalUnsupportedList(list);
+	}
+
+	/**
+	 * The bookViews element: it only holds the workbookView elements.
+	 */
+	static class BookViews extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		BookViews(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+	}
+
+	/**
+	 * The calcPr element: how the application computes the book; the book's own engine computes
+	 * formulas when the cells they read change, so nothing of it is kept.
+	 */
+	static class CalcPr extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		CalcPr(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+	}
+
+	/**
+	 * The definedNames element: it only holds the definedName elements.
+	 */
+	static class DefinedNames extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		DefinedNames(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+	}
+
+	/**
+	 * An externalReference element: the part of a linked book, read after the sheets.
+	 */
+	static class ExternalReference extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		ExternalReference(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+
+		@Override
+		public void start(String uri, Attributes attributes) {
+			String id = attributes.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
+			if (id == null) {
+				return;
+			}
+			try {
+				PartImporter importer = workbookImporter.getPartImporter(workbookImporter.book, id, null);
+				if (importer instanceof ExternalReferenceImporter) {
+					workbookImporter.extRefImporter.add(importer);
+				}
+			} catch (PartNotFoundException e) {
+				TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+			}
+		}
+	}
+
+	/**
+	 * External References Action
+	 */
+	static class ExternalReferences extends TagAction {
+
+		final CVWorkbookImporter workbookImporter;
+
+		/**
+		 * Keeps the workbook importer; start takes no action for the externalReferences element.
+		 */
+		ExternalReferences(CVWorkbookImporter wbImporter) {
+
+			this.workbookImporter = wbImporter;
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		public void start(String uri, Attributes attributes) {
+
+		}
+
+		public void end(String uri, Attributes attributes) {
+			Workbook2 book = workbookImporter.book;
+		}
+	}
+
+	/**
+	 * The fileSharing element: a book its author recommends to open read-only opens so.
+	 */
+	static class FileSharing extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		FileSharing(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+
+		@Override
+		public void start(String uri, Attributes attributes) {
+			String readOnly = attributes.getValue("readOnlyRecommended");
+			DocumentContext context = DocumentContext.getContext(workbookImporter.book);
+			if (readOnly != null && XlsxReadUtil.isTrue(readOnly) && context != null) {
+				context.setReadOnly(true);
+			}
+		}
+	}
+
+	/**
+	 * The fileVersion element: the application that wrote the book; the book keeps nothing of it.
+	 */
+	static class FileVersion extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		FileVersion(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+	}
+
+	/**
+	 * A sheet element: the book gets the sheet under its name, and the importer of the sheet's part
+	 * is kept to be read after the styles and shared strings. A hidden sheet keeps its state; a very
+	 * hidden one is not read.
+	 */
+	static class Sheet extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		Sheet(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+
+		@Override
+		public void start(String uri, Attributes attributes) {
+			String name = attributes.getValue("name");
+			String state = attributes.getValue("state");
+			int index = workbookImporter.book.getSheetCount();
+			SpreadsheetSheet sheet = workbookImporter.book.addSheet(name);
+			CVSheetImporter importer = workbookImporter.createWorksheetImporter(workbookImporter.book, attributes);
+			if (importer == null) {
+				importer = new CVSheetImporter();
+			}
+			importer.setSheetName(name);
+			importer.setSheetIndex(index);
+			importer.setSheet(sheet);
+			importer.setHidden("hidden".equals(state) || "veryHidden".equals(state));
+			importer.setVeryHidden("veryHidden".equals(state));
+			sheet.setHidden(importer.isHidden());
+			workbookImporter.sheets.add(importer);
+		}
+	}
+
+	/**
+	 * The sheets element: the list of the book's sheets, in the order the tabs show them.
+	 */
+	static class Sheets extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		Sheets(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+
+		@Override
+		public void start(String uri, Attributes attributes) {
+			workbookImporter.sheets = new java.util.ArrayList();
+		}
+	}
+
+	/**
+	 * The workbookProtection element: the lock on the sheets' order and the windows; the viewer
+	 * changes neither, so nothing of it is kept.
+	 */
+	static class WorkBookProtection extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		WorkBookProtection(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+	}
+
+	/**
+	 * The workbook element: the part's root. The sheet list starts here, so a part without a sheets
+	 * element still has one.
+	 */
+	static class Workbook extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		Workbook(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+
+		@Override
+		public void start(String uri, Attributes attributes) {
+			workbookImporter.sheets = new java.util.ArrayList();
+		}
+	}
+
+	/**
+	 * The workbookPr element: the book's date system and code name.
+	 */
+	static class WorkbookPr extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		WorkbookPr(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+
+		@Override
+		public void start(String uri, Attributes attributes) {
+			String date1904 = attributes.getValue("date1904");
+			if (date1904 != null && XlsxReadUtil.isTrue(date1904)) {
+				workbookImporter.book.getLocaleSettings().setDateSystem(LocaleSettings.DATE_1904);
+			}
+			String codeName = attributes.getValue("codeName");
+			if (codeName != null) {
+				workbookImporter.setCodeName(codeName);
+			}
+		}
+	}
+
+	/**
+	 * A workbookView element: the sheet shown when the book opens.
+	 */
+	static class WorkbookView extends TagAction {
+		final CVWorkbookImporter workbookImporter;
+
+		WorkbookView(CVWorkbookImporter wbImporter) {
+			this.workbookImporter = wbImporter;
+		}
+
+		@Override
+		public void start(String uri, Attributes attributes) {
+			String activeTab = attributes.getValue("activeTab");
+			if (activeTab != null) {
+				workbookImporter.book.setActiveSheet(XlsxReadUtil.parseInt(activeTab));
+			}
+		}
 	}
 }
