@@ -1,5 +1,6 @@
 package com.tf.drawing;
 
+import com.tf.drawing.util.UnitUtils;
 import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -86,55 +87,55 @@ public class Argument implements Serializable {
     argument = new Argument.Height();
 			break;
 		case 4:
-    argument = new Argument$TopLeft();
+    argument = new Argument.TopLeft();
 			break;
 		case 5:
-    argument = new Argument$BottomRight();
+    argument = new Argument.BottomRight();
 			break;
 		case 6:
-    argument = new Argument$Center();
+    argument = new Argument.Center();
 			break;
 		case 7:
-    argument = new Argument$XCenter();
+    argument = new Argument.XCenter();
 			break;
 		case 8:
-    argument = new Argument$YCenter();
+    argument = new Argument.YCenter();
 			break;
 		case 9:
-    argument = new Argument$XLimo();
+    argument = new Argument.XLimo();
 			break;
 		case 10:
-    argument = new Argument$YLimo();
+    argument = new Argument.YLimo();
 			break;
 		case 11:
-    argument = new Argument$HasStroke();
+    argument = new Argument.HasStroke();
 			break;
 		case 12:
-    argument = new Argument$HasFill();
+    argument = new Argument.HasFill();
 			break;
 		case 13:
-    argument = new Argument$PixelLineWidth();
+    argument = new Argument.PixelLineWidth();
 			break;
 		case 14:
-    argument = new Argument$PixelWidth();
+    argument = new Argument.PixelWidth();
 			break;
 		case 15:
-    argument = new Argument$PixelHeight();
+    argument = new Argument.PixelHeight();
 			break;
 		case 16:
-    argument = new Argument$EmuWidth();
+    argument = new Argument.EmuWidth();
 			break;
 		case 17:
-    argument = new Argument$EmuHeight();
+    argument = new Argument.EmuHeight();
 			break;
 		case 18:
-    argument = new Argument$EmuWidth2();
+    argument = new Argument.EmuWidth2();
 			break;
 		case 19:
-    argument = new Argument$EmuHeight2();
+    argument = new Argument.EmuHeight2();
 			break;
 		case 20:
-    argument = new Argument$LineDrawn();
+    argument = new Argument.LineDrawn();
 			break;
 		default:
 			argument = new Argument();
@@ -327,6 +328,290 @@ public class Argument implements Serializable {
 		@Override
 		public String toString() {
 			return Argument.NAMES[3];
+		}
+	}
+
+	public static class BottomRight extends Argument {
+		@Override
+		public final double evaluate(IShape shape) {
+			// The one-argument form always returns the height.
+			return shape.getCoordinateSpace().getHeight();
+		}
+
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			CoordinateSpace coordinateSpace = shape.getCoordinateSpace();
+			return handleType ? coordinateSpace.getWidth() : coordinateSpace.getHeight();
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[5];
+		}
+	}
+
+	public static class Center extends Argument {
+		@Override
+		public final double evaluate(IShape shape) {
+			// The one-argument form always uses the y axis.
+			return ((shape.getCoordinateSpace().space.y + shape
+					.getCoordinateSpace().getHeight()) / 2.0);
+		}
+
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			// handleType selects the x center; otherwise the y center is used.
+			return handleType ? ((shape.getCoordinateSpace().space.x + shape
+					.getCoordinateSpace().space.width / 2.0)) : ((shape
+					.getCoordinateSpace().space.y + shape
+					.getCoordinateSpace().space.height / 2.0));
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[6];
+		}
+	}
+
+	public static class CustomType extends Argument {
+		/**
+		 * type name, "ss" for the spreadsheet type
+		 */
+		private String type = "ss";
+
+		public CustomType(String type) {
+			this.type = type;
+		}
+
+		@Override
+		public final double evaluate(IShape shape) {
+			double val = 0;
+			// Only the "ss" type has a value: the smaller side of the coordinate space. Any other type
+			// gives 0.
+			if (this.type.equals("ss")) {
+				CoordinateSpace cs = shape.getCoordinateSpace();
+				val = Math.min(cs.space.width, cs.space.height);
+			}
+			return val;
+		}
+
+		@Override
+		public String toString() {
+			return "TYPE : " + this.type;
+		}
+	}
+
+	public static class EmuHeight extends Argument {
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			// Taken from the bounds, not from the coordinate space.
+			return UnitUtils.toEmu(bounds.height);
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[17];
+		}
+	}
+
+	public static class EmuHeight2 extends Argument {
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			// Same as emuheight; it is not halved, unlike emuwidth2.
+			return UnitUtils.toEmu(bounds.height);
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[19];
+		}
+	}
+
+	public static class EmuWidth extends Argument {
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			// Taken from the bounds, not from the coordinate space.
+			return UnitUtils.toEmu(bounds.width);
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[16];
+		}
+	}
+
+	public static class EmuWidth2 extends Argument {
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			// Half of the bounds width, in EMU.
+			return UnitUtils.toEmu(bounds.width) / 2.0;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[18];
+		}
+	}
+
+	public static class HasFill extends Argument {
+		/** 1 when the shape is filled, else 0. */
+		@Override
+		public final double evaluate(IShape shape) {
+			return shape.getFillFormat().getBooleanProperty(FillFormat.FILLED) ? 1 : 0;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[12];
+		}
+	}
+
+	public static class HasStroke extends Argument {
+		/** 1 when the shape draws its line, else 0. */
+		@Override
+		public final double evaluate(IShape shape) {
+			return shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey) ? 1 : 0;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[11];
+		}
+	}
+
+	public static class LineDrawn extends Argument {
+		/** 1 when the shape's line is drawn (visible with a width), else 0. */
+		@Override
+		public final double evaluate(IShape shape) {
+			LineFormat line = shape.getLineFormat();
+			return line.getBooleanProperty(LineFormat.visibleKey) && line.getDoubleProperty(LineFormat.widthKey) > 0 ? 1 : 0;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[20];
+		}
+	}
+
+	public static class PixelHeight extends Argument {
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			// Taken from the bounds height.
+			return UnitUtils.toPixels(bounds.height);
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[15];
+		}
+	}
+
+	public static class PixelLineWidth extends Argument {
+		/** The width of the shape's line (points) in pixels at 96 dpi. */
+		@Override
+		public final double evaluate(IShape shape) {
+			return shape.getLineFormat().getDoubleProperty(LineFormat.widthKey) * 96.0 / 72.0;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[13];
+		}
+	}
+
+	public static class PixelWidth extends Argument {
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			// Taken from the bounds width.
+			return UnitUtils.toPixels(bounds.width);
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[14];
+		}
+	}
+
+	public static class TopLeft extends Argument {
+		@Override
+		public final double evaluate(IShape shape) {
+			// The one-argument form always returns the y origin.
+			return shape.getCoordinateSpace().space.y;
+		}
+
+		@Override
+		public final double evaluate(IShape shape, boolean handleType,
+				Rectangle bounds) {
+			CoordinateSpace coordinateSpace = shape.getCoordinateSpace();
+			// handleType selects the x origin; otherwise the y origin is used.
+			return handleType ? coordinateSpace.space.x : coordinateSpace.space.y;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[4];
+		}
+	}
+
+	public static class XCenter extends Argument {
+		@Override
+		public final double evaluate(IShape shape) {
+			// Computes (origin plus width) divided by 2.
+			return ((shape.getCoordinateSpace().space.x + shape
+					.getCoordinateSpace().getWidth()) / 2.0);
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[7];
+		}
+	}
+
+	public static class XLimo extends Argument {
+		/** The x of the limo point, which is the centre of the coordinate space when no limo is set. */
+		@Override
+		public final double evaluate(IShape shape) {
+			return shape.getCoordinateSpace().space.x + shape.getCoordinateSpace().getWidth() / 2.0;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[9];
+		}
+	}
+
+	public static class YCenter extends Argument {
+		@Override
+		public final double evaluate(IShape shape) {
+			// Computes (origin plus height) divided by 2.
+			return ((shape.getCoordinateSpace().space.y + shape
+					.getCoordinateSpace().getHeight()) / 2.0);
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[8];
+		}
+	}
+
+	public static class YLimo extends Argument {
+		/** The y of the limo point, which is the centre of the coordinate space when no limo is set. */
+		@Override
+		public final double evaluate(IShape shape) {
+			return shape.getCoordinateSpace().space.y + shape.getCoordinateSpace().getHeight() / 2.0;
+		}
+
+		@Override
+		public String toString() {
+			return Argument.NAMES[10];
 		}
 	}
 }
