@@ -270,7 +270,7 @@ public final class ColorOperations {
 		transform.setValue(0, 0, modif);
 		compOp.addOperation(transform);
 		// Hue wraps instead of being clamped: a hue of 0.6 scaled by 2 gives 1.2, kept as 0.2.
-		compOp.addOperation(new PickComponentRemainder(PickComponentRemainder$Target.HUE));
+		compOp.addOperation(new PickComponentRemainder(PickComponentRemainder.Target.HUE));
 		compOp.addOperation(new HSLtoRGB());
 		return compOp;
 	}
@@ -293,7 +293,7 @@ public final class ColorOperations {
 		compOp.addOperation(transform);
 		// Wraps hue above 1, e.g. 0.9 plus 0.3 gives 1.2, kept as 0.2; negative results are left
 		// as they are.
-		compOp.addOperation(new PickComponentRemainder(PickComponentRemainder$Target.HUE));
+		compOp.addOperation(new PickComponentRemainder(PickComponentRemainder.Target.HUE));
 		compOp.addOperation(new HSLtoRGB());
 		return compOp;
 	}
@@ -515,7 +515,7 @@ public final class ColorOperations {
 		transform.setValue(0, 4, 0.5f);
 		complement.addOperation(transform);
 
-		complement.addOperation(new PickComponentRemainder(PickComponentRemainder$Target.HUE));
+		complement.addOperation(new PickComponentRemainder(PickComponentRemainder.Target.HUE));
 
 		complement.addOperation(new HSLtoRGB());
 

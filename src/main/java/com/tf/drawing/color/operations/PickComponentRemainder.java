@@ -21,7 +21,7 @@ public class PickComponentRemainder implements IColorOperation, Cloneable {
     }
 
     /** the operation's target component. */
-    private PickComponentRemainder$Target target = null;
+    private PickComponentRemainder.Target target = null;
 
     // ====================================================
 
@@ -30,7 +30,7 @@ public class PickComponentRemainder implements IColorOperation, Cloneable {
      * 
      * @param target   the target component to evaluate.
      */
-    public PickComponentRemainder(PickComponentRemainder$Target target) {
+    public PickComponentRemainder(PickComponentRemainder.Target target) {
         // RED and HUE map to channel 1, GREEN and SATURATION to channel 2, BLUE and LUMINANCE to
         // channel 3; a null target makes apply do nothing.
         this.target = target;
@@ -51,25 +51,25 @@ public class PickComponentRemainder implements IColorOperation, Cloneable {
 
         // Values up to and including 1 are kept; above 1 only the fractional part is kept, e.g.
         // 1.25 becomes 0.25 and exactly 2.0 becomes 0.0.
-        if (target == PickComponentRemainder$Target.RED || target == PickComponentRemainder$Target.HUE) {
+        if (target == PickComponentRemainder.Target.RED || target == PickComponentRemainder.Target.HUE) {
             result = value.channel1;
             if (value.channel1 > 1.0f)
                 result = value.channel1 - (int)(value.channel1 / 1.0f);
             value.channel1 = result;        
         }
-        else if (target == PickComponentRemainder$Target.GREEN || target == PickComponentRemainder$Target.SATURATION) {
+        else if (target == PickComponentRemainder.Target.GREEN || target == PickComponentRemainder.Target.SATURATION) {
             result = value.channel2;
             if (value.channel2 > 1.0f)
                 result = value.channel2 - (int)(value.channel2 / 1.0f);
             value.channel2 = result;       
         }
-        else if (target == PickComponentRemainder$Target.BLUE || target == PickComponentRemainder$Target.LUMINANCE) {
+        else if (target == PickComponentRemainder.Target.BLUE || target == PickComponentRemainder.Target.LUMINANCE) {
             result = value.channel3;
             if (value.channel3 > 1.0f)
                 result = value.channel3 - (int)(value.channel3 / 1.0f);
             value.channel3 = result;        
         }
-        else if (target == PickComponentRemainder$Target.ALPHA) {
+        else if (target == PickComponentRemainder.Target.ALPHA) {
             result = value.alpha;
             if (value.alpha > 1.0f)
                 result = value.alpha - (int)(value.alpha / 1.0f);
@@ -105,5 +105,12 @@ public class PickComponentRemainder implements IColorOperation, Cloneable {
         }
 
         return false;
+    }
+
+    /**
+     * The component a PickComponentRemainder wraps.
+     */
+    public enum Target {
+        RED, GREEN, BLUE, HUE, SATURATION, LUMINANCE, ALPHA
     }
 }
