@@ -59,9 +59,9 @@ public abstract class DrawingUndoManager
 			result = editGroup;
 		} else if (ShapeUtil.isStyleKey(key)) {
 			Format format = (Format) oldValue;
-			result = new DrawingUndoManager$FormatEdit(target, key, format);
+			result = new DrawingUndoManager.FormatEdit(target, key, format);
 		} else {
-			result = new DrawingUndoManager$PropertyEdit(target, key, oldValue);
+			result = new DrawingUndoManager.PropertyEdit(target, key, oldValue);
 		}
 
 		return (UndoableEdit) result;
@@ -246,7 +246,7 @@ public abstract class DrawingUndoManager
 	@Override
 	public final void onRuleChanged(Rule oldRule, Rule newRule) {
 		if (this.compoundEdit != null) {
-			recordEdit(new DrawingUndoManager$RuleEdit(oldRule, newRule, getModel().getSolverContainer()));
+			recordEdit(new DrawingUndoManager.RuleEdit(oldRule, newRule, getModel().getSolverContainer()));
 		}
 	}
 
@@ -361,6 +361,103 @@ public abstract class DrawingUndoManager
 
 		public void redoRemove() {
 			((ShapeList) this.event.getSource()).removeShapeAt(this.event.index);
+		}
+	}
+
+	public static class FormatEdit extends AbstractUndoableEdit {
+
+		public FormatEdit(IShape shape, IShape.Key key, Format oldFormat) {
+
+			this.shape = shape;
+			this.key = key;
+			this.oldFormat = oldFormat;
+		}
+
+		private Format oldFormat, currFormat;
+		private IShape shape;
+		private IShape.Key key;
+
+		@Override
+		public final void undo() {
+			super.undo();
+			currFormat = (Format) shape.get(key);
+			shape.remove(key);
+			shape.put(key, oldFormat);
+		}
+
+		@Override
+		public final void redo() {
+			super.redo();
+			shape.remove(key);
+			shape.put(key, currFormat);
+		}
+	}
+
+	public static class PropertyEdit extends AbstractUndoableEdit {
+
+		public PropertyEdit(IShape shape, IShape.Key key, Object oldValue) {
+			this.shape = shape;
+			this.key = key;
+			this.oldValue = oldValue;		
+		}
+
+		private Object oldValue, currValue;
+		private IShape shape;
+		private IShape.Key key;
+
+		/**
+		 * A null old value means the key was absent, so undo removes it instead of storing null.
+		 */
+		@Override
+		public final void undo() {
+			super.undo();
+			currValue = shape.get(key);
+
+			if (oldValue == null) {
+				shape.remove(key);
+			} else {
+				shape.put(key, oldValue);
+			}
+		}
+
+		@Override
+		public final void redo() {
+			super.redo();
+			shape.put(key, currValue);
+		}
+	}
+
+	public static class RuleEdit extends AbstractUndoableEdit {
+
+		public RuleEdit(Rule oldRule, Rule newRule, SolverContainer solverContainer) {
+			this.oldRule = oldRule;
+			this.newRule = newRule;
+			this.solverContainer = solverContainer;
+		}
+
+		private Rule oldRule, newRule;
+		private SolverContainer solverContainer;
+
+		@Override
+		public final void undo() {
+			super.undo();
+			if (this.newRule != null) {
+				this.solverContainer.removeRule(this.newRule);
+			}
+			if (this.oldRule != null) {
+				this.solverContainer.addRule(this.oldRule);
+			}
+		}
+
+		@Override
+		public final void redo() {
+			super.redo();
+			if (this.oldRule != null) {
+				this.solverContainer.removeRule(this.oldRule);
+			}
+			if (this.newRule != null) {
+				this.solverContainer.addRule(this.newRule);
+			}
 		}
 	}
 }
