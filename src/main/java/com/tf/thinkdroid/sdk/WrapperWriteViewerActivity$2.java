@@ -1,9 +1,8 @@
 package com.tf.thinkdroid.sdk;
 
-import com.tf.thinkdroid.sdk.custom.WriteCustomViewerUIManager$IPositionChangeListener;
-import com.tf.thinkdroid.sdk.custom.WriteCustomViewerUIManager$PageData;
+import com.tf.thinkdroid.sdk.custom.WriteCustomViewerUIManager;
 
-final class WrapperWriteViewerActivity$2 implements WriteCustomViewerUIManager$IPositionChangeListener {
+final class WrapperWriteViewerActivity$2 implements WriteCustomViewerUIManager.IPositionChangeListener {
 	final WrapperWriteViewerActivity activity;
 	
     WrapperWriteViewerActivity$2(WrapperWriteViewerActivity writeViewer) {
@@ -11,7 +10,7 @@ final class WrapperWriteViewerActivity$2 implements WriteCustomViewerUIManager$I
     }
 
 	@Override
-	public final void onPositionChanged(WriteCustomViewerUIManager$PageData pagedata) {
+	public final void onPositionChanged(WriteCustomViewerUIManager.PageData pagedata) {
 		// Without a listener nothing is stored, so mNumOfPages keeps its old value.
 		if (activity.mPageChangeListener != null) {
 		    // using 0 based and 1 based of page number

@@ -4,7 +4,7 @@ import com.tf.thinkdroid.write.ni.ui.WriteViewerUIManager;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 public class WriteCustomViewerUIManager extends WriteViewerUIManager {
-    public WriteCustomViewerUIManager$IPositionChangeListener mPositionChangeListener;
+    public WriteCustomViewerUIManager.IPositionChangeListener mPositionChangeListener;
     private boolean mShowPageToast = true;
     private boolean mShowZoomToast = true;
     
@@ -50,7 +50,7 @@ public class WriteCustomViewerUIManager extends WriteViewerUIManager {
         }
         if (mPositionChangeListener != null) {
             // The listener is called even when the page toast is hidden.
-            mPositionChangeListener.onPositionChanged(new WriteCustomViewerUIManager$PageData(this, currentPageInScreen, totalPage));
+            mPositionChangeListener.onPositionChanged(new WriteCustomViewerUIManager.PageData(this, currentPageInScreen, totalPage));
         }
         if (mShowPageToast) {
             super.showPageToastMessage(totalPage, currentPageInScreen);
@@ -64,7 +64,48 @@ public class WriteCustomViewerUIManager extends WriteViewerUIManager {
         mShowZoomToast = show;
     }
 
-    public void setOnPositionChangeListener(WriteCustomViewerUIManager$IPositionChangeListener positionChangeListener) {
+    public void setOnPositionChangeListener(WriteCustomViewerUIManager.IPositionChangeListener positionChangeListener) {
         mPositionChangeListener = positionChangeListener;
+    }
+
+    /**
+     * callback interface for changing page position by, for example, user scrolling page
+     */
+    public interface IPositionChangeListener {
+        /**
+         * Called with the page index still 0 based.
+         */
+        void onPositionChanged(WriteCustomViewerUIManager.PageData pageData);
+    }
+
+    /**
+     * A class for storing informations about changed page data
+     */
+    public static class PageData {
+        final WriteCustomViewerUIManager uiManager;
+        /**
+         * 0 based index, for example 0 for the first page.
+         */
+        int currentPage;
+        int numofpages;
+
+        /**
+         * Consturctor for storing page data
+         * @param currentPage : Current page number as 0 based
+         * @param numofpages : Number of pages in whole document
+         */
+        public PageData(WriteCustomViewerUIManager manager, int currentPage, int numofpages) {
+            uiManager = manager;
+            this.currentPage = currentPage;
+            this.numofpages = numofpages;
+        }
+
+        public int getCurrentPage() {
+            return this.currentPage;
+        }
+
+        public int getNumofpages() {
+            return this.numofpages;
+        }
     }
 }
