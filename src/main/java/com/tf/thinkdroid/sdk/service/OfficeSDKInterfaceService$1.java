@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.lordedor.office.sdk.common.ISecureFile;
 import com.tf.thinkdroid.sdk.OfficeSDKAPI;
-import com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface$Stub;
+import com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface;
 
-final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface$Stub {
+final class OfficeSDKInterfaceService$1 extends OfficeRemoteInterface.Stub {
     final OfficeSDKInterfaceService service;
 
     OfficeSDKInterfaceService$1(final OfficeSDKInterfaceService service) {
