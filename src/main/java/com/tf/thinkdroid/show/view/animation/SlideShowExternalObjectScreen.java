@@ -3,11 +3,15 @@ package com.tf.thinkdroid.show.view.animation;
 import java.awt.Rectangle;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.VideoView;
+import com.tf.thinkdroid.R;
 
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowLog;
@@ -68,7 +72,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
 
         // Showing the loading state hides the play button and shows the progress bar; hiding it
         // does the reverse.
-        SlideShowExternalObjectScreen$SlideShowVideoButton button = (SlideShowExternalObjectScreen$SlideShowVideoButton)videoButtons.get(id);
+        SlideShowExternalObjectScreen.SlideShowVideoButton button = (SlideShowExternalObjectScreen.SlideShowVideoButton)videoButtons.get(id);
         if (button != null) {
             button.setVisibility(visible?View.GONE:View.VISIBLE);
         }
@@ -85,7 +89,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
      * @param visible video button's visibility. 
      */
     public void setPlayButtonVisibility(long id, boolean visible) {
-        SlideShowExternalObjectScreen$SlideShowVideoButton button = (SlideShowExternalObjectScreen$SlideShowVideoButton)videoButtons.get(id);
+        SlideShowExternalObjectScreen.SlideShowVideoButton button = (SlideShowExternalObjectScreen.SlideShowVideoButton)videoButtons.get(id);
         if (button != null) {
             button.setVisibility(visible?View.VISIBLE:View.GONE);
         }
@@ -98,7 +102,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
      * otherwise it is made anew. An autostarted video shows no play button.
      */
     public void createVideoView(long id, View.OnTouchListener listener, boolean resumed, Rectangle bounds, boolean autostart) {
-        SlideShowExternalObjectScreen$SlideShowVideoView old = (SlideShowExternalObjectScreen$SlideShowVideoView) videoViews.get(id);
+        SlideShowExternalObjectScreen.SlideShowVideoView old = (SlideShowExternalObjectScreen.SlideShowVideoView) videoViews.get(id);
         if (old != null) {
             if (resumed) {
                 return;
@@ -111,7 +115,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
         Context context = getContext();
         Point p = getOffset();
 
-        SlideShowExternalObjectScreen$SlideShowVideoView vv = new SlideShowExternalObjectScreen$SlideShowVideoView(this, context);
+        SlideShowExternalObjectScreen.SlideShowVideoView vv = new SlideShowExternalObjectScreen.SlideShowVideoView(this, context);
         vv.setOriginalBounds(bounds);
         vv.applyOriginalBounds();
         LayoutParams vlp = new LayoutParams(vv.measuredWidth, vv.measuredHeight, Gravity.LEFT | Gravity.TOP);
@@ -120,7 +124,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
         addView(vv, vlp);
         videoViews.put(id, vv);
 
-        SlideShowExternalObjectScreen$SlideShowVideoButton vb = new SlideShowExternalObjectScreen$SlideShowVideoButton(context, id);
+        SlideShowExternalObjectScreen.SlideShowVideoButton vb = new SlideShowExternalObjectScreen.SlideShowVideoButton(context, id);
         int bX = Math.round(vv.measuredX + p.x + ((float)vv.measuredWidth / 2) - ((float)vb.buttonWidth / 2));
         int bY = Math.round(vv.measuredY + p.y + ((float)vv.measuredHeight / 2) - ((float)vb.buttonHeight / 2));
         LayoutParams blp = new LayoutParams(vb.buttonWidth, vb.buttonHeight, Gravity.LEFT | Gravity.TOP);
@@ -150,7 +154,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
         HashSet keys = new HashSet(videoViews.keySet());
         Iterator iter = keys.iterator();
         while (iter.hasNext()) {
-            SlideShowExternalObjectScreen$SlideShowVideoView removeView = (SlideShowExternalObjectScreen$SlideShowVideoView)videoViews.get(iter.next());
+            SlideShowExternalObjectScreen.SlideShowVideoView removeView = (SlideShowExternalObjectScreen.SlideShowVideoView)videoViews.get(iter.next());
             // Views are already detached above; each is also set to GONE before the map is
             // emptied.
             removeView.setVisibility(View.GONE);
@@ -181,12 +185,12 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
         int num = getChildCount();
         for (int i = 0; i < num; i++) {
             View v = getChildAt(i);
-            if (v instanceof SlideShowExternalObjectScreen$SlideShowVideoButton) {
+            if (v instanceof SlideShowExternalObjectScreen.SlideShowVideoButton) {
 
-                SlideShowExternalObjectScreen$SlideShowVideoButton vb = (SlideShowExternalObjectScreen$SlideShowVideoButton)v;
+                SlideShowExternalObjectScreen.SlideShowVideoButton vb = (SlideShowExternalObjectScreen.SlideShowVideoButton)v;
                 // Every button is expected to have a video view under its video id; a missing one
                 // fails here.
-                SlideShowExternalObjectScreen$SlideShowVideoView vv = (SlideShowExternalObjectScreen$SlideShowVideoView)videoViews.get(vb.videoId);
+                SlideShowExternalObjectScreen.SlideShowVideoView vv = (SlideShowExternalObjectScreen.SlideShowVideoView)videoViews.get(vb.videoId);
 
                 // apply original bounds
                 vv.applyOriginalBounds();
@@ -223,5 +227,113 @@ public class SlideShowExternalObjectScreen extends FrameLayout {
      */
     public void setZoomFactor(float zoomFactor) {
         this.zoomFactor = zoomFactor;
+    }
+
+    /**
+     * The play button drawn over the middle of a video on the slide show screen; it carries the id of
+     * the video it starts and its own size, by which the screen centres it on the video.
+     */
+    public static class SlideShowVideoButton extends ImageButton
+    {
+        /** The id of the video shape the button belongs to. */
+        final long videoId;
+
+        int buttonWidth;
+
+        int buttonHeight;
+
+        public SlideShowVideoButton(Context context, long videoId)
+        {
+            super(context);
+            this.videoId = videoId;
+            Drawable icon = context.getResources().getDrawable(R.drawable.icon_slide_show_play_movie);
+            setImageDrawable(icon);
+            setBackgroundColor(0);
+            setPadding(0, 0, 0, 0);
+            buttonWidth = icon.getIntrinsicWidth();
+            buttonHeight = icon.getIntrinsicHeight();
+        }
+    }
+
+    public static class SlideShowVideoView extends VideoView
+    {
+        /**
+         * Bounds in unzoomed slide units; applyOriginalBounds requires them to be set first.
+         */
+        private Rectangle originalBounds;
+        final SlideShowExternalObjectScreen screen;
+
+        int measuredX;
+
+        int measuredY;
+
+        int measuredWidth;
+
+        int measuredHeight;
+
+
+        public SlideShowVideoView(SlideShowExternalObjectScreen screen, Context context)
+        {
+            super(context);
+            this.screen = screen;
+        }
+
+        /** Saves a original bounds */
+        public void setOriginalBounds(Rectangle bounds) {
+            originalBounds = bounds;
+        }
+
+        /** Applies a original bounds. */
+        public final void applyOriginalBounds() {
+            // Each bound is truncated to an int before scaling and rounding. A value of 10.7 at zoom
+            // 1.5 gives round(10 * 1.5) = 15.
+            setMeasuredX( Math.round( (int)(double)originalBounds.x * screen.zoomFactor ) );
+            setMeasuredY( Math.round( (int)(double)originalBounds.y * screen.zoomFactor ) );
+            setMeasuredWidth( Math.round( (int)(double)originalBounds.width * screen.zoomFactor ) );
+            setMeasuredHeight( Math.round( (int)(double)originalBounds.height * screen.zoomFactor ) );
+            setMeasuredDimension( measuredWidth, measuredHeight );
+        }
+
+        /**
+         * Sets the object's measured left position.
+         *  
+         * @param x the object's left position.
+         */
+        public void setMeasuredX( int x ) {
+            measuredX = x;
+        }
+
+        /**
+         * Sets the object's measured top position.
+         *  
+         * @param y the object's top position.
+         */
+        public void setMeasuredY(int y) {
+            measuredY = y;
+        }
+
+        /**
+         * Sets the object's measured width.
+         *  
+         * @param x the object's width.
+         */
+        public void setMeasuredWidth(int x) {
+            measuredWidth = x;
+        }
+
+        /**
+         * Sets the object's measured height.
+         *  
+         * @param y the object's height.
+         */
+        public void setMeasuredHeight(int y) {
+            measuredHeight = y;
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            // The size always comes from the zoomed bounds, ignoring the parent's measure spec.
+            setMeasuredDimension(measuredWidth, measuredHeight);
+        }
     }
 }
