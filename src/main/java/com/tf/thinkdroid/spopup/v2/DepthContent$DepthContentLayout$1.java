@@ -8,11 +8,11 @@ import android.view.View;
  */
 final class DepthContent$DepthContentLayout$1 implements View.OnClickListener {
 
-	final DepthContent$DepthContentLayout layout;
+	final DepthContent.DepthContentLayout layout;
 
 	final DepthContent owner;
 
-	DepthContent$DepthContentLayout$1(DepthContent$DepthContentLayout layout, DepthContent owner) {
+	DepthContent$DepthContentLayout$1(DepthContent.DepthContentLayout layout, DepthContent owner) {
 		this.layout = layout;
 		this.owner = owner;
 	}

@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 final class DepthContent$DepthContentLayout$2 implements View.OnClickListener {
 	
-  final DepthContent$DepthContentLayout layout;
+  final DepthContent.DepthContentLayout layout;
   
-  DepthContent$DepthContentLayout$2(DepthContent$DepthContentLayout paramDepthContentLayout)
+  DepthContent$DepthContentLayout$2(DepthContent.DepthContentLayout paramDepthContentLayout)
   {
     layout = paramDepthContentLayout;
   }
