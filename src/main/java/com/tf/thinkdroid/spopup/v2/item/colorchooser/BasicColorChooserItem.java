@@ -3,6 +3,9 @@ package com.tf.thinkdroid.spopup.v2.item.colorchooser;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,7 +28,7 @@ import java.util.ArrayList;
 public final class BasicColorChooserItem extends ActionItem
 {
     private int[] colors;
-    private SparseArray<BasicColorChooserItem$ColorView> colorViews;
+    private SparseArray<BasicColorChooserItem.ColorView> colorViews;
     private LinearLayout container;
     private int columns = 6;
     private String contentDescription;
@@ -71,7 +74,7 @@ public final class BasicColorChooserItem extends ActionItem
         else
             spacedParams.rightMargin = this.resources.getDimensionPixelSize(R.dimen.sp_basiccolor_horizontal_space);
         LinearLayout row = null;
-        this.colorViews = new SparseArray<BasicColorChooserItem$ColorView>();
+        this.colorViews = new SparseArray<BasicColorChooserItem.ColorView>();
         for (int i = 0; i < this.colors.length; i++)
         {
             // A new row starts every six entries; for example, entry 6 opens the second row.
@@ -91,7 +94,7 @@ public final class BasicColorChooserItem extends ActionItem
                     rowParams.bottomMargin = this.resources.getDimensionPixelSize(R.dimen.sp_basiccolor_margin);
                 this.container.addView(row, rowParams);
             }
-            BasicColorChooserItem$ColorView colorView = new BasicColorChooserItem$ColorView(this, this.mContext, this.colors[i]);
+            BasicColorChooserItem.ColorView colorView = new BasicColorChooserItem.ColorView(this, this.mContext, this.colors[i]);
             this.colorViews.append(i, colorView);
             // The last view of a row gets no trailing spacing.
             row.addView(colorView, (i + 1) % this.columns == 0 ? lastParams : spacedParams);
@@ -138,7 +141,7 @@ public final class BasicColorChooserItem extends ActionItem
                 {
                     if (this.selectedColor != this.colors[i])
                         continue;
-                    ((BasicColorChooserItem$ColorView)this.colorViews.get(i)).setSelected(true);
+                    ((BasicColorChooserItem.ColorView)this.colorViews.get(i)).setSelected(true);
                     return;
                 }
             }
@@ -152,5 +155,159 @@ public final class BasicColorChooserItem extends ActionItem
         if ((this.container != null) && (this.container.isShown()))
             return Integer.valueOf(this.selectedColor);
         return super.getSelected();
+    }
+
+    /**
+     * One color swatch; color 0 is an empty slot that draws with its own background and ignores
+     * clicks.
+     */
+    public static class ColorView extends View
+    {
+        final BasicColorChooserItem item;
+        int color;
+        private int height;
+        private Paint paint;
+        private RectF rect = new RectF();
+        private Resources resources;
+        private int style = 1;
+        private int width;
+
+        public ColorView(BasicColorChooserItem item, Context context, int color)
+        {
+            super(context);
+            this.item = item;
+            this.resources = context.getResources();
+            this.color = color;
+            this.paint = new Paint();
+            this.paint.setAntiAlias(true);
+            this.width = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_width);
+            this.height = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_height);
+            if (this.color == 0)
+                setBackgroundResource(R.drawable.sp_colorchooser_colorview_recentcolor_bg);
+            else
+                setBackgroundResource(R.drawable.sp_colorchooser_colorview_bg_normal);
+            setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public final void onClick(View view)
+                {
+                    // Taps on a swatch with color 0 do nothing.
+                    if (ColorView.this.color != 0)
+                    {
+                        BasicColorChooserItem owner = ColorView.this.item;
+                        if (owner.selectedView != null)
+                            owner.selectedView.setSelected(false);
+                        ColorView.this.setSelected(true);
+                        owner.selectedColor = ColorView.this.color;
+                        // The owner's selectedColor must be set before onAction, because onAction
+                        // sends that field.
+                        owner.onAction(null);
+                    }
+                }
+            });
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas)
+        {
+            int left = 0;
+            super.onDraw(canvas);
+            // This turns off the antialiasing set in the constructor, so the fill has hard edges.
+            this.paint.setAntiAlias(false);
+            this.paint.setColor(this.color);
+            this.paint.setStyle(Paint.Style.FILL);
+            int rightInset;
+            int bottomInset;
+            int top;
+            // The fill is inset inside the border drawable; the selected state also leaves room for
+            // the selection ring. For example, a stroke of 1 and a ring of 2 give a 3 px inset on
+            // every side.
+            if (this.color == 0)
+            {
+                bottomInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_recentcolorview_stroke_width);
+                rightInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_recentcolorview_stroke_width);
+                top = bottomInset;
+                left = rightInset;
+            }
+            else if ((this.style != 5) && (isSelected()))
+            {
+                int selectedBgWidth = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_selected_bg_width);
+                bottomInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width) + selectedBgWidth;
+                rightInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_selected_bg_width) + this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width);
+                top = bottomInset;
+                left = rightInset;
+            }
+            else if (this.style == 5)
+            {
+                bottomInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width);
+                rightInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width);
+                top = bottomInset;
+                left = rightInset;
+            }
+            else if (this.style == 1)
+            {
+                rightInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width);
+                left = rightInset;
+                bottomInset = rightInset;
+                top = rightInset;
+            }
+            else if (this.style == 2)
+            {
+                rightInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width);
+                bottomInset = 0;
+                top = rightInset;
+                left = rightInset;
+            }
+            else if (this.style == 3)
+            {
+                rightInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width);
+                bottomInset = 0;
+                top = 0;
+                left = rightInset;
+            }
+            else if (this.style == 4)
+            {
+                rightInset = this.resources.getDimensionPixelSize(R.dimen.sp_standardcolor_colorview_stroke_width);
+                bottomInset = rightInset;
+                top = 0;
+                left = rightInset;
+            }
+            else
+            {
+                rightInset = 0;
+                bottomInset = 0;
+                top = 0;
+            }
+            this.rect.set(left, top, getWidth() - rightInset, getHeight() - bottomInset);
+            canvas.drawRect(this.rect, this.paint);
+        }
+
+        /**
+         * The size always comes from dimension resources and ignores the parent's measure specs.
+         */
+        @Override
+        public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+        {
+            setMeasuredDimension(this.width, this.height);
+        }
+
+        public void setColor(int color)
+        {
+            this.color = color;
+            invalidate();
+        }
+
+        @Override
+        public void setSelected(boolean selected)
+        {
+            super.setSelected(selected);
+            // Every call records this view as the owner's selectedView, even when deselecting.
+            this.item.selectedView = this;
+            if ((this.style != 5) && (isSelected()))
+                setBackgroundResource(R.drawable.sp_colorchooser_colorview_bg_selected);
+            else
+                setBackgroundResource(R.drawable.sp_colorchooser_colorview_bg_normal);
+            invalidate();
+        }
     }
 }
