@@ -1,13 +1,19 @@
 package com.tf.thinkdroid.write.ni.edit;
 
 import android.app.ProgressDialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.Scroller;
 
 import com.tf.ni.Bounds;
 import com.tf.ni.HyperlinkInfo;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.ClipPasteListener;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.write.ni.WriteDocument;
@@ -17,6 +23,7 @@ import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import java.awt.Point;
 
 /**
  * The editor's touch handling: a tap puts the caret (a second tap on it shows its context menu, a
@@ -35,9 +42,9 @@ public class WriteEditEventHandler extends WriteEventHandler {
 
 	ProgressDialog progressDialog;
 
-	final WriteEditEventHandler$SmoothScroller scroller;
+	final WriteEditEventHandler.SmoothScroller scroller;
 
-	WriteEditEventHandler$WriteIntersectedShapeSelector mShapeSelector;
+	WriteEditEventHandler.WriteIntersectedShapeSelector mShapeSelector;
 
 	/** 0 idle, 1 dragging, 2 flinging. */
 	int state;
@@ -74,7 +81,7 @@ public class WriteEditEventHandler extends WriteEventHandler {
 			AbstractWriteActivity activity, WriteEditorView view) {
 		super(writeInterface, document, activity, view);
 		this.view = view;
-		scroller = new WriteEditEventHandler$SmoothScroller(this, view);
+		scroller = new WriteEditEventHandler.SmoothScroller(this, view);
 		mWriteUIManager = activity.getWriteUIManager();
 		mContextMenuHandler = activity.getContextMenuHandler();
 		view.setOnHoverListener(new View.OnHoverListener() {
@@ -305,5 +312,213 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		if (path != null && mWriteUIManager != null) {
 			mWriteUIManager.showToastMessage(path);
 		}
+	}
+
+	public static class SmoothScroller
+	  implements Runnable
+	{
+	  private Scroller delegatee;
+	  private int lastX;
+	  private int lastY;
+	  final WriteEditEventHandler handler;
+	  private WriteEditorView view;
+
+	  SmoothScroller(WriteEditEventHandler handler, WriteEditorView view)
+	  {
+		this.handler = handler;
+		this.view = view;
+		delegatee = new Scroller(view.getContext());
+	  }
+
+	  public boolean isFinished()
+	  {
+		return delegatee.isFinished();
+	  }
+
+	  /**
+	   * The fling starts from the last press point with unbounded limits; the document move decides
+	   * where scrolling stops.
+	   */
+	  public void fling(int velocityX, int velocityY)
+	  {
+		lastX = ((int)handler.pressedX);
+		lastY = ((int)handler.pressedY);
+		delegatee.fling(lastX, lastY, velocityX, velocityY, -2147483648, 2147483647, -2147483648, 2147483647);
+		view.post(this);
+	  }
+
+	  int getDuration()
+	  {
+		return delegatee.getDuration();
+	  }
+
+	  public void stop()
+	  {
+		delegatee.forceFinished(true);
+	  }
+
+	  public void run()
+	  {
+		if ((handler.context != null) && (!handler.context.isFinishing()) && (!handler.context.getAPILevel().isDestroyed()))
+		{
+		  Scroller scroller = delegatee;
+		  boolean scrolling = scroller.computeScrollOffset();
+		  int currX = scroller.getCurrX();
+		  int currY = scroller.getCurrY();
+		  // The delta is last minus current because finger motion is opposite to document motion.
+		  int dx = lastX - currX;
+		  int dy = lastY - currY;
+		  if ((dx != 0) || (dy != 0))
+		  {
+			// A move that fails ends the fling early even when the Scroller has time left.
+			scrolling = handler.writeInterface.moveBy(handler.document, dx, dy);
+			lastX = currX;
+			lastY = currY;
+			if (handler.mIsDirectTextSelection) {
+			  switch (handler.mSelectionState)
+			  {
+			  case ON_LEFT: 
+			  case ON_RIGHT: 
+			  case ON_CENTER: 
+				handler.moveTextSelection(handler.mTempMouseEvent);
+				break;
+			  default: 
+				break;
+			  }
+			}
+		  }
+		  // Each frame stops the caret and pauses background jobs, then reposts itself until scrolling
+		  // ends.
+		  if (scrolling)
+		  {
+			handler.requestScrollbarFadeIn();
+			handler.idle = false;
+			view.getCaret().stop();
+			handler.writeInterface.pauseBackgroundJob(handler.document);
+			view.post(this);
+			return;
+		  }
+		  handler.onFlingEnded();
+		}
+	  }
+	}
+
+	public static class WriteIntersectedShapeSelector
+	{
+	  private Point mEnd;
+	  private RectF mDraggingBounds;
+	  Paint mDraggingBoundsPaint;
+	  ImageView mDraggingView;
+	  private Point mStart;
+	  boolean mOnScaling;
+	  final WriteEditEventHandler handler;
+
+	  public WriteIntersectedShapeSelector(WriteEditEventHandler handler)
+	  {
+		this.handler = handler;
+		mStart = new Point();
+		mEnd = new Point();
+		mDraggingBounds = new RectF();
+		mDraggingBoundsPaint = new Paint();
+		AbstractWriteActivity context = handler.getContext();
+		mDraggingView = new ImageView(context)
+		{
+		  protected void onDraw(Canvas canvas)
+		  {
+			// The rectangle is not drawn while scaling, so pinch zoom leaves no stale area.
+			if (!mOnScaling)
+			{
+			  RectF draggingBounds = getDraggingBounds();
+			  mDraggingBoundsPaint.setStyle(Paint.Style.FILL);
+			  mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R.color.write_dragging_area));
+			  canvas.drawRect(draggingBounds, mDraggingBoundsPaint);
+			  mDraggingBoundsPaint.setStyle(Paint.Style.STROKE);
+			  mDraggingBoundsPaint.setStrokeWidth(2.0F);
+			  mDraggingBoundsPaint.setColor(getContext().getResources().getColor(R.color.write_dragging_frame));
+			  canvas.drawRect(draggingBounds, mDraggingBoundsPaint);
+			}
+		  }
+		};
+	  }
+
+	  /**
+	   * Builds a normalized rectangle from the drag start and end, whichever way the drag went; e.g.
+	   * start (50,40) and end (10,90) gives left 10, top 40, right 50, bottom 90.
+	   */
+	  final RectF getDraggingBounds()
+	  {
+		// Reads the points through handler.mShapeSelector, not this instance, so both must be the same
+		// object.
+		float startX = handler.mShapeSelector.mStart.x;
+		float startY = handler.mShapeSelector.mStart.y;
+		// start + (end - start) is just the end coordinate.
+		float left = handler.mShapeSelector.mStart.x + (handler.mShapeSelector.mEnd.x - handler.mShapeSelector.mStart.x);
+		float top = handler.mShapeSelector.mStart.y + (handler.mShapeSelector.mEnd.y - handler.mShapeSelector.mStart.y);
+		float right;
+		if (startX > left)
+		{
+		  right = handler.mShapeSelector.mStart.x;
+		}
+		else
+		{
+		  right = left;
+		  left = startX;
+		}
+		float bottom;
+		if (startY > top)
+		{
+		  bottom = handler.mShapeSelector.mStart.y;
+		}
+		else
+		{
+		  bottom = top;
+		  top = startY;
+		}
+		mDraggingBounds.set(left, top, right, bottom);
+		return mDraggingBounds;
+	  }
+
+	  public boolean onUp(MotionEvent event)
+	  {
+		// A drag that ended in scaling selects nothing; it only restores the trackers and hides the
+		// overlay.
+		if (mOnScaling)
+		{
+		  handler.view.setVisibleTrackers(true);
+		  mOnScaling = false;
+		  // 8 is View.GONE.
+		  mDraggingView.setVisibility(8);
+		  handler.view.invalidate();
+		  return true;
+		}
+		// The final point is taken from the up event so the selection matches where the finger lifted.
+		mEnd.setLocation(event.getX(), event.getY());
+		RectF draggingBounds = getDraggingBounds();
+		// Multi-shape bounds are reset before the shapes under the rectangle are selected.
+		handler.view.getMultiShapeBoundsHandler().reset();
+		handler.view.setVisibleTrackers(true);
+		handler.writeInterface.selectIntersectedShapes(handler.context.getDocId(), draggingBounds.left, draggingBounds.top, draggingBounds.width(), draggingBounds.height());
+		mDraggingView.setVisibility(8);
+		handler.view.invalidate();
+		return true;
+	  }
+
+	  public boolean onDown(MotionEvent event)
+	  {
+		mStart.setLocation(event.getX(), event.getY());
+		return true;
+	  }
+
+	  public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
+	  {
+		mEnd.setLocation(moveEvent.getX(), moveEvent.getY());
+		// 0 is View.VISIBLE; the overlay appears on the first scroll, so a tap without dragging never
+		// shows it.
+		if (mDraggingView.getVisibility() != 0) {
+		  mDraggingView.setVisibility(0);
+		}
+		mDraggingView.invalidate();
+		return true;
+	  }
 	}
 }
