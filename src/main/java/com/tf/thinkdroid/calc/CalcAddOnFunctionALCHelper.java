@@ -7,7 +7,7 @@ import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 
 /**
  * The viewer's add-on functions: a fling on the device's rear touch pad flings the sheet
- * (CalcAddOnFunctionALCHelper$2). Other touches are left to the viewer.
+ * (CalcAddOnFunctionALCHelper.RearFlingListener). Other touches are left to the viewer.
  */
 public class CalcAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 
@@ -26,7 +26,7 @@ public class CalcAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 	@Override
 	public Object getMotionProvider() {
 		if (rearGestureDetector == null) {
-			rearGestureDetector = new RearGestureDetector(activity, new CalcAddOnFunctionALCHelper$2(this));
+			rearGestureDetector = new RearGestureDetector(activity, new RearFlingListener(this));
 		}
 		return rearGestureDetector;
 	}
@@ -35,5 +35,45 @@ public class CalcAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 	public boolean onTouchEvent(MotionEvent event) {
 		return mCalcViewerActivity.getBookView() != null
 				&& ((RearGestureDetector) getMotionProvider()).onTouchEvent(event);
+	}
+
+	/**
+	 * Maps rear-sensor flings onto the book view's fling handler. Every callback returns true, so each
+	 * fling is reported as consumed.
+	 */
+	static final class RearFlingListener implements RearGestureDetector.OnFlingListener {
+		final CalcAddOnFunctionALCHelper helper;
+
+		@Override
+		public final boolean onFlingDown(MotionEvent motionevent, MotionEvent motionevent1, float f) {
+			// Down and up both pass -f on the vertical axis and left and right both pass -f on the
+			// horizontal axis, so only the axis differs between directions, never the sign.
+			this.helper.mCalcViewerActivity.getBookView().flingHandler.fling(this, 0.0F, -f);
+			return true;
+		}
+
+		@Override
+		public final boolean onFlingLeft(MotionEvent motionevent, MotionEvent motionevent1, float f) {
+			this.helper.mCalcViewerActivity.getBookView().flingHandler.fling(this, -f, 0.0F);
+			return true;
+		}
+
+		@Override
+		public final boolean onFlingRight(MotionEvent motionevent, MotionEvent motionevent1, float f) {
+			this.helper.mCalcViewerActivity.getBookView().flingHandler.fling(this, -f, 0.0F);
+			return true;
+		}
+
+		@Override
+		public final boolean onFlingUp(MotionEvent motionevent, MotionEvent motionevent1, float f) {
+			this.helper.mCalcViewerActivity.getBookView().flingHandler.fling(this, 0.0F, -f);
+			return true;
+		}
+
+		RearFlingListener(CalcAddOnFunctionALCHelper calcaddonfunctionalchelper) {
+
+			super();
+			this.helper = calcaddonfunctionalchelper;
+		}
 	}
 }
