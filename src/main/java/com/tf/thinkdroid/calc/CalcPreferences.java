@@ -113,7 +113,7 @@ public class CalcPreferences extends PreferenceActivity
             // The summary is computed once here, and the change listener updates it later because
             // the list does not refresh it by itself.
             listpreference.setSummary(AutosavePreferences.getSummary(calcpreferences, PreferenceManager.getDefaultSharedPreferences(calcpreferences).getString("calc.autosave.interval", s)));
-            listpreference.setOnPreferenceChangeListener(new CalcPreferences$1(this));
+            listpreference.setOnPreferenceChangeListener(new AutosaveChangeListener(this));
             preferencescreen.addPreference(listpreference);
         }
         setPreferenceScreen(preferencescreen);
@@ -223,4 +223,28 @@ public class CalcPreferences extends PreferenceActivity
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
     }
 
+    static final class AutosaveChangeListener implements Preference.OnPreferenceChangeListener {
+        final CalcPreferences activity;
+
+        @Override
+        public final boolean onPreferenceChange(Preference preference, Object obj) {
+            // Only list preferences get a refreshed summary, but returning true still lets any
+            // preference store its new value.
+            if (preference instanceof TFListPreference) {
+                TFListPreference preference2 = (TFListPreference)preference;
+                // obj is assumed non-null here; a null value would throw on toString.
+                String value = obj.toString();
+                preference2.setSummary(AutosavePreferences.getSummary(activity, value));
+                // The value is stored explicitly here, and returning true below lets the framework
+                // store it as well.
+                preference2.setValue(value);
+            }
+            return true;
+        }
+
+        AutosaveChangeListener(CalcPreferences preferences) {
+            super();
+            this.activity = preferences;
+        }
+    }
 }
