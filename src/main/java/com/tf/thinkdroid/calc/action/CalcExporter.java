@@ -58,7 +58,7 @@ public final class CalcExporter {
 		// Pending cell parsing on the active sheet is cancelled before the export task starts.
 		book2.getActiveSheet().cellParsingTaskGroup.cancel();
 		exportTask = new BlipBuilder(book2);
-		// Format 1 marks this as a PDF export; PrintListener$1 shows an indeterminate progress
+		// Format 1 marks this as a PDF export; PrintListener.ShowProgressTask shows an indeterminate progress
 		// dialog for any format other than 0.
 		exportTask.format = 1;
 		// The final true asks PrintListener to attach the result to a mail intent after a
