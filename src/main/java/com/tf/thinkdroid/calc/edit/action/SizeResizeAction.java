@@ -5,6 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ColumnModel;
@@ -20,6 +25,7 @@ import com.tf.thinkdroid.calc.edit.undo.RowHeightResizeEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.util.InputMethodUtil;
 
 /**
  * Action related to changing size (width of columns and height of rows).
@@ -313,7 +319,7 @@ public final class SizeResizeAction extends EditorAction {
     }
     
     // sets the buttons
-    DialogInterface.OnClickListener listener = new SizeResizeAction$1(this);
+    DialogInterface.OnClickListener listener = new OkClickListener(this);
     
     String okButtonText = context.getString(R.string.ok);
     dlg.setButton(DialogInterface.BUTTON_POSITIVE, okButtonText, listener);
@@ -325,10 +331,10 @@ public final class SizeResizeAction extends EditorAction {
     dlg.setView(inputView);
     
     // Handles content changed.
-    sizeView.inputField.addTextChangedListener(new SizeResizeAction$2(this, dlg));
+    sizeView.inputField.addTextChangedListener(new SizeTextWatcher(this, dlg));
     
     // Handles dialog showing.
-    dlg.setOnShowListener(new SizeResizeAction$3(this));
+    dlg.setOnShowListener(new ShowKeyboardListener(this));
     return dlg;
   }
 
@@ -374,4 +380,135 @@ public final class SizeResizeAction extends EditorAction {
     return Math.round(Math.pow(10, 2) * value) / Math.pow(10, 2);
   }
 
+    /**
+     * OK button listener. It parses the entered size, checks it against the limits, and applies it or
+     * reopens the dialog.
+     */
+    static final class OkClickListener implements DialogInterface.OnClickListener {
+
+      /** The enclosing instance. */
+      final SizeResizeAction owner;
+
+
+      /** Constructs the OK button listener.
+       *@param sizeResizeAction the enclosing action
+       */
+      OkClickListener(SizeResizeAction sizeResizeAction) {
+        this.owner = sizeResizeAction;
+      }
+
+      @Override
+      public final void onClick(DialogInterface dialog, int which) {
+        SizeResizeAction si = owner;
+        try {
+          // An empty field yields NaN, which skips applying any size.
+          if (si.sizeView.inputField.getText().toString().equals("")) {
+              si.size = Double.NaN;
+
+          } else {
+              new NumberFormatter();
+              double rval = NumberFormatter.parse(String.valueOf(si.sizeView.inputField.getText().toString()));
+              if (si.sizeRangeEnabled == false) {
+                  si.size = rval;
+              } else if (si.minSize < rval || si.maxSize > rval) {
+                  CalcEditorActivity editorActivity = si.getEditorActivity();
+                  Resources resource = editorActivity.getResources();
+                  if (si.isRow) {
+                      // Informs the user.
+                      editorActivity.showToastMessage(
+                                          resource.getText(R.string.calc_row_height_message).toString(),
+                                          Gravity.CENTER);
+                  } else {
+                      editorActivity.showToastMessage(
+                                          resource.getText(R.string.calc_column_width_message).toString(),
+                                          Gravity.CENTER);
+                  }
+                  // Shows dialog again and recalculate.
+                  si.showDialog(si.getEditorActivity());
+                  si.initSize();
+                  // -1 after reopening ensures the rejected value is not applied.
+                  si.size = -1;
+              } else {
+                  si.size = rval;
+              }
+            }
+          } catch (Exception e) {
+            CalcEditorActivity editorActivity = si.getEditorActivity();
+            Resources resource = editorActivity.getResources();
+            editorActivity.showToastMessage(resource.getText(R.string.calc_row_col_size_error_message).toString(), Gravity.CENTER);
+            si.showDialog(editorActivity);
+            si.initSize();
+            si.size = -1;
+          }
+          // Applies the changed size value to the selected rows or columns.
+          if (si.size != -1 && !Double.isNaN(si.size)) {
+              if (si.isRow) {
+                SizeResizeAction.applyRowHeight(si, si.size);
+              } else {
+                SizeResizeAction.applyColumnWidth(si, si.size);
+              }
+          }
+        }
+    }
+
+    static final class ShowKeyboardListener implements DialogInterface.OnShowListener {
+
+      /** The enclosing instance. */
+      final SizeResizeAction owner;
+
+      /** Constructs the dialog show listener.
+       *@param sizeResizeAction */
+      ShowKeyboardListener(SizeResizeAction sizeResizeAction) {
+        owner = sizeResizeAction;
+      }
+
+      @Override
+      public final void onShow(DialogInterface dialog) {
+        // Shows a soft keyboard.
+        InputMethodUtil.showSoftInput((InputMethodManager) owner.getEditorActivity()
+            .getSystemService(Context.INPUT_METHOD_SERVICE), 
+                owner.sizeView.inputField,
+              InputMethodManager.SHOW_IMPLICIT, null);
+      }
+
+    }
+
+    /**
+     * Size field listener. The OK button is enabled only while the field holds some text (an empty
+     * field gives no size to apply).
+     */
+    static final class SizeTextWatcher implements TextWatcher {
+
+      /** The enclosing instance. */
+      final SizeResizeAction owner;
+
+      /** The size dialog. */
+      final AlertDialog dialog;
+
+      /** Constructs the size field listener.
+       *@param sizeResizeAction the enclosing action
+       *@param dlg the size dialog
+       */
+      SizeTextWatcher(SizeResizeAction sizeResizeAction, AlertDialog dlg) {
+        this.owner = sizeResizeAction;
+        this.dialog = dlg;
+      }
+
+      @Override
+      public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public final void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public final void afterTextChanged(Editable s) {
+        // The button exists only once the dialog is shown.
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (ok != null) {
+          ok.setEnabled(s.length() > 0);
+        }
+      }
+    }
 }
