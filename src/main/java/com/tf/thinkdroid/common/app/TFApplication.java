@@ -2,6 +2,7 @@ package com.tf.thinkdroid.common.app;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
@@ -246,7 +247,7 @@ public class TFApplication extends android.support.multidex.MultiDexApplication 
 	 * create the receiver that hands idle timeouts to the listeners.
 	 */
 	public void initIdleReceiver() {
-		receiver = new TFApplication$4(this);
+		receiver = new IdleTimeoutReceiver(this);
 	}
 
 	/**
@@ -277,6 +278,25 @@ public class TFApplication extends android.support.multidex.MultiDexApplication 
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new InvalidParameterException("Falid to verify hardware");
+				}
+			}
+		}
+	}
+
+	static final class IdleTimeoutReceiver extends BroadcastReceiver {
+		final TFApplication application;
+
+		IdleTimeoutReceiver(TFApplication application) {
+			super();
+			this.application = application;
+		}
+
+		@Override
+		public final void onReceive(Context context, Intent intent) {
+			for (Iterator iterator = application.iterateListeners(); iterator.hasNext();) {
+				IdleTimeoutAction listener = (IdleTimeoutAction) iterator.next();
+				if (intent.getAction().equals(listener.getAction())) {
+					listener.onTimeout(context);
 				}
 			}
 		}
