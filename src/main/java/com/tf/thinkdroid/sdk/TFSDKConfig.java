@@ -154,6 +154,22 @@ public class TFSDKConfig implements Parcelable
     
     static {
         // CREATOR is the field Android looks up to rebuild instances from a parcel.
-        CREATOR = new TFSDKConfig$1();
+        CREATOR = new ConfigCreator();
+    }
+
+    /**
+     * Rebuilds a TFSDKConfig from a parcel (TFSDKConfig.CREATOR).
+     */
+    static final class ConfigCreator implements Parcelable.Creator
+    {
+        @Override
+        public final TFSDKConfig createFromParcel(final Parcel parcel) {
+            return new TFSDKConfig(parcel);
+        }
+
+        @Override
+        public final TFSDKConfig[] newArray(final int size) {
+            return new TFSDKConfig[size];
+        }
     }
 }
