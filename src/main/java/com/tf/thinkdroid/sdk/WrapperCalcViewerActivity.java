@@ -6,7 +6,9 @@ import android.view.MenuItem;
 
 import com.tf.common.framework.documentloader.DocumentOpenFailure;
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.ActionCallback;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.ItemSelectListener;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.actionbar.ActionbarManager;
 import com.tf.thinkdroid.common.widget.WidgetListener;
@@ -41,12 +43,12 @@ public class WrapperCalcViewerActivity extends CalcViewerActivity implements Wid
     }
     
     private void initSetLoadComplateListener() {
-        this.setLoadComplateListener(new WrapperCalcViewerActivity$1(this));
+        this.setLoadComplateListener(new LoadCompleteCallback(this));
     }
     
     private void initSetErrorHandling() {
         this.setErrorHandling(true);
-        this.setErrorListener(new WrapperCalcViewerActivity$2(this));
+        this.setErrorListener(new CalcErrorListener(this));
     }
     
     @Override
@@ -129,6 +131,62 @@ public class WrapperCalcViewerActivity extends CalcViewerActivity implements Wid
         }
         else {
             super.finishWithOpenErrorMessage(openFailure, s, s2);
+        }
+    }
+
+    static final class CalcErrorListener implements ItemSelectListener
+    {
+        final WrapperCalcViewerActivity activity;
+
+        CalcErrorListener(final WrapperCalcViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemSelected(final int n) {
+            // Any code without a case below maps to 20001. Nothing is delivered when no error code
+            // listener is set.
+            int n2 = 20001;
+            switch (n) {
+                case 259: {
+                    n2 = 20003;
+                    break;
+                }
+                case 260: {
+                    n2 = 20002;
+                    break;
+                }
+                case 262: {
+                    n2 = 20004;
+                    break;
+                }
+                case 8: {
+                    n2 = 20005;
+                    break;
+                }
+            }
+            if (this.activity.mErrorCodeListener != null) {
+                this.activity.mErrorCodeListener.onErrorCode(n2);
+            }
+        }
+    }
+
+    static final class LoadCompleteCallback implements ActionCallback
+    {
+        final WrapperCalcViewerActivity activity;
+
+        LoadCompleteCallback(final WrapperCalcViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAction() {
+            // The sheet count is stored before the listener runs, so the listener can already call
+            // setChangSheet.
+            this.activity.mTotalSheetCount = this.activity.getSheetNameList().size();
+            if (this.activity.mDocLoadComplateListener != null) {
+                this.activity.mDocLoadComplateListener.onDocLoadComplate();
+            }
         }
     }
 }
