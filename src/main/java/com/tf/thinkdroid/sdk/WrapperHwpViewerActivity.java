@@ -3,6 +3,7 @@ package com.tf.thinkdroid.sdk;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import com.lordedor.office.LordedorOfficeEngineView;
 
 import com.lordedor.office.LordedorOfficeViewerActivity;
 import com.tf.thinkdroid.R;
@@ -36,12 +37,12 @@ public class WrapperHwpViewerActivity extends LordedorOfficeViewerActivity imple
     }
     
     private void initSetPageChangeListener() {
-        this.addOnPositionChangeListener(new WrapperHwpViewerActivity$1(this));
+        this.addOnPositionChangeListener(new PositionChangeListener(this));
     }
     
     private void initSetErrorListener() {
         this.setErrorHandling(true);
-        this.setErrorListener(new WrapperHwpViewerActivity$2(this));
+        this.setErrorListener(new HwpErrorListener(this));
     }
     
     @Override
@@ -122,5 +123,99 @@ public class WrapperHwpViewerActivity extends LordedorOfficeViewerActivity imple
     
     public void changeHomeScreen() {
         SdkUtils.changeHomeScreen(this);
+    }
+
+    static final class HwpErrorListener implements LordedorOfficeViewerActivity.IHwpErrorListener
+    {
+        final WrapperHwpViewerActivity activity;
+
+        HwpErrorListener(final WrapperHwpViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onErrorCode(final int n) {
+            // Engine codes map into the 30000 range, and any unlisted code maps to 30001. Each value
+            // is matched exactly, for example 100 to 30011 and 12 to 30010. Nothing is sent when no
+            // error code listener is set.
+            int n2 = 30001;
+            switch (n) {
+                case 6: {
+                    n2 = 30005;
+                    break;
+                }
+                case 8: {
+                    n2 = 30006;
+                    break;
+                }
+                case 9: {
+                    n2 = 30007;
+                    break;
+                }
+                case 10: {
+                    n2 = 30008;
+                    break;
+                }
+                case 2: {
+                    n2 = 30002;
+                    break;
+                }
+                case 3: {
+                    n2 = 30003;
+                    break;
+                }
+                case 4: {
+                    n2 = 30004;
+                    break;
+                }
+                case 100: {
+                    n2 = 30011;
+                    break;
+                }
+                case 11: {
+                    n2 = 30009;
+                    break;
+                }
+                case 102: {
+                    n2 = 30013;
+                    break;
+                }
+                case 101: {
+                    n2 = 30012;
+                    break;
+                }
+                case 12: {
+                    n2 = 30010;
+                    break;
+                }
+                case 103: {
+                    n2 = 30014;
+                    break;
+                }
+            }
+            if (this.activity.mErrorCodeListener != null) {
+                this.activity.mErrorCodeListener.onErrorCode(n2);
+            }
+        }
+    }
+
+    static final class PositionChangeListener implements LordedorOfficeViewerActivity.IPositionChangeListener
+    {
+        final WrapperHwpViewerActivity activity;
+
+        PositionChangeListener(final WrapperHwpViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPositionChanged(final LordedorOfficeEngineView lordedorOfficeEngineView) {
+            if (this.activity.mPageChangeListener != null) {
+                // The listener gets the view's page plus one, so page 0 of 5 pages arrives as
+                // onPageChange(1, 5). Page values are read only when a listener is set.
+                final int n = lordedorOfficeEngineView.getCurrentPage() + 1;
+                final int numberOfPages = lordedorOfficeEngineView.getNumberOfPages();
+                this.activity.mPageChangeListener.onPageChange(n, numberOfPages);
+            }
+        }
     }
 }
