@@ -6,6 +6,9 @@ import android.view.MenuItem;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionController;
+import com.tf.thinkdroid.pdf.app.ErrorListener;
+import com.tf.thinkdroid.pdf.app.PositionChangeListener;
+import com.tf.thinkdroid.pdf.app.RenderView;
 import com.tf.thinkdroid.pdf.app.UnifiedRenderScreen;
 import com.tf.thinkdroid.sdk.Utils.SdkUtils;
 import com.tf.thinkdroid.sdk.custom.CustomFullScreener;
@@ -40,12 +43,12 @@ public class WrapperPdfViewerActivity extends UnifiedRenderScreen
     }
     
     private void initSetPageChangeListener() {
-        this.setOnPositionChangeListener(new WrapperPdfViewerActivity$1(this));
+        this.setOnPositionChangeListener(new PdfPositionChangeListener(this));
     }
     
     private void initSetErrorListener() {
         this.setErrorHandling(true);
-        this.setErrorListener(new WrapperPdfViewerActivity$2(this));
+        this.setErrorListener(new PdfErrorListener(this));
     }
     
     @Override
@@ -109,5 +112,69 @@ public class WrapperPdfViewerActivity extends UnifiedRenderScreen
     
     public void changeHomeScreen() {
         SdkUtils.changeHomeScreen(this);
+    }
+
+    static final class PdfErrorListener implements ErrorListener
+    {
+        final WrapperPdfViewerActivity activity;
+
+        PdfErrorListener(final WrapperPdfViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onError(final int n) {
+            // Any code without a case below maps to 40001. Nothing is delivered when no error code
+            // listener is set.
+            int n2 = 40001;
+            switch (n) {
+                case 20: {
+                    n2 = 40003;
+                    break;
+                }
+                case 5: {
+                    n2 = 40004;
+                    break;
+                }
+                case 4: {
+                    n2 = 40002;
+                    break;
+                }
+                case 14: {
+                    n2 = 40005;
+                    break;
+                }
+            }
+            if (this.activity.mErrorCodeListener != null) {
+                this.activity.mErrorCodeListener.onErrorCode(n2);
+            }
+        }
+    }
+
+    static final class PdfPositionChangeListener implements PositionChangeListener
+    {
+        final WrapperPdfViewerActivity activity;
+
+        PdfPositionChangeListener(final WrapperPdfViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPositionChange(final RenderView renderView, int pageNum_) {
+            if (this.activity.mPageChangeListener != null) {
+                final int viewPageNum = renderView.getPageNum();
+                final int numPages = renderView.getNumPages();
+                // -1 means no page was given; fall back to the view's current page
+                if (pageNum_ == -1) {
+                    pageNum_ = viewPageNum;
+                }
+                // Reports only when the page differs from the last one sent. Positions 3, 3, 4 give
+                // two calls, for 3 and 4. The page number is passed without adjustment.
+                if (this.activity.prevPageNum == -1 || this.activity.prevPageNum != pageNum_) {
+                    this.activity.mPageChangeListener.onPageChange(pageNum_, numPages);
+                    this.activity.prevPageNum = pageNum_;
+                }
+            }
+        }
     }
 }
