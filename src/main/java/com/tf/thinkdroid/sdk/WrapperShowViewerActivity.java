@@ -12,6 +12,8 @@ import com.tf.thinkdroid.common.widget.WidgetListener;
 import com.tf.thinkdroid.sdk.Utils.SdkUtils;
 import com.tf.thinkdroid.sdk.custom.CustomFullScreener;
 import com.tf.thinkdroid.sdk.custom.ShowCustomSelectModeHandler;
+import com.tf.thinkdroid.show.PositionListener;
+import com.tf.thinkdroid.show.ScrollOffset;
 import com.tf.thinkdroid.show.ShowViewerActivity;
 import com.tf.thinkdroid.show.ShowViewController;
 
@@ -36,7 +38,7 @@ public class WrapperShowViewerActivity extends ShowViewerActivity implements Wid
     }
     
     private void initPageChangeListener() {
-        this.setOnPositionChangeListener(new WrapperShowViewerActivity$1(this));
+        this.setOnPositionChangeListener(new ScrollPositionListener(this));
     }
     
     public void changeSecondScreen() {
@@ -132,5 +134,25 @@ public class WrapperShowViewerActivity extends ShowViewerActivity implements Wid
     
     static {
         TAG = WrapperShowViewerActivity.class.getSimpleName();
+    }
+
+    static final class ScrollPositionListener implements PositionListener
+    {
+        final WrapperShowViewerActivity activity;
+
+        ScrollPositionListener(final WrapperShowViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPositionChanged(final ScrollOffset scrollOffset) {
+            // Nothing is reported until a page change listener is set, and the offset pair is passed
+            // through unchanged.
+            if (this.activity.mPageChangeListener != null) {
+                final int offsetX = scrollOffset.offsetX;
+                final int offsetY = scrollOffset.offsetY;
+                this.activity.mPageChangeListener.onPageChange(offsetX, offsetY);
+            }
+        }
     }
 }
