@@ -20,6 +20,7 @@ import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
 import com.tf.thinkdroid.write.ni.view.WriteScrollView;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity;
 
 public class WrapperWriteViewerActivity extends WriteViewerActivity {
@@ -49,7 +50,7 @@ public class WrapperWriteViewerActivity extends WriteViewerActivity {
      */
     private void initSetErrorListener() {
         setErrorHandling(true);
-        setSdkErrorListener(new WrapperWriteViewerActivity$1(this));
+        setSdkErrorListener(new WriteErrorListener(this));
     }
 
     @Override
@@ -62,7 +63,7 @@ public class WrapperWriteViewerActivity extends WriteViewerActivity {
         mUiManager = new WriteCustomViewerUIManager(this);
         // Page changes reach mPageChangeListener only through this listener, so
         // setPageChangeListener has no effect unless this manager was created.
-        mUiManager.setOnPositionChangeListener(new WrapperWriteViewerActivity$2(this));
+        mUiManager.setOnPositionChangeListener(new PositionChangeListener(this));
 
         return mUiManager;
     }
@@ -222,4 +223,83 @@ public class WrapperWriteViewerActivity extends WriteViewerActivity {
         mErrorCodeListener = errorCodeListener;
     }
 
+    static final class PositionChangeListener implements WriteCustomViewerUIManager.IPositionChangeListener {
+        final WrapperWriteViewerActivity activity;
+
+        PositionChangeListener(WrapperWriteViewerActivity writeViewer) {
+            activity = writeViewer;
+        }
+
+        @Override
+        public final void onPositionChanged(WriteCustomViewerUIManager.PageData pagedata) {
+            // Without a listener nothing is stored, so mNumOfPages keeps its old value.
+            if (activity.mPageChangeListener != null) {
+                // using 0 based and 1 based of page number
+                int currentPage = pagedata.getCurrentPage() + 1;
+                int numofpages = pagedata.getNumofpages();
+
+                // call callback
+                activity.mPageChangeListener.onPageChange(currentPage, numofpages);
+
+                // store page count
+                activity.mNumOfPages = numofpages;
+            }
+
+        }
+    }
+
+    /**
+     * define set error listener
+     */
+    static final class WriteErrorListener implements AbstractWriteActivity.IWriteErrorListener {
+        /**
+         * Holds the activity so the listener read at error time is whichever one was set last.
+         */
+        final WrapperWriteViewerActivity activity;
+
+        WriteErrorListener(WrapperWriteViewerActivity writeViewer) {
+            activity = writeViewer;
+        }
+
+        @Override
+        public final void onErrorCode(int errorCode) {
+            int code = SdkDocErrorCode.FILTER_TYPE_UNKNOWN;
+
+            // Several internal codes share one SDK code, for example 6, 7 and 27 all report
+            // FILTER_TYPE_DOC_ENCRYPTED; unlisted codes report FILTER_TYPE_UNKNOWN.
+            switch (errorCode) {
+                case 6:
+                case 7:
+                case 27:
+                    code = SdkDocErrorCode.FILTER_TYPE_DOC_ENCRYPTED;
+                    break;
+                case 8:
+                case 9:
+                case 10:
+                case 28:
+                    code = SdkDocErrorCode.FILTER_TYPE_DOC_CRACKED;
+                    break;
+                case 11:
+                case 12:
+                case 13:
+                case 29:
+                    code = SdkDocErrorCode.FILTER_TYPE_DOC_INVALID_VERSION;
+                    break;
+                case 15:
+                    code = SdkDocErrorCode.FILTER_TYPE_DRM;
+                    break;
+                case 17:
+                    code = SdkDocErrorCode.FILE_NOT_EXIST;
+                    break;
+                default:
+                    break;
+            }
+
+            // call callback
+            if (activity.mErrorCodeListener != null) {
+                activity.mErrorCodeListener.onErrorCode(code);
+            }
+
+        }
+    }
 }
