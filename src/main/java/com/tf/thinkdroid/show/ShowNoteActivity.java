@@ -6,6 +6,7 @@ import android.os.Build;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class ShowNoteActivity extends Activity {
         setContentView(R.layout.show_layout_note_viewer);
         
         Button okButton = (Button) findViewById(R.id.show_note_ok);
-        okButton.setOnClickListener(new ShowNoteActivity$1(this));
+        okButton.setOnClickListener(new OkClickListener(this));
         
         // The strict comparison leaves API level 11 itself without the action bar setup.
         if (Build.VERSION.SDK_INT > 11) {
@@ -65,7 +66,7 @@ public class ShowNoteActivity extends Activity {
 
         // Posted so the title and text are filled in after the view is attached, not during
         // creation.
-        v.post(new ShowNoteActivity$2(this, v));
+        v.post(new FillNoteTask(this, v));
     }
 
     @Override
@@ -77,5 +78,69 @@ public class ShowNoteActivity extends Activity {
             setResult(Activity.RESULT_CANCELED);
         }
         super.finish();
+    }
+
+    /**
+     * Fills the activity title and note text from the intent's "title" and "note" extras.
+     */
+    static final class FillNoteTask implements Runnable
+    {
+      final ShowNoteActivity activity;
+      final TextView view;
+
+      FillNoteTask(ShowNoteActivity paramShowNoteActivity, TextView paramTextView)
+      {
+        this.activity = paramShowNoteActivity;
+        this.view = paramTextView;
+      }
+
+      public final void run()
+      {
+        Bundle localBundle = this.activity.getIntent().getExtras();
+        CharSequence titleTxt;
+        CharSequence noteTxt;
+
+        if (localBundle != null) {
+          // Either extra may be absent; a missing title gives null to setTitle, a missing note an empty note.
+          titleTxt = localBundle.getCharSequence("title");
+          noteTxt = localBundle.getCharSequence("note");
+          if (noteTxt == null) noteTxt = "";
+        } else {
+            // With no extras at all, the app title and an empty note are shown.
+            titleTxt = this.activity.getText(R.string.show_title_app);
+            noteTxt = "";
+        }
+
+        this.activity.setTitle(titleTxt);
+        // Appends rather than replaces, so any text already in the layout stays in front.
+        this.view.append(noteTxt);
+      }
+    }
+
+    /**
+     * Click handler for the OK button; it defers finishing rather than closing inside the click.
+     */
+    static final class OkClickListener implements View.OnClickListener
+    {
+      final ShowNoteActivity activity;
+
+      OkClickListener(ShowNoteActivity paramShowNoteActivity)
+      {
+        this.activity = paramShowNoteActivity;
+      }
+
+      public final void onClick(View paramView)
+      {
+        View contentView = this.activity.findViewById(R.id.show_note_content);
+        this.activity.noteResult = new Intent().putExtra("note", ((TextView) contentView).getText());
+
+        Runnable r = new Runnable() {
+          public void run() {
+            activity.finish();
+          }
+        };
+        // Finishing runs on a later pass of the message queue, after the click has been handled.
+        contentView.post(r);
+      }
     }
 }
