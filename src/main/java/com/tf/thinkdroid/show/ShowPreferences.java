@@ -94,7 +94,7 @@ public class ShowPreferences extends PreferenceActivity
         lp.setValue(savePolicy);
         lp.setSummary(AutosavePreferences.getSummary(c, savePolicy));
         // The listener keeps the summary in step with the choice and writes the value itself.
-        lp.setOnPreferenceChangeListener(new ShowPreferences$1(
+        lp.setOnPreferenceChangeListener(new AutosaveChangeListener(
           this, lp, c));
       }
       pc = (PreferenceCategory) findPreference(c
@@ -270,4 +270,36 @@ public class ShowPreferences extends PreferenceActivity
     
     return result;
   }
+
+    /**
+     * Autosave list listener; it stores the value itself and also lets the preference persist it.
+     */
+    static final class AutosaveChangeListener implements Preference.OnPreferenceChangeListener
+    {
+      final ShowPreferences activity;
+      final ListPreference lp;
+      final Context context;
+
+      AutosaveChangeListener(ShowPreferences paramShowPreferences, ListPreference paramListPreference, Context paramContext)
+      {
+        this.lp = paramListPreference;
+        this.context = paramContext;
+        this.activity = paramShowPreferences;
+      }
+
+      public final boolean onPreferenceChange(Preference preference, Object newValue)
+      {
+        // toString makes any list value a key string for the summary and for storage.
+        String value = newValue.toString();
+
+        // The summary is updated first so the label matches the new choice straight away.
+        this.lp.setSummary(AutosavePreferences.getSummary(this.context, value));
+        this.lp.setValue(value);
+
+        ShowPreferences.setAutosaveInterval(this.context, value);
+
+        // Accepts every change, so the list preference also saves the new value.
+        return true;
+      }
+    }
 }
