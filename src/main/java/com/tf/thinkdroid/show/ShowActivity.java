@@ -79,7 +79,6 @@ import com.tf.thinkdroid.show.action.HelpAction;
 import com.tf.thinkdroid.show.action.OpenDocumentAction;
 import com.tf.thinkdroid.show.action.PresenterModeAction;
 import com.tf.thinkdroid.show.action.PrintAction;
-import com.tf.thinkdroid.show.action.PrintAction$1;
 import com.tf.thinkdroid.show.action.PrintTask;
 import com.tf.thinkdroid.show.action.SlideNotePreviewAction;
 import com.tf.thinkdroid.show.action.SlideShowControlsToggleAction;
@@ -1081,7 +1080,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 				boolean noti = activity.getCore().getDocumentHolder().session.isModified() || activity.getDocumentContext().isConversionRequired()
 						|| activity.getIntent().getBooleanExtra("templatefile", false);
 				if (noti) {
-					final PrintAction$1 run = new PrintAction$1(pa, activity);
+					final PrintAction.PrintIntentTask run = new PrintAction.PrintIntentTask(pa, activity);
 
 					final ShowDocSession session = activity.getCore().getDocumentHolder().session;
 					final String documentName = pa.documentName;

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.util.DocumentExportUtil;
+import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.common.util.PrintableUtil;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.doc.DocumentExportTask;
@@ -43,5 +44,25 @@ public final class PrintAction extends ShowAction {
 
     public PrintAction(ShowActivity showActivity, int actionId) {
         super(showActivity, actionId);
+    }
+
+    /**
+     * Starts the print intent of the activity.
+     */
+    public static final class PrintIntentTask implements Runnable {
+        final PrintAction action;
+        final ShowActivity showActivity;
+
+        public PrintIntentTask(PrintAction action, ShowActivity showActivity) {
+            this.action = action;
+            this.showActivity = showActivity;
+        }
+
+        @Override
+        public final void run() {
+            // Uses the same request code as PrintTask, so both paths return to the same result
+            // handler.
+            IntentUtil.startForResult(this.showActivity, this.showActivity.getIntentFromPrint(), 7369332);
+        }
     }
 }
