@@ -20,7 +20,7 @@ final class PictureLoadCallback implements TaskCallback {
 		if (slide != null) {
             owner
                     .activity
-                    .post(new PictureLoadCallback$1(this, owner, slideIndex));
+                    .post(new NotifyDrawableTask(this, owner, slideIndex));
         }
 	}
 
@@ -30,4 +30,33 @@ final class PictureLoadCallback implements TaskCallback {
     		e.printStackTrace();
     	}
     }
+
+	/**
+	 * Runs on the activity thread and signals type 4, so listeners update the note UI for the loaded
+	 * slide.
+	 */
+	static final class NotifyDrawableTask implements Runnable {
+		final PictureLoadCallback callback;
+		final SlideViewManager owner;
+		final int slideIndex;
+
+		NotifyDrawableTask(PictureLoadCallback callback, SlideViewManager owner, int slideIndex) {
+			this.callback = callback;
+			this.owner = owner;
+			this.slideIndex = slideIndex;
+		}
+
+		@Override
+		public final void run() {
+			// Any listener failure is caught and logged, so one bad listener does not break the
+			// posting thread.
+			try {
+				owner.notifyDrawableChanged(
+					4,
+					slideIndex);
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }
