@@ -76,9 +76,7 @@ import com.tf.thinkdroid.show.tracker.FlowSlideTrackerAdapter;
 import com.tf.thinkdroid.show.tracker.SlideGestureTracker;
 import com.tf.thinkdroid.show.tracker.ViewerTrackerView;
 import com.tf.thinkdroid.show.view.animation.SlideAnimations;
-import com.tf.thinkdroid.show.view.ShowViewerListeners$1;
-import com.tf.thinkdroid.show.view.ShowViewerListeners$2;
-import com.tf.thinkdroid.show.view.ShowViewerListeners$3;
+import com.tf.thinkdroid.show.view.ShowViewerListeners;
 import com.tf.thinkdroid.show.widget.ShowScrollView;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
 import com.tf.thinkdroid.show.widget.SlideView;
@@ -609,7 +607,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         FlowSlideTrackerAdapter flowTrackerAdapter = new FlowSlideTrackerAdapter(flowView);
         flowView.trackerView = new ViewerTrackerView(this, flowTrackerAdapter);
-        flowView.trackerView.mOnTargetChangeListener = new ShowViewerListeners$1(this);
+        flowView.trackerView.mOnTargetChangeListener = new ShowViewerListeners.TargetChangeListener(this);
 
         SlideController core = getCore();
         ZoomScrollView slidesViewScroller = (ZoomScrollView) findViewById(R.id.show_ui_slidesview_scroller);
@@ -631,7 +629,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
             screenScroller.setOnTouchListener(input);
             screenScroller.setOnKeyListener(input);
             screenScroller.setOnGenericMotionListener(input);
-            screenScroller.setOnSizeChangeListener(new ShowViewerListeners$2(this));
+            screenScroller.setOnSizeChangeListener(new ShowViewerListeners.PreviewPositionListener(this));
         }
 
         // reLayout runs once here after the scrollers exist, because it looks them up and toggles
@@ -654,7 +652,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         ImageButton flowHandlerButton = (ImageButton) findViewById(R.id.show_slides_handler_button);
         if (flowHandlerButton != null) {
-            flowHandlerButton.setOnClickListener(new ShowViewerListeners$3(this, flowHandlerButton));
+            flowHandlerButton.setOnClickListener(new ShowViewerListeners.DrawerHandleClickListener(this, flowHandlerButton));
         }
 
 
