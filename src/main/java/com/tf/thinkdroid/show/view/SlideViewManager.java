@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.view.View;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
@@ -20,6 +21,7 @@ import com.tf.thinkdroid.show.SlideBitmapStorage;
 import com.tf.thinkdroid.show.SlideController;
 import com.tf.thinkdroid.show.common.concurrent.DefaultTaskQueue;
 import com.tf.thinkdroid.show.common.concurrent.PictureCache;
+import com.tf.thinkdroid.show.common.view.PreviewSlideView;
 import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
@@ -833,7 +835,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         slideViews.clear();
         
         // Posted so the active view and the preview are rebuilt after the caches are cleared.
-        activity.post(new SlideViewManager$1(this));
+        activity.post(new RefreshSlideTask(this));
     }
     
     public final void drawSlideFrame(Canvas canvas, Rect bound, int number, boolean withText) {   
@@ -902,4 +904,31 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         if (docSession != null) {
             activity.getActiveSlideView().requestLayout();
         }
-    }}
+    }
+
+    /**
+     * Rebuilds the active slide view after clearAllPictures and refreshes the preview if it is
+     * visible.
+     */
+    static final class RefreshSlideTask implements Runnable {
+        final SlideViewManager owner;
+
+        RefreshSlideTask(SlideViewManager owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            SlideView pointedView = owner.activity.getActiveSlideView();
+            owner.activity.changeActiveSlideView_WithoutTransition(pointedView, true);
+
+            // just update active slide preview.
+            PreviewSlideView updatePreview = owner.activity.getPreviewSlideView();
+            if (updatePreview.getVisibility() == View.VISIBLE) {
+                // The value -1 for both arguments is passed as in clearAllPictures; only the visible
+                // preview is refreshed.
+                updatePreview.updateSlides(-1, -1);
+            }
+        }
+    }
+    }
