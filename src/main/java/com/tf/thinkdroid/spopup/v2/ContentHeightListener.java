@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2;
 
 import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tf.thinkdroid.R;
 
@@ -42,10 +43,37 @@ final class ContentHeightListener implements View.OnLayoutChangeListener {
 
         // The new height is applied later on the handler's thread, outside the current layout
         // pass.
-        popup.handler.post(new ContentHeightListener$1(this, bottom));
+        popup.handler.post(new ApplyHeightTask(this, bottom));
     }
 
     ContentHeightListener(TabbedPopup tabbedpopup, byte ignored) {
         this(tabbedpopup);
+    }
+
+    /**
+     * Gives the tab content the height that ContentHeightListener worked out, after the layout pass.
+     */
+    static final class ApplyHeightTask implements Runnable {
+
+        final ContentHeightListener listener;
+
+        private final int height;
+
+        ApplyHeightTask(ContentHeightListener listener, int height) {
+            this.listener = listener;
+            this.height = height;
+        }
+
+        @Override
+        public final void run() {
+            View content = listener.popup.tabBarContent.getView();
+            if (content != null) {
+                ViewGroup.LayoutParams lp = content.getLayoutParams();
+                if (lp != null && lp.height != height) {
+                    lp.height = height;
+                    content.setLayoutParams(lp);
+                }
+            }
+        }
     }
 }
