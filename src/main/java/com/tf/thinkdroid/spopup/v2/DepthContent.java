@@ -3,6 +3,7 @@ package com.tf.thinkdroid.spopup.v2;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -151,7 +152,7 @@ public final class DepthContent extends ItemContainer {
 	public void layout() {
 		layout = new DepthContent.DepthContentLayout(this, context);
 		
-		layout.setOnTouchListener(new DepthContent$1(this));
+		layout.setOnTouchListener(new ConsumeTouchListener(this));
 		
 		// the last row decides whether a software layer is needed
 		boolean hasLayout = false;
@@ -302,7 +303,7 @@ public final class DepthContent extends ItemContainer {
 	  extends FrameLayout
 	{
 	  public final DepthContent owner;
-	  View.OnClickListener backClickListener = new DepthContent$DepthContentLayout$2(this);
+	  View.OnClickListener backClickListener = new BackClickListener(this);
 
 	  public DepthContentLayout(DepthContent paramDepthContent, Context paramContext)
 	  {
@@ -358,7 +359,7 @@ public final class DepthContent extends ItemContainer {
 		  buildSubTabLayout();
 		}
 		//Events
-		setOnClickListener(new DepthContent$DepthContentLayout$1(this,paramDepthContent));
+		setOnClickListener(new ConsumeClickListener(this,paramDepthContent));
 	  }
 
 	  private void buildSubTabLayout()
@@ -479,5 +480,71 @@ public final class DepthContent extends ItemContainer {
 		// The main content is added after the shadows, so in this branch it draws on top of them.
 		addView(localLinearLayout1);
 	  }
+
+		/**
+		 * Back-button click handler: tells every ItemSelectedListener that the back action was chosen.
+		 */
+		static final class BackClickListener implements View.OnClickListener {
+
+		  final DepthContent.DepthContentLayout layout;
+
+		  BackClickListener(DepthContent.DepthContentLayout paramDepthContentLayout)
+		  {
+			layout = paramDepthContentLayout;
+		  }
+
+		  public void onClick(View paramView)
+		  {
+			// With no listeners registered, a back click does nothing.
+			if (layout.owner.mListeners == null) {
+			  return;
+			}
+			for (ItemListener localItemListener : (ArrayList<ItemListener>) layout.owner.mListeners)
+			  if ((localItemListener instanceof ItemSelectedListener)) {
+				int i = R.id.common_action_back;
+				// -1 is passed alongside the back action id; no item position applies.
+				int j = -1;
+				((ItemSelectedListener)localItemListener).onItemSelected(j, i);
+			  }
+		  }
+		}
+
+		/**
+		 * Makes the depth content's layout clickable, so taps between its items do not reach the views
+		 * behind it.
+		 */
+		static final class ConsumeClickListener implements View.OnClickListener {
+
+			final DepthContent.DepthContentLayout layout;
+
+			final DepthContent owner;
+
+			ConsumeClickListener(DepthContent.DepthContentLayout layout, DepthContent owner) {
+				this.layout = layout;
+				this.owner = owner;
+			}
+
+			@Override
+			public void onClick(View view) {
+				// taken here so the tap does not fall through
+			}
+		}
+	}
+
+	/**
+	 * Keeps touches on a depth content from falling through to the content under it.
+	 */
+	static final class ConsumeTouchListener implements View.OnTouchListener {
+
+		final DepthContent content;
+
+		ConsumeTouchListener(DepthContent content) {
+			this.content = content;
+		}
+
+		@Override
+		public boolean onTouch(View view, MotionEvent event) {
+			return true;
+		}
 	}
 }
