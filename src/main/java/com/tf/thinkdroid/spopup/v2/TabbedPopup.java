@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.tf.base.FeatureFlags;
 import com.tf.common.util.algo.IntIntMap;
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.container.ItemSelectionListener;
@@ -83,7 +84,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
 
         // The tab bar reports OK and dismiss through this listener, which forwards them to this
         // popup's own listeners.
-        this.tabBarListener = new TabbedPopup$1(this);
+        this.tabBarListener = new TabBarListener(this);
 
         this.tabBar.tabHandle = tabBarListener;
         this.addChildren(tabBar, tabBarContent);
@@ -499,4 +500,37 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
         interactive = !overlay;
     }
 
+    /**
+     * Turns tab bar button events into popup events; cancel is ignored.
+     */
+    static final class TabBarListener implements ItemSelectionListener {
+
+        final com.tf.thinkdroid.spopup.v2.TabbedPopup popup;
+
+        TabBarListener(TabbedPopup popup) {
+            this.popup = popup;
+        }
+
+        @Override
+        public final void onCancelPressed(boolean flag) {
+        }
+
+        @Override
+        public final void onDismissed(boolean flag) {
+            popup.onHidden();
+        }
+
+        @Override
+        public final void onOkPressed(boolean flag) {
+            if (popup.mListeners != null) {
+                for (ItemListener itemlistener : (ArrayList<ItemListener>) popup.mListeners) {
+                    if (itemlistener instanceof ItemSelectedListener) {
+                        ItemSelectedListener itemselectedlistener = (ItemSelectedListener) itemlistener;
+                        itemselectedlistener.onItemSelected(popup.getId(),
+                                R.id.common_action_ok);
+                    }
+                }
+            }
+        }
+    }
 }
