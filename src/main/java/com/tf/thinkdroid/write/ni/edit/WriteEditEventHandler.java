@@ -1,10 +1,15 @@
 package com.tf.thinkdroid.write.ni.edit;
 
 import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.util.Log;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +20,23 @@ import com.tf.ni.Bounds;
 import com.tf.ni.HyperlinkInfo;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.ClipPasteListener;
+import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
+import com.tf.thinkdroid.common.util.samsung.SamsungUtils.SPenHoverFlingListener;
+import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
+import com.tf.thinkdroid.write.ni.WriteEventHandler.SelectionState;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
+import com.tf.thinkdroid.write.ni.ui.WriteEditorSPopupHandler;
+import com.tf.thinkdroid.write.ni.ui.WriteEditorUIManager;
+import com.tf.thinkdroid.write.ni.ui.spopup.ObjectPropertiesSPopup;
+import com.tf.thinkdroid.write.ni.ui.spopup.tab.ObjectPropertiesTab;
+import com.tf.thinkdroid.write.ni.util.WriteClipboardUtils;
+import com.tf.thinkdroid.write.ni.util.WriteEditorUtil;
+import com.tf.thinkdroid.write.ni.util.WriteUtils;
 import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import java.awt.Point;
@@ -70,10 +86,10 @@ public class WriteEditEventHandler extends WriteEventHandler {
 	private final Bounds mBounds = new Bounds();
 
 	/** Scrolls the document while the pen hovers at the view's edges. */
-	final SamsungUtils.SPenHoverFlingListener mHoverFlingListener = new WriteEditEventHandler$2(this);
+	final SamsungUtils.SPenHoverFlingListener mHoverFlingListener = new HoverFlingListener(this);
 
 	/** Pastes a clip dropped on the document at the caret. */
-	final ClipPasteListener mClipPasteListener = new WriteEditEventHandler$18(this);
+	final ClipPasteListener mClipPasteListener = new PasteListener(this);
 
 	private final Rect mVisibleBounds = new Rect();
 
@@ -116,13 +132,13 @@ public class WriteEditEventHandler extends WriteEventHandler {
 
 	/**
 	 * The pages are laid out: on the first layout after the document opened, the screen takes its
-	 * state from the document and the properties popup gets its tabs (WriteEditEventHandler$12).
+	 * state from the document and the properties popup gets its tabs (FilterEndedTask).
 	 */
 	@Override
 	public void onLayoutEnded(int totalPageCount, int state) {
 		super.onLayoutEnded(totalPageCount, state);
 		if (context.getOpenFlag()) {
-			view.post(new WriteEditEventHandler$12(this, context));
+			view.post(new FilterEndedTask(this, context));
 		}
 	}
 
@@ -189,11 +205,11 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		view.getCaret().start();
 		if (writeInterface.isHyperlink(docType, docId) && !isLongPressHyperlinkEnabled()) {
 			HyperlinkInfo info = writeInterface.getHyperlinkInfo(docType, docId, false);
-			view.post(new WriteEditEventHandler$25(this, info, context));
+			view.post(new OpenHyperlinkTask(this, info, context));
 			return true;
 		}
 		if (onCaret) {
-			view.post(new WriteEditEventHandler$3(this, e));
+			view.post(new CaretMenuTask(this, e));
 		} else {
 			context.showSoftKeyboard();
 		}
@@ -207,7 +223,7 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		writeInterface.setCaretAt(docType, docId, e.getX(), e.getY());
 		if (writeInterface.isCaretInTable(docId)) {
 			writeInterface.selectCell(docId, 0, 0, true);
-			view.post(new WriteEditEventHandler$24(this, e, 0));
+			view.post(new TableMenuTask(this, e, 0));
 			return;
 		}
 		writeInterface.selectWord(docType, docId);
@@ -289,7 +305,7 @@ public class WriteEditEventHandler extends WriteEventHandler {
 			return;
 		}
 		moveTextSelection(event);
-		view.postDelayed(new WriteEditEventHandler$26(this, event, dy, isCaretHandler), 50);
+		view.postDelayed(new AutoScrollTask(this, event, dy, isCaretHandler), 50);
 	}
 
 	void showContextMenu(MotionEvent event, SelectionState selectionState) {
@@ -519,6 +535,412 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		}
 		mDraggingView.invalidate();
 		return true;
+	  }
+	}
+
+	static class AutoScrollTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final MotionEvent event;
+	  final float dy;
+	  final boolean isCaretHandler;
+
+	  AutoScrollTask(WriteEditEventHandler handler, MotionEvent event, float dy, boolean isCaretHandler)
+	  {
+		this.handler = handler;
+		this.event = event;
+		this.dy = dy;
+		this.isCaretHandler = isCaretHandler;
+	  }
+
+	  public void run()
+	  {
+		// Rechecks the flag when it runs, so autoscroll that stopped after posting does nothing.
+		if (handler.mIsAutoScroll) {
+		  handler.autoScroll(event, dy, isCaretHandler);
+		}
+	  }
+	}
+
+	static class CaretMenuTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final MotionEvent event;
+
+	  CaretMenuTask(WriteEditEventHandler handler, MotionEvent event)
+	  {
+		this.handler = handler;
+		this.event = event;
+	  }
+
+	  public void run()
+	  {
+		if ((handler.context != null) && (!handler.context.isFinishing()) && (!handler.context.getAPILevel().isDestroyed()))
+		{
+		  // The caret context menu is shown first; the hyperlink hint toast then appears only when
+		  // long press on links is enabled and the caret is on one.
+		  handler.showContextMenu(event, SelectionState.ON_CARET);
+		  if ((handler.isLongPressHyperlinkEnabled()) && (handler.writeInterface.isHyperlink(handler.context.getDocType(), handler.context.getDocId())))
+		  {
+			Resources resources = handler.context.getResources();
+			handler.mWriteUIManager.showToastMessage(resources.getString(R.string.write_hyperlink_go_message));
+		  }
+		  return;
+		}
+	  }
+	}
+
+	static class FilterEndedTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final AbstractWriteActivity activity;
+
+	  FilterEndedTask(WriteEditEventHandler handler, AbstractWriteActivity activity)
+	  {
+		this.handler = handler;
+		this.activity = activity;
+	  }
+
+	  public void run()
+	  {
+		// Runs only while the activity is alive.
+		if ((handler.context != null) && (!handler.context.isFinishing()) && (!handler.context.getAPILevel().isDestroyed()))
+		{
+		  activity.onPostFilterEnded();
+		  handler.view.invalidate();
+		  // The open flag is set after the initial layout; this block runs once per open and then
+		  // clears the flag.
+		  if (handler.context.getOpenFlag())
+		  {
+			if (handler.mWriteUIManager != null)
+			{
+			  WriteEditorSPopupHandler sPopupHandler = ((WriteEditorUIManager)handler.mWriteUIManager).getSPopupHandler();
+			  if (sPopupHandler != null)
+			  {
+				ObjectPropertiesSPopup objectPropertiesSopUp = sPopupHandler.getObjectPropertiesSopUp();
+				if (objectPropertiesSopUp != null)
+				{
+				  ObjectPropertiesTab objectPropertiesTab = objectPropertiesSopUp.getObjectPropertiesTab();
+				  if (objectPropertiesTab != null)
+				  {
+					// The font list is rebuilt before the properties tab is reinitialized, so the tab
+					// reads the fresh list.
+					WriteEditorUtil.resetFontList();
+					WriteEditorUtil.initAndroidFontList(activity);
+					objectPropertiesTab.initObjectPropertiesTab();
+				  }
+				}
+			  }
+			}
+			handler.context.setOpenFlag(false);
+		  }
+		  // Runs whether or not the open flag was set.
+		  handler.showOpenedFilePath();
+		  return;
+		}
+	  }
+	}
+
+	static class HoverFlingListener
+	  implements SPenHoverFlingListener
+	{
+	  final WriteEditEventHandler handler;
+
+	  HoverFlingListener(WriteEditEventHandler handler)
+	  {
+		this.handler = handler;
+	  }
+
+	  public void onFling(float velocityX, float velocityY)
+	  {
+		handler.mIsHoverFling = true;
+		// Hover flings alternate: the first starts a scroll, the next only clears the flag, so every
+		// second call is ignored.
+		if (!handler.mFlingFlag)
+		{
+		  handler.mFlingFlag = true;
+		  handler.state = 2;
+		  handler.scroller.stop();
+		  // Adding 0.5 before the int cast rounds positive velocities to nearest; negative values
+		  // truncate toward zero.
+		  handler.scroller.fling((int)(0.5F + velocityX), (int)(velocityY + 0.5F));
+		  handler.view.setContentDrawMode(2);
+		  return;
+		}
+		handler.mFlingFlag = false;
+	  }
+
+	  /**
+	   * The deltas are reduced to a unit step of opposite sign, e.g. dx 7.3 becomes -1.
+	   */
+	  public boolean isMoreScroll(float dx, float dy)
+	  {
+		if (dx > 0.0F) {
+		  dx = -1.0F;
+		} else if (dx < 0.0F) {
+		  dx = 1.0F;
+		}
+		if (dy > 0.0F) {
+		  dy = -1.0F;
+		} else if (dy < 0.0F) {
+		  dy = 1.0F;
+		}
+		if ((handler.document != null) && (handler.writeInterface != null))
+		{
+		  // Probe one step and move back if the document could scroll.
+		  boolean moved = handler.writeInterface.moveBy(handler.document, dx, dy);
+		  if (moved) {
+			handler.writeInterface.moveBy(handler.document, -dx, -dy);
+		  }
+		  return moved;
+		}
+		// With no document or interface, reports that more scrolling is possible.
+		return true;
+	  }
+	}
+
+	static class InitialLayoutTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final AbstractWriteActivity activity;
+
+	  InitialLayoutTask(WriteEditEventHandler handler, AbstractWriteActivity activity)
+	  {
+		this.handler = handler;
+		this.activity = activity;
+	  }
+
+	  public void run()
+	  {
+		// The open flag is set only after layout, so the post-open step sees a laid-out document.
+		handler.writeInterface.layout(activity, true, 0);
+		handler.context.setOpenFlag(true);
+	  }
+	}
+
+	static class OpenDocumentHyperlinkTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final int docType;
+	  final int docId;
+	  final HyperlinkInfo hyperlinkInfo;
+	  final AbstractWriteActivity writeActivity;
+
+	  OpenDocumentHyperlinkTask(WriteEditEventHandler handler, int docType, int docId, HyperlinkInfo hyperlinkInfo, AbstractWriteActivity writeActivity)
+	  {
+		this.handler = handler;
+		this.docType = docType;
+		this.docId = docId;
+		this.hyperlinkInfo = hyperlinkInfo;
+		this.writeActivity = writeActivity;
+	  }
+
+	  public void run()
+	  {
+		// Uses the docType and docId captured when the runnable was made, not the handler's current
+		// document.
+		handler.writeInterface.visitHyperlink(docType, docId);
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setData(Uri.parse(WriteUtils.convertToURLString(hyperlinkInfo.data)));
+		IntentUtil.startActivity(writeActivity, intent);
+		// Marks the activity as hidden because the viewer intent moves it to the background.
+		handler.context.SetActivityHided(true);
+	  }
+	}
+
+	static class OpenHyperlinkTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final HyperlinkInfo hyperlinkInfo;
+	  final AbstractWriteActivity writeActivity;
+
+	  OpenHyperlinkTask(WriteEditEventHandler handler, HyperlinkInfo hyperlinkInfo, AbstractWriteActivity writeActivity)
+	  {
+		this.handler = handler;
+		this.hyperlinkInfo = hyperlinkInfo;
+		this.writeActivity = writeActivity;
+	  }
+
+	  public void run()
+	  {
+		// The link is marked visited before the browser intent is sent.
+		handler.writeInterface.visitHyperlink(handler.document.getDocType(), handler.document.getDocId());
+		Intent intent = new Intent("android.intent.action.VIEW");
+		// The hyperlink data is converted to a URL string first, since Uri.parse takes it as given.
+		intent.setData(Uri.parse(WriteUtils.convertToURLString(hyperlinkInfo.data)));
+		// Goes through IntentUtil rather than startActivity directly.
+		IntentUtil.startActivity(writeActivity, intent);
+	  }
+	}
+
+	static class PasteListener
+	  implements ClipPasteListener
+	{
+	  final WriteEditEventHandler handler;
+
+	  PasteListener(WriteEditEventHandler handler)
+	  {
+		this.handler = handler;
+	  }
+
+	  public void paste(ClipData data)
+	  {
+		// A null clip is ignored; otherwise the paste is posted to the context's handler instead of
+		// running in the callback.
+		if (data != null) {
+		  handler.context.getHandler().post(new PasteTask(this, data));
+		}
+	  }
+
+		/** Pastes the clip at the caret, as the paste action does with a clip from another app. */
+		static class PasteTask
+		  implements Runnable
+		{
+		  final PasteListener listener;
+		  final ClipData data;
+
+		  PasteTask(PasteListener listener, ClipData data)
+		  {
+			this.listener = listener;
+			this.data = data;
+		  }
+
+		  public void run()
+		  {
+			WriteEditEventHandler handler = listener.handler;
+			if ((handler.context != null) && (!handler.context.isFinishing()) && (!handler.context.getAPILevel().isDestroyed()))
+			{
+			  WriteClipboardUtils.pasteFromClipboard(handler.context, data);
+			  handler.view.invalidate();
+			}
+		  }
+		}
+	}
+
+	static class ShowProgressIndicatorTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final AbstractWriteActivity writeActivity;
+
+	  ShowProgressIndicatorTask(WriteEditEventHandler handler, AbstractWriteActivity writeActivity)
+	  {
+		this.handler = handler;
+		this.writeActivity = writeActivity;
+	  }
+
+	  public void run()
+	  {
+		// Skipped once the activity is finishing or destroyed, so no view work runs on a dead window.
+		if ((handler.context != null) && (!handler.context.isFinishing()) && (!handler.context.getAPILevel().isDestroyed()))
+		{
+		  // 4 is View.INVISIBLE: the editor view keeps its layout space while the action bar shows
+		  // progress.
+		  handler.view.setVisibility(4);
+		  IActionbarManager actionbarManager = writeActivity.getActionbarManager();
+		  if (actionbarManager != null) {
+			actionbarManager.hideActionbarItems();
+		  }
+		  writeActivity.setActionBarProgressIndicator(true);
+		  writeActivity.fullScreener.setAlwaysShowActionBar(true);
+		  return;
+		}
+	  }
+	}
+
+	// Shows a non-cancelable progress dialog while the document is being saved.
+	static class ShowSaveProgressTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final AbstractWriteActivity activity;
+	  final String msg;
+
+	  ShowSaveProgressTask(WriteEditEventHandler handler, AbstractWriteActivity activity, String msg)
+	  {
+		this.handler = handler;
+		this.activity = activity;
+		this.msg = msg;
+	  }
+
+	  public void run()
+	  {
+		// Runs only while the activity is alive; showing a dialog on a finishing or destroyed activity
+		// would fail.
+		if ((handler.context != null) && (!handler.context.isFinishing()) && (!handler.context.getAPILevel().isDestroyed()))
+		{
+		  handler.progressDialog = new ProgressDialog(activity)
+		  {
+			// Back is swallowed with a toast instead of dismissing, so the save dialog stays up even
+			// though it is marked cancelable.
+			public void onBackPressed()
+			{
+			  handler.mWriteUIManager.showToastMessage(activity.getString(R.string.msg_cannot_cancel_save));
+			}
+		  };
+		  handler.progressDialog.setCanceledOnTouchOutside(false);
+		  handler.progressDialog.setIndeterminate(true);
+		  handler.progressDialog.setProgressStyle(0);
+		  handler.progressDialog.setCancelable(true);
+		  // Online saves use a generic message; local saves name the target through msg.
+		  if (activity.getDocumentSessionManager().isSaveOnline()) {
+			handler.progressDialog.setMessage(activity.getResources().getString(R.string.msg_saving_general));
+		  } else {
+			handler.progressDialog.setMessage(activity.getResources().getString(R.string.msg_saving, new Object[] { msg }));
+		  }
+		  handler.progressDialog.setTitle(R.string.tfwrite);
+		  try
+		  {
+			handler.progressDialog.show();
+			return;
+		  }
+		  catch (Exception e)
+		  {
+			// show() can still throw if the window went away after the liveness check; the failure is
+			// only logged.
+			Log.i("WriteEditEventHandler", "", e);
+			return;
+		  }
+		}
+	  }
+	}
+
+	static class TableMenuTask
+	  implements Runnable
+	{
+	  final WriteEditEventHandler handler;
+	  final MotionEvent event;
+	  final int tableHandlerType;
+
+	  TableMenuTask(WriteEditEventHandler handler, MotionEvent event, int tableHandlerType)
+	  {
+		this.handler = handler;
+		this.event = event;
+		this.tableHandlerType = tableHandlerType;
+	  }
+
+	  public void run()
+	  {
+		// Skipped once the activity is finishing or destroyed.
+		if ((handler.context != null) && (!handler.context.isFinishing()) && (!handler.context.getAPILevel().isDestroyed()))
+		{
+		  int docId = handler.context.getDocId();
+		  handler.mContextMenuHandler.setExceptHyperlinkMenuItem(true);
+		  // Selection type 2 gets the table menu; otherwise the cell menu, where handler type 0 is
+		  // mapped to 13.
+		  if (2 == handler.writeInterface.getSelectionType(docId)) {
+			handler.mContextMenuHandler.showContextMenuOnTable(event);
+		  } else {
+			handler.mContextMenuHandler.showContextMenuOnCell(event, tableHandlerType == 0 ? 13 : tableHandlerType);
+		  }
+		  return;
+		}
 	  }
 	}
 }
