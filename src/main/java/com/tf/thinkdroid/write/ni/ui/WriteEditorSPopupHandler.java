@@ -1,13 +1,20 @@
 package com.tf.thinkdroid.write.ni.ui;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.View;
+import android.widget.AdapterView;
+import com.tf.common.util.MathUtils;
 
 import com.tf.common.util.algo.IntIntMap;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.spopup.v2.PopupEventListener;
 import com.tf.thinkdroid.spopup.v2.SPopupManager;
 import com.tf.thinkdroid.spopup.v2.TabbedPopup;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.CaptionItem;
 import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
 import com.tf.thinkdroid.spopup.v2.item.IconItem;
@@ -16,6 +23,7 @@ import com.tf.thinkdroid.spopup.v2.item.ListItemGroup;
 import com.tf.thinkdroid.spopup.v2.item.NumberPicker;
 import com.tf.thinkdroid.spopup.v2.item.SpopupItem2;
 import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonContainer;
+import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 import com.tf.thinkdroid.write.ni.ui.spopup.InsertObjectSPopup;
 import com.tf.thinkdroid.write.ni.ui.spopup.ObjectPropertiesSPopup;
 import com.tf.thinkdroid.write.ni.ui.spopup.TablePropertiesSPopup;
@@ -245,9 +253,9 @@ public class WriteEditorSPopupHandler {
 
 		String pageSizeList[] = PageSizeUtils.getPageSizeStrList(mWriteActivity);
 		ListItemGroup pageSizeListItem = new ListItemGroup(mWriteActivity, pageSizeList, 8888253);
-		pageSizeListItem.setItemClickListener(new WriteEditorSPopupHandler$1(this));
+		pageSizeListItem.setItemClickListener(new PageSizeClickListener(this));
 		pageSizeDepth.addItemToRow("Page Size", pageSizeListItem);
-		pageSizeDepth.addListener(new WriteEditorSPopupHandler$2(this, pageSizeDepth));
+		pageSizeDepth.addListener(new PageSizeBackListener(this, pageSizeDepth));
 		mDepthPageSizeId = pageSizeDepth.getId();
 		mDepthViewIdMap.put(8888253, mDepthPageSizeId);
 
@@ -258,7 +266,7 @@ public class WriteEditorSPopupHandler {
 		pageMarginsDepth.addRow2();
 		pageMarginsDepth.addItemToRow("margin", new CaptionItem(mWriteActivity, R.string.write_page_margin,
 				8888254));
-		pageMarginsDepth.addListener(new WriteEditorSPopupHandler$3(this, pageMarginsContentId));
+		pageMarginsDepth.addListener(new PageMarginsListener(this, pageMarginsContentId));
 		pageMarginsDepth.addRow2();
 		pageMarginsDepth.addItemToRow("margin", new IconItem(mWriteActivity, R.drawable.sp_write_icon_margin_top, -1));
 		int width = DisplayUtils.dpToPx(mWriteActivity, 90);
@@ -296,7 +304,7 @@ public class WriteEditorSPopupHandler {
 		DepthContent pageNumberDepth = mSPopupManager.createDepthContent();
 		mNumberSetupView = new WritePageNumberSetupView(mWriteActivity, 8888255);
 		pageNumberDepth.setItem2(mNumberSetupView);
-		pageNumberDepth.addListener(new WriteEditorSPopupHandler$4(this, pageNumberDepth));
+		pageNumberDepth.addListener(new PageNumberBackListener(this, pageNumberDepth));
 		mDepthPageNumberId = pageNumberDepth.getId();
 		// Passes the same depth id and level 4 that the pop-up listener uses when it shows this
 		// screen.
@@ -305,11 +313,240 @@ public class WriteEditorSPopupHandler {
 	}
 
 	private void initPageSetupStateListener(TabbedPopup mSPopUp) {
-		mSPopUp.addListener(new WriteEditorSPopupHandler$5(this));
+		mSPopUp.addListener(new PageSetupPopupListener(this));
 	}
 
 	public static void appendDepthViewIdMap(int actionId, int depthViewId) {
 		mDepthViewIdMap.put(actionId, depthViewId);
 	}
 
+	/**
+	 * Back pops the margins screen. Any other item collects the seven picker values, checks them
+	 * against the page, and applies them.
+	 */
+	static class PageMarginsListener implements ItemSelectedListener {
+		final WriteEditorSPopupHandler this$0;
+		final int pageMarginsContentId;
+
+		PageMarginsListener(WriteEditorSPopupHandler handler, int contentId) {
+			this$0 = handler;
+			pageMarginsContentId = contentId;
+		}
+
+		@Override
+		public void onItemSelected(int index, int itemId) {
+			if (itemId == R.id.common_action_back) {
+				this.this$0.mSPopupManager.popDepthContent(pageMarginsContentId, 3);
+				return;
+			}
+
+			// Array order is top, bottom, left, right, header, footer, gutter. Each cast throws if a
+			// picker returns null or a value that is not a Float.
+			float[] margins = new float[7];
+			WriteEditorUIManager uiManager = (WriteEditorUIManager) this.this$0.mWriteActivity
+					.getWriteUIManager();
+			DepthContent marginContent = uiManager.getSPopupManager()
+					.getDepthContent(uiManager.getSPopupDepthViewId(8888254));
+			margins[0] = ((Float) marginContent.getSelected(8888258)).floatValue();
+			margins[1] = ((Float) marginContent.getSelected(8888259)).floatValue();
+			margins[2] = ((Float) marginContent.getSelected(8888260)).floatValue();
+			margins[3] = ((Float) marginContent.getSelected(8888261)).floatValue();
+			margins[4] = ((Float) marginContent.getSelected(8888262)).floatValue();
+			margins[5] = ((Float) marginContent.getSelected(8888263)).floatValue();
+			margins[6] = ((Float) marginContent.getSelected(8888264)).floatValue();
+
+			PageInfo pageInfo = new PageInfo();
+			this.this$0.mWriteActivity.getWriteInterface().getPageInfo(this.this$0.mWriteActivity.getDocId(), pageInfo);
+
+			// The page size is converted with the same unit code for both height and width, so the
+			// margin values and page dimensions are compared in one unit.
+			float pageHeight = MathUtils.convertUnit(0, pageInfo.height, 3);
+			float pageWidth = MathUtils.convertUnit(0, pageInfo.width, 3);
+
+			// the margins must leave room on the page; the gutter counts toward the width
+			boolean isTooLargePageHeightMargin = margins[0] + margins[1] >= pageHeight;
+			// Example: on a width of 21.0, left 10 + right 10 + gutter 0 + 1.26 = 21.26 is at least
+			// 21.0, so the margins are rejected.
+			boolean isTooLargePageWidthMargin = margins[2] + margins[3] + margins[6] + 1.26D >= pageWidth;
+
+			// The height check comes first, so only one toast is shown and nothing is applied. The
+			// screen stays open so the values can be edited.
+			if (isTooLargePageHeightMargin) {
+				if (uiManager == null)
+					return;
+				uiManager
+						.showToastMessage(this.this$0.mWriteActivity.getResources().getString(R.string.write_too_large_page_height_margin));
+				return;
+			}
+			if (isTooLargePageWidthMargin) {
+				if (uiManager == null)
+					return;
+				uiManager
+						.showToastMessage(this.this$0.mWriteActivity.getResources().getString(R.string.write_too_large_page_width_margin));
+				return;
+			}
+
+			// The changes are applied before the screen is popped.
+			ActionItem.onAction(this.this$0.mWriteActivity, 8888254, margins);
+			this.this$0.mSPopupManager.popDepthContent(pageMarginsContentId, 3);
+		}
+	}
+
+	/**
+	 * Only the back action is handled: it pops the page number depth screen at level 4, the level used
+	 * when showing it.
+	 */
+	static class PageNumberBackListener implements ItemSelectedListener {
+		final WriteEditorSPopupHandler this$0;
+		final DepthContent pageNumberContent;
+
+		PageNumberBackListener(WriteEditorSPopupHandler handler, DepthContent content) {
+			this$0 = handler;
+			pageNumberContent = content;
+		}
+
+		@Override
+		public void onItemSelected(int index, int itemId) {
+			if (itemId != R.id.common_action_back)
+				return;
+			this.this$0.mSPopupManager.popDepthContent(pageNumberContent.getId(), 4);
+		}
+	}
+
+	/**
+	 * Listener for the page setup pop-up. On phones it reserves layout space while the pop-up is
+	 * shown, and it routes sub-tab selections to their depth screens.
+	 */
+	static class PageSetupPopupListener implements PopupEventListener {
+		final WriteEditorSPopupHandler this$0;
+
+		PageSetupPopupListener(WriteEditorSPopupHandler handler) {
+			this$0 = handler;
+		}
+
+		@Override
+		public void onTabActionChanged(int popupId, int tabId) {
+		}
+
+		@Override
+		public void onTabActionContentChanged(int popupId, int tabId) {
+		}
+
+		public void onSubTabActionChanged(int popupId, int tabId) {
+		}
+
+		@Override
+		public void onValueChanged(Object value, int itemId) {
+		}
+
+		@Override
+		public void onPopupShown(int popupId) {
+			// The bottom margin is added only on a phone in portrait. Tablets and landscape phones
+			// return early.
+			if ((DisplayUtils.isTablet(this.this$0.mWriteActivity))
+					|| (this.this$0.mWriteActivity.getOrientation() != Configuration.ORIENTATION_PORTRAIT)) {
+				return;
+			}
+			this.this$0.mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0,
+					SPopupResources.getTabBarTotalHeight(this.this$0.mWriteActivity));
+
+			final View mainView = this.this$0.mWriteActivity.findViewById(R.id.write_main_ui);
+
+			if (mainView != null) {
+				mainView.requestLayout();
+			}
+
+			// Re-layout is requested again after a post, so it runs once the current layout pass has
+			// applied the new margin.
+			this.this$0.mWriteActivity.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					if (mainView != null) {
+						mainView.requestLayout();
+						mainView.invalidate();
+						this$0.mWriteActivity.getWriteCanvas().requestLayout();
+						this$0.mWriteActivity.getWriteCanvas().invalidate();
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onPopupHidden(int popupId) {
+			// The margin is cleared on any phone, whatever the orientation, so a margin set in
+			// portrait is removed even after the device rotates.
+			if (DisplayUtils.isTablet(this.this$0.mWriteActivity))
+				return;
+			this.this$0.mWriteActivity.setShowUiMainLayoutMargin(0, 0, 0, 0);
+
+			View mainView = this.this$0.mWriteActivity.findViewById(R.id.write_main_ui);
+
+			if (mainView != null)
+				mainView.requestLayout();
+		}
+
+		@Override
+		public void onItemSelected(int index, int itemId) {
+			if (itemId == this.this$0.mPageSizeId) {
+				this.this$0.mSPopupManager.showDepthContent(this.this$0.mDepthPageSizeId, 1);
+			} else if (itemId == this.this$0.mPageMarginId) {
+				this.this$0.mSPopupManager.showDepthContent(this.this$0.mDepthPageMarginId, 3);
+			} else if (itemId == this.this$0.mPageNumberId) {
+				this.this$0.mSPopupManager.showDepthContent(this.this$0.mDepthPageNumberId, 4);
+				// The page number choices are reset each time its screen opens.
+				this.this$0.mNumberSetupView.resetSelectItem();
+			}
+		}
+
+		@Override
+		public void onGuideButtonChanged(int buttonId, boolean checked) {
+		}
+
+		@Override
+		public void onPopupDocked(int popupId) {
+		}
+
+		@Override
+		public void onPopupUndocked(int popupId) {
+		}
+	}
+
+	/**
+	 * Only the back action is handled: it pops the page size depth screen at level 3. Every other item
+	 * is ignored.
+	 */
+	static class PageSizeBackListener implements ItemSelectedListener {
+		final WriteEditorSPopupHandler this$0;
+		final DepthContent pageSizeContent;
+
+		PageSizeBackListener(WriteEditorSPopupHandler handler, DepthContent content) {
+			this$0 = handler;
+			pageSizeContent = content;
+		}
+
+		@Override
+		public void onItemSelected(int index, int itemId) {
+			if (itemId != R.id.common_action_back)
+				return;
+			this.this$0.mSPopupManager.popDepthContent(pageSizeContent.getId(), 3);
+		}
+	}
+
+	/**
+	 * Turns the tapped list position into a page size and sends it as action 8888253. The position
+	 * indexes the list from PageSizeUtils.getPageSizeStrList.
+	 */
+	static class PageSizeClickListener implements AdapterView.OnItemClickListener {
+		final WriteEditorSPopupHandler this$0;
+
+		PageSizeClickListener(WriteEditorSPopupHandler handler) {
+			this$0 = handler;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			float[] pageSize = PageSizeUtils.getPageSize(position);
+			ActionItem.onAction(this.this$0.mWriteActivity, 8888253, pageSize);
+		}
+	}
 }
