@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show;
 
 import com.tf.thinkdroid.show.notepad.InkToolbar;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
+import android.view.View;
 
 final class ShowActivity$5 implements Runnable {
     final ShowActivity activity;
@@ -22,7 +23,7 @@ final class ShowActivity$5 implements Runnable {
                     // 0 and 8 are View.VISIBLE and View.GONE: the control button is shown and the
                     // control bar is hidden.
                     activity.setSlideShowControlButtonVisibility(0);
-                    slideshowcontrols.setVisibility(8);
+                    slideshowcontrols.setVisibility(View.GONE);
                 }
             }
         }

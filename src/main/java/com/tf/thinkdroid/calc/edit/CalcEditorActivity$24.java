@@ -178,7 +178,7 @@ final IShape shape;
     view.setSelection(0);
     // Reset after all setup so only the user's edits mark the shape modified.
     view.textChanged = false;
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
     view.requestFocus();
     editor.onShapeEditStart();
     // Undo, redo, font menu and shape format stay disabled while shape text is being edited.

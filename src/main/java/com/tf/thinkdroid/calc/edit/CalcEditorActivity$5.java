@@ -40,7 +40,7 @@ final class CalcEditorActivity$5 implements View.OnClickListener {
 	        editor.applySheetData(cellAddr, true);
 	        // Visibility 4 is INVISIBLE: with the cell editor hidden, the input is replaced with
 	        // "=" and formula selection mode starts.
-	        if(editor.cellEditText.getVisibility() == 4){
+	        if(editor.cellEditText.getVisibility() == View.INVISIBLE){
 	            editor.cellInputView.setPrivateImeOptions("defaultInputmode=english");
 	            editor.cellInputView.setText("=");
 	            editor.getEditorBookViewForEdit().setFormulaSelectionMode(true);

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.common.app;
 
+import android.view.View;
+
 /**
  * Hides the registered timeout views, unless one of them has focus.
  */
@@ -30,7 +32,7 @@ final class TFActivity$22 implements java.lang.Runnable {
             if (vw instanceof com.tf.thinkdroid.common.widget.DimmedTimeOutView)
                 ((com.tf.thinkdroid.common.widget.DimmedTimeOutView)vw).fadeOut();
             else
-                vw.setVisibility(8);
+                vw.setVisibility(View.GONE);
             i = i + 1;
         }
     }

@@ -4,6 +4,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.tf.thinkdroid.R$drawable;
+import android.view.View;
 
 /**
  * Enters and leaves search mode as the search action item expands or collapses.
@@ -51,7 +52,7 @@ final class RenderScreen$18
     this.screen.fullScreener.setAlwaysShowActionBar(true);
     this.screen.showOnlySearchMenuItem();
     // 8 is View.GONE; the portrait gallery is hidden during search.
-    this.screen.gvPort.setVisibility(8);
+    this.screen.gvPort.setVisibility(View.GONE);
     this.screen.getActionBar().setIcon(R$drawable.actionbar_homebutton_shape);
     // Posted so the query is set after the search view has finished expanding.
     this.screen.mSearchView.post(new RenderScreen$18$1(this));

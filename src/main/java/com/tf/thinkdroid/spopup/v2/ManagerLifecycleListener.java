@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.spopup.v2;
 
+import android.view.View;
+
 /**
  * Keeps the manager's shown and parked popup ids in step with popup show and hide events.
  */
@@ -37,7 +39,7 @@ final class ManagerLifecycleListener implements PopupLifecycleListener {
                 PopupBase hiddenPopup = (PopupBase) this.manager.popupViews.get(this.manager.hiddenPopupId);
                 if (((TabbedPopup) hiddenPopup).isSizeFixed()) {
                     // 0 is View.VISIBLE.
-                    hiddenPopup.getView().setVisibility(0);
+                    hiddenPopup.getView().setVisibility(View.VISIBLE);
                 }
 
                 this.manager.shownPopupId = this.manager.hiddenPopupId;
@@ -48,7 +50,7 @@ final class ManagerLifecycleListener implements PopupLifecycleListener {
         } else if (popupId == this.manager.hiddenPopupId) {
             PopupBase hiddenPopup = (PopupBase) this.manager.popupViews.get(this.manager.hiddenPopupId);
             if (((TabbedPopup) hiddenPopup).isSizeFixed()) {
-                hiddenPopup.getView().setVisibility(0);
+                hiddenPopup.getView().setVisibility(View.VISIBLE);
             }
 
             this.manager.hiddenPopupId = -1;

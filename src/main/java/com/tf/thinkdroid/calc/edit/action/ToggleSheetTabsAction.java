@@ -9,6 +9,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorUiManager;
 import com.tf.thinkdroid.calc.view.tab.TabWidget;
 import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.common.app.TFActivity;
+import android.view.View;
 
 /**
  * Shows or hides the sheet tab widget and switches the hide/unhide menu title to match.
@@ -36,16 +37,16 @@ public final class ToggleSheetTabsAction extends CalcActionController
         TabWidget tabwidget = caleditoruimanager.getTabWidget();
         boolean flag;
         // Visibility 0 means VISIBLE and 8 means GONE.
-        if(tabwidget.getVisibility() == 0)
+        if(tabwidget.getVisibility() == View.VISIBLE)
         {
-            tabwidget.setVisibility(8);
+            tabwidget.setVisibility(View.GONE);
             setHideUnhideTitle(true);
         } else
         {
-            tabwidget.setVisibility(0);
+            tabwidget.setVisibility(View.VISIBLE);
             setHideUnhideTitle(false);
         }
-        if(tabwidget.getVisibility() == 8)
+        if(tabwidget.getVisibility() == View.GONE)
             flag = true;
         else
             flag = false;

@@ -142,19 +142,19 @@ final class GalleryAdapter extends BaseGalleryAdapter {
 
             // Position 0 never gets a checkbox in multi mode.
             if(this.mode == GalleryItem.Mode.MULTI && position > 0) {
-                holder.touchLayout.setVisibility(0);
+                holder.touchLayout.setVisibility(View.VISIBLE);
                 // The view ids are set to the position, so the shared click listener can tell
                 // which item was clicked.
                 holder.touchLayout.setId(position);
                 holder.checkBox.setId(position);
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(data.checked);
                 holder.checkBox.setOnClickListener(this.itemClickListener);
                 holder.touchLayout.setOnClickListener(this.itemClickListener);
                 this.notifyListener();
             } else {
-                holder.checkBox.setVisibility(8);
-                holder.touchLayout.setVisibility(8);
+                holder.checkBox.setVisibility(View.GONE);
+                holder.touchLayout.setVisibility(View.GONE);
             }
         }
 

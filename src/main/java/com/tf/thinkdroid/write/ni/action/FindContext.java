@@ -78,8 +78,8 @@ public class FindContext {
                 if (mIsExpanded) {
                     ViewUtils.setViewVisibility(mTargetView, 8);
                     mIsExpanded = false;
-                    finder.nextButton.setVisibility(8);
-                    finder.expandButton.setVisibility(0);
+                    finder.nextButton.setVisibility(View.GONE);
+                    finder.expandButton.setVisibility(View.VISIBLE);
                     mWriteActivity.getWriteUIManager().updateOptionPanelLayout();
                 }
                 return false;
@@ -87,8 +87,8 @@ public class FindContext {
                 if (!mIsExpanded) {
                     ViewUtils.setViewVisibility(mTargetView, 0);
                     mIsExpanded = true;
-                    finder.nextButton.setVisibility(0);
-                    finder.expandButton.setVisibility(8);
+                    finder.nextButton.setVisibility(View.VISIBLE);
+                    finder.expandButton.setVisibility(View.GONE);
                 }
                 return true;
             }

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.write.ni.edit;
 
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import android.view.View;
 
 class WriteEditEventHandler$11
   implements Runnable
@@ -22,7 +23,7 @@ class WriteEditEventHandler$11
     {
       // 4 is View.INVISIBLE: the editor view keeps its layout space while the action bar shows
       // progress.
-      handler.view.setVisibility(4);
+      handler.view.setVisibility(View.INVISIBLE);
       IActionbarManager actionbarManager = writeActivity.getActionbarManager();
       if (actionbarManager != null) {
         actionbarManager.hideActionbarItems();

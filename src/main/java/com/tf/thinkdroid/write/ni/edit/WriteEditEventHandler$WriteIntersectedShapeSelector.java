@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 import java.awt.Point;
+import android.view.View;
 
 public class WriteEditEventHandler$WriteIntersectedShapeSelector
 {
@@ -95,7 +96,7 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
       handler.view.setVisibleTrackers(true);
       mOnScaling = false;
       // 8 is View.GONE.
-      mDraggingView.setVisibility(8);
+      mDraggingView.setVisibility(View.GONE);
       handler.view.invalidate();
       return true;
     }
@@ -106,7 +107,7 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
     handler.view.getMultiShapeBoundsHandler().reset();
     handler.view.setVisibleTrackers(true);
     handler.writeInterface.selectIntersectedShapes(handler.context.getDocId(), draggingBounds.left, draggingBounds.top, draggingBounds.width(), draggingBounds.height());
-    mDraggingView.setVisibility(8);
+    mDraggingView.setVisibility(View.GONE);
     handler.view.invalidate();
     return true;
   }
@@ -122,8 +123,8 @@ public class WriteEditEventHandler$WriteIntersectedShapeSelector
     mEnd.setLocation(moveEvent.getX(), moveEvent.getY());
     // 0 is View.VISIBLE; the overlay appears on the first scroll, so a tap without dragging never
     // shows it.
-    if (mDraggingView.getVisibility() != 0) {
-      mDraggingView.setVisibility(0);
+    if (mDraggingView.getVisibility() != View.VISIBLE) {
+      mDraggingView.setVisibility(View.VISIBLE);
     }
     mDraggingView.invalidate();
     return true;
