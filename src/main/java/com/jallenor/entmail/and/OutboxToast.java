@@ -8,6 +8,6 @@ class OutboxToast implements Runnable {
     OutboxToast(MailActionService mail) { service = mail;	  }
     @Override
     public void run() {
-    	Toast.makeText(service.getApplicationContext(), "Outbox Mail(s) sent successfully!", 1).show();
+    	Toast.makeText(service.getApplicationContext(), "Outbox Mail(s) sent successfully!", Toast.LENGTH_LONG).show();
     }
 }

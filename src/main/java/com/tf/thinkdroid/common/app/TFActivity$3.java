@@ -21,9 +21,9 @@ final class TFActivity$3 implements java.lang.Runnable {
         if (this.this$0.mToast != null) {
             // The old toast is cancelled first so messages do not queue up behind each other.
             this.this$0.mToast.toast.cancel();
-            this.this$0.mToast = com.tf.thinkdroid.common.util.PageToast.makeText(this.this$0, this.val$message, 0);
+            this.this$0.mToast = com.tf.thinkdroid.common.util.PageToast.makeText(this.this$0, this.val$message, android.widget.Toast.LENGTH_SHORT);
         } else {
-            this.this$0.mToast = com.tf.thinkdroid.common.util.PageToast.makeText(this.this$0, this.val$message, 0);
+            this.this$0.mToast = com.tf.thinkdroid.common.util.PageToast.makeText(this.this$0, this.val$message, android.widget.Toast.LENGTH_SHORT);
         }
         // The toast is shown only while the window is visible, unless the caller chose to ignore
         // visibility.
