@@ -4694,10 +4694,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 		}
 
-		// Only a key release (action 1) in free-draw mode after a back press is intercepted. It
+		// Only a key release in free-draw mode after a back press is intercepted. It
 		// hides an open popup and consumes the event, so back closes the popup before leaving the
 		// mode.
-		if (event.getAction() != 1 || !modeHandler.isFreeDrawMode()
+		if (event.getAction() != KeyEvent.ACTION_UP || !modeHandler.isFreeDrawMode()
 				|| !mBackpressed) {
 			retValue = super.dispatchKeyEvent(event);
 		} else {

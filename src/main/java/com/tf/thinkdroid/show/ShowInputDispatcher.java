@@ -151,17 +151,17 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
         // Keys are ignored in slideshow mode and report unhandled.
         if(!this.activity.getModeHandler().isSlideShowMode()) {
             switch(event.getAction()) {
-                // Action 0 is down, 1 is up; down passes the whole event, up passes only the key
+                // Down passes the whole event, up passes only the key
                 // code.
-                case 0: {
+                case KeyEvent.ACTION_DOWN: {
                     handled = this.getActiveHandler().handleKeyEvent(event);
                     break;
                 }
-                case 1: {
+                case KeyEvent.ACTION_UP: {
                     handled = this.getActiveHandler().handleKeyCode(keyCode);
                     break;
                 }
-                case 2: {
+                case KeyEvent.ACTION_MULTIPLE: {
                     // Multiple-key action is not handled and always reports false.
                     this.getActiveHandler();
                     break;

@@ -39,9 +39,9 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         boolean consumed = false;
-        // Action 0 is ACTION_DOWN, so only the first contact of a gesture is examined. All other
+        // Only the first contact of a gesture is examined. All other
         // events return false and pass through.
-        if (event.getAction() == 0 && !SlideShowHyperLinkController.touchSuppressed) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !SlideShowHyperLinkController.touchSuppressed) {
             float x = event.getX();
             float y = event.getY();
             // The centering offset is removed first, but the scale is not. findShapeAt receives
