@@ -442,7 +442,7 @@ public class FileOpener extends CordovaPlugin {
 				Log.d("FILEOPEN", "file is :" + file);
 				u = FileProvider.getUriForFile(this.getAppContext(), this.getAppContext().getPackageName() + ".provider", file);
 			}
-			intent.setFlags(1);
+			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 
 		if (!path.toLowerCase().contains(".doc") && !path.toLowerCase().contains(".docx")) {

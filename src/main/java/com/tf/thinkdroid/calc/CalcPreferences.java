@@ -21,6 +21,7 @@ import com.tf.thinkdroid.common.preference.TFCheckBoxPreference;
 import com.tf.thinkdroid.common.preference.TFListPreference;
 
 import java.util.Locale;
+import android.view.WindowManager;
 
 public class CalcPreferences extends PreferenceActivity
 {
@@ -118,11 +119,11 @@ public class CalcPreferences extends PreferenceActivity
         }
         setPreferenceScreen(preferencescreen);
         getListView().setSelector(R.drawable.actionbar_item_bg);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the preference screen hides the
+        // The preference screen goes full screen, hiding the
         // status bar.
-        getWindow().addFlags(1024);
-        // 256 is FLAG_LAYOUT_IN_SCREEN, cleared so the content is laid out inside the decor again.
-        getWindow().clearFlags(256);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // FLAG_LAYOUT_IN_SCREEN is cleared so the content is laid out inside the decor again.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 
     /**

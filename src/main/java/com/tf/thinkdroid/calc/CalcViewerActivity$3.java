@@ -4,6 +4,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.tf.thinkdroid.common.util.InputMethodUtil;
+import android.content.Context;
 
 /**
  * Focuses the text field and then opens the soft keyboard for it; the focus has to come first for
@@ -21,7 +22,7 @@ final class CalcViewerActivity$3 implements Runnable {
    @Override
    public final void run() {
       this.editText.requestFocus();
-      InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+      InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       EditText target = this.editText;
       InputMethodUtil.showSoftInput(inputMethodManager, target, 0, null);
    }

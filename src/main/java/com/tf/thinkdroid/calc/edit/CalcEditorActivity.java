@@ -4030,7 +4030,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 */
 	public final void copyImageToClipboard() {
 		EditorHelper helper = clipboardHelper;
-		ClipboardManager manager = (ClipboardManager) helper.context.getSystemService("clipboard");
+		ClipboardManager manager = (ClipboardManager) helper.context.getSystemService(Context.CLIPBOARD_SERVICE);
 		File file = SelectionUtils.createImageFile((CalcViewerActivity) helper.context, true);
 		if (file != null) {
 			ContentResolver resolver = helper.context.getContentResolver();
@@ -4050,7 +4050,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 */
 	public final void copyTextToClipboard(String text) {
 		ClipboardManager manager = (ClipboardManager) clipboardHelper.context
-				.getSystemService("clipboard");
+				.getSystemService(Context.CLIPBOARD_SERVICE);
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		// The text is sanitized before it is placed on the clipboard.
 		ClipboardUtil.prepareText(builder);

@@ -5,6 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.tf.thinkdroid.common.util.InputMethodUtil;
+import android.content.Context;
 
 /**
  * Clear button for the search view: it wipes the keyword and field, then brings the keyboard back.
@@ -29,6 +30,6 @@ final class RenderScreen$17
     this.screen.searchKeyword = "";
     text.setText("");
     this.screen.mSearchView.requestFocus();
-    InputMethodUtil.showSoftInput((InputMethodManager)this.screen.getApplicationContext().getSystemService("input_method"), text, 0, null);
+    InputMethodUtil.showSoftInput((InputMethodManager)this.screen.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE), text, 0, null);
   }
 }

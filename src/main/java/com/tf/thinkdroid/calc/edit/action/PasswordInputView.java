@@ -19,6 +19,6 @@ final class PasswordInputView extends FrameLayout
     public PasswordInputView(Context context)
     {
         super(context);
-        passwordField = (EditText)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.calc_sheet_protection_password_activity, this, true).findViewById(R.id.calc_sheet_protection_password_check);
+        passwordField = (EditText)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.calc_sheet_protection_password_activity, this, true).findViewById(R.id.calc_sheet_protection_password_check);
     }
 }

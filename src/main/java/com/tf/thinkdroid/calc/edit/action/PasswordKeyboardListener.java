@@ -32,6 +32,6 @@ final class PasswordKeyboardListener
     {
         // The field must already be in a shown window for the keyboard request to take effect,
         // which is why this runs in onShow and not at creation.
-        InputMethodUtil.showSoftInput((InputMethodManager)context.getSystemService("input_method"), passwordView.passwordField, 1, null);
+        InputMethodUtil.showSoftInput((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE), passwordView.passwordField, InputMethodManager.SHOW_IMPLICIT, null);
     }
 }

@@ -683,7 +683,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
       @Override
       public void run() {
         if (editingTitle && field.hasFocus()) {
-          InputMethodUtil.showSoftInput(systemService, field, 2, null);
+          InputMethodUtil.showSoftInput(systemService, field, InputMethodManager.SHOW_FORCED, null);
         } else {
           hideKeyboard();
         }

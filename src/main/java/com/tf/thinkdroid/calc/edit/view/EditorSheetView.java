@@ -916,7 +916,7 @@ public class EditorSheetView extends SheetView {
 							int top = bookView.viewModel.getRowTop(row + 1);
 							if (activity.isLoadComplete() && !activity.isOutOfMemoryViewMode()) {
 								setSoundEffectsEnabled(true);
-								((AudioManager) activity.getSystemService("audio")).playSoundEffect(0);
+								((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK);
 								activity.visibleAutoFilterListView(shape, filterItem, left, top, width);
 							}
 							return true;
