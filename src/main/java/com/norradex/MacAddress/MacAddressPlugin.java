@@ -227,7 +227,7 @@ public class MacAddressPlugin extends CordovaPlugin {
 		String mac = "";
 		// From API 23 the value comes from the wlan0 network interface, and below that from
 		// WifiInfo.
-		if (Build.VERSION.SDK_INT >= 23) {         
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {         
 
 			mac = getInterfaceMacAddress();
 		} else {

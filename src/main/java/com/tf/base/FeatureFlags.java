@@ -13,6 +13,6 @@ public final class FeatureFlags {
 	public static boolean isActive() { return active; }
 	public static void setActive(boolean flag) { active = flag; }
 	/** Files are shared through a FileProvider content uri: since Android 7 a file uri may not leave the app. */
-	public static boolean useFileProvider() { return android.os.Build.VERSION.SDK_INT >= 24; }
+	public static boolean useFileProvider() { return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N; }
 	
 }

@@ -135,7 +135,7 @@ public class MailUtils {
                         // From API 21 CookieManager.flush() persists cookies directly. Older
                         // releases need CookieSyncManager started around setCookie and synced
                         // afterwards so the cookie reaches persistent storage.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             CookieManager.getInstance().setCookie(https_url, fieldvalue.trim());
                             CookieManager.getInstance().flush();
                         } else {

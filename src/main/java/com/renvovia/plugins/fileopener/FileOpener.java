@@ -42,7 +42,7 @@ public class FileOpener extends CordovaPlugin {
 	@SuppressLint({"NewApi"})
 	public static String getPathFromUri(Context context, Uri uri) {
 		String path = null;
-		boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+		boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
 			if (FileOpener.isExternalStorageDocument(uri)) {
 				String docId = DocumentsContract.getDocumentId(uri);
@@ -436,7 +436,7 @@ public class FileOpener extends CordovaPlugin {
 		Log.d("InboxClient", "openFile");
 		Uri u = Uri.parse(path);
 		Intent intent = new Intent("android.intent.action.VIEW");
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (!"content".equalsIgnoreCase(u.getScheme())) {
 				File file = new File(u.getPath());
 				Log.d("FILEOPEN", "file is :" + file);

@@ -170,7 +170,7 @@ public class CalcViewerActivity extends TFActivity implements
     
     static {
         // From API level 19 on, PDF export is always available.
-        IS_LOADED_PDF_LIB = Build.VERSION.SDK_INT < 19 ? TfPdfWriter.isLoadedPdfLib() : true;
+        IS_LOADED_PDF_LIB = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? TfPdfWriter.isLoadedPdfLib() : true;
         // Without the PDF library there is no PDF entry, so the image entry moves up to position
         // 1. These ids must match the item positions in SEND_ITEMS, because the share dialog
         // passes the clicked position as "sendType".
@@ -315,7 +315,7 @@ public class CalcViewerActivity extends TFActivity implements
 	    // onCreate, so it is off whichever entry point runs first.
 	    PdfExportConfig.setEnabled(false);
 		CalcAppInfo.setApplicationName(getApplicationName());
-		onCreate(savedInstanceState, Build.VERSION.SDK_INT >= 11);
+		onCreate(savedInstanceState, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         // Only small screens below API level 11 drop the title bar. This has to be requested
         // before super.onCreate installs the content view.
-        if(DisplayUtils.isSmallScreen(this) && Build.VERSION.SDK_INT < 11){
+        if(DisplayUtils.isSmallScreen(this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
         isPrintable = PrintableUtil.isPrintable(this);

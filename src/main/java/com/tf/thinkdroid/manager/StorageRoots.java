@@ -16,7 +16,7 @@ public final class StorageRoots {
     /**
      * Fixed at class load; selects between the volume-based and path-list implementations.
      */
-    public static final boolean isMarshmallowOrLater = Build.VERSION.SDK_INT >= 23;
+    public static final boolean isMarshmallowOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
     public static ManagedFile getRootFile(Context context) {
         if (isMarshmallowOrLater) {

@@ -47,7 +47,7 @@ public final class StorageUtils {
 
         if (cachedRoot == null) {
             // On API 19 and later the scan also builds cachedRoot, so both branches leave it set.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 scanSecondaryStorage(context);
             } else {
                 String internalPath = Environment.getExternalStorageDirectory().getPath();
@@ -195,7 +195,7 @@ public final class StorageUtils {
         }
 
         // Rebuilt on every root rebuild so the volume links match the current path list.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mapVolumeRoots(context);
         }
 

@@ -2310,7 +2310,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	protected void disableHardwareAccelator(final int position) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final View view = this.findViewById(R.id.show_ui_slide);
 			if (view != null) {
 				view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

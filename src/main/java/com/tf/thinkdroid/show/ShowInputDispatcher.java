@@ -125,7 +125,7 @@ public final class ShowInputDispatcher extends GestureListenerAdapter implements
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
         // Long press is dropped on legacy devices below API 21.
-        if(!DeviceUtil.isEjanDevice(this.activity) || Build.VERSION.SDK_INT >= 21) {
+        if(!DeviceUtil.isEjanDevice(this.activity) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getActiveHandler().onLongPress(motionEvent);
         }
     }

@@ -31,7 +31,7 @@ public class ShowNoteActivity extends Activity {
         okButton.setOnClickListener(new ShowNoteActivity$1(this));
         
         // The strict comparison leaves API level 11 itself without the action bar setup.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
         	ActionBar actionBar = getActionBar();
         	
         	if (actionBar != null) {

@@ -111,7 +111,7 @@ public class ShowPreferences extends PreferenceActivity
       getPreferenceScreen().removePreference(pc);
     }
 
-    if (Build.VERSION.SDK_INT > 11) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
         if (this.getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setDisplayShowTitleEnabled(true);

@@ -660,7 +660,7 @@ public class ShowViewerActivity extends ShowActivity implements WidgetListener {
 
         final TextView noteTextView = (TextView) findViewById(R.id.show_ui_slide_noteview);
         // On restricted devices below API 21 note text selection is turned off.
-        if (DeviceUtil.isEjanDevice(this) && Build.VERSION.SDK_INT < 21) {
+        if (DeviceUtil.isEjanDevice(this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             noteTextView.setTextIsSelectable(false);
         }
 

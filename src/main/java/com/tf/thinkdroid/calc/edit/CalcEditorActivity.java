@@ -609,7 +609,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         super.createActionbarManager();
         // Below API 11 there is no platform action bar, so UI set 4 is chosen and the bar is
         // redrawn at once.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             mActionbarManager.setUISet(4);
             mActionbarManager.invalidate();
         }
@@ -645,7 +645,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         ViewGroup keyboardContainer = (ViewGroup) findViewById(R.id.keyboard_button_group);
         getLayoutInflater().inflate(R.layout.calc_keyboard_buttons, keyboardContainer);
         // setLayoutDirection exists only from API 17, hence the version check.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // the keyboard buttons keep a left-to-right layout
             keyboardContainer.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
@@ -737,7 +737,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
         contentContainer.setVisibility(View.VISIBLE);
        
         final View formulaBar = findViewById(R.id.calc_formula_bar);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // the formula bar keeps a left-to-right layout
             formulaBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
@@ -1109,7 +1109,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 					case KeyEvent.KEYCODE_DEL:
 						// Below API 11 delete is forwarded to the editors by hand; on later
 						// versions it falls through to the default handling.
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							dispatchKeyToEditors(event);
 						}
 						break;
@@ -1352,7 +1352,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		registerMenuAction(menu, R.id.calc_menu_save_as);
 		// Save as PDF is offered above API 18, or on older versions only when the PDF library has
 		// loaded. The same test is used in initFirstActionbar, so keep the two in step.
-		if (Build.VERSION.SDK_INT > 18 || TfPdfWriter.isLoadedPdfLib()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 || TfPdfWriter.isLoadedPdfLib()) {
 			registerMenuAction(menu, R.id.calc_menu_save_as_pdf);
 		}
 
@@ -1380,7 +1380,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 				res.getDrawable(R.drawable.ic_menu_save_as), true);
 		}
 
-		if (Build.VERSION.SDK_INT > 18 || TfPdfWriter.isLoadedPdfLib()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 || TfPdfWriter.isLoadedPdfLib()) {
 			this.mActionbarManager.addOptionsMenuItem(R.id.calc_menu_save_as_pdf,
 					res.getString(R.string.save_as_pdf), res.getDrawable(R.drawable.ic_menu_save_as_pdf), true);
 		}

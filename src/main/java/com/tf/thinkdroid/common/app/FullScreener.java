@@ -100,7 +100,7 @@ public class FullScreener {
 	}
 
 	public FullScreener(Activity activity, FullScreenClient client) {
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			throw new IllegalStateException("FullScreener is only for Android 3.0+");
 		}
 
@@ -112,7 +112,7 @@ public class FullScreener {
 		View decorView = activity.getWindow().getDecorView();
 		
 		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (android.os.Build.VERSION.SDK_INT < 29) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		}
 

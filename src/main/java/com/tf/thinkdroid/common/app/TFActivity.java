@@ -1375,7 +1375,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		if (checkCallingOrSelfPermission("android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED) {
 
 			checkTaskSupported = true;
-		} else if (Build.VERSION.SDK_INT > 19)
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
 			checkTaskSupported = true;
 		}
@@ -2154,7 +2154,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 		// before a new one is made.
 		if (!this.isPauseState) {
 			if (mToast != null) {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					mToast.toast.cancel();	
 				}
 				mToast = PageToast.makeText(this, "", Toast.LENGTH_SHORT);

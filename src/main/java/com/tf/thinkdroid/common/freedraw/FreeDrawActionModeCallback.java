@@ -49,7 +49,7 @@ final class FreeDrawActionModeCallback implements ActionMode.Callback {
       protected void onPostExecute(Object result) {
         // This restyling only runs on API level 19 and below; it looks the close button up by its
         // framework id name.
-        if (helper.getActivity() != null && Build.VERSION.SDK_INT <= 19) {
+        if (helper.getActivity() != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
           int actionModeDoneResId = android.content.res.Resources.getSystem().getIdentifier(
               "action_mode_close_button",
               "id",

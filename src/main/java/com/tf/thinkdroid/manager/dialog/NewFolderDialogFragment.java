@@ -63,7 +63,7 @@ public class NewFolderDialogFragment extends TFDialogFragment implements DialogI
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Only on API 19 a restored dialog is dropped; other versions rebuild it from the retained
 		// view.
-		if (savedInstanceState != null && Build.VERSION.SDK_INT == 19) {
+		if (savedInstanceState != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			// On KitKat a restored dialog is dismissed instead of being shown again
 			dismiss();
 			return null;

@@ -95,7 +95,7 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
   @Override
   public final void browse(ManagedFile dir) {
     // This remapping only applies to local, writable browsing on API 19 and later.
-    if (onlineTag == null && Build.VERSION.SDK_INT >= 19 && needWritable) {
+    if (onlineTag == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && needWritable) {
       if (toast != null) {
         toast.cancel();
         toast = null;

@@ -85,7 +85,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         try {
             // On API 19 and above without a password, the source bytes are streamed straight to
             // the destination and the page ranges are ignored.
-            if (Build.VERSION.SDK_INT >= 19 && !kitkatNotSupport) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !kitkatNotSupport) {
                 // the original file is copied to the destination as is
                 fos = new FileOutputStream(destination.getFileDescriptor());
                 bos = new BufferedOutputStream(fos);
@@ -183,7 +183,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
             // The generated document is written to the destination only when the feature flag is
             // off and the pages were rendered; the copy path has already written the destination.
-            if (!FeatureFlags.isEnabled() && (Build.VERSION.SDK_INT < 19 || kitkatNotSupport)) {
+            if (!FeatureFlags.isEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || kitkatNotSupport)) {
                 fos = new FileOutputStream(destination.getFileDescriptor());
                 bos = new BufferedOutputStream(fos);
                 pdfDocument.writeTo(bos);
@@ -371,6 +371,6 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     private int getPageCount() {
         // Valid page count only above API 19; -1 tells the print framework that the page count is
         // unknown.
-        return (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT != 19) ? pdfLib.getTotalPages() : -1;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) ? pdfLib.getTotalPages() : -1;
     }
 }

@@ -49,7 +49,7 @@ public final class SlideNotePreviewAction extends ShowAction {
 			// If the popup is already showing, a repeated tap does nothing and does not rebuild
 			// it.
 			if (!popupWindow.isShowing()) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					View view = popupWindow.getContainerView();
 					if (view != null) {
 						// Uses a software layer on API 11 and later for the popup container.
@@ -64,7 +64,7 @@ public final class SlideNotePreviewAction extends ShowAction {
 				}
 
 				int width, height, xInset, yInset, xOffset, yOffset, fontSize;
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// On API 11 and later the sizes are fixed pixel values; below that they are
 					// converted from dip, e.g. 291 dip at density 1.5 gives 436 px.
 					width = 430;

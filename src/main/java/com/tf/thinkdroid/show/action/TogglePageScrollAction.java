@@ -40,7 +40,7 @@ public final class TogglePageScrollAction extends ShowAction {
 		}
 		actionbarManager.changeOptionsMenuItemTitile(actionId, title);
 		// The icon changes only below API level 11; from 11 on only the title changes.
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			actionbarManager.setIcon(actionId, icon);
 		}
 	}

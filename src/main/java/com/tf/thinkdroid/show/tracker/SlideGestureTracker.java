@@ -263,7 +263,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
         }
 
         // On restricted devices below API 21 long press selection is turned off.
-        if (DeviceUtil.isEjanDevice(getViewerActivity()) && Build.VERSION.SDK_INT < 21) {
+        if (DeviceUtil.isEjanDevice(getViewerActivity()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

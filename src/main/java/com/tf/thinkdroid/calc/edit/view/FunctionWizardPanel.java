@@ -109,7 +109,7 @@ public final class FunctionWizardPanel {
 		Drawable backIcon = editorActivity.getResources().getDrawable(R.drawable.sp_colorchooser_button_bg);
 		// setBackground exists only from API 16, so older devices use the deprecated
 		// setBackgroundDrawable with the same drawable.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			backBtn.setBackground(backIcon);
 		}else{
 			backBtn.setBackgroundDrawable(backIcon);
@@ -120,14 +120,14 @@ public final class FunctionWizardPanel {
 		findResultList.setCacheColorHint(0);
 		functionList = (ExpandableListView) view.findViewById(R.id.calc_func_list_view);
 
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			// 하드웨어 가속 대신 소프트웨어 레이어를 사용한다.
 			functionList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		
 		// Function names and signatures are laid out left to right even when the system locale is
 		// right to left.
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			functionList.setTextDirection(View.TEXT_DIRECTION_LTR);
 			findResultList.setTextDirection(View.TEXT_DIRECTION_LTR);
 		}

@@ -35,7 +35,7 @@ public class TFPerformanceTestApplication extends TFApplication {
 	        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 			// Activity lifecycle callbacks exist only above API 13; every callback here is empty.
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 					@Override
 					public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

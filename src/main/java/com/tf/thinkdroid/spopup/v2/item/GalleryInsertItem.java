@@ -36,7 +36,7 @@ final class GalleryInsertItem extends ActionItem2
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
         // setMarginStart exists only from API 17; older versions set the side margin by hand from
         // the layout direction.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             textParams.setMarginStart(margin);
         else if (LayoutDirectionUtil.isRtl(this.mContext))
             textParams.rightMargin = margin;

@@ -63,7 +63,7 @@ public final class ImageTextItem extends SupportItem {
 		lParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Margin start and end only exist from API 17. Older versions fall back to a left or right
 		// margin.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			lParams.setMarginStart(sideMargin);
 		else
 			lParams.setMargins(sideMargin, 0, 0, 0);
@@ -86,7 +86,7 @@ public final class ImageTextItem extends SupportItem {
 		arrowButton.setContentDescription(resources.getString(R.string.more));
 
 		lParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			lParams.setMarginEnd(sideMargin);
 		else
 			lParams.setMargins(0, 0, sideMargin, 0);

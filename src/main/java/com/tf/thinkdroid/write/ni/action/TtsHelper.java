@@ -173,7 +173,7 @@ public class TtsHelper {
 		
 		// From API 19 the exclusive transient focus is asked for, so other apps do not duck under
 		// speech.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mAudioManager.requestAudioFocus(mAudioFocusChangeListener,
 					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
 		} else {

@@ -365,7 +365,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 				// The PDF entry is added only on API 19+ or when the PDF library is loaded. The
 				// enable check in setAllOptionsMenuItemEnabled uses the same condition and must
 				// stay in step with it.
-				if(android.os.Build.VERSION.SDK_INT >= 19 || TfPdfWriter.isLoadedPdfLib()){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT || TfPdfWriter.isLoadedPdfLib()){
 					actionbarManager.addOptionsMenuItem(9999016, res.getString(R.string.save_as_pdf), res.getDrawable(R.drawable.ic_menu_save_as_pdf), true);
 					// no PDF export of a word document here: the item stays hidden
 					actionbarManager.setItemVisibility(9999016, View.GONE);
@@ -428,7 +428,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 	        actionbarManager.setEnabled(9999025, flag == null? true : flag);
 			// Same condition as when the PDF item was added. The item is further disabled for
 			// files opened with "is_cache_file" and while filtering.
-			if(android.os.Build.VERSION.SDK_INT >= 19 || TfPdfWriter.isLoadedPdfLib()){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT || TfPdfWriter.isLoadedPdfLib()){
 				actionbarManager.setEnabled(
 						9999016, !mWriteActivity.getIntent().getBooleanExtra("is_cache_file", false) && (flag == null || flag) && !mWriteActivity.isFiltering());
 			}

@@ -183,7 +183,7 @@ public class WriteClipboardUtils {
                 }
                 // ClipData.newHtmlText exists only from API 16; below that, HTML content yields
                 // null.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tmpClipData = ClipData.newHtmlText(item, referText, html);
                 }
             } catch (FileNotFoundException e) {

@@ -177,7 +177,7 @@ public final class GroupButtonContainer extends ItemContainer implements com.tf.
             }
         }
         // The style is applied only when the SDK version is above 16.
-        if(Build.VERSION.SDK_INT > 16){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
             ViewCompatUtil.applyStyle(rootLayout, styleId);
         }
     }

@@ -644,7 +644,7 @@ public class ObjectPropertiesTab {
         mNumberingItemId = mSPopup.addActionTab(mRes.getString(R.string.write_numbering), numberingItem);
 
         // Paragraph styles are supported only above API level 16
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mSPopup.addSubTab(mRes.getString(R.string.write_styles),
                     R.drawable.sp_write_submenu_btn_textstyle);
             SPopupItem styleItem = new SpopupItem2(
