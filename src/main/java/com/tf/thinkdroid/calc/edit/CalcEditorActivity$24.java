@@ -30,6 +30,7 @@ import com.tf.thinkdroid.calc.edit.view.FontFaceSpan;
 import com.tf.thinkdroid.calc.edit.view.FontSizeSpan;
 import com.tf.thinkdroid.calc.edit.view.UnderlineTypeSpan;
 import com.tf.thinkdroid.common.text.TypefaceUtil;
+import android.view.Gravity;
 
 /**
  * Opens a shape's text for editing: loads its text runs as styled spans, sets alignment and fill,
@@ -151,17 +152,17 @@ final IShape shape;
         if(standard != null){
             builder.setSpan(standard, 0, builder.length(), 18);
         }
-        // Gravity 48, 16 and 80 are top, center-vertical and bottom. Other values keep the current
+        // Other values keep the current
         // gravity.
         switch(clientTextbox.verticalAlignment){
             case 0:
-                view.setGravity(48);
+                view.setGravity(Gravity.TOP);
                 break;
             case 524288:
-                view.setGravity(16);
+                view.setGravity(Gravity.CENTER_VERTICAL);
                 break;
             case 1048576:
-                view.setGravity(80);
+                view.setGravity(Gravity.BOTTOM);
                 break;
             default:
                 break;

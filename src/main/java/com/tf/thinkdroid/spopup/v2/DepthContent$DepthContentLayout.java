@@ -14,6 +14,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.layout.rtl.RTLSupportRelativeLayout;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
 import com.tf.thinkdroid.spopup.v2.item.WideItem;
+import android.view.Gravity;
 
 /**
  * Root view for a DepthContent; builds a single-item layout when owner.item is set, otherwise the
@@ -100,7 +101,7 @@ public class DepthContent$DepthContentLayout
     LinearLayout localLinearLayout2 = new LinearLayout(owner.context);
     localLinearLayout2.setLayoutParams(new FrameLayout.LayoutParams(sp_sub_tabbar_width, -1));
     localLinearLayout2.setBackgroundColor(localResources.getColor(R.color.sp_depthcontent_backbuttonlayout_bg));
-    localLinearLayout2.setGravity(1);
+    localLinearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
     // setPaddingRelative keeps the back button's top padding correct under right-to-left layouts.
     localLinearLayout2.setPaddingRelative(0, localResources.getDimensionPixelSize(R.dimen.sp_depth_content_backbutton_top_padding), 0, 0);
     localLinearLayout2.setOnClickListener(backClickListener);

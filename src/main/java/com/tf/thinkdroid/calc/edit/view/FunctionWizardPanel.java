@@ -34,6 +34,7 @@ import com.tf.thinkdroid.spopup.v2.TabbedPopup;
 import com.tf.thinkdroid.spopup.v2.container.VerticalContainer;
 import com.tf.thinkdroid.spopup.v2.item.TabActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ViewItem;
+import android.view.Gravity;
 
 // 편집창의 펑션 마법사
 public final class FunctionWizardPanel {
@@ -90,9 +91,9 @@ public final class FunctionWizardPanel {
 		// The gravity type depends on tablet mode; the constant values are passed through to the
 		// popup as they stand.
 		if (DisplayUtils.isTablet(this.editorActivity)) {
-			this.popup.setGravity(3);
+			this.popup.setGravity(Gravity.LEFT);
 		} else {
-			this.popup.setGravity(5);
+			this.popup.setGravity(Gravity.RIGHT);
 		}
 		
 		// popup container와 tabaction container 설정

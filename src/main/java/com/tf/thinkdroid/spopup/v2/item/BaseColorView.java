@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtils;
+import android.view.Gravity;
 
 /**
  * Square color cell that draws a filled rounded rectangle with a border and reports its size
@@ -47,8 +48,7 @@ class BaseColorView extends View {
         this.height = this.itemWidth;
         this.border = row.resources.getDimension(R.dimen.sp_colorview_item_border);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.width, this.height);
-        // 17 is Gravity.CENTER.
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.setLayoutParams(params);
         this.setBackgroundResource(R.drawable.sp_colorview_focused_bg);
         this.setOnClickListener(this.clickListener);

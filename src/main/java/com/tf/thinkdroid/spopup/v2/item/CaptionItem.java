@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.layout.rtl.RTLSupportRelativeLayout;
+import android.view.Gravity;
 
 /**
  * Caption header with an optional OK button on the right and a thin line along the bottom.
@@ -50,8 +51,7 @@ public final class CaptionItem extends ActionItem {
         params.leftMargin = this.resources.getDimensionPixelSize(R.dimen.sp_sub_tabaction_content_left_margin);
         params.rightMargin = this.resources.getDimensionPixelSize(R.dimen.sp_sub_tabaction_content_right_margin);
         this.layoutRoot.setLayoutParams(params);
-        // 3 is Gravity.LEFT.
-        this.layoutRoot.setGravity(3);
+        this.layoutRoot.setGravity(Gravity.LEFT);
         TextView captionView = new TextView(this.context);
         RelativeLayout.LayoutParams captionParams = new RelativeLayout.LayoutParams(-2, -1);
         // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
@@ -62,7 +62,7 @@ public final class CaptionItem extends ActionItem {
         captionParams.rightMargin = this.resources.getDimensionPixelSize(R.dimen.sp_depth_content_okbutton_width) + DisplayUtils.dpToPx(this.context, 2);
         captionView.setLayoutParams(captionParams);
         captionView.setText(this.caption);
-        captionView.setGravity(16);
+        captionView.setGravity(Gravity.CENTER_VERTICAL);
         captionView.setTextSize((float)this.resources.getInteger(R.integer.sp_depthcaption_font_size));
         // Style 1 is Typeface.BOLD on the default family.
         captionView.setTypeface(Typeface.create((String)null, 1));

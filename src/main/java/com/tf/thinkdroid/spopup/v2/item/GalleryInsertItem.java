@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.LayoutDirectionUtil;
+import android.view.Gravity;
 
 /**
  * Button that runs the gallery item's action and closes it; it is enabled only while the count is
@@ -43,8 +44,7 @@ final class GalleryInsertItem extends ActionItem2
         else
             textParams.leftMargin = margin;
         textView.setLayoutParams(textParams);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the integer resource is read as a scaled text
         // size.
         textView.setTextSize(2, this.resources3.getInteger(R.integer.sp_textsub_font_size));

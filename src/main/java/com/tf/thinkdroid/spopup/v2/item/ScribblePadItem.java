@@ -8,6 +8,7 @@ import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
 import com.tf.thinkdroid.scribblepad.AttachableScribblePad;
 import com.tf.thinkdroid.scribblepad.LineStyleable;
 import com.tf.thinkdroid.scribblepad.ScribbleShape;
+import android.view.Gravity;
 
 /**
  * Item showing a preview of the scribble pad's current line style.
@@ -32,7 +33,7 @@ public final class ScribblePadItem extends ActionItem {
     public final void layout() {
         this.container = new RTLSupportLinearLayout(this.mContext);
         this.container.setOrientation(0);
-        this.container.setGravity(16);
+        this.container.setGravity(Gravity.CENTER_VERTICAL);
         this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         // The preview shape copies the pad's color and width at layout time; setSelected keeps
         // them updated after that.

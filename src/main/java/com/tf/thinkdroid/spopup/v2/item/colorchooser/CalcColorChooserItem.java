@@ -18,6 +18,7 @@ import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 
 import java.util.ArrayList;
+import android.view.Gravity;
 
 /**
  * Calculator color palette in rows of six, with ids and left/right focus links between swatches
@@ -54,7 +55,7 @@ public final class CalcColorChooserItem extends ActionItem
         this.container.setOrientation(1);
         // Wraps content vertically; gravity 17 centers the block in its parent.
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
-        containerParams.gravity = 17;
+        containerParams.gravity = Gravity.CENTER;
         this.container.setLayoutParams(containerParams);
         LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-1, -1);
         LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(-1, -1);
@@ -71,8 +72,8 @@ public final class CalcColorChooserItem extends ActionItem
                 row = new RTLSupportLinearLayout(this.mContext);
                 row.setOrientation(0);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
-                // Gravity 1 is CENTER_HORIZONTAL, so each row is centered.
-                rowParams.gravity = 1;
+                // Each row is centered.
+                rowParams.gravity = Gravity.CENTER_HORIZONTAL;
                 if (i == 0)
                     rowParams.topMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_top_margin);
                 // This holds on every row start, so every row, the last included, gets the
