@@ -39,7 +39,7 @@ public class DepthContent$DepthContentLayout
     	
       LinearLayout localLinearLayout1 = new LinearLayout(owner.context);
       localLinearLayout1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-      localLinearLayout1.setOrientation(1);
+      localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
       
       View localView1 = new View(owner.context);
       localView1.setLayoutParams(new FrameLayout.LayoutParams(-1, sp_depth_content_shadow_size));
@@ -95,7 +95,7 @@ public class DepthContent$DepthContentLayout
 	int sp_sub_tabbar_width = localResources.getDimensionPixelSize(R.dimen.sp_sub_tabbar_width);
 	
     LinearLayout localLinearLayout1 = new LinearLayout(owner.context);
-    localLinearLayout1.setOrientation(0);
+    localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
     localLinearLayout1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
     
     LinearLayout localLinearLayout2 = new LinearLayout(owner.context);
@@ -120,13 +120,13 @@ public class DepthContent$DepthContentLayout
     
     LinearLayout  localLinearLayout3 = new LinearLayout(owner.context);
     localLinearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
-    localLinearLayout3.setOrientation(1);
+    localLinearLayout3.setOrientation(LinearLayout.VERTICAL);
     localLinearLayout3.setBackgroundColor(localResources.getColor(R.color.sp_depthcontent_bg));
     ScrollView localScrollView = new ScrollView(owner.context);
     localScrollView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
     LinearLayout  localLinearLayout4 = new LinearLayout(owner.context);
     localLinearLayout4.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-    localLinearLayout4.setOrientation(1);
+    localLinearLayout4.setOrientation(LinearLayout.VERTICAL);
     View localView1 = new View(owner.context);
     localView1.setLayoutParams(new FrameLayout.LayoutParams(-1, sp_depth_content_shadow_size));
     localView1.setBackgroundResource(R.drawable.sp_depth_top_shadow);

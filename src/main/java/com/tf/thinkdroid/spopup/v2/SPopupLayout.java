@@ -29,7 +29,7 @@ abstract class SPopupLayout extends LinearLayout {
 
 	protected void setupLayout(int layoutId) {
 		this.contentLayout = new LinearLayout(this.view.context2);
-		this.contentLayout.setOrientation(1);
+		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
 		this.contentLayout.setLayoutParams(new LayoutParams(-1, -2));
 
 		this.view.tabBarContent.setupTabs(layoutId);

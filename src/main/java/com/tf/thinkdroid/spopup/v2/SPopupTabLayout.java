@@ -27,13 +27,13 @@ final class SPopupTabLayout extends SPopupLayout {
 		int tabBarWidth = resources
 				.getDimensionPixelSize(com.tf.thinkdroid.R.dimen.sp_tabbar_width);
 		setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		RTLSupportLinearLayout linearLayout = new RTLSupportLinearLayout(
 				popupView.context2);
-		linearLayout.setOrientation(0);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		linearLayout.setGravity(Gravity.TOP);
 		LinearLayout innerLayout = new LinearLayout(popupView.context2);
-		innerLayout.setOrientation(1);
+		innerLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				tabBarWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		innerLayout.setLayoutParams(layoutParams);
@@ -58,7 +58,7 @@ final class SPopupTabLayout extends SPopupLayout {
 		addView(linearLayout);
 		RTLSupportLinearLayout transparentLayout = new RTLSupportLinearLayout(
 				popupView.context2);
-		transparentLayout.setOrientation(0);
+		transparentLayout.setOrientation(LinearLayout.HORIZONTAL);
 		transparentLayout.setGravity(Gravity.CENTER_VERTICAL);
 		addView(transparentLayout);
 	}

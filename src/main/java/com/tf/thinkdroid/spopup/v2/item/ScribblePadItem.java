@@ -32,7 +32,7 @@ public final class ScribblePadItem extends ActionItem {
 
     public final void layout() {
         this.container = new RTLSupportLinearLayout(this.mContext);
-        this.container.setOrientation(0);
+        this.container.setOrientation(LinearLayout.HORIZONTAL);
         this.container.setGravity(Gravity.CENTER_VERTICAL);
         this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         // The preview shape copies the pad's color and width at layout time; setSelected keeps

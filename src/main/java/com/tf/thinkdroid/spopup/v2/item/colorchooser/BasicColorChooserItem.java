@@ -58,8 +58,8 @@ public final class BasicColorChooserItem extends ActionItem
     {
         this.container = new LinearLayout(this.mContext);
         this.container.setContentDescription(this.contentDescription);
-        // Orientation 1 is vertical; the colour rows are stacked one below another.
-        this.container.setOrientation(1);
+        // The colour rows are stacked one below another.
+        this.container.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
         this.container.setLayoutParams(containerParams);
         LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-1, -1);
@@ -78,7 +78,7 @@ public final class BasicColorChooserItem extends ActionItem
             if (i % this.columns == 0)
             {
                 row = new RTLSupportLinearLayout(this.mContext);
-                row.setOrientation(0);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
                 if (i == 0)
                 {

@@ -52,7 +52,7 @@ public final class CalcColorChooserItem extends ActionItem
     public final void layout()
     {
         this.container = new LinearLayout(this.mContext);
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         // Wraps content vertically; gravity 17 centers the block in its parent.
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
         containerParams.gravity = Gravity.CENTER;
@@ -70,7 +70,7 @@ public final class CalcColorChooserItem extends ActionItem
             if (i % this.columns == 0)
             {
                 row = new RTLSupportLinearLayout(this.mContext);
-                row.setOrientation(0);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
                 // Each row is centered.
                 rowParams.gravity = Gravity.CENTER_HORIZONTAL;
