@@ -121,7 +121,7 @@ public final class SplitCellsAction extends ShowDialogAction {
         layout2.addView(columnSpinner);
 
         final TableLayout.LayoutParams layoutParams =
-                new TableLayout.LayoutParams(-2, -2);
+                new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, 6);
 
         layout.addView(layout1);

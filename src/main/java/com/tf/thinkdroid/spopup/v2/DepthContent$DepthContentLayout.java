@@ -38,15 +38,15 @@ public class DepthContent$DepthContentLayout
     	int sp_depth_content_shadow_size = localResources.getDimensionPixelSize(R.dimen.sp_depth_content_shadow_size);
     	
       LinearLayout localLinearLayout1 = new LinearLayout(owner.context);
-      localLinearLayout1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      localLinearLayout1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
       
       View localView1 = new View(owner.context);
-      localView1.setLayoutParams(new FrameLayout.LayoutParams(-1, sp_depth_content_shadow_size));
+      localView1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, sp_depth_content_shadow_size));
       localView1.setBackgroundResource(R.drawable.sp_depth_top_shadow);
       
       View localView2 = new View(owner.context);
-      localView2.setLayoutParams(new FrameLayout.LayoutParams(sp_depth_content_shadow_size, -1));
+      localView2.setLayoutParams(new FrameLayout.LayoutParams(sp_depth_content_shadow_size, FrameLayout.LayoutParams.MATCH_PARENT));
       localView2.setBackgroundResource( R.drawable.sp_depth_left_shadow);
       
       // Both branches size the root to the same width and height from resources.
@@ -69,8 +69,8 @@ public class DepthContent$DepthContentLayout
       addView(localLinearLayout1);
       addView(localView1);
       RTLSupportRelativeLayout localRelativeLayout = new RTLSupportRelativeLayout(owner.context);
-      localRelativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(sp_depth_content_shadow_size, -1);
+      localRelativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(sp_depth_content_shadow_size, RelativeLayout.LayoutParams.MATCH_PARENT);
       localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       localRelativeLayout.addView(localView2, localLayoutParams);
       addView(localRelativeLayout);
@@ -96,10 +96,10 @@ public class DepthContent$DepthContentLayout
 	
     LinearLayout localLinearLayout1 = new LinearLayout(owner.context);
     localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-    localLinearLayout1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    localLinearLayout1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     
     LinearLayout localLinearLayout2 = new LinearLayout(owner.context);
-    localLinearLayout2.setLayoutParams(new FrameLayout.LayoutParams(sp_sub_tabbar_width, -1));
+    localLinearLayout2.setLayoutParams(new FrameLayout.LayoutParams(sp_sub_tabbar_width, FrameLayout.LayoutParams.MATCH_PARENT));
     localLinearLayout2.setBackgroundColor(localResources.getColor(R.color.sp_depthcontent_backbuttonlayout_bg));
     localLinearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
     // setPaddingRelative keeps the back button's top padding correct under right-to-left layouts.
@@ -119,31 +119,31 @@ public class DepthContent$DepthContentLayout
     localLinearLayout2.addView(localImageButton, localLayoutParams1);
     
     LinearLayout  localLinearLayout3 = new LinearLayout(owner.context);
-    localLinearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+    localLinearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
     localLinearLayout3.setOrientation(LinearLayout.VERTICAL);
     localLinearLayout3.setBackgroundColor(localResources.getColor(R.color.sp_depthcontent_bg));
     ScrollView localScrollView = new ScrollView(owner.context);
-    localScrollView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    localScrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     LinearLayout  localLinearLayout4 = new LinearLayout(owner.context);
-    localLinearLayout4.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    localLinearLayout4.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     localLinearLayout4.setOrientation(LinearLayout.VERTICAL);
     View localView1 = new View(owner.context);
-    localView1.setLayoutParams(new FrameLayout.LayoutParams(-1, sp_depth_content_shadow_size));
+    localView1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, sp_depth_content_shadow_size));
     localView1.setBackgroundResource(R.drawable.sp_depth_top_shadow);
     
     View localView2 = new View(owner.context);
-    localView2.setLayoutParams(new FrameLayout.LayoutParams(sp_depth_content_shadow_size, -1));
+    localView2.setLayoutParams(new FrameLayout.LayoutParams(sp_depth_content_shadow_size, FrameLayout.LayoutParams.MATCH_PARENT));
     localView2.setBackgroundResource( R.drawable.sp_depth_left_shadow);
     
     View localView4 = new View(owner.context);
-    localView4.setLayoutParams(new LinearLayout.LayoutParams(sp_tabaction_content_border_thickness, -1));
+    localView4.setLayoutParams(new LinearLayout.LayoutParams(sp_tabaction_content_border_thickness, LinearLayout.LayoutParams.MATCH_PARENT));
     localView4.setBackgroundColor(sp_outer_border);
     setLayoutParams(new FrameLayout.LayoutParams(sp_depth_content_width, sp_tabaction_content_height));
     addView(localView1);
     RTLSupportRelativeLayout localRelativeLayout = new RTLSupportRelativeLayout(owner.context);
     //below RelativeLayout should set LayoutParams these width & height.
-    localRelativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(sp_depth_content_shadow_size, -1);
+    localRelativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(sp_depth_content_shadow_size, RelativeLayout.LayoutParams.MATCH_PARENT);
     
     
     localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -153,7 +153,7 @@ public class DepthContent$DepthContentLayout
     int sp_sub_tabaction_content_left_margin = localResources.getDimensionPixelSize(R.dimen.sp_sub_tabaction_content_left_margin);
     // One params object is shared by every separator; each gets the same thickness and side
     // margins.
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, sp_tabaction_content_border_thickness);
+    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sp_tabaction_content_border_thickness);
     localLayoutParams3.leftMargin = sp_sub_tabaction_content_left_margin;
     localLayoutParams3.rightMargin = sp_sub_tabaction_content_left_margin;
     for (int i = 0; i < owner.contents.size(); i++)

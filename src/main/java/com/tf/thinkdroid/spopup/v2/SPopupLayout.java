@@ -30,7 +30,7 @@ abstract class SPopupLayout extends LinearLayout {
 	protected void setupLayout(int layoutId) {
 		this.contentLayout = new LinearLayout(this.view.context2);
 		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
-		this.contentLayout.setLayoutParams(new LayoutParams(-1, -2));
+		this.contentLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		this.view.tabBarContent.setupTabs(layoutId);
 		this.view.tabBar.layout();

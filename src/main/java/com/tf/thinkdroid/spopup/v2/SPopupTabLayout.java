@@ -26,7 +26,7 @@ final class SPopupTabLayout extends SPopupLayout {
 		Resources resources = getResources();
 		int tabBarWidth = resources
 				.getDimensionPixelSize(com.tf.thinkdroid.R.dimen.sp_tabbar_width);
-		setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setOrientation(LinearLayout.VERTICAL);
 		RTLSupportLinearLayout linearLayout = new RTLSupportLinearLayout(
 				popupView.context2);

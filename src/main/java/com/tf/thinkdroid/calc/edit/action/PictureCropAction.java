@@ -235,7 +235,7 @@ public final class PictureCropAction extends EditorAction {
 			
 			// -1 is MATCH_PARENT in both directions, so the crop view covers the whole overlay
 			// layout.
-			ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			cropView.setScale(viewModel.scale);
 			
 			// set id so the crop view can be found later.

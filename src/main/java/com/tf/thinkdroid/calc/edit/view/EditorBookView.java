@@ -823,7 +823,7 @@ public class EditorBookView extends BookView implements EditListener {
                     FreezePaneTracker tracker1 = freezePaneTracker;
                     CalcEditorActivity context = (CalcEditorActivity)tracker1.getContext();
                     // -1 is MATCH_PARENT, so the tracker covers the whole overlay layout.
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     
                     ViewGroup sheetOverlayerLayout= context.getSheetOverlayerLayout();
                     sheetOverlayerLayout.addView(tracker1, params);

@@ -47,13 +47,13 @@ public final class CaptionItem extends ActionItem {
 
     public final void layout() {
         this.layoutRoot = new RTLSupportRelativeLayout(this.context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, this.resources.getDimensionPixelSize(R.dimen.sp_depthcaption_height));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.resources.getDimensionPixelSize(R.dimen.sp_depthcaption_height));
         params.leftMargin = this.resources.getDimensionPixelSize(R.dimen.sp_sub_tabaction_content_left_margin);
         params.rightMargin = this.resources.getDimensionPixelSize(R.dimen.sp_sub_tabaction_content_right_margin);
         this.layoutRoot.setLayoutParams(params);
         this.layoutRoot.setGravity(Gravity.LEFT);
         TextView captionView = new TextView(this.context);
-        RelativeLayout.LayoutParams captionParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams captionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
         captionParams.addRule(9);
         captionParams.addRule(15);
@@ -90,7 +90,7 @@ public final class CaptionItem extends ActionItem {
         }
 
         View bottomLine = new View(this.context);
-        params = new RelativeLayout.LayoutParams(-1, this.resources.getDimensionPixelSize(R.dimen.sp_depthcaption_bottom_line_height));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.resources.getDimensionPixelSize(R.dimen.sp_depthcaption_bottom_line_height));
         bottomLine.setBackgroundColor(this.resources.getColor(R.color.sp_depthcaption_bottom_line));
         // 12 is ALIGN_PARENT_BOTTOM.
         params.addRule(12);

@@ -30,11 +30,11 @@ final class GalleryInsertItem extends ActionItem2
     {
         super.layout();
         // -1 is MATCH_PARENT, so the root fills its parent in both directions.
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.contentLayout.setLayoutParams(rootParams);
         int margin = this.resources3.getDimensionPixelSize(R.dimen.sp_gallery_done_text_margin);
         TextView textView = new TextView(this.mContext);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // setMarginStart exists only from API 17; older versions set the side margin by hand from
         // the layout direction.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -114,7 +114,7 @@ public final class NumberGalleryItem extends ActionItem {
 		container.setLayoutParams(layoutParams);
 		
 		picker = new NumberPickerGallery(this, mContext);
-		picker.setLayoutParams(new Gallery.LayoutParams(-1, resources
+		picker.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources
 		                .getDimensionPixelSize(R.dimen.sp_numberpicker_height)));
 		
 		container.addView(picker);
@@ -166,7 +166,7 @@ public final class NumberGalleryItem extends ActionItem {
 				container.removeAllViews();
 				if (inputView == null) {
 					inputView = new TextView(mContext);
-					inputView.setLayoutParams(new Gallery.LayoutParams(-1, resources
+					inputView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources
 					                .getDimensionPixelSize(R.dimen.sp_numberpicker_height)));
 					inputView.setGravity(Gravity.CENTER);
 					inputView.setTextColor(resources.getColor(R.color.textsub_text_color));

@@ -34,13 +34,13 @@ public final class ScribblePadItem extends ActionItem {
         this.container = new RTLSupportLinearLayout(this.mContext);
         this.container.setOrientation(LinearLayout.HORIZONTAL);
         this.container.setGravity(Gravity.CENTER_VERTICAL);
-        this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The preview shape copies the pad's color and width at layout time; setSelected keeps
         // them updated after that.
         this.shape = new ScribbleShape(null, null, Integer.valueOf(this.scribblePad.getLineColor()), this.scribblePad.getLineWidth());
         this.scribbleView = new ScribbleView(this, this.mContext);
         this.scribbleView.setContentDescription(this.description);
-        this.scribbleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.scribbleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.scribbleView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             public final void onViewDetachedFromWindow(View view) {
             }

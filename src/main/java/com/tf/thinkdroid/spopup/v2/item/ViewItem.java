@@ -17,7 +17,7 @@ public final class ViewItem extends ActionItem implements SPopupItem {
         this.mActionId = actionId;
         // Defaults to match-parent width and wrap-content height when the view has no params yet.
         if(this.view.getLayoutParams() == null) {
-            this.view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            this.view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }

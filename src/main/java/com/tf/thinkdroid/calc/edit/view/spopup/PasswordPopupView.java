@@ -63,7 +63,7 @@ public final class PasswordPopupView extends ActionItem implements SPopupItem {
 	    // arrange a padding values
 		layoutContainer = new LinearLayout(mContext);
 		layoutContainer.setOrientation(LinearLayout.VERTICAL);
-		layoutContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		layoutContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The left padding grows by one check-box margin per paddingStep; with paddingStep 0 it is
 		// just leftMargin.
 		layoutContainer.setPadding(leftMargin + (checkRightMargin * paddingStep), 0,
@@ -72,7 +72,7 @@ public final class PasswordPopupView extends ActionItem implements SPopupItem {
 		
 		// create the password field
 		editText = new EditText(mContext);
-		editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		// In right-to-left layouts the text is pinned to the right edge; otherwise gravity only
 		// centers vertically.

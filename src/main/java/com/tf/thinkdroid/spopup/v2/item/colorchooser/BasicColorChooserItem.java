@@ -60,10 +60,10 @@ public final class BasicColorChooserItem extends ActionItem
         this.container.setContentDescription(this.contentDescription);
         // The colour rows are stacked one below another.
         this.container.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.container.setLayoutParams(containerParams);
-        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-1, -1);
-        LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The spacing goes on the trailing side of each view, which is the left side in
         // right-to-left layouts.
         if (LayoutDirectionUtil.isRtl(this.mContext))
@@ -79,7 +79,7 @@ public final class BasicColorChooserItem extends ActionItem
             {
                 row = new RTLSupportLinearLayout(this.mContext);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i == 0)
                 {
                     rowParams.topMargin = this.resources.getDimensionPixelSize(R.dimen.sp_basiccolor_margin);

@@ -54,11 +54,11 @@ public final class CalcColorChooserItem extends ActionItem
         this.container = new LinearLayout(this.mContext);
         this.container.setOrientation(LinearLayout.VERTICAL);
         // Wraps content vertically; gravity 17 centers the block in its parent.
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         containerParams.gravity = Gravity.CENTER;
         this.container.setLayoutParams(containerParams);
-        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-1, -1);
-        LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (LayoutDirectionUtil.isRtl(this.mContext))
             spacedParams.leftMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_horizontal_space);
         else
@@ -71,7 +71,7 @@ public final class CalcColorChooserItem extends ActionItem
             {
                 row = new RTLSupportLinearLayout(this.mContext);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Each row is centered.
                 rowParams.gravity = Gravity.CENTER_HORIZONTAL;
                 if (i == 0)
