@@ -23,7 +23,7 @@ final class CalcViewerActivity$18 implements Runnable {
       AlertDialog dialog = this.dialogBuilder.create();
       String label = this.activity.getString(R.string.oom_error_continue_label);
       // -1 is DialogInterface.BUTTON_POSITIVE.
-      dialog.setButton(-1, label, (DialogInterface.OnClickListener)null);
+      dialog.setButton(DialogInterface.BUTTON_POSITIVE, label, (DialogInterface.OnClickListener)null);
       dialog.show();
    }
 }

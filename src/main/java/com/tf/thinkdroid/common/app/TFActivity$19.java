@@ -15,12 +15,12 @@ final class TFActivity$19 implements android.content.DialogInterface.OnClickList
 	@Override
 	public final void onClick(android.content.DialogInterface dialogInterface, int which)
     {
-        // -1 is BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL; the negative button does nothing.
-        if (which == -1) {
+        // The negative button does nothing.
+        if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
             com.tf.thinkdroid.common.app.ActionParams params = new com.tf.thinkdroid.common.app.ActionParams();
             params.put("thinkdroid.action.savecallback", this.this$0.saveCallback);
             this.this$0.doSaveAction(params);
-        } else if (which == -3) {
+        } else if (which == android.content.DialogInterface.BUTTON_NEUTRAL) {
             this.this$0.saveCallback.run();
         }
     }

@@ -24,12 +24,12 @@ final class TFActivity$21 implements java.lang.Runnable {
         android.content.DialogInterface.OnClickListener listener = new TFActivity$21$1(this);
         // okOnly shows a single OK button that finishes the activity.
         if (this.val$okOnly) {
-            dialog.setButton(-1, this.this$0.getString(R.string.ok), listener);
+            dialog.setButton(android.content.DialogInterface.BUTTON_POSITIVE, this.this$0.getString(R.string.ok), listener);
         } else {
             // Continue has a null listener, so it only closes the dialog and the activity stays
             // open; Close finishes it.
-            dialog.setButton(-1, this.this$0.getString(R.string.oom_error_continue_label), (android.content.DialogInterface.OnClickListener) null);
-            dialog.setButton(-2, this.this$0.getString(R.string.oom_error_close_label), listener);
+            dialog.setButton(android.content.DialogInterface.BUTTON_POSITIVE, this.this$0.getString(R.string.oom_error_continue_label), (android.content.DialogInterface.OnClickListener) null);
+            dialog.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, this.this$0.getString(R.string.oom_error_close_label), listener);
         }
         dialog.show();
     }

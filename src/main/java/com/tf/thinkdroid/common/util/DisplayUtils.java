@@ -18,6 +18,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.system.DisplayPlatform;
 
 import java.util.Date;
+import android.view.Surface;
 
 /**
  * Display and user facts shared by the document screens.
@@ -257,7 +258,7 @@ public final class DisplayUtils {
 
 	public static boolean isPortrait(Display display) {
 		// Only rotation 0 counts as portrait; every other rotation counts as landscape.
-		return display.getOrientation() == 0? true : false;
+		return display.getOrientation() == Surface.ROTATION_0? true : false;
 	}
 
 	/**

@@ -118,8 +118,7 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) { // Downloads Directory setting.
+        if (requestCode == 1 && resultCode == RESULT_OK) { // Downloads Directory setting.
             String path = data.getStringExtra("selected_dir");
 
             downloadDirPreference.setSummary(path);
@@ -142,7 +141,7 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
             boolean l = initialShowHiddenFiles != ManagerPrefs.getInstance(this).isShowHiddenFiles();
             Intent intent = new Intent();
             intent.putExtra("showHiddenFilesOptionChanged", l);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -98,8 +98,7 @@ public class ChooseDirectoryActivity extends LordedorActivity implements View.On
         e.printStackTrace();
       }
       intent.putExtra("filePaths", filePaths);
-      // -1 is the value of RESULT_OK.
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
     }
     // Without a fragment the activity finishes with no result set.
     finish();

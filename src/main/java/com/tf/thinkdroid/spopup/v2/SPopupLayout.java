@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.tf.thinkdroid.common.util.DisplayUtils;
+import android.content.res.Configuration;
 
 /**
  * Base for the layouts of an SPopupView; the super constructor calls setupLayout, so subclass
@@ -41,10 +42,10 @@ abstract class SPopupLayout extends LinearLayout {
 		this.view.tabBar.getView().setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				// Swipes are handled only on phones in portrait (2 is landscape); otherwise the
+				// Swipes are handled only on phones in portrait; otherwise the
 				// event is consumed here.
 				return DisplayUtils.isTablet(SPopupLayout.this.view.context2)
-						|| SPopupLayout.this.getResources().getConfiguration().orientation == 2
+						|| SPopupLayout.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 						|| !gestureDetector.onTouchEvent(motionEvent);
 			}
 		});

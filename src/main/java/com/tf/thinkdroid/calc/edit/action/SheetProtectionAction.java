@@ -153,8 +153,8 @@ public final class SheetProtectionAction extends EditorAction
         }
         alertdialog.setTitle(s);
         PasswordConfirmListener passwordconfirmlistener = new PasswordConfirmListener(this, passwordinputview, charsequence, context);
-        alertdialog.setButton(-1, context.getString(R.string.ok), passwordconfirmlistener);
-        alertdialog.setButton(-2, context.getString(R.string.cancel), (DialogInterface.OnClickListener)null);
+        alertdialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), passwordconfirmlistener);
+        alertdialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), (DialogInterface.OnClickListener)null);
         alertdialog.setView(passwordinputview);
         alertdialog.setOnShowListener(new PasswordKeyboardListener(context, passwordinputview, this));
         return alertdialog;
