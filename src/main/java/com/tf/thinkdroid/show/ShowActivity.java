@@ -135,6 +135,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+import android.content.pm.ActivityInfo;
 
 /**
  * Base activity of Show. It holds the document core, the slide views and the
@@ -816,9 +817,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			this.getCommentUIManager().hide();
 		}
 
-		// -1 is SCREEN_ORIENTATION_UNSPECIFIED; any locked orientation is released.
-		if (-1 != getRequestedOrientation()) {
-			setRequestedOrientation(-1);
+		// Any locked orientation is released.
+		if (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED != getRequestedOrientation()) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 
 		// Ink shapes are shown or not.

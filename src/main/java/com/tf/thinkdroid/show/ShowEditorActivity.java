@@ -3874,7 +3874,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         if (mgr.isViewMode()) {
             fullScreener.setAlwaysShowActionBar(mgr.isAlwaysShowActionBarMode());
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             fullScreener.setAlwaysShowActionBar(true);
         }
         

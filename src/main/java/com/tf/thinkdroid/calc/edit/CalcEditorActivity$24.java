@@ -31,6 +31,8 @@ import com.tf.thinkdroid.calc.edit.view.FontSizeSpan;
 import com.tf.thinkdroid.calc.edit.view.UnderlineTypeSpan;
 import com.tf.thinkdroid.common.text.TypefaceUtil;
 import android.view.Gravity;
+import android.text.Spanned;
+import android.graphics.Typeface;
 
 /**
  * Opens a shape's text for editing: loads its text runs as styled spans, sets alignment and fill,
@@ -89,39 +91,38 @@ final IShape shape;
                 SpannableString string = new SpannableString(text.substring(start, end));
                 int length = string.length();
                 if(font.isBold()){
-                    // Style 1 is bold and 2 is italic in StyleSpan; flag 17 is
-                    // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at the edges does not take the
-                    // style.
-                    string.setSpan(new StyleSpan(1), 0, length, 17);
+                    // Text typed at the start of a styled span takes the style; text typed at
+                    // its end does not.
+                    string.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 if(font.isItalic()){
-                    string.setSpan(new StyleSpan(2), 0, length, 17);
+                    string.setSpan(new StyleSpan(Typeface.ITALIC), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 if(font.isStrikeout()){
-                    string.setSpan(new StrikethroughSpan(), 0, length, 17);
+                    string.setSpan(new StrikethroughSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 if(font.isSuperscript()){
-                    string.setSpan(new SuperscriptSpan(), 0, length, 17);
+                    string.setSpan(new SuperscriptSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 if(font.isSubscript()){
-                    string.setSpan(new SubscriptSpan(), 0, length, 17);
+                    string.setSpan(new SubscriptSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 // A nonzero underline adds a plain underline and one that keeps the underline
                 // type.
                 if(font.getUnderline() != 0){
-                    string.setSpan(new UnderlineSpan(), 0, length, 17);
-                    string.setSpan(new UnderlineTypeSpan(view, font.getUnderline(), font.attributes), 0, length, 17);
+                    string.setSpan(new UnderlineSpan(), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    string.setSpan(new UnderlineTypeSpan(view, font.getUnderline(), font.attributes), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 float scale = ((CalcEditorActivity) view.getContext()).getDisplayScale();
                 // Point size becomes pixels, scaled by sheet zoom and divided by display scale,
                 // and is then passed as dip. Example: 20 px at zoom 1.5 and scale 2 gives 15.
                 int round = Math.round(UnitConverter.toPixel(font.size, false) * view.shapeProperties.getZoom() / scale);
-                // Size spans use flag 18, SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the end keeps
-                // the size.
-                string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, 18);
-                string.setSpan(new FontSizeSpan(font.size), 0, length, 18);
-                string.setSpan(new ForegroundColorSpan(view.shapeDocument.getPalette().getColorValue(font.color)), 0, length, 17);
-                string.setSpan(new FontFaceSpan(font.name, font.charSet), 0, length, 17);
+                // Size spans are inclusive at both ends, so text typed at either end keeps the
+                // size.
+                string.setSpan(new AbsoluteSizeSpan(round, true), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                string.setSpan(new FontSizeSpan(font.size), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                string.setSpan(new ForegroundColorSpan(view.shapeDocument.getPalette().getColorValue(font.color)), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                string.setSpan(new FontFaceSpan(font.name, font.charSet), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // Only the first non-empty run sets the view typeface; an empty first run lets a
                 // later one set it.
                 if(builder.length() == 0){
@@ -150,7 +151,7 @@ final IShape shape;
                 break;
         }
         if(standard != null){
-            builder.setSpan(standard, 0, builder.length(), 18);
+            builder.setSpan(standard, 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         // Other values keep the current
         // gravity.

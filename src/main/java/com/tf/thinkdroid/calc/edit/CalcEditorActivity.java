@@ -4616,7 +4616,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			
 		} else {
 						
-			getWindow().getDecorView().setSystemUiVisibility(0);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			updateActionbarItems(true);
             getActionBar().setBackgroundDrawable(
             		getResources().getDrawable(R.drawable.actionbar_editor_bg));

@@ -176,7 +176,7 @@ public class FullScreener {
 			boolean isPenWindow = decorView.getHeight() < mainDisplaySize.y;
 			if (isPenWindow) {
 				// force set systemuivisibility flags to zero's due to the destructive removal of titlebar.
-				decorView.setSystemUiVisibility(0);
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 			// Only a non-pen result flips isBeforePenwindow, so it alternates on every non-pen
 			// call; a pen result leaves it unchanged.
@@ -388,7 +388,7 @@ public class FullScreener {
 				}
 				// The resulting visibility change is delivered to the listener, which then calls
 				// setFullScreen.
-				decorView.setSystemUiVisibility(0);
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		} else {
 			setFullScreen(fs);

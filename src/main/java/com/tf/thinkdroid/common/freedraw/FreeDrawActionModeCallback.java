@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.widget.ActionbarHost;
+import android.text.InputType;
 
 final class FreeDrawActionModeCallback implements ActionMode.Callback {
 
@@ -61,7 +62,7 @@ final class FreeDrawActionModeCallback implements ActionMode.Callback {
             TextView textView = (TextView) layout.getChildAt(1);
             textView.setTextColor(0xFF5F6A72);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-            textView.setInputType(0);
+            textView.setInputType(InputType.TYPE_NULL);
             textView.setText(helper.getActivity().getResources().getString(R.string.label_done));
             Configuration config = helper.getActivity().getResources().getSystem().getConfiguration();
             // In portrait the Done label is hidden and only the icon remains; in landscape it is

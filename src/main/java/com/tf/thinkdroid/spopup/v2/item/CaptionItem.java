@@ -65,7 +65,7 @@ public final class CaptionItem extends ActionItem {
         captionView.setGravity(Gravity.CENTER_VERTICAL);
         captionView.setTextSize((float)this.resources.getInteger(R.integer.sp_depthcaption_font_size));
         // Style 1 is Typeface.BOLD on the default family.
-        captionView.setTypeface(Typeface.create((String)null, 1));
+        captionView.setTypeface(Typeface.create((String)null, Typeface.BOLD));
         captionView.setTextColor(this.resources.getColor(R.color.sp_depthcaption_font));
         captionView.setEllipsize(TextUtils.TruncateAt.END);
         // At most two lines, with an ellipsis at the end.

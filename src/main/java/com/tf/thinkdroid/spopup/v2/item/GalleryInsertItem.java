@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.LayoutDirectionUtil;
 import android.view.Gravity;
+import android.util.TypedValue;
 
 /**
  * Button that runs the gallery item's action and closes it; it is enabled only while the count is
@@ -45,9 +46,9 @@ final class GalleryInsertItem extends ActionItem2
             textParams.leftMargin = margin;
         textView.setLayoutParams(textParams);
         textView.setGravity(Gravity.CENTER);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the integer resource is read as a scaled text
+        // The integer resource is read as a scaled text
         // size.
-        textView.setTextSize(2, this.resources3.getInteger(R.integer.sp_textsub_font_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.resources3.getInteger(R.integer.sp_textsub_font_size));
         textView.setTextColor(this.resources3.getColor(R.color.textsub_text_color));
         textView.setText(this.resources3.getString(R.string.insert));
         this.contentLayout2.addView(textView);

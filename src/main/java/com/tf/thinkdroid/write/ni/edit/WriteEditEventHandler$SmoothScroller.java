@@ -33,7 +33,7 @@ public class WriteEditEventHandler$SmoothScroller
   {
     lastX = ((int)handler.pressedX);
     lastY = ((int)handler.pressedY);
-    delegatee.fling(lastX, lastY, velocityX, velocityY, -2147483648, 2147483647, -2147483648, 2147483647);
+    delegatee.fling(lastX, lastY, velocityX, velocityY, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
     view.post(this);
   }
   
