@@ -1816,7 +1816,7 @@ public class LocalService extends Service {
 	}
 
 	public String getApiDomain() {
-		prefs = getSharedPreferences(RediffmailAppPrefs, 0);
+		prefs = getSharedPreferences(RediffmailAppPrefs, MODE_PRIVATE);
 		if (prefs.contains("currentCordovaAPIDomain")) {
 			cordovaApiDomain = prefs.getString("currentCordovaAPIDomain", "");
 		}
@@ -1825,7 +1825,7 @@ public class LocalService extends Service {
 
 	public void setDeviceServerDiff(String deviceServerDiff) {
 		Log.i(tag, "deviceServerDiff: " + deviceServerDiff);
-		prefs = getSharedPreferences(RediffmailAppPrefs, 0);
+		prefs = getSharedPreferences(RediffmailAppPrefs, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("deviceServerDiff", deviceServerDiff);
 		editor.commit();
@@ -1833,7 +1833,7 @@ public class LocalService extends Service {
 
 	public String getDeviceServerDiff() {
 		String deviceServerDiff = null;
-		prefs = getSharedPreferences(RediffmailAppPrefs, 0);
+		prefs = getSharedPreferences(RediffmailAppPrefs, MODE_PRIVATE);
 		if (prefs.contains("deviceServerDiff")) {
 			deviceServerDiff = prefs.getString("deviceServerDiff", "0");
 		}
