@@ -182,25 +182,25 @@ public class CoordinateSpace implements Serializable {
             // The segment codes are 0 move, 1 line, 2 quadratic, 3 cubic and 4 close; the count of
             // buffer coordinates each case reads follows from the code.
             switch(itr.currentSegment(buf)) {
-                case 0: {
+                case PathIterator.SEG_MOVETO: {
                     Point2D point = transformPoint(buf[0], buf[1], to);
                     double x = point.getX();
                     double y = point.getY();
                     pathArea.moveTo((float)x,(float)y);
                     break;
                 }
-                case 1: {
+                case PathIterator.SEG_LINETO: {
                     Point2D point = transformPoint(buf[0], buf[1], to);
                     pathArea.lineTo((float)point.getX(), (float)point.getY());
                     break;
                 }
-                case 2: {
+                case PathIterator.SEG_QUADTO: {
                     Point2D p1 = transformPoint(buf[0], buf[1], to);
                     Point2D p2 = transformPoint(buf[2], buf[3], to);
                     pathArea.quadTo((float)p1.getX(), (float)p1.getY(), (float)p2.getX(), (float)p2.getY());
                     break;
                 }
-                case 3: {
+                case PathIterator.SEG_CUBICTO: {
                     
                 	Point2D p1 = transformPoint(buf[0], buf[1], to);
                     Point2D p2 = transformPoint(buf[2], buf[3], to);
@@ -208,7 +208,7 @@ public class CoordinateSpace implements Serializable {
                     pathArea.curveTo((float)p1.getX(), (float)p1.getY(), (float)p2.getX(), (float)p2.getY(), (float)p3.getX(), (float)p3.getY());
                     break;
                 }
-                case 4: {
+                case PathIterator.SEG_CLOSE: {
                     pathArea.closePath();
                     break;
                 }

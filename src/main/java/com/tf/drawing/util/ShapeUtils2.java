@@ -115,16 +115,16 @@ public final class ShapeUtils2 {
             switch (type) {
             // Types 0 and 1 carry their end point in the first pair, type 2 in the second pair and
             // type 3 in the third; any other type adds no vertex.
-            case 0:
-            case 1:
+            case PathIterator.SEG_MOVETO:
+            case PathIterator.SEG_LINETO:
                 intersectVec.add(new Point2D.Float(coords[0], coords[1]));
                 break;
 
-            case 2:
+            case PathIterator.SEG_QUADTO:
                 intersectVec.add(new Point2D.Float(coords[2], coords[3]));
                 break;
 
-            case 3:
+            case PathIterator.SEG_CUBICTO:
                 intersectVec.add(new Point2D.Float(coords[4], coords[5]));
                 break;
             }
@@ -371,21 +371,21 @@ public final class ShapeUtils2 {
         PathIterator iter = shape.getPathIterator(null);
         while (!iter.isDone()) {
             switch (iter.currentSegment(coords)) {
-            case 0:
+            case PathIterator.SEG_MOVETO:
                 sb.append('m').append(Math.round(coords[0])).append(',')
                     .append(Math.round(coords[1]));
                 break;
-            case 1:
+            case PathIterator.SEG_LINETO:
                 sb.append('l').append(Math.round(coords[0])).append(',')
                     .append(Math.round(coords[1]));
                 break;
-            case 2:
+            case PathIterator.SEG_QUADTO:
                 sb.append('q').append(Math.round(coords[0])).append(',')
                     .append(Math.round(coords[1]));
                 sb.append(',').append(Math.round(coords[2]))
                     .append(',').append(Math.round(coords[3]));
                 break;
-            case 3:
+            case PathIterator.SEG_CUBICTO:
                 sb.append('c').append(Math.round(coords[0])).append(',')
                     .append(Math.round(coords[1]));
                 sb.append(',').append(Math.round(coords[2]))
@@ -393,7 +393,7 @@ public final class ShapeUtils2 {
                 sb.append(',').append(Math.round(coords[4]))
                     .append(',').append(Math.round(coords[5]));
                 break;
-            case 4:
+            case PathIterator.SEG_CLOSE:
                 sb.append('x');
             }
             iter.next();

@@ -59,26 +59,26 @@ public final class VmlPathParser2 implements SegmentSource {
         
         VmlPathSegment seg = new VmlPathSegment();
         switch (type) {
-            case 0:
+            case PathIterator.SEG_MOVETO:
                 seg.setType(0);
                 paramCount = 2;
                 break;
-            case 1:
+            case PathIterator.SEG_LINETO:
                 seg.setType(1);
                 paramCount = 2;
                 break;
-            case 2:
+            case PathIterator.SEG_QUADTO:
                 // Type 2 takes its first point from the previous segment, so a lastSeg without
                 // parameters fails here.
                 params = (lastSeg == null) ? new Argument[2] : lastSeg.getParams();
                 seg.setType(2);
                 paramCount = 6;
                 break;
-            case 3:
+            case PathIterator.SEG_CUBICTO:
                 seg.setType(2);
                 paramCount = 6;
                 break;
-            case 4:
+            case PathIterator.SEG_CLOSE:
                 seg.setType(3);
                 params = null;
                 paramCount = 0;
@@ -92,7 +92,7 @@ public final class VmlPathParser2 implements SegmentSource {
                 // rounded to whole units.
                 args[i] = Argument.createByIndex(21);
                 
-                if (type == 2) {
+                if (type == PathIterator.SEG_QUADTO) {
                     // the first point is taken from the end of the previous segment
                     if (i == 0 || i == 1) {
                         int idx = i;

@@ -94,19 +94,19 @@ public final class ScribblePath implements Shape, Cloneable {
                 tempCoords.set(coords = new float[6]);
             }
             switch (pi.currentSegment(coords)) {
-            case 0: // move to
+            case PathIterator.SEG_MOVETO: // move to
                 moveTo(coords[0], coords[1]);
                 break;
-            case 1: // line to
+            case PathIterator.SEG_LINETO: // line to
                 lineTo(coords[0], coords[1]);
                 break;
-            case 2: // quad to
+            case PathIterator.SEG_QUADTO: // quad to
                 quadTo(coords[0], coords[1], coords[2], coords[3]);
                 break;
-            case 3: // cubic to
+            case PathIterator.SEG_CUBICTO: // cubic to
                 curveTo(coords[0], coords[1], coords[2], coords[3], coords[4], coords[5]);
                 break;
-            case 4: // close
+            case PathIterator.SEG_CLOSE: // close
                 closePath();
                 break;
             }

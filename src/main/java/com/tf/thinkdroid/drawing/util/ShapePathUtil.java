@@ -46,19 +46,19 @@ public final class ShapePathUtil {
             int type = it.currentSegment(points);
 
             switch (type) {
-                case 0: // move to
+                case PathIterator.SEG_MOVETO: // move to
                     path.moveTo(points[0], points[1]);
                     break;
-                case 1: // line to
+                case PathIterator.SEG_LINETO: // line to
                     path.lineTo(points[0], points[1]);
                     break;
-                case 2: // quad to
+                case PathIterator.SEG_QUADTO: // quad to
                     path.quadTo(points[0], points[1], points[2], points[3]);
                     break;
-                case 3: // cubic to
+                case PathIterator.SEG_CUBICTO: // cubic to
                     path.cubicTo(points[0], points[1], points[2], points[3], points[4], points[5]);
                     break;
-                case 4: // close
+                case PathIterator.SEG_CLOSE: // close
                     path.close();
                     break;
                 default:
@@ -85,19 +85,19 @@ public final class ShapePathUtil {
             int type = it.currentSegment(points);
 
             switch (type) {
-                case 0: // move to
+                case PathIterator.SEG_MOVETO: // move to
                     path.moveTo(points[0], points[1]);
                     break;
-                case 1: // line to
+                case PathIterator.SEG_LINETO: // line to
                     path.lineTo(points[0], points[1]);
                     break;
-                case 2: // quad to
+                case PathIterator.SEG_QUADTO: // quad to
                     path.quadTo(points[0], points[1], points[2], points[3]);
                     break;
-                case 3: // cubic to
+                case PathIterator.SEG_CUBICTO: // cubic to
                     path.cubicTo(points[0], points[1], points[2], points[3], points[4], points[5]);
                     break;
-                case 4: // close
+                case PathIterator.SEG_CLOSE: // close
                     path.close();
                     break;
                 default:

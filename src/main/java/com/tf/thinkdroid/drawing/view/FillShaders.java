@@ -732,17 +732,17 @@ final class FillShaders {
         PathIterator pi = areaShape.getPathIterator(null);
         while (!pi.isDone()) {
             switch (pi.currentSegment(coords)) {
-                case 0: {
+                case PathIterator.SEG_MOVETO: {
                     start.setLocation(coords[0], coords[1]);
                     moveTo.setLocation(coords[0], coords[1]);
                     break;
                 }
-                case 1: {
+                case PathIterator.SEG_LINETO: {
                     nextPoint.setLocation(coords[0], coords[1]);
                     FillShaders.drawLinearSweep(canvas, clipPath, moveTo, nextPoint, grad, poses, bounds, t, isRectClip, isBentUpArrow);
                     break;
                 }
-                case 4: {
+                case PathIterator.SEG_CLOSE: {
                     FillShaders.drawLinearSweep(canvas, clipPath, moveTo, start, grad, poses, bounds, t, isRectClip, isBentUpArrow);
                     break;
                 }
@@ -830,17 +830,17 @@ final class FillShaders {
         PathIterator pi = clipPathForDrawing.getPathIterator(null, 0.9f);
         while (!pi.isDone()) {
             switch (pi.currentSegment(coords)) {
-                case 0: {
+                case PathIterator.SEG_MOVETO: {
                     start.setLocation(coords[0], coords[1]);
                     moveTo.setLocation(coords[0], coords[1]);
                     break;
                 }
-                case 1: {
+                case PathIterator.SEG_LINETO: {
                     nextPoint.setLocation(coords[0], coords[1]);
                     FillShaders.drawLinearSweep(canvas, clipPath, moveTo, nextPoint, grad, pos, bounds, null, rotWithShape, false);
                     break;
                 }
-                case 4: {
+                case PathIterator.SEG_CLOSE: {
                     FillShaders.drawLinearSweep(canvas, clipPath, moveTo, start, grad, pos, bounds, null, rotWithShape, false);
                     break;
                 }

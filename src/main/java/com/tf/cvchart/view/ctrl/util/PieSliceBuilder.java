@@ -346,13 +346,13 @@ public final class PieSliceBuilder {
         final ArrayList points = new ArrayList();
         while (!pi.isDone()) {
             switch (pi.currentSegment(coords)) {
-                case 0: {
+                case PathIterator.SEG_MOVETO: {
                     // The moveTo point is kept as the start of the lower arc, for closing the
                     // path.
                     System.arraycopy(coords, 0, portions, 0, coords.length);
                     break;
                 }
-                case 3: {
+                case PathIterator.SEG_CUBICTO: {
                     final float [] newCoords = new float [6];
                     System.arraycopy(coords, 0, newCoords, 0, coords.length);
                     points.add(newCoords);

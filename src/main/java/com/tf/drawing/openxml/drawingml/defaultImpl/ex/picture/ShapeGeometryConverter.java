@@ -508,23 +508,23 @@ public class ShapeGeometryConverter {
             DrawingMLCTPath2DChoice choice = new DrawingMLCTPath2DChoice();
             // A segment type outside 0 to 4 still adds a choice, with no object set.
             switch(type) {
-                case 0: // move to
+                case PathIterator.SEG_MOVETO: // move to
                     choice.object = this.generatePath2DMoveTo(points);
                     break;
     
-                case 1: // line to
+                case PathIterator.SEG_LINETO: // line to
                     choice.object = this.generatePath2DLineTo(points);
                     break;
     
-                case 2: // quadratic curve
+                case PathIterator.SEG_QUADTO: // quadratic curve
                     choice.object = this.generatePath2DQuadBezierTo(points);
                     break;
     
-                case 3: // cubic curve
+                case PathIterator.SEG_CUBICTO: // cubic curve
                     choice.object = this.generatePath2DCubicBezierTo(points);
                     break;
     
-                case 4: // close
+                case PathIterator.SEG_CLOSE: // close
                     choice.object = new DrawingMLCTPath2DClose();
                     break;
             }
