@@ -36,7 +36,7 @@ public class ArcPath extends ShapePath {
 		double startAngle = (startValue / 65536.0 + 360.0) % 360.0;
 		double swAngle = ((endValue / 65536.0 + 360.0) % 360.0 - startAngle + 360.0) % 360.0;
 		// Angles are negated for the arc constructor's angle direction.
-		Arc2D arc = new Arc2D.Double(arcRect, -startAngle, -swAngle, 2);
+		Arc2D arc = new Arc2D.Double(arcRect, -startAngle, -swAngle, Arc2D.PIE);
 
 		Rectangle actualBounds = arc.getBounds();
 		Rectangle2D curvedBounds = arc.getBounds2D();

@@ -288,7 +288,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
             Arc2D.Float arc = new Arc2D.Float(x, y,
                                         xr * 2, yr * 2,
                                         startAngle, endAngle,
-                                        0);
+                                        Arc2D.OPEN);
             
             path.append(arc,move);
             
@@ -328,7 +328,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
                 angularExtent += 360;
             }
             
-            Arc2D.Double arc = new Arc2D.Double(bbox, startAngle, angularExtent, 0);
+            Arc2D.Double arc = new Arc2D.Double(bbox, startAngle, angularExtent, Arc2D.OPEN);
             path.append(arc, move);
             
             move = true;

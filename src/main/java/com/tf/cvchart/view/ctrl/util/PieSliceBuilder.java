@@ -132,10 +132,10 @@ public final class PieSliceBuilder {
             final float next = gapScale * (index - z);
             final Arc2D.Double outer = new Arc2D.Double(sx + prev + xOffset, sy + prev + yOffset,
                                                sliceWidth - 2 * prev, sliceHeight - 2 * prev,
-                                               theta, sweep, 0);
+                                               theta, sweep, Arc2D.OPEN);
             final Arc2D.Double inner = new Arc2D.Double(sx + next + xOffset, sy + next + yOffset,
                                                sliceWidth - 2 * next, sliceHeight - 2 * next,
-                                               theta + sweep, -sweep, 0);
+                                               theta + sweep, -sweep, Arc2D.OPEN);
             final GeneralPath path = TransformPool.obtain();
             path.append(outer, false);
             path.append(inner, true);
@@ -217,7 +217,7 @@ public final class PieSliceBuilder {
         final Arc2D segment = new Arc2D.Double(path.getX(), path.getY(),
                                  path.getWidth(), path.getHeight(),
                                  path.getAngleStart(), path.getAngleExtent() / 2,
-                                 0);
+                                 Arc2D.OPEN);
         if (last) {
             Point2D start = path.getStartPoint();
             target.anchorPoints[3] = start;
@@ -242,7 +242,7 @@ public final class PieSliceBuilder {
         Arc2D path = new Arc2D.Double(sx + offsetX, sy + offsetY,
                                        sliceWidth, sliceHeight,
                                        value, sweep,
-                                       2);
+                                       Arc2D.PIE);
         final RenderedShape result = new RenderedShape(path, offsetRadius);
         result.outline = path;
         addEdgeSegments(result, path, false);
@@ -323,14 +323,14 @@ public final class PieSliceBuilder {
                                 target.path.getHeight(),
                                 start,
                                 extent,
-                                0);
+                                Arc2D.OPEN);
         arc2 = new Arc2D.Double(target.path.getX(),
                                 target.path.getY() + offset,
                                 target.path.getWidth(),
                                 target.path.getHeight(),
                                 start,
                                 extent,
-                                0);
+                                Arc2D.OPEN);
         result = TransformPool.obtain(arc1);
         final PathIterator pi = arc2.getPathIterator(null);
         float [] coords = (float []) fillBuffer.get();
