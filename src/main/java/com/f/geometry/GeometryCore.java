@@ -199,7 +199,7 @@ abstract class GeometryCore
 			}
 		}
 
-		final float REJECT = 2147483647;// Integer.MAX_VALUE
+		final float REJECT = Integer.MAX_VALUE;
 		float best = REJECT;
 		// The pre-decrement starts at size - 2, so the last row and column keep down = 0 and end
 		// paths.
