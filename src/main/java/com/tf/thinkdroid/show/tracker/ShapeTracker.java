@@ -237,14 +237,14 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         // 이동/크기 조절 중 스냅 가이드 선 표시
         if (ShowPreferences.getShowCenterEdgeGuides(context)) {
             
-            // Guides are drawn only in move mode, 1, and the four corner resize modes, 2 to 5.
+            // Guides are drawn only in move mode and the four corner resize modes.
             // These are the same modes for which onDown installs snap helpers.
             switch (mode) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case MODE_MOVE:
+            case MODE_RESIZE_NW:
+            case MODE_RESIZE_NE:
+            case MODE_RESIZE_SW:
+            case MODE_RESIZE_SE:
                 paint.reset();
                 paint.setColor(0xFF777777);
                 paint.setStrokeWidth(1*metric);
@@ -452,7 +452,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 
                 if (trackerInfos != null && trackerInfos.size() > 0) {
                 	switch (mode) {
-                    case 1:
+                    case MODE_MOVE:
                         RectF trackRect = ((TrackEntry) trackerInfos.get(hitIdx)).bounds;
                         // Track bounds in view pixels are divided by zoom, scaled down to document
                         // units, then converted through CSS2UnitValue with the twip unit and
@@ -467,10 +467,10 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                 + ": " + format.format(hX) + "cm, "
                                 + res.getString(R.string.label_shape_vertical) + ": " + format.format(hY) + "cm";
                         break; 
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
+                    case MODE_RESIZE_NW:
+                    case MODE_RESIZE_NE:
+                    case MODE_RESIZE_SW:
+                    case MODE_RESIZE_SE:
                         // Size and angle labels are left out for text-like shapes and when there
                         // is no shape.
                         if (immediateShape == null || ShapeUtil.isTextLikeType(immediateShape.getShapeType())) {
@@ -489,7 +489,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                                 + res.getString(R.string.label_shape_height) + ": " + format.format(hY) + "cm";
 
                         break;
-                    case 6:
+                    case MODE_ROTATE:
                         if (immediateShape == null || ShapeUtil.isTextLikeType(immediateShape.getShapeType())) {
                             break;
                         }
@@ -717,7 +717,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             float distanceX, float distanceY) {
         // Mode 0 means no handle is being tracked, so the scroll is given back to the parent to
         // pan instead of being held.
-        if (mode != 0) {
+        if (mode != MODE_NONE) {
             touchX = e2.getX();
             touchY = e2.getY();
             
@@ -813,7 +813,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 
                 Point scroll = new Point(newScrollX, newScrollY);
 
-                if (mode != 1) {
+                if (mode != MODE_MOVE) {
                     int op = mode;
                     
                     boolean flipH = shape.isFlipH();
@@ -871,7 +871,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 for (SnapCalculator cal : (ArrayList<SnapCalculator>)snapHelpers) {
                     Point snap;
                     
-                    if (mode == 1) {
+                    if (mode == MODE_MOVE) {
                         snap = cal.snap(shapeLeft);
 
                         if (snap != null) {
@@ -939,7 +939,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 int horiSnap = snapThreshold + 1, vertSnap = snapThreshold + 1;
                 Point base, original;
 
-                if (mode == 1) {
+                if (mode == MODE_MOVE) {
                     base = new Point(shapeLeft);
                 } else {
                     base = new Point(scroll);
@@ -1014,7 +1014,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                             // are fractions of the paper width or height.
                             start = Math.min(start, (double)original.x / paper.width);
                             
-                            if (mode == 1) {
+                            if (mode == MODE_MOVE) {
                                 end = Math.max(end, (double)(original.x+orientedBounds.width) / paper.width);
                             } else {
                                 end = Math.max(end, (double)original.x / paper.width);
@@ -1022,7 +1022,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                         } else {
                             start = Math.min(start, (double)original.y / paper.height);
                             
-                            if (mode == 1) {
+                            if (mode == MODE_MOVE) {
                                 end = Math.max(end, (double)(original.y+orientedBounds.height) / paper.height);
                             } else {
                                 end = Math.max(end, (double)original.y / paper.height);
@@ -1037,7 +1037,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 // For a move, the touch position is rebuilt from the snapped top-left plus the
                 // grab offset. For a resize, the finger moves by the same amount the snap moved
                 // the corner.
-                if (mode == 1) {
+                if (mode == MODE_MOVE) {
                     newScrollX = original.x + sx1;
                     newScrollY = original.y + sy1;
                     
@@ -1067,11 +1067,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         // Mode 8 means the target changed during the gesture, as set in handleTouchDown. Releasing
         // the finger resets the mode and shows the context menu.
         if(mode == 8) {
-            setMode(0, e);
+            setMode(MODE_NONE, e);
             showContextMenu(e);
         }
 
-        if(mode == 0) {
+        if(mode == MODE_NONE) {
             return false;
         }
         boolean consumed = false;
@@ -1201,7 +1201,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 setMode(100, null);
                 return true;
             } else {
-                setMode(0, null);
+                setMode(MODE_NONE, null);
             }
         }
 
@@ -1255,10 +1255,10 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         }
 
         // 단일 터치시 선택 모양/표 선택을 해제하고, 배경만 선택하게 해준다.
-        if(getMode() == 0 || getMode() == 8 || dragMode)
+        if(getMode() == MODE_NONE || getMode() == 8 || dragMode)
         {
             setTarget(e.getX(), e.getY());
-            setMode(0, e);
+            setMode(MODE_NONE, e);
         }
         return super.onSingleTapUp(e);
     }
@@ -1270,7 +1270,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
         if(hit != null)
         {
             // 모양 끄는 중/선택 해제된 대상일 경우 대상 재지정
-            if (getMode() != 0 && getMode() != 8 && focusedShape != hit)
+            if (getMode() != MODE_NONE && getMode() != 8 && focusedShape != hit)
             {
                 this.smallMove = false;
                 setMode(8, e);
@@ -1280,10 +1280,10 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
             if(focusedShape == null)
             {
-                setMode(0, null);
+                setMode(MODE_NONE, null);
             }
 
-            if (getMode() == 0)
+            if (getMode() == MODE_NONE)
             {
                 showContextMenu(e);
             }
@@ -1647,7 +1647,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
     	
     	// A long press during a handle mode freezes the label and hides size info, while keeping
     	// the tap flag set so scaling does not zoom.
-    	if (mode != 0) {
+    	if (mode != MODE_NONE) {
             smallMove = true;
             longPressActive = true;
             touchX = e.getX();
@@ -1752,7 +1752,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	        if (smallMove || dragMode) {
 	            return true;
 	        }
-	    	setMode(0, null);
+	    	setMode(MODE_NONE, null);
 	    	return ((ShowEditorActivity) context).getInputHandler().onScale(detector);
 	    }
 	    
@@ -1767,7 +1767,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Fling scrolls the view only when no handle is being tracked.
-		if(mode == 0) {
+		if(mode == MODE_NONE) {
 			((ShowEditorActivity) context).getInputHandler().onFling(e1, e2, velocityX, velocityY);
 		}
 		return true;
@@ -1805,11 +1805,11 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             	// A touch ends on a handle only for corner resize or rotate (modes 2 to 6); a
             	// plain move is not counted.
             	int mode = getTargetMode(e, entry.bounds, entry.rotation, entry.rotatable);
-            	if (mode == 5
-            			|| mode == 4
-            			|| mode == 3
-            			|| mode == 2
-            			|| mode == 6) {
+            	if (mode == MODE_RESIZE_SE
+            			|| mode == MODE_RESIZE_SW
+            			|| mode == MODE_RESIZE_NE
+            			|| mode == MODE_RESIZE_NW
+            			|| mode == MODE_ROTATE) {
             		result = true;
             		break;
             	}

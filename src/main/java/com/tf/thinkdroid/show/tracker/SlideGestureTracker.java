@@ -159,8 +159,8 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
 	
     @Override
     public final boolean onUp(MotionEvent event) {
-        // In mode 0 no handle is being dragged, so the up event is not consumed.
-        if (mode == 0) return false;
+        // In MODE_NONE no handle is being dragged, so the up event is not consumed.
+        if (mode == MODE_NONE) return false;
         return super.onUp(event);
     }
 
@@ -177,10 +177,10 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
     public final boolean onSingleTapUp(MotionEvent event) {
 		// A tap picks a shape only in select mode and when no handle drag is in progress; tapping
 		// empty space closes the action mode.
-		if (this.getMode() == 0) {
+		if (this.getMode() == MODE_NONE) {
 			if (((ShowViewerActivity) context).getModeHandler().isSelectMode()) {
 				this.setTarget(event.getX(), event.getY());
-				this.setMode(0, event);
+				this.setMode(MODE_NONE, event);
 				if (this.getTarget() == null) {
 					((ShowViewerActivity) context).endActionMode();
 				} else {
@@ -214,7 +214,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
         // Span changes of 1 pixel or less are ignored so that finger jitter does not cancel the
         // tracker mode or start zooming.
         if(Math.abs(detector.getCurrentSpan() - detector.getPreviousSpan()) > 1) {
-            this.setMode(0,null);
+            this.setMode(MODE_NONE,null);
             ret = ((ShowViewerActivity)context).getInputHandler().onScale(detector);
         }
         return ret;
@@ -228,7 +228,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
     @Override
     public final boolean onFling(MotionEvent event1, MotionEvent event2, float vX, float vY) {
         // Flings are forwarded only while no handle is dragged; the event is consumed either way.
-        if(mode == 0) {
+        if(mode == MODE_NONE) {
             ((ShowViewerActivity)context).getInputHandler().onFling(event1, event2, vX, vY);
         }
         return true;
@@ -269,7 +269,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
 
         if (showModeHandler.isSelectMode()) {
             this.setTarget(event.getX(), event.getY());
-            this.setMode(0, event);
+            this.setMode(MODE_NONE, event);
         } else {
             // Outside select mode a long press on a shape switches to select mode and selects it;
             // on empty space nothing is selected.
@@ -277,7 +277,7 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
             if (shapeObj != null) {
                  showModeHandler.setSelectMode(true);
                  this.setSlideTarget(shapeObj);
-                 this.setMode(0, event);
+                 this.setMode(MODE_NONE, event);
             }
         }
 

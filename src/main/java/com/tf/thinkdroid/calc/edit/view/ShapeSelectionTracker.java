@@ -138,9 +138,9 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		
 		// With nothing focused and no shape under the press, a move mode is downgraded to none so
 		// taps, double taps and long presses pass through instead of dragging.
-		if (focusedShape == null && mode == 1 && hitShape == null) {
+		if (focusedShape == null && mode == MODE_MOVE && hitShape == null) {
 			// Nothing is focused and no shape was hit, so the user is doing a tap, double-tap or a long-tap event
-			mode = 0;
+			mode = MODE_NONE;
 		}
 		
 		return mode;
@@ -155,7 +155,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		if (hitShape == null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				setTargetShapes(null);
-				setMode(0, event);
+				setMode(MODE_NONE, event);
 			}
 
 			return super.onDoubleTapEvent(event);
@@ -249,7 +249,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		// Mode 8 ends by clearing the mode and showing the context menu instead of the base
 		// release handling.
 		if (getMode() == 8) {
-			setMode(0, event);
+			setMode(MODE_NONE, event);
 			return showContextMenu(event);
 		} else { 
 			// keep the trackers from being refreshed while the base class handles the release
@@ -277,7 +277,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		if (hitShape == null) {
 			if (getTarget() != null) {
 				setTargetShapes(null);
-				setMode(0, event);
+				setMode(MODE_NONE, event);
 			}
 			return false;
 		} else {
@@ -346,7 +346,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		longPressed = true;		
 		super.onLongPress(event);
 		
-		if (mode != 0) {
+		if (mode != MODE_NONE) {
 			pressX = event.getX();
 			pressY = event.getY();
 			angleText = null;
@@ -362,7 +362,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		
 		// On entering move mode, bounds becomes the union of every tracked item after its rotation
 		// and flip, so computeDelta can clamp the whole group.
-		if (mode == 1) {
+		if (mode == MODE_MOVE) {
 			// Starting from an empty rect relies on union ignoring an empty rect, so the first
 			// item sets the bounds.
 			bounds.set(0f, 0f, 0f, 0f);
@@ -397,7 +397,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 */
 	public final boolean isResizeMode() {
 		// Modes 2 to 5 count as resizing; rotation uses mode 6 and move mode 1.
-		return mode == 2 || mode == 4 || mode == 3 || mode == 5;
+		return mode == MODE_RESIZE_NW || mode == MODE_RESIZE_SW || mode == MODE_RESIZE_NE || mode == MODE_RESIZE_SE;
 	}
 	
 	/** Overriden method from {@link ShapeTracker} */
@@ -408,7 +408,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			
 			boolean scrolled = super.onScroll(e1, e2, distanceX, distanceY);
 			
-			if (getMode() != 0) {
+			if (getMode() != MODE_NONE) {
 				pressX = e2.getX();
 				pressY = e2.getY();
 			}
@@ -417,7 +417,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			if (scrolled) {
 				if (CalcPreferences.isShowObjectInformation(editor)) {
 					switch (mode) {
-					case 6:
+					case MODE_ROTATE:
 						// rotation
 						
 						IShape shape = null;
@@ -527,7 +527,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 		if (hitShape == null) {
 			// Returning false on down for a press that neither hits a shape nor grabs a handle
 			// lets the gesture fall through to the sheet.
-			if (mode == 6 || mode == 3 || mode == 2 || mode == 5 || mode == 4) {
+			if (mode == MODE_ROTATE || mode == MODE_RESIZE_NE || mode == MODE_RESIZE_NW || mode == MODE_RESIZE_SE || mode == MODE_RESIZE_SW) {
 				this.scrollEnabled = true;
 			} else {
 				this.scrollEnabled = false;
@@ -536,7 +536,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 
 		} else if (isNewSelection) {
 			this.scrollEnabled = true;
-		}else if (mode == 6 || mode == 3 || mode == 2 || mode == 5 || mode == 4) {
+		}else if (mode == MODE_ROTATE || mode == MODE_RESIZE_NE || mode == MODE_RESIZE_NW || mode == MODE_RESIZE_SE || mode == MODE_RESIZE_SW) {
 			
 			this.scrollEnabled = true;
 		} else {
@@ -550,7 +550,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	@Override
 	public void computeDelta(MotionEvent e1, MotionEvent e2) {
 		super.computeDelta(e1, e2);
-		if (mode == 1) {
+		if (mode == MODE_MOVE) {
 			SheetView view = editor.getEditorBookViewForEdit().getActivePane();
 			ViewportState workVpStatus = editor.getEditorBookViewForEdit().viewModel;
 			
@@ -739,7 +739,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 	 * Resets the mode and finishes tracking at the last pressed position.
 	 */
 	public final void resetTracking() {
-		setMode(0, null);
+		setMode(MODE_NONE, null);
 		// A synthetic up event at the last pressed position lets onUp finish tracking and clear
 		// the press state after the mode is reset.
 		onUp(MotionEvent.obtain(-1, -1, -1, pressX, pressY, -1));

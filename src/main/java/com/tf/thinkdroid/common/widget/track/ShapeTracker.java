@@ -63,17 +63,17 @@ public class ShapeTracker extends HandleTracker {
 
         // Touching a different shape during an active gesture switches to mode 8, so setTarget
         // changes the current selection instead of replacing it.
-        if (getMode() != 0 && getMode() != 8 && focusedShape != host.findShapeAt(curX, curY)) {
+        if (getMode() != MODE_NONE && getMode() != 8 && focusedShape != host.findShapeAt(curX, curY)) {
             smallMove = false;
             setMode(8, event);
         }
         setTarget(curX, curY);
 
         if (focusedShape == null) {
-            setMode(0, null);
+            setMode(MODE_NONE, null);
         }
 
-        if (getMode() == 0) {
+        if (getMode() == MODE_NONE) {
             showContextMenu(event);
         }
     }
@@ -185,7 +185,7 @@ public class ShapeTracker extends HandleTracker {
 
     @Override
     public int getTargetMode(final MotionEvent event) {
-        int mode = 0;
+        int mode = MODE_NONE;
         activeIndex = -1;
         final ShapeList target = (ShapeList) getTarget();
 
@@ -233,29 +233,29 @@ public class ShapeTracker extends HandleTracker {
                 // are bottom-left and top-right instead of top-left and bottom-right.
                 if (xFlip ^ yFlip) {
                     if (Math.abs(rotateY - bottom) < radius && Math.abs(rotateX - left) < radius) {
-                        mode = 4;
+                        mode = MODE_RESIZE_SW;
                     } else if (Math.abs(rotateY - top) < radius && Math.abs(rotateX - right) < radius) {
-                        mode = 3;
+                        mode = MODE_RESIZE_NE;
                     }
                 } else {
                     if (Math.abs(rotateY - bottom) < radius && Math.abs(rotateX - right) < radius) {
-                        mode = 5;
+                        mode = MODE_RESIZE_SE;
                     } else if (Math.abs(rotateY - top) < radius && Math.abs(rotateX - left) < radius) {
-                        mode = 2;
+                        mode = MODE_RESIZE_NW;
                     }
                 }
 
-                if (mode == 0) {
+                if (mode == MODE_NONE) {
                     final IShape hitedShape = (IShape) host.findShapeAt(event.getX(), event.getY());
 
                     // With one shape selected, a body hit counts only on the focused shape. With
                     // several selected, any shape hit starts a move.
                     if (target.getShapeCount() == 1) {
                         if (hitedShape == focusedShape) {
-                            mode = 1;
+                            mode = MODE_MOVE;
                         }
                     } else if (hitedShape != null) {
-                        mode = 1;
+                        mode = MODE_MOVE;
                     }
                 }
             } else {
@@ -264,7 +264,7 @@ public class ShapeTracker extends HandleTracker {
 
             // The first tracker that reports a hit wins; activeIndex points at it for the scroll
             // that follows.
-            if (mode == 5 || mode == 4 || mode == 3 || mode == 2 || mode == 6 || mode == 1) {
+            if (mode == MODE_RESIZE_SE || mode == MODE_RESIZE_SW || mode == MODE_RESIZE_NE || mode == MODE_RESIZE_NW || mode == MODE_ROTATE || mode == MODE_MOVE) {
                 activeIndex = index;
                 break;
             }
@@ -278,9 +278,9 @@ public class ShapeTracker extends HandleTracker {
         // keep the state captured when the gesture began.
         if (mode != this.mode) {
             startInfos.clear();
-            // Mode 0 stores a single empty tracker, so after a finished gesture startInfos no
+            // MODE_NONE stores a single empty tracker, so after a finished gesture startInfos no
             // longer lines up with trackerInfos.
-            if (mode == 0) {
+            if (mode == MODE_NONE) {
                 final TrackEntry tracker = new TrackEntry();
                 final RectF r = new RectF();
                 r.setEmpty();
@@ -310,13 +310,13 @@ public class ShapeTracker extends HandleTracker {
     public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
         boolean result = false;
         if (mode != 8) {
-            if (mode != 0) {
+            if (mode != MODE_NONE) {
                 if ((ShapeList) getTarget() != null) {
                     // The trackers are only driven while startInfos matches trackerInfos one to
                     // one; after a refresh changes the count, scrolling does nothing until the
                     // mode is set again.
                     if (trackerInfos.size() == startInfos.size()) {
-                        if (mode == 6 && activeIndex != -1) {
+                        if (mode == MODE_ROTATE && activeIndex != -1) {
                             final TrackEntry tracker = (TrackEntry) startInfos.get(activeIndex);
                             final float endX = e2.getX();
                             final float endY = e2.getY();
@@ -345,7 +345,7 @@ public class ShapeTracker extends HandleTracker {
                             // compute the drag delta
                             computeDelta(e1, e2);
 
-                            if (mode == 1) {
+                            if (mode == MODE_MOVE) {
                                 final int mdx = Math.abs((int) (e1.getX() - e2.getX()));
                                 final int mdy = Math.abs((int) (e1.getY() - e2.getY()));
 
@@ -407,19 +407,19 @@ public class ShapeTracker extends HandleTracker {
                                         float bottom = rl.bottom;
 
                                         switch (mode) {
-                                            case 2: // NW Resize
+                                            case MODE_RESIZE_NW: // NW Resize
                                                 l += newpx;
                                                 top += newpy;
                                                 break;
-                                            case 3: // NE Resize
+                                            case MODE_RESIZE_NE: // NE Resize
                                                 top += newpy;
                                                 right += newpx;
                                                 break;
-                                            case 4: // SW Resize
+                                            case MODE_RESIZE_SW: // SW Resize
                                                 l += newpx;
                                                 bottom += newpy;
                                                 break;
-                                            case 5: // SE Resize
+                                            case MODE_RESIZE_SE: // SE Resize
                                                 right += newpx;
                                                 bottom += newpy;
                                                 break;
@@ -520,21 +520,21 @@ public class ShapeTracker extends HandleTracker {
         float bottom = rt.bottom;
 
         switch (mode) {
-            case 2:// NW
+            case MODE_RESIZE_NW:// NW
                 // Each moved edge is clamped so that the box stays at least two handle radii wide
                 // and tall and cannot turn inside out.
                 left = Math.min(left + ddx, right - radius2);
                 top = Math.min(top + ddy, bottom - radius2);
                 break;
-            case 3:// NE
+            case MODE_RESIZE_NE:// NE
                 top = Math.min(top + ddy, bottom - radius2);
                 right = Math.max(right + ddx, left + radius2);
                 break;
-            case 4:// SW
+            case MODE_RESIZE_SW:// SW
                 left = Math.min(left + ddx, right - radius2);
                 bottom = Math.max(bottom + ddy, top + radius2);
                 break;
-            case 5:// SE
+            case MODE_RESIZE_SE:// SE
                 right = Math.max(right + ddx, left + radius2);
                 bottom = Math.max(bottom + ddy, top + radius2);
                 break;
@@ -576,7 +576,7 @@ public class ShapeTracker extends HandleTracker {
                 }
 
                 switch (mode) {
-                    case 2: // NW Resize
+                    case MODE_RESIZE_NW: // NW Resize
                         // A zero ratio on both moved edges means the edges move by the raw delta;
                         // otherwise each edge is placed at a fraction of this tracker's own start
                         // width or height.
@@ -590,7 +590,7 @@ public class ShapeTracker extends HandleTracker {
                         l = Math.min(l, ri - radius2);
                         t = Math.min(t, b - radius2);
                         break;
-                    case 3:// NE Resize
+                    case MODE_RESIZE_NE:// NE Resize
                         if (ratio.top == 0 && ratio.right == 0) {
                             t += ddy;
                             ri += ddx;
@@ -601,7 +601,7 @@ public class ShapeTracker extends HandleTracker {
                         t = Math.min(t, b - radius2);
                         ri = Math.max(ri, l + radius2);
                         break;
-                    case 4:// SW Resize
+                    case MODE_RESIZE_SW:// SW Resize
                         if (ratio.left == 0 && ratio.bottom == 0) {
                             l += ddx;
                             b += ddy;
@@ -612,7 +612,7 @@ public class ShapeTracker extends HandleTracker {
                         l = Math.min(l, ri - radius2);
                         b = Math.max(b, t + radius2);
                         break;
-                    case 5:// SE Resize
+                    case MODE_RESIZE_SE:// SE Resize
                         if (ratio.right == 0 && ratio.bottom == 0) {
                             ri += ddx;
                             b += ddy;
@@ -661,7 +661,7 @@ public class ShapeTracker extends HandleTracker {
     public boolean onUp(final MotionEvent event) {
 
         boolean result = false;
-        if (mode == 6) {
+        if (mode == MODE_ROTATE) {
 
             final ShapeList target = (ShapeList) getTarget();
             boolean changed = false;
@@ -669,7 +669,7 @@ public class ShapeTracker extends HandleTracker {
             final ArrayList current = trackerInfos;
 
             // Commit happens only if the snapshot lines up with the trackers and some value really
-            // changed; either way the mode goes back to 0.
+            // changed; either way the mode goes back to MODE_NONE.
             if (oldList.size() == current.size()) {
                 for (int index = 0; index < oldList.size(); index++) {
                     if (((TrackEntry) oldList.get(index)).rotation != ((TrackEntry) current.get(index)).rotation) {
@@ -684,9 +684,9 @@ public class ShapeTracker extends HandleTracker {
                 refreshTrackers(target);
             }
 
-            setMode(0, event);
+            setMode(MODE_NONE, event);
             result = true;
-        }  else if (mode != 0) {
+        }  else if (mode != MODE_NONE) {
 
             final ShapeList target = (ShapeList) getTarget();
             boolean changed = false;
@@ -710,7 +710,7 @@ public class ShapeTracker extends HandleTracker {
                 refreshTrackers(target);
             }
 
-            setMode(0, event);
+            setMode(MODE_NONE, event);
             result = true;
         }
         return result;
@@ -719,7 +719,7 @@ public class ShapeTracker extends HandleTracker {
     @Override
     public boolean onPointerDown(final MotionEvent event) {
         boolean result = false;
-        if (getMode() != 0 && event.getPointerCount() == 2 && !dragMode) {
+        if (getMode() != MODE_NONE && event.getPointerCount() == 2 && !dragMode) {
 
             final int index = event.getActionIndex();
             final float x = event.getX(index);
@@ -751,7 +751,7 @@ public class ShapeTracker extends HandleTracker {
     @Override
     public boolean onPointerUp(final MotionEvent event) {
         boolean result = false;
-        if (getMode() != 0 && event.getPointerCount() == 2 && !dragMode) {
+        if (getMode() != MODE_NONE && event.getPointerCount() == 2 && !dragMode) {
 
             final int actionIndex = event.getActionIndex();
             final float endX = event.getX(actionIndex);
@@ -841,6 +841,6 @@ public class ShapeTracker extends HandleTracker {
     @Override
     public void resetTracker() {
         setTargetShapes(null);
-        setMode(0, null);
+        setMode(MODE_NONE, null);
     }
 }
