@@ -95,7 +95,7 @@ public final class SlideScaleUtil {
                         TextAttributeSet inAttr = run.getAttributes();
                         // Only runs that define attribute 1 are rescaled, using
                         // TextAttributes.getFontSize.
-                        if (inAttr.isDefined(1)) {
+                        if (inAttr.isDefined(TextAttributes.FONT_SIZE)) {
                             int spos = run.getStartOffset();
                             final float fontSize = TextAttributes.getFontSize(inAttr);
                             TextAttributes.setFontSize(reusableAttr, (fontSize * refScale));

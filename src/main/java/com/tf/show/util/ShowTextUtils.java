@@ -73,7 +73,7 @@ public final class ShowTextUtils {
             }
 
             if (PlaceholderUtil.isObjectPlaceholder(shape) || PlaceholderUtil.getPlaceholderType(shape) == 8) {
-                parAttr.removeAttribute(86);
+                parAttr.removeAttribute(TextAttributes.BULLET);
             }
 
             // title text keeps every paragraph at level 0

@@ -481,7 +481,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
             return;
 
         // Same test as isComposedTextElement; such inserts are marked not significant.
-        if (a_set != null && a_set.isDefined(122))
+        if (a_set != null && a_set.isDefined(TextAttributes.COMPOSED_TEXT))
             event.bSignificant = false;
 
         UndoableEditEvent ee = new UndoableEditEvent(this, event);
@@ -875,7 +875,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
     }
 
     protected boolean isComposedTextElement(TextAttributeSet attrSet) {
-        if ((attrSet != null) && (attrSet.isDefined(122)))
+        if ((attrSet != null) && (attrSet.isDefined(TextAttributes.COMPOSED_TEXT)))
             return true;
         return false;
     }

@@ -177,7 +177,7 @@ public final class ShapeTextUtils {
                 DefaultStyledDocument document = tb.textDoc;
                 for(int i = 0; i < document.getLength(); i++){
                     TextAttributeSet localTextAttributeSet = document.getCharacterElement(i).getAttributes();
-                    Integer id = localTextAttributeSet.isDefined(25) ? ((Integer) localTextAttributeSet.getAttribute(25)) : null;
+                    Integer id = localTextAttributeSet.isDefined(TextAttributes.HYPERLINK_ID) ? ((Integer) localTextAttributeSet.getAttribute(TextAttributes.HYPERLINK_ID)) : null;
                     if(id != null && id != -1){
                         hlinkClickId = id;
                         break;

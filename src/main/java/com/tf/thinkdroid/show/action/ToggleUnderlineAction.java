@@ -63,8 +63,8 @@ public final class ToggleUnderlineAction extends SelectionAction {
                 			// not underlined.
                 			TextAttributeSet attrs = rootView.getInputAttributes();
                 			
-                			if (attrs.isDefined(28))
-                				retValue = (((Integer) attrs.getAttribute(28)).intValue() != 0);
+                			if (attrs.isDefined(TextAttributes.UNDERLINE))
+                				retValue = (((Integer) attrs.getAttribute(TextAttributes.UNDERLINE)).intValue() != 0);
                 			else
                 				retValue = false;
                 		}

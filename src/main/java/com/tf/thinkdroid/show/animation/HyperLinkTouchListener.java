@@ -24,6 +24,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ShapeTextUtils;
 import com.tf.thinkdroid.show.text.RootView;
+import com.tf.show.doc.text.TextAttributes;
 
 /**
  * Resolves a touch-down on the slide show to a hyperlink and opens it. Text runs inside a shape
@@ -167,7 +168,7 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
 
                 ReadOnlyTextAttributeSet charAttr = doc.getCharacterElement(view.hitTest(localPt.x, localPt.y).getStart()).getAttributes();     
                 if (charAttr.containsAttribute(25)) {
-                    return (Integer) charAttr.getAttribute(25);
+                    return (Integer) charAttr.getAttribute(TextAttributes.HYPERLINK_ID);
                 }
             }
         } catch (Exception e) {

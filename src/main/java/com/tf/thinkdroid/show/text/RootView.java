@@ -403,8 +403,8 @@ public class RootView extends TFTextView implements SelectionHost {
 				inputAttributes.addAttributes(helper.getAttributes());
 				inputAttributes.removeAttribute(22);
 				inputAttributes.removeAttribute(23);
-				inputAttributes.removeAttribute(19);
-				inputAttributes.removeAttribute(18);
+				inputAttributes.removeAttribute(com.tf.show.doc.text.TextAttributes.EA_LANG_ID);
+				inputAttributes.removeAttribute(com.tf.show.doc.text.TextAttributes.LANG_ID);
 				
 				getSelection().setVisible(false);
 			}

@@ -69,7 +69,7 @@ public final class TextFormatHelper {
 		// An overridden color forces a font face. Without an explicit underline color it uses the
 		// override color and underline style 2.
 		if (underline != 0 || isOverridden) {
-			if (element.isDefined(29)) {
+			if (element.isDefined(com.tf.show.doc.text.TextAttributes.UNDERLINE_COLOR)) {
 				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).resolveAwtColor(shape).getRGB();
 			} else if (isOverridden) {
 				color = ShapeTextUtil.getOverriddenColor(shape, element).getRGB();

@@ -26,8 +26,8 @@ public final class TextPropertyHelper {
 		// selection start.
 		TextAttributeSet inputAttributeSet = rootView.getInputAttributes();
 		// Key 3 is the bold attribute of the input set.
-		if (inputAttributeSet.isDefined(3)) {
-			return (Boolean) inputAttributeSet.getAttribute(3);
+		if (inputAttributeSet.isDefined(TextAttributes.BOLD)) {
+			return (Boolean) inputAttributeSet.getAttribute(TextAttributes.BOLD);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
 			return TextAttributes.isBold(element.getAttributes());
@@ -44,8 +44,8 @@ public final class TextPropertyHelper {
 	public static boolean isItalic(RootView rootView) {
 		TextAttributeSet inputAttributeSet = rootView.getInputAttributes();
 		// Key 4 is the italic attribute of the input set.
-		if (inputAttributeSet.isDefined(4)) {
-			return (Boolean) inputAttributeSet.getAttribute(4);
+		if (inputAttributeSet.isDefined(TextAttributes.ITALIC)) {
+			return (Boolean) inputAttributeSet.getAttribute(TextAttributes.ITALIC);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
 			return TextAttributes.isItalic(element.getAttributes());
@@ -80,8 +80,8 @@ public final class TextPropertyHelper {
 	public static boolean isStrikethrough(RootView rootView) {
 		TextAttributeSet inputAttributeSet = rootView.getInputAttributes();
 		// Key 8 is the strikethrough attribute of the input set.
-		if (inputAttributeSet.isDefined(8)) {
-			return (Boolean) inputAttributeSet.getAttribute(8);
+		if (inputAttributeSet.isDefined(TextAttributes.STRIKE_THROUGH)) {
+			return (Boolean) inputAttributeSet.getAttribute(TextAttributes.STRIKE_THROUGH);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
 			return TextAttributes.isStrikethrough(element.getAttributes());
@@ -175,8 +175,8 @@ public final class TextPropertyHelper {
 		TextAttributeSet inputAttributeSet = rootView.getInputAttributes();
 		int ret;
 		// Sizes are stored as Float and rounded, so 10.5 becomes 11.
-		if (inputAttributeSet.isDefined(1)) {
-			Float fontSize = (Float) inputAttributeSet.getAttribute(1);
+		if (inputAttributeSet.isDefined(TextAttributes.FONT_SIZE)) {
+			Float fontSize = (Float) inputAttributeSet.getAttribute(TextAttributes.FONT_SIZE);
 			ret = Math.round(fontSize);
 		} else {
 			AttributeHelper element = getCurrentElement(rootView);
@@ -196,7 +196,7 @@ public final class TextPropertyHelper {
 		TextAttributeSet inputAttributeSet = rootView.getInputAttributes();
 		// Key 38 holds a fill format for the input set, and its color is resolved against the
 		// given shape.
-		if (inputAttributeSet.isDefined(38)) {
+		if (inputAttributeSet.isDefined(TextAttributes.FILL_FORMAT)) {
 			FillFormat format = TextAttributes.getFillFormat(inputAttributeSet);
 			return format.getColor().resolveAwtColor(shape).getRGB();
 		} else {

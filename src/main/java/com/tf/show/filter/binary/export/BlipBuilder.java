@@ -1593,7 +1593,7 @@ public class BlipBuilder extends ShapeExporter {
 					maskBits = 8388608;
 				} 
 				
-				if (attr.isDefined(87) &&
+				if (attr.isDefined(TextAttributes.AUTO_NUMBER_SCHEME) &&
 						TextAttributes.hasAutoNumber(attr)) {
 					maskBits |= 0x1000000 | 0x2000000;
 				} 
@@ -1604,7 +1604,7 @@ public class BlipBuilder extends ShapeExporter {
 				if (attr.isDefined(TextAttributes.PICTURE_BULLET) && TextAttributes.hasPictureBullet(attr)) {
 					BinaryWriter.writeShort(writer, TextAttributes.getPictureBulletIndex(attr) - 1);
 				}
-				if (attr.isDefined(87) &&
+				if (attr.isDefined(TextAttributes.AUTO_NUMBER_SCHEME) &&
 						TextAttributes.hasAutoNumber(attr)) {
 				    BinaryWriter.writeInt(writer, TextAttributes.getAutoNumberScheme(attr));
 					BinaryWriter.writeShort(writer, TextAttributes.getAutoNumberStart(attr));

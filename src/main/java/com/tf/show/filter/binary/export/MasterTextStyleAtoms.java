@@ -349,16 +349,16 @@ public final class MasterTextStyleAtoms {
      */
     static int paragraphFlags(TextAttributeSet style) {
         int paraFlags = 0x0;
-        if (style.isDefined(86) && TextAttributes.hasBullet(style)) {
+        if (style.isDefined(TextAttributes.BULLET) && TextAttributes.hasBullet(style)) {
             paraFlags |= 0x1;
         }
-        if (style.isDefined(93) && TextAttributes.hasBulletFont(style)) {
+        if (style.isDefined(TextAttributes.BULLET_HAS_FONT) && TextAttributes.hasBulletFont(style)) {
             paraFlags |= 0x2;
         }
-        if (style.isDefined(95) && TextAttributes.hasBulletSize(style)) {
+        if (style.isDefined(TextAttributes.BULLET_HAS_SIZE) && TextAttributes.hasBulletSize(style)) {
             paraFlags |= 0x8;
         }
-        if (style.isDefined(94) && TextAttributes.hasBulletColor(style)) {
+        if (style.isDefined(TextAttributes.BULLET_HAS_COLOR) && TextAttributes.hasBulletColor(style)) {
             paraFlags |= 0x4;
         }
         return paraFlags;
@@ -373,20 +373,20 @@ public final class MasterTextStyleAtoms {
      */
     static int characterFlags(TextAttributeSet style) {
         int charFlags = 0x0;
-        if (style.isDefined(3) && TextAttributes.isBold(style)) {
+        if (style.isDefined(TextAttributes.BOLD) && TextAttributes.isBold(style)) {
             charFlags |= 0x1;
         }
-        if (style.isDefined(4) && TextAttributes.isItalic(style)) {
+        if (style.isDefined(TextAttributes.ITALIC) && TextAttributes.isItalic(style)) {
             charFlags |= 0x2;
         }
-        if (style.isDefined(28) && TextAttributes.getUnderline(style) != 0) {
+        if (style.isDefined(TextAttributes.UNDERLINE) && TextAttributes.getUnderline(style) != 0) {
             charFlags |= 0x4;
         }
-        if (style.isDefined(6) && TextAttributes.isShadow(style)) {
+        if (style.isDefined(TextAttributes.SHADOW) && TextAttributes.isShadow(style)) {
             charFlags |= 0x10;
         }
 
-        if (style.isDefined(5) && TextAttributes.isEmboss(style)) {
+        if (style.isDefined(TextAttributes.EMBOSS) && TextAttributes.isEmboss(style)) {
             charFlags |= 0x200;
         }
 

@@ -307,56 +307,56 @@ public final class TextAtomBuilder {
 
             // TextPFRun TextProperties
             int attrMask = 0;
-            if (mergedAttribs.isDefined(86)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET)) {
                 attrMask = attrMask | (1 << 0);
             }
-            if (mergedAttribs.isDefined(93)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET_HAS_FONT)) {
                 attrMask = attrMask | (1 << 1);
             }
-            if (mergedAttribs.isDefined(95)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET_HAS_SIZE)) {
                 attrMask = attrMask | (1 << 3);
             }
-            if (mergedAttribs.isDefined(94)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET_HAS_COLOR)) {
                 attrMask = attrMask | (1 << 2);
             }
 
             // bullet
-            if (mergedAttribs.isDefined(90)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET_CHAR)) {
                 attrMask = attrMask | (1 << 7);
             }
-            if (mergedAttribs.isDefined(89)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET_FONT)) {
                 attrMask = attrMask | (1 << 4);
             }
-            if (mergedAttribs.isDefined(92)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET_SIZE)) {
                 attrMask = attrMask | (1 << 6);
             }
-            if (mergedAttribs.isDefined(91)) {
+            if (mergedAttribs.isDefined(TextAttributes.BULLET_COLOR)) {
                 attrMask = attrMask | (1 << 5);
             }
 
             // paragraph
-            if (mergedAttribs.isDefined(70)) {
+            if (mergedAttribs.isDefined(TextAttributes.ALIGNMENT)) {
                 attrMask = attrMask | (1 << 11);
             }
-            if (mergedAttribs.isDefined(81)) {
+            if (mergedAttribs.isDefined(TextAttributes.LINE_SPACING)) {
                 attrMask = attrMask | (1 << 12);
             }
-            if (mergedAttribs.isDefined(82)) {
+            if (mergedAttribs.isDefined(TextAttributes.SPACE_BEFORE)) {
                 attrMask = attrMask | (1 << 13);
             }
-            if (mergedAttribs.isDefined(83)) {
+            if (mergedAttribs.isDefined(TextAttributes.SPACE_AFTER)) {
                 attrMask = attrMask | (1 << 14);
             }
-            if (mergedAttribs.isDefined(73)) {
+            if (mergedAttribs.isDefined(TextAttributes.FONT_ALIGNMENT)) {
                 attrMask = attrMask | (1 << 16);
             }
-            if (mergedAttribs.isDefined(72)) {
+            if (mergedAttribs.isDefined(TextAttributes.CHAR_WRAP)) {
                 attrMask = attrMask | (1 << 17);
             }
-            if (mergedAttribs.isDefined(76)) {
+            if (mergedAttribs.isDefined(TextAttributes.WORD_WRAP)) {
                 attrMask = attrMask | (1 << 18);
             }
-            if (mergedAttribs.isDefined(74)) {
+            if (mergedAttribs.isDefined(TextAttributes.OVERFLOW)) {
                 attrMask = attrMask | (1 << 19);
             }
 
@@ -383,19 +383,19 @@ public final class TextAtomBuilder {
             if ((attrMask & 0xf) != 0) {
                 // write TextPFRun TextProperties
                 int paraFlags = 0;
-                if (mergedAttribs.isDefined(86)
+                if (mergedAttribs.isDefined(TextAttributes.BULLET)
                         && TextAttributes.hasBullet(mergedAttribs)) {
                     paraFlags = paraFlags | 0x01;
                 }
-                if (mergedAttribs.isDefined(93)
+                if (mergedAttribs.isDefined(TextAttributes.BULLET_HAS_FONT)
                         && TextAttributes.hasBulletFont(mergedAttribs)) {
                     paraFlags = paraFlags | 0x02;
                 }
-                if (mergedAttribs.isDefined(95)
+                if (mergedAttribs.isDefined(TextAttributes.BULLET_HAS_SIZE)
                         && TextAttributes.hasBulletSize(mergedAttribs)) {
                     paraFlags = paraFlags | 0x08;
                 }
-                if (mergedAttribs.isDefined(94)
+                if (mergedAttribs.isDefined(TextAttributes.BULLET_HAS_COLOR)
                         && TextAttributes.hasBulletColor(mergedAttribs)) {
                     paraFlags = paraFlags | 0x04;
                 }
@@ -563,46 +563,46 @@ public final class TextAtomBuilder {
                 }
 
                 int charMask = 0;
-                if (mergedAttribs.isDefined(3)) {
+                if (mergedAttribs.isDefined(TextAttributes.BOLD)) {
                     charMask = 1;
                 }
-                if (mergedAttribs.isDefined(4)) {
+                if (mergedAttribs.isDefined(TextAttributes.ITALIC)) {
                     charMask |= 0x2;
                 }
-                if (mergedAttribs.isDefined(28)) {
+                if (mergedAttribs.isDefined(TextAttributes.UNDERLINE)) {
                     charMask |= 0x4;
                 }
-                if (mergedAttribs.isDefined(6)) {
+                if (mergedAttribs.isDefined(TextAttributes.SHADOW)) {
                     charMask |= 0x10;
                 }
-                if (mergedAttribs.isDefined(5)) {
+                if (mergedAttribs.isDefined(TextAttributes.EMBOSS)) {
                     charMask |= 0x200;
                 }
-                if (mergedAttribs.isDefined(12)) {
+                if (mergedAttribs.isDefined(TextAttributes.FONT)) {
                     charMask |= 0x10000;
                 }
-                if (mergedAttribs.isDefined(13)) {
+                if (mergedAttribs.isDefined(TextAttributes.EAST_ASIAN_FONT)) {
                     charMask |= 0x200000;
                 }
-                if (mergedAttribs.isDefined(14)) {
+                if (mergedAttribs.isDefined(TextAttributes.ANSI_FONT)) {
                     charMask |= 0x400000;
                 }
-                if (mergedAttribs.isDefined(17)) {
+                if (mergedAttribs.isDefined(TextAttributes.SYMBOL_FONT)) {
                     charMask |= 0x800000;
                 }
                 // The size bit is forced on while the document is shrunk, and then the run's own
                 // size is written instead of the merged one.
-                if (mergedAttribs.isDefined(1) || mergedAttribs.isDefined(24) || document.shrink != -1.0F) {
+                if (mergedAttribs.isDefined(TextAttributes.FONT_SIZE) || mergedAttribs.isDefined(TextAttributes.FONT_SCALE) || document.shrink != -1.0F) {
                     charMask |= 0x20000;
                 }
                 // The text shape is cast to ShowAutoShape; a shape of another class would fail
                 // here.
                 boolean hasFontRef = ((ShowAutoShape) document.getShapeObject()).getStyleRef(StyleType.fontRef) != null;
-                if (mergedAttribs.isDefined(38)
+                if (mergedAttribs.isDefined(TextAttributes.FILL_FORMAT)
                         && (TextAttributes.getFillFormat(mergedAttribs).isDefined(FillFormat.COLOR) || hasFontRef)) {
                     charMask |= 0x40000;
                 }
-                if (mergedAttribs.isDefined(11)) {
+                if (mergedAttribs.isDefined(TextAttributes.BASELINE_OFFSET)) {
                     charMask |= 0x80000;
                 }
                 // Bit 0x80 is always set in the run mask, so every character run carries a style
@@ -621,19 +621,19 @@ public final class TextAtomBuilder {
 
                 if ((0xffff & runMask) != 0) {
                     int charFlags = 0;
-                    if (mergedAttribs.isDefined(3) && TextAttributes.isBold(mergedAttribs)) {
+                    if (mergedAttribs.isDefined(TextAttributes.BOLD) && TextAttributes.isBold(mergedAttribs)) {
                         charFlags = 1;
                     }
-                    if (mergedAttribs.isDefined(4) && TextAttributes.isItalic(mergedAttribs)) {
+                    if (mergedAttribs.isDefined(TextAttributes.ITALIC) && TextAttributes.isItalic(mergedAttribs)) {
                         charFlags |= 0x2;
                     }
-                    if (mergedAttribs.isDefined(28) && TextAttributes.getUnderline(mergedAttribs) != 0) {
+                    if (mergedAttribs.isDefined(TextAttributes.UNDERLINE) && TextAttributes.getUnderline(mergedAttribs) != 0) {
                         charFlags |= 0x4;
                     }
-                    if (mergedAttribs.isDefined(6) && TextAttributes.isShadow(mergedAttribs)) {
+                    if (mergedAttribs.isDefined(TextAttributes.SHADOW) && TextAttributes.isShadow(mergedAttribs)) {
                         charFlags |= 0x10;
                     }
-                    if (mergedAttribs.isDefined(5) && TextAttributes.isEmboss(mergedAttribs)) {
+                    if (mergedAttribs.isDefined(TextAttributes.EMBOSS) && TextAttributes.isEmboss(mergedAttribs)) {
                         charFlags |= 0x200;
                     }
                     int styleFlags;
@@ -726,15 +726,15 @@ public final class TextAtomBuilder {
             // The default tab size and tab stops come from the first paragraph only, whatever
             // level it has.
             TextAttributeSet wholeParagraph = doc.getParagraphElement(0);
-            if (wholeParagraph.isDefined(71)) {
+            if (wholeParagraph.isDefined(TextAttributes.DEFAULT_TAB_SIZE)) {
                 mask |= 0x01;
             }
-            if (wholeParagraph.isDefined(84)) {
+            if (wholeParagraph.isDefined(TextAttributes.TAB_SET)) {
                 mask |= 0x04;
             }
-            boolean hasLeftMargin = paragraph.isDefined(75);
+            boolean hasLeftMargin = paragraph.isDefined(TextAttributes.LEFT_MARGIN);
             boolean hasTextIndent = hasLeftMargin
-                    || paragraph.isDefined(78);
+                    || paragraph.isDefined(TextAttributes.INDENT);
             if (hasTextIndent) {
                 int leftMargin = TextAttributes.getIndentLeft(paragraph)
                         + TextAttributes.getFirstLineIndent(paragraph);

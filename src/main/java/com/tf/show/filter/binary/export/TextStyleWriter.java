@@ -22,42 +22,42 @@ public final class TextStyleWriter {
             Writer data, TextAttributeSet style, MasterProvider showPresentation) {
 
         int fPropList = 0;
-        if (style.isDefined(3)) {
+        if (style.isDefined(TextAttributes.BOLD)) {
             fPropList |= 0x1;
         }
-        if (style.isDefined(4)) {
+        if (style.isDefined(TextAttributes.ITALIC)) {
             fPropList |= 0x2;
         }
-        if (style.isDefined(28)) {
+        if (style.isDefined(TextAttributes.UNDERLINE)) {
             fPropList |= 0x4;
         }
-        if (style.isDefined(6)) {
+        if (style.isDefined(TextAttributes.SHADOW)) {
             fPropList |= 0x10;
         }
-        if (style.isDefined(5)) {
+        if (style.isDefined(TextAttributes.EMBOSS)) {
             fPropList |= 0x200;
         }
 
         // Bit 0x80 is always set, so the character-flag short below is always written.
         fPropList |= 0x80;
-        if (style.isDefined(12)) {
+        if (style.isDefined(TextAttributes.FONT)) {
             fPropList |= 0x10000;
         }
-        if (style.isDefined(13)) {
+        if (style.isDefined(TextAttributes.EAST_ASIAN_FONT)) {
             fPropList |= 0x200000;
         }
-        if (style.isDefined(14)) {
+        if (style.isDefined(TextAttributes.ANSI_FONT)) {
             fPropList |= 0x400000;
         }
-        if (style.isDefined(17)) {
+        if (style.isDefined(TextAttributes.SYMBOL_FONT)) {
             fPropList |= 0x800000;
         }
         // Font size is flagged when attribute 1 or 24 is present; the size value comes from
         // getFontSize either way.
-        if (style.isDefined(1) || style.isDefined(24)) {
+        if (style.isDefined(TextAttributes.FONT_SIZE) || style.isDefined(TextAttributes.FONT_SCALE)) {
             fPropList |= 0x20000;
         }
-        if (style.isDefined(38)) {
+        if (style.isDefined(TextAttributes.FILL_FORMAT)) {
             FillFormat fillFormat = TextAttributes.getFillFormat(style);
             // Color is flagged only when the fill actually defines a color, not merely when
             // attribute 38 is present.
@@ -65,7 +65,7 @@ public final class TextStyleWriter {
                 fPropList |= 0x40000;
             }
         }
-        if (style.isDefined(11)) {
+        if (style.isDefined(TextAttributes.BASELINE_OFFSET)) {
             fPropList |= 0x80000;
         }
 

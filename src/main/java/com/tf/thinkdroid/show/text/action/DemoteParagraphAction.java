@@ -80,7 +80,7 @@ public final class DemoteParagraphAction extends ShowEditorTextAction {
 				// Indent is rebased only when the paragraph already carries one of these
 				// attributes: old indent plus the gap between new and old master indent, e.g. 100
 				// + (300 - 200) = 200.
-				if (style != null && (paraData.isDefined(78) || paraData.isDefined(75))) {
+				if (style != null && (paraData.isDefined(TextAttributes.INDENT) || paraData.isDefined(TextAttributes.LEFT_MARGIN))) {
 					newAttrs = AttributeSetCache.obtain();
 
 					int tl = 0, td = 0;

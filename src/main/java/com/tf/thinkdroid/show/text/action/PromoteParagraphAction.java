@@ -66,7 +66,7 @@ public final class PromoteParagraphAction extends ShowEditorTextAction {
 					// 문단의 인덴트를 업데이트.
 					SimpleAttributeSet newAttrs = null;
 	
-					if (style != null && (attrs.isDefined(78) || attrs.isDefined(75))) {
+					if (style != null && (attrs.isDefined(TextAttributes.INDENT) || attrs.isDefined(TextAttributes.LEFT_MARGIN))) {
 						newAttrs = AttributeSetCache.obtain();
 						int tl = 0, td = 0;
 						
