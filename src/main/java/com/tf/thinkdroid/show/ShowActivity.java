@@ -1669,7 +1669,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * show itself starts.
 	 */
 	public void runSlideShowMode() {
-		this.getModeHandler().setMode(3);
+		this.getModeHandler().setMode(ShowViewController.MODE_SLIDESHOW);
 
 		FlowSlideView flowView = (FlowSlideView) findViewById(R.id.show_ui_flow);
 		flowView.setVisibility(View.GONE);
@@ -1854,7 +1854,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			showSystemUI(this.getWindow().getDecorView());
 		}
 
-		this.getModeHandler().setMode(0);
+		this.getModeHandler().setMode(ShowViewController.MODE_NORMAL);
 	}
 
 	public void setSlideShowControlButtonVisibility(final int toSetVisibility) {

@@ -4506,7 +4506,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			e.printStackTrace();
 		}
 		findViewById(R.id.show_slideshow_menu_button_layout).setVisibility(View.GONE);
-		getModeHandler().setMode(0);
+		getModeHandler().setMode(ShowViewController.MODE_NORMAL);
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public final class ShowEditorStateController extends ShowViewController {
      * @param force
      */
     private void applyViewMode(boolean viewMode, boolean dataChange, boolean force) {
-        // The mode is applied when it changes, or when force is set. setMode(0) uses force to
+        // The mode is applied when it changes, or when force is set. setMode(MODE_NORMAL) uses force to
         // reapply edit mode without showing a toast.
         if (viewMode != this.viewMode || force) {
             this.viewMode = viewMode;
@@ -234,9 +234,9 @@ public final class ShowEditorStateController extends ShowViewController {
         if (this.mode != mode) {
             ShowEditorActivity activity = (ShowEditorActivity) this.activity;
             switch (mode) {
-                case 0:
-                    // Mode 4 runs inside an action mode, which must end before leaving it.
-                    if (this.mode == 4) {
+                case MODE_NORMAL:
+                    // MODE_TOUCHSPAN runs inside an action mode, which must end before leaving it.
+                    if (this.mode == MODE_TOUCHSPAN) {
                         activity.endActionMode();
                     }
                     this.mode = mode;
@@ -245,8 +245,8 @@ public final class ShowEditorStateController extends ShowViewController {
                         updateSlideNoteUI(true);
                     }
                     break;
-                case 1:
-                    // Mode 1 clears the selection and disables the editing actions, and closes the
+                case MODE_DIRECTDRAW:
+                    // MODE_DIRECTDRAW clears the selection and disables the editing actions, and closes the
                     // find/replace bar if it is open.
                     this.mode = mode;
                     activity.core.setSelectedShapes(null, true);
@@ -283,8 +283,8 @@ public final class ShowEditorStateController extends ShowViewController {
                         searchAction.action(null);
                     }
                     break;
-                case 2:
-                case 3:
+                case MODE_CROP:
+                case MODE_SLIDESHOW:
                     this.mode = mode;
                     break;
                 default:

@@ -21,6 +21,7 @@ import com.tf.thinkdroid.show.ShowEditorStateController;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.show.ShowViewController;
 
 /**
  * Crop mode edits a copy of the picture in a CropView while the original is hidden, and writes the
@@ -95,7 +96,7 @@ public final class CropPictureAction extends ShowAction {
 							cropView.setScale(slideView.scale);
 							cropView.setId(R.id.show_ui_cropview);
 							ui.addView(cropView, params2);
-							editActivity.getModeHandler().setMode(2);
+							editActivity.getModeHandler().setMode(ShowViewController.MODE_CROP);
 						}
 						// Clearing the selection and refreshing redraws the slide with the
 						// original hidden.
@@ -161,7 +162,7 @@ public final class CropPictureAction extends ShowAction {
 			ui.removeView(cropView);
 			((ShowEditorStateController)activity.getModeHandler()).refreshEditState();
 		}
-		activity.getModeHandler().setMode(0);
+		activity.getModeHandler().setMode(ShowViewController.MODE_NORMAL);
 	}
 
 }

@@ -40,7 +40,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         ShowViewController vc = activity.getModeHandler();
         // Mode is switched before the panel starts free drawing, and text editing is stopped so
         // keystrokes do not reach a text box under the overlay.
-        vc.setMode(1);
+        vc.setMode(ShowViewController.MODE_DIRECTDRAW);
        
         dp.startFreeDrawMode();
         

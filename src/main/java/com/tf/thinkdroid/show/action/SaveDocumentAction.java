@@ -20,6 +20,7 @@ import com.tf.thinkdroid.show.doc.ShowDocSession;
 import com.tf.thinkdroid.show.undo.ShowUndoManager;
 
 import java.io.File;
+import com.tf.thinkdroid.show.comment.ShowCommentUiManager;
 
 /**
  * Save action for presentations that clears undo history and refreshes the snapshot after saving.
@@ -48,7 +49,7 @@ public class SaveDocumentAction extends SaveAction {
     // for change mode to normal, in case of action launched by intent.
     if (activity.getCommentUIManager().commentView.isEditing()) {
       // Mode 1 brings the comment editor back to normal mode.
-      activity.getCommentUIManager().commentView.setMode(1);
+      activity.getCommentUIManager().commentView.setMode(ShowCommentUiManager.CommentView.MODE_VIEW);
     }
 
     // Cleared on every save and set again only for a sesame save that was not triggered by the

@@ -26,7 +26,7 @@ public final class UndoAction extends ShowAction {
     	ShowCommentUiManager cm = activity.getCommentUIManager();
     	// An open comment edit is switched to mode 1 before the undo runs.
     	if(cm != null && cm.commentView.isEditing()){
-    		cm.commentView.setMode(1);
+    		cm.commentView.setMode(ShowCommentUiManager.CommentView.MODE_VIEW);
     	}
     	
     	ShowUndoManager undoSupport = activity.getUndoSupport();

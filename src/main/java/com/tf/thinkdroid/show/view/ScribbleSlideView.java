@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.tf.thinkdroid.show.ShowViewController;
 
 /**
  * Freehand drawing layer over a slide. Strokes are kept per slide id in scribbleDoc, turned into
@@ -328,7 +329,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	public void end() {
 		eraseMode = false;
 		// Resets the activity mode to 0 on leaving free draw.
-		activity.getModeHandler().setMode(0);
+		activity.getModeHandler().setMode(ShowViewController.MODE_NORMAL);
 		int prev_slidenum = -1;
 
 		// Refreshes the thumbnail of each slide that received strokes. The check against the
