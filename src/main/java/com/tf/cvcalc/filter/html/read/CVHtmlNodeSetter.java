@@ -105,14 +105,14 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 		
 				// hasCell is true only while the previous bounded child was a cell. A table or a
 				// list child clears it again.
-				if (childNode.getNodeType() == 0 && hasCell) {
+				if (childNode.getNodeType() == IHtmlNodeType.TYPE_LIST && hasCell) {
 					this.rPos++;
 				}
 				set(childNode);
 				if (childNode.hasBounds()) {
-					if (childNode.getNodeType() == 4) {
+					if (childNode.getNodeType() == IHtmlNodeType.TYPE_CELL) {
 						hasCell = true;
-					} else if (childNode.getNodeType() == 9 || childNode.getNodeType() == 0) {
+					} else if (childNode.getNodeType() == IHtmlNodeType.TYPE_TABLE || childNode.getNodeType() == IHtmlNodeType.TYPE_LIST) {
 						hasCell = false;
 					}
 
@@ -233,7 +233,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 	 * and cPos as a side effect.
 	 */
 	private void set(IHtmlNode node) {
-		if (node.getNodeType() == 3) {
+		if (node.getNodeType() == IHtmlNodeType.TYPE_IMAGE) {
 			HtmlImageNode imageNode = (HtmlImageNode) node;
 			if (guiOperation != null) {
 				IShape shape = guiOperation.convertImageToShapeOfSheet(imageNode.getImageSource(), imageNode.getContext(), sheet, rPos, cPos);
@@ -242,10 +242,10 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 					sheet.addShapeListener(shape);
 				}
 			}
-		} else if (node.getNodeType() == 8) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_NOLAYOUT) {
 			HtmlNodeList list = node.getChildNodes();
 			if (list != null) {
-				// layout is false while a type-8 subtree is being set. Nested rows, cells and
+				// layout is false while a TYPE_NOLAYOUT subtree is being set. Nested rows, cells and
 				// columns then stop repositioning or advancing the cursor, and they apply row
 				// height and column width to a single row or column only.
 				layout = false;
@@ -256,13 +256,13 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				layout = true;
 			}
 
-		} else if (node.getNodeType() == 6) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_HEADLINE) {
 			IHtmlNode parentNode = node.getParentNode();
 			CellRange setHeadRange = null;
 			// Under the document root, a headline spans the visible columns. Elsewhere it spans
 			// the columns of the nearest ancestor that has bounds, and the walk up assumes such an
 			// ancestor exists.
-			if (parentNode.getNodeType() == -1 && visibleRange != null) {
+			if (parentNode.getNodeType() == IHtmlNodeType.TYPE_DOCUMENT && visibleRange != null) {
 				setHeadRange = new CellRange(rPos, visibleRange.firstCol, rPos, visibleRange.lastCol);
 			} else {
 				while (!parentNode.hasBounds()) {
@@ -276,7 +276,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 			// a headline takes two rows
 			rPos += 2;
 
-		} else if (node.getNodeType() == 4) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_CELL) {
 			HtmlCellNode cellNode = (HtmlCellNode) node;
 			setData(cellType, cellTypeContents, cellNode.getValue(), cellNode.getCellFormatIndex(), cellNode.getStruns());
 
@@ -292,7 +292,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				hyperlinks.add(hyperlink);
 			}
 			
-			if (visibleRange != null && cellNode.getParentNode().getNodeType() == -1) {
+			if (visibleRange != null && cellNode.getParentNode().getNodeType() == IHtmlNodeType.TYPE_DOCUMENT) {
 				IHtmlCellFormatNode node2 = (IHtmlCellFormatNode) cellNode.getParentNode();
 				short styleIndex = node2.getCellFormatIndex();
 				CellFormat cellFormat = sheet.getCellFormatByIndex(styleIndex);
@@ -303,17 +303,17 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 					sheet.setCell(rPos, cPos, styleIndex);
 					HtmlReadUtil.merge(sheet, new CellRange(rPos, cPos, rPos, visibleRange.lastCol - 1));
 				}
-			} else if (cellNode.getNodeType() == 7) {
+			} else if (cellNode.getNodeType() == IHtmlNodeType.TYPE_CAPTION) {
 				CellRange bounds = cellNode.getBounds();
 				if (bounds.isSingleCell() == false) {
 					HtmlReadUtil.merge(sheet, bounds);
 				}
 			}
 
-		} else if (node.getNodeType() == 2) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_LINE) {
 			rPos += ((HtmlLineNode) node).getLineSize();
 
-		} else if (node.getNodeType() == 1) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_LISTITEM) {
 			HtmlListItemNode liNode = (HtmlListItemNode) node;
 			CellRange bounds = liNode.getBounds();
 			if (bounds != null) {
@@ -333,13 +333,13 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 						IHtmlNode childNode = list.get(i);
 						// Only a cell that is the item's first child receives the ordered-list
 						// number prefix.
-						if (i == 0 && childNode.getNodeType() == 4) {
+						if (i == 0 && childNode.getNodeType() == IHtmlNodeType.TYPE_CELL) {
 							listItemInfo.isDecoratble = true;
 						} else {
 							listItemInfo.isDecoratble = false;
 						}
 
-						if (childNode.getNodeType() == 2) {
+						if (childNode.getNodeType() == IHtmlNodeType.TYPE_LINE) {
 							if (tdBounds != null && tdBounds.getSpanCount() > 1) {
 								// Inside a multi-column td, the row is merged across the td's
 								// width before a line break and after each cell.
@@ -347,7 +347,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 							}
 						}
 						set(childNode);
-						if (childNode.getNodeType() == 4) {
+						if (childNode.getNodeType() == IHtmlNodeType.TYPE_CELL) {
 							if (tdBounds != null && tdBounds.getSpanCount() > 1) {
 								mergeDataNotInTd(tdBounds, rPos);
 							}
@@ -366,7 +366,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				listItemInfo = itemInfo;
 			}
 
-		} else if (node.getNodeType() == 0) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_LIST) {
 			HtmlListNode listNode = (HtmlListNode) node;
 			HtmlNodeList list = listNode.getChildNodes();
 			if (list != null) {
@@ -402,7 +402,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
     				rPos++;
     			}
 			}
-		} else if (node.getNodeType() == 10) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_TD) {
 			HtmlTdNode tdNode = (HtmlTdNode) node;
 			cellType = tdNode.getType();
 			cellTypeContents = tdNode.getTypeContents();
@@ -443,7 +443,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 					short styleIndex = tdNode.getCellFormatIndex();
 					for (int i = 0, size = childNodes.size(); i < size; i++) {
 						IHtmlNode childNode = childNodes.get(i);
-						if (hasChildSetCell && childNode.getNodeType() == 0) {
+						if (hasChildSetCell && childNode.getNodeType() == IHtmlNodeType.TYPE_LIST) {
 							if (layout && tdBounds != null && tdBounds.getSpanCount() > 0) {
 								mergeDataNotInTd(tdBounds, rPos);
 							}
@@ -454,19 +454,19 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 
 						// A line break inside a td stamps the td style on the current cell before
 						// the break advances rPos.
-						if (childNode.getNodeType() == 2) {
+						if (childNode.getNodeType() == IHtmlNodeType.TYPE_LINE) {
 							sheet.setCell(rPos, cPos, styleIndex);
 							hasTdSetCell = true;
 						}
 
 						set(childNode);
 						if (layout && tdBounds != null && tdBounds.getSpanCount() > 0) {
-							if ((!tdNode.ignoreColSpan() && childNode.getNodeType() == 4) || childNode.getNodeType() == 2) {
+							if ((!tdNode.ignoreColSpan() && childNode.getNodeType() == IHtmlNodeType.TYPE_CELL) || childNode.getNodeType() == IHtmlNodeType.TYPE_LINE) {
 								mergeDataNotInTd(tdBounds, rPos);
 							}
 						}
 
-						if (childNode.getNodeType() == 4) {
+						if (childNode.getNodeType() == IHtmlNodeType.TYPE_CELL) {
 							styleIndex = ((HtmlCellNode) childNode).getCellFormatIndex();
 							// In a spanning td, each cell's first-column format is rebuilt from
 							// the td format. Only the properties whose current value differs from
@@ -487,7 +487,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 								rPos++;
 							}
 							hasChildSetCell = true;
-						} else if (layout && childNode.getNodeType() == 0) {
+						} else if (layout && childNode.getNodeType() == IHtmlNodeType.TYPE_LIST) {
 							rPos++;
 						}
 
@@ -541,7 +541,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				cellTypeContents = null;
 			}
 
-		} else if (node.getNodeType() == 11) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_TR) {
 			HtmlTrNode trNode = (HtmlTrNode) node;
 			if (!trNode.isHide()) {
 				CellRange bounds = trNode.getBounds();
@@ -574,14 +574,14 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 					for (int i = 0, size = childNodes.size(); i < size; i++) {
 						IHtmlNode childNode = childNodes.get(i);
 						// Only td children of a row are placed. Any other child types are skipped.
-						if (childNode.getNodeType() == 10) {
+						if (childNode.getNodeType() == IHtmlNodeType.TYPE_TD) {
 							set(childNode);
 						}
 					}
 				}
 			}
 
-		} else if (node.getNodeType() == 9) {
+		} else if (node.getNodeType() == IHtmlNodeType.TYPE_TABLE) {
 			HtmlTableNode tableNode = (HtmlTableNode) node;
 			HtmlNodeList list = tableNode.getChildNodes();
 			if (list != null) {
@@ -608,9 +608,9 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				short defaultCellFormatIndex = sheet.getDefaultCellFormatIndex();
 				for (int i = 0, size = list.size(); i < size; i++) {
 					IHtmlNode childNode = list.get(i);
-					if (childNode.getNodeType() == 11) {
+					if (childNode.getNodeType() == IHtmlNodeType.TYPE_TR) {
 						set(childNode);
-					} else if (childNode.getNodeType() == 5 && !fromClipboard) {
+					} else if (childNode.getNodeType() == IHtmlNodeType.TYPE_COL && !fromClipboard) {
 						HtmlColNode colNode = (HtmlColNode) childNode;
 						ColumnModel colModel = sheet.getColumnModel();
 
@@ -659,7 +659,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 		IHtmlNode pNode = liNode.getParentNode();
 		// Only an item whose parent is a list gets new info. Any other item keeps the inherited
 		// info unchanged.
-		if (pNode.getNodeType() == 0) {
+		if (pNode.getNodeType() == IHtmlNodeType.TYPE_LIST) {
 			listItemInfo = new HtmlListItemInfo(this);
 			listItemInfo.isItem = true;
 
@@ -673,7 +673,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 			int dlCount = 0;
 			// Depth counts the list ancestors up to the nearest table or the document root.
 			while (true) {
-				if (pNode.getNodeType() == 0) {
+				if (pNode.getNodeType() == IHtmlNodeType.TYPE_LIST) {
 
 					// The string comparisons here use identity (==), so they match only when the
 					// type strings are the same instances.
@@ -682,7 +682,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 					}
 					listItemInfo.depth++;
 				}
-				if (pNode.getNodeType() == 9 || pNode.getNodeType() == -1) {
+				if (pNode.getNodeType() == IHtmlNodeType.TYPE_TABLE || pNode.getNodeType() == IHtmlNodeType.TYPE_DOCUMENT) {
 					break;
 				}
 				pNode = pNode.getParentNode();

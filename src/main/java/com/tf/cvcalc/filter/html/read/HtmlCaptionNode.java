@@ -37,6 +37,6 @@ public class HtmlCaptionNode extends HtmlCellNode {
 	}
 	
 	public byte getNodeType() {
-		return 7;
+		return IHtmlNodeType.TYPE_CAPTION;
 	}
 }

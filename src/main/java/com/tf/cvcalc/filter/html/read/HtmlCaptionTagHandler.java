@@ -45,8 +45,8 @@ public class HtmlCaptionTagHandler extends HtmlDefaultTagHandler {
 		HtmlTableNode ret = null;
 		IHtmlNode curNode = context.currentNode;
 		if (curNode != null) {
-			// node type 9 is a table node
-			if (curNode.getNodeType() == 9) {
+			// only a table node is returned
+			if (curNode.getNodeType() == IHtmlNodeType.TYPE_TABLE) {
 				ret = (HtmlTableNode)curNode;
 			}
 		}

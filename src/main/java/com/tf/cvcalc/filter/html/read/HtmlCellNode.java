@@ -70,6 +70,6 @@ public class HtmlCellNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCell
     }
 
     public byte getNodeType() {
-        return 4;
+        return IHtmlNodeType.TYPE_CELL;
     }
 }

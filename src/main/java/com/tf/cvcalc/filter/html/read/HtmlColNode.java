@@ -72,7 +72,7 @@ public class HtmlColNode implements IHtmlCellFormatNode{
     }
     
     public byte getNodeType() {
-        return 5;
+        return IHtmlNodeType.TYPE_COL;
     }
     
     public boolean hasBounds(){

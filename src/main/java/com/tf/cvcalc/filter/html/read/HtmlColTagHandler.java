@@ -63,19 +63,19 @@ public class HtmlColTagHandler extends HtmlDefaultTagHandler {
 
     @Override
     protected IHtmlNode confirmStartParentNode() {
-        // Climbs past node types 1, 0, 10 and 11, each at most once and in this order, to reach a
+        // Climbs past list item, list, td and tr nodes, each at most once and in this order, to reach a
         // table; any other parent makes the col tag ignored.
         IHtmlNode parentNode = context.currentNode;
-        if (parentNode.getNodeType() == 1)
+        if (parentNode.getNodeType() == IHtmlNodeType.TYPE_LISTITEM)
             parentNode = parentNode.getParentNode();
-        if (parentNode.getNodeType() == 0)
+        if (parentNode.getNodeType() == IHtmlNodeType.TYPE_LIST)
             parentNode = parentNode.getParentNode();
-        if (parentNode.getNodeType() == 10)
+        if (parentNode.getNodeType() == IHtmlNodeType.TYPE_TD)
             parentNode = parentNode.getParentNode();
-        if (parentNode.getNodeType() == 11)
+        if (parentNode.getNodeType() == IHtmlNodeType.TYPE_TR)
             parentNode = parentNode.getParentNode();
         // only a table can hold a column
-        if (parentNode.getNodeType() != 9)
+        if (parentNode.getNodeType() != IHtmlNodeType.TYPE_TABLE)
             return null;
         else
             return parentNode;
@@ -86,7 +86,7 @@ public class HtmlColTagHandler extends HtmlDefaultTagHandler {
         IHtmlNode parentNode = confirmStartParentNode();
         // Returns before super.startTag, so a col outside a table adds no tag node and applies no
         // CSS.
-        if (parentNode == null || parentNode.getNodeType() != 9)
+        if (parentNode == null || parentNode.getNodeType() != IHtmlNodeType.TYPE_TABLE)
             return;
         
         HtmlTableNode tableNode = (HtmlTableNode) parentNode;

@@ -48,7 +48,7 @@ public class HtmlDocumentNode implements IHtmlBounds, IHtmlCellFormatNode {
     }
 
     public byte getNodeType() {
-        return -1;
+        return IHtmlNodeType.TYPE_DOCUMENT;
     }
 
     public CellRange getBounds(int row, int column) {
@@ -65,14 +65,14 @@ public class HtmlDocumentNode implements IHtmlBounds, IHtmlCellFormatNode {
             for (int i = 0; i < nodeList.size(); i++) {
                 IHtmlNode childNode = nodeList.get(i);
                 
-                // A type 0 child after a type 4 child is preceded by an extra blank row.
-                if ((childNode.getNodeType() == 0) &&
+                // A list child after a cell child is preceded by an extra blank row.
+                if ((childNode.getNodeType() == IHtmlNodeType.TYPE_LIST) &&
                        doubleBreak) {
                     row++;
                     this.bounds.setEndRow(row);
                 }
                 
-                if (childNode.getNodeType() == 2) {
+                if (childNode.getNodeType() == IHtmlNodeType.TYPE_LINE) {
                     // Line nodes only advance the row; they never widen the bounds.
                     row += ((HtmlLineNode)childNode).getLineSize();
                 } else {
@@ -80,10 +80,10 @@ public class HtmlDocumentNode implements IHtmlBounds, IHtmlCellFormatNode {
                         continue;
                     }
                     
-                    if (childNode.getNodeType() == 4) {
+                    if (childNode.getNodeType() == IHtmlNodeType.TYPE_CELL) {
                         doubleBreak = true;
-                    } else if (childNode.getNodeType() == 9 ||
-                               childNode.getNodeType() == 0) {
+                    } else if (childNode.getNodeType() == IHtmlNodeType.TYPE_TABLE ||
+                               childNode.getNodeType() == IHtmlNodeType.TYPE_LIST) {
                         doubleBreak = false;
                     }
                     CellRange childBounds = ((IHtmlBounds) childNode).getBounds(row, column);

@@ -17,7 +17,7 @@ public class HtmlHeadLineNode extends HtmlNodeImpl implements IHtmlBounds, IHtml
 
     @Override
     public byte getNodeType() {
-        return 6;
+        return IHtmlNodeType.TYPE_HEADLINE;
     }
 
     @Override

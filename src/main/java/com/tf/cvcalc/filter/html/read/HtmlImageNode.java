@@ -33,8 +33,7 @@ public class HtmlImageNode extends HtmlNodeImpl {
      * @see com.tf.cvcalc.filter.html.read.IHtmlNode#getNodeType()
      */
     public byte getNodeType() {
-        // Node type 3 marks image nodes.
-        return 3;
+        return IHtmlNodeType.TYPE_IMAGE;
     }
 
 

@@ -25,7 +25,7 @@ public class HtmlLiTagHandler extends HtmlDefaultTagHandler {
         // move up to the nearest node that is not a list item
         IHtmlNode node = context.currentNode;
         
-        while (node.getNodeType() == 1) {
+        while (node.getNodeType() == IHtmlNodeType.TYPE_LISTITEM) {
         
             IHtmlNode parent = node.getParentNode();
             
@@ -41,12 +41,12 @@ public class HtmlLiTagHandler extends HtmlDefaultTagHandler {
         
         IHtmlNode parentNode = context.currentNode;
         
-        if (parentNode.getNodeType() == 1) {
+        if (parentNode.getNodeType() == IHtmlNodeType.TYPE_LISTITEM) {
             parentNode = parentNode.getParentNode();
         }
         
         // confirm the immediately parent node of a new list item.
-        if (parentNode.getNodeType() == 9) {
+        if (parentNode.getNodeType() == IHtmlNodeType.TYPE_TABLE) {
             // tr
             HtmlTableNode tableNode = (HtmlTableNode)parentNode;
             HtmlTrNode trNode = new HtmlTrNode(parentNode, 
@@ -56,7 +56,7 @@ public class HtmlLiTagHandler extends HtmlDefaultTagHandler {
             parentNode = trNode;
         }
         
-        if (parentNode.getNodeType() == 11) {
+        if (parentNode.getNodeType() == IHtmlNodeType.TYPE_TR) {
             // td
             HtmlTdNode tdNode = new HtmlTdNode(parentNode,
                     ((HtmlTrNode)parentNode).getCellFormatIndex(), (short) 2,

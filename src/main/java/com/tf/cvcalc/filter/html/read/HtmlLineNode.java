@@ -32,7 +32,7 @@ public class HtmlLineNode extends HtmlNodeImpl {
     
     /** {@inheritDoc} */
     public byte getNodeType() {
-        return 2;
+        return IHtmlNodeType.TYPE_LINE;
     }
     
     /** {@inheritDoc} */

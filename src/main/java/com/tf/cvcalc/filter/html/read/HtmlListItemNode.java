@@ -46,7 +46,7 @@ public class HtmlListItemNode extends HtmlNodeImpl implements IHtmlBounds {
             for (int i = 0; i < childNodes.size(); i++) {
                 
                 IHtmlNode child = childNodes.get(i);
-                if (child.getNodeType() == 2) {
+                if (child.getNodeType() == IHtmlNodeType.TYPE_LINE) {
                     
                     nx += ((HtmlLineNode)child).getLineSize();
                     
@@ -63,11 +63,11 @@ public class HtmlListItemNode extends HtmlNodeImpl implements IHtmlBounds {
                         isInlineTagExists = true;
                     }
                     
-                    if (child.getNodeType() == 0 && ((HtmlListNode)child).isSingleDl()) {
+                    if (child.getNodeType() == IHtmlNodeType.TYPE_LIST && ((HtmlListNode)child).isSingleDl()) {
                         nx++;
                         childBounds.setLastRow(nx);
                     }
-                } else if (child.getNodeType() == 3) {
+                } else if (child.getNodeType() == IHtmlNodeType.TYPE_IMAGE) {
                     isInlineTagExists = true;
                 }
             }
@@ -88,7 +88,7 @@ public class HtmlListItemNode extends HtmlNodeImpl implements IHtmlBounds {
     
     /** {@inheritDoc} */
     public byte getNodeType() {
-        return 1;
+        return IHtmlNodeType.TYPE_LISTITEM;
     }
     
     /** {@inheritDoc} */

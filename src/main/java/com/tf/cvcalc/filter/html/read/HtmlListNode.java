@@ -92,7 +92,7 @@ public class HtmlListNode extends HtmlNodeImpl implements IHtmlBounds {
             for (int i = 0; i < childNodes.size(); i++) {
                 IHtmlNode node = childNodes.get(i);
                 
-                if (node.getNodeType() == 1) {
+                if (node.getNodeType() == IHtmlNodeType.TYPE_LISTITEM) {
                     ++count;
                 }
                 
@@ -121,8 +121,8 @@ public class HtmlListNode extends HtmlNodeImpl implements IHtmlBounds {
                 if (getType() == "dl") {
                     
                     IHtmlNode parent = getParentNode();
-                    while (parent.getNodeType() != -1) {
-                        if (parent.getNodeType() == 0) {
+                    while (parent.getNodeType() != IHtmlNodeType.TYPE_DOCUMENT) {
+                        if (parent.getNodeType() == IHtmlNodeType.TYPE_LIST) {
                             
                             isSingleDl = true;
                             
@@ -145,7 +145,7 @@ public class HtmlListNode extends HtmlNodeImpl implements IHtmlBounds {
                 for (int i = 0; i < childNodes.size(); i++) {
                     
                     IHtmlNode child = childNodes.get(i);
-                    if (child.getNodeType() == 2) {
+                    if (child.getNodeType() == IHtmlNodeType.TYPE_LINE) {
                         
                         nx += ((HtmlLineNode)child).getLineSize();
                         
@@ -200,7 +200,7 @@ public class HtmlListNode extends HtmlNodeImpl implements IHtmlBounds {
     
     /** {@inheritDoc} */
     public byte getNodeType() {
-        return 0;
+        return IHtmlNodeType.TYPE_LIST;
     }
     
     /** {@inheritDoc} */

@@ -14,7 +14,7 @@ public class HtmlNoLayoutNode extends HtmlNodeImpl {
     
     /** {@inheritDoc} */
     public byte getNodeType() {
-        return 8;
+        return IHtmlNodeType.TYPE_NOLAYOUT;
     }
     
     /** {@inheritDoc} */

@@ -111,14 +111,14 @@ public class HtmlReadHandler implements IHtmlHandler {
             }
         }
         
-        // Node type 10 is cast to HtmlTdNode and type 4 to HtmlCellNode below.
-        if (tdNode.getNodeType() == 10) {
+        // A TYPE_TD node is cast to HtmlTdNode and a TYPE_CELL node to HtmlCellNode below.
+        if (tdNode.getNodeType() == IHtmlNodeType.TYPE_TD) {
             //1. check tag (TD)
             htmlNodeList = tdNode.getChildNodes();
             if (htmlNodeList != null) {
                 //2. check text node
                 IHtmlNode node = htmlNodeList.get(0);
-                if (node.getNodeType() == 4) {
+                if (node.getNodeType() == IHtmlNodeType.TYPE_CELL) {
                     HtmlTdNode tgNode = (HtmlTdNode)tdNode;
                     HtmlCellNode htmlCellNode = (HtmlCellNode)node;
                     tgNode.setCellFormatIndex(updateTdCellFormat(tgNode.getCellFormatIndex(), htmlCellNode.getCellFormatIndex()));

@@ -23,7 +23,7 @@ public class HtmlSpanTagHandler extends HtmlInlineTagHandler {
 			if ((layout != null) && (layout.startsWith("vglayout"))) {
 				IHtmlNode node = context.currentNode;
 
-				if (node.getNodeType() == 10) {
+				if (node.getNodeType() == IHtmlNodeType.TYPE_TD) {
 					HtmlNoLayoutNode layoutNode = new HtmlNoLayoutNode(node);
 
 					node.appendChild(layoutNode);
@@ -39,7 +39,7 @@ public class HtmlSpanTagHandler extends HtmlInlineTagHandler {
 
 		IHtmlNode node = context.currentNode;
 
-		if (node.getNodeType() == 8) {
+		if (node.getNodeType() == IHtmlNodeType.TYPE_NOLAYOUT) {
 			context.currentNode = node.getParentNode();
 		}
 	}

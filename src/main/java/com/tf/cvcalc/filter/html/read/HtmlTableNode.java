@@ -56,12 +56,12 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 		// skipped.
 		for(int i=0; i<currentIndex; i++){
 			IHtmlNode node = (IHtmlNode)childNodes.get(i);
-			if(node.getNodeType() == 11 && !((HtmlTrNode)node).isHide()){
+			if(node.getNodeType() == IHtmlNodeType.TYPE_TR && !((HtmlTrNode)node).isHide()){
 				HtmlNodeList children = node.getChildNodes();
 				if(children != null){
 					for(int j=0; j<children.size(); j++){
 						IHtmlNode child = (IHtmlNode)children.get(j);
-						if(child.hasBounds() && child.getNodeType() != 4){
+						if(child.hasBounds() && child.getNodeType() != IHtmlNodeType.TYPE_CELL){
 							CellRange range =((IHtmlBounds)child).getBounds();
 							// A cell above covers this position, so the column moves past its last
 							// column. Cells are checked in order, so a run of covering cells
@@ -86,7 +86,7 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 			
 			getDummyCellNodes(childNodes, dummyCellNodes);
 			
-			// Dummy cells (type 4) take rows first, so the table starts below them. For example,
+			// Dummy cells (TYPE_CELL) take rows first, so the table starts below them. For example,
 			// two dummies at row 5 make the first row 7.
 			row += dummyCellNodes.size();
 			
@@ -95,7 +95,7 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 			if(childNodes != null){
 				for(int i=0; i<childNodes.size(); i++){
 					IHtmlNode node = (IHtmlNode)childNodes.get(i);
-					if(node.getNodeType() == 11){
+					if(node.getNodeType() == IHtmlNodeType.TYPE_TR){
 						HtmlTrNode trNode = (HtmlTrNode)node;
 						CellRange ba = trNode.getBounds(row, col);
 						if(ba != null){
@@ -128,7 +128,7 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 	}
 
 	public byte getNodeType() {
-		return 9;
+		return IHtmlNodeType.TYPE_TABLE;
 	}
 
 	public boolean hasBounds() {
@@ -145,15 +145,15 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 		}
 		for(int i=0; i<htmlNodeList.size(); i++){
 			IHtmlNode node = (IHtmlNode)htmlNodeList.get(i);
-			if(node.getNodeType() == 4){
+			if(node.getNodeType() == IHtmlNodeType.TYPE_CELL){
 				out.add(node);
-			}else if(node.getNodeType() == 11){
+			}else if(node.getNodeType() == IHtmlNodeType.TYPE_TR){
 				HtmlTrNode trNode = (HtmlTrNode)node;
 				HtmlNodeList nodeList = trNode.getChildNodes();
 				if(nodeList != null){
 					for(int j=0; j<nodeList.size(); j++){
 						IHtmlNode childNode = (IHtmlNode)nodeList.get(j);
-						if(childNode.getNodeType() == 4){
+						if(childNode.getNodeType() == IHtmlNodeType.TYPE_CELL){
 							out.add(childNode);
 						}
 					}

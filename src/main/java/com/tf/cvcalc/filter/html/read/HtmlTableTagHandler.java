@@ -40,7 +40,7 @@ public class HtmlTableTagHandler extends HtmlBlockTagHandler{
 		IHtmlNode tr = null;
 		
 		IHtmlNode node = context.currentNode;
-		if(node.getNodeType() == 9){
+		if(node.getNodeType() == IHtmlNodeType.TYPE_TABLE){
 			HtmlTableNode tableNode = (HtmlTableNode)node;
 			// The new implicit row uses the table's cell format for both of its format slots.
 			tr = new HtmlTrNode(node, tableNode.getCellFormatIndex(), tableNode.getCellFormatIndex(),
@@ -51,14 +51,14 @@ public class HtmlTableTagHandler extends HtmlBlockTagHandler{
 		}
 
 		IHtmlNode returnNode = null;
-		if(tr.getNodeType() == 11){
+		if(tr.getNodeType() == IHtmlNodeType.TYPE_TR){
 			returnNode = new HtmlTdNode(tr, ((HtmlTrNode)tr).getCellFormatIndex(), (short)2, null, null, 1, 1);
 			tr.appendChild(returnNode);
 		}else{
 			returnNode = tr;
 		}
 		
-		if(returnNode.getNodeType() == 0){
+		if(returnNode.getNodeType() == IHtmlNodeType.TYPE_LIST){
 			HtmlListItemNode listItem = new HtmlListItemNode(returnNode);
 			returnNode.appendChild(listItem);
 			returnNode = listItem;
@@ -118,10 +118,10 @@ public class HtmlTableTagHandler extends HtmlBlockTagHandler{
 	 */
 	protected IHtmlNode confirmEndParentNode() {
 		IHtmlNode node = context.currentNode;
-		if(node.getNodeType() == 10){
+		if(node.getNodeType() == IHtmlNodeType.TYPE_TD){
 			node = node.getParentNode();
 		}
-		if(node.getNodeType() == 11){
+		if(node.getNodeType() == IHtmlNodeType.TYPE_TR){
 			node = node.getParentNode();
 		}
 		return node;
@@ -134,7 +134,7 @@ public class HtmlTableTagHandler extends HtmlBlockTagHandler{
 		IHtmlNode currentNode = confirmEndParentNode();
 		
 		// 엔티 테이블 노드에 캡션을 추가한다.
-		if(currentNode.getNodeType() == 9){
+		if(currentNode.getNodeType() == IHtmlNodeType.TYPE_TABLE){
 			HtmlTableNode tableNode = (HtmlTableNode)currentNode;
 			String caption = tableNode.caption;
 			if(caption != null){
@@ -171,7 +171,7 @@ public class HtmlTableTagHandler extends HtmlBlockTagHandler{
 		}
 		
 		// currentNode를 table이 아닌 상위 노드로 한다.
-		while (currentNode.getNodeType() == 9) {
+		while (currentNode.getNodeType() == IHtmlNodeType.TYPE_TABLE) {
 			currentNode = currentNode.getParentNode();
 		}
 		

@@ -63,12 +63,12 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 				boolean lineStart = false;
 				for(int i=0; i<childNodes.size(); i++){
 					IHtmlNode node = (IHtmlNode)childNodes.get(i);
-					if(node.getNodeType() == 2){
+					if(node.getNodeType() == IHtmlNodeType.TYPE_LINE){
 						// A line node moves the row down by its line count and stretches the cell
 						// to cover it.
 						row += ((HtmlLineNode)node).getLineSize();
 						bounds.setLastRow(row);
-					}else if(node.getNodeType() == 8){
+					}else if(node.getNodeType() == IHtmlNodeType.TYPE_NOLAYOUT){
 						HtmlNodeList options = node.getChildNodes();
 						if(options != null){
 							for(int k=0; k<options.size(); k++){
@@ -79,16 +79,16 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 							}
 						}
 					}else if(node.hasBounds()){
-						// A type 0 node after a type 4 node starts on a new row.
-						if(lineStart && node.getNodeType() == 0){
+						// A list node after a cell node starts on a new row.
+						if(lineStart && node.getNodeType() == IHtmlNodeType.TYPE_LIST){
 							row += 1;
 						}
 
 						// calculate line start
-						if(node.getNodeType() == 4){
+						if(node.getNodeType() == IHtmlNodeType.TYPE_CELL){
 							lineStart = true;
-						}else if(node.getNodeType() == 9
-							|| node.getNodeType() == 0){
+						}else if(node.getNodeType() == IHtmlNodeType.TYPE_TABLE
+							|| node.getNodeType() == IHtmlNodeType.TYPE_LIST){
 							lineStart = false;
 						}
 						
@@ -96,8 +96,8 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 						CellRange ba = ((IHtmlBounds)node).getBounds(row, col);
 						bounds.union(ba);
 						
-						if(node.getNodeType() == 0){
-							// Type 0 content also leaves one blank row after it.
+						if(node.getNodeType() == IHtmlNodeType.TYPE_LIST){
+							// List content also leaves one blank row after it.
 							row += ba.getRowCount() + 1;
 							bounds.setLastRow(row);
 						}else{
@@ -135,7 +135,7 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 	}
 
 	public byte getNodeType() {
-		return 10;
+		return IHtmlNodeType.TYPE_TD;
 	}
 
 	public int getColSpan() {

@@ -203,16 +203,16 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
         
         // The cell is committed before the base end-tag handling only when the current parent is a
         // td node.
-        if (parent.getNodeType() == 10) {
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_TD) {
             commit();
         }
 
         // parse
         super.endTag(tagName);
         
-        if (parent.getNodeType() == 10) {
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_TD) {
             // Climbs to the enclosing tr node so the next cell starts as its sibling.
-            while (parent.getNodeType() != 11) {
+            while (parent.getNodeType() != IHtmlNodeType.TYPE_TR) {
                 parent = parent.getParentNode();
             }
             context.currentNode = parent;
@@ -240,19 +240,19 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
         IHtmlNode parent = context.currentNode;
         
         // Climb up from the inner nodes to the row or the table.
-        if (parent.getNodeType() == 1) {
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_LISTITEM) {
             parent = parent.getParentNode();
         }
-        if (parent.getNodeType() == 0) {
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_LIST) {
         	parent = parent.getParentNode();
         }
-        if (parent.getNodeType() == 10) {
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_TD) {
             parent = parent.getParentNode();
         }
         IHtmlNode table;
         // A cell directly inside a table gets an implicit row that takes the table's cell format
         // for both of its indexes.
-        if (parent.getNodeType() == 9) {
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_TABLE) {
         	// Create a TR node.
         	HtmlTableNode htmlTable = (HtmlTableNode)parent;
         	table = new HtmlTrNode(parent, htmlTable.getCellFormatIndex(), htmlTable.getCellFormatIndex(), (short)-1, 1);
@@ -262,7 +262,7 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
         }
 
         // The start node is the row node.
-        return table.getNodeType() != 11 ? null : table;
+        return table.getNodeType() != IHtmlNodeType.TYPE_TR ? null : table;
     }
 
     /**
@@ -274,9 +274,9 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
         IHtmlNode parent = confirmStartParentNode();
         // The cell format is reset to the enclosing row's or table's content format before this
         // cell's own css is applied.
-        if (parent.getNodeType() == 11)  
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_TR)  
         	context.getCellFormatState().restore(((HtmlTrNode)parent).getContentCellFormatIndex());
-        else if (parent.getNodeType() == 9)
+        else if (parent.getNodeType() == IHtmlNodeType.TYPE_TABLE)
         	context.getCellFormatState().restore(((HtmlTableNode)parent).getContentCellFormatIndex());
         
         HtmlReadUtil.applyAlign(context, attrList);
@@ -293,7 +293,7 @@ public class HtmlTdTagHandler extends HtmlDefaultTagHandler {
     public void startTag(String tagName, List attrList) {
         IHtmlNode parent = confirmStartParentNode();
      
-        if (parent != null && parent.getNodeType() == 11) {
+        if (parent != null && parent.getNodeType() == IHtmlNodeType.TYPE_TR) {
         	// The previous cell's pending contents are committed before a new cell node is
         	// created.
         	commit();

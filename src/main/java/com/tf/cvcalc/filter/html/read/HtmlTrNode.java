@@ -105,7 +105,7 @@ public class HtmlTrNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 	            if (childNodes != null && childNodes.size() > 0) {
 	                for (int i = 0; i < childNodes.size(); i++) {
 	                    IHtmlNode node = (IHtmlNode) childNodes.get(i);
-	                    if (node.getNodeType() == 10) {
+	                    if (node.getNodeType() == IHtmlNodeType.TYPE_TD) {
 	                        // Each cell starts at the first free column after the previous cell,
 	                        // so a colspan of 2 at column 1 puts the next cell at column 3.
 	                        CellRange rg = ((HtmlTdNode) node).getBounds(row, tbNode.getColPos(this, row, eCol));
@@ -121,7 +121,7 @@ public class HtmlTrNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 	        if (this.expandRowNode != null && childNodes != null && childNodes.size() > 0) {
 	            for (int i = 0; i < childNodes.size(); i++) {
 	                IHtmlNode node = (IHtmlNode)childNodes.get(i);
-	                if (node.getNodeType() == 10 && node != this.expandRowNode) { 
+	                if (node.getNodeType() == IHtmlNodeType.TYPE_TD && node != this.expandRowNode) { 
 	                	// 확장된 셀은 예외처리한다.
 	                    HtmlTdNode tdNode = (HtmlTdNode)node;
 
@@ -197,7 +197,7 @@ public class HtmlTrNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
      * @return the node type.
      **/
 	public byte getNodeType() {
-		return 11;
+		return IHtmlNodeType.TYPE_TR;
 	}
 
 	/** 

@@ -68,11 +68,11 @@ public class HtmlTrTagHandler extends HtmlDefaultTagHandler {
 		
 		// Only a row still current after the base end handling is committed before moving up to
 		// its table.
-		if (parent.getNodeType() == 11) {
+		if (parent.getNodeType() == IHtmlNodeType.TYPE_TR) {
 		    commit();
 			
 			// Change the html current node to row parent(ex. table node)
-			while (parent.getNodeType() != 9)
+			while (parent.getNodeType() != IHtmlNodeType.TYPE_TABLE)
 				parent = parent.getParentNode();
 			context.currentNode = parent;
 		}
@@ -84,19 +84,19 @@ public class HtmlTrTagHandler extends HtmlDefaultTagHandler {
 		IHtmlNode parent = context.currentNode;
 
         // Skip to the start node.
-        if (parent.getNodeType() == 1)
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_LISTITEM)
             parent = parent.getParentNode();
-        if (parent.getNodeType() == 0)
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_LIST)
             parent = parent.getParentNode();
-        if (parent.getNodeType() == 10)
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_TD)
             // Up the tr node
             parent = parent.getParentNode();
-        if (parent.getNodeType() == 11)
+        if (parent.getNodeType() == IHtmlNodeType.TYPE_TR)
             // Up the table node
             parent = parent.getParentNode();
 
         // Rows start only under a table; any other ancestor gives null.
-        if (parent.getNodeType() != 9)
+        if (parent.getNodeType() != IHtmlNodeType.TYPE_TABLE)
             parent = null;
         
 		// The start node is the parent node.
@@ -115,7 +115,7 @@ public class HtmlTrTagHandler extends HtmlDefaultTagHandler {
 		short tempIdx = context.tagNode.cellFormatIndex;
     	HtmlCellFormatState state = context.getCellFormatState();
 		short parentIdx = 0;
-		if (context.currentNode.getNodeType() == 9)
+		if (context.currentNode.getNodeType() == IHtmlNodeType.TYPE_TABLE)
 			parentIdx = ((HtmlTableNode)context.currentNode).getContentCellFormatIndex();
 		// Content formats build on the table's content format, or on index 0 when the current node
 		// is not a table.
@@ -171,7 +171,7 @@ public class HtmlTrTagHandler extends HtmlDefaultTagHandler {
         
         // The implicit row created by a td handler never reaches here, because this method returns
         // only a table node or null.
-        if (parent != null && parent.getNodeType() == 9) {
+        if (parent != null && parent.getNodeType() == IHtmlNodeType.TYPE_TABLE) {
             commit();
 
             super.startTag(tagName, attrList);

@@ -33,7 +33,7 @@ public class HtmlUlTagHandler extends HtmlBlockTagHandler {
     	IHtmlNode table = null;
     	// A list directly inside a table is wrapped in an implicit row and string-typed cell, and
     	// the cell is wrapped in a list item node.
-    	if (parent.getNodeType() == 9) {
+    	if (parent.getNodeType() == IHtmlNodeType.TYPE_TABLE) {
     		// Create a TR node.
          	HtmlTableNode htmlTable = (HtmlTableNode)parent;
          	table = new HtmlTrNode(parent, htmlTable.getCellFormatIndex(), htmlTable.getCellFormatIndex(), (short)-1, 1);
@@ -41,7 +41,7 @@ public class HtmlUlTagHandler extends HtmlBlockTagHandler {
             parent = table;
     	}
 
-    	if (parent.getNodeType() == 11) {
+    	if (parent.getNodeType() == IHtmlNodeType.TYPE_TR) {
     		// Create a TD node.
     		HtmlTrNode trNode = (HtmlTrNode)parent;
     		// Type 2 makes the wrapping cell a string cell with no contents or array range.
@@ -51,7 +51,7 @@ public class HtmlUlTagHandler extends HtmlBlockTagHandler {
     	}
 
     	// Create a LI node
-    	if (parent.getNodeType() == 0) {
+    	if (parent.getNodeType() == IHtmlNodeType.TYPE_LIST) {
     		table = new HtmlListItemNode(parent);
             parent.appendChild(table);
             parent = table;
@@ -91,12 +91,12 @@ public class HtmlUlTagHandler extends HtmlBlockTagHandler {
 		super.endTag(tagName);
 		
 		IHtmlNode parent = confirmEndParentNode();
-		if (parent.getNodeType() == 1) {
+		if (parent.getNodeType() == IHtmlNodeType.TYPE_LISTITEM) {
 			parent = parent.getParentNode();
 		}
 
-		// All enclosing type-0 nodes are climbed so the current node leaves the list entirely.
-		while (parent.getNodeType() == 0) {
+		// All enclosing list nodes are climbed so the current node leaves the list entirely.
+		while (parent.getNodeType() == IHtmlNodeType.TYPE_LIST) {
 			parent = parent.getParentNode();
     	}
         
