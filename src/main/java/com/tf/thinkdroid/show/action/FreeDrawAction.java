@@ -79,7 +79,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
             changePenIcon(true);
             changeMoveIcon(false);
             
-            setEnable(2, true);
+            setEnable(POPUP, true);
             
             // Pen and eraser are exclusive, so leaving drawing off erase is required before
             // strokes are added.
@@ -105,7 +105,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         changeMoveIcon(true);
         
         // Button 2 is only usable while the pen is active.
-        setEnable(2, false);
+        setEnable(POPUP, false);
         
         if (dp.eraseMode)
         {
@@ -138,8 +138,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         final int count = controller.getDocumentHolder().session.document.getSlideCount() - 1;
         controller.goToSlide(targetIndex);
         
-        setEnable(6, targetIndex > 0);
-        setEnable(7, targetIndex < count);
+        setEnable(PREVIOUS, targetIndex > 0);
+        setEnable(NEXT, targetIndex < count);
     }
     
     @Override
@@ -150,8 +150,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         final int count = controller.getDocumentHolder().session.document.getSlideCount() - 1;
         controller.goToSlide(targetIndex);
         
-        setEnable(6, targetIndex > 0);
-        setEnable(7, targetIndex < count);
+        setEnable(PREVIOUS, targetIndex > 0);
+        setEnable(NEXT, targetIndex < count);
     }
 
     @Override
@@ -169,15 +169,15 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         changeDetectShapeIcon(detect);
         changeDetectShapeOptionMenuString(detect);
         
-        setEnable(0, true);
-        setEnable(1, true);
-        setEnable(2, true);
-        setEnable(6, currentIndex > 0);
-        setEnable(7, currentIndex < last);
+        setEnable(PEN, true);
+        setEnable(MOVE, true);
+        setEnable(POPUP, true);
+        setEnable(PREVIOUS, currentIndex > 0);
+        setEnable(NEXT, currentIndex < last);
         // Eraser buttons start disabled until updateButtonStates finds scribble shapes on the
         // slide.
-        setEnable(3, false);
-        setEnable(4, false);
+        setEnable(ERASER, false);
+        setEnable(ERASERALL, false);
         changePenIcon(true);
         changeMoveIcon(false);
     }
@@ -212,7 +212,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         
         boolean isEraseMode = dp.toggleEraseMode();
         changeEraserIcon(isEraseMode);
-        setEnable(2, false);
+        setEnable(POPUP, false);
     }
     
     @Override
@@ -247,8 +247,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         int targetIndex = controller.currentSlide;
         final int count = controller.getDocumentHolder().session.document.getSlideCount() - 1;
 
-        setEnable(6, targetIndex > 0);
-        setEnable(7, targetIndex < count);
+        setEnable(PREVIOUS, targetIndex > 0);
+        setEnable(NEXT, targetIndex < count);
         
         // Update the eraser button state.
         ScribbleSlideView dp = 
@@ -272,7 +272,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
             changeEraserIcon(dp.eraseMode);
         }
         
-        setEnable(3, isScribbleObjects);
-        setEnable(4, isScribbleObjects);
+        setEnable(ERASER, isScribbleObjects);
+        setEnable(ERASERALL, isScribbleObjects);
     }
 }

@@ -71,14 +71,14 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 			scribblePad.setDrawingMode(true);
 			changePenIcon(true);
 			changeMoveIcon(false);
-			setEnable(2, true);
+			setEnable(POPUP, true);
 			// Leaving eraser mode disables button 3 when the pad has no entries, so it cannot be
 			// used on an empty pad.
 			if(scribblePad.isDrawingMode() && scribblePad.eraserMode){
 				scribblePad.eraserMode = false;
 				changeEraserIcon(false);
 				if ( ! scribblePad.hasActiveShapes() ) {
-					setEnable(3, false);
+					setEnable(ERASER, false);
 				}
 			}
 		}
@@ -94,12 +94,12 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		scribblePad.setDrawingMode(false);
 		changePenIcon(false);
 		changeMoveIcon(true);
-		setEnable(2, false);
+		setEnable(POPUP, false);
 		if(scribblePad.eraserMode){
 			scribblePad.eraserMode = false;
 			changeEraserIcon(false);
 			if ( ! scribblePad.hasActiveShapes() ) {
-				setEnable(3, false);
+				setEnable(ERASER, false);
 			}
 		}
 	}
@@ -238,10 +238,10 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		// This flag decides whether the button limits come from visible sheets or from all sheets.
 		reversed = CalcPreferences.isShowHiddenSheets(activity);
 
-		setEnable(0, true);
-		setEnable(1, true);
+		setEnable(PEN, true);
+		setEnable(MOVE, true);
 		setEraserEnabled(false);
-		setEnable(2, true);
+		setEnable(POPUP, true);
 		changePenIcon(true);
 		changeMoveIcon(false);
 
@@ -340,7 +340,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 			changePenIcon(false);
 			changeMoveIcon(true);
 		}
-		setEnable(2, false);
+		setEnable(POPUP, false);
 		scribblePad.eraserMode = !scribblePad.eraserMode;
 		changeEraserIcon(scribblePad.eraserMode);
 
@@ -386,15 +386,15 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 	 * actions set it.
 	 */
 	public final void setTouchEnabled(boolean enabled) {
-		setEnable(2, enabled);
+		setEnable(POPUP, enabled);
 	}
 
 	/**
 	 * Buttons 3 and 4 are enabled and disabled together.
 	 */
 	public final void setEraserEnabled(boolean enabled) {
-		setEnable(3, enabled);
-		setEnable(4, enabled);
+		setEnable(ERASER, enabled);
+		setEnable(ERASERALL, enabled);
 	}
 
 	public CalcAttachableScribblePad scribblePad;

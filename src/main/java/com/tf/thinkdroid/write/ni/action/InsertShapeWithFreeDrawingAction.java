@@ -281,8 +281,8 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
     	sPenHandler.setDrawingMode(penMode);
         changePenIcon(penMode);
         changeMoveIcon(!penMode);
-        setEnable(5, penMode);
-        setEnable(2, penMode);
+        setEnable(DETECTSHAPE, penMode);
+        setEnable(POPUP, penMode);
         
         final WriteEditorView writeView = (WriteEditorView) activity.getWriteView();
         if (penMode) {
@@ -297,7 +297,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
             ((IEventControllerContainer) activity).getEventController().changeModeForScribblePadHandler((byte) 2, this);
             writeView.setContentDrawMode(1);
         }
-        setEnable(3, sPenHandler.canErase());
+        setEnable(ERASER, sPenHandler.canErase());
     }
     
     @Override
@@ -329,8 +329,8 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
                 sPenHandler.setDrawingMode(false);
                 changePenIcon(false);
                 changeMoveIcon(true);
-                setEnable(5, false);
-                setEnable(2, false);
+                setEnable(DETECTSHAPE, false);
+                setEnable(POPUP, false);
                 
                 final WriteEditorView writeView = (WriteEditorView) activity.getWriteView();
                 ((IEventControllerContainer) activity).getEventController().changeModeForScribblePadHandler((byte) 2, this);
@@ -432,12 +432,12 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
         final AbstractWriteActivity activity = (AbstractWriteActivity) getActivity();
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
         boolean enabled = pref.getBoolean("write_pref_show_detect_shapes", false);
-        setEnable(0, true);
-        setEnable(1, true);
-        setEnable(5, true);
-        setEnable(2, true);
-        setEnable(3, false);
-        setEnable(4, false);
+        setEnable(PEN, true);
+        setEnable(MOVE, true);
+        setEnable(DETECTSHAPE, true);
+        setEnable(POPUP, true);
+        setEnable(ERASER, false);
+        setEnable(ERASERALL, false);
         updateControls(activity, true);
         changePenIcon(true);
         changeMoveIcon(false);
@@ -469,23 +469,23 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
     public void updateControls(final AbstractWriteActivity activity, final boolean targetIsPage) {
         if (targetIsPage) {
             final int currentPage = activity.getWriteInterface().getCurrentPage(activity.getDocId());
-            setEnable(6, canPrev(activity, currentPage));
-            setEnable(7, canNext(activity, currentPage));
+            setEnable(PREVIOUS, canPrev(activity, currentPage));
+            setEnable(NEXT, canNext(activity, currentPage));
         } else {
         	final WriteScribblePadHandler sPenHandler = getScribblePadHandler();
             if (sPenHandler.isErasingMode()) {
                 changeEraserIcon(sPenHandler.canErase());
             }
-            setEnable(3, sPenHandler.canErase());
-            setEnable(4, sPenHandler.canEraseAll());
+            setEnable(ERASER, sPenHandler.canErase());
+            setEnable(ERASERALL, sPenHandler.canEraseAll());
         }
     }
     
     @Override
     public void onPageChanged(int newPageNumber) {
         final AbstractWriteActivity activity = (AbstractWriteActivity) getActivity();
-        setEnable(6, canPrev(activity, newPageNumber));
-        setEnable(7, canNext(activity, newPageNumber));
+        setEnable(PREVIOUS, canPrev(activity, newPageNumber));
+        setEnable(NEXT, canNext(activity, newPageNumber));
     }
 
 	@Override
