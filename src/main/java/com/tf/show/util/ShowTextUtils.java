@@ -186,7 +186,7 @@ public final class ShowTextUtils {
                 }
             }
         } else {
-            res = showdoc.getMasterTextStyle(7, pLevel);
+            res = showdoc.getMasterTextStyle(TextStyleKeys.OTHER, pLevel);
         }
 
         return res;
@@ -753,7 +753,7 @@ public final class ShowTextUtils {
         if (append) {
             resultDoc.setTextType(4);
             // the presentation's default text style (type 7) gives the paragraph and its text their values
-            resultDoc.setLogicalStyle(0, contentDoc.getMasterTextStyle(7, 0));
+            resultDoc.setLogicalStyle(0, contentDoc.getMasterTextStyle(TextStyleKeys.OTHER, 0));
         }
         return resultDoc;
     }

@@ -1698,7 +1698,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
             Object obj = attributes.getAttribute(attrName);
             if (obj == null) {
                 TextAttributeSet a_mts_set = getMasterTextStyle(
-                                                                12, this.level);
+                                                                TextStyleKeys.LIST, this.level);
                 if (a_mts_set != null) {
                     obj = a_mts_set.getAttribute(attrName);
                 }
@@ -1838,7 +1838,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
             Object obj = attributes.getAttribute(attrName);
             if (obj == null) {
                 TextAttributeSet a_mts_set = getMasterTextStyle(
-                                                                12, getLevel());
+                                                                TextStyleKeys.LIST, getLevel());
                 if (a_mts_set != null) {
                     obj = a_mts_set.getAttribute(attrName);
                 }

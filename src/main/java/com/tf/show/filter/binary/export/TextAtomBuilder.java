@@ -263,15 +263,15 @@ public final class TextAtomBuilder {
                 // once and reused by later paragraphs and runs.
                 if (PlaceholderUtil.getPlaceholderType(shape) != 7
                         && document.getTextType() != 6) {
-                    masterTextStyle = slideMaster.getMasterTextStyle(1, level);
+                    masterTextStyle = slideMaster.getMasterTextStyle(TextStyleKeys.TITLE, level);
                     fallbackStyle = null;
                 } else {
                     if (layout == null) {
                         layout = LayoutResolver.findLayout(slideMaster);
                     }
                     masterTextStyle = DocumentTextUtils.findStyleSource(PlaceholderUtil.findPlaceholder(layout, 7))
-                            .getMasterTextStyle(1, level);
-                    fallbackStyle = slideMaster.getMasterTextStyle(1, level);
+                            .getMasterTextStyle(TextStyleKeys.TITLE, level);
+                    fallbackStyle = slideMaster.getMasterTextStyle(TextStyleKeys.TITLE, level);
                 }
 
                 DocumentTextUtils.mergeMasterStyles(mergedAttribs, masterTextStyle, fallbackStyle);
@@ -283,21 +283,21 @@ public final class TextAtomBuilder {
 
                 if (PlaceholderUtil.getPlaceholderType(shape) != 8
                         && document.getTextType() != 5) {
-                    masterTextStyle = slideMaster.getMasterTextStyle(2, level);
+                    masterTextStyle = slideMaster.getMasterTextStyle(TextStyleKeys.BODY, level);
                     fallbackStyle = null;
                 } else {
                     if (layout == null) {
                         layout = LayoutResolver.findLayout(slideMaster);
                     }
                     masterTextStyle = DocumentTextUtils.findStyleSource(PlaceholderUtil.findPlaceholder(layout, 8))
-                            .getMasterTextStyle(2, level);
-                    fallbackStyle = slideMaster.getMasterTextStyle(2, level);
+                            .getMasterTextStyle(TextStyleKeys.BODY, level);
+                    fallbackStyle = slideMaster.getMasterTextStyle(TextStyleKeys.BODY, level);
                 }
 
                 DocumentTextUtils.mergeMasterStyles(mergedAttribs, masterTextStyle, fallbackStyle);
             } else {
                 // Others
-                MasterTextStyle ms = slide.master.getMasterTextStyle(7, level);
+                MasterTextStyle ms = slide.master.getMasterTextStyle(TextStyleKeys.OTHER, level);
                 DocumentTextUtils.mergeMasterStyles(mergedAttribs, ms, null);
             }
 
@@ -532,14 +532,14 @@ public final class TextAtomBuilder {
                     MasterTextStyle masterTextStyle;
                     if (PlaceholderUtil.getPlaceholderType(shape) != 7
                             && document.getTextType() != 6) {
-                        masterTextStyle = slideMaster.getMasterTextStyle(1, level);
+                        masterTextStyle = slideMaster.getMasterTextStyle(TextStyleKeys.TITLE, level);
                     } else {
                         if (layout == null) {
                             layout = LayoutResolver.findLayout(slideMaster);
                         }
                         masterTextStyle = DocumentTextUtils.findStyleSource(PlaceholderUtil.findPlaceholder(layout, 7))
-                                .getMasterTextStyle(1, level);
-                        fallbackStyle = slideMaster.getMasterTextStyle(1, level);
+                                .getMasterTextStyle(TextStyleKeys.TITLE, level);
+                        fallbackStyle = slideMaster.getMasterTextStyle(TextStyleKeys.TITLE, level);
                     }
                     DocumentTextUtils.mergeMasterStyles(mergedAttribs, masterTextStyle, fallbackStyle);
                 } else if (PlaceholderUtil.isBody(shape)) {
@@ -548,18 +548,18 @@ public final class TextAtomBuilder {
                     MasterTextStyle masterTextStyle;
                     if (PlaceholderUtil.getPlaceholderType(shape) != 8
                             && document.getTextType() != 5) {
-                        masterTextStyle = slideMaster.getMasterTextStyle(2, level);
+                        masterTextStyle = slideMaster.getMasterTextStyle(TextStyleKeys.BODY, level);
                     } else {
                         if (layout == null) {
                             layout = LayoutResolver.findLayout(slideMaster);
                         }
                         masterTextStyle = DocumentTextUtils.findStyleSource(PlaceholderUtil.findPlaceholder(layout, 8))
-                                .getMasterTextStyle(2, level);
-                        fallbackStyle = slideMaster.getMasterTextStyle(2, level);
+                                .getMasterTextStyle(TextStyleKeys.BODY, level);
+                        fallbackStyle = slideMaster.getMasterTextStyle(TextStyleKeys.BODY, level);
                     }
                     DocumentTextUtils.mergeMasterStyles(mergedAttribs, masterTextStyle, fallbackStyle);
                 } else {
-                    DocumentTextUtils.mergeMasterStyles(mergedAttribs, slide.master.getMasterTextStyle(7, level), null);
+                    DocumentTextUtils.mergeMasterStyles(mergedAttribs, slide.master.getMasterTextStyle(TextStyleKeys.OTHER, level), null);
                 }
 
                 int charMask = 0;
