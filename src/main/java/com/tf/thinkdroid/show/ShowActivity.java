@@ -134,6 +134,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+import android.content.pm.ActivityInfo;
 
 /**
  * Base activity of Show. It holds the document core, the slide views and the
@@ -815,9 +816,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			this.getCommentUIManager().hide();
 		}
 
-		// -1 is SCREEN_ORIENTATION_UNSPECIFIED; any locked orientation is released.
-		if (-1 != getRequestedOrientation()) {
-			setRequestedOrientation(-1);
+		// Any locked orientation is released.
+		if (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED != getRequestedOrientation()) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 
 		// Ink shapes are shown or not.
@@ -1667,7 +1668,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	 * show itself starts.
 	 */
 	public void runSlideShowMode() {
-		this.getModeHandler().setMode(3);
+		this.getModeHandler().setMode(ShowViewController.MODE_SLIDESHOW);
 
 		FlowSlideView flowView = (FlowSlideView) findViewById(R.id.show_ui_flow);
 		flowView.setVisibility(View.GONE);
@@ -1852,7 +1853,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 			showSystemUI(this.getWindow().getDecorView());
 		}
 
-		this.getModeHandler().setMode(0);
+		this.getModeHandler().setMode(ShowViewController.MODE_NORMAL);
 	}
 
 	public void setSlideShowControlButtonVisibility(final int toSetVisibility) {
@@ -2309,7 +2310,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	protected void disableHardwareAccelator(final int position) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final View view = this.findViewById(R.id.show_ui_slide);
 			if (view != null) {
 				view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

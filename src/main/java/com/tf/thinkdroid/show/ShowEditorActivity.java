@@ -3874,7 +3874,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         if (mgr.isViewMode()) {
             fullScreener.setAlwaysShowActionBar(mgr.isAlwaysShowActionBarMode());
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             fullScreener.setAlwaysShowActionBar(true);
         }
         
@@ -4506,7 +4506,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			e.printStackTrace();
 		}
 		findViewById(R.id.show_slideshow_menu_button_layout).setVisibility(View.GONE);
-		getModeHandler().setMode(0);
+		getModeHandler().setMode(ShowViewController.MODE_NORMAL);
 	}
 
 	@Override
@@ -4694,10 +4694,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 		}
 
-		// Only a key release (action 1) in free-draw mode after a back press is intercepted. It
+		// Only a key release in free-draw mode after a back press is intercepted. It
 		// hides an open popup and consumes the event, so back closes the popup before leaving the
 		// mode.
-		if (event.getAction() != 1 || !modeHandler.isFreeDrawMode()
+		if (event.getAction() != KeyEvent.ACTION_UP || !modeHandler.isFreeDrawMode()
 				|| !mBackpressed) {
 			retValue = super.dispatchKeyEvent(event);
 		} else {

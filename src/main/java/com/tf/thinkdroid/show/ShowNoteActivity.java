@@ -32,7 +32,7 @@ public class ShowNoteActivity extends Activity {
         okButton.setOnClickListener(new OkClickListener(this));
         
         // The strict comparison leaves API level 11 itself without the action bar setup.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
         	ActionBar actionBar = getActionBar();
         	
         	if (actionBar != null) {

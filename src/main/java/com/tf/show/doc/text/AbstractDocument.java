@@ -481,7 +481,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
             return;
 
         // Same test as isComposedTextElement; such inserts are marked not significant.
-        if (a_set != null && a_set.isDefined(122))
+        if (a_set != null && a_set.isDefined(TextAttributes.COMPOSED_TEXT))
             event.bSignificant = false;
 
         UndoableEditEvent ee = new UndoableEditEvent(this, event);
@@ -875,7 +875,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
     }
 
     protected boolean isComposedTextElement(TextAttributeSet attrSet) {
-        if ((attrSet != null) && (attrSet.isDefined(122)))
+        if ((attrSet != null) && (attrSet.isDefined(TextAttributes.COMPOSED_TEXT)))
             return true;
         return false;
     }
@@ -1698,7 +1698,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
             Object obj = attributes.getAttribute(attrName);
             if (obj == null) {
                 TextAttributeSet a_mts_set = getMasterTextStyle(
-                                                                12, this.level);
+                                                                TextStyleKeys.LIST, this.level);
                 if (a_mts_set != null) {
                     obj = a_mts_set.getAttribute(attrName);
                 }
@@ -1838,7 +1838,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
             Object obj = attributes.getAttribute(attrName);
             if (obj == null) {
                 TextAttributeSet a_mts_set = getMasterTextStyle(
-                                                                12, getLevel());
+                                                                TextStyleKeys.LIST, getLevel());
                 if (a_mts_set != null) {
                     obj = a_mts_set.getAttribute(attrName);
                 }

@@ -100,7 +100,7 @@ public class FullScreener {
 	}
 
 	public FullScreener(Activity activity, FullScreenClient client) {
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			throw new IllegalStateException("FullScreener is only for Android 3.0+");
 		}
 
@@ -112,7 +112,7 @@ public class FullScreener {
 		View decorView = activity.getWindow().getDecorView();
 		
 		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (android.os.Build.VERSION.SDK_INT < 29) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		}
 
@@ -176,7 +176,7 @@ public class FullScreener {
 			boolean isPenWindow = decorView.getHeight() < mainDisplaySize.y;
 			if (isPenWindow) {
 				// force set systemuivisibility flags to zero's due to the destructive removal of titlebar.
-				decorView.setSystemUiVisibility(0);
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 			// Only a non-pen result flips isBeforePenwindow, so it alternates on every non-pen
 			// call; a pen result leaves it unchanged.
@@ -388,7 +388,7 @@ public class FullScreener {
 				}
 				// The resulting visibility change is delivered to the listener, which then calls
 				// setFullScreen.
-				decorView.setSystemUiVisibility(0);
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		} else {
 			setFullScreen(fs);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.widget.ActionbarHost;
+import android.text.InputType;
 
 final class FreeDrawActionModeCallback implements ActionMode.Callback {
 
@@ -49,7 +50,7 @@ final class FreeDrawActionModeCallback implements ActionMode.Callback {
       protected void onPostExecute(Object result) {
         // This restyling only runs on API level 19 and below; it looks the close button up by its
         // framework id name.
-        if (helper.getActivity() != null && Build.VERSION.SDK_INT <= 19) {
+        if (helper.getActivity() != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
           int actionModeDoneResId = android.content.res.Resources.getSystem().getIdentifier(
               "action_mode_close_button",
               "id",
@@ -61,7 +62,7 @@ final class FreeDrawActionModeCallback implements ActionMode.Callback {
             TextView textView = (TextView) layout.getChildAt(1);
             textView.setTextColor(0xFF5F6A72);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-            textView.setInputType(0);
+            textView.setInputType(InputType.TYPE_NULL);
             textView.setText(helper.getActivity().getResources().getString(R.string.label_done));
             Configuration config = helper.getActivity().getResources().getSystem().getConfiguration();
             // In portrait the Done label is hidden and only the icon remains; in landscape it is

@@ -24,6 +24,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ShapeTextUtils;
 import com.tf.thinkdroid.show.text.RootView;
+import com.tf.show.doc.text.TextAttributes;
 
 /**
  * Resolves a touch-down on the slide show to a hyperlink and opens it. Text runs inside a shape
@@ -39,9 +40,9 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         boolean consumed = false;
-        // Action 0 is ACTION_DOWN, so only the first contact of a gesture is examined. All other
+        // Only the first contact of a gesture is examined. All other
         // events return false and pass through.
-        if (event.getAction() == 0 && !SlideShowHyperLinkController.touchSuppressed) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !SlideShowHyperLinkController.touchSuppressed) {
             float x = event.getX();
             float y = event.getY();
             // The centering offset is removed first, but the scale is not. findShapeAt receives
@@ -167,7 +168,7 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
 
                 ReadOnlyTextAttributeSet charAttr = doc.getCharacterElement(view.hitTest(localPt.x, localPt.y).getStart()).getAttributes();     
                 if (charAttr.containsAttribute(25)) {
-                    return (Integer) charAttr.getAttribute(25);
+                    return (Integer) charAttr.getAttribute(TextAttributes.HYPERLINK_ID);
                 }
             }
         } catch (Exception e) {

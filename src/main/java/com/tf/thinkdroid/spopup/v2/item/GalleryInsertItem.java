@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.util.LayoutDirectionUtil;
+import android.view.Gravity;
+import android.util.TypedValue;
 
 /**
  * Button that runs the gallery item's action and closes it; it is enabled only while the count is
@@ -29,25 +31,24 @@ final class GalleryInsertItem extends ActionItem2
     {
         super.layout();
         // -1 is MATCH_PARENT, so the root fills its parent in both directions.
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.contentLayout.setLayoutParams(rootParams);
         int margin = this.resources3.getDimensionPixelSize(R.dimen.sp_gallery_done_text_margin);
         TextView textView = new TextView(this.mContext);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // setMarginStart exists only from API 17; older versions set the side margin by hand from
         // the layout direction.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             textParams.setMarginStart(margin);
         else if (LayoutDirectionUtil.isRtl(this.mContext))
             textParams.rightMargin = margin;
         else
             textParams.leftMargin = margin;
         textView.setLayoutParams(textParams);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the integer resource is read as a scaled text
+        textView.setGravity(Gravity.CENTER);
+        // The integer resource is read as a scaled text
         // size.
-        textView.setTextSize(2, this.resources3.getInteger(R.integer.sp_textsub_font_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.resources3.getInteger(R.integer.sp_textsub_font_size));
         textView.setTextColor(this.resources3.getColor(R.color.textsub_text_color));
         textView.setText(this.resources3.getString(R.string.insert));
         this.contentLayout2.addView(textView);

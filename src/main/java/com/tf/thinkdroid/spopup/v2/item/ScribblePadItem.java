@@ -8,6 +8,7 @@ import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
 import com.tf.thinkdroid.scribblepad.AttachableScribblePad;
 import com.tf.thinkdroid.scribblepad.LineStyleable;
 import com.tf.thinkdroid.scribblepad.ScribbleShape;
+import android.view.Gravity;
 
 /**
  * Item showing a preview of the scribble pad's current line style.
@@ -31,15 +32,15 @@ public final class ScribblePadItem extends ActionItem {
 
     public final void layout() {
         this.container = new RTLSupportLinearLayout(this.mContext);
-        this.container.setOrientation(0);
-        this.container.setGravity(16);
-        this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.container.setOrientation(LinearLayout.HORIZONTAL);
+        this.container.setGravity(Gravity.CENTER_VERTICAL);
+        this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The preview shape copies the pad's color and width at layout time; setSelected keeps
         // them updated after that.
         this.shape = new ScribbleShape(null, null, Integer.valueOf(this.scribblePad.getLineColor()), this.scribblePad.getLineWidth());
         this.scribbleView = new ScribbleView(this, this.mContext);
         this.scribbleView.setContentDescription(this.description);
-        this.scribbleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.scribbleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.scribbleView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             public final void onViewDetachedFromWindow(View view) {
             }

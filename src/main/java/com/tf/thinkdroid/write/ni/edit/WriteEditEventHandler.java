@@ -359,7 +359,7 @@ public class WriteEditEventHandler extends WriteEventHandler {
 	  {
 		lastX = ((int)handler.pressedX);
 		lastY = ((int)handler.pressedY);
-		delegatee.fling(lastX, lastY, velocityX, velocityY, -2147483648, 2147483647, -2147483648, 2147483647);
+		delegatee.fling(lastX, lastY, velocityX, velocityY, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
 		view.post(this);
 	  }
 
@@ -503,7 +503,7 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		  handler.view.setVisibleTrackers(true);
 		  mOnScaling = false;
 		  // 8 is View.GONE.
-		  mDraggingView.setVisibility(8);
+		  mDraggingView.setVisibility(View.GONE);
 		  handler.view.invalidate();
 		  return true;
 		}
@@ -514,7 +514,7 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		handler.view.getMultiShapeBoundsHandler().reset();
 		handler.view.setVisibleTrackers(true);
 		handler.writeInterface.selectIntersectedShapes(handler.context.getDocId(), draggingBounds.left, draggingBounds.top, draggingBounds.width(), draggingBounds.height());
-		mDraggingView.setVisibility(8);
+		mDraggingView.setVisibility(View.GONE);
 		handler.view.invalidate();
 		return true;
 	  }
@@ -530,8 +530,8 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		mEnd.setLocation(moveEvent.getX(), moveEvent.getY());
 		// 0 is View.VISIBLE; the overlay appears on the first scroll, so a tap without dragging never
 		// shows it.
-		if (mDraggingView.getVisibility() != 0) {
-		  mDraggingView.setVisibility(0);
+		if (mDraggingView.getVisibility() != View.VISIBLE) {
+		  mDraggingView.setVisibility(View.VISIBLE);
 		}
 		mDraggingView.invalidate();
 		return true;
@@ -842,7 +842,7 @@ public class WriteEditEventHandler extends WriteEventHandler {
 		{
 		  // 4 is View.INVISIBLE: the editor view keeps its layout space while the action bar shows
 		  // progress.
-		  handler.view.setVisibility(4);
+		  handler.view.setVisibility(View.INVISIBLE);
 		  IActionbarManager actionbarManager = writeActivity.getActionbarManager();
 		  if (actionbarManager != null) {
 			actionbarManager.hideActionbarItems();

@@ -23,6 +23,7 @@ import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.util.SPopupResources;
 
 import java.util.ArrayList;
+import android.view.Gravity;
 
 /**
  * Calculator color palette in rows of six, with ids and left/right focus links between swatches
@@ -56,13 +57,13 @@ public final class CalcColorChooserItem extends ActionItem
     public final void layout()
     {
         this.container = new LinearLayout(this.mContext);
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         // Wraps content vertically; gravity 17 centers the block in its parent.
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
-        containerParams.gravity = 17;
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        containerParams.gravity = Gravity.CENTER;
         this.container.setLayoutParams(containerParams);
-        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-1, -1);
-        LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams spacedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (LayoutDirectionUtil.isRtl(this.mContext))
             spacedParams.leftMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_horizontal_space);
         else
@@ -74,10 +75,10 @@ public final class CalcColorChooserItem extends ActionItem
             if (i % this.columns == 0)
             {
                 row = new RTLSupportLinearLayout(this.mContext);
-                row.setOrientation(0);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
-                // Gravity 1 is CENTER_HORIZONTAL, so each row is centered.
-                rowParams.gravity = 1;
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                // Each row is centered.
+                rowParams.gravity = Gravity.CENTER_HORIZONTAL;
                 if (i == 0)
                     rowParams.topMargin = this.resources.getDimensionPixelSize(R.dimen.sp_calccolor_top_margin);
                 // This holds on every row start, so every row, the last included, gets the
