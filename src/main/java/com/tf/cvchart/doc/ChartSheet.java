@@ -163,8 +163,7 @@ public final class ChartSheet extends ChartElement {
         }
         
         for (int i = 0; i < seriesList.size(); i++) {
-            SeriesFormat value = (SeriesFormat) ((SeriesFormat) seriesList.get(i)).cloneFor(document);
-            result.addSeries(value);
+            result.addSeries((SeriesFormat) ((SeriesFormat) seriesList.get(i)).cloneFor(document));
         }
         
         result.dataInfo = (DataInfoRecord) this.dataInfo.clone();

@@ -398,8 +398,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	 */
 	@Override
     public DocumentOpenFailure newDocumentImportImpl(Document2 doc, int filterType, List/*<DocumentImportListener>*/ listeners) {
-		DocumentOpenFailure result;
-		result = new DocumentOpenFailure(true, doc, 201, 0, null);
+		DocumentOpenFailure result = new DocumentOpenFailure(true, doc, 201, 0, null);
 		return result;
 	}
 

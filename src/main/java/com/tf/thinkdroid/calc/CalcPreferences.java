@@ -58,17 +58,14 @@ public class CalcPreferences extends PreferenceActivity
         preferencecategory = new PreferenceCategory(calcpreferences);
         preferencecategory.setTitle(resources.getString(R.string.view));
         preferencescreen.addPreference(preferencecategory);
-        TFCheckBoxPreference tfcheckboxpreference = new TFCheckBoxPreference(calcpreferences);
-        preference = configurePreference(tfcheckboxpreference, "calc.showHiddenSheets", resources.getString(R.string.calc_show_hidden_sheets), resources.getString(R.string.calc_msg_shows_hidden_sheets));
+        preference = configurePreference(new TFCheckBoxPreference(calcpreferences), "calc.showHiddenSheets", resources.getString(R.string.calc_show_hidden_sheets), resources.getString(R.string.calc_msg_shows_hidden_sheets));
         preferencescreen.addPreference(preference);
-        TFCheckBoxPreference tfcheckboxpreference1 = new TFCheckBoxPreference(calcpreferences);
-        preference1 = configurePreference(tfcheckboxpreference1, "calc.keyBar", resources.getString(R.string.calc_show_hidden_keybar), resources.getString(R.string.calc_msg_shows_hidden_keybar));
+        preference1 = configurePreference(new TFCheckBoxPreference(calcpreferences), "calc.keyBar", resources.getString(R.string.calc_show_hidden_keybar), resources.getString(R.string.calc_msg_shows_hidden_keybar));
         // This default must match the false fallback in isKeyBarShown, or the checkbox and the
         // readers would disagree before the user first touches it.
         preference1.setDefaultValue(Boolean.valueOf(false));
         preferencescreen.addPreference(preference1);
-        TFCheckBoxPreference tfcheckboxpreference2 = new TFCheckBoxPreference(calcpreferences);
-        Preference preference2 = configurePreference(tfcheckboxpreference2, "calc.show.object.information", resources.getString(R.string.calc_label_show_object_angle), resources.getString(R.string.calc_desc_show_object_angle));
+        Preference preference2 = configurePreference(new TFCheckBoxPreference(calcpreferences), "calc.show.object.information", resources.getString(R.string.calc_label_show_object_angle), resources.getString(R.string.calc_desc_show_object_angle));
         // Matches the true fallback in isShowObjectInformation.
         preference2.setDefaultValue(Boolean.valueOf(true));
         preferencescreen.addPreference(preference2);
@@ -77,8 +74,7 @@ public class CalcPreferences extends PreferenceActivity
             PreferenceCategory preferencecategory1 = new PreferenceCategory(calcpreferences);
             preferencecategory1.setTitle(resources.getString(R.string.others));
             preferencescreen.addPreference(preferencecategory1);
-            TFCheckBoxPreference tfcheckboxpreference3 = new TFCheckBoxPreference(calcpreferences);
-            Preference preference3 = configurePreference(tfcheckboxpreference3, "calc.makeBackup", resources.getString(R.string.create_backup_copy), resources.getString(R.string.msg_create_backup_copy));
+            Preference preference3 = configurePreference(new TFCheckBoxPreference(calcpreferences), "calc.makeBackup", resources.getString(R.string.create_backup_copy), resources.getString(R.string.msg_create_backup_copy));
             // Matches the false fallback in isBackupEnabled.
             preference3.setDefaultValue(Boolean.valueOf(false));
             preference3.setEnabled(flag);
@@ -90,8 +86,7 @@ public class CalcPreferences extends PreferenceActivity
                 calcpreferences.getActionBar().setDisplayHomeAsUpEnabled(true);
                 calcpreferences.getActionBar().setDisplayShowTitleEnabled(true);
             }
-            TFCheckBoxPreference tfcheckboxpreference4 = new TFCheckBoxPreference(calcpreferences);
-            Preference preference4 = configurePreference(tfcheckboxpreference4, "calc.sesame_save", resources.getString(R.string.pref_label_sesame_save), resources.getString(R.string.pref_desc_sesame_save));
+            Preference preference4 = configurePreference(new TFCheckBoxPreference(calcpreferences), "calc.sesame_save", resources.getString(R.string.pref_label_sesame_save), resources.getString(R.string.pref_desc_sesame_save));
             // The default is seeded from the stored value, so an existing choice is shown as-is
             // and false is used only when nothing is stored yet.
             preference4.setDefaultValue(Boolean.valueOf(getBooleanPreference(calcpreferences, "calc.sesame_save", false)));

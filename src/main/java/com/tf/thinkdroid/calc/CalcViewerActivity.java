@@ -386,8 +386,7 @@ public class CalcViewerActivity extends TFActivity implements
 
         // List navigation is used for the sheet picker. Each position chosen there is mapped to a
         // sheet index through visibleSheetIndexList in changeSheet.
-        final ActionBar actionbar = getActionBar();
-        actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+        getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         navigationListener = new ActionBar.OnNavigationListener() {
             public boolean onNavigationItemSelected(int i, long l) {
                 changeSheet(i);
@@ -1162,8 +1161,7 @@ public class CalcViewerActivity extends TFActivity implements
         else if(l == 1) descending();
         else if(l == 2) all();
         else {
-            Object s = activeFilter.getItemList().items[i - 3];
-            simpleEqual(s);
+            simpleEqual(activeFilter.getItemList().items[i - 3]);
         }
         setAutoFilterListViewVisible(false);
     }
@@ -1212,8 +1210,7 @@ public class CalcViewerActivity extends TFActivity implements
         // thread.
         getHandler().post(new Runnable() {
             public void run() {
-                AlertDialog alertdialog = builder.create();
-                alertdialog.show();
+                builder.create().show();
             }
         });
     }
@@ -1264,8 +1261,7 @@ public class CalcViewerActivity extends TFActivity implements
         if(y0 + dy > rHeight0){
             Rect rect0 = new Rect();
             ViewportState vpState0 = getBookView().viewModel;
-            IShape shape0 = is;
-            AnchorBounds bounds0 = ((CellBounds2) shape0.getBounds()).anchor;
+            AnchorBounds bounds0 = ((CellBounds2) is.getBounds()).anchor;
             int s0 = bounds0.firstRow;
             int s1 = bounds0.lastRow;
 
@@ -1273,8 +1269,7 @@ public class CalcViewerActivity extends TFActivity implements
             // Row offsets are in 1/256 of the row height. An offset of 128 on a 20 px row gives
             // (128 * 20) >> 8 = 10 px.
             rect0.top = vpState0.getRowTop(s0) + (((int) bounds0.firstRowOffset * i1) >> 8);
-            int k1 = vpState0.getRowTop(s1);
-            rect0.bottom = k1 + (((int) bounds0.lastRowOffset * i1) >> 8);
+            rect0.bottom = vpState0.getRowTop(s1) + (((int) bounds0.lastRowOffset * i1) >> 8);
             int h11 = rect0.bottom - rect0.top;
             int i3 = getBookView().getResources().getDimensionPixelSize(R.dimen.arrow_button_max_size);
             // Tall anchors are capped at the arrow button size, so the list opens just above the

@@ -470,11 +470,9 @@ public class PivotCacheStreamReader {
                 if( PivotFieldUtil.isCacheField( field)) {
                     if( field.isIndexed()) {
                         if( field.isWideIndex()) {
-                            int n = x.readShort();
-                            riclist.setItemIndex( field_index, record_index, n);
+                            riclist.setItemIndex( field_index, record_index, x.readShort());
                         }else {
-                            int n = x.readByte();
-                            riclist.setItemIndex( field_index, record_index, n);
+                            riclist.setItemIndex( field_index, record_index, x.readByte());
                         }
                     }
                 }

@@ -532,15 +532,13 @@ implements AttrNames, ExcelNamespaces, TagNames
 			}
 		}else if( localName.equalsIgnoreCase("SplitHorizontal") ){			
 			try{
-				int value = Integer.parseInt(m_text);
-				setSplitHorizontal(value);
+				setSplitHorizontal(Integer.parseInt(m_text));
 			} catch ( NumberFormatException e) {
 				throw new SAXException("Invalid Number");
 			}		
 		}else if( localName.equalsIgnoreCase("SplitVertical") ){
 			try{
-				int value = Integer.parseInt(m_text);
-				setSplitVertical(value);
+				setSplitVertical(Integer.parseInt(m_text));
 			} catch ( NumberFormatException e) {
 				throw new SAXException("Invalid Number");
 			}

@@ -115,8 +115,7 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         ChartFontRecord font = null;
 
         if (hasCustomSource()) {
-            DataLabel s = getDataSource();
-            title = s.title;
+            title = getDataSource().title;
             if (title != null) {
                 font = title.font;
                 if (font != null) {
@@ -149,8 +148,7 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         ChartTitle title = null;
 	    
         if (hasCustomSource()) {
-            DataLabel s = getDataSource();
-            title = s.title;
+            title = getDataSource().title;
         }
         if (title == null || title.textFormat == null) {
             title = ((ChartLegend)parent.parent.model).title;
@@ -177,8 +175,7 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         ChartTitle title = null;
         ChartFontRecord font = null;
         if (hasCustomSource()) {
-            DataLabel s = getDataSource();
-            title = s.title;
+            title = getDataSource().title;
             if (title != null) {
                 font = title.font;
             }
@@ -217,10 +214,9 @@ public final class DataLabelCtrl extends LayoutCtrl implements FontScalable {
         ChartSheet sheetData = data;
         // Fill type 0 uses the shared source at -1; other types use the source for this sheet's
         // own index.
-        DataLabel s = (((DataSeriesCtrl)parent.parent).fillType == 0)?
+        return (((DataSeriesCtrl)parent.parent).fillType == 0)?
                 sheetData.getLabelSource(-1) :
                 sheetData.getLabelSource(index);
-        return s;
     }
 	
 	// ///////////////////////////////////////////////////////////////////////////

@@ -311,8 +311,7 @@ private byte[] getBytes(String totalString, boolean isUnicode) {
  * reports as not needing Unicode.
  */
 private byte[] getBytes(String totalString) {
-    byte[] stringData;
-    stringData = new byte[totalString.length()];
+    byte[] stringData = new byte[totalString.length()];
 	for (int i = 0; i < totalString.length(); i++)
 	    stringData[i] = (byte)totalString.charAt(i);
     return stringData;

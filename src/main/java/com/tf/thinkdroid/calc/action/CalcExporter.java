@@ -91,8 +91,7 @@ public final class CalcExporter {
 	}
 
 	public String getDocumentName() {
-		Workbook2 book2 = activity.getBook();
-		DocumentContext documentContext = DocumentContext.getContext(book2);
+		DocumentContext documentContext = DocumentContext.getContext(activity.getBook());
 		
 		return documentContext.getFileName();
 	}

@@ -94,11 +94,9 @@ public class GoToCellAction extends CalcActionController
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		CalcViewerActivity calcActivity = getCalcActivity();
-		EditText entryField;
-    	entryField = (EditText) ((Dialog) dialog).findViewById(R.id.field_input); 
+		EditText entryField = (EditText) ((Dialog) dialog).findViewById(R.id.field_input); 
     	entryField.selectAll();
-    	String text;
-    	text = entryField.getText().toString();
+    	String text = entryField.getText().toString();
     	
     	try {
 	    	int exclam = text.indexOf('!');

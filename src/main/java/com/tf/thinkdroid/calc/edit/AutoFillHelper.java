@@ -643,8 +643,7 @@ public final class AutoFillHelper {
 	private Enumeration splitByColumns(CellRange rng) {
 		Vector ranges = new Vector();
 		int startColumn = Math.max(rng.firstCol, book.getMinColInRange(rng.firstRow, rng.lastRow));
-		int endColumn;
-		endColumn = Math.min(rng.lastCol, book.getMaxColInRange(rng.firstRow, rng.lastRow));
+		int endColumn = Math.min(rng.lastCol, book.getMaxColInRange(rng.firstRow, rng.lastRow));
 		// A last column of -1 means the rows hold no cells, so nothing is split.
 		if (endColumn == -1)
 			return ranges.elements();

@@ -481,8 +481,7 @@ public final class CellEditActions {
           colInfo[c - destPc] = sheet.getColumnModel().getColumnInfo(c);
         }
 
-        short destFormat;
-        destFormat = destFormats[sr - startPr][sc - startPc];
+        short destFormat = destFormats[sr - startPr][sc - startPc];
         CellFormat cellFmt = ((CellFormat)(calcDoc.cellFormats.getFormat(destFormat)));
         if (cellFmt.isMerged()) {
           // The cell may already be covered by a range merged earlier in this paste.

@@ -220,14 +220,12 @@ public final class CellPasteHandler {
                     // is sized from the clipboard width, which the loop below assumes equals the
                     // source width.
                     if (fillMode) {
-                        int i4 = sourceRange.getColumnCount();
-                        colFormats = new short[i4];
+                        colFormats = new short[sourceRange.getColumnCount()];
                     } else {
                         colFormats = new short[pasteColCount];
                     }
                     for (int ca = 0, startCol2 = srcStartCol; startCol2 <= srcEndCol; ca++, startCol2++) {
-                        short format2 = sourceSheet.getColumnStyle(startCol2);
-                        colFormats[ca] = format2;
+                        colFormats[ca] = sourceSheet.getColumnStyle(startCol2);
                     }
 
                     // move the row or column format of the source into its cells

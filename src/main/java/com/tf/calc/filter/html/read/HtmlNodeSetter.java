@@ -142,8 +142,7 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 		NumberFormat format = NumberFormat.getInstance();
 		long l = -1;
 		try {
-			Number n;
-			n = format.parse(s.trim());
+			Number n = format.parse(s.trim());
 			double d = n.doubleValue();
 			l = Double.doubleToLongBits(DocUtils.roundDisplayPrecision(d));
 		} catch (ParseException e) {

@@ -781,8 +781,7 @@ public class HtmlTd implements CssColors {
     }
     
     private void writeCellValue(Writer writer, HtmlCellValue cellValue) throws IOException{
-        String str = cellValue.getVisibleValue();
-        writer.write(str);
+        writer.write(cellValue.getVisibleValue());
     }
     
     
@@ -925,8 +924,7 @@ public class HtmlTd implements CssColors {
         for (int k = 0; k < list.size(); ++k) {
             HtmlShapeInfo shapeInfo = (HtmlShapeInfo)list.get(k);
             Rectangle rect = shapeInfo.getRect();
-            int pos;
-            pos = rect.y;
+            int pos = rect.y;
             horzBorderList.add(new ImageTableListItem(pos, (byte)0, shapeInfo));
             pos = rect.y + rect.height;
             horzBorderList.add(new ImageTableListItem(pos, (byte)1, shapeInfo));

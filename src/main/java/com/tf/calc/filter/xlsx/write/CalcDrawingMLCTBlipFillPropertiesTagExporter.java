@@ -37,8 +37,7 @@ public class CalcDrawingMLCTBlipFillPropertiesTagExporter extends DrawingMLCTBli
 
         // always writes a stretch fill mode
         DrawingMLEGFillModeProperties fpro = new DrawingMLEGFillModeProperties();
-        DrawingMLCTStretchInfoProperties tmp = new DrawingMLCTStretchInfoProperties();
-        fpro.object = tmp;
+        fpro.object = new DrawingMLCTStretchInfoProperties();
         new DrawingMLEGFillModePropertiesTagExporter(fpro, "a").export(writer);
     }
 }

@@ -56,8 +56,7 @@ public class CommentsExporter extends PartExporter{
     public boolean doExport(){
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try{
-            OutputStreamWriter writer;
-            writer = new OutputStreamWriter(stream, "UTF-8");
+            OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
             writeHeader(writer);
             writeComments(writer);
             // Closing the writer flushes its buffered characters into the byte stream. toByteArray

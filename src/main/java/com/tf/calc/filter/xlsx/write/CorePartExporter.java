@@ -44,8 +44,7 @@ public class CorePartExporter extends PartExporter {
     public boolean doExport() {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
-            OutputStreamWriter writer;
-            writer = new OutputStreamWriter(stream, "UTF-8");
+            OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
             PrintWriter pWriter = new PrintWriter(new BufferedWriter(writer));
             
             pWriter.print("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>");

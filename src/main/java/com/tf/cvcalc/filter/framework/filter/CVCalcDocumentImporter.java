@@ -150,8 +150,7 @@ public class CVCalcDocumentImporter implements DocumentHost {
             	setVBAFilter(filter);
             }
 	        bookModel.modelContext = new BookModelContext(bookModel);
-			DocumentContext dc1 = DocumentContext.getContext(bookModel);
-	        dc1.setFilePath(filePath);
+	        DocumentContext.getContext(bookModel).setFilePath(filePath);
 			
 		} catch (IOException e) {
 		    TFLog.warn(Category.CALC, e.getMessage(), e);

@@ -23,8 +23,7 @@ public class HtmlBaseFontTagHandler extends HtmlDefaultTagHandler implements Css
 				if (sizeInt != context.baseFontLevel) {
 					context.baseFontLevel = Integer.parseInt(sizeStr);
 					HtmlTagNode tagNode = context.tagNode;
-					final String string = HtmlReadUtil.getSizeByFontLevel(sizeInt);
-					final float fontSize = Float.parseFloat(string);
+					final float fontSize = Float.parseFloat(HtmlReadUtil.getSizeByFontLevel(sizeInt));
 					
 					final HtmlCellFontState fontState = context.getCellFontState();
 					

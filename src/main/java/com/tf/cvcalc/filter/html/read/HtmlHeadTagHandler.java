@@ -369,8 +369,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
         e = findElement(node, "TabColorIndex");
         if (e != null) {
             try {
-                int c = Integer.parseInt(getTextContent(e));
-                short cIndex = FormatManager.toColorIndex(c);
+                short cIndex = FormatManager.toColorIndex(Integer.parseInt(getTextContent(e)));
                 sheet.tabColor = cIndex;
             } catch (Exception ex) {
                 // Ignore it.

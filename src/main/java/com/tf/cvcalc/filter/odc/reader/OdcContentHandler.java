@@ -599,8 +599,7 @@ public class OdcContentHandler extends DefaultHandler
         		            } else if (styleType == 1) {
         		            	String styleName = spPr.getFill().imageName;
         		                if (styleName != null) {
-        		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
-        		                	cpr = graphicHandler.getGraphicStyle(
+        		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr = graphicHandler.getGraphicStyle(
         		                    		styleName);
         		                    if (cpr != null) {
         		                    	model.altText = 
@@ -616,8 +615,7 @@ public class OdcContentHandler extends DefaultHandler
         		            } else if (styleType == 2) {
         		            	String dsName = spPr.getFill().gradientName;
         		                if (dsName != null) {
-        		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
-        		                	cpr = graphicHandler.getGraphicStyle(
+        		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr = graphicHandler.getGraphicStyle(
         		                    		dsName);
         		                    if (cpr != null) {
         		                        model.blur = 
@@ -634,8 +632,7 @@ public class OdcContentHandler extends DefaultHandler
         		                String shapeName =
         		                	spPr.getFill().hatchName;
         		                if (spPr.getFill().hatchName != null) {
-        		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
-        		                	cpr = graphicHandler.getGraphicStyle(
+        		                	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr = graphicHandler.getGraphicStyle(
         		                    		shapeName);
         		                    if (cpr != null) {
         		                    	model.setPattern(
@@ -667,8 +664,7 @@ public class OdcContentHandler extends DefaultHandler
         					model.joinType = spPr.getStroke().type;
         					String shapeName = spPr.getStroke().dashStyle;
         		            if (shapeName != null) {
-        		            	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr;
-        		            	cpr = graphicHandler.getGraphicStyle(
+        		            	com.tf.common.odfxml.drawing.graphic.ConnectorProperties cpr = graphicHandler.getGraphicStyle(
         		                    		shapeName);
         		                if (cpr != null) {
         		                	model.setDashStyle(

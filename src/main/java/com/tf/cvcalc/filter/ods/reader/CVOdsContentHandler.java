@@ -1513,8 +1513,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		                strSheetIndex = strSheetIndex.substring(beginIndex + 1);
 		            }
 		        } else {
-		        	int i = strSheetIndex.indexOf(".");
-		        	strSheetIndex = strSheetIndex.substring(i + 1);
+		        	strSheetIndex = strSheetIndex.substring(strSheetIndex.indexOf(".") + 1);
 		        }
 
 				property.endCellAddress = strSheetIndex;

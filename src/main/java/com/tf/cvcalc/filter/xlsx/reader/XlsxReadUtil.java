@@ -1112,8 +1112,7 @@ public class XlsxReadUtil implements IndexedColorConstants {
     public static DrawingMLCTColor getDrawingMLCTColor(int color){
         DrawingMLEGColorChoice colorChoice = new DrawingMLEGColorChoice();
         DrawingMLCTSRgbColor srgbColor = new DrawingMLCTSRgbColor();
-        DrawingMLSTHexBinary3 hb3 = new DrawingMLSTHexBinary3(color);
-        srgbColor.val = hb3;
+        srgbColor.val = new DrawingMLSTHexBinary3(color);
         colorChoice.object = srgbColor;
         DrawingMLCTColor ret = new DrawingMLCTColor();
         ret.colorChoice = colorChoice;

@@ -39,8 +39,7 @@ public abstract class ChartActionBase extends EditorAction
     @Override
     public void afterChartAction(ChartDocument chartdocument)
     {
-        CalcEditorActivity calceditoractivity = getEditorActivity();
-        EditorBookView editorbookview = calceditoractivity.getEditorBookViewForEdit();
+        EditorBookView editorbookview = getEditorActivity().getEditorBookViewForEdit();
         // beforeChartAction must run first, otherwise chartEdit is null here.
         chartEdit.storeAfterState();
         editorbookview.addUndoableEdit(chartEdit);

@@ -26,8 +26,7 @@ public final class ChartEditAction extends ChartActionBase
     protected final void doIt(ActionParams actionparams)
     {
         ActiveCellEdit chart;
-        CalcEditorActivity calceditoractivity;
-        calceditoractivity = getEditorActivity();
+        CalcEditorActivity calceditoractivity = getEditorActivity();
         IShape ishape = getEditorActivity().getSelectedShape();
         // Only a hosted-control shape can carry a chart; any other selection is ignored.
         if(ishape == null || !(ishape instanceof CVHostControlShape))

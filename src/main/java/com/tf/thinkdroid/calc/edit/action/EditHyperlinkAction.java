@@ -49,8 +49,7 @@ public final class EditHyperlinkAction extends EditorAction {
         final int activeRow = selection.getActiveRow();
         final int activeCol = selection.getActiveCol();
         final HyperlinkStore linkStorage = sheet.hyperlinkStore;
-        CVHyperlink link;
-        link = linkStorage.getHyperlink(activeRow, activeCol);
+        CVHyperlink link = linkStorage.getHyperlink(activeRow, activeCol);
 
         String exportText = sheet.getCellText(activeRow, activeCol);
         boolean isHyperLinkText = false;

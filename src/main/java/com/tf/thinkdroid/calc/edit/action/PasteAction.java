@@ -60,8 +60,7 @@ public final class PasteAction extends EditorAction {
 				new PasteTask(this).execute(clipData);
 			} else {
 				CalcEditorActivity context = getEditorActivity();
-				ClipboardManager clipboardMgr;
-				clipboardMgr  =  (ClipboardManager) getEditorActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboardMgr = (ClipboardManager) getEditorActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		       String clipText = null;
 		       // getText is read twice; a null result means there is no text to paste, so the undo
 		       // group is not opened.
@@ -270,8 +269,7 @@ public final class PasteAction extends EditorAction {
 					ShapeList paste = addedDraw;
 					CellBounds2 sCB = getUnionBounds(sheet, paste);
 					AnchorBounds anchor = sCB.anchor;
-					CellRange range;
-					range = new CellRange(anchor.firstRow, anchor.firstCol, anchor.lastRow, anchor.lastCol);
+					CellRange range = new CellRange(anchor.firstRow, anchor.firstCol, anchor.lastRow, anchor.lastCol);
 
 					range.setTopLeft(selectionRange.getActiveRow(), selectionRange.getActiveCol());
 					range.clampTo(sheet);

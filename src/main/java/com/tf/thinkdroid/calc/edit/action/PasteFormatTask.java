@@ -119,8 +119,7 @@ public final class PasteFormatTask extends AsyncTask<Void, Void, Boolean> {
 					return true;
 				}
 	
-				SelectionRange pasteSelection;
-				pasteSelection = new SelectionRange(sheet.getSheetIndex(),
+				SelectionRange pasteSelection = new SelectionRange(sheet.getSheetIndex(),
 						changedRange);
 	
 				GeneralCEdit edit = new GeneralCEdit(activity, "Paste Format", sheet,

@@ -82,8 +82,7 @@ public final class SortAction extends EditorAction
         if(cellrange != null && !selectionrange.isSingleCell())
         {
             pendingSelection = cellrange;
-            CalcEditorActivity calceditoractivity1 = getEditorActivity();
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(calceditoractivity1);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getEditorActivity());
             builder.setTitle(R.string.calc_sort);
             builder.setMessage(R.string.calc_msg_confirm_expand_selection);
             builder.setPositiveButton(R.string.yes, this);

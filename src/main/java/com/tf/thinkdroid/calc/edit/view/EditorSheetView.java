@@ -255,9 +255,7 @@ public class EditorSheetView extends SheetView {
 				// If the new range no longer holds the active cell, the active cell moves to the
 				// anchored column on the original row so the selection keeps a valid active cell.
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
-					int row2 = this.book.getSelection().getActiveRow();
-					int col3 = col1;
-					selection.setActiveCell(row2, col3);
+					selection.setActiveCell(this.book.getSelection().getActiveRow(), col1);
 				}
 
 				if (bookView.formulaSelectionMode) {
@@ -299,9 +297,7 @@ public class EditorSheetView extends SheetView {
 						dragRange.lastCol), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
-					int row2 = this.book.getSelection().getActiveRow();
-					int col3 = col1;
-					selection.setActiveCell(row2, col3);
+					selection.setActiveCell(this.book.getSelection().getActiveRow(), col1);
 				}
 
 				if (bookView.formulaSelectionMode) {
@@ -367,9 +363,7 @@ public class EditorSheetView extends SheetView {
 						book.getLimits().getMaxCol()), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
-					int row3 = row1;
-					int col2 = this.book.getSelection().getActiveCol();
-					selection.setActiveCell(row3, col2);
+					selection.setActiveCell(row1, this.book.getSelection().getActiveCol());
 				}
 
 				if (bookView.formulaSelectionMode) {
@@ -407,9 +401,7 @@ public class EditorSheetView extends SheetView {
 						book.getLimits().getMaxCol()), false);
 
 				if (!selection.contains(selection.activeCell.row, selection.activeCell.col)) {
-					int row3 = row1;
-					int col2 = this.book.getSelection().getActiveCol();
-					selection.setActiveCell(row3, col2);
+					selection.setActiveCell(row1, this.book.getSelection().getActiveCol());
 				}
 
 				if (bookView.formulaSelectionMode) {

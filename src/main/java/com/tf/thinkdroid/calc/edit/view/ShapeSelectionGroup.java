@@ -224,8 +224,7 @@ public final class ShapeSelectionGroup implements ShapeList
             for(int i = 0; i < shapes.getShapeCount(); i++)
             {
                 IShape source = shapes.getShape(i);
-                IShape ishape = source.copy();
-                shapelist.addShape(ishape);
+                shapelist.addShape(source.copy());
             }
 
             ShapeUtils.attachConnectorRules((ShapeRange)shapelist, sheet.getSolverContainer());

@@ -314,8 +314,7 @@ public final class CalcSpopupMenuBuilder
     {
         BackButtonItem tabItem = (BackButtonItem)popup.getItemByActionId(itemId);
         tabItem.setVisibility(visibility);
-        SubTabActionContent subtabactioncontent = (SubTabActionContent)container.getContent(tabItem);
-        subtabactioncontent.setVisibility(visibility);
+        ((SubTabActionContent)container.getContent(tabItem)).setVisibility(visibility);
     }
 
     /**
