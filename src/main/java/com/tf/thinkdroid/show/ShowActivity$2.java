@@ -14,8 +14,7 @@ final class ShowActivity$2 implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         ShowActivity showactivity = activity;
-        String s = showactivity.getResources().getString(R.string.show_talkback_slide_show_toolbar_open);
-        showactivity.showTooltipToastMessage(s, view, true);
+        showactivity.showTooltipToastMessage(showactivity.getResources().getString(R.string.show_talkback_slide_show_toolbar_open), view, true);
         return true;
     }
 }

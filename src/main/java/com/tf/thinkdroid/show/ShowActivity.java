@@ -2325,8 +2325,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupManagerV2
 	}
 
 	public boolean clearFocusView() {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	public void resetFocus() {

@@ -797,8 +797,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 				// the popup shown is the one whose id is in initFlags[0]. Any other popup sets all
 				// margins to 0.
 				if(portrait&&(getSpopupManager().findShownPopupId()==initFlags[0])){
-					int topMargin2 = SPopupResources.getTabBarTotalHeight(this);
-					setShowUiMainLayoutMargin(0, 0, 0, topMargin2);
+					setShowUiMainLayoutMargin(0, 0, 0, SPopupResources.getTabBarTotalHeight(this));
 				} else {
 					setShowUiMainLayoutMargin(0, 0, 0, 0);
 				}

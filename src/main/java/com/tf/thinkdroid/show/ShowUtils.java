@@ -33,8 +33,7 @@ public final class ShowUtils {
      * collide.
      */
     public static int pairHash(int firstInt, int secondInt) {
-    	final String str = String.valueOf(firstInt + ":" + secondInt);
-    	final int hash = str.hashCode();
+    	final int hash = String.valueOf(firstInt + ":" + secondInt).hashCode();
     	
     	return hash;
     }

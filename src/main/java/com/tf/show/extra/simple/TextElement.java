@@ -69,8 +69,7 @@ public final class TextElement extends AbstractShowElement {
         // The whole-word check runs only after a substring match, and it splits only on single
         // spaces, so words separated by tabs or punctuation are not matched.
         if (contain && matchWhole) {
-            String[] temp = str.split(" ");
-            for (String st : temp) {
+            for (String st : str.split(" ")) {
                 // This comparison always ignores case, even when matchCase is set.
                 contain = st.toLowerCase().trim().equals(text.toLowerCase().trim());
                 if (contain) return contain;

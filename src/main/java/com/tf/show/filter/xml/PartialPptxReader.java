@@ -37,8 +37,7 @@ public class PartialPptxReader extends PptxReader implements PartialLoader {
 		
 		// As in PptxReader, the session source is prepared before the PartStream is taken from it.
 		SessionData.prepare(source);
-		Object d = SessionData.get(source).getSource();
-		PartStream reader = (PartStream) d;
+		PartStream reader = (PartStream) SessionData.get(source).getSource();
 		if (reader == null) {
 			throw new ShowFilterException(1006);
 		}

@@ -90,8 +90,7 @@ public final class InsertVideoAction extends ShapeInsertAction {
 			uri = videoUri;
 		}
 		if ((uri == null) && (tempVideoFile != null)) {
-			File temp = tempVideoFile.srcFile;
-			uri = Uri.fromFile(temp);
+			uri = Uri.fromFile(tempVideoFile.srcFile);
 		}
 
 		ShowLog.logDebug("URI of the video: " + uri);

@@ -151,8 +151,7 @@ public final class SaveAsAction extends ShowAction
 
 					String lostPwdMsg = activity.getString(R.string.msg_lost_password);
 					final ShowActivity activity3 = getShowActivity();
-					AlertDialog.Builder listener2 = new AlertDialog.Builder(activity3);
-					AlertDialog dialog = listener2.create();
+					AlertDialog dialog = new AlertDialog.Builder(activity3).create();
 					dialog.setMessage(lostPwdMsg);
 					final Intent i = saveIntent;
 					DialogInterface.OnClickListener listener = null;

@@ -330,8 +330,7 @@ public class InlineTextEditor2 {
     public void refreshPosition() {
         DefaultStyledDocument doc = rootView.getDocument();
 
-        DefaultStyledDocument doc2 = doc;
-        if (doc2 == null) {
+        if (doc == null) {
             return;
         }
         IShape shape = doc.getShapeObject();

@@ -184,8 +184,7 @@ public final class SlideShapeTracker implements ShapeController {
                             pointsToPixels(shape.getLineFormat().getDoubleProperty(LineFormat.widthKey), scale); 
                     // The path is widened by the line width converted to pixels, so touches on a
                     // thick outline still count.
-                    BasicStroke l = new BasicStroke(maxLinePixels);
-                    Shape area = l.createStrokedShape(path2);
+                    Shape area = new BasicStroke(maxLinePixels).createStrokedShape(path2);
                     Area areaShape = new Area(area);
                     TransformPool.release(path2);
 

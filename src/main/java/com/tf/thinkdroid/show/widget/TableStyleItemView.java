@@ -118,8 +118,7 @@ final class TableStyleItemView extends ImageView
         int j = 0;
         while(j < 5) 
         {
-            float f2 = cellHeight * (float)j;
-            float f4 = f2 + cellHeight / 2.0F;
+            float f4 = cellHeight * (float)j + cellHeight / 2.0F;
             for(int i1 = 0; i1 < 5; i1++)
             {
                 Path path3 = new Path();

@@ -175,8 +175,7 @@ public class BlipBuilder extends ShapeExporter {
 			// becomes int1, which is the blip reference that gets written. Both temporary
 			// properties are removed so they are not exported.
 			blipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
-			int key2 = ((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue();
-			blipFormat.setInt1(key2);
+			blipFormat.setInt1(((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
 			blipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			autoShape.setBlipFormat(blipFormat);
 			
@@ -201,8 +200,7 @@ public class BlipBuilder extends ShapeExporter {
 			blipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
 			autoShape.setBounds(groupBounds);
 			
-			int key2 = ((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue();
-			blipFormat.setInt1(key2);
+			blipFormat.setInt1(((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
 			blipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			autoShape.setBlipFormat(blipFormat);
 			result = createShape(autoShape);
@@ -396,8 +394,7 @@ public class BlipBuilder extends ShapeExporter {
 		if (shape instanceof GroupShape) {
 			GroupShape groupShape = (GroupShape)shape;
 			for (int i = 0; i < groupShape.getChildCount(); i++) {
-				IShape shape2 = groupShape.getChild(i);
-				convertAdjustHandles(shape2);
+				convertAdjustHandles(groupShape.getChild(i));
 			}
 		}
 	}
@@ -1151,8 +1148,7 @@ public class BlipBuilder extends ShapeExporter {
 	 * @param styleShape
 	 */
 	private static void mergeStyleProperties(IShape slideShape, IShape styleShape) {
-		Iterator iter;
-		iter = styleShape.getKeySet().iterator();
+		Iterator iter = styleShape.getKeySet().iterator();
 		while (iter.hasNext()) {
 			final IShape.Key key = (IShape.Key)iter.next();
 			if (ShapeUtil.isStyleKey(key)) {
@@ -1308,8 +1304,7 @@ public class BlipBuilder extends ShapeExporter {
 			for (int i = 0; i < list.getShapeCount(); i++) {
 				IShape shape = list.getShape(i);
 
-				int blipFlag2;
-				blipFlag2 = shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag2);
+				int blipFlag2 = shape.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag2);
 				// for chart picture
 				if ((shape instanceof CVHostControlShape) && ((CVHostControlShape)shape).hasChart()) {
 					CVHostControlShape hostControl = (CVHostControlShape) shape;
@@ -1657,8 +1652,7 @@ public class BlipBuilder extends ShapeExporter {
 			picture.setBounds((RectangularBounds)tempBlipFormat.
 					getAdditionalProperty(IShape.ADDITIONAL_BOUNDS));
 			tempBlipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
-			int key2 = ((Integer)tempBlipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue();
-			tempBlipFormat.setInt1(key2);
+			tempBlipFormat.setInt1(((Integer)tempBlipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
 			tempBlipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			picture.setBlipFormat(tempBlipFormat);
 			container = createShape(picture);
@@ -1803,8 +1797,7 @@ public class BlipBuilder extends ShapeExporter {
 				if (!tc.isHorizontalMerge() && !tc.isVerticalMerge()) {
 					// create a spContainer
 					MsofbtSp sp;
-					ShowAutoShape autoShape;
-					autoShape = new ShowAutoShape(1);
+					ShowAutoShape autoShape = new ShowAutoShape(1);
 					autoShape.setShapeID(converter.tableShape.getContainer().allocateShapeId());
 					autoShape.setContainer(converter.tableShape.getContainer());
 					

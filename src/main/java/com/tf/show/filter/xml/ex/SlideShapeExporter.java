@@ -390,8 +390,7 @@ public final class SlideShapeExporter {
                     effectNode.reflectionFormat = shape.getReflectionFormat();
                 }
 
-                DrawingMLEGEffectPropertiesTagExporter tagExporter;
-                tagExporter = new DrawingMLEGEffectPropertiesTagExporter("effectLst", effectNode,
+                DrawingMLEGEffectPropertiesTagExporter tagExporter = new DrawingMLEGEffectPropertiesTagExporter("effectLst", effectNode,
                     "a");
                 StringWriter sw = new StringWriter();
                 tagExporter.export(sw);
@@ -755,8 +754,7 @@ public final class SlideShapeExporter {
                         blipNode.blipFormat = shape.getBlipFormat();
                         blipNode.fillFormat = shape.getFillFormat();
                         blipNode.relId = imageReId;
-                        DrawingMLCTBlipTagExporter tagExporter;
-                        tagExporter = new DrawingMLCTBlipTagExporter("blip", blipNode, "a");
+                        DrawingMLCTBlipTagExporter tagExporter = new DrawingMLCTBlipTagExporter("blip", blipNode, "a");
                         StringWriter sw = new StringWriter();
                         tagExporter.export(sw);
                         ThemeXmlWriter.writeRaw(xmlWriter, sw.toString());
@@ -915,8 +913,7 @@ public final class SlideShapeExporter {
             shapePropNode = new DrawingMLExportCTShapeProperties(exportContext);
 
             shapePropNode.setShape(autoShape);
-            DrawingMLCTShapePropertiesTagExporter tagExporter;
-            tagExporter = new DrawingMLCTShapePropertiesTagExporter("spPr", shapePropNode, "p");
+            DrawingMLCTShapePropertiesTagExporter tagExporter = new DrawingMLCTShapePropertiesTagExporter("spPr", shapePropNode, "p");
             StringWriter lStringWriter = new StringWriter();
             tagExporter.export(lStringWriter);
             String lVal = lStringWriter.toString();
