@@ -338,10 +338,8 @@ public class WriteCropTracker extends GestureTracker {
 		// Only a foreground (crop frame) drag changes the shape bounds in the document; background
 		// drags were already applied during scrolling.
 		if(mActiveTracker.type == 1) {
-			Position docPos;
-			docPos = mNi.getPosition(mWriteView.getDocument());
-			float docZoom;
-			docZoom = mNi.getZoom(mWriteView.getDocument());
+			Position docPos = mNi.getPosition(mWriteView.getDocument());
+			float docZoom = mNi.getZoom(mWriteView.getDocument());
 			// The view offset is converted to document units and divided by the zoom, giving the
 			// document position of the view origin.
 			docPos.x = MathUtils.pixelToLogical(docPos.x) / docZoom;

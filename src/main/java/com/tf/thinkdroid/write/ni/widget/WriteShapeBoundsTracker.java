@@ -837,8 +837,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
   }
 
   public boolean contains(float x, float y) {
-    RectF b = getTrackerBounds();
-    return b.contains(x, y);
+    return getTrackerBounds().contains(x, y);
   }
 
   @Override
