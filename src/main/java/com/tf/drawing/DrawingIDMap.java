@@ -55,8 +55,7 @@ public class DrawingIDMap implements Serializable {
      */
     private int allocateCluster(Cluster c) {
         // Always takes a fresh number past the highest used so far.
-        Integer i = Integer.valueOf(++lastClusterNumber);
-        return insertClusterAt(i, c);
+        return insertClusterAt(Integer.valueOf(++lastClusterNumber), c);
     }
 
     /**

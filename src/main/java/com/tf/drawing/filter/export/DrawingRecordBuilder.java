@@ -142,8 +142,7 @@ public class DrawingRecordBuilder {
 
     public MContainer buildShapeChildren(Cluster cluster) {
         MContainer mcontainer = (MContainer) BinaryWriter.createRecord(61443, context.getDocumentSession());
-        MContainer mcontainer1 = buildSpgrContainer(cluster);
-        mcontainer.addChild(mcontainer1);
+        mcontainer.addChild(buildSpgrContainer(cluster));
         ShapeList shapelist = cluster.getShapeList();
         int i = shapelist.getShapeCount();
         for (int j = 0; j < i; j++) {

@@ -100,8 +100,7 @@ public class MsofbtOPT extends MAtom {
 	}
 
 	public void removeProperty(int id) {
-		Long value = getSimpleProperty(id);
-		if (value != null) {
+		if (getSimpleProperty(id) != null) {
 			for (Object o : properties.keySet().toArray()) {
 				if ((((Integer) o).intValue() & 0x3fff) == (id & 0x3fff)) {
 					properties.remove(o);
