@@ -71,8 +71,7 @@ public final class ScribbleTouchListener extends SimpleGestureListener implement
         // Kept as a copy; its absence later makes handleMove do nothing.
         downEvent = MotionEvent.obtain(event);
         
-        boolean result = (mode != 2);
-        return result;
+        return (mode != 2);
     }
 
     @Override

@@ -103,8 +103,7 @@ public final class LocalFileProvider implements FileProvider {
       if(files != null) {
         int index = 0;
         for(int length = files.length; index < length; index++) {
-          File f = files[index];
-          result.add((ManagedFile)f);
+          result.add((ManagedFile)files[index]);
         }
       }
     } else if(file instanceof LocalFile) {

@@ -27,8 +27,7 @@ public final class PopupEventForwarder implements PopupEventListener {
                 }
                 ItemListener itemlistener = (ItemListener) iterator.next();
                 if (itemlistener instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener popuplifecyclelistener = (PopupLifecycleListener) itemlistener;
-                    popuplifecyclelistener.onPopupDocked(popup.getId());
+                    ((PopupLifecycleListener) itemlistener).onPopupDocked(popup.getId());
                 }
             } while (true);
         }
@@ -44,8 +43,7 @@ public final class PopupEventForwarder implements PopupEventListener {
                 }
                 ItemListener itemlistener = (ItemListener) iterator.next();
                 if (itemlistener instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener popuplifecyclelistener = (PopupLifecycleListener) itemlistener;
-                    popuplifecyclelistener.onPopupUndocked(popup.getId());
+                    ((PopupLifecycleListener) itemlistener).onPopupUndocked(popup.getId());
                 }
             } while (true);
         }
@@ -62,8 +60,7 @@ public final class PopupEventForwarder implements PopupEventListener {
 
                 ItemListener itemlistener = (ItemListener) iterator.next();
                 if (itemlistener instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener popuplifecyclelistener = (PopupLifecycleListener) itemlistener;
-                    popuplifecyclelistener.onPopupShown(popup.getId());
+                    ((PopupLifecycleListener) itemlistener).onPopupShown(popup.getId());
                 }
             } while (true);
         }
@@ -79,8 +76,7 @@ public final class PopupEventForwarder implements PopupEventListener {
                 }
                 ItemListener itemlistener = (ItemListener) iterator.next();
                 if (itemlistener instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener popuplifecyclelistener = (PopupLifecycleListener) itemlistener;
-                    popuplifecyclelistener.onPopupHidden(popup.getId());
+                    ((PopupLifecycleListener) itemlistener).onPopupHidden(popup.getId());
                 }
             } while (true);
         }
@@ -96,8 +92,7 @@ public final class PopupEventForwarder implements PopupEventListener {
                     break;
                 ItemListener itemlistener = (ItemListener) iterator.next();
                 if (itemlistener instanceof TabActionListener) {
-                    TabActionListener tabactionlistener = (TabActionListener) itemlistener;
-                    tabactionlistener.onTabActionChanged(popup.getId(),
+                    ((TabActionListener) itemlistener).onTabActionChanged(popup.getId(),
                             actionId);
                 }
             } while (true);
@@ -133,8 +128,7 @@ public final class PopupEventForwarder implements PopupEventListener {
                     break;
                 ItemListener itemlistener = (ItemListener) iterator.next();
                 if (itemlistener instanceof TabActionListener) {
-                    TabActionListener tabactionlistener = (TabActionListener) itemlistener;
-                    tabactionlistener.onTabActionContentChanged(
+                    ((TabActionListener) itemlistener).onTabActionContentChanged(
                             popup.getId(), subactionId);
                 }
             } while (true);
@@ -157,8 +151,7 @@ public final class PopupEventForwarder implements PopupEventListener {
                 ItemListener itemlistener = (ItemListener) itemiterator
                         .next();
                 if (itemlistener instanceof TabActionListener) {
-                    TabActionListener tabactionlistener = (TabActionListener) itemlistener;
-                    tabactionlistener.onGuideButtonChanged(popup.getId(),
+                    ((TabActionListener) itemlistener).onGuideButtonChanged(popup.getId(),
                             docked);
                 }
             } while (true);
@@ -181,8 +174,7 @@ public final class PopupEventForwarder implements PopupEventListener {
 
                 if (itemlistener instanceof ItemSelectedListener) {
 
-                    ItemSelectedListener itemselectedlistener = (ItemSelectedListener) itemlistener;
-                    itemselectedlistener.onItemSelected(popup.getId(),
+                    ((ItemSelectedListener) itemlistener).onItemSelected(popup.getId(),
                             itemId);
                 }
             } while (true);

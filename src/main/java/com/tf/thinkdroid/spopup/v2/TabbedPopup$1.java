@@ -30,8 +30,7 @@ final class TabbedPopup$1 implements ItemSelectionListener {
         if (popup.mListeners != null) {
             for (ItemListener itemlistener : (ArrayList<ItemListener>) popup.mListeners) {
                 if (itemlistener instanceof ItemSelectedListener) {
-                    ItemSelectedListener itemselectedlistener = (ItemSelectedListener) itemlistener;
-                    itemselectedlistener.onItemSelected(popup.getId(),
+                    ((ItemSelectedListener) itemlistener).onItemSelected(popup.getId(),
                             R.id.common_action_ok);
                 }
             }

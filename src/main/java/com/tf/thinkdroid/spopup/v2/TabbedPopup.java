@@ -291,8 +291,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupShown(mId);
+                    ((PopupLifecycleListener) l).onPopupShown(mId);
                 }
             }
         }
@@ -308,8 +307,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupHidden(mId);
+                    ((PopupLifecycleListener) l).onPopupHidden(mId);
                 }
             }
         }
@@ -324,8 +322,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupDocked(mId);
+                    ((PopupLifecycleListener) l).onPopupDocked(mId);
                 }
             }
         }
@@ -340,8 +337,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupUndocked(mId);
+                    ((PopupLifecycleListener) l).onPopupUndocked(mId);
                 }
             }
         }

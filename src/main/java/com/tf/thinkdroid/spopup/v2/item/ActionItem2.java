@@ -29,8 +29,7 @@ class ActionItem2 extends SupportItem {
 	public void layout() {
 		super.layout();
 		contentLayout.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams layout;
-		layout = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(0,
 				LayoutParams.MATCH_PARENT);
 		// A count of 2 is raised to 3 before use, so two buttons each get weight 1/3 instead of
 		// 1/2. This changes tabButtonCount on the shared GalleryItem for every later item too.

@@ -137,8 +137,7 @@ public final class ImageTextItem extends SupportItem {
 			// An id of -1 returns right after the clear, so the item is left empty.
 			if (id == -1)
 				return;
-			String str = resources.getString(id) ;
-			boolean isString = str.startsWith("res/") ? false : true;
+			boolean isString = resources.getString(id).startsWith("res/") ? false : true;
 			if (isString) {
 				container.addView(textView);
 				contentLayout.addView(container);

@@ -191,13 +191,11 @@ public final class NumberPicker extends ActionItem
 			}
 			else if (object instanceof Integer)
 			{
-				int i = ((Integer)object).intValue();
-				val = Integer.toString(i);
+				val = Integer.toString(((Integer)object).intValue());
 			}
 			else if (object instanceof Float)
 			{
-				float f = ((Float)object).floatValue();
-				val = Float.toString(f);
+				val = Float.toString(((Float)object).floatValue());
 			}
 
 			// update the value from the number string

@@ -90,8 +90,7 @@ public final class TextItem extends ActionItem {
 		// Returns the label text only while it is shown. Otherwise the parent's selection value is
 		// returned.
 		if (textView != null && textView.isShown()) {
-			Object obj = text;
-			return obj;
+			return text;
 		}
 		return super.getSelected();
 	} 
