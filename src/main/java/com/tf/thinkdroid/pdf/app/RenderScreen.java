@@ -1068,8 +1068,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 
     private boolean validationSearch() {
         boolean result = true;
-        int value = mSearchView.getQuery().length();
-        if (value > 0) {
+        if (mSearchView.getQuery().length() > 0) {
             result = true;
         } else {
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.tfp_err_search_length),
@@ -1634,8 +1633,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setVisible(false);
             }
-            MenuItem item;
-            item = menu.findItem(R.id.tfp_menu_color);
+            MenuItem item = menu.findItem(R.id.tfp_menu_color);
 
             if (item != null) {
                 item.setVisible(true);
