@@ -197,8 +197,7 @@ public class MailActionService extends IntentService {
                                             fileStatus = true;
                                         } else {
 
-                                            FileInputStream fileStream;
-                                            fileStream = new FileInputStream(filePath);
+                                            FileInputStream fileStream = new FileInputStream(filePath);
                                             FileUploader uploader =
                                                 new FileUploader(this, fileName, composeKey);
                                             String upResponse = uploader.upload(fileStream);
