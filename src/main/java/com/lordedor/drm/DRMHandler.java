@@ -92,8 +92,7 @@ public class DRMHandler {
 			if( i >= 0 ) {
 				normalFilePath = filePath.substring(i + 3);
 			} else{
-				int j = filePath.indexOf(":") + 1;
-				normalFilePath = filePath.substring(j);
+				normalFilePath = filePath.substring(filePath.indexOf(":") + 1);
 			}
 		} catch (Exception e) {
 			normalFilePath = filePath;
