@@ -292,8 +292,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupShown(mId);
+                    ((PopupLifecycleListener) l).onPopupShown(mId);
                 }
             }
         }
@@ -309,8 +308,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupHidden(mId);
+                    ((PopupLifecycleListener) l).onPopupHidden(mId);
                 }
             }
         }
@@ -325,8 +323,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupDocked(mId);
+                    ((PopupLifecycleListener) l).onPopupDocked(mId);
                 }
             }
         }
@@ -341,8 +338,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             for (ItemListener l : (ArrayList<ItemListener>) mListeners) {
 
                 if (l instanceof PopupLifecycleListener) {
-                    PopupLifecycleListener i = (PopupLifecycleListener) l;
-                    i.onPopupUndocked(mId);
+                    ((PopupLifecycleListener) l).onPopupUndocked(mId);
                 }
             }
         }
@@ -525,8 +521,7 @@ public abstract class TabbedPopup extends ItemContainer implements PopupBase {
             if (popup.mListeners != null) {
                 for (ItemListener itemlistener : (ArrayList<ItemListener>) popup.mListeners) {
                     if (itemlistener instanceof ItemSelectedListener) {
-                        ItemSelectedListener itemselectedlistener = (ItemSelectedListener) itemlistener;
-                        itemselectedlistener.onItemSelected(popup.getId(),
+                        ((ItemSelectedListener) itemlistener).onItemSelected(popup.getId(),
                                 R.id.common_action_ok);
                     }
                 }
