@@ -55,7 +55,7 @@ public class DefinedName implements ScopeHolder {
 		
 		if (isEncodedName()) {
 			// Names with the 0x20 option bit are kept encoded, and this decodes them back.
-			ret = e.g(name);
+			ret = BuiltInNames.toName(name);
 		} else {
 			ret = name;
 		}
@@ -64,10 +64,10 @@ public class DefinedName implements ScopeHolder {
 	}
 	
 	public final void setName(String _name) {
-		if (e.h(_name)) {
+		if (BuiltInNames.isBuiltIn(_name)) {
 			// Setting the name can set the encoded bit, but never clears it.
 			options |= 0x20;
-			_name = e.f(_name);
+			_name = BuiltInNames.toCode(_name);
 		}
 		
 		name = _name;
