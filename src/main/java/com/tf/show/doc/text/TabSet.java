@@ -34,7 +34,7 @@ public class TabSet implements Serializable {
     /**
      * 위치 뒤의 첫 탭 정지, 없으면 null.
      */
-    public TabStop a(float position) {
+    public TabStop getTabAfter(float position) {
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i].position > position) {
                 return tabs[i];

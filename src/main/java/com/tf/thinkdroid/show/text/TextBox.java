@@ -148,7 +148,7 @@ public abstract class TextBox {
 	protected final boolean hasTabAt(float p) {
 		TabSet tabSet = getTabSet();
 		if (tabSet != null) {
-			TabStop ts = tabSet.a(p);
+			TabStop ts = tabSet.getTabAfter(p);
 			return (ts != null);
 		}
 		return false;
@@ -157,7 +157,7 @@ public abstract class TextBox {
 	protected float getTabAdvance(float left, float plen) {
 		TabSet tabSet = getTabSet();
 		if (tabSet != null) {
-			TabStop ts = tabSet.a(left);
+			TabStop ts = tabSet.getTabAfter(left);
 			if (ts != null) {
 				// An explicit tab stop wins; the advance is the distance from left to that stop.
 				return ts.position - left;
@@ -172,7 +172,7 @@ public abstract class TextBox {
 	protected final int getTabAlignment(float p) {
 		TabSet tabSet = getTabSet();
 		if (tabSet != null) {
-			TabStop ts = tabSet.a(p);
+			TabStop ts = tabSet.getTabAfter(p);
 			if (ts != null) {
 				return ts.alignment;
 			}
