@@ -1025,7 +1025,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         note.struns = runs.toArray(new ShortPair[runs.size()]);
     }
 
-    private int xf(int ixfe) {
+    private int styleIndexOf(int ixfe) {
         return ixfe < xfMap.size() ? xfMap.get(ixfe).intValue() : 0;
     }
 
@@ -1033,7 +1033,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
         if (row > m_book.getMaxRow() || col > m_book.getMaxCol()) {
             return;
         }
-        m_sheet.setCell(row, col, value, xf(ixfe));
+        m_sheet.setCell(row, col, value, styleIndexOf(ixfe));
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class CVXlsLoader extends BiffReader implements BookFilter {
             m_sheet.getOrCreateCell(row, col).setFormula(tokens);
         }
         CVCell cell = m_sheet.getCell(row, col);
-        cell.setStyleIndex(xf(ixfe));
+        cell.setStyleIndex(styleIndexOf(ixfe));
         cell.setResult(result);
     }
 
