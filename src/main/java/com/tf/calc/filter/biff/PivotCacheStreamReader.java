@@ -46,7 +46,7 @@ import java.util.Set;
 public class PivotCacheStreamReader {
 
     /** The input record stream, to import */
-    protected RecordReader x;
+    protected RecordReader recordReader;
     /** the instance of the PivotCache class */
     protected PivotCache pivotCache;
     protected CalcDocument book;
@@ -57,7 +57,7 @@ public class PivotCacheStreamReader {
      * @param recordreader The source record stream, to parse.
      */
     public PivotCacheStreamReader(RecordReader recordreader, PivotCache pivotcache, CalcDocument calcDocument) {
-        this.x = recordreader;
+        this.recordReader = recordreader;
         this.pivotCache = pivotcache;
         this.book = calcDocument;
     }
@@ -77,20 +77,20 @@ public class PivotCacheStreamReader {
      * Parses an SXDB record, the header information of a pivot cache.
      */
     private void sxdb() throws PivotException, IOException {
-        x.readRecord();
-        int total_record = x.readInt();
-        x.readShort();
+        recordReader.readRecord();
+        int total_record = recordReader.readInt();
+        recordReader.readShort();
 
-        int optimizable_pivot_cache = x.readShort();
-        x.readShort();
-        int cache_column_count = x.readShort(); /// column
-        int built_field_count = x.readShort(); /// pivotfield
-        x.readShort();
-        x.readShort();
-        int number_of_sxstring = x.readShort(); /// name
+        int optimizable_pivot_cache = recordReader.readShort();
+        recordReader.readShort();
+        int cache_column_count = recordReader.readShort(); /// column
+        int built_field_count = recordReader.readShort(); /// pivotfield
+        recordReader.readShort();
+        recordReader.readShort();
+        int number_of_sxstring = recordReader.readShort(); /// name
 
         pivotCache.flags= (byte)optimizable_pivot_cache;
-        pivotCache.name = x.readUnicode( number_of_sxstring); /// name
+        pivotCache.name = recordReader.readUnicode( number_of_sxstring); /// name
 
         pivotCache.recordTable.allocate(cache_column_count,total_record);
         
@@ -102,16 +102,16 @@ public class PivotCacheStreamReader {
         }
 
         // sxdbex
-        x.readRecord();
+        recordReader.readRecord();
         int sxfmla_count = sxdbex();
         for( int i = 0; i < sxfmla_count; i++ ) {
-            x.readRecord();
+            recordReader.readRecord();
             sxfmla( false);
         }
 
         /// sxfdb (pivotfield) ////////////////
         for( int i = 0; i < built_field_count; i++ ) {
-            x.readRecord();
+            recordReader.readRecord();
             sxfdb();
         }
 
@@ -127,10 +127,10 @@ public class PivotCacheStreamReader {
      * @return the number of SXFMLA records that follow.
      */
     private int sxdbex() {
-        double save_data_word = x.readDouble();
+        double save_data_word = recordReader.readDouble();
         this.pivotCache.saveDataWord = save_data_word;
 
-        int number_of_sxfmla = x.readInt();
+        int number_of_sxfmla = recordReader.readInt();
         return number_of_sxfmla;
     }
 
@@ -138,21 +138,21 @@ public class PivotCacheStreamReader {
      * Parses an SXFDB record, which represents a field of the pivot cache.
      */
     protected void sxfdb() throws PivotException, IOException {
-        int max_item_count = x.readShort();
-        int field_type = x.readShort();
-        int data_type = x.readShort();
-        x.readShort();
-        int persistent_item_count = x.readShort();
-        int member_table_count = x.readShort();
-        int item_count = x.readShort();
-        int cce = x.readShort();
-        int cch = x.readByte();
-        String name = x.readEncodedUnicode( cce, cch).text;
+        int max_item_count = recordReader.readShort();
+        int field_type = recordReader.readShort();
+        int data_type = recordReader.readShort();
+        recordReader.readShort();
+        int persistent_item_count = recordReader.readShort();
+        int member_table_count = recordReader.readShort();
+        int item_count = recordReader.readShort();
+        int cce = recordReader.readShort();
+        int cch = recordReader.readByte();
+        String name = recordReader.readEncodedUnicode( cce, cch).text;
 
         PivotField2 field= null;
 
-        x.readRecord();
-        if( x.getRecordType() == 443){
+        recordReader.readRecord();
+        if( recordReader.getRecordType() == 443){
         	 sxfdbtype();
         }
 
@@ -184,8 +184,8 @@ public class PivotCacheStreamReader {
         PivotField2 field = new CalculatedField( name);
         field.flags= max_item_count;
 
-        x.readRecord();
-        if( x.getRecordType() == 249){
+        recordReader.readRecord();
+        if( recordReader.getRecordType() == 249){
             PivotFormula formula = sxfmla( true);
             ((CalculatedField)field).formula = formula;
         }
@@ -193,14 +193,14 @@ public class PivotCacheStreamReader {
     }
 
     private PivotFormula sxfmla( boolean for_calculated_field) throws IOException {
-        int offset = x.readShort();
-        int pair_count = x.readShort();
-        byte[] rg = x.read(offset);
+        int offset = recordReader.readShort();
+        int pair_count = recordReader.readShort();
+        byte[] rg = recordReader.read(offset);
 
         PivotFormula formula = new PivotFormula( rg);
         for( int i = 0; i < pair_count; i++ ) {
-            x.readRecord();
-            if( x.getRecordType() == 246){
+            recordReader.readRecord();
+            if( recordReader.getRecordType() == 246){
                 PivotName name_paired = sxname( formula);
 
                 formula.addName( name_paired);
@@ -211,13 +211,13 @@ public class PivotCacheStreamReader {
             CacheFormulaEntry cache_formula_entry= new CacheFormulaEntry();
             cache_formula_entry.formula= formula;
 
-            x.readRecord();
-            if( x.getRecordType() == 240){
+            recordReader.readRecord();
+            if( recordReader.getRecordType() == 240){
                 cache_formula_entry.rule= sxrule();
             }
 
-            x.readRecord();
-            if( x.getRecordType() == 259){
+            recordReader.readRecord();
+            if( recordReader.getRecordType() == 259){
                 cache_formula_entry.index= sxformula();
             }
 
@@ -233,32 +233,32 @@ public class PivotCacheStreamReader {
 
     /** Parses an SXFORMULA record. */
     protected int sxformula() {
-        x.readShort();
-        int cce_xfmla = x.readShort();
+        recordReader.readShort();
+        int cce_xfmla = recordReader.readShort();
         return cce_xfmla;
     }
 
     /** Parses an SXRULE record. */
     protected PivotRule sxrule() throws IOException {
         PivotRule rule = new PivotRule();
-        int axis_option = x.readByte();
-        int orientation = x.readByte();
-        int group_type = x.readByte();
-        int optional_item_offset_number= x.readByte();
+        int axis_option = recordReader.readByte();
+        int orientation = recordReader.readByte();
+        int group_type = recordReader.readByte();
+        int optional_item_offset_number= recordReader.readByte();
         boolean has_optional_item_offset_number = (optional_item_offset_number & 1) == 1;
-        x.readShort(); // unuse
+        recordReader.readShort(); // unuse
 
-        int filter_count = x.readShort();
+        int filter_count = recordReader.readShort();
         rule.dimension= axis_option;
         rule.fieldIndex= orientation;
         rule.axisType= group_type;
         rule.options= optional_item_offset_number;
 
         if( has_optional_item_offset_number ) {
-            int stype= x.readByte();
-            int col= x.readByte();
-            int row= x.readByte();
-            int lvl= x.readByte();
+            int stype= recordReader.readByte();
+            int col= recordReader.readByte();
+            int row= recordReader.readByte();
+            int lvl= recordReader.readByte();
             rule.firstValue= stype;
             rule.secondValue= col;
             rule.thirdValue= row;
@@ -266,8 +266,8 @@ public class PivotCacheStreamReader {
         }
 
         for( int i = 0; i < filter_count; i++ ) {
-            x.readRecord();
-            if( x.getRecordType() == 242){
+            recordReader.readRecord();
+            if( recordReader.getRecordType() == 242){
             	PivotFilter filt = sxfilt();
             	if( rule.filters == null) {
             	    rule.filters = new ArrayList();
@@ -281,17 +281,17 @@ public class PivotCacheStreamReader {
     /** Parses an SXFILT record. */
     protected PivotFilter sxfilt() throws IOException {
         PivotFilter filter = new PivotFilter();
-        int axis_type = x.readShort();
-        int axis_index = x.readShort();
-        int relative_index = x.readShort();
-        int selected_item_count = x.readShort();
+        int axis_type = recordReader.readShort();
+        int axis_index = recordReader.readShort();
+        int relative_index = recordReader.readShort();
+        int selected_item_count = recordReader.readShort();
         filter.type= axis_type;
         filter.field= axis_index;
         filter.operator= relative_index;
 
         for( int i = 0; i < selected_item_count; i++ ) {
-            x.readRecord();
-            if( x.getRecordType() == 245){
+            recordReader.readRecord();
+            if( recordReader.getRecordType() == 245){
                 int item_index = sxitm();
      	       filter.values.add( Integer.valueOf(item_index ));
             }
@@ -301,24 +301,24 @@ public class PivotCacheStreamReader {
 
     //parse for an SXITM record.
     protected int sxitm() {
-        int item_index = x.readShort();
+        int item_index = recordReader.readShort();
         return item_index;
     }
 
     /** Parses an SXNAME record. */
     private PivotName sxname( PivotFormula formula) throws IOException {
-        int offset = x.readShort();
-        int reference_null = x.readShort();
-        x.readShort();
-        int pair_count = x.readShort();
+        int offset = recordReader.readShort();
+        int reference_null = recordReader.readShort();
+        recordReader.readShort();
+        int pair_count = recordReader.readShort();
 
         PivotName name = new PivotName();
         name.index= reference_null;
         name.flags= offset;
 
         for( int i = 0; i < pair_count; i++ ) {
-            x.readRecord();
-            if( x.getRecordType() == 248) {
+            recordReader.readRecord();
+            if( recordReader.getRecordType() == 248) {
                 PivotPair pair = sxpair();
                 name.pairs.add( pair);
             }
@@ -328,10 +328,10 @@ public class PivotCacheStreamReader {
 
     private PivotPair sxpair() {
         PivotPair pair = new PivotPair();
-        int segment_count = x.readShort();
-        int first_index = x.readShort();
-        x.readShort();
-        int second_index = x.readShort();
+        int segment_count = recordReader.readShort();
+        int first_index = recordReader.readShort();
+        recordReader.readShort();
+        int second_index = recordReader.readShort();
         pair.fieldIndex= segment_count;
         pair.itemIndex= first_index;
         pair.flags= second_index;
@@ -350,14 +350,14 @@ public class PivotCacheStreamReader {
 
         PivotItem tube;
         for( int i = 0; i < persistent_item_count; i++ ) {
-            x.readRecord();
-            tube = readItems( x.getRecordType());
+            recordReader.readRecord();
+            tube = readItems( recordReader.getRecordType());
 
             ((GroupingField)field).addItem(tube);
         }
 
-        x.readRecord();
-        if( x.getRecordType() == 217 && member_table_count != 0 ) {
+        recordReader.readRecord();
+        if( recordReader.getRecordType() == 217 && member_table_count != 0 ) {
             sxisxoper( (DiscreteGroupingField) field, member_table_count);
         }
 
@@ -375,47 +375,47 @@ public class PivotCacheStreamReader {
 
         PivotItem item;
         for( int i = 0; i < persistent_item_count; i++ ) {
-            x.readRecord();
-            item = readItems( x.getRecordType());
+            recordReader.readRecord();
+            item = readItems( recordReader.getRecordType());
 
             ((GroupingField)field).addItem(item);
         }
 
         // SXRNG record followed by the range limits
-        x.readRecord();
-        if( x.getRecordType() == 216){
+        recordReader.readRecord();
+        if( recordReader.getRecordType() == 216){
 	        int sxrng_ref = sxrng();
 	        ((DateSharedItem)field).rangeType = sxrng_ref;
 
 	        if( ((DateSharedItem)field).isDateRange()){
 
 	        	/// date min, max, step
-	            x.readRecord();
-	            DateItem min_item = (DateItem) readItems( x.getRecordType());
+	            recordReader.readRecord();
+	            DateItem min_item = (DateItem) readItems( recordReader.getRecordType());
 	            ((DateSharedItem)field).startValue = min_item.value;
 
-	            x.readRecord();
-	            DateItem max_item = (DateItem) readItems( x.getRecordType());
+	            recordReader.readRecord();
+	            DateItem max_item = (DateItem) readItems( recordReader.getRecordType());
 	            ((DateSharedItem)field).endValue = max_item.value;
 
-	            x.readRecord();
-	            if( x.getRecordType() == 204) {
+	            recordReader.readRecord();
+	            if( recordReader.getRecordType() == 204) {
 	                int date_group_by= sxnumgroup();
 	                ((DateSharedItem)field).groupInterval = date_group_by;
 	            }
 	        }else{
 
 	        	/// number min, max, step
-	            x.readRecord();
-	            NumberItem min_item = (NumberItem) readItems( x.getRecordType());
+	            recordReader.readRecord();
+	            NumberItem min_item = (NumberItem) readItems( recordReader.getRecordType());
 	            ((DateSharedItem)field).startValue = min_item.value;
 
-	            x.readRecord();
-	            NumberItem max_item = (NumberItem) readItems( x.getRecordType());
+	            recordReader.readRecord();
+	            NumberItem max_item = (NumberItem) readItems( recordReader.getRecordType());
 	            ((DateSharedItem)field).endValue = max_item.value;
 
-	            x.readRecord();
-	            NumberItem step_item = (NumberItem) readItems( x.getRecordType());
+	            recordReader.readRecord();
+	            NumberItem step_item = (NumberItem) readItems( recordReader.getRecordType());
 	            ((DateSharedItem)field).groupInterval = step_item.value;
 	        }
         }
@@ -423,8 +423,8 @@ public class PivotCacheStreamReader {
         if( item_count != 0 ) {
 	        int len = item_count;
 	        for( int i = 0; i < len; i++ ) {
-	           x.readRecord();
-	           item = readItems( x.getRecordType());
+	           recordReader.readRecord();
+	           item = readItems( recordReader.getRecordType());
 	           ((DateSharedItem)field).sharedItems.add(item);
 	        }
         }
@@ -455,10 +455,10 @@ public class PivotCacheStreamReader {
         boolean is_longformat = true;
         for( int record_index = 0; record_index < total_record; record_index++ ) {
             // set all cache records in one record
-    		x.readRecord();
+    		recordReader.readRecord();
 
             // an index record (200) means the items follow in records of their own
-            if( x.getRecordType() == 200){
+            if( recordReader.getRecordType() == 200){
                 is_longformat = true;
             }else{
                 is_longformat = false;
@@ -470,10 +470,10 @@ public class PivotCacheStreamReader {
                 if( PivotFieldUtil.isCacheField( field)) {
                     if( field.isIndexed()) {
                         if( field.isWideIndex()) {
-                            int n = x.readShort();
+                            int n = recordReader.readShort();
                             riclist.setItemIndex( field_index, record_index, n);
                         }else {
-                            int n = x.readByte();
+                            int n = recordReader.readByte();
                             riclist.setItemIndex( field_index, record_index, n);
                         }
                     }
@@ -491,11 +491,11 @@ public class PivotCacheStreamReader {
                         }
 
                         if( is_longformat){
-                        	x.readRecord();
+                        	recordReader.readRecord();
                         }else {
                             is_longformat = true;
                         }
-                        item= readItems( x.getRecordType());
+                        item= readItems( recordReader.getRecordType());
                         shared_items_for_this_field.add( item);
                     }
                 }
@@ -576,8 +576,8 @@ public class PivotCacheStreamReader {
     	field.flags=max_item_count;
 
         for( int i = 0; i < item_count; i++ ) {
-            x.readRecord();
-            PivotItem tube = readItems( x.getRecordType());
+            recordReader.readRecord();
+            PivotItem tube = readItems( recordReader.getRecordType());
             tlist.add(tube);
         }
         return field;
@@ -593,7 +593,7 @@ public class PivotCacheStreamReader {
      */
     private void sxisxoper( DiscreteGroupingField discrete_grouping_field, int number_of_sxisxoper){
         for( int i = 0; i < number_of_sxisxoper  ; i++ ) {
-            discrete_grouping_field.addIndex( x.readShort());
+            discrete_grouping_field.addIndex( recordReader.readShort());
         }
     }
 
@@ -624,7 +624,7 @@ public class PivotCacheStreamReader {
 
 
     protected void sxfdbtype() {
-    	x.readShort();
+    	recordReader.readShort();
     }
 
 
@@ -632,10 +632,10 @@ public class PivotCacheStreamReader {
     private PivotItem sxnum() {
         double number;
         try {
-            number= x.readDouble();
+            number= recordReader.readDouble();
         } catch( Exception e ) {
-            x.setPos( x.getPos() - 8);
-            number= x.readRK();
+            recordReader.setPos( recordReader.getPos() - 8);
+            number= recordReader.readRK();
         }
 
         return new NumberItem( number);
@@ -643,20 +643,20 @@ public class PivotCacheStreamReader {
 
     /** Parses an SXSTRING record, PivotCacheField value having string.  */
     protected PivotItem sxstring() {
-        int cce = x.readShort();
-        int cch = x.readByte();
-        String string= x.readEncodedUnicode( cce, cch).text;
+        int cce = recordReader.readShort();
+        int cch = recordReader.readByte();
+        String string= recordReader.readEncodedUnicode( cce, cch).text;
         return new StringItem( string);
     }
 
     /** Parses an SXDTR record, PivotCacheField value having date.  */
     private PivotItem sxdtr() {
-        int year = x.readShort();
-        int month = x.readShort();
-        int day = x.readByte();
-        int hour = x.readByte();
-        int minute = x.readByte();
-        int second = x.readByte();
+        int year = recordReader.readShort();
+        int month = recordReader.readShort();
+        int day = recordReader.readByte();
+        int hour = recordReader.readByte();
+        int minute = recordReader.readByte();
+        int second = recordReader.readByte();
 
         double date = DateTimeConverter.toSerial( book.getWorkbookSettings().isDate1904(), year, month, day);
         double time = DateTimeConverter.toSerial( hour, minute, second, 0);
@@ -674,13 +674,13 @@ public class PivotCacheStreamReader {
 
     /** Parses an SXERR record, PivotCacheField value having error.  */
     private PivotItem sxerr() {
-    	byte error_type = (byte)x.readShort();
+    	byte error_type = (byte)recordReader.readShort();
         return new ErrorItem( ErrorCodes.getErrorValue( error_type));
     }
 
     /** Parses an SXBOOL record, PivotCacheField value having boolean value.  */
     private PivotItem sxbool() {
-        boolean boolean_value = x.readShort() == 1;
+        boolean boolean_value = recordReader.readShort() == 1;
         return new BooleanItem( boolean_value);
     }
 
@@ -695,13 +695,13 @@ public class PivotCacheStreamReader {
      * @return a sxrng.
      */
     private int sxrng(){
-        int bx_max = x.readShort();
+        int bx_max = recordReader.readShort();
         return bx_max;
     }
 
     /** Parses an SXNUMGROUP record. */
     private int sxnumgroup(){
-    	return x.readShort();
+    	return recordReader.readShort();
     }
 
 
