@@ -84,7 +84,7 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
     int rangeIndex = 0;
     int pageFieldsCount;
     int pageFieldCount;
-    int j = 0;
+    int pageItemIndex = 0;
     int rangeCount;
     int[][] pageFieldIndexex;
     int groupItemCount;
@@ -408,12 +408,12 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
     	@Override
     	public void start(String uri, Attributes attributes) 
         {
-    		if(cacheSource instanceof ConsolidationCacheSource && results != null && j < pageFieldCount && j < results.length)
+    		if(cacheSource instanceof ConsolidationCacheSource && results != null && pageItemIndex < pageFieldCount && pageItemIndex < results.length)
     		{    			
     			String value = attributes.getValue("name");
                 StringItem item = new StringItem(value);
-    			results[j] = item.text;
-    			j++;
+    			results[pageItemIndex] = item.text;
+    			pageItemIndex++;
     		}    		
     	}
     }
