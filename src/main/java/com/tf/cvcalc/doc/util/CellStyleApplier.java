@@ -1030,7 +1030,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
                   // Takes the first table entry strictly larger than the current size. Example:
                   // with entries 10, 12, 14, a size of 11 or 10 becomes 12. A size at or above the
                   // last entry stays as it is.
-                  short[] sizes = NumberFormatTypes.a;
+                  short[] sizes = NumberFormatTypes.FONT_SIZES;
 
                   int index;
                   for(index = 0; index < sizes.length; ++index) {
@@ -1049,7 +1049,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
                } else {
                   // step down to the next smaller standard size
                   newSize2 = newFont.size;
-                  short[] seq = NumberFormatTypes.a;
+                  short[] seq = NumberFormatTypes.FONT_SIZES;
 
                   int n;
                   // Takes the last table entry strictly smaller than the current size. Example:
