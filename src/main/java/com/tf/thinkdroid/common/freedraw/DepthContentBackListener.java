@@ -9,14 +9,14 @@ final class DepthContentBackListener implements ItemSelectedListener {
 
   private final FreeDrawActionHelper helper;
 
-  private final SPopupManager m;
+  private final SPopupManager menu;
 
-  private final int i;
+  private final int contentId;
 
-  DepthContentBackListener(FreeDrawActionHelper helper, SPopupManager menu, int param) {
+  DepthContentBackListener(FreeDrawActionHelper helper, SPopupManager menu, int contentId) {
     this.helper = helper;
-    this.m = menu;
-    i = param;
+    this.menu = menu;
+    this.contentId = contentId;
   }
 
   @Override
@@ -27,8 +27,8 @@ final class DepthContentBackListener implements ItemSelectedListener {
     // Only the back item acts: it hides the depth content with the id given at construction, from
     // whichever popup is currently shown.
     if (menuId == id) {
-      DepthContent content = m.getDepthContent(i);
-      m.hideDepthContent(content, helper.spopup.findShownPopupId());
+      DepthContent content = menu.getDepthContent(contentId);
+      menu.hideDepthContent(content, helper.spopup.findShownPopupId());
     }
   }
 
