@@ -9,11 +9,11 @@ final class PenThicknessBackListener implements ItemSelectedListener {
 
   private final FreeDrawActionHelper helper;
 
-  private final SPopupManager m;
+  private final SPopupManager menu;
 
   PenThicknessBackListener(FreeDrawActionHelper helper, SPopupManager menu) {
     this.helper = helper;
-    this.m = menu;
+    this.menu = menu;
   }
 
   @Override
@@ -24,8 +24,8 @@ final class PenThicknessBackListener implements ItemSelectedListener {
     // Only the back item hides the pen-thickness depth content, from whichever popup is currently
     // shown; other ids are ignored.
     if (menuId == id) {
-      DepthContent content = m.getDepthContent(helper.mPenThicknessContentID);
-      m.hideDepthContent(content, helper.spopup.findShownPopupId());
+      DepthContent content = menu.getDepthContent(helper.mPenThicknessContentID);
+      menu.hideDepthContent(content, helper.spopup.findShownPopupId());
     }
   }
 
