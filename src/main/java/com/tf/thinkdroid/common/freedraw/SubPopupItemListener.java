@@ -9,30 +9,30 @@ final class SubPopupItemListener implements ItemSelectedListener {
 
   private final FreeDrawActionHelper helper;
 
-  private final SPopupManager m;
+  private final SPopupManager menu;
 
-  SubPopupItemListener(FreeDrawActionHelper helper, SPopupManager menu, DepthContent content,
-      int lineThicknessId, DepthContent content2) {
+  SubPopupItemListener(FreeDrawActionHelper helper, SPopupManager menu, DepthContent thicknessContent,
+      int penColorIndex, DepthContent colorContent) {
     this.helper = helper;
-    this.m = menu;
-    this.c = content;
-    i = lineThicknessId;
-    this.c2 = content2;
+    this.menu = menu;
+    this.thicknessContent = thicknessContent;
+    this.penColorIndex = penColorIndex;
+    this.colorContent = colorContent;
   }
 
-  private final DepthContent c;
+  private final DepthContent thicknessContent;
 
-  private final DepthContent c2;
+  private final DepthContent colorContent;
 
-  private final int i;
+  private final int penColorIndex;
 
   @Override
   public void onItemSelected(int any, int menuId) {
     // depth 2 is the sub popup, depth 3 the popup below it
     if (menuId == R.id.sp_act_freedraw_line_thickness) {
-      m.showDepthContent(c.getId(), 2);
-    } else if (menuId == i) {
-      m.showDepthContent(c2.getId(), 3);
+      menu.showDepthContent(thicknessContent.getId(), 2);
+    } else if (menuId == penColorIndex) {
+      menu.showDepthContent(colorContent.getId(), 3);
     }
   }
 
