@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 /**
  * The ends a scribbled line can have, as the line format's arrow types number them. Each path is
- * in unit coordinates with the line end at the origin, pointing along positive x; cp and tp are
+ * in unit coordinates with the line end at the origin, pointing along positive x; baseOffset and tipOffset are
  * how far (in arrow lengths) the line is shortened for the end's base and tip.
  */
 enum LineEndStyle {
@@ -19,13 +19,13 @@ enum LineEndStyle {
 
 	final Path path;
 	final int type;
-	final float cp;
-	final float tp;
+	final float baseOffset;
+	final float tipOffset;
 
-	LineEndStyle(int type, float cp, float tp) {
+	LineEndStyle(int type, float baseOffset, float tipOffset) {
 		this.type = type;
-		this.cp = cp;
-		this.tp = tp;
+		this.baseOffset = baseOffset;
+		this.tipOffset = tipOffset;
 		Path p = null;
 		switch (type) {
 		case 1:

@@ -325,11 +325,11 @@ public class ScribbleShape extends Drawable implements Parcelable {
                         // Base offsets cut the line short by each arrow's base so the shaft ends
                         // under the arrowhead; tip offsets give the point used to aim the arrow.
                         float a0 = sa_w * w;
-                        float base0 = a0 * startStyle.cp;
-                        float tip0 = a0 * startStyle.tp;
+                        float base0 = a0 * startStyle.baseOffset;
+                        float tip0 = a0 * startStyle.tipOffset;
                         float a1 = ea_w * w;
-                        float base1 = a1 * endStyle.cp;
-                        float tip1 = a1 * endStyle.tp;
+                        float base1 = a1 * endStyle.baseOffset;
+                        float tip1 = a1 * endStyle.tipOffset;
 
                         // 타입 1~4: 중간 부분에 점선 그릴 경우
                         // 그 외: 선 그릴 경우
