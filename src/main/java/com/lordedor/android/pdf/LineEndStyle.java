@@ -17,15 +17,15 @@ enum LineEndStyle {
   final GeneralPath path;
   final int type;
   /**
-   * cp and tp are per-style factors passed with the path; their use lies with the callers.
+   * baseOffset and tipOffset are per-style factors passed with the path; their use lies with the callers.
    */
-  final float cp;
-  final float tp;
+  final float baseOffset;
+  final float tipOffset;
   
-  private LineEndStyle(int type, float cp,float tp) {
+  private LineEndStyle(int type, float baseOffset,float tipOffset) {
     this.type = type;
-    this.cp = cp;
-    this.tp = tp;
+    this.baseOffset = baseOffset;
+    this.tipOffset = tipOffset;
     
     GeneralPath path = null;
     // Paths are in unit coordinates with the line end at the origin, pointing along positive x.
