@@ -14,15 +14,15 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
     return true;
   }
 
-  public final boolean onSingleTapUp(MotionEvent arg0) {
+  public final boolean onSingleTapUp(MotionEvent e) {
     return true;
   }
 
-  public final boolean onDoubleTap(MotionEvent arg0) {
+  public final boolean onDoubleTap(MotionEvent e) {
     return true;
   }
 
-  public final boolean onDoubleTapEvent(MotionEvent arg0) {
+  public final boolean onDoubleTapEvent(MotionEvent e) {
     return true;
   }
 
@@ -76,7 +76,7 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
     return true;
   }
 
-  public final void onShowPress(MotionEvent arg0) {
+  public final void onShowPress(MotionEvent e) {
   }
   public final void onLongPress(MotionEvent e) {
   }
