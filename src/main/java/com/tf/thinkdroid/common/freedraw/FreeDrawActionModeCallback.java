@@ -37,7 +37,7 @@ final class FreeDrawActionModeCallback implements ActionMode.Callback {
     // view exists before it is restyled.
     new AsyncTask() {
 
-      protected Object doInBackground(Object... arg0) {
+      protected Object doInBackground(Object... params) {
         try {
           Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -114,7 +114,7 @@ final class FreeDrawActionModeCallback implements ActionMode.Callback {
           helper.eraserAllPreExecuteAction();
         }
 
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
           ((ActionbarHost) helper.getActivity()).getHandler().postDelayed(new Runnable() {
 
             public void run() {
