@@ -862,7 +862,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
         alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
           @Override
-          public void onClick(DialogInterface arg0, int arg1) {
+          public void onClick(DialogInterface dialog, int which) {
             final boolean wasVisible = isTabVisible();
             removeTab(selectedTab);
             invalidate();
@@ -881,7 +881,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
         });
         alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface arg0, int arg1) {
+          public void onClick(DialogInterface dialog, int which) {
             // 아무것도 안한다..
           }
         });
