@@ -1134,9 +1134,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 						}
 						return false;
 					case KeyEvent.KEYCODE_ENTER:
-						ActionParams param1 = new ActionParams(1);
-						param1.put("moveKeyCode", KeyEvent.KEYCODE_DPAD_DOWN);
-						doAction(R.id.calc_act_move_selection, param1);
+						ActionParams moveParams = new ActionParams(1);
+						moveParams.put("moveKeyCode", KeyEvent.KEYCODE_DPAD_DOWN);
+						doAction(R.id.calc_act_move_selection, moveParams);
 						return true;
 					// The window key is swallowed so nothing acts on it.
 					case KeyEvent.KEYCODE_WINDOW:
