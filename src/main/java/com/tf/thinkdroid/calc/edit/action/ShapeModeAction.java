@@ -411,11 +411,11 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 	}
 
 	@Override
-	public final void propertyChange(PropertyChangeEvent arg0) {
+	public final void propertyChange(PropertyChangeEvent event) {
 		// Only active sheet changes matter; the button mapping is recomputed because the new sheet
 		// may run in the other direction.
-		if (arg0.getPropertyName().equals("activeSheet")) {
-            CalcSheet newSheet = (CalcSheet) arg0.getNewValue();
+		if (event.getPropertyName().equals("activeSheet")) {
+            CalcSheet newSheet = (CalcSheet) event.getNewValue();
             protectedSheet = newSheet.isRightToLeft();
             int newSheetIndex = newSheet.getSheetIndex();
             
