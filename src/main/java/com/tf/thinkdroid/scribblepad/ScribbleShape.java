@@ -405,13 +405,13 @@ public class ScribbleShape extends Drawable implements Parcelable {
 
                             Matrix endMatrix = new Matrix();
                             endMatrix.setScale(a0, sa_l * w);
-                            Path tmp0 = new Path();
-                            startStyle.path.transform(endMatrix, tmp0);
+                            Path startArrowPath = new Path();
+                            startStyle.path.transform(endMatrix, startArrowPath);
                             Paint tmpPaint0 = startStyle.decorate(paint);
 
                             int count0 = canvas.save();
                             canvas.concat(matrix);
-                            canvas.drawPath(tmp0, tmpPaint0);
+                            canvas.drawPath(startArrowPath, tmpPaint0);
                             canvas.restoreToCount(count0);
                         }
                         if (!LineEndStyle.NONE.equals(endStyle)) {
@@ -419,13 +419,13 @@ public class ScribbleShape extends Drawable implements Parcelable {
 
                             Matrix endMatrix = new Matrix();
                             endMatrix.setScale(a1, ea_l * w);
-                            Path tmp1 = new Path();
-                            endStyle.path.transform(endMatrix, tmp1);
+                            Path endArrowPath = new Path();
+                            endStyle.path.transform(endMatrix, endArrowPath);
                             Paint tmpPaint1 = endStyle.decorate(paint);
 
                             int count1 = canvas.save();
                             canvas.concat(matrix);
-                            canvas.drawPath(tmp1, tmpPaint1);
+                            canvas.drawPath(endArrowPath, tmpPaint1);
                             canvas.restoreToCount(count1);
                         }
 
