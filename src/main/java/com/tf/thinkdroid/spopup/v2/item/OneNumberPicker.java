@@ -258,15 +258,15 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 	
 	private TextView.OnLongClickListener longClickListener = new TextView.OnLongClickListener() {
 		@Override
-		public boolean onLongClick(android.view.View arg0) {
+		public boolean onLongClick(android.view.View v) {
 			// Only the child that was long-pressed shows its description as a toast. The long
 			// click is always consumed.
 			for (int index = 0; index < getChildCount(); index++) {
-				if (getChildAt(index) instanceof ImageButton && getChildAt(index).equals(arg0)) {
+				if (getChildAt(index) instanceof ImageButton && getChildAt(index).equals(v)) {
 					Toast t = Toast.makeText(context, ((ImageButton) getChildAt(index)).getContentDescription(), Toast.LENGTH_SHORT);
 					// The toast is placed from the button's position within this layout, not its
 					// position on screen.
-					t.setGravity(Gravity.LEFT | Gravity.TOP, arg0.getLeft()+arg0.getWidth()/2, (arg0.getTop() + arg0.getHeight()));
+					t.setGravity(Gravity.LEFT | Gravity.TOP, v.getLeft()+v.getWidth()/2, (v.getTop() + v.getHeight()));
 
 					t.show();
 					return true;
