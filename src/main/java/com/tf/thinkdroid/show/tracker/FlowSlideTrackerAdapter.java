@@ -27,7 +27,7 @@ public final class FlowSlideTrackerAdapter implements TrackerAdapter {
 	
 	/** {@inheritDoc} */
     @Override
-	public final void onRotationChanged(Object obj, float arg1, float arg2) {
+	public final void onRotationChanged(Object obj, float oldDeg, float newDeg) {
 	}
 	
 	/** {@inheritDoc} */
