@@ -66,17 +66,17 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
 
     @Override
     public final void setTarget(Object obj) {
-        IShape obj2 = (IShape) obj;
+        IShape shape = (IShape) obj;
         // Goes through setSlideTarget so the slide-loaded check also applies to targets set
         // through the base class.
-        setSlideTarget(obj2);
+        setSlideTarget(shape);
     }
     
     @Override
     public final void updateTracker(Object obj) {
-        IShape obj3 = (IShape) obj;
-        if(obj3 != null) {
-            super.updateTracker(obj3);
+        IShape shape = (IShape) obj;
+        if(shape != null) {
+            super.updateTracker(shape);
         } else {
             // A null update only redraws; the current target is kept.
             invalidateSelf();
