@@ -603,7 +603,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
             	
             	
             }else{
-            	 int temp2 = 0;
+            	 int nextWord = 0;
                  for(int i=0;i<temp.length;i++){
                 	 width+= paint.measureText(temp[i]);
 
@@ -613,24 +613,24 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                 	   // line and that previous word starts the next line. If no words are
                 	   // collected yet the builder is empty, and deleting its last character
                 	   // fails.
-                	   while(temp2<i-1){
-                		   buffer.append(temp[temp2]);
+                	   while(nextWord<i-1){
+                		   buffer.append(temp[nextWord]);
                 		   buffer.append(" ");
-                		   temp2++;
+                		   nextWord++;
                 	   }
                 	   buffer.deleteCharAt(buffer.length()-1);
                 	   lines.add(buffer.toString());
-                	   temp2=i-1;
+                	   nextWord=i-1;
                 	   width =  paint.measureText(temp[i]) + 2 * padding;
                      }
                      
                      // The last word always flushes everything remaining, so no words are lost.
                      if(i==temp.length-1){
                     	 StringBuilder buffer = new StringBuilder();
-                    	 while(temp2<=i){
-                    		 buffer.append(temp[temp2]);
+                    	 while(nextWord<=i){
+                    		 buffer.append(temp[nextWord]);
                     		 buffer.append(" ");
-                    		 temp2++;
+                    		 nextWord++;
                     	 }
                     	 buffer.deleteCharAt(buffer.length()-1);
                     	 lines.add(buffer.toString()); 
