@@ -623,7 +623,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	// --------------------------------------------------------------------------------------------
 
 	@Override
-	public void onGesturePerformed(String name, List arg1, Constants.GestureType gestureType, PointF sPointF, PointF ePointF, int arg5, ArrayList recognizedPt) {
+	public void onGesturePerformed(String name, List action, Constants.GestureType gestureType, PointF sPointF, PointF ePointF, int keyPressed, ArrayList recognizedPt) {
 	}
 
 
@@ -636,8 +636,8 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 	}
 
 	@Override
-	public void onShapePerformed(String name, List arg1, Constants._ShapeType shapeType, PointF centerPoint,
-								 float arg4, float arg5, RectF orgRectf, float radius, Path orgPath, int arg8, ArrayList orgPt) {
+	public void onShapePerformed(String name, List points, Constants._ShapeType shapeType, PointF centerPoint,
+								 float shapeWidth, float shapeHeight, RectF orgRectf, float radius, Path orgPath, int shapeCount, ArrayList orgPt) {
 
 		float width = 0;
 		float height = 0;
