@@ -155,7 +155,7 @@ public final class DrawingTagHandler implements NsHandler {
     }   
         
     @Override
-    public final void charactersForNsHandler(char[] arg0, int arg1, int arg2){
+    public final void charactersForNsHandler(char[] ch, int start, int length){
         
     }
     
