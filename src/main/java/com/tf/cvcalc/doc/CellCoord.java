@@ -19,10 +19,10 @@ public final class CellCoord implements Comparable {
   /*
    * @see java.lang.Comparable#compareTo(java.lang.Object)
    */
-  public final int compareTo(Object arg0) {
+  public final int compareTo(Object other) {
     int res = -1;
     
-    CellCoord value = (CellCoord) arg0;
+    CellCoord value = (CellCoord) other;
     if(value.level <= level) {
       if(value.level == level) {
         if(value.row <= row) {
