@@ -250,13 +250,13 @@ public class OdcContentHandler extends DefaultHandler
     }
     
     @Override
-    public void characters(char[] ch, int arg1, int arg2) throws SAXException {
+    public void characters(char[] ch, int start, int length) throws SAXException {
     	if (bypassToStyleHandler)
-    		styleHandler.characters(ch, arg1, arg2);
+    		styleHandler.characters(ch, start, length);
         else {
 	        OdfTagAction action = (OdfTagAction) actions.get(trace.peek());
 	        if (action != null) {
-	            action.characters(ch, arg1, arg2);
+	            action.characters(ch, start, length);
 	        }
         }
     }
