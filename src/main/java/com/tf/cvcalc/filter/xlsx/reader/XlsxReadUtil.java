@@ -174,13 +174,13 @@ public class XlsxReadUtil implements IndexedColorConstants {
      * that already has an earlier '[' therefore loses that one instead.
      */
     public static String toStringConverter(String source) {
-        String str1;
-        String str2;
+        String withBracket;
+        String result;
         int index = source.lastIndexOf('\\');
-        str1 = source.substring(0, index + 1) + "[" + source.substring(index + 1);
-        index = str1.indexOf('[');
-        str2 = str1.substring(0, index) + str1.substring(index + 1);
-        return str2;
+        withBracket = source.substring(0, index + 1) + "[" + source.substring(index + 1);
+        index = withBracket.indexOf('[');
+        result = withBracket.substring(0, index) + withBracket.substring(index + 1);
+        return result;
     }
     
     /**
