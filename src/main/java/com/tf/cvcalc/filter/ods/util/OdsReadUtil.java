@@ -69,10 +69,10 @@ public class OdsReadUtil {
             min = Integer.parseInt(strT[1]);
             
             if (strT[2].contains(".") == true) {
-                String str2[] = strT[2].split("\\.");
-                sec = Integer.parseInt(str2[0]);
+                String secondParts[] = strT[2].split("\\.");
+                sec = Integer.parseInt(secondParts[0]);
                 // The fraction digits are read as milliseconds, so ".5" gives 500; digits past the third are dropped.
-                msec = Integer.parseInt((str2[1] + "00").substring(0, 3));
+                msec = Integer.parseInt((secondParts[1] + "00").substring(0, 3));
             } else {
                 sec = Integer.parseInt(strT[2]);
             }
