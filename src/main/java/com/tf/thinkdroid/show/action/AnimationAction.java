@@ -172,7 +172,7 @@ public final class AnimationAction
     Slide activeSlide = activity.getActiveSlide();
     SlideTiming timing = activeSlide.timing;
     LinkedList<AnimationInfo> list = new LinkedList<AnimationInfo>();
-    ShapeList list2 = activity.getActiveShapes();
+    ShapeList activeShapes = activity.getActiveShapes();
     if (timing != null) {
       SlideTimingParser parser = new SlideTimingParser(timing, activeSlide);
       // A slide without timing keeps the empty list, so the effect list opens empty.
@@ -199,7 +199,7 @@ public final class AnimationAction
     TabbedPopup animationMenu = sm.getPopup(sm.findShownPopupId());
 
     // Adding entrance or exit effects needs at least one selected shape.
-    boolean hasShape = (list2.getShapeCount() > 0);
+    boolean hasShape = (activeShapes.getShapeCount() > 0);
     animationMenu.setEnabled(R.id.show_action_format_shape_timing_entrance_text_item, hasShape);
     animationMenu.setEnabled(R.id.show_action_format_shape_timing_exit_text_item, hasShape);
     this.effectListItem.clearItems();
@@ -215,8 +215,8 @@ public final class AnimationAction
 
       // Rows whose effect targets a selected shape are marked; one effect matching two selected
       // shapes adds its index twice.
-      for (int j = 0; j < list2.getShapeCount(); j++) {
-        if (list2.getShape(j).getShapeID() == ((AnimationInfo)list.get(i)).getShapeId()) {
+      for (int j = 0; j < activeShapes.getShapeCount(); j++) {
+        if (activeShapes.getShape(j).getShapeID() == ((AnimationInfo)list.get(i)).getShapeId()) {
           selectedIds.add(Integer.valueOf(i));
         }
       }
@@ -259,11 +259,11 @@ public final class AnimationAction
     itemList.remove(position);
     // Row indices after the removed one shift down by one, so the selection marks are rebuilt from
     // scratch.
-    ShapeList list2 = getShowActivity().getActiveShapes();
+    ShapeList activeShapes = getShowActivity().getActiveShapes();
     ArrayList<Integer> selectedIds = new ArrayList<Integer>();
     for (int i = 0; i < itemList.size(); i++) {
-      for (int j = 0; j < list2.getShapeCount(); j++) {
-        if (list2.getShape(j).getShapeID() == itemList.get(i).getShapeId()) {
+      for (int j = 0; j < activeShapes.getShapeCount(); j++) {
+        if (activeShapes.getShape(j).getShapeID() == itemList.get(i).getShapeId()) {
           selectedIds.add(Integer.valueOf(i));
         }
       }
