@@ -618,7 +618,7 @@ public final class ShowSpopupMenu {
             fontNameContent.addRow2();
             
             fontNameContent.addItemToRow(null, new WideItem(activity, fontListManager, R.id.show_action_format_text_font_name));
-            fontNameContent.addListener(new ModeBackActionListener23(this));
+            fontNameContent.addListener(new FontNameBackListener(this));
             
             // text font size
             final DepthContent fontSizeContent = contentManager.createDepthContent();

@@ -7,10 +7,10 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
  * Sets the owner's flag before closing actionIds[23] at level 1, the depth FormatPopupItemListener
  * opens for actionIds[22].
  */
-final class ModeBackActionListener23 implements ItemSelectedListener {
+final class FontNameBackListener implements ItemSelectedListener {
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener23(ShowSpopupMenu own) {
+    FontNameBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
