@@ -625,7 +625,7 @@ public final class ShowSpopupMenu {
             fontSizeContent.addRow2();
             
             fontSizeContent.addItemToRow(null, new FontSizeItem(activity, null, 4, R.id.show_action_format_text_font_size));
-            fontSizeContent.addListener(new ModeBackActionListener24(this));
+            fontSizeContent.addListener(new FontSizeBackListener(this));
 
             // text font color
             final DepthContent fontColorContent = contentManager.createDepthContent();

@@ -7,11 +7,11 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
  * Sets the owner's flag before closing actionIds[9] at level 2, the depth opened for the font size
  * action.
  */
-final class ModeBackActionListener24 implements ItemSelectedListener {
+final class FontSizeBackListener implements ItemSelectedListener {
 
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener24(ShowSpopupMenu own) {
+    FontSizeBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
