@@ -631,7 +631,7 @@ public final class ShowSpopupMenu {
             final DepthContent fontColorContent = contentManager.createDepthContent();
             fontColorContent.addRow2();
             fontColorContent.addItemToRow(null, new ColorChooserItem(activity, R.id.show_action_format_text_font_color, false));
-            fontColorContent.addListener(new ModeBackActionListener25(this));
+            fontColorContent.addListener(new FontColorBackListener(this));
 
             // bullet symbol
             final DepthContent bulletContent = contentManager.createDepthContent();

@@ -6,11 +6,11 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 /**
  * Sets the owner's flag before closing actionIds[10] at level 3, the depth opened for font color.
  */
-final class ModeBackActionListener25 implements ItemSelectedListener {
+final class FontColorBackListener implements ItemSelectedListener {
 
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener25(ShowSpopupMenu own) {
+    FontColorBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
