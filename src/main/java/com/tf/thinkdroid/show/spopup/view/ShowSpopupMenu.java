@@ -650,7 +650,7 @@ public final class ShowSpopupMenu {
             bulletItems.add(new GridItem(R.drawable.show_symbol_bullet_8, 252));
 
             bulletContent.addItemToRow(null, new AutoShapeItem(activity, bulletItems, 4, true, R.id.show_action_format_text_font_bullet));
-            bulletContent.addListener(new ModeBackActionListener26(this));
+            bulletContent.addListener(new BulletBackListener(this));
 
             // numbering symbol
             final DepthContent numberingContent = contentManager.createDepthContent();

@@ -4,12 +4,12 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * Sets the owner's flag before closing actionIds[8] at level 7, the depth opened for font style.
+ * Sets the owner's flag before closing actionIds[8] at level 7, the depth opened for bullets.
  */
-final class ModeBackActionListener26 implements ItemSelectedListener {
+final class BulletBackListener implements ItemSelectedListener {
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener26(ShowSpopupMenu own) {
+    BulletBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
