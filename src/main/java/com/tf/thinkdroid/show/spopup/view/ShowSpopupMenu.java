@@ -669,7 +669,7 @@ public final class ShowSpopupMenu {
             numberingItems.add(new GridItem(R.drawable.sp_btn_list_numbering_decimal_enclosed, 1179649));
 
             numberingContent.addItemToRow(null, new AutoShapeItem(activity, numberingItems, 4, true, R.id.show_action_format_text_font_numbering));
-            numberingContent.addListener(new ModeBackActionListener27(this));
+            numberingContent.addListener(new NumberingBackListener(this));
 
             // table insertion
             final DepthContent tableContent = contentManager.createDepthContent();

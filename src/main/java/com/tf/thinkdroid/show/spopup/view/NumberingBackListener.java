@@ -4,12 +4,12 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * Sets the owner's flag before closing actionIds[11] at level 8, the depth opened for fill color.
+ * Sets the owner's flag before closing actionIds[11] at level 8, the depth opened for numbering.
  */
-final class ModeBackActionListener27 implements ItemSelectedListener {
+final class NumberingBackListener implements ItemSelectedListener {
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener27(ShowSpopupMenu own) {
+    NumberingBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
