@@ -308,7 +308,7 @@ import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.notepad.InkToolbar;
 import com.tf.thinkdroid.show.notepad.PenTouchListener;
 import com.tf.thinkdroid.show.spopup.view.BackActionLineSizeListener;
-import com.tf.thinkdroid.show.spopup.view.BackActionSlide24Listener;
+import com.tf.thinkdroid.show.spopup.view.BackActionLineColorListener;
 import com.tf.thinkdroid.show.spopup.view.SlideShowPenPopupListener;
 import com.tf.thinkdroid.show.widget.BorderPreviewItem;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
@@ -4193,7 +4193,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			ColorChooserItem colorItem = new ColorChooserItem(menu.activity, R.id.notepad_action_line_color, false);
 			lvl3.addItemToRow(null, colorItem);
 
-			lvl3.addListener(new BackActionSlide24Listener(menu));
+			lvl3.addListener(new BackActionLineColorListener(menu));
 
 			// Slots 21 and 24 are read back by setSlideShowSPopupData to find the size and colour
 			// depth contents. Changing these indices means changing both places.

@@ -6,11 +6,11 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 /**
  * Closes the depth opened from actionIds[24] at level 3, matching SlideShowPenPopupListener.
  */
-public final class BackActionSlide24Listener implements ItemSelectedListener {
+public final class BackActionLineColorListener implements ItemSelectedListener {
 
     final ShowSpopupMenu owner;
 
-    public BackActionSlide24Listener(ShowSpopupMenu own) {
+    public BackActionLineColorListener(ShowSpopupMenu own) {
         owner = own;
     }
 
