@@ -6,7 +6,7 @@ import com.tf.thinkdroid.show.notepad.action.DeleteAllNotesAction;
 import com.tf.thinkdroid.show.notepad.action.DeleteNoteAction;
 import com.tf.thinkdroid.show.notepad.action.ExitNotePadAction;
 import com.tf.thinkdroid.show.notepad.action.PenPopupAction;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup1Action;
+import com.tf.thinkdroid.show.notepad.action.SelectPenAction;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup11Action;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup12Action;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup2Action;
@@ -30,7 +30,7 @@ public final class PenModeController extends NotepadController {
         R.id.notepad_action_pen_menu, new PenPopupAction(activity,
             R.id.notepad_action_pen_menu));
     this.activity.putAction(
-        R.id.notepad_action_pen, new ShowPopup1Action(activity, R.id.notepad_action_pen));
+        R.id.notepad_action_pen, new SelectPenAction(activity, R.id.notepad_action_pen));
     this.activity.putAction(
         R.id.notepad_action_signpen, new ShowPopup2Action(activity, R.id.notepad_action_signpen));
     this.activity.putAction(

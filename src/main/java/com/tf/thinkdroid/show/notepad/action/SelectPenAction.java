@@ -7,9 +7,9 @@ import com.tf.thinkdroid.show.action.ShowAction;
 /**
  * Opens the slide show popup with code 1 and no extra data.
  */
-public final class ShowPopup1Action extends ShowAction {
+public final class SelectPenAction extends ShowAction {
 
-	public ShowPopup1Action(ShowActivity showActivity, int actionId) {
+	public SelectPenAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
