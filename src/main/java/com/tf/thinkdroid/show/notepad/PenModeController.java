@@ -9,7 +9,7 @@ import com.tf.thinkdroid.show.notepad.action.PenPopupAction;
 import com.tf.thinkdroid.show.notepad.action.SelectPenAction;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup11Action;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup12Action;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup2Action;
+import com.tf.thinkdroid.show.notepad.action.SelectSignPenAction;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup3Action;
 import com.tf.thinkdroid.show.notepad.action.ShowSelectedDataPopupAction;
 import com.tf.thinkdroid.show.notepad.action.ShowSelectedPopupAction;
@@ -32,7 +32,7 @@ public final class PenModeController extends NotepadController {
     this.activity.putAction(
         R.id.notepad_action_pen, new SelectPenAction(activity, R.id.notepad_action_pen));
     this.activity.putAction(
-        R.id.notepad_action_signpen, new ShowPopup2Action(activity, R.id.notepad_action_signpen));
+        R.id.notepad_action_signpen, new SelectSignPenAction(activity, R.id.notepad_action_signpen));
     this.activity.putAction(
         R.id.notepad_action_highlighter, new ShowPopup3Action(activity,
             R.id.notepad_action_highlighter));

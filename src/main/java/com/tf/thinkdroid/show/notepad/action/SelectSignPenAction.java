@@ -4,9 +4,9 @@ import com.tf.thinkdroid.common.app.ActionParams;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
 
-public final class ShowPopup2Action extends ShowAction {
+public final class SelectSignPenAction extends ShowAction {
 
-	public ShowPopup2Action(ShowActivity showActivity, int actionId) {
+	public SelectSignPenAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
