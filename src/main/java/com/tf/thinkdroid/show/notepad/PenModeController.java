@@ -10,7 +10,7 @@ import com.tf.thinkdroid.show.notepad.action.SelectPenAction;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup11Action;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup12Action;
 import com.tf.thinkdroid.show.notepad.action.SelectSignPenAction;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup3Action;
+import com.tf.thinkdroid.show.notepad.action.SelectHighlighterAction;
 import com.tf.thinkdroid.show.notepad.action.ShowSelectedDataPopupAction;
 import com.tf.thinkdroid.show.notepad.action.ShowSelectedPopupAction;
 
@@ -34,7 +34,7 @@ public final class PenModeController extends NotepadController {
     this.activity.putAction(
         R.id.notepad_action_signpen, new SelectSignPenAction(activity, R.id.notepad_action_signpen));
     this.activity.putAction(
-        R.id.notepad_action_highlighter, new ShowPopup3Action(activity,
+        R.id.notepad_action_highlighter, new SelectHighlighterAction(activity,
             R.id.notepad_action_highlighter));
 
     this.activity.putAction(

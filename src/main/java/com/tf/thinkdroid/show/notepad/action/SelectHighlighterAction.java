@@ -7,9 +7,9 @@ import com.tf.thinkdroid.show.action.ShowAction;
 /**
  * Opens the slide show popup with code 3 and no extra data.
  */
-public final class ShowPopup3Action extends ShowAction {
+public final class SelectHighlighterAction extends ShowAction {
 
-	public ShowPopup3Action(ShowActivity showActivity, int actionId) {
+	public SelectHighlighterAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
