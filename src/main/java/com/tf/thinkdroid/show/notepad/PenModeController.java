@@ -7,7 +7,7 @@ import com.tf.thinkdroid.show.notepad.action.DeleteNoteAction;
 import com.tf.thinkdroid.show.notepad.action.ExitNotePadAction;
 import com.tf.thinkdroid.show.notepad.action.PenPopupAction;
 import com.tf.thinkdroid.show.notepad.action.SelectPenAction;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup11Action;
+import com.tf.thinkdroid.show.notepad.action.IncreaseLineSizeAction;
 import com.tf.thinkdroid.show.notepad.action.ShowPopup12Action;
 import com.tf.thinkdroid.show.notepad.action.SelectSignPenAction;
 import com.tf.thinkdroid.show.notepad.action.SelectHighlighterAction;
@@ -44,7 +44,7 @@ public final class PenModeController extends NotepadController {
         R.id.notepad_action_line_size, new ShowSelectedDataPopupAction(activity,
             R.id.notepad_action_line_size));
     this.activity.putAction(
-        R.id.notepad_action_line_size_increase, new ShowPopup11Action(activity,
+        R.id.notepad_action_line_size_increase, new IncreaseLineSizeAction(activity,
             R.id.notepad_action_line_size_increase));
 
     this.activity.putAction(

@@ -7,9 +7,9 @@ import com.tf.thinkdroid.show.action.ShowAction;
 /**
  * Opens the slide show popup with code 11 and no extra data.
  */
-public final class ShowPopup11Action extends ShowAction {
+public final class IncreaseLineSizeAction extends ShowAction {
 
-	public ShowPopup11Action(ShowActivity showActivity, int actionId) {
+	public IncreaseLineSizeAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
