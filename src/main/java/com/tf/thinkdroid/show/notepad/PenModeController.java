@@ -8,7 +8,7 @@ import com.tf.thinkdroid.show.notepad.action.ExitNotePadAction;
 import com.tf.thinkdroid.show.notepad.action.PenPopupAction;
 import com.tf.thinkdroid.show.notepad.action.SelectPenAction;
 import com.tf.thinkdroid.show.notepad.action.IncreaseLineSizeAction;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup12Action;
+import com.tf.thinkdroid.show.notepad.action.DecreaseLineSizeAction;
 import com.tf.thinkdroid.show.notepad.action.SelectSignPenAction;
 import com.tf.thinkdroid.show.notepad.action.SelectHighlighterAction;
 import com.tf.thinkdroid.show.notepad.action.ShowSelectedDataPopupAction;
@@ -38,7 +38,7 @@ public final class PenModeController extends NotepadController {
             R.id.notepad_action_highlighter));
 
     this.activity.putAction(
-        R.id.notepad_action_line_size_decrease, new ShowPopup12Action(activity,
+        R.id.notepad_action_line_size_decrease, new DecreaseLineSizeAction(activity,
             R.id.notepad_action_line_size_decrease));
     this.activity.putAction(
         R.id.notepad_action_line_size, new ShowSelectedDataPopupAction(activity,

@@ -7,9 +7,9 @@ import com.tf.thinkdroid.show.action.ShowAction;
 /**
  * Opens the slide show popup with code 12 and no extra data.
  */
-public final class ShowPopup12Action extends ShowAction {
+public final class DecreaseLineSizeAction extends ShowAction {
 
-	public ShowPopup12Action(ShowActivity showActivity, int actionId) {
+	public DecreaseLineSizeAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
