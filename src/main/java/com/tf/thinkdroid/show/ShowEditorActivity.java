@@ -339,7 +339,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
 	public LinkedList itemList = null;
 	
-	public int[] initFlags = new int[27];
+	public int[] popupIds = new int[27];
 	
 	private SPopupManager popupMenu = null;
 	public BackButtonItem[] popupItems = new BackButtonItem[14];
@@ -793,9 +793,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			
 			if(getSpopupManager().isTopPopupVisible()){		//스폿 팝업이 보여질 경우 마진을 설정해 준다.
 				// The bottom margin leaves room for the tab bar only in portrait, and only when
-				// the popup shown is the one whose id is in initFlags[0]. Any other popup sets all
+				// the popup shown is the one whose id is in popupIds[0]. Any other popup sets all
 				// margins to 0.
-				if(portrait&&(getSpopupManager().findShownPopupId()==initFlags[0])){
+				if(portrait&&(getSpopupManager().findShownPopupId()==popupIds[0])){
 					int topMargin2 = SPopupResources.getTabBarTotalHeight(this);
 					setShowUiMainLayoutMargin(0, 0, 0, topMargin2);
 				} else {
@@ -3434,7 +3434,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	public void initializeSPopupContentsView(int resourceId){
 		// The font list is applied only while the first init flag is still zero. Nothing in this
 		// class ever sets that flag.
-		if (initFlags[0] == 0) {
+		if (popupIds[0] == 0) {
 			applyFontList();
 		}
 	}
@@ -3567,10 +3567,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         if( getModeHandler().isCropMode() )
             endCropAction();
         
-        // A popup with the id in initFlags[7] is dismissed only when it is the one shown, before
+        // A popup with the id in popupIds[7] is dismissed only when it is the one shown, before
         // the base class switches slides.
         SPopupManager popupMgr = getSpopupManager();
-        int id = initFlags[7];
+        int id = popupIds[7];
         if (popupMgr.findShownPopupId() == id) {
             popupMgr.dismissPopup(id);
         }
@@ -4015,7 +4015,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
     public void createSlideShowLaserSPopup() {
         
         ShowSpopupMenu spopup = getSpopupView();
-        // The popup is built only once; its id is kept in initFlags[2] so it can be shown later.
+        // The popup is built only once; its id is kept in popupIds[2] so it can be shown later.
         if( spopup.slideShowLaserPopup == null ) {
             Resources res = spopup.activity.getResources();
 
@@ -4025,7 +4025,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             slideLaserPopup.addActionTab(null, new BasicColorChooserItem(spopup.activity, R.id.show_action_slideshow_laser_pen_color, res.getString(R.string.sp_pen_color))); 
             slideLaserPopup.setCancelButtonVisible(true);
                 
-            spopup.activity.initFlags[2] = slideLaserPopup.getId();
+            spopup.activity.popupIds[2] = slideLaserPopup.getId();
 
             slideLaserPopup.addListener(new SlideShowLaserPopupListener(spopup));
             
@@ -4084,10 +4084,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     // margin, two sub tab bar heights and 65% of the top tab bar height.
                     yPos = imageInfo[1]-imageInfo[3]-imageInfo[2]-rulerYSize-rulerTopMarginYSize-tabYSpace-tabYSize;   
                     
-                    spopup.contentManager.showPopup(spopup.activity.initFlags[2], 1, xPos, yPos);
+                    spopup.contentManager.showPopup(spopup.activity.popupIds[2], 1, xPos, yPos);
                 }
                 else{
-                    spopup.contentManager.showPopup(spopup.activity.initFlags[2], 1);
+                    spopup.contentManager.showPopup(spopup.activity.popupIds[2], 1);
                 }
                 break;
             case 2:
@@ -4175,7 +4175,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 			popup.setCancelButtonVisible(true);
 			// Slot 5 holds the popup id that setSlideShowSPopupData passes to showPopup, so this
 			// must be set before that method's id 13 branch runs.
-			menu.activity.initFlags[5] = popup.getId();
+			menu.activity.popupIds[5] = popup.getId();
 
 			final DepthContent lvl2 = menu.contentManager.createDepthContent();
 
@@ -4197,8 +4197,8 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 
 			// Slots 21 and 24 are read back by setSlideShowSPopupData to find the size and colour
 			// depth contents. Changing these indices means changing both places.
-			menu.activity.initFlags[21] = lvl2.getId();
-			menu.activity.initFlags[24] = lvl3.getId();
+			menu.activity.popupIds[21] = lvl2.getId();
+			menu.activity.popupIds[24] = lvl3.getId();
 			// swatchRow2Id is the tab index returned for the colour swatch row, and the listener
 			// needs it to address that row.
 			popup.addListener(new SlideShowPenPopupListener(menu, swatchRow2Id));
@@ -4212,7 +4212,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	public void setSlideShowSPopupData(final int id, final Object color) {
 		final ShowSpopupMenu menu = getSpopupView();
 		final Resources res = menu.activity.getResources();
-		final DepthContent lvl3 = menu.contentManager.getDepthContent(menu.activity.initFlags[24]);
+		final DepthContent lvl3 = menu.contentManager.getDepthContent(menu.activity.popupIds[24]);
 		final LayerDrawable layerDrawable = (LayerDrawable) res
 				.getDrawable(R.drawable.sp_slide_show_pen_color_preview_img);
 		final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable
@@ -4328,9 +4328,9 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 					nMenuStartY = deviceSize[1] - deviceSize[3] - deviceSize[2] - nParentViewCurrentY - nTopOffset
 							- nMenuStartY;
 
-					menu.contentManager.showPopup(menu.activity.initFlags[5], 1, nMenuStartX, nMenuStartY);
+					menu.contentManager.showPopup(menu.activity.popupIds[5], 1, nMenuStartX, nMenuStartY);
 				} else {
-					menu.contentManager.showPopup(menu.activity.initFlags[5], 1);
+					menu.contentManager.showPopup(menu.activity.popupIds[5], 1);
 				}
 				break;
 			case 14:
@@ -4415,7 +4415,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		gradientDrawable.setColor(notepadController.penColors[(notepadController.lastMode)]);
 		SlideShowPreviewUtil.updatePreview(toolbar.penColorPreview, gradientDrawable);
 		menu.quinaryMenu.setSelected(R.id.notepad_action_line_size, Float.valueOf(lineSize));
-		DepthContent lvl2 = menu.contentManager.getDepthContent(menu.activity.initFlags[21]);
+		DepthContent lvl2 = menu.contentManager.getDepthContent(menu.activity.popupIds[21]);
 		lvl2.setSelected(R.id.notepad_action_line_size, Float.valueOf(lineSize));
 		// Exact float comparison is reliable because every width reachable here is a multiple of
 		// 0.25 between 5.0 and 30.0.

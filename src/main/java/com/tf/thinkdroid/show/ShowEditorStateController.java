@@ -511,7 +511,7 @@ public final class ShowEditorStateController extends ShowViewController {
                         }
                     }
                     // Animation Update...
-                    int index = showActi.initFlags[7];
+                    int index = showActi.popupIds[7];
                     LinkedList<AnimationInfo> infos = showActi.itemList;
                     ArrayList<Integer> activateIndex = new ArrayList<Integer>();
                     for (int i = 0; i < shapeRange.getShapeCount(); i++) {
@@ -702,8 +702,8 @@ public final class ShowEditorStateController extends ShowViewController {
                         } else {
                             shownMenu.currentMode = R.id.show_action_properties_spopup;
                         }
-                        // initFlags[0] is taken as the content index for showContent.
-                        shownMenu.contentManager.showPopup(shownMenu.activity.initFlags[0], shownMenu.menuState);
+                        // popupIds[0] is taken as the content index for showContent.
+                        shownMenu.contentManager.showPopup(shownMenu.activity.popupIds[0], shownMenu.menuState);
                     }
                 }
                 if (!slideSelected) {
@@ -1012,9 +1012,9 @@ public final class ShowEditorStateController extends ShowViewController {
                 spopup.selectVerticalAlign(txtFlow);
                 this.bulletMode = contextMenu;
                 DepthContent bulletAndNumberingsubMenu = spopup.contentManager.
-                        getDepthContent(spopup.activity.initFlags[11]);
+                        getDepthContent(spopup.activity.popupIds[11]);
                 DepthContent bulletSubMenu = spopup.contentManager.
-                        getDepthContent(spopup.activity.initFlags[8]);
+                        getDepthContent(spopup.activity.popupIds[8]);
                 // Both submenus are reset to "none" first, so that a value not matched by the
                 // switch below does not leave a stale selection.
                 bulletAndNumberingsubMenu.setSelected(R.id.show_action_format_text_font_numbering, Integer.valueOf(R.string.show_label_none));
@@ -1365,11 +1365,11 @@ public final class ShowEditorStateController extends ShowViewController {
                         lw = ShowSpopupMenu.formatTwoDecimals(defaultWidth) + "+";
                     }
                     DepthContent lineWithSubMenu = spopup.contentManager.
-                            getDepthContent(spopup.activity.initFlags[13]);
+                            getDepthContent(spopup.activity.popupIds[13]);
                     DepthContent lineDashSubMenu = spopup.contentManager.
-                            getDepthContent(spopup.activity.initFlags[25]);
+                            getDepthContent(spopup.activity.popupIds[25]);
                     DepthContent lineArrowSubMenu = spopup.contentManager.
-                            getDepthContent(spopup.activity.initFlags[26]);
+                            getDepthContent(spopup.activity.popupIds[26]);
                     spopup.menu.setSelected(R.id.show_action_format_shape_line_width, lw);
                     lineWithSubMenu.setSelected(R.id.show_action_format_shape_line_width, lw);
                     if (lineFormat != null) {
@@ -1483,7 +1483,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 textAttr = textAttr + "+";
             }
             DepthContent fontWithSubMenu = m.contentManager.
-                    getDepthContent(m.activity.initFlags[9]);
+                    getDepthContent(m.activity.popupIds[9]);
             m.menu.setSelected(R.id.show_action_format_text_font_size, textAttr);
             m.menu.setEnabled(R.id.show_action_format_text_font_bigger, increase);
             m.menu.setEnabled(R.id.show_action_format_text_font_smaller, decrese);

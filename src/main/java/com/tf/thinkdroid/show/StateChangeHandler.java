@@ -139,7 +139,7 @@ final class StateChangeHandler implements StateChangeListener {
 				}
 				
 				// Stage initialisation runs only while the first init flag is still zero.
-				if (activity.initFlags[0] == 0) {
+				if (activity.popupIds[0] == 0) {
 					activity.applyFontList();
 				}
 

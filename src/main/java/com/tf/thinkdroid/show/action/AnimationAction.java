@@ -119,8 +119,8 @@ public final class AnimationAction
       animationMenu.setOkButtonVisible(true);
       animationMenu.disableDismiss(false);
       this.animationMenuId = animationMenu.getId();
-      // initFlags slots 7, 19 and 20 record the popup and depth-content ids on the activity.
-      activity.initFlags[7] = this.animationMenuId;
+      // popupIds slots 7, 19 and 20 record the popup and depth-content ids on the activity.
+      activity.popupIds[7] = this.animationMenuId;
       entranceLabels = new String[ENTRANCE_EFFECTS.length];
       for (int i = 0; i < ENTRANCE_EFFECTS.length; i++) {
         entranceLabels[i] = ShowShapeUtils.getAnimationLabel(activity, "ENTRANCE", ENTRANCE_EFFECTS[i]);
@@ -154,9 +154,9 @@ public final class AnimationAction
       exitContent.addListener(new ExitBackListener(this, sm));
 
       this.entranceContentId = entranceContent.getId();
-      activity.initFlags[19] = this.entranceContentId;
+      activity.popupIds[19] = this.entranceContentId;
       this.exitContentId = exitContent.getId();
-      activity.initFlags[20] = this.exitContentId;
+      activity.popupIds[20] = this.exitContentId;
 
       animationMenu.addListener(new AnimationMenuListener(this, sm));
     }

@@ -43,12 +43,12 @@ public class ApplyAnimationAction extends ShowAction {
     ShapeList objects = showActivity.getActiveShapes();
 
     // presetIndex must be set by the subclass before this runs; it selects the popup from
-    // initFlags.
-    int popupId = showActivity.initFlags[presetIndex];
+    // popupIds.
+    int popupId = showActivity.popupIds[presetIndex];
     ListItemGroup listItemGroup = (ListItemGroup) spopupManager.getDepthContent(popupId)
         .getItemByActionId(getActionID());
     timingItem = (ListItemGroup) spopupManager.getPopup(
-        showActivity.initFlags[7]).getItemByActionId(
+        showActivity.popupIds[7]).getItemByActionId(
         R.id.show_action_format_shape_timing_item);
 
     // Index of the chosen preset

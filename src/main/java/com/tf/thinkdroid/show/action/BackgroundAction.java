@@ -170,7 +170,7 @@ public final class BackgroundAction
       tabbedPopup.setSelected(R.id.show_action_format_slide_background, Integer.valueOf(-1));
 
       tabbedPopup.setCancelButtonVisible(true);
-      sm.activity.initFlags[1] = tabbedPopup.getId();
+      sm.activity.popupIds[1] = tabbedPopup.getId();
       sm.secondaryMenu = tabbedPopup;
     }
     ShowViewController modeHandler = sm.activity.getModeHandler();
@@ -180,7 +180,7 @@ public final class BackgroundAction
       // immediately.
       sm.activity.getHandler().postDelayed(new SlideBackgroundRefresher(sm), 100L);
     } else {
-      sm.contentManager.showPopup(sm.activity.initFlags[1]);
+      sm.contentManager.showPopup(sm.activity.popupIds[1]);
 
       int selectedBackgroundColor = ShowSpopupMenu.getSlideBackgroundColor(sm.activity.getActiveSlide());
       sm.secondaryMenu.setSelected(R.id.show_action_format_slide_background, Integer.valueOf(selectedBackgroundColor));

@@ -119,7 +119,7 @@ public final class BulletAction extends SelectionAction {
                 ShowSpopupMenu spopup = activity.getSpopupView();
                 // Content slot 11 of the popup holds the numbering menu whose icon is updated
                 // here.
-                spopup.contentManager.getDepthContent(spopup.activity.initFlags[11])
+                spopup.contentManager.getDepthContent(spopup.activity.popupIds[11])
                         .setSelected(R.id.show_action_format_text_font_numbering, Integer.valueOf(resourceId));
             }
             

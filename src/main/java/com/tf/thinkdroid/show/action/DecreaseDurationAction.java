@@ -22,7 +22,7 @@ public final class DecreaseDurationAction extends ShowAction {
 		ShowSpopupMenu spopup = activity.getSpopupView();
 		
         DepthContent depthContent = spopup.contentManager.getDepthContent(
-            spopup.activity.initFlags[17]);
+            spopup.activity.popupIds[17]);
         
         // The current duration is read back from the gallery's displayed text and throws if that
         // text is not a number.

@@ -11,7 +11,7 @@ public final class EntranceTimingAction extends ApplyAnimationAction {
 
   @Override
   protected final boolean handleWithoutIntent(ActionParams param) {
-    // 19 is the index into initFlags of the entrance preset popup used by the base class.
+    // 19 is the index into popupIds of the entrance preset popup used by the base class.
     presetIndex = 19;
     return super.handleWithoutIntent(param);
   }

@@ -11,7 +11,7 @@ public final class ExitTimingAction extends ApplyAnimationAction {
 
   @Override
   protected final boolean handleWithoutIntent(ActionParams param) {
-    // 20 is the index into initFlags of the exit preset popup used by the base class.
+    // 20 is the index into popupIds of the exit preset popup used by the base class.
     presetIndex = 20;
     return super.handleWithoutIntent(param);
   }

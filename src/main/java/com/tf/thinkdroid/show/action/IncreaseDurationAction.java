@@ -20,7 +20,7 @@ public final class IncreaseDurationAction extends ShowAction {
 		ShowSpopupMenu spopup = activity.getSpopupView();
 		
         DepthContent depthContent = spopup.contentManager.getDepthContent(
-            spopup.activity.initFlags[17]);
+            spopup.activity.popupIds[17]);
         
         float second = Float.parseFloat(
         		((NumberGalleryItem) spopup.slideTransitionMenu.getItemByActionId(R.id.show_action_slide_transition_duration)).getValueText());

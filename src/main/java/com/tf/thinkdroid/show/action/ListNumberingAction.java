@@ -124,7 +124,7 @@ public final class ListNumberingAction extends SelectionAction {
                 ShowSpopupMenu spopupMenu = activity.getSpopupView();
                 // Panel 8 of the popup config is assumed to hold the bullet button, and it is
                 // updated to the chosen icon.
-                spopupMenu.contentManager.getDepthContent(spopupMenu.activity.initFlags[8])
+                spopupMenu.contentManager.getDepthContent(spopupMenu.activity.popupIds[8])
                         .setSelected(R.id.show_action_format_text_font_bullet,
                         Integer.valueOf(iconId));
             } else {

@@ -29,7 +29,7 @@ public final class SelectAnimationItemAction extends ShowAction {
     if (itemList.size() > 0) {
       ListItemGroup listItemGroup = (ListItemGroup) showActivity
           .getSpopupManager().getPopup(
-              showActivity.initFlags[7]).getItemByActionId(
+              showActivity.popupIds[7]).getItemByActionId(
           R.id.show_action_format_shape_timing_item);
       // The selected index is used directly with get, so it must lie within itemList; an empty
       // list is skipped above.

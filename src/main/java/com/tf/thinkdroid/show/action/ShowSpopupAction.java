@@ -29,7 +29,7 @@ public final class ShowSpopupAction extends ShowAction {
 	protected final void doIt(ActionParams params) {
 		ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
 		// The font list is loaded the first time the menu is opened.
-		if(activity.initFlags[0] == 0){
+		if(activity.popupIds[0] == 0){
 			activity.applyFontList();
 		}
 		

@@ -28,7 +28,7 @@ public final class SlideDurationValueAction extends ShowDialogAction {
         float second =  value.floatValue();
         
         DepthContent depthContent = spopup.contentManager.getDepthContent(
-            spopup.activity.initFlags[17]);
+            spopup.activity.popupIds[17]);
         // Decrease stays enabled above the 0.01 second floor and increase stays enabled below the
         // 59.5 second ceiling.
         spopup.slideTransitionMenu.setEnabled(R.id.show_action_slide_transition_duration_decrease, second > 0.01);

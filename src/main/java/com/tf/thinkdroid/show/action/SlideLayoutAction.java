@@ -138,8 +138,8 @@ public final class SlideLayoutAction extends SlideAction {
                     slideLayoutAction.layoutWidgets = wgts;
                 }
             }
-            // initFlags[4] holds the tab id, so the content can be removed by id later.
-            spopupView.activity.initFlags[4] = tab.getId();
+            // popupIds[4] holds the tab id, so the content can be removed by id later.
+            spopupView.activity.popupIds[4] = tab.getId();
             tab.setCancelButtonVisible(true);
             spopupView.tertiaryMenu = tab;
         }
@@ -163,7 +163,7 @@ public final class SlideLayoutAction extends SlideAction {
                 spopupView.activity.getHandler().postDelayed(new WidgetsRefreshRunnable(spopupView, wgts), 100);
             } else {
                 // 텍스트 선택 상태가 아니면 바로 처리한다.
-                spopupView.contentManager.showPopup(spopupView.activity.initFlags[4]);
+                spopupView.contentManager.showPopup(spopupView.activity.popupIds[4]);
                 // 각 위젯의 adapter를 갱신한다
                 for (int i=0; i<wgts.length; i++) {
                     // This throws if layoutWidgets was never set. It is only set when the tab is

@@ -101,9 +101,9 @@ public final class SlideTransitionAction extends SlideAction {
                 tab43.setOkButtonVisible(true);
                 tab43.setCancelButtonVisible(true);
             }
-            // initFlags[6] holds the tab id and initFlags[17] holds the overlap content id. Other
+            // popupIds[6] holds the tab id and popupIds[17] holds the overlap content id. Other
             // code removes content by these ids.
-            spopupView.activity.initFlags[6] = tab43.getId();
+            spopupView.activity.popupIds[6] = tab43.getId();
             
             DepthContent overlapContent = spopupView.contentManager.createDepthContent();
             {
@@ -113,7 +113,7 @@ public final class SlideTransitionAction extends SlideAction {
                 overlapContent.addItemToRow(null, new FontSizeItem(spopupView.activity, SlideTransitionGallery.TRANSITION_DURATIONS, 4, R.id.show_action_slide_transition_duration));
                 overlapContent.addListener(new SlideBackOptionListener(spopupView));
             }
-            spopupView.activity.initFlags[17] = overlapContent.getId();
+            spopupView.activity.popupIds[17] = overlapContent.getId();
             tab43.addListener(new SlideTransitionPopupListener(spopupView, R.id.show_action_slide_transition_duration));
             spopupView.slideTransitionMenu = tab43;
         } 
@@ -132,7 +132,7 @@ public final class SlideTransitionAction extends SlideAction {
                 spopupView.activity.getHandler().postDelayed(new DeferredHideRunnable(spopupView), 100);
             } else {
                 // 텍스트 선택 상태가 아니면 바로 처리한다.
-                spopupView.contentManager.showPopup(spopupView.activity.initFlags[6]);
+                spopupView.contentManager.showPopup(spopupView.activity.popupIds[6]);
             }
         }
     }

@@ -114,9 +114,9 @@ public final class TableMenuAction extends SlideAction {
             // Build must run after every tab, title and item has been added.
             // (the popup lays out its tabs, sub tabs and items)
             quaternaryMenu.layout();
-            // Slot 3 of initFlags holds this popup's id; the showPopup call at the end of this
+            // Slot 3 of popupIds holds this popup's id; the showPopup call at the end of this
             // method reads it back from there.
-            activity.initFlags[3] = quaternaryMenu.getId();
+            activity.popupIds[3] = quaternaryMenu.getId();
             spopup.quaternaryMenu = quaternaryMenu;
         }
         // enable menu items by cell selection state
@@ -180,6 +180,6 @@ public final class TableMenuAction extends SlideAction {
             spopup.quaternaryMenu.setEnabled(R.id.show_action_format_shape_table_insert_column_right, 
                     state);
         }
-        spopup.contentManager.showPopup(spopup.activity.initFlags[3]);
+        spopup.contentManager.showPopup(spopup.activity.popupIds[3]);
     }
 }

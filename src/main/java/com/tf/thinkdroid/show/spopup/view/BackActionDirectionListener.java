@@ -15,7 +15,7 @@ final class BackActionDirectionListener implements ItemSelectedListener {
     }
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.popDepthContent(owner.activity.initFlags[14], 2);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[14], 2);
         }
     }
 }

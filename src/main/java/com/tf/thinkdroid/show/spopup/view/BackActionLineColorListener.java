@@ -16,7 +16,7 @@ public final class BackActionLineColorListener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.popDepthContent(owner.activity.initFlags[24], 3);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[24], 3);
         }
     }
 }

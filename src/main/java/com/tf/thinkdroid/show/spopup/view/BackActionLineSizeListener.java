@@ -17,6 +17,6 @@ public final class BackActionLineSizeListener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back)
-          owner.contentManager.popDepthContent(owner.activity.initFlags[21], 2);
+          owner.contentManager.popDepthContent(owner.activity.popupIds[21], 2);
     }
 }

@@ -16,7 +16,7 @@ final class BackActionShapeListener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-          owner.contentManager.popDepthContent(owner.activity.initFlags[13], 3);
+          owner.contentManager.popDepthContent(owner.activity.popupIds[13], 3);
         }
     }
 }

@@ -16,7 +16,7 @@ final class BackActionTextListener implements ItemSelectedListener {
     @Override
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.popDepthContent(owner.activity.initFlags[12], 1);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[12], 1);
         }
     }
 }

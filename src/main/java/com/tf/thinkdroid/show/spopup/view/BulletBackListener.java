@@ -16,7 +16,7 @@ final class BulletBackListener implements ItemSelectedListener {
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[8], 7);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[8], 7);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.show.spopup.view;
 
 /**
- * Shows the slide transition popup (initFlags[6]) when run, after text selection ended.
+ * Shows the slide transition popup (popupIds[6]) when run, after text selection ended.
  */
 public final class DeferredHideRunnable implements Runnable {
     final ShowSpopupMenu owner;
@@ -12,6 +12,6 @@ public final class DeferredHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.contentManager.showPopup(owner.activity.initFlags[6]);
+        owner.contentManager.showPopup(owner.activity.popupIds[6]);
     }
 }

@@ -17,7 +17,7 @@ final class FontColorBackListener implements ItemSelectedListener {
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[10], 3);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[10], 3);
         }
     }
 

@@ -17,7 +17,7 @@ final class FontNameBackListener implements ItemSelectedListener {
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[23], 1);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[23], 1);
         }
     }
 

@@ -18,7 +18,7 @@ final class FontSizeBackListener implements ItemSelectedListener {
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[9], 2);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[9], 2);
         }
     }
 

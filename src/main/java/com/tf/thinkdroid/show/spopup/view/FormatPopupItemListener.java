@@ -85,18 +85,18 @@ final class FormatPopupItemListener implements PopupEventListener {
 
         // Dispatches a selected item to the depth panel it opens. Branches are tested in order, so
         // if two configured ids were equal only the first matching branch would run.
-        if (itemId == owner.activity.initFlags[22]) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[23], 1);
+        if (itemId == owner.activity.popupIds[22]) {
+            owner.contentManager.showDepthContent(owner.activity.popupIds[23], 1);
         } else if (itemId == R.id.show_action_format_text_font_size) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[9], 2);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[9], 2);
         } else if (itemId == fontColorId) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[10], 3);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[10], 3);
         } else if (itemId == fontStyleId) {
             // Each open uses a fixed depth level; the matching back listener must close the same
             // content at the same level, for example actionIds[8] at level 7.
-            owner.contentManager.showDepthContent(owner.activity.initFlags[8], 7);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[8], 7);
         } else if (itemId == fillColorId) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[11], 8);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[11], 8);
         } else if (itemId == fontSizeId) {
             owner.contentManager.showDepthContent(this.fontSizeContent.getId(), 2);
         } else if (itemId == fontFaceId) {
@@ -106,17 +106,17 @@ final class FormatPopupItemListener implements PopupEventListener {
         } else if (itemId == fontItalicId) {
             owner.contentManager.showDepthContent(this.fontItalicContent.getId(), 5);
         } else if (itemId == lineWidthId) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[12], 1);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[12], 1);
         } else if (itemId == R.id.show_action_format_shape_line_width) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[13], 3);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[13], 3);
         } else if (itemId == this.fillAlphaId) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[14], 2);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[14], 2);
         } else if (itemId == this.shadowId) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[25], 4);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[25], 4);
         } else if (itemId == this.glowId) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[26], 5);
-        } else if (itemId == owner.activity.initFlags[15]) {
-            owner.contentManager.showDepthContent(owner.activity.initFlags[16], 6);
+            owner.contentManager.showDepthContent(owner.activity.popupIds[26], 5);
+        } else if (itemId == owner.activity.popupIds[15]) {
+            owner.contentManager.showDepthContent(owner.activity.popupIds[16], 6);
         } else if (itemId == this.imageId) {
             // The image content depth is 6 when the native image effects library loads and 5
             // otherwise; ContentBackImageEffectListener computes the same value to close it.

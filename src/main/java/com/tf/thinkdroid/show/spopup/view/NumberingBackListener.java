@@ -16,7 +16,7 @@ final class NumberingBackListener implements ItemSelectedListener {
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[11], 8);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[11], 8);
         }
     }
 

@@ -137,11 +137,11 @@ public final class ShowSpopupMenu {
             final OptionSet fontListManager = new OptionSet(toOptions(fontNames), toOptions(sortedFontNames));
 
             final FontNameItem fontItem = new FontNameItem(activity, fontNames, true, R.id.show_action_format_text_font_name, resources.getString(R.string.font));
-            // Several ids are parked in the activity's initFlags array under fixed slots. Other
+            // Several ids are parked in the activity's popupIds array under fixed slots. Other
             // methods read them back by the same index, for example slot 23 in selectFontName,
             // slot 10 in selectFontColor, slot 12 in setFillColor and slot 14 in setLineColor.
             // Moving a slot means changing every reader as well.
-            activity.initFlags[22] = menu.addActionTab(null, fontItem);
+            activity.popupIds[22] = menu.addActionTab(null, fontItem);
             
             // font size
             menu.addSubTab(resources.getString(R.string.font_size), R.drawable.sp_submenu_btn_font_size);
@@ -303,7 +303,7 @@ public final class ShowSpopupMenu {
             menu.addSubTabWithContent(groupShapeLineEndStyle, groupShapeLineEndSubTabContent);
             final int shapeLineEndStyleId = menu.addActionTab(null, new ImageTextItem(activity, SPopupResources.getDashStyleIds(), R.id.show_action_format_shape_line_end, resources.getString(R.string.line_end)));
 
-            // The shape-style tab, its content and initFlags slots 15 and 16 exist only when the
+            // The shape-style tab, its content and popupIds slots 15 and 16 exist only when the
             // native image-effects library loads. When it does not, those slots are never written
             // here.
             if (ImageEffects.loadNative()) {	// shape style
@@ -312,7 +312,7 @@ public final class ShowSpopupMenu {
                 activity.popupItems[2] = groupShapeStyle;
                 activity.subTabContents[2] = groupShapeStyleSubTabContent;
                 menu.addSubTabWithContent(groupShapeStyle, groupShapeStyleSubTabContent);
-                activity.initFlags[15] = menu.addActionTab(null, new TextItem2(activity, resources.getString(R.string.shape_style), true, R.id.show_action_format_shape_style, resources.getString(R.string.shape_style)));
+                activity.popupIds[15] = menu.addActionTab(null, new TextItem2(activity, resources.getString(R.string.shape_style), true, R.id.show_action_format_shape_style, resources.getString(R.string.shape_style)));
 
                 final DepthContent shapeStyleContent = contentManager.createDepthContent();
                 shapeStyleContent.addRow2();
@@ -320,7 +320,7 @@ public final class ShowSpopupMenu {
                 shapeStyleContent.addRow2();
                 shapeStyleContent.addItemToRow(null, new AutoShapeItem(activity, StyleGridItems.getShapeStyleItems(), 3, R.id.show_action_format_shape_style));
                 shapeStyleContent.addListener(new SlideBackActionListener(this));
-                activity.initFlags[16] = shapeStyleContent.getId();
+                activity.popupIds[16] = shapeStyleContent.getId();
             }
             final BackButtonItem groupShapeImageStyle = new BackButtonItem(activity, resources.getString(R.string.image_style), R.drawable.sp_submenu_btn_stylelist);
             final SubTabActionContent groupShapeImageStyleSubTabContent = new SubTabActionContent(activity);
@@ -611,7 +611,7 @@ public final class ShowSpopupMenu {
            
             // Slot 0 holds the root popup id, which updateMode passes to showPopup. It must be set
             // before updateMode is first called.
-            activity.initFlags[0] = menu.getId();
+            activity.popupIds[0] = menu.getId();
     
             // content for font name
             final DepthContent fontNameContent = contentManager.createDepthContent();
@@ -780,16 +780,16 @@ public final class ShowSpopupMenu {
 
             // These slots let the select and set methods find the depth contents again by id.
             // Slots 17 and 25 or 26 belong to contents that are set up elsewhere or below.
-            activity.initFlags[23] = fontNameContent.getId();
-            activity.initFlags[9] = fontSizeContent.getId();
-            activity.initFlags[10] = fontColorContent.getId();
-            activity.initFlags[8] = bulletContent.getId();
-            activity.initFlags[11] = numberingContent.getId();
-            activity.initFlags[12] = fillColorContent.getId();
-            activity.initFlags[13] = lineWidthContent.getId();
-            activity.initFlags[14] = lineColorContent.getId();
-            activity.initFlags[25] = lineDashItemContent.getId();
-            activity.initFlags[26] = lineEndContent.getId();
+            activity.popupIds[23] = fontNameContent.getId();
+            activity.popupIds[9] = fontSizeContent.getId();
+            activity.popupIds[10] = fontColorContent.getId();
+            activity.popupIds[8] = bulletContent.getId();
+            activity.popupIds[11] = numberingContent.getId();
+            activity.popupIds[12] = fillColorContent.getId();
+            activity.popupIds[13] = lineWidthContent.getId();
+            activity.popupIds[14] = lineColorContent.getId();
+            activity.popupIds[25] = lineDashItemContent.getId();
+            activity.popupIds[26] = lineEndContent.getId();
             
             // The chart style contents are built by ChartStyles and kept on the activity.
             activity.attributes = ChartStyles.createStyleContentMap(activity, contentManager);
@@ -853,7 +853,7 @@ public final class ShowSpopupMenu {
             	return;
             }
         }
-        contentManager.showPopup(activity.initFlags[0], this.menuState);
+        contentManager.showPopup(activity.popupIds[0], this.menuState);
     }
     
 	// Helpers
@@ -906,14 +906,14 @@ public final class ShowSpopupMenu {
 	 * Reads the depth content from slot 23, so it can only be called after buildMenu.
 	 */
 	public final void selectFontName(String fontName) {
-		DepthContent fontNameContent = contentManager.getDepthContent(activity.initFlags[23]);
+		DepthContent fontNameContent = contentManager.getDepthContent(activity.popupIds[23]);
 		menu.setSelected(R.id.show_action_format_text_font_name, fontName);
 
 		fontNameContent.setSelected(R.id.show_action_format_text_font_name, fontName);
 	}
 
 	public final void selectFontColor(int color) {
-		DepthContent fontColorContent = contentManager.getDepthContent(activity.initFlags[10]);
+		DepthContent fontColorContent = contentManager.getDepthContent(activity.popupIds[10]);
         // Integer.MAX_VALUE marks a selection with no single color, and it clears the swatch
         // selection in both the tab and the depth content.
         if (color == Integer.MAX_VALUE) {
@@ -1066,7 +1066,7 @@ public final class ShowSpopupMenu {
 	 * already be set.
 	 */
 	public final void setSlideTransitionDuration(Float previousValue, float currentValue) {
-		DepthContent slideTransitionDurationContent = contentManager.getDepthContent(activity.initFlags[17]);
+		DepthContent slideTransitionDurationContent = contentManager.getDepthContent(activity.popupIds[17]);
 		if(previousValue == null){
 			slideTransitionMenu.setEnabled(R.id.show_action_slide_transition_duration, false);
 			slideTransitionMenu.setEnabled(R.id.show_action_slide_transition_duration_decrease, false);
@@ -1089,7 +1089,7 @@ public final class ShowSpopupMenu {
 	 */
 	public final void setFillColor(boolean filled, Integer color) {
 		if(filled){
-			DepthContent fillColorContent = contentManager.getDepthContent(activity.initFlags[12]);
+			DepthContent fillColorContent = contentManager.getDepthContent(activity.popupIds[12]);
             if (color.intValue() == Integer.MAX_VALUE) {
                 menu.setSelected(R.id.show_action_format_shape_fill_color, null);
                 fillColorContent.setSelected(R.id.show_action_format_shape_fill_color, null);
@@ -1110,7 +1110,7 @@ public final class ShowSpopupMenu {
 	 */
 	public final void setLineColor(boolean hasLine, Integer color) {
 		if(hasLine){
-			DepthContent lineColorContent = contentManager.getDepthContent(activity.initFlags[14]);
+			DepthContent lineColorContent = contentManager.getDepthContent(activity.popupIds[14]);
             if (color.intValue() == Integer.MAX_VALUE) {
                 menu.setSelected(R.id.show_action_format_shape_line_color, null);
                 lineColorContent.setSelected(R.id.show_action_format_shape_line_color, null);

@@ -16,7 +16,7 @@ final class SlideBackActionListener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back)
-          owner.contentManager.popDepthContent(owner.activity.initFlags[16], 6);
+          owner.contentManager.popDepthContent(owner.activity.popupIds[16], 6);
     }
 
 }

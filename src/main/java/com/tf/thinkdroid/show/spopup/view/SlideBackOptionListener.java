@@ -18,7 +18,7 @@ public final class SlideBackOptionListener implements ItemSelectedListener {
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.popDepthContent(owner.activity.initFlags[17], 1);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[17], 1);
         }
     }
 }

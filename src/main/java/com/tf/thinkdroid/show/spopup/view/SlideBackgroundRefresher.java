@@ -3,7 +3,7 @@ package com.tf.thinkdroid.show.spopup.view;
 import com.tf.thinkdroid.R;
 
 /**
- * Shows the background popup (initFlags[1]) and marks the active slide's background color as
+ * Shows the background popup (popupIds[1]) and marks the active slide's background color as
  * selected in the secondary menu.
  */
 public final class SlideBackgroundRefresher implements Runnable {
@@ -15,7 +15,7 @@ public final class SlideBackgroundRefresher implements Runnable {
 
     @Override
     public void run() {
-        owner.contentManager.showPopup(owner.activity.initFlags[1]);
+        owner.contentManager.showPopup(owner.activity.popupIds[1]);
         owner.secondaryMenu.setSelected(R.id.show_action_format_slide_background, Integer.valueOf(ShowSpopupMenu.getSlideBackgroundColor(owner.activity.getActiveSlide())));
 
     }

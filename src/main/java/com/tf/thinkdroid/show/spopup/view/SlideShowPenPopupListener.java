@@ -51,9 +51,9 @@ public final class SlideShowPenPopupListener implements PopupEventListener {
      */
     public void onItemSelected(int groupId, int itId) {
         if (itId == R.id.notepad_action_line_size) {
-              owner.contentManager.showDepthContent(owner.activity.initFlags[21], 2);
+              owner.contentManager.showDepthContent(owner.activity.popupIds[21], 2);
         } else if (itId == itemId) {
-              owner.contentManager.showDepthContent(owner.activity.initFlags[24], 3);
+              owner.contentManager.showDepthContent(owner.activity.popupIds[24], 3);
         }
     }
 }

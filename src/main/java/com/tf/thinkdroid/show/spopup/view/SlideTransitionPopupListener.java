@@ -65,7 +65,7 @@ public final class SlideTransitionPopupListener implements PopupEventListener {
         } else if (itId == itemId) {
               // The parameter itemId shadows nothing here; itId is compared against the item id
               // given at construction.
-              owner.contentManager.showDepthContent(owner.activity.initFlags[17], 1);
+              owner.contentManager.showDepthContent(owner.activity.popupIds[17], 1);
         }
     }
 }

@@ -69,7 +69,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
     private void applyTiming(SlideTiming timing){
         // The popup is rebuilt only when the animation popup is the one shown; otherwise only the
         // slide's timing changes.
-        int animationMenuId = ((ShowEditorActivity) activity).initFlags[7];
+        int animationMenuId = ((ShowEditorActivity) activity).popupIds[7];
         
         SPopupManager popupManager = ((ShowEditorActivity) activity).getSpopupManager();
         if(popupManager.findShownPopupId() == animationMenuId){
