@@ -301,14 +301,14 @@ final class SaveTask implements Runnable {
           // Only a successful in-place save of a remote file relaunches the document to upload it.
           if (resultContext.isRemote() && procMode == SAVE) {
             Activity activityTemp = owner.getActivity();
-            Intent ii = activityTemp.getIntent();
+            Intent launchIntent = activityTemp.getIntent();
 
             String savedFilepath = resultContext
                 .getFilePath();
             activityTemp.getIntent().putExtra("savedFilePath", savedFilepath);
             activityTemp.getIntent().putExtra("destFileDirForUpload",
                 activityTemp.getIntent().getStringExtra("selected_dir"));
-            DocumentLauncher.launch(activityTemp, ii);
+            DocumentLauncher.launch(activityTemp, launchIntent);
           }
 
           if (procMode == SAVEAS) {
