@@ -483,8 +483,8 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         if (a_set != null && a_set.isDefined(122))
             event.bSignificant = false;
 
-        UndoableEditEvent ee = new UndoableEditEvent(this, event);
-        fireUndoableEditUpdate(ee);
+        UndoableEditEvent undoEvent = new UndoableEditEvent(this, event);
+        fireUndoableEditUpdate(undoEvent);
     }
 
     public DocumentEvent insertStringToBuffer(int offs, String str, TextAttributeSet a_set) throws BadLocationException {
