@@ -797,10 +797,10 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
                 float x = event.getX();
                 float y = event.getY();
                 long t = event.getEventTime();
-                float A = recognize.lastX;
-                float B = recognize.lastY;
-                float dx = Math.abs(x - A);
-                float dy = Math.abs(y - B);
+                float lastX = recognize.lastX;
+                float lastY = recognize.lastY;
+                float dx = Math.abs(x - lastX);
+                float dy = Math.abs(y - lastY);
                 // Movements under 4 pixels on both axes add no curve segment, which keeps the path
                 // from filling up with tiny segments, though the raw point is still recorded
                 // below.
@@ -817,24 +817,24 @@ public class WriteScribblePadHandler extends AbstractScribbleEditor implements R
                     // Each segment is a quadratic curve from the previous midpoint through the
                     // last touch point to the new midpoint; e.g. last (10,10) and now (20,30) ends
                     // the segment at (15,20), which smooths the stroke.
-                    float cx = (x + A) / 2;
+                    float cx = (x + lastX) / 2;
                     recognize.curveX = cx;
-                    float cy = (y + B) / 2;
+                    float cy = (y + lastY) / 2;
                     recognize.curveY = cy;
 
-                    recognize.path.quadTo(A, B, cx, cy);
-                    recognize.strokePath.quadTo(A, B, cx, cy);
+                    recognize.path.quadTo(lastX, lastY, cx, cy);
+                    recognize.strokePath.quadTo(lastX, lastY, cx, cy);
                     if (recognize.recognizeType == 3 || recognize.recognizeType == 4) {
-                        recognize.notePath.quadTo(A, B, cx, cy);
-                        recognize.noteStrokePath.quadTo(A, B, cx, cy);
+                        recognize.notePath.quadTo(lastX, lastY, cx, cy);
+                        recognize.noteStrokePath.quadTo(lastX, lastY, cx, cy);
                         if (recognize.recognizeType == 4) {
-                            recognize.gPath.quadTo(A, B, cx, cy);
+                            recognize.gPath.quadTo(lastX, lastY, cx, cy);
                         }
                     }
                     recognize.segmentCount++;
                     // The dirty rect grows to cover the old midpoint, the control point and the
                     // new midpoint, each padded by the touch radius.
-                    rect.union((int) A - r, (int) B - r, (int) A + r, (int) B + r);
+                    rect.union((int) lastX - r, (int) lastY - r, (int) lastX + r, (int) lastY + r);
                     rect.union((int) cx - r, (int) cy - r, (int) cx + r, (int) cy + r);
                     recognize.lastX = x;
                     recognize.lastY = y;
