@@ -200,13 +200,13 @@ public final class Fill implements VmlElement {
             elements = gradientModel.colorList;
             // The entries are copied into a new list so the sort and insert below leave the
             // model's own color list untouched.
-            List<GradientColorElement> G = new ArrayList<GradientColorElement>();
+            List<GradientColorElement> copies = new ArrayList<GradientColorElement>();
             for (int i = 0; i < elements.size(); i++) {
                 MSOColor c = elements.get(i).color;
                 double pos = elements.get(i).pos;
-                G.add(new GradientColorElement(c, pos));
+                copies.add(new GradientColorElement(c, pos));
             }
-            elements = G;
+            elements = copies;
         }
         
         int outAngle = 0;
