@@ -694,17 +694,17 @@ public final class PictureStyleBuilder {
     pic.adjustHandles = geometry.handles;
     
     Iterator pathList = customGeometry.getPathLst().iterator();
-    long X = 0;
-    long Y = 0;
+    long pathWidth = 0;
+    long pathHeight = 0;
     // When several paths are present, the size of the last one with w/h set wins.
     while (pathList.hasNext()) {
       DrawingMLCTPath2D path = (DrawingMLCTPath2D) pathList.next();
-      if (path.getW() != null) X = path.getW().value;
-      if (path.getH() != null) Y = path.getH().value.longValue();
+      if (path.getW() != null) pathWidth = path.getW().value;
+      if (path.getH() != null) pathHeight = path.getH().value.longValue();
     }
     
     // A zero width or height leaves the coordinate space null rather than creating an empty space.
-    pic.coordinateSpace = (X == 0 || Y == 0) ? null : new CoordinateSpace(new g(0, 0, (int) X, (int) Y));
+    pic.coordinateSpace = (pathWidth == 0 || pathHeight == 0) ? null : new CoordinateSpace(new g(0, 0, (int) pathWidth, (int) pathHeight));
     
     // Connection sites are copied only when the geometry defines them, so an earlier value is not
     // cleared.
