@@ -605,20 +605,20 @@ public class ShapeGeometryConverter {
     	DrawingMLCTConnectionSiteList list = new DrawingMLCTConnectionSiteList();
         // One half-width and one half-height guide are shared by all four sites, placed at top,
         // bottom, left and right midpoints.
-        String ww = generateCoordConvertGuide(WIDTH_SYMBOL, 1, 2).name;
-        String hh = generateCoordConvertGuide(HEIGHT_SYMBOL, 1, 2).name;
+        String halfWidth = generateCoordConvertGuide(WIDTH_SYMBOL, 1, 2).name;
+        String halfHeight = generateCoordConvertGuide(HEIGHT_SYMBOL, 1, 2).name;
 
         String w = WIDTH_SYMBOL;
         String h = HEIGHT_SYMBOL;
 
         // 0
-        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromGuideName(ww), DrawingMLSTAdjCoordinate.fromValue(0), 270);
+        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromGuideName(halfWidth), DrawingMLSTAdjCoordinate.fromValue(0), 270);
         // 1
-        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromGuideName(ww), DrawingMLSTAdjCoordinate.fromGuideName(h), 90);
+        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromGuideName(halfWidth), DrawingMLSTAdjCoordinate.fromGuideName(h), 90);
         // 2
-        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromValue(0), DrawingMLSTAdjCoordinate.fromGuideName(hh), 180);
+        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromValue(0), DrawingMLSTAdjCoordinate.fromGuideName(halfHeight), 180);
         // 3
-        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromGuideName(w), DrawingMLSTAdjCoordinate.fromGuideName(hh), 0);
+        addConnectionSite(list, DrawingMLSTAdjCoordinate.fromGuideName(w), DrawingMLSTAdjCoordinate.fromGuideName(halfHeight), 0);
         
         return list;
     }
