@@ -55,7 +55,7 @@ public class CVFilterThread extends Thread {
     /**
      * for response. when the out of memory, it must be free.
      */
-    private int[] dummy;
+    private int[] memoryReserve;
     
     protected Document2 document;
     
@@ -69,7 +69,7 @@ public class CVFilterThread extends Thread {
         if (job instanceof BookFilter) {
             // Reserves 768,000 ints, about 3 MB, for book loaders so it can be released when
             // memory runs out.
-            this.dummy = new int[768*1000];
+            this.memoryReserve = new int[768*1000];
         }
     }
 
@@ -131,7 +131,7 @@ public class CVFilterThread extends Thread {
             } catch (OutOfMemoryError e) {
                 // Frees the reserve before logging and calling the GUI so they have memory to work
                 // in.
-                this.dummy = null;
+                this.memoryReserve = null;
                 System.gc();
                 
                 context.putProperty("exception", e);
@@ -178,8 +178,8 @@ public class CVFilterThread extends Thread {
                 }
                 
                 // release the reserved memory
-                if(this.dummy != null) {
-                    this.dummy = null;
+                if(this.memoryReserve != null) {
+                    this.memoryReserve = null;
                     System.gc();
                 }
             }
