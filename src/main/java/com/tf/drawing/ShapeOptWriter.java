@@ -30,27 +30,27 @@ public class ShapeOptWriter {
 	}
 
 	/** fNoFillHitTest: the fill set's bit 0. */
-	public static void writeBoolean1(MsofbtOPT opt, boolean value) {
+	public static void writeNoFillHitTest(MsofbtOPT opt, boolean value) {
 		writeBinaryProp(opt, FILL_BOOLEANS, 0, value);
 	}
 
 	/** fFilled: the fill set's bit 4. */
-	public static void writeBoolean2(MsofbtOPT opt, boolean value) {
+	public static void writeFilled(MsofbtOPT opt, boolean value) {
 		writeBinaryProp(opt, FILL_BOOLEANS, 4, value);
 	}
 
 	/** fNoLineDrawDash: the line set's bit 0. */
-	public static void writeBoolean3(MsofbtOPT opt, boolean value) {
+	public static void writeNoLineDrawDash(MsofbtOPT opt, boolean value) {
 		writeBinaryProp(opt, LINE_BOOLEANS, 0, value);
 	}
 
 	/** fLine: the line set's bit 3. */
-	public static void writeBoolean4(MsofbtOPT opt, boolean value) {
+	public static void writeLine(MsofbtOPT opt, boolean value) {
 		writeBinaryProp(opt, LINE_BOOLEANS, 3, value);
 	}
 
 	/** fShadow: the shadow set's bit 1. */
-	public static void writeBoolean5(MsofbtOPT opt, boolean value) {
+	public static void writeShadow(MsofbtOPT opt, boolean value) {
 		writeBinaryProp(opt, SHADOW_BOOLEANS, 1, value);
 	}
 
@@ -67,12 +67,12 @@ public class ShapeOptWriter {
 	}
 
 	/** Line colour (0x1C0), a colour reference as written in the file. */
-	public static void writeColor1(MsofbtOPT opt, int colorRef) {
+	public static void writeLineColor(MsofbtOPT opt, int colorRef) {
 		opt.setProperty(0x1C0, colorRef);
 	}
 
 	/** Line back colour (0x1C1). */
-	public static void writeColor2(MsofbtOPT opt, int colorRef) {
+	public static void writeLineBackColor(MsofbtOPT opt, int colorRef) {
 		opt.setProperty(0x1C1, colorRef);
 	}
 
@@ -82,17 +82,17 @@ public class ShapeOptWriter {
 	}
 
 	/** Fill back colour (0x183). */
-	public static void writeColor3(MsofbtOPT opt, int colorRef) {
+	public static void writeFillBackColor(MsofbtOPT opt, int colorRef) {
 		opt.setProperty(0x183, colorRef);
 	}
 
 	/** Shadow colour (0x201). */
-	public static void writeShadowColor1(MsofbtOPT opt, int colorRef) {
+	public static void writeShadowColor(MsofbtOPT opt, int colorRef) {
 		opt.setProperty(0x201, colorRef);
 	}
 
 	/** Shadow highlight colour (0x202). */
-	public static void writeShadowColor2(MsofbtOPT opt, int colorRef) {
+	public static void writeShadowHighlightColor(MsofbtOPT opt, int colorRef) {
 		opt.setProperty(0x202, colorRef);
 	}
 }

@@ -797,18 +797,18 @@ public class BlipBuilder extends ShapeExporter {
 				
 				if (!PlaceholderUtil.hasNoTextBox(shape) || !PlaceholderUtil.isPlaceholderOwner(shape)) {
 					boolean lHasDashes = shape.isNoLineDrawDash();
-					ShapeOptWriter.writeBoolean1(properties, lHasDashes);
-					ShapeOptWriter.writeBoolean3(properties, lHasDashes);
+					ShapeOptWriter.writeNoFillHitTest(properties, lHasDashes);
+					ShapeOptWriter.writeNoLineDrawDash(properties, lHasDashes);
 				}
 			
 				boolean isFilled = shape.getFillFormat().getBooleanProperty(FillFormat.FILLED);
 				if (!isFilled) {
-					ShapeOptWriter.writeBoolean2(properties, isFilled);
+					ShapeOptWriter.writeFilled(properties, isFilled);
 				} 
 				
 				boolean LineFormated = shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 				if (!LineFormated) {
-					ShapeOptWriter.writeBoolean4(properties, LineFormated);
+					ShapeOptWriter.writeLine(properties, LineFormated);
 				}
 					
 			} else {
@@ -857,10 +857,10 @@ public class BlipBuilder extends ShapeExporter {
 				int shapeType = shape.getShapeType();
 				if (!ShapeUtil.isPictureType(shapeType)) {
 					if (!shape.isDefined(IShape.FILL_FORMAT)) {
-						ShapeOptWriter.writeBoolean1(properties, false);
+						ShapeOptWriter.writeNoFillHitTest(properties, false);
 					}
 					if (!shape.isDefined(IShape.LINE_FORMAT)) {
-						ShapeOptWriter.writeBoolean3(properties, false);
+						ShapeOptWriter.writeNoLineDrawDash(properties, false);
 					}
 				}
 			}
@@ -1034,14 +1034,14 @@ public class BlipBuilder extends ShapeExporter {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getColor(), shape);
 					// lineColor
-					ShapeOptWriter.writeColor1(properties, colorRef);
+					ShapeOptWriter.writeLineColor(properties, colorRef);
 				}
 			}
 			if (lineFormat.isDefined(LineFormat.backColorKey)) {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getBackColor(), shape);
 					// lineBackColor
-					ShapeOptWriter.writeColor2(properties, colorRef);
+					ShapeOptWriter.writeLineBackColor(properties, colorRef);
 				}
 			}
 		}
@@ -1058,7 +1058,7 @@ public class BlipBuilder extends ShapeExporter {
 				if (DocumentTextUtils.isValidColor(fillFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(fillFormat.getBackColor(), shape);
 					// fillBackColor
-					ShapeOptWriter.writeColor3(properties, colorRef);
+					ShapeOptWriter.writeFillBackColor(properties, colorRef);
 				}
 			}
 		}
@@ -1068,13 +1068,13 @@ public class BlipBuilder extends ShapeExporter {
 				if (DocumentTextUtils.isValidColor(shadowFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(shadowFormat.getColor(), shape);
 					// shadowColor
-					ShapeOptWriter.writeShadowColor1(properties, colorRef);
+					ShapeOptWriter.writeShadowColor(properties, colorRef);
 				}
 			}
 			if (shadowFormat.isDefined(OuterShadowFormat.BACK_COLOR)) {
 				if (DocumentTextUtils.isValidColor(shadowFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(shadowFormat.getBackColor(), shape);
-					ShapeOptWriter.writeShadowColor2(properties, colorRef);
+					ShapeOptWriter.writeShadowHighlightColor(properties, colorRef);
 				}
 			}
 		}
@@ -1099,13 +1099,13 @@ public class BlipBuilder extends ShapeExporter {
 			if(!format.isDefined(FillFormat.FILLED)) {
 				Boolean value = format.getBooleanDefaultValue(FillFormat.FILLED);
 				if (value != null && value instanceof Boolean) {
-					ShapeOptWriter.writeBoolean2(properties, ((Boolean)value).booleanValue());
+					ShapeOptWriter.writeFilled(properties, ((Boolean)value).booleanValue());
 				}
 			}
 		}
 		// An OPT record is never left empty: when no property was set, one boolean is written.
 		if (properties.getLength() == 0) {
-			ShapeOptWriter.writeBoolean2(properties, false);
+			ShapeOptWriter.writeFilled(properties, false);
 		}
 		return properties;
 	}
@@ -1729,7 +1729,7 @@ public class BlipBuilder extends ShapeExporter {
 		spContainer.addChild(spGroup);
 		
 		MsofbtOPT groupProperties = (MsofbtOPT)BinaryWriter.createRecord(61451, converter.stream);
-		ShapeOptWriter.writeBoolean5(groupProperties, false);
+		ShapeOptWriter.writeShadow(groupProperties, false);
 		groupProperties.setLength(6L);
 		spContainer.addChild(groupProperties);
 		
