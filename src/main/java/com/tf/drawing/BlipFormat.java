@@ -221,27 +221,27 @@ public class BlipFormat extends Format {
         setObjectProperty(objectKeyFlag2, val);
     }
 
-    public final void setDouble1(double val) {
+    public final void setContrast(double val) {
         setDoubleProperty(doubleKeyFlag1, val);
     }
 
-    public final void setDouble2(double val) {
+    public final void setBrightness(double val) {
         setDoubleProperty(doubleKeyFlag2, val);
     }
     
-    public final void setDouble3(double val) {
+    public final void setBiLevel(double val) {
         setDoubleProperty(doubleKeyFlag3, val);
     }
 
-    public final void setBoolean1(boolean val) {
+    public final void setGrayscale(boolean val) {
         setBooleanProperty(booleanKeyFlag1, val);
     }
 
-    public final void setBoolean2(boolean val) {
+    public final void setRotateWithShape(boolean val) {
         setBooleanProperty(booleanKeyFlag2, val);
     }
 
-    public final void setInt1(int val) {
+    public final void setImageIndex(int val) {
         setIntProperty(intKeyFlag1, val);
     }
 

@@ -76,10 +76,10 @@ public class DrawingMLRoundTripTest {
 		shape.setRotation(30);
 		shape.setAdjustValue(0, 5400);
 		BlipFormat blip = new BlipFormat();
-		blip.setInt1(7);
+		blip.setImageIndex(7);
 		blip.setRatioBounds(new RatioBounds(0.25, 0, 0.75, 1));
-		blip.setBoolean1(true);
-		blip.setDouble2(0.2);
+		blip.setGrayscale(true);
+		blip.setBrightness(0.2);
 		shape.setBlipFormat(blip);
 		FillFormat fill = new FillFormat();
 		fill.setFilled(true);

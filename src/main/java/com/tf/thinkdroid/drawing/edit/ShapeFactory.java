@@ -70,7 +70,7 @@ public final class ShapeFactory {
 		LineFormat lineFormat = new LineFormat(); 
 		lineFormat.setVisible(false);
 		BlipFormat blipFormat = new BlipFormat();			
-		blipFormat.setInt1(pictureID);
+		blipFormat.setImageIndex(pictureID);
 		
 		// Without caller bounds the shape takes the image's own pixel size at the origin.
 		if (bounds == null) {

@@ -285,7 +285,7 @@ public final class GalleryPickAction extends ImageInsertAction {
 
         BlipFormat blipFormat = new BlipFormat();
 
-        blipFormat.setInt1(index);
+        blipFormat.setImageIndex(index);
 
         shape.setBlipFormat(blipFormat);
         slide.getShapeList().addShape(shape);

@@ -251,7 +251,7 @@ public final class ImagePickAction extends ImageInsertAction {
 
         BlipFormat blipFormat = new BlipFormat();
 
-        blipFormat.setInt1(index);
+        blipFormat.setImageIndex(index);
         if (replaceSelected) {
             blipFormat.setRatioBounds(ShapeUtils.computeRatioBounds(((RectangularBounds) newBound).getRect(),
                     rect));

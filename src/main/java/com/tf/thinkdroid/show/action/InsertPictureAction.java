@@ -181,7 +181,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
 		                    newPicture.setSelected(true);
 		                    BlipFormat bfCrop = new BlipFormat();
-		                    bfCrop.setInt1(pID);
+		                    bfCrop.setImageIndex(pID);
 		                    newPicture.setBlipFormat(bfCrop);
 
 		                    cluster.getShapeList().addShape(newPicture);

@@ -133,7 +133,7 @@ public final class InsertVideoAction2 extends ShowAction {
 			int blipIndex = cluster.getDrawingGroupContainer().getBlipStore().addPicture(img);
 	
     		BlipFormat blip = new BlipFormat();
-    		blip.setInt1(blipIndex);
+    		blip.setImageIndex(blipIndex);
     		shape.setBlipFormat(blip);
 		} else {
             // Without a thumbnail the shape is filled with the scheme background colour.

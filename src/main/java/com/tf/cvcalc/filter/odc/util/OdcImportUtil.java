@@ -84,7 +84,7 @@ public class OdcImportUtil {
                     TFPicture picture = new TFPicture(stream, 4);
                     picture.chartImage = true;
                     BlipFormat blipFormat = new BlipFormat();
-                    blipFormat.setInt1(blipStore.addPicture(picture));
+                    blipFormat.setImageIndex(blipStore.addPicture(picture));
                     // Default sheet shape format is applied first, so the blip format set next is
                     // not overwritten by it.
                     baseShape.putAllFrom((Format) spreadsheetSheet.getShapeDefaults().getDefaultFormat().copy());

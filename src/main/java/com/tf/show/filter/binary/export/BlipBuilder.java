@@ -171,7 +171,7 @@ public class BlipBuilder extends ShapeExporter {
 			// properties are removed so they are not exported.
 			blipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
 			int key2 = ((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue();
-			blipFormat.setInt1(key2);
+			blipFormat.setImageIndex(key2);
 			blipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			autoShape.setBlipFormat(blipFormat);
 			
@@ -197,7 +197,7 @@ public class BlipBuilder extends ShapeExporter {
 			autoShape.setBounds(groupBounds);
 			
 			int key2 = ((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue();
-			blipFormat.setInt1(key2);
+			blipFormat.setImageIndex(key2);
 			blipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			autoShape.setBlipFormat(blipFormat);
 			result = createShape(autoShape);
@@ -968,7 +968,7 @@ public class BlipBuilder extends ShapeExporter {
 					if (entry.pictureId == flag1 &&
 							entry.color1.equals(colors[0].resolveAwtColor(shape)) &&
 							entry.color2.equals(colors[1].resolveAwtColor(shape))) {
-						blipFormat.setInt1(entry.blipIndex);
+						blipFormat.setImageIndex(entry.blipIndex);
 						shape.setBlipFormat(blipFormat);
 					} 
 				}
@@ -1001,7 +1001,7 @@ public class BlipBuilder extends ShapeExporter {
 						find = (paint.key != null && paint.key.equals(key));
 					}
 					if (find) {
-						blipFormat.setInt1(paint.blipIndex);
+						blipFormat.setImageIndex(paint.blipIndex);
 						shape.setBlipFormat(blipFormat);
 						find = false;
 					}
@@ -1313,7 +1313,7 @@ public class BlipBuilder extends ShapeExporter {
 					BlipFormat tempBlipFormat = new BlipFormat();
 					// A chart gets a new blip format whose first int is the next blip index. The
 					// counter advances even when the chart image has no binary.
-					tempBlipFormat.setInt1(++blipCount);
+					tempBlipFormat.setImageIndex(++blipCount);
 					shape.setBlipFormat(tempBlipFormat);
 					if (binary != null) {
 						MsofbtBSE bse 
@@ -1653,7 +1653,7 @@ public class BlipBuilder extends ShapeExporter {
 					getAdditionalProperty(IShape.ADDITIONAL_BOUNDS));
 			tempBlipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
 			int key2 = ((Integer)tempBlipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue();
-			tempBlipFormat.setInt1(key2);
+			tempBlipFormat.setImageIndex(key2);
 			tempBlipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			picture.setBlipFormat(tempBlipFormat);
 			container = createShape(picture);

@@ -31,7 +31,7 @@ final class BlipFillHandler extends DrawingMLTagHandler{
 		
 		if(attributes.getValue("rotWithShape") != null) {
 			// 도형이 변형될 때, 그 도형 안에서 별도로 회전이동할지 안할지를 정함.
-			blipFormat.setBoolean2(this.parseBoolean(attributes.getValue("rotWithShape")));
+			blipFormat.setRotateWithShape(this.parseBoolean(attributes.getValue("rotWithShape")));
 		}
 		
 		FillFormat fillFormat = new FillFormat();

@@ -42,7 +42,7 @@ public class BlipFormatContext implements Serializable, Cloneable{
         BlipFormat blipFormat = new BlipFormat();
         
         if (imageIndex != null) {
-            blipFormat.setInt1(imageIndex);
+            blipFormat.setImageIndex(imageIndex);
         }
         if (cropBounds != null) {
             blipFormat.setRatioBounds(cropBounds);
@@ -50,20 +50,20 @@ public class BlipFormatContext implements Serializable, Cloneable{
         // Only whether grayScale is non-null matters: even Boolean.FALSE sets boolean1 to true. It
         // also removes the BI_LEVEL double.
         if (grayScale != null) {
-            blipFormat.setBoolean1(true);
+            blipFormat.setGrayscale(true);
             blipFormat.removeDoubleProperty(BlipFormat.doubleKeyFlag3);
         }
         // This check runs after the grayScale block, so a biLevel value still sets double3 even
         // when grayScale is also set.
         if (biLevel != null) {
-            blipFormat.setBoolean1(true);
-            blipFormat.setDouble3(biLevel);
+            blipFormat.setGrayscale(true);
+            blipFormat.setBiLevel(biLevel);
         }
         if (bright != null) {
-            blipFormat.setDouble2(bright);
+            blipFormat.setBrightness(bright);
         }
         if (contrast != null) {
-            blipFormat.setDouble1(contrast);
+            blipFormat.setContrast(contrast);
         }
         // Duotone is applied only when both colors are present. A single color on its own is
         // ignored.
@@ -75,7 +75,7 @@ public class BlipFormatContext implements Serializable, Cloneable{
             blipFormat.setDuotoneColors(duotoneColors);
         }
         if (rotWithShape != null) {
-            blipFormat.setBoolean2(rotWithShape);
+            blipFormat.setRotateWithShape(rotWithShape);
         }
         
         return blipFormat;

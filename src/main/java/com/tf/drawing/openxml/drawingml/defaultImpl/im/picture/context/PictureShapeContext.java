@@ -152,7 +152,7 @@ public class PictureShapeContext {
             // An empty blip format is not set, so any blip already on the shape is kept.
             BlipFormat bf = blipFormatContext.toBlipFormat();
             if (null != contrast && null == blipFormatContext.contrast)
-                bf.setDouble1(ShapeFormatUtil.percentToAlpha(contrast));
+                bf.setContrast(ShapeFormatUtil.percentToAlpha(contrast));
             if(!bf.isEmpty())
                 shape.setObjectProperty(IShape.BLIP_FORMAT, bf);
         }
