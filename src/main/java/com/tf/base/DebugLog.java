@@ -37,7 +37,7 @@ public final class DebugLog {
 	err.println("[" + tag + "] " + msg);
 	}
 	
-	public static void printStackTrace2(String msg) {
+	public static void printCallStack(String msg) {
 	// The Throwable is never thrown. It only records the current call stack, which is printed with
 	// msg as its message.
 	Throwable t = new Throwable(msg);

@@ -180,7 +180,7 @@ public final class TFPicture implements Serializable {
                         byte[] buf = new byte[offset + this.binary.getSize()];
                         
                         if (DebugLog.verbose) {
-                            DebugLog.printStackTrace2("new byte[] " + buf.length);
+                            DebugLog.printCallStack("new byte[] " + buf.length);
                         }
                         
                         System.arraycopy(this.binary.getBytes(), 0, buf, offset, this.binary.getSize());
