@@ -84,7 +84,7 @@ public final class TextAttributeSummary {
             
             FillFormat fill = TextAttributes.getFillFormat(attrs);
             if (fill != null) {
-            	color = TextAttributeSummary.mergeValue2(fill.getColor().resolveAwtColor(drawingObject).getRGB(), color);
+            	color = TextAttributeSummary.mergeColor(fill.getColor().resolveAwtColor(drawingObject).getRGB(), color);
             }
             
             highlight = TextAttributeSummary.mergeFlag(TextAttributes.isHighlighted(attrs), highlight);
@@ -146,7 +146,7 @@ public final class TextAttributeSummary {
 		return (oldAttrValue == -2) ? newAttrValue : Math.min(newAttrValue, oldAttrValue);
 	}
 	
-	private static long mergeValue2(long newAttrValue, long oldAttrValue) {
+	private static long mergeColor(long newAttrValue, long oldAttrValue) {
 		return (oldAttrValue != Long.MIN_VALUE && oldAttrValue != newAttrValue) ? Long.MAX_VALUE : newAttrValue;
 	}
 	
