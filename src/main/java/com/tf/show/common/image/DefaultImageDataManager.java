@@ -182,7 +182,7 @@ public class DefaultImageDataManager implements ImageDataContainer, Serializable
     }
     
     @Override
-    public final Iterator iterator2() {
+    public final Iterator pictureIndexIterator() {
         Set s = m_bag.keySet();
 
         return s.iterator();

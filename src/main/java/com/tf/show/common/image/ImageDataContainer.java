@@ -26,6 +26,6 @@ public interface ImageDataContainer extends PictureDataManager {
      *
      * @return Iterator
      */
-    public Iterator iterator2();
+    public Iterator pictureIndexIterator();
 
 } // end interface ImageDataContainer

@@ -183,7 +183,7 @@ public class ImageDataManager implements ImageDataContainer, Serializable {
     }
 
     @Override
-    public final Iterator iterator2() {
+    public final Iterator pictureIndexIterator() {
         final Set s = fileStore.entries.keySet();
 
         return s.iterator();
