@@ -3540,7 +3540,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 	}
 
-	public final DrawingUndoManager getUndoManager2() {
+	public final DrawingUndoManager getDrawingUndoManager() {
 		// When no helper is held, every call returns a fresh DrawingUndoHelper that is not stored.
 		// In that case the attach and the commit in commitShapeEdit run on different instances.
 		return drawingUndoHelper == null ? new DrawingUndoHelper(this) : drawingUndoHelper;
@@ -3793,7 +3793,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// The undo helper attaches before the text box is replaced and detaches and commits
 		// afterward, so the replacement is recorded as one undoable edit. Nothing is recorded when
 		// the text did not change.
-		DrawingUndoHelper undoManager = (DrawingUndoHelper) getUndoManager2();
+		DrawingUndoHelper undoManager = (DrawingUndoHelper) getDrawingUndoManager();
 		if (changed) {
 			undoManager.attachToCurrent();
 		}

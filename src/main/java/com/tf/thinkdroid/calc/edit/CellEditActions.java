@@ -337,7 +337,7 @@ public final class CellEditActions {
   public static final void applyTextboxProperty(CalcEditorActivity activity, ShapeList shapes,
       int actionId, Object param) {
 
-    DrawingUndoManager undoMgr = activity.getUndoManager2();
+    DrawingUndoManager undoMgr = activity.getDrawingUndoManager();
     // All shape changes below are collected into one undo step, which is committed after detach.
     undoMgr.attachToCurrent();
 

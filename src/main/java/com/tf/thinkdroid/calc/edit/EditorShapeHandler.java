@@ -163,7 +163,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		
 		CellBounds2 newBounds = view.rectToCell(oldRect2);
 		
-		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
+		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getDrawingUndoManager();
 		// The bounds change runs inside one begin/end/commit edit, so it undoes as a single step.
 		undoHandler.attachToCurrent();
 		shape.setBounds(newBounds);
@@ -179,7 +179,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 	public final void applyRotationChange(IShape shape, float oldAngle,
 			float newAngle) {
 		CalcEditorActivity act = (CalcEditorActivity) sheetView.getContext();
-		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
+		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getDrawingUndoManager();
 		undoHandler.attachToCurrent();
 		super.applyRotationChange(shape, oldAngle, newAngle);
 		undoHandler.detach(false);
@@ -212,7 +212,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 		// right-to-left sheets.
 		int activePaneWidth = view.getActivePane().getWidth();
 
-		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
+		DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getDrawingUndoManager();
 		undoHandler.attachToCurrent();
 
 		boolean shouldScroll = false;
@@ -302,7 +302,7 @@ public class EditorShapeHandler extends SheetShapeHandler {
 	    CalcEditorActivity act = (CalcEditorActivity) sheetView.getContext();
         act.fireEvent(CVMutableEvent.create(this, 
                 "actionStart", null,  null));
-        DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getUndoManager2();
+        DrawingUndoHelper undoHandler = (DrawingUndoHelper) act.getDrawingUndoManager();
 
         undoHandler.attachToCurrent();
         int size = shapes.getShapeCount();

@@ -159,7 +159,7 @@ public final class ShapeDragController extends EditorShapeHandler {
         // Every bounds change between actionStart and actionEnd is recorded as one undo step.
         activity.fireEvent(CVMutableEvent.create(this, "actionStart", null, null));
         
-        DrawingUndoHelper undoManager = (DrawingUndoHelper) activity.getUndoManager2();
+        DrawingUndoHelper undoManager = (DrawingUndoHelper) activity.getDrawingUndoManager();
         
         undoManager.attachToCurrent();
 

@@ -52,7 +52,7 @@ public final class AddCommentAction extends ProgressCalcAction {
         CalcEditorActivity editor = getEditorActivity();
         EditorBookView bookView = editor.getEditorBookViewForEdit();
         CalcSheet sheet = bookView.getWorkbook();
-        DrawingUndoManager undoManager = editor.getUndoManager2();
+        DrawingUndoManager undoManager = editor.getDrawingUndoManager();
         
         // The edit is wrapped in undo and redo on the book view, the same way EditHyperlinkAction
         // records its changes.

@@ -196,7 +196,7 @@ public final class AlignmentAction extends EditorAction {
             } else {
                 int type = alignment;
 
-                DrawingUndoManager undoManager = ctx.getUndoManager2();
+                DrawingUndoManager undoManager = ctx.getDrawingUndoManager();
                 undoManager.attachToCurrent();
                 
                 int count = shapeList.getShapeCount();

@@ -121,7 +121,7 @@ public final class CommentMenuAction extends EditorAction implements DialogInter
         // kept.
         ebView.undo();
         
-        DrawingUndoManager undoManager = application.getUndoManager2();
+        DrawingUndoManager undoManager = application.getDrawingUndoManager();
         undoManager.attachToCurrent();
         
         if (resources.getString(R.string.calc_edit_comment).equals(title)) {

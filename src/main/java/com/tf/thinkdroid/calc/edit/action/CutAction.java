@@ -69,7 +69,7 @@ public final class CutAction extends EditorAction {
         view = CEA.getEditorBookView();
         doc = view.getCalcDocument();
         workbook = view.getWorkbook();
-        DrawingUndoManager um2 = CEA.getUndoManager2();
+        DrawingUndoManager um2 = CEA.getDrawingUndoManager();
         
         // The shapes are copied into a new list first, because removing them from the sheet could
         // otherwise change the list being walked.

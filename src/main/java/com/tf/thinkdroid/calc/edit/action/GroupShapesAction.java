@@ -158,7 +158,7 @@ public final class GroupShapesAction extends EditorAction {
         // The undo edit is given the group and the list of children, so the grouping can be
         // undone.
         CalcGroupUndoableEdit edit = new CalcGroupUndoableEdit(calcActivity, sheet, groupShape, shapes); 
-        calcActivity.getUndoManager2().addUndoEdit(edit);
+        calcActivity.getDrawingUndoManager().addUndoEdit(edit);
         showEditorPanel();
      }
 }

@@ -40,7 +40,7 @@ public final class ImageGridItemAction extends EditorAction {
     	int type = intent.getExtras().getInt("selectedGridItem");
     	ShapeList list = editor.getSelectedShapes();
     	if (list != null) {
-			DrawingUndoManager manager = getEditorActivity().getUndoManager2();
+			DrawingUndoManager manager = getEditorActivity().getDrawingUndoManager();
 			// Attaching before the loop and detaching after it gathers every shape's change into
 			// one undo step, committed afterwards.
 			manager.attachToCurrent();

@@ -150,7 +150,7 @@ public abstract class ImagePickAction extends EditorAction {
 				float left = CellBounds2.getX(0, cell.firstCol, 0, sheet, zoom);
 				float top = CellBounds2.getY(0, cell.firstRow, 0, sheet, zoom);
 
-				DrawingUndoHelper undoHelper = (DrawingUndoHelper) activity.getUndoManager2();
+				DrawingUndoHelper undoHelper = (DrawingUndoHelper) activity.getDrawingUndoManager();
 				undoHelper.attachToCurrent();
 				ShapeRange inserted = new ShapeRange();
 				for (int i = 0; i < streams.size(); i++) {

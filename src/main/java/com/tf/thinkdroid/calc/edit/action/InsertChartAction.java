@@ -73,7 +73,7 @@ public final class InsertChartAction
                 book, // the sheet being edited
                 chartModel,
                 book,
-                editorActivity.getUndoManager2(), // an undo manager
+                editorActivity.getDrawingUndoManager(), // an undo manager
                 cellBounds); // initial cellBounds
         // Its data: the selected cells, laid out as the apply of a chart's data range does.
         CellRange range = book.getSelection().getActiveRange();

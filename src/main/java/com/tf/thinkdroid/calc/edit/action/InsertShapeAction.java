@@ -80,7 +80,7 @@ public final class InsertShapeAction extends EditorAction {
             // shape type.
             int shapeType = intentData.getIntExtra("selectedGridItem", -1);
             DrawingUndoHelper undoHelper = (DrawingUndoHelper) getEditorActivity()
-                    .getUndoManager2();
+                    .getDrawingUndoManager();
 
             undoHelper.attachToCurrent();
 

@@ -124,7 +124,7 @@ public final class PasteAction extends EditorAction {
 		} else {
 			bookView.undo();
 			
-			DrawingUndoManager drawingUndoManager = moduel.getUndoManager2();
+			DrawingUndoManager drawingUndoManager = moduel.getDrawingUndoManager();
 			drawingUndoManager.attachToCurrent();
 
 			if (attr instanceof ShapeList) {

@@ -342,7 +342,7 @@ public final class PictureCropAction extends EditorAction {
 				BlipFormat blip = shape.getBlipFormat();
 				RatioBounds ratioBound = blip.getRatioBounds();
 
-				DrawingUndoManager manager = activity.getUndoManager2();
+				DrawingUndoManager manager = activity.getDrawingUndoManager();
 				// The blip and bounds changes are recorded together as one undoable edit.
 				manager.attachToCurrent();
 				// A fresh BlipFormat carries over only the ratio bounds of the cropped copy.

@@ -40,7 +40,7 @@ public abstract class ProgressCalcAction extends EditorAction {
 
     @Override
     protected void doIt(final ActionParams params) {
-        final DrawingUndoManager undoManager = getEditorActivity().getUndoManager2();
+        final DrawingUndoManager undoManager = getEditorActivity().getDrawingUndoManager();
         // Shape edits made during performEdit are collected into the current undo entry.
         undoManager.attachToCurrent();
 

@@ -39,7 +39,7 @@ final class ShapeBoundsConfirmListener
         g intrect = editorbookview1.cellToRect(cellbounds2);
         intrect.c = i;
         intrect.d = j;
-        DrawingUndoManager drawingundomanager = calceditoractivity.getUndoManager2();
+        DrawingUndoManager drawingundomanager = calceditoractivity.getDrawingUndoManager();
         // Attaching before setBounds and detaching after it puts the bounds change into the
         // committed undo edit.
         drawingundomanager.attachToCurrent();

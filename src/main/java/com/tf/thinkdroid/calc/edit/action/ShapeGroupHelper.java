@@ -69,7 +69,7 @@ public final class ShapeGroupHelper extends EditorAction {
 				shape.setSelected(true);
 			}
 
-			calcActivity.getUndoManager2().addUndoEdit(new CalcUnGroupUndoableEdit(calcActivity, sheet, grShape,
+			calcActivity.getDrawingUndoManager().addUndoEdit(new CalcUnGroupUndoableEdit(calcActivity, sheet, grShape,
 					children, beforeRotation, beforeBounds, beforeFlipH, beforeFlipV));
 			changed = true;
 		}

@@ -352,7 +352,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 
 		CalcAttachableScribblePad pad = scribblePad;
 		pad.setErasingAll(true);
-		DrawingUndoManager manager = pad.editorActivity.getUndoManager2();
+		DrawingUndoManager manager = pad.editorActivity.getDrawingUndoManager();
 		// Marks one undo edit around the removals so they can be undone together.
 		manager.attachToCurrent();
 		// Blocks shape selection change events while shapes are being removed, and unblocks them

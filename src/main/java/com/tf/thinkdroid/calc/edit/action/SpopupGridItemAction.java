@@ -45,7 +45,7 @@ public final class SpopupGridItemAction extends EditorAction {
     	int selectedItem = intent.getIntExtra("selectedGridItem", -1);
     	ShapeList list = editor.getSelectedShapes();
     	if (list != null) {
-			DrawingUndoManager manager = getEditorActivity().getUndoManager2();
+			DrawingUndoManager manager = getEditorActivity().getDrawingUndoManager();
 			// Attaching before the loop and detaching after it gathers every shape's change into
 			// one undo step, committed afterwards.
 			manager.attachToCurrent();

@@ -238,7 +238,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
           Workbook2 book = editorActivity.getBook();
           for (int i = 0, length = activeEntries.size(); i < length; i++) {
             if (list.get(i).shape == eraseShape) {
-              DrawingUndoManager undoMgr = editorActivity.getUndoManager2();
+              DrawingUndoManager undoMgr = editorActivity.getDrawingUndoManager();
               // The removal is wrapped in the drawing undo manager so erasing can be undone.
               // activeEntries itself is updated later through the "shapeListChanged" property
               // event.
@@ -460,7 +460,7 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements
       EditorBookView pane = activity.getEditorBookViewForEdit();
       CalcDocument document = pane.getCalcDocument();
       ViewportState viewportState = pane.viewModel;
-      DrawingUndoManager undoMgr = activity.getUndoManager2();
+      DrawingUndoManager undoMgr = activity.getDrawingUndoManager();
       undoMgr.attachToCurrent();
 
       SheetModel sheet = document.getSheet(activeSheetIndex);
