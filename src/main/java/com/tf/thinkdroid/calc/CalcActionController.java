@@ -56,7 +56,7 @@ public abstract class CalcActionController extends Action2 implements ControlLis
 	}
 
 	/**
-	 * The action is enabled only when every control that is not null reports isEnabled2, and a
+	 * The action is enabled only when every control that is not null reports isEnabled, and a
 	 * null array counts as enabled.
 	 */
 	@Override
@@ -65,7 +65,7 @@ public abstract class CalcActionController extends Action2 implements ControlLis
 
 		if (controls != null) {
 			for (int i = 0; i < controls.length; i++) {
-				if (controls[i] != null && !controls[i].isEnabled2()) {
+				if (controls[i] != null && !controls[i].isEnabled()) {
 					controlEnabled = false;
 					break;
 				}

@@ -45,7 +45,7 @@ public abstract class ConditionController {
      * 
      * @return the enabled state
      */
-    public final boolean isEnabled2() {
+    public final boolean isEnabled() {
         return enabled;
     }
     
@@ -73,7 +73,7 @@ public abstract class ConditionController {
      * @see #evaluate()
      */
     public final void update() {
-        // The new state is stored before listeners run, so a listener reading isEnabled2() sees
+        // The new state is stored before listeners run, so a listener reading isEnabled() sees
         // the fresh value.
         enabled = evaluate();
         

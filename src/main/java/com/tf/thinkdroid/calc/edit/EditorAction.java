@@ -115,7 +115,7 @@ public abstract class EditorAction extends Action2 implements ControlListener {
 			for (int i = 0; i < actions.length; i++) {
 				// Any condition reporting disabled disables the action. No conditions, or all
 				// null, means enabled.
-				if (actions[i] != null && actions[i].isEnabled2() == false) {
+				if (actions[i] != null && actions[i].isEnabled() == false) {
 					CalcEditorActivity activity = (CalcEditorActivity) super.getActivity();
 					activity.setEnableAction(this.getActionID(), false);
 					return;

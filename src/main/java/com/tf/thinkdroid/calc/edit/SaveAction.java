@@ -164,7 +164,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 		if (subActions != null) {
 			for (int i = 0; i < subActions.length; i++) {
 				// The first disabled controller disables this action and stops the scan.
-				if (subActions[i].isEnabled2() == false) {
+				if (subActions[i].isEnabled() == false) {
 					activity.setEnableAction(getActionID(), false);
 					return;
 				}
