@@ -95,7 +95,7 @@ public class AutoFilterButtonTest {
 	@Test
 	public void sortFromTheButtonInViewerMode() throws Exception {
 		CalcViewerActivity editor = open(new XSSFWorkbook(), "scores.xlsx");
-		((CalcEditorActivity) editor).setViewerMode2(true);
+		((CalcEditorActivity) editor).setViewerMode(true);
 		SheetModel sheet = editor.getBook().getActiveSheet();
 		pick(editor, 0);
 		sorted(sheet, "10,10,20,30");

@@ -39,9 +39,9 @@ final CalcEditorActivity activity;
     // Edit UI is turned on when there is no document context, or the book is neither read-only nor
     // protected.
     if(d1 == null || !d1.isReadOnly() && !d1.isProtected())
-		editor.setViewerMode2(true);
+		editor.setViewerMode(true);
 	else
-	    editor.setViewerMode2(false);
+	    editor.setViewerMode(false);
 
 	// Switches to non-edit mode only once, then marks the activity fullscreen so it is not done
 	// again.

@@ -909,16 +909,16 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             // DRM edit permission defaults to true when the context has no such entry, so only an
             // explicit false forces viewer mode here.
             if ((documentContext != null) && (!documentContext.getBoolean("drm_edit_permission", true))) {
-                setViewerMode2(true);
+                setViewerMode(true);
             }
             // This check decides the final mode: a new or writable document leaves viewer mode
             // unless DRM denies edit permission. documentContext is
             // dereferenced here without the null check used above.
             if ((documentContext.isNewDocument() || !documentContext.isReadOnly())
                     && documentContext.getBoolean("drm_edit_permission", true)) {
-                setViewerMode2(false);
+                setViewerMode(false);
             } else {
-                setViewerMode2(true);
+                setViewerMode(true);
                 // isFullscreen makes the posted applyViewerMode(true) run at most once per
                 // activity. Posting delays it until the current layout pass has finished.
                 if (!isFullscreen) {
@@ -1263,7 +1263,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 * Changes the mode only when the value actually changes. With the feature flag on, the
 	 * requested mode is forced to editing, so viewer mode can never be entered.
 	 */
-	public final void setViewerMode2(boolean viewerMode) {
+	public final void setViewerMode(boolean viewerMode) {
 		if (FeatureFlags.isEnabled()) {
 			viewerMode = false;
 		}
@@ -1277,7 +1277,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 	/**
 	 * The flag is checked again because this method may be reached without going through
-	 * setViewerMode2.
+	 * setViewerMode.
 	 */
 	private void applyViewerMode(boolean viewerMode) {
 		if (FeatureFlags.isEnabled()) {

@@ -92,7 +92,7 @@ public class AutoFillDirectionTest {
 			wb.write(out);
 		}
 		CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.setViewerMode2(false);
+		editor.setViewerMode(false);
 		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 		CalcEditorScreens.select(editor, 0, 0, 4, 0);
 		editor.getAction(R.id.calc_act_autofill).action(null);

@@ -47,7 +47,7 @@ public class ClearCellsTest {
 	public void clearContentsFormatsAll() throws Exception {
 		CalcEditorActivity editor = CalcEditorScreens.editor(boldBook(dir.newFile("bold.xlsx")));
 		if (editor.viewerMode) {
-			editor.setViewerMode2(false);
+			editor.setViewerMode(false);
 		}
 		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 		int plain = sheet.getDefaultCellFormatIndex();
@@ -74,7 +74,7 @@ public class ClearCellsTest {
 	public void clearAllTakesTheComment() throws Exception {
 		CalcEditorActivity editor = CalcEditorScreens.editor(boldBook(dir.newFile("bold.xlsx")));
 		if (editor.viewerMode) {
-			editor.setViewerMode2(false);
+			editor.setViewerMode(false);
 		}
 		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 		sheet.getSelection().setRange(new CellRange(2, 0, 2, 0), false);

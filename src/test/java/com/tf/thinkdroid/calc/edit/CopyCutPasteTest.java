@@ -97,7 +97,7 @@ public class CopyCutPasteTest {
 			wb.write(out);
 		}
 		final CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.setViewerMode2(false);
+		editor.setViewerMode(false);
 		final CalcSheet sheet = editor.getEditorBookView().getWorkbook();
 
 		select(editor, 0, 0, 2, 0);
@@ -140,7 +140,7 @@ public class CopyCutPasteTest {
 			wb.write(out);
 		}
 		final CalcEditorActivity editor = CalcEditorScreens.editor(file);
-		editor.setViewerMode2(false);
+		editor.setViewerMode(false);
 		select(editor, 0, 0, 1, 0);
 		editor.getAction(R.id.calc_act_cut).action(null);
 		// the system makes the view's surface: the render thread then hands the book's events on

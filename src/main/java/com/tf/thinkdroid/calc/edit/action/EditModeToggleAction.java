@@ -23,7 +23,7 @@ public final class EditModeToggleAction extends EditorAction {
     // mode changes.
     if (DocumentContext.getContext(editor.getEditorBookView().getCalcDocument())
     		.getBoolean("drm_edit_permission", true)) {
-      editor.setViewerMode2(!preViewerMode);
+      editor.setViewerMode(!preViewerMode);
     }
   }
 

@@ -29,7 +29,7 @@ public final class SheetListToggleAction extends EditorAction
     protected final void doIt(ActionParams params) {
     	CalcEditorActivity activity = getEditorActivity();
         // The new mode is always the opposite of the current one.
-        activity.setViewerMode2(!activity.isViewerMode());
+        activity.setViewerMode(!activity.isViewerMode());
         activity.switchEditMode(true);
      
 
