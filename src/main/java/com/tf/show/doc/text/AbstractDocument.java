@@ -457,7 +457,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         }
     }
 
-    public void replace2(int offset, int length, String text, TextAttributeSet attrs) throws BadLocationException {
+    public void replaceInBuffer(int offset, int length, String text, TextAttributeSet attrs) throws BadLocationException {
         if (length == 0 && (text == null || text.length() == 0))
             return;
 
