@@ -999,7 +999,7 @@ public class LocalService extends Service {
 			sessionId = MailUtils.parseRscCookie(cookie);
 			mailSyncLastTime = MailUtils.getLastSyncTime(appContext);
 
-			macAddress = MailUtils.getMacAddress3(appContext);
+			macAddress = MailUtils.getStoredMacAddress(appContext);
 			
 			if (rlToken.equals("") || els.equals("") || ols.equals("")) {
 				Log.d(tag, "No Rl/els/ols found" + "   Rl: " + rlToken + " els: " + els + " ols:" + ols);
@@ -1867,7 +1867,7 @@ public class LocalService extends Service {
 				String rl = MailUtils.parseRlCookie(cookie);
 				els = MailUtils.getEls(context);
 				String ols = MailUtils.getOls(context);
-				String macAddr = MailUtils.getMacAddress3(context);
+				String macAddr = MailUtils.getStoredMacAddress(context);
 				String uid = MailUtils.md5OrEmpty(rl);
 
 				String rawData = "mm_mail=" + rl + "&lst=" + lastSyncTime
@@ -2133,7 +2133,7 @@ public class LocalService extends Service {
 				String rl = MailUtils.parseRlCookie(cookie);
 				els = MailUtils.getEls(context);
 				String ols = MailUtils.getOls(context);
-				String macAddr = MailUtils.getMacAddress3(context);
+				String macAddr = MailUtils.getStoredMacAddress(context);
 				Log.d("macaddr", "mac addr is :" + macAddr);
 				String uid = MailUtils.md5OrEmpty(rl);
 				Integer msgCountInt = Integer.parseInt(msgCount);
@@ -2366,7 +2366,7 @@ public class LocalService extends Service {
 				String rl = MailUtils.parseRlCookie(cookie);
 				els = MailUtils.getEls(context);
 				ols = MailUtils.getOls(context);
-				macAddress = MailUtils.getMacAddress3(context);
+				macAddress = MailUtils.getStoredMacAddress(context);
 				String uid = MailUtils.md5OrEmpty(rl);
 
 				String rawData = "SrtFld=2&SrtOrd=1&action=empty_trash&allMails=1&angular=1&btn_name1=empty_trash"

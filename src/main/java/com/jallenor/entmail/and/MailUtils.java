@@ -464,7 +464,7 @@ public class MailUtils {
     }
 
     /** Load Mac Address from Local Storage */
-    public static String getMacAddress3(Context context) {
+    public static String getStoredMacAddress(Context context) {
         String macAddr = "";
         SharedPreferences settings = context.getSharedPreferences(
                 "RediffmailAppPrefs", Context.MODE_PRIVATE);

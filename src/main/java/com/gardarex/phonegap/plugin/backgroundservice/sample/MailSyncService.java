@@ -48,7 +48,7 @@ public class MailSyncService {
 		}
 		String rl = MailUtils.parseRlCookie(cookie);
 		String ols = MailUtils.getOls(context);
-		String macAddr = MailUtils.getMacAddress3(context);
+		String macAddr = MailUtils.getStoredMacAddress(context);
 		String uid = MailUtils.md5OrEmpty(rl);
 		String rawData = "mm_mail=" + rl + "&lst=" + lastSyncTime + "&output=json&angular=1&els=" + els
 				+ "&ols=" + ols + "&macaddr=" + macAddr;
