@@ -105,10 +105,10 @@ public final class DepthContent extends ItemContainer {
 	
 	@Deprecated
 	public int addItem(SPopupItem item) {
-		return setItem2(item);
+		return setItem(item);
 	}
 	
-	public int setItem2(SPopupItem item) {
+	public int setItem(SPopupItem item) {
 		int id = -1;
 		
 		// Once any row exists, a standalone item can no longer be set.

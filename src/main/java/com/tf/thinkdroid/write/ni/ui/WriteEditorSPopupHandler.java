@@ -295,7 +295,7 @@ public class WriteEditorSPopupHandler {
 
 		DepthContent pageNumberDepth = mSPopupManager.createDepthContent();
 		mNumberSetupView = new WritePageNumberSetupView(mWriteActivity, 8888255);
-		pageNumberDepth.setItem2(mNumberSetupView);
+		pageNumberDepth.setItem(mNumberSetupView);
 		pageNumberDepth.addListener(new WriteEditorSPopupHandler$4(this, pageNumberDepth));
 		mDepthPageNumberId = pageNumberDepth.getId();
 		// Passes the same depth id and level 4 that the pop-up listener uses when it shows this
