@@ -51,8 +51,8 @@ public class MacAddressPlugin extends CordovaPlugin {
 		// object, so the callback can receive two results for one call.
 		if (action.equals("getMacAddress")) {
 			Log.d("Macaddress", "inside mac address");
-			String macAddress = getMacAddress2();
-			// getMacAddress2 never returns null here, so for this action the branch always answers
+			String macAddress = getMacAddress();
+			// getMacAddress never returns null here, so for this action the branch always answers
 			// and returns true.
 			if (macAddress != null) {
 				JSONObject json = new JSONObject();
@@ -223,7 +223,7 @@ public class MacAddressPlugin extends CordovaPlugin {
 	 * 
 	 * @return String The MAC address
 	 */
-	public String getMacAddress2() {
+	public String getMacAddress() {
 		String mac = "";
 		// From API 23 the value comes from the wlan0 network interface, and below that from
 		// WifiInfo.

@@ -206,7 +206,7 @@ public class MyService extends ShapeDecorator {
                 setCurrentApiDomain(currentApiDomain);
             }
             MacAddressPlugin macAddrPlugin = new MacAddressPlugin();
-            setMacAddr(macAddrPlugin.getMacAddress2());
+            setMacAddr(macAddrPlugin.getMacAddress());
         }catch (JSONException e) {
         }
 
