@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Invokes the Branonia save activity.
  *
  * - SAVE_COMPLETED:
- * Sends a Branonia save-completed broadcast to the package set by setPackageId2().
+ * Sends a Branonia save-completed broadcast to the package set by setPackageId().
  * </pre>
  *
  */
@@ -36,7 +36,7 @@ public class BranoniaConnect {
 	private String packageVersion;
 	/**
 	 * This is shared by all instances. It sets the target package for the save-as and
-	 * save-completed intents, and stays null until setPackageId2 is called.
+	 * save-completed intents, and stays null until setPackageId is called.
 	 */
 	private static String packageId = null;
 	public static boolean debugLogging = false;
@@ -57,7 +57,7 @@ public class BranoniaConnect {
 	 * The package id is stored statically, so every intent built after this call, from any
 	 * instance, targets the new package.
 	 */
-	public static void setPackageId2(String packageId) {
+	public static void setPackageId(String packageId) {
 		BranoniaConnect.packageId = packageId;
 		if (debugLogging)
 			Log.d("BranoniaConnect", "setPackageId(" + packageId + ")");
@@ -137,7 +137,7 @@ public class BranoniaConnect {
 	 * @param extension Default file extension.
 	 * @param initialDirectory Default directory.
 	 */
-	public static Intent createSaveAsIntent2(String fileName, String extension, String initialDirectory) {
+	public static Intent createSaveAsIntent(String fileName, String extension, String initialDirectory) {
 		Intent intent = new Intent("com.branonia.intent.action.SAVE_AS");
 		// With a null package id the intent is not restricted to one package.
 		intent.setPackage(getPackageId());	
@@ -196,7 +196,7 @@ public class BranoniaConnect {
 
 
 	/**
-	 * The broadcast is limited to the package set with setPackageId2, or to no specific package
+	 * The broadcast is limited to the package set with setPackageId, or to no specific package
 	 * when that is still null.
 	 */
 	private static Intent createSaveCompletedIntent(String savePath) {

@@ -20,9 +20,9 @@ public class BranoniaConnectTest {
 
 	@Test
 	public void saveAsAndSaveCompletedGoToTheStoresPackage() {
-		BranoniaConnect.setPackageId2("com.branonia.store");
+		BranoniaConnect.setPackageId("com.branonia.store");
 
-		Intent saveAs = BranoniaConnect.createSaveAsIntent2(null, "docx", "/sdcard/Documents");
+		Intent saveAs = BranoniaConnect.createSaveAsIntent(null, "docx", "/sdcard/Documents");
 		assertEquals("com.branonia.intent.action.SAVE_AS", saveAs.getAction());
 		assertEquals("com.branonia.store", saveAs.getPackage());
 		assertEquals("Unnamed", saveAs.getStringExtra("init_name"));
