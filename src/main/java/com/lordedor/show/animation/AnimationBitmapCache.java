@@ -50,7 +50,7 @@ public final class AnimationBitmapCache {
      * @param shapeId	Target shape ID.
      * @return			Bitmap associated with the ID.
      */
-    public static synchronized Bitmap getBitmap2(Long shapeId) {
+    public static synchronized Bitmap getBitmap(Long shapeId) {
 		AnimationBitmap animationBitmap = (AnimationBitmap)bitmaps.get(shapeId);
 		if (animationBitmap == null) {
 			return null;

@@ -286,7 +286,7 @@ public final class SlideAnimationRenderer {
 			if (rasterize) {
 				long shapeId = iShape.getShapeID();
 				boolean isPicture = ShapeUtil.isPictureType(signature);
-				Bitmap bitmap = AnimationBitmapCache.getBitmap2(Long.valueOf(shapeId));
+				Bitmap bitmap = AnimationBitmapCache.getBitmap(Long.valueOf(shapeId));
 				if (bitmap == null) {
 					try {
 						double angle = iShape.getRotation();
@@ -383,7 +383,7 @@ public final class SlideAnimationRenderer {
 		boolean success = false;
 
 		if(iShape.isHidden() == false) {
-			Bitmap bitmap = AnimationBitmapCache.getBitmap2(Long.valueOf(id));
+			Bitmap bitmap = AnimationBitmapCache.getBitmap(Long.valueOf(id));
 			if (bitmap != null) {
 				Matrix matrix = AnimationBitmapCache.getMatrix(Long.valueOf(id));
 				if (matrix != null) {
