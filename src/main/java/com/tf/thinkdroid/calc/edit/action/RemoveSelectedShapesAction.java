@@ -26,7 +26,7 @@ public final class RemoveSelectedShapesAction extends ProgressCalcAction {
     EditorBookView bookView = activity.getEditorBookViewForEdit();
     SheetModel sheet = activity.getBook().getActiveSheet();
     
-    ShapeList shapeRange = bookView.getSelectedShapes2();
+    ShapeList shapeRange = bookView.getSelectedShapes();
     int count = shapeRange.getShapeCount();
     // 삭제 중 선택 목록이 바뀌지 않도록 먼저 복사해 둔다.
     ArrayList controlShapeList = new ArrayList(count);

@@ -1093,7 +1093,7 @@ public class EditorBookView extends BookView implements EditListener {
     /**
      * The shapes selected on the active sheet (an empty list when none is).
      */
-    public final ShapeList getSelectedShapes2() {
+    public final ShapeList getSelectedShapes() {
         return ((ShapeRange) getActiveSheet().getShapes()).getSelectedShapes();
     }
 
