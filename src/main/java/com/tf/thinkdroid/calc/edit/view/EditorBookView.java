@@ -458,14 +458,14 @@ public class EditorBookView extends BookView implements EditListener {
             if (copied != null) {
                 CellRange[] ranges = copied.getRanges();
                 if (ranges != null && ranges.length > 0) {
-                    setCopyArea2(ranges[0], copied.getSheet());
+                    setCopyArea(ranges[0], copied.getSheet());
                 } else {
-                    setCopyArea2(null, null);
+                    setCopyArea(null, null);
                 }
             }
             view.invalidate();
         } else if ("clearCopy".equals(propertyName)) {
-            setCopyArea2((CellRange)null, null);
+            setCopyArea((CellRange)null, null);
             view.invalidate();
         }
         // before saving, store the bounds of rotated shapes
@@ -620,7 +620,7 @@ public class EditorBookView extends BookView implements EditListener {
     }
     
     /** Set the copy area of the selection overlay. */
-    private void setCopyArea2(final CellRange range, final SheetModel sheet) {
+    private void setCopyArea(final CellRange range, final SheetModel sheet) {
        if (selectionOverlay instanceof EditorSelectionView)
            ((EditorSelectionView) selectionOverlay).setCopyArea(range, sheet);
     }
