@@ -23,7 +23,7 @@ final class ReplaceSearchController extends FindController
     implements OnKeywordChangeListener,
                FindReplaceListener {
   private String replaceKeyword = "";
-  private Thread searchThread2;
+  private Thread searchThread;
 
   ReplaceSearchController(CalcEditorActivity activity) {
     super(activity);
@@ -78,12 +78,12 @@ final class ReplaceSearchController extends FindController
   
   @Override
   public final void onReplace() {
-    // Only one replace task runs at a time, and searchThread2 is cleared again in
+    // Only one replace task runs at a time, and searchThread is cleared again in
     // clearSearchThread.
-    if ((keyword != null) && (searchThread2 == null)) {
+    if ((keyword != null) && (searchThread == null)) {
       closed = false;
-      searchThread2 = new Thread(new ReplaceSearchTask(this, this));
-      searchThread2.start();
+      searchThread = new Thread(new ReplaceSearchTask(this, this));
+      searchThread.start();
       finderView.setMessage(activity.getString(R.string.calc_msg_searching));
     }
   }
@@ -102,7 +102,7 @@ final class ReplaceSearchController extends FindController
   @Override
   public final void clearSearchThread() {
     super.clearSearchThread();
-    searchThread2 = null;
+    searchThread = null;
   }
 
   final void postSearchResult(boolean result) {
