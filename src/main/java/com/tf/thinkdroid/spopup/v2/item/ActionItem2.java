@@ -20,7 +20,7 @@ class ActionItem2 extends SupportItem {
 	protected ActionItem2(GalleryItem aItem, Context c, int aIconResId, int actionId, String contentDescription) {
 		super(c, actionId);
 		galleryItem = aItem;
-		resources3 = c.getResources();
+		resources = c.getResources();
 		iconResId = aIconResId;
 		description = contentDescription;
 	}
@@ -71,7 +71,7 @@ class ActionItem2 extends SupportItem {
 		contentLayout2.setLayoutParams(tempLayout2);
 		
 		ImageView icon = new ImageView(mContext);
-		icon.setImageDrawable(resources3.getDrawable(iconResId));
+		icon.setImageDrawable(resources.getDrawable(iconResId));
 		icon.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		// Clears any default background so that only the button's background shows behind the
 		// icon.
@@ -110,7 +110,7 @@ class ActionItem2 extends SupportItem {
 	
 	protected LinearLayout contentLayout2;
 	protected Button button;
-	protected Resources resources3;
+	protected Resources resources;
 	protected String description;
 	protected int iconResId;
 	final GalleryItem galleryItem;

@@ -31,7 +31,7 @@ final class GalleryInsertItem extends ActionItem2
         // -1 is MATCH_PARENT, so the root fills its parent in both directions.
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
         this.contentLayout.setLayoutParams(rootParams);
-        int margin = this.resources3.getDimensionPixelSize(R.dimen.sp_gallery_done_text_margin);
+        int margin = this.resources.getDimensionPixelSize(R.dimen.sp_gallery_done_text_margin);
         TextView textView = new TextView(this.mContext);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
         // setMarginStart exists only from API 17; older versions set the side margin by hand from
@@ -47,9 +47,9 @@ final class GalleryInsertItem extends ActionItem2
         textView.setGravity(17);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the integer resource is read as a scaled text
         // size.
-        textView.setTextSize(2, this.resources3.getInteger(R.integer.sp_textsub_font_size));
-        textView.setTextColor(this.resources3.getColor(R.color.textsub_text_color));
-        textView.setText(this.resources3.getString(R.string.insert));
+        textView.setTextSize(2, this.resources.getInteger(R.integer.sp_textsub_font_size));
+        textView.setTextColor(this.resources.getColor(R.color.textsub_text_color));
+        textView.setText(this.resources.getString(R.string.insert));
         this.contentLayout2.addView(textView);
     }
 
