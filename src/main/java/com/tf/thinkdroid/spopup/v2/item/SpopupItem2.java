@@ -30,13 +30,13 @@ public class SpopupItem2 extends SupportItem  {
 	protected String text;
 	protected boolean showArrow = false;
 	protected TextView textView;
-	private Resources resources2;
+	private Resources resources;
 	
 	@Deprecated
 	private SpopupItem2(Context context, String text, boolean showarrow, int id, byte b) {
 		super(context, id);
 		this.text = text;
-        resources2 = context.getResources();
+        resources = context.getResources();
 		this.showArrow = showarrow; 
 	}
 	
@@ -44,7 +44,7 @@ public class SpopupItem2 extends SupportItem  {
 	public SpopupItem2(Context context, String text, boolean showarrow, int id, char c) {
 		super(context, id);
 		this.text = text;
-        resources2 = context.getResources();
+        resources = context.getResources();
 		// This overload always shows the arrow and ignores the showarrow argument.
 		this.showArrow = true;
 	}
@@ -52,7 +52,7 @@ public class SpopupItem2 extends SupportItem  {
 	public SpopupItem2(Context context, String text, boolean showarrow, int id, String description, byte b) {
         super(context, id);
         this.text = text;
-        resources2 = context.getResources();
+        resources = context.getResources();
         this.showArrow = showarrow;
         this.description = description;
     }
@@ -77,7 +77,7 @@ public class SpopupItem2 extends SupportItem  {
 	public void layout() {
 		super.layout();
 		setContentDescription(this.description);
-        int Sidemargin = (int) resources2.getDimension(R.dimen.sp_textitem_side_margin);
+        int Sidemargin = (int) resources.getDimension(R.dimen.sp_textitem_side_margin);
         // Width 0 with weight 1 lets the text take up all space left beside the arrow.
         LinearLayout.LayoutParams paramText = new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -101,9 +101,9 @@ public class SpopupItem2 extends SupportItem  {
         	textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
         
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, resources2.getInteger(
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, resources.getInteger(
                 R.integer.sp_textsub_font_size));
-        int textColor = resources2.getColor(R.color.textsub_text_color);
+        int textColor = resources.getColor(R.color.textsub_text_color);
         textView.setTextColor(textColor);
         textView.setLayoutParams(paramText);
         contentLayout.addView(textView);
@@ -114,7 +114,7 @@ public class SpopupItem2 extends SupportItem  {
             arrowButton.setPadding(0, 0, 0, 0);
             arrowButton.setImageResource(R.drawable.sp_arrow);
             arrowButton.setBackgroundColor(Color.TRANSPARENT);
-            arrowButton.setContentDescription(resources2.getString(R.string.more));
+            arrowButton.setContentDescription(resources.getString(R.string.more));
             
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
