@@ -22,7 +22,7 @@ import java.util.Iterator;
 final class ColorSwatchView extends BaseColorView {
     final SwatchRowItem swatchRow;
     private int swatchWidth;
-    private RectF bounds2;
+    private RectF bounds;
 
     public ColorSwatchView(SwatchRowItem row, Context context, Integer color) {
         super(row, context, color);
@@ -30,7 +30,7 @@ final class ColorSwatchView extends BaseColorView {
         // On phones the cell width comes from its own dimension instead of the base item width;
         // height stays the square item size.
         this.swatchWidth = this.swatchRow.resources.getDimensionPixelSize(R.dimen.sp_colorchageview_width);
-        this.bounds2 = new RectF();
+        this.bounds = new RectF();
         this.width = DisplayUtils.isTablet(context)?this.wideItemWidth:this.swatchWidth;
         this.height = this.itemWidth;
         // Reuses the params built by the base constructor, so only the margin is changed here.
@@ -88,11 +88,11 @@ final class ColorSwatchView extends BaseColorView {
 
         this.paint.setStyle(Paint.Style.FILL);
         // Inset by the border on every side so the stroke is not clipped at the view edges.
-        this.bounds2.set(this.border, this.border, (float)this.getWidth() - this.border, (float)this.getHeight() - this.border);
-        canvas.drawRoundRect(this.bounds2, this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.paint);
+        this.bounds.set(this.border, this.border, (float)this.getWidth() - this.border, (float)this.getHeight() - this.border);
+        canvas.drawRoundRect(this.bounds, this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.paint);
         this.paint.setColor(this.swatchRow.resources.getColor(R.color.colorview_border));
         this.paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRoundRect(this.bounds2, this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.paint);
+        canvas.drawRoundRect(this.bounds, this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.swatchRow.resources.getDimension(R.dimen.sp_colorview_item_radius), this.paint);
         // A transparent swatch is marked with a diagonal line.
         if(this.color != null && this.color.intValue() == 0) {
             this.paint.setColor(this.swatchRow.resources.getColor(R.color.colorchangeview_none_line));
