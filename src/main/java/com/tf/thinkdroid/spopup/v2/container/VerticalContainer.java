@@ -22,9 +22,9 @@ public final class VerticalContainer extends SubTabContainer2 {
     private LinearLayout listLayout = null;
 
     ArrayList items = null;// content of vertical container
-	private VerticalContainerLayout layoutView2 = null;
+	private VerticalContainerLayout layoutView = null;
 
-	private int selectedIndex2 = -1;
+	private int selectedIndex = -1;
 
 	/**
 	 * The parent no-arg constructor runs, so tabBar, contentBox and subTabList stay null here; the
@@ -62,17 +62,17 @@ public final class VerticalContainer extends SubTabContainer2 {
 	
 	@Override
 	public final void layout() {
-		layoutView2 = new VerticalContainerLayout(this, context3);
+		layoutView = new VerticalContainerLayout(this, context3);
 	}
 	
 	@Override
 	public final void releaseLayout() {
-		layoutView2 = null;
+		layoutView = null;
 	}
 	
 	@Override
 	public final View getView() {
-		return layoutView2;
+		return layoutView;
 	}
 	
 
@@ -94,7 +94,7 @@ public final class VerticalContainer extends SubTabContainer2 {
 
 	@Override
 	public final boolean isLayouted() {
-		return layoutView2 != null;
+		return layoutView != null;
 	}
 
 	@Override
