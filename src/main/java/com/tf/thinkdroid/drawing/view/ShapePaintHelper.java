@@ -72,24 +72,24 @@ public final class ShapePaintHelper {
      */
     @Deprecated
     public static Paint createShadowLinePaint(Canvas g, final IShape shape, final OuterShadowFormat outerShadowFormat,
-    		boolean bounds, float bounds2, CancelFlag cancelFlag) {
-        MSOColor shadowColor = bounds ? outerShadowFormat.getBackColor() : outerShadowFormat.getColor();
+    		boolean useBackColor, float scale, CancelFlag cancelFlag) {
+        MSOColor shadowColor = useBackColor ? outerShadowFormat.getBackColor() : outerShadowFormat.getColor();
         double opacity = outerShadowFormat.getDoubleProperty(OuterShadowFormat.OPACITY);
         LineFormat lineFormat = shape.getLineFormat();
         // This builds the full line paint first, then overrides its color with the shadow color.
         // Width, caps and dashes still follow the shape's own line.
-        Paint lPaint = createLinePaint(g, shape, lineFormat, bounds2, cancelFlag);
+        Paint lPaint = createLinePaint(g, shape, lineFormat, scale, cancelFlag);
         lPaint.setColor(ShapePathUtil.colorWithOpacity(shadowColor, opacity, shape));
 
         return lPaint;
     }
 
     public static Paint createFillPaint(Canvas bitmap, final IShape shape, final FillFormat fillFormat,
-    		float initScale, float bounds, CancelFlag cancelFlag, Paint paint, awt.a.x shapeBoungArea, Path newShapePath) {    	
+    		float width, float height, CancelFlag cancelFlag, Paint paint, awt.a.x shapeBoungArea, Path newShapePath) {    	
         // The passed-in paint is modified and returned, so the caller owns it.
         paint.setStyle(Paint.Style.FILL);
         // A non-null shader takes priority. Otherwise a solid color or no fill is used.
-        Shader fillPaint = FillShaders.createFillShader(bitmap, shape, fillFormat, initScale, bounds, cancelFlag, shapeBoungArea, newShapePath);
+        Shader fillPaint = FillShaders.createFillShader(bitmap, shape, fillFormat, width, height, cancelFlag, shapeBoungArea, newShapePath);
         if (fillPaint != null) {
             paint.setShader(fillPaint);
             int type = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
@@ -139,12 +139,12 @@ public final class ShapePaintHelper {
      * @deprecated you should reuse a Paint instance.
      */
     @Deprecated
-    public static Paint createFillPaint(Canvas bitmap, final IShape shape, final FillFormat fillFormat, float initScale, float bounds, CancelFlag cancelFlag) {
-        return createFillPaint(bitmap, shape, fillFormat, initScale, bounds, cancelFlag, createDefaultPaint(), null, null);
+    public static Paint createFillPaint(Canvas bitmap, final IShape shape, final FillFormat fillFormat, float width, float height, CancelFlag cancelFlag) {
+        return createFillPaint(bitmap, shape, fillFormat, width, height, cancelFlag, createDefaultPaint(), null, null);
     }
 
 	public static Paint createLinePaint(Canvas g, final IShape awtShape,
-			final LineFormat lineFormat, final float pair, final CancelFlag cancelFlag, Paint paint) {
+			final LineFormat lineFormat, final float scale, final CancelFlag cancelFlag, Paint paint) {
 		// The passed-in paint is modified in place. Shader, width, cap, join and path effect are
 		// all overwritten.
 		paint.setStyle(Paint.Style.STROKE);
@@ -161,7 +161,7 @@ public final class ShapePaintHelper {
 			paint.setColor(color);
 		}
 		final float width = pointsToPixels(lineFormat
-				.getDoubleProperty(LineFormat.widthKey), pair);
+				.getDoubleProperty(LineFormat.widthKey), scale);
 		Paint.Cap cap;
 		// Unknown cap values fall back to SQUARE.
 		switch (lineFormat.getIntProperty(LineFormat.capStyleKey)) {
@@ -267,14 +267,14 @@ public final class ShapePaintHelper {
      * @deprecated you should reuse a Paint instance.
      */
     @Deprecated
-    public static Paint createLinePaint(Canvas g, final IShape awtShape, final LineFormat lineFormat, final float pair, final CancelFlag cancelFlag) {
-        return createLinePaint(g, awtShape, lineFormat, pair, cancelFlag, createDefaultPaint());
+    public static Paint createLinePaint(Canvas g, final IShape awtShape, final LineFormat lineFormat, final float scale, final CancelFlag cancelFlag) {
+        return createLinePaint(g, awtShape, lineFormat, scale, cancelFlag, createDefaultPaint());
     }
     
-    public static float pointsToPixels(double documentValue, final float bounds) {
+    public static float pointsToPixels(double documentValue, final float scale) {
         // This converts points to pixels and then applies the caller's scale. At 160 dpi the
         // factor is about 2.22, so 1pt at scale 1 gives about 2.22px.
-        float result = (float) documentValue * bounds * POINT_TO_PIXEL_SCALE;
+        float result = (float) documentValue * scale * POINT_TO_PIXEL_SCALE;
         // This also catches negative results, so the returned width is never below zero.
         if (result < 0.01f) {
             // Values below the hundredths are treated as zero.
