@@ -325,11 +325,11 @@ public class ScribbleShape extends Drawable implements Parcelable {
                         // Base offsets cut the line short by each arrow's base so the shaft ends
                         // under the arrowhead; tip offsets give the point used to aim the arrow.
                         float a0 = sa_w * w;
-                        float base0 = a0 * startStyle.cp;
-                        float tip0 = a0 * startStyle.tp;
+                        float base0 = a0 * startStyle.baseOffset;
+                        float tip0 = a0 * startStyle.tipOffset;
                         float a1 = ea_w * w;
-                        float base1 = a1 * endStyle.cp;
-                        float tip1 = a1 * endStyle.tp;
+                        float base1 = a1 * endStyle.baseOffset;
+                        float tip1 = a1 * endStyle.tipOffset;
 
                         // 타입 1~4: 중간 부분에 점선 그릴 경우
                         // 그 외: 선 그릴 경우
@@ -405,13 +405,13 @@ public class ScribbleShape extends Drawable implements Parcelable {
 
                             Matrix endMatrix = new Matrix();
                             endMatrix.setScale(a0, sa_l * w);
-                            Path tmp0 = new Path();
-                            startStyle.path.transform(endMatrix, tmp0);
+                            Path startArrowPath = new Path();
+                            startStyle.path.transform(endMatrix, startArrowPath);
                             Paint tmpPaint0 = startStyle.decorate(paint);
 
                             int count0 = canvas.save();
                             canvas.concat(matrix);
-                            canvas.drawPath(tmp0, tmpPaint0);
+                            canvas.drawPath(startArrowPath, tmpPaint0);
                             canvas.restoreToCount(count0);
                         }
                         if (!LineEndStyle.NONE.equals(endStyle)) {
@@ -419,13 +419,13 @@ public class ScribbleShape extends Drawable implements Parcelable {
 
                             Matrix endMatrix = new Matrix();
                             endMatrix.setScale(a1, ea_l * w);
-                            Path tmp1 = new Path();
-                            endStyle.path.transform(endMatrix, tmp1);
+                            Path endArrowPath = new Path();
+                            endStyle.path.transform(endMatrix, endArrowPath);
                             Paint tmpPaint1 = endStyle.decorate(paint);
 
                             int count1 = canvas.save();
                             canvas.concat(matrix);
-                            canvas.drawPath(tmp1, tmpPaint1);
+                            canvas.drawPath(endArrowPath, tmpPaint1);
                             canvas.restoreToCount(count1);
                         }
 

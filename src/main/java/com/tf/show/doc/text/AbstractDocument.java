@@ -458,7 +458,7 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         }
     }
 
-    public void replace2(int offset, int length, String text, TextAttributeSet attrs) throws BadLocationException {
+    public void replaceInBuffer(int offset, int length, String text, TextAttributeSet attrs) throws BadLocationException {
         if (length == 0 && (text == null || text.length() == 0))
             return;
 
@@ -484,8 +484,8 @@ public abstract class AbstractDocument implements MasterProvider, Document, Seri
         if (a_set != null && a_set.isDefined(TextAttributes.COMPOSED_TEXT))
             event.bSignificant = false;
 
-        UndoableEditEvent ee = new UndoableEditEvent(this, event);
-        fireUndoableEditUpdate(ee);
+        UndoableEditEvent undoEvent = new UndoableEditEvent(this, event);
+        fireUndoableEditUpdate(undoEvent);
     }
 
     public DocumentEvent insertStringToBuffer(int offs, String str, TextAttributeSet a_set) throws BadLocationException {

@@ -910,16 +910,16 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             // DRM edit permission defaults to true when the context has no such entry, so only an
             // explicit false forces viewer mode here.
             if ((documentContext != null) && (!documentContext.getBoolean("drm_edit_permission", true))) {
-                setViewerMode2(true);
+                setViewerMode(true);
             }
             // This check decides the final mode: a new or writable document leaves viewer mode
             // unless DRM denies edit permission. documentContext is
             // dereferenced here without the null check used above.
             if ((documentContext.isNewDocument() || !documentContext.isReadOnly())
                     && documentContext.getBoolean("drm_edit_permission", true)) {
-                setViewerMode2(false);
+                setViewerMode(false);
             } else {
-                setViewerMode2(true);
+                setViewerMode(true);
                 // isFullscreen makes the posted applyViewerMode(true) run at most once per
                 // activity. Posting delays it until the current layout pass has finished.
                 if (!isFullscreen) {
@@ -1135,9 +1135,9 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 						}
 						return false;
 					case KeyEvent.KEYCODE_ENTER:
-						ActionParams param1 = new ActionParams(1);
-						param1.put("moveKeyCode", KeyEvent.KEYCODE_DPAD_DOWN);
-						doAction(R.id.calc_act_move_selection, param1);
+						ActionParams moveParams = new ActionParams(1);
+						moveParams.put("moveKeyCode", KeyEvent.KEYCODE_DPAD_DOWN);
+						doAction(R.id.calc_act_move_selection, moveParams);
 						return true;
 					// The window key is swallowed so nothing acts on it.
 					case KeyEvent.KEYCODE_WINDOW:
@@ -1264,7 +1264,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 	 * Changes the mode only when the value actually changes. With the feature flag on, the
 	 * requested mode is forced to editing, so viewer mode can never be entered.
 	 */
-	public final void setViewerMode2(boolean viewerMode) {
+	public final void setViewerMode(boolean viewerMode) {
 		if (FeatureFlags.isEnabled()) {
 			viewerMode = false;
 		}
@@ -1278,7 +1278,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 	/**
 	 * The flag is checked again because this method may be reached without going through
-	 * setViewerMode2.
+	 * setViewerMode.
 	 */
 	private void applyViewerMode(boolean viewerMode) {
 		if (FeatureFlags.isEnabled()) {
@@ -3541,7 +3541,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		}
 	}
 
-	public final DrawingUndoManager getUndoManager2() {
+	public final DrawingUndoManager getDrawingUndoManager() {
 		// When no helper is held, every call returns a fresh DrawingUndoHelper that is not stored.
 		// In that case the attach and the commit in commitShapeEdit run on different instances.
 		return drawingUndoHelper == null ? new DrawingUndoHelper(this) : drawingUndoHelper;
@@ -3794,7 +3794,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 		// The undo helper attaches before the text box is replaced and detaches and commits
 		// afterward, so the replacement is recorded as one undoable edit. Nothing is recorded when
 		// the text did not change.
-		DrawingUndoHelper undoManager = (DrawingUndoHelper) getUndoManager2();
+		DrawingUndoHelper undoManager = (DrawingUndoHelper) getDrawingUndoManager();
 		if (changed) {
 			undoManager.attachToCurrent();
 		}

@@ -119,8 +119,8 @@ public final class AnimationAction
       animationMenu.setOkButtonVisible(true);
       animationMenu.disableDismiss(false);
       this.animationMenuId = animationMenu.getId();
-      // initFlags slots 7, 19 and 20 record the popup and depth-content ids on the activity.
-      activity.initFlags[7] = this.animationMenuId;
+      // popupIds slots 7, 19 and 20 record the popup and depth-content ids on the activity.
+      activity.popupIds[7] = this.animationMenuId;
       entranceLabels = new String[ENTRANCE_EFFECTS.length];
       for (int i = 0; i < ENTRANCE_EFFECTS.length; i++) {
         entranceLabels[i] = ShowShapeUtils.getAnimationLabel(activity, "ENTRANCE", ENTRANCE_EFFECTS[i]);
@@ -154,9 +154,9 @@ public final class AnimationAction
       exitContent.addListener(new ExitBackListener(this, sm));
 
       this.entranceContentId = entranceContent.getId();
-      activity.initFlags[19] = this.entranceContentId;
+      activity.popupIds[19] = this.entranceContentId;
       this.exitContentId = exitContent.getId();
-      activity.initFlags[20] = this.exitContentId;
+      activity.popupIds[20] = this.exitContentId;
 
       animationMenu.addListener(new AnimationMenuListener(this, sm));
     }
@@ -172,7 +172,7 @@ public final class AnimationAction
     Slide activeSlide = activity.getActiveSlide();
     SlideTiming timing = activeSlide.timing;
     LinkedList<AnimationInfo> list = new LinkedList<AnimationInfo>();
-    ShapeList list2 = activity.getActiveShapes();
+    ShapeList activeShapes = activity.getActiveShapes();
     if (timing != null) {
       SlideTimingParser parser = new SlideTimingParser(timing, activeSlide);
       // A slide without timing keeps the empty list, so the effect list opens empty.
@@ -199,7 +199,7 @@ public final class AnimationAction
     TabbedPopup animationMenu = sm.getPopup(sm.findShownPopupId());
 
     // Adding entrance or exit effects needs at least one selected shape.
-    boolean hasShape = (list2.getShapeCount() > 0);
+    boolean hasShape = (activeShapes.getShapeCount() > 0);
     animationMenu.setEnabled(R.id.show_action_format_shape_timing_entrance_text_item, hasShape);
     animationMenu.setEnabled(R.id.show_action_format_shape_timing_exit_text_item, hasShape);
     this.effectListItem.clearItems();
@@ -215,8 +215,8 @@ public final class AnimationAction
 
       // Rows whose effect targets a selected shape are marked; one effect matching two selected
       // shapes adds its index twice.
-      for (int j = 0; j < list2.getShapeCount(); j++) {
-        if (list2.getShape(j).getShapeID() == ((AnimationInfo)list.get(i)).getShapeId()) {
+      for (int j = 0; j < activeShapes.getShapeCount(); j++) {
+        if (activeShapes.getShape(j).getShapeID() == ((AnimationInfo)list.get(i)).getShapeId()) {
           selectedIds.add(Integer.valueOf(i));
         }
       }
@@ -259,11 +259,11 @@ public final class AnimationAction
     itemList.remove(position);
     // Row indices after the removed one shift down by one, so the selection marks are rebuilt from
     // scratch.
-    ShapeList list2 = getShowActivity().getActiveShapes();
+    ShapeList activeShapes = getShowActivity().getActiveShapes();
     ArrayList<Integer> selectedIds = new ArrayList<Integer>();
     for (int i = 0; i < itemList.size(); i++) {
-      for (int j = 0; j < list2.getShapeCount(); j++) {
-        if (list2.getShape(j).getShapeID() == itemList.get(i).getShapeId()) {
+      for (int j = 0; j < activeShapes.getShapeCount(); j++) {
+        if (activeShapes.getShape(j).getShapeID() == itemList.get(i).getShapeId()) {
           selectedIds.add(Integer.valueOf(i));
         }
       }

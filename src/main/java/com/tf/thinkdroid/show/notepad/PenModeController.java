@@ -6,11 +6,11 @@ import com.tf.thinkdroid.show.notepad.action.DeleteAllNotesAction;
 import com.tf.thinkdroid.show.notepad.action.DeleteNoteAction;
 import com.tf.thinkdroid.show.notepad.action.ExitNotePadAction;
 import com.tf.thinkdroid.show.notepad.action.PenPopupAction;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup1Action;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup11Action;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup12Action;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup2Action;
-import com.tf.thinkdroid.show.notepad.action.ShowPopup3Action;
+import com.tf.thinkdroid.show.notepad.action.SelectPenAction;
+import com.tf.thinkdroid.show.notepad.action.IncreaseLineSizeAction;
+import com.tf.thinkdroid.show.notepad.action.DecreaseLineSizeAction;
+import com.tf.thinkdroid.show.notepad.action.SelectSignPenAction;
+import com.tf.thinkdroid.show.notepad.action.SelectHighlighterAction;
 import com.tf.thinkdroid.show.notepad.action.ShowSelectedDataPopupAction;
 import com.tf.thinkdroid.show.notepad.action.ShowSelectedPopupAction;
 
@@ -30,21 +30,21 @@ public final class PenModeController extends NotepadController {
         R.id.notepad_action_pen_menu, new PenPopupAction(activity,
             R.id.notepad_action_pen_menu));
     this.activity.putAction(
-        R.id.notepad_action_pen, new ShowPopup1Action(activity, R.id.notepad_action_pen));
+        R.id.notepad_action_pen, new SelectPenAction(activity, R.id.notepad_action_pen));
     this.activity.putAction(
-        R.id.notepad_action_signpen, new ShowPopup2Action(activity, R.id.notepad_action_signpen));
+        R.id.notepad_action_signpen, new SelectSignPenAction(activity, R.id.notepad_action_signpen));
     this.activity.putAction(
-        R.id.notepad_action_highlighter, new ShowPopup3Action(activity,
+        R.id.notepad_action_highlighter, new SelectHighlighterAction(activity,
             R.id.notepad_action_highlighter));
 
     this.activity.putAction(
-        R.id.notepad_action_line_size_decrease, new ShowPopup12Action(activity,
+        R.id.notepad_action_line_size_decrease, new DecreaseLineSizeAction(activity,
             R.id.notepad_action_line_size_decrease));
     this.activity.putAction(
         R.id.notepad_action_line_size, new ShowSelectedDataPopupAction(activity,
             R.id.notepad_action_line_size));
     this.activity.putAction(
-        R.id.notepad_action_line_size_increase, new ShowPopup11Action(activity,
+        R.id.notepad_action_line_size_increase, new IncreaseLineSizeAction(activity,
             R.id.notepad_action_line_size_increase));
 
     this.activity.putAction(

@@ -175,7 +175,7 @@ public class BlipBuilder extends ShapeExporter {
 			// becomes int1, which is the blip reference that gets written. Both temporary
 			// properties are removed so they are not exported.
 			blipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
-			blipFormat.setInt1(((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
+			blipFormat.setImageIndex(((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
 			blipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			autoShape.setBlipFormat(blipFormat);
 			
@@ -200,7 +200,7 @@ public class BlipBuilder extends ShapeExporter {
 			blipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
 			autoShape.setBounds(groupBounds);
 			
-			blipFormat.setInt1(((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
+			blipFormat.setImageIndex(((Integer)blipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
 			blipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			autoShape.setBlipFormat(blipFormat);
 			result = createShape(autoShape);
@@ -799,18 +799,18 @@ public class BlipBuilder extends ShapeExporter {
 				
 				if (!PlaceholderUtil.hasNoTextBox(shape) || !PlaceholderUtil.isPlaceholderOwner(shape)) {
 					boolean lHasDashes = shape.isNoLineDrawDash();
-					ShapeOptWriter.writeBoolean1(properties, lHasDashes);
-					ShapeOptWriter.writeBoolean3(properties, lHasDashes);
+					ShapeOptWriter.writeNoFillHitTest(properties, lHasDashes);
+					ShapeOptWriter.writeNoLineDrawDash(properties, lHasDashes);
 				}
 			
 				boolean isFilled = shape.getFillFormat().getBooleanProperty(FillFormat.FILLED);
 				if (!isFilled) {
-					ShapeOptWriter.writeBoolean2(properties, isFilled);
+					ShapeOptWriter.writeFilled(properties, isFilled);
 				} 
 				
 				boolean LineFormated = shape.getLineFormat().getBooleanProperty(LineFormat.visibleKey);
 				if (!LineFormated) {
-					ShapeOptWriter.writeBoolean4(properties, LineFormated);
+					ShapeOptWriter.writeLine(properties, LineFormated);
 				}
 					
 			} else {
@@ -859,10 +859,10 @@ public class BlipBuilder extends ShapeExporter {
 				int shapeType = shape.getShapeType();
 				if (!ShapeUtil.isPictureType(shapeType)) {
 					if (!shape.isDefined(IShape.FILL_FORMAT)) {
-						ShapeOptWriter.writeBoolean1(properties, false);
+						ShapeOptWriter.writeNoFillHitTest(properties, false);
 					}
 					if (!shape.isDefined(IShape.LINE_FORMAT)) {
-						ShapeOptWriter.writeBoolean3(properties, false);
+						ShapeOptWriter.writeNoLineDrawDash(properties, false);
 					}
 				}
 			}
@@ -970,7 +970,7 @@ public class BlipBuilder extends ShapeExporter {
 					if (entry.pictureId == flag1 &&
 							entry.color1.equals(colors[0].resolveAwtColor(shape)) &&
 							entry.color2.equals(colors[1].resolveAwtColor(shape))) {
-						blipFormat.setInt1(entry.blipIndex);
+						blipFormat.setImageIndex(entry.blipIndex);
 						shape.setBlipFormat(blipFormat);
 					} 
 				}
@@ -1003,7 +1003,7 @@ public class BlipBuilder extends ShapeExporter {
 						find = (paint.key != null && paint.key.equals(key));
 					}
 					if (find) {
-						blipFormat.setInt1(paint.blipIndex);
+						blipFormat.setImageIndex(paint.blipIndex);
 						shape.setBlipFormat(blipFormat);
 						find = false;
 					}
@@ -1036,14 +1036,14 @@ public class BlipBuilder extends ShapeExporter {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getColor(), shape);
 					// lineColor
-					ShapeOptWriter.writeColor1(properties, colorRef);
+					ShapeOptWriter.writeLineColor(properties, colorRef);
 				}
 			}
 			if (lineFormat.isDefined(LineFormat.backColorKey)) {
 				if (DocumentTextUtils.isValidColor(lineFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(lineFormat.getBackColor(), shape);
 					// lineBackColor
-					ShapeOptWriter.writeColor2(properties, colorRef);
+					ShapeOptWriter.writeLineBackColor(properties, colorRef);
 				}
 			}
 		}
@@ -1060,7 +1060,7 @@ public class BlipBuilder extends ShapeExporter {
 				if (DocumentTextUtils.isValidColor(fillFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(fillFormat.getBackColor(), shape);
 					// fillBackColor
-					ShapeOptWriter.writeColor3(properties, colorRef);
+					ShapeOptWriter.writeFillBackColor(properties, colorRef);
 				}
 			}
 		}
@@ -1070,13 +1070,13 @@ public class BlipBuilder extends ShapeExporter {
 				if (DocumentTextUtils.isValidColor(shadowFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(shadowFormat.getColor(), shape);
 					// shadowColor
-					ShapeOptWriter.writeShadowColor1(properties, colorRef);
+					ShapeOptWriter.writeShadowColor(properties, colorRef);
 				}
 			}
 			if (shadowFormat.isDefined(OuterShadowFormat.BACK_COLOR)) {
 				if (DocumentTextUtils.isValidColor(shadowFormat.getColor())) {
 					int colorRef = BinaryRecordFactory.resolveColorId(shadowFormat.getBackColor(), shape);
-					ShapeOptWriter.writeShadowColor2(properties, colorRef);
+					ShapeOptWriter.writeShadowHighlightColor(properties, colorRef);
 				}
 			}
 		}
@@ -1101,13 +1101,13 @@ public class BlipBuilder extends ShapeExporter {
 			if(!format.isDefined(FillFormat.FILLED)) {
 				Boolean value = format.getBooleanDefaultValue(FillFormat.FILLED);
 				if (value != null && value instanceof Boolean) {
-					ShapeOptWriter.writeBoolean2(properties, ((Boolean)value).booleanValue());
+					ShapeOptWriter.writeFilled(properties, ((Boolean)value).booleanValue());
 				}
 			}
 		}
 		// An OPT record is never left empty: when no property was set, one boolean is written.
 		if (properties.getLength() == 0) {
-			ShapeOptWriter.writeBoolean2(properties, false);
+			ShapeOptWriter.writeFilled(properties, false);
 		}
 		return properties;
 	}
@@ -1313,7 +1313,7 @@ public class BlipBuilder extends ShapeExporter {
 					BlipFormat tempBlipFormat = new BlipFormat();
 					// A chart gets a new blip format whose first int is the next blip index. The
 					// counter advances even when the chart image has no binary.
-					tempBlipFormat.setInt1(++blipCount);
+					tempBlipFormat.setImageIndex(++blipCount);
 					shape.setBlipFormat(tempBlipFormat);
 					if (binary != null) {
 						MsofbtBSE bse 
@@ -1652,7 +1652,7 @@ public class BlipBuilder extends ShapeExporter {
 			picture.setBounds((RectangularBounds)tempBlipFormat.
 					getAdditionalProperty(IShape.ADDITIONAL_BOUNDS));
 			tempBlipFormat.removeAdditionalProperty(IShape.ADDITIONAL_BOUNDS);
-			tempBlipFormat.setInt1(((Integer)tempBlipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
+			tempBlipFormat.setImageIndex(((Integer)tempBlipFormat.getAdditionalProperty(BlipFormat.intKeyFlag1)).intValue());
 			tempBlipFormat.removeAdditionalProperty(BlipFormat.intKeyFlag1);
 			picture.setBlipFormat(tempBlipFormat);
 			container = createShape(picture);
@@ -1728,7 +1728,7 @@ public class BlipBuilder extends ShapeExporter {
 		spContainer.addChild(spGroup);
 		
 		MsofbtOPT groupProperties = (MsofbtOPT)BinaryWriter.createRecord(61451, converter.stream);
-		ShapeOptWriter.writeBoolean5(groupProperties, false);
+		ShapeOptWriter.writeShadow(groupProperties, false);
 		groupProperties.setLength(6L);
 		spContainer.addChild(groupProperties);
 		

@@ -6,17 +6,17 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 /**
  * Closes the depth opened from actionIds[24] at level 3, matching SlideShowPenPopupListener.
  */
-public final class BackActionSlide24Listener implements ItemSelectedListener {
+public final class BackActionLineColorListener implements ItemSelectedListener {
 
     final ShowSpopupMenu owner;
 
-    public BackActionSlide24Listener(ShowSpopupMenu own) {
+    public BackActionLineColorListener(ShowSpopupMenu own) {
         owner = own;
     }
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
-            owner.contentManager.popDepthContent(owner.activity.initFlags[24], 3);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[24], 3);
         }
     }
 }

@@ -5,16 +5,17 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
 
 /**
- * Opens the slide show popup with code 1 and no extra data.
+ * Opens the slide show popup with code 12 and no extra data.
  */
-public final class ShowPopup1Action extends ShowAction {
+public final class DecreaseLineSizeAction extends ShowAction {
 
-	public ShowPopup1Action(ShowActivity showActivity, int actionId) {
+	public DecreaseLineSizeAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
 	@Override
 	protected final void doIt(ActionParams params) {
-		getShowActivity( ).setSlideShowSPopupData( 1, null );
+		getShowActivity( ).setSlideShowSPopupData( 12, null );
 	}
+
 }

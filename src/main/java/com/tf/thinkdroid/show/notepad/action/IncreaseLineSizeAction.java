@@ -5,17 +5,16 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
 
 /**
- * Opens the slide show popup with code 12 and no extra data.
+ * Opens the slide show popup with code 11 and no extra data.
  */
-public final class ShowPopup12Action extends ShowAction {
+public final class IncreaseLineSizeAction extends ShowAction {
 
-	public ShowPopup12Action(ShowActivity showActivity, int actionId) {
+	public IncreaseLineSizeAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
 	@Override
 	protected final void doIt(ActionParams params) {
-		getShowActivity( ).setSlideShowSPopupData( 12, null );
+		getShowActivity( ).setSlideShowSPopupData( 11, null );
 	}
-
 }

@@ -4,21 +4,20 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * Sets the owner's flag before closing actionIds[9] at level 2, the depth opened for the font size
- * action.
+ * Sets the owner's flag before closing actionIds[10] at level 3, the depth opened for font color.
  */
-final class ModeBackActionListener24 implements ItemSelectedListener {
+final class FontColorBackListener implements ItemSelectedListener {
 
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener24(ShowSpopupMenu own) {
+    FontColorBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[9], 2);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[10], 3);
         }
     }
 

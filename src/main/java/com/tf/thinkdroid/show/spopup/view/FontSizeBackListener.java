@@ -4,20 +4,21 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * Sets the owner's flag before closing actionIds[23] at level 1, the depth FormatPopupItemListener
- * opens for actionIds[22].
+ * Sets the owner's flag before closing actionIds[9] at level 2, the depth opened for the font size
+ * action.
  */
-final class ModeBackActionListener23 implements ItemSelectedListener {
+final class FontSizeBackListener implements ItemSelectedListener {
+
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener23(ShowSpopupMenu own) {
+    FontSizeBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[23], 1);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[9], 2);
         }
     }
 

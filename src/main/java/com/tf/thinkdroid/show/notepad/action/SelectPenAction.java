@@ -5,16 +5,16 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
 
 /**
- * Opens the slide show popup with code 3 and no extra data.
+ * Opens the slide show popup with code 1 and no extra data.
  */
-public final class ShowPopup3Action extends ShowAction {
+public final class SelectPenAction extends ShowAction {
 
-	public ShowPopup3Action(ShowActivity showActivity, int actionId) {
+	public SelectPenAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
 	@Override
 	protected final void doIt(ActionParams params) {
-		getShowActivity( ).setSlideShowSPopupData( 3, null );
+		getShowActivity( ).setSlideShowSPopupData( 1, null );
 	}
 }

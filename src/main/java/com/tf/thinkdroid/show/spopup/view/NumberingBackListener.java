@@ -4,19 +4,19 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * Sets the owner's flag before closing actionIds[11] at level 8, the depth opened for fill color.
+ * Sets the owner's flag before closing actionIds[11] at level 8, the depth opened for numbering.
  */
-final class ModeBackActionListener27 implements ItemSelectedListener {
+final class NumberingBackListener implements ItemSelectedListener {
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener27(ShowSpopupMenu own) {
+    NumberingBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[11], 8);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[11], 8);
         }
     }
 

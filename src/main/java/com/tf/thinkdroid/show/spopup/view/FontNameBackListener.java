@@ -4,19 +4,20 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * Sets the owner's flag before closing actionIds[8] at level 7, the depth opened for font style.
+ * Sets the owner's flag before closing actionIds[23] at level 1, the depth FormatPopupItemListener
+ * opens for actionIds[22].
  */
-final class ModeBackActionListener26 implements ItemSelectedListener {
+final class FontNameBackListener implements ItemSelectedListener {
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener26(ShowSpopupMenu own) {
+    FontNameBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[8], 7);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[23], 1);
         }
     }
 

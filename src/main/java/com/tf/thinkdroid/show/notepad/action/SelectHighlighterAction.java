@@ -5,16 +5,16 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
 
 /**
- * Opens the slide show popup with code 11 and no extra data.
+ * Opens the slide show popup with code 3 and no extra data.
  */
-public final class ShowPopup11Action extends ShowAction {
+public final class SelectHighlighterAction extends ShowAction {
 
-	public ShowPopup11Action(ShowActivity showActivity, int actionId) {
+	public SelectHighlighterAction(ShowActivity showActivity, int actionId) {
 		super(showActivity, actionId);
 	}
 
 	@Override
 	protected final void doIt(ActionParams params) {
-		getShowActivity( ).setSlideShowSPopupData( 11, null );
+		getShowActivity( ).setSlideShowSPopupData( 3, null );
 	}
 }

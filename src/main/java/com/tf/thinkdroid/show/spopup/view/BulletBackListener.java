@@ -4,20 +4,19 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 /**
- * Sets the owner's flag before closing actionIds[10] at level 3, the depth opened for font color.
+ * Sets the owner's flag before closing actionIds[8] at level 7, the depth opened for bullets.
  */
-final class ModeBackActionListener25 implements ItemSelectedListener {
-
+final class BulletBackListener implements ItemSelectedListener {
     final ShowSpopupMenu owner;
 
-    ModeBackActionListener25(ShowSpopupMenu own) {
+    BulletBackListener(ShowSpopupMenu own) {
         owner = own;
     }
 
     public void onItemSelected(int groupId, int itemId) {
         if (itemId == R.id.common_action_back) {
             owner.flagged = true;
-            owner.contentManager.popDepthContent(owner.activity.initFlags[10], 3);
+            owner.contentManager.popDepthContent(owner.activity.popupIds[8], 7);
         }
     }
 
