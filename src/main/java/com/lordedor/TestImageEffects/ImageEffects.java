@@ -228,7 +228,7 @@ public class ImageEffects {
       float draRad = CSS2UnitValue.convert(shapeImage.outerShadowScaleY + "" , CSS2UnitValue.Unit.emu);
       draRad = (draRad * AppDisplayConfig.dpi) / 1440.0f;
       draRad *= resize;
-      float fScaleY = (float)(draRad);
+      float fScaleY = draRad;
       float skewAngleX = shapeImage.outerShadowOffsetX;
       float skewAngleY = shapeImage.outerShadowOffsetY;
       float fSkewAngleX = shapeImage.outerShadowSkewX;

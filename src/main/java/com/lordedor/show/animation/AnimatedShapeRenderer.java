@@ -37,7 +37,7 @@ public final class AnimatedShapeRenderer {
 		Rectangle rBounds = SlideRenderer.computeBoundsWithEffects(context, iShape);
 		// The bounds argument is always replaced by the shape's effect bounds, so callers may pass
 		// null.
-		bounds = new Rect((int)rBounds.x, (int)rBounds.y, (int)((double)rBounds.x+rBounds.width), (int)((double)rBounds.y+rBounds.height));
+		bounds = new Rect(rBounds.x, rBounds.y, (int)((double)rBounds.x+rBounds.width), (int)((double)rBounds.y+rBounds.height));
 
 		boolean paintShape = true;
 		ShapeView shapeView = graphics.createView(iShape, false, false);

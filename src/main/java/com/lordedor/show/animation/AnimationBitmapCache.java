@@ -128,7 +128,7 @@ public final class AnimationBitmapCache {
     private static boolean hasMemoryFor(long size) {
     	// Keeps a reserve of the larger of 4 MB and a tenth of the heap; with a 64 MB heap the
     	// reserve is 6.4 MB.
-    	long upper = (long)Math.max((double)(4 * 1024 * 1024), (double)(Runtime.getRuntime().maxMemory() * 0.1D));
+    	long upper = (long)Math.max((double)(4 * 1024 * 1024), Runtime.getRuntime().maxMemory() * 0.1D);
     	return MemoryUtils.getUsedMemory() + size + upper < Runtime.getRuntime().maxMemory();
     }
 

@@ -297,7 +297,7 @@ public final class SlideAnimationRenderer {
 						iShape.setRotation(0.0D);
 
 						Rectangle rBounds = SlideRenderer.computeBoundsWithEffects(this.context, iShape);
-						Rect bounds = new Rect((int)rBounds.x, (int)rBounds.y,
+						Rect bounds = new Rect(rBounds.x, rBounds.y,
 								(int)((double)rBounds.x + rBounds.width), (int)((double)rBounds.y + rBounds.height));
 
 						float left = ShowUtils.scaleUp(bounds.left);
@@ -346,7 +346,7 @@ public final class SlideAnimationRenderer {
     									// Fits the picture to the bitmap width, and the same
     									// factor is used vertically, so the aspect ratio of the
     									// source is kept.
-    									float rate = (float)r.width() / (float)backgroundImage.getWidth();
+    									float rate = r.width() / (float)backgroundImage.getWidth();
     									g.scale(rate, rate);
     									g.drawBitmap(backgroundImage, 0.0F, 0.0F, this.paint);
 

@@ -51,7 +51,7 @@ public class ChartTitle extends ChartElement {
      * none of its own).
      */
     public static short getFontId(ChartTitle title) {
-        return title.font == null ? 0 : (short) title.font.fontIndex;
+        return title.font == null ? 0 : title.font.fontIndex;
     }
 
     public static short getFontWeight(ChartTitle title) {

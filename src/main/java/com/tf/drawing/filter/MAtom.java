@@ -57,7 +57,7 @@ public class MAtom extends MRecord {
 	@Override
 	public Object clone() {
 		MAtom copy = new MAtom((MHeader) getHeader().clone());
-		copy.data = data != null ? (int[]) data.clone() : null;
+		copy.data = data != null ? data.clone() : null;
 		return copy;
 	}
 }

@@ -32,9 +32,9 @@ public final class Shape3DUtils {
             int r = color.getRed();
             int g = color.getGreen();
             int b = color.getBlue();
-            result[0] = (float) (r == 0 ? 0 : r / 255f);
-            result[1] = (float) (g == 0 ? 0 : g / 255f);
-            result[2] = (float) (b == 0 ? 0 : b / 255f);
+            result[0] = r == 0 ? 0 : r / 255f;
+            result[1] = g == 0 ? 0 : g / 255f;
+            result[2] = b == 0 ? 0 : b / 255f;
             result[3] = (float) fillFormat.getDoubleProperty(FillFormat.OPACITY);
         } else {
             result[0] = 0.5f;

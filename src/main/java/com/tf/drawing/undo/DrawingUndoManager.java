@@ -319,7 +319,7 @@ public abstract class DrawingUndoManager
 				undoRemove();
 				break;
 			case 2:
-				ShapeList shapeList = (ShapeList) this.event.getSource();
+				ShapeList shapeList = this.event.getSource();
 				// The shape being replaced is saved before the old one is restored.
 				this.current = shapeList.getShape(this.event.index);
 				shapeList.setShape(this.event.index, this.event.oldShape);
@@ -327,14 +327,14 @@ public abstract class DrawingUndoManager
 		}
 
 		public void undoRemove() {
-			((ShapeList) this.event.getSource()).insertShape(this.event.index, this.event.oldShape);
+			this.event.getSource().insertShape(this.event.index, this.event.oldShape);
 		}
 
 		/**
 		 * For an insert, oldShape holds the inserted shape, which undo removes by identity.
 		 */
 		public void undoInsert() {
-			ShapeList shapeList = (ShapeList) this.event.getSource();
+			ShapeList shapeList = this.event.getSource();
 			this.current = this.event.oldShape;
 
 			shapeList.removeShape(this.current);
@@ -351,16 +351,16 @@ public abstract class DrawingUndoManager
 				redoRemove();
 				break;
 			case 2:
-				((ShapeList) this.event.getSource()).setShape(this.event.index, this.current);
+				this.event.getSource().setShape(this.event.index, this.current);
 			}
 		}
 
 		public void redoInsert() {
-			((ShapeList) this.event.getSource()).insertShape(this.event.index, this.current);
+			this.event.getSource().insertShape(this.event.index, this.current);
 		}
 
 		public void redoRemove() {
-			((ShapeList) this.event.getSource()).removeShapeAt(this.event.index);
+			this.event.getSource().removeShapeAt(this.event.index);
 		}
 	}
 

@@ -175,7 +175,7 @@ public final class ShowTextUtils {
                     if (mshp != null) {
                         master = DocumentTextUtils.getDocument(mshp);
                     } else {
-                        master = DocumentTextUtils.getDocument((IShape)shape.getResolveParent());
+                        master = DocumentTextUtils.getDocument(shape.getResolveParent());
                     }
 
                 }

@@ -69,7 +69,7 @@ public final class BooleanToken extends FormulaToken {
 
 		// get format entry 
 		final FormatEntry formatEntry =
-		 (FormatEntry) _book.formats.getEntry(f);
+		 _book.formats.getEntry(f);
 		// get format code
 		final String formatCode = formatEntry.code;
 		

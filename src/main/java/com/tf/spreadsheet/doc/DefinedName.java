@@ -194,7 +194,7 @@ public class DefinedName implements ScopeHolder {
 			// get extern index
 			int externSheetIndex = this.externSheetIndex & 0xffff;
 			// get External Reference
-			ExternalRef externRef = (ExternalRef)book.externalRefs.get(externSheetIndex);
+			ExternalRef externRef = book.externalRefs.get(externSheetIndex);
 			// get sheet number
 			sheetIndex = externRef.sheetIndex;
 		}

@@ -70,7 +70,7 @@ public abstract class NumberToken extends FormulaToken {
 		final short formatIndex = resolveFormatIndex(_book);
 		
 		FormatEntry formatEntry =
-		 (FormatEntry) _book.formats.getEntry(formatIndex);
+		 _book.formats.getEntry(formatIndex);
 		
 		final int formatID =
 		 _book.numberFormatter.getFormatType(formatEntry.code);

@@ -86,7 +86,7 @@ public final class StringToken extends FormulaToken {
             // When spaces are not requested and the token's cell format is protected, an
             // apostrophe is put in front, so getText and getDisplayText show it and getValue does
             // not.
-            if (!_insertSpaces && ((CellFormat) _book.cellFormats.getFormat(formatIndex)).isProtected()) {
+            if (!_insertSpaces && _book.cellFormats.getFormat(formatIndex).isProtected()) {
                 ret = "'" + ret;
             }
         }
@@ -118,7 +118,7 @@ public final class StringToken extends FormulaToken {
         final short f = resolveFormatIndex(_book);
 
         // get format entry 
-        final FormatEntry formatEntry = (FormatEntry) _book.formats.getEntry(f);
+        final FormatEntry formatEntry = _book.formats.getEntry(f);
         // get format code
         final String formatCode = formatEntry.code;
         
@@ -141,7 +141,7 @@ public final class StringToken extends FormulaToken {
     protected final void updateIndex(final Workbook2 sourceBook, final Workbook2 targetBook) {
         // Moving to another book re-adds the string record to the target, and the index is
         // replaced by the one the target hands back.
-        NameRecord nameRecord = (NameRecord)sourceBook.sharedStrings.getRecord(this.stringIndex);
+        NameRecord nameRecord = sourceBook.sharedStrings.getRecord(this.stringIndex);
         // Font runs point into the source book's font table, so they must be remapped before the
         // record can be used in the target.
         ShortPair[] formatDesc = StringToken.remapRuns(sourceBook, targetBook, nameRecord.runs);
@@ -173,8 +173,8 @@ public final class StringToken extends FormulaToken {
                     // A font index past the end of the old table falls back to font 0 of the old
                     // book, which is then added to the new book.
                     idx = (short) newBookFT.addFont(idx < oldBookFT.size()?
-                                    (CellFont) oldBookFT.getFont(runs[i].format):
-                                    (CellFont) oldBookFT.getFont(0));
+                                    oldBookFT.getFont(runs[i].format):
+                                    oldBookFT.getFont(0));
                     ret[i] = new ShortPair(runs[i].column, runs[i].span, idx);
                 } catch (Exception e) {
                     TFLog.error(TFLog.Category.CALC, e.getMessage(), e);

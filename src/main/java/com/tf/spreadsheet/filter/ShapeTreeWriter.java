@@ -188,7 +188,7 @@ public class ShapeTreeWriter extends ShapeExporter {
     @Override
     public int getShapeCount(final DrawingGroupContainer dg) {
         final DrawingIDMap idMap = dg.getIDMap();
-        return ((DrawingIDMap) idMap).countAllShapes();
+        return idMap.countAllShapes();
 
     }
 }

@@ -78,7 +78,7 @@ final class CalcViewerActivity$1 extends Handler {
 
             try {
                Workbook2 loadedBook = this.activity.book;
-               for(LoadListener listener : (List<LoadListener>)loadedBook.loadListeners) {
+               for(LoadListener listener : loadedBook.loadListeners) {
                   listener.allLoaded();
                }
 

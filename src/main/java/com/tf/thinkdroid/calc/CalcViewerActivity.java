@@ -1268,8 +1268,8 @@ public class CalcViewerActivity extends TFActivity implements
             int i1 = vpState0.getRowHeight(s0, false);
             // Row offsets are in 1/256 of the row height. An offset of 128 on a 20 px row gives
             // (128 * 20) >> 8 = 10 px.
-            rect0.top = vpState0.getRowTop(s0) + (((int) bounds0.firstRowOffset * i1) >> 8);
-            rect0.bottom = vpState0.getRowTop(s1) + (((int) bounds0.lastRowOffset * i1) >> 8);
+            rect0.top = vpState0.getRowTop(s0) + ((bounds0.firstRowOffset * i1) >> 8);
+            rect0.bottom = vpState0.getRowTop(s1) + ((bounds0.lastRowOffset * i1) >> 8);
             int h11 = rect0.bottom - rect0.top;
             int i3 = getBookView().getResources().getDimensionPixelSize(R.dimen.arrow_button_max_size);
             // Tall anchors are capped at the arrow button size, so the list opens just above the

@@ -570,7 +570,7 @@ public abstract class AttachableScribblePad extends FrameLayout implements LineS
 		// tracker.
 		int size = shapes.size();
 		if(size > 0) {
-			ScribbleShape shape = (ScribbleShape) ((ArrayList) shapes).get(size-1);
+			ScribbleShape shape = (ScribbleShape) shapes.get(size-1);
 			updateUndoRedoAfterAddShape(shape);
 		}
 	} // @formatter:on

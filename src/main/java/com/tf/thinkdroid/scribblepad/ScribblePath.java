@@ -409,8 +409,8 @@ public final class ScribblePath implements Shape, Cloneable {
         try {
             ScribblePath copy = (ScribblePath)super.clone();
             // Arrays are cloned so the copy and original can grow independently.
-            copy.types = (byte[]) types.clone();
-            copy.coords = (float[]) coords.clone();
+            copy.types = types.clone();
+            copy.coords = coords.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new InternalError();

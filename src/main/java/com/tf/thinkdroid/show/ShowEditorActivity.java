@@ -401,7 +401,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 		super.onResume();
 		// getTextWrapper is used only after the root view exists.
 		if (getModeHandler().getRootView() != null) {
-			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
+			InlineTextEditor2 tw = getModeHandler().getTextWrapper();
 			tw.resetPosition();
 		}
 		
@@ -430,7 +430,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
 	public void onPause() {
 		super.onPause();
 		if(getModeHandler().isTextSelectMode()){
-			InlineTextEditor2 tw = (InlineTextEditor2)getModeHandler().getTextWrapper();
+			InlineTextEditor2 tw = getModeHandler().getTextWrapper();
 			// Text selection is stopped only when an editor is present.
 			if (tw != null && tw.getRootView() != null) {
 				getModeHandler().stopTextSelectMode();
@@ -3969,7 +3969,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
         IShape shape = null;
         // Only the first active shape is returned; with none selected the result is null.
         if (activeShapes.getShapeCount() > 0) {
-            shape = (IShape)activeShapes.getShape( 0 );
+            shape = activeShapes.getShape( 0 );
         }
         return shape;
     }
@@ -4062,7 +4062,7 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
                     return;
                 }
                 
-                spopup.slideShowLaserPopup.setSelected(R.id.show_action_slideshow_laser_pen_color, (int) spopup.laserColor);
+                spopup.slideShowLaserPopup.setSelected(R.id.show_action_slideshow_laser_pen_color, spopup.laserColor);
                 
                 if( spopup.activity.isTabletMode() ) {
                     int[] imageInfo = DisplayUtils.getScreenInfo(spopup.activity);
@@ -4108,10 +4108,10 @@ public class ShowEditorActivity extends ShowActivity implements View.OnKeyListen
             case 3:
                 // Flag 3 applies the stored laser color again without changing it.
                 if( isEdit ) {
-                    gd.setColor((int) spopup.laserColor);
+                    gd.setColor(spopup.laserColor);
                     SlideShowPreviewUtil.setPreviewDrawable(spopup.activity.getSlideShowLaserControls().laserPenPreview, gd);
                 } else {
-                    spopup.activity.getSlideShowLaserControls().laserPenButton.setColorFilter((int) spopup.laserColor);
+                    spopup.activity.getSlideShowLaserControls().laserPenButton.setColorFilter(spopup.laserColor);
                 }
                 notePadController.setColor((Integer)spopup.laserColor);
                 break;

@@ -1544,7 +1544,7 @@ public final class ShowEditorStateController extends ShowViewController {
                     }
 
                     if (textDocumentToEdit != null) {
-                        InlineTextEditor2 textWrapper = (InlineTextEditor2) getTextWrapper();
+                        InlineTextEditor2 textWrapper = getTextWrapper();
                         textWrapper.beginEdit(textDocumentToEdit, t, iPoint, singleWord);
                         updateToolbarState();
                     }
@@ -1566,7 +1566,7 @@ public final class ShowEditorStateController extends ShowViewController {
             textSelectMode = false;
             selectMode = false;
             selectingText = false;
-            InlineTextEditor2 textWrapper = ((InlineTextEditor2) getTextWrapper());
+            InlineTextEditor2 textWrapper = getTextWrapper();
             textWrapper.endEdit(restoreTrackerIndex);
             updateToolbarState();
             ShowEditorActivity activity = (ShowEditorActivity) this.activity;
@@ -1622,7 +1622,7 @@ public final class ShowEditorStateController extends ShowViewController {
                 }
 
                 if (textDocumentToEdit != null) {
-                    InlineTextEditor2 textWrapper = (InlineTextEditor2) getTextWrapper();
+                    InlineTextEditor2 textWrapper = getTextWrapper();
                     // The cell argument is null and singleWord is always true on this path.
                     textWrapper.beginEdit(textDocumentToEdit, null, iPoint, true);
                     updateToolbarState();
@@ -1818,7 +1818,7 @@ public final class ShowEditorStateController extends ShowViewController {
                             ShowTableShape table = (ShowTableShape) shape;
                             ArrayList<TableCell> selectedCellInfos = ShowTableUtils.getSelectedCells(table);
                             for (int j = 0; j < selectedCellInfos.size(); j++) {
-                                doc = ((TableCell) selectedCellInfos.get(j)).getTextBody().doc;
+                                doc = selectedCellInfos.get(j).getTextBody().doc;
                                 if (doc != null) {
                                     // The end is one past the length so that the trailing position
                                     // is included in the summary.

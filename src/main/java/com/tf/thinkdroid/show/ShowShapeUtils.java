@@ -182,8 +182,8 @@ public final class ShowShapeUtils {
                 right = scale * (ex_sbr.x + ShowUtils.scaleDown(tableRect.width));
 
             } else {
-                right = (float) ((ex_sbr.x + ex_sbr.width) * scale);
-                bottom = (float) ((ex_sbr.y + ex_sbr.height) * scale);
+                right = (ex_sbr.x + ex_sbr.width) * scale;
+                bottom = (ex_sbr.y + ex_sbr.height) * scale;
             }
         } else {
             // Relativeの場合をどう扱う?

@@ -128,7 +128,7 @@ public final class SlideBitmapStorage implements MemoryController {
          int[] displaySize = DisplayUtils.getScreenSize(activity);
          // The bitmap's long side is capped at the shorter display side and never exceeds 800
          // pixels.
-         int bitmapSize = (int)Math.min(Math.min(displaySize[0], displaySize[1]), 800);
+         int bitmapSize = Math.min(Math.min(displaySize[0], displaySize[1]), 800);
          
          // slideSize must be initialized first!!
          slideSize = new Dimension(3200, 2400); // 4:3

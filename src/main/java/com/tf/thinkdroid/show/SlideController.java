@@ -55,7 +55,7 @@ public final class SlideController
 		// init listeners as soon as session has been made.
 		for (Iterator<StateChangeListener> it = listeners.iterator(); it.hasNext();)
 		{
-			StateChangeListener scl = (StateChangeListener)it.next();
+			StateChangeListener scl = it.next();
 			showDocSession.addStateListener(scl);
 		}
 		// Reacts to the first -2, -1, 3 or 5 state only. On 3 it moves to slide 0 once, and after
@@ -490,7 +490,7 @@ public final class SlideController
 			{
 				for (int i = 0, count = slide.commentList.size(); i < count; i++)
 				{
-					result = (ShowComment)slide.commentList.get(i);
+					result = slide.commentList.get(i);
 					if (result.getCommentKey() == commentId)
 						break;
 					result = null;

@@ -36,7 +36,7 @@ public class StringTokenTest {
 		assertEquals("Hi there", token.getText(target));
 		ShortPair run = target.sharedStrings.getRecord(token.getStringIndex()).runs[0];
 		assertEquals(2, run.span);
-		assertEquals(20f, ((CellFont) target.fonts.getFont(run.format)).size, 0.01f);
+		assertEquals(20f, target.fonts.getFont(run.format).size, 0.01f);
 		assertEquals(2, run.format);
 	}
 }

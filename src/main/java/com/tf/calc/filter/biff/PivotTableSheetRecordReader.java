@@ -164,7 +164,7 @@ public class PivotTableSheetRecordReader extends SubStreamRecordReader implement
         int strlen2 = reader.readShort();
         int strlen3 = reader.readShort();
         
-        CalcDocument document = (CalcDocument)sheet.getDocument();
+        CalcDocument document = sheet.getDocument();
         PivotCacheList pivotCacheList = document.pivotCaches;
         PivotCache pivotCache = pivotCacheList.getPivotCache(cacheId);
         CellRange destRange = new CellRange(firstRow, firstColumn, lastRow, lastColumn);

@@ -150,7 +150,7 @@ public class CalcVmlExportUtils {
         int y;
         // Same rule as for columns, using the default row height.
         if (row <= 0) {
-            y = UnitConverter.toPixels((int) sheet.getDefaultRowHeight()) * row;
+            y = UnitConverter.toPixels(sheet.getDefaultRowHeight()) * row;
         } else {
             y = CVFilterUtility.getRowsHeight(sheet, offset, row - 1, true);
         }

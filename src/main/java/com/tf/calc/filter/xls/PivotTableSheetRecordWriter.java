@@ -495,7 +495,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
                 PivotAxisItem liItemRec = (PivotAxisItem)liItem;
                 // The item's own field index is narrowed to a byte here, so only indexes up to 127
                 // survive unchanged.
-                byte fieldIndex = (byte) liItemRec.type;
+                byte fieldIndex = liItemRec.type;
                 short repeat = (short) liItemRec.repeat;
                 // a last item that does not follow another last item
                 boolean isFirstLast = !isAtTotal && liItemRec.isGrand();

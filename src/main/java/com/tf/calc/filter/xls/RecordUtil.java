@@ -25,8 +25,8 @@ final class RecordUtil {
 		if (range != null) {
 			writer.write((short) range.firstRow);
 			writer.write((short) range.lastRow);
-			writer.write((short) range.firstCol);
-			writer.write((short) range.lastCol);
+			writer.write(range.firstCol);
+			writer.write(range.lastCol);
 		} else {
 			writer.write(0);
 			writer.write(0);

@@ -419,7 +419,7 @@ public class XlsLoader extends CVXlsLoader {
 						WritableStorageEntry storage = (WritableStorageEntry) ofs.getRoot();
 						storage.setCLSID(ClassID.CLSID_EXCEL);
 
-						WritableStorageEntry vbaEntry = ((WritableStorageEntry) storage).addStorageEntry(vbaStore.getName(), vbaStore.getCLSID());
+						WritableStorageEntry vbaEntry = storage.addStorageEntry(vbaStore.getName(), vbaStore.getCLSID());
 
 						Set<String> keySet = storageMap.keySet();
 						for (String string : keySet) {
@@ -585,7 +585,7 @@ public class XlsLoader extends CVXlsLoader {
 					
 						ConsolidationCacheSource consolSource = (ConsolidationCacheSource)pivotCacheSource;
 						for (int i = 0; i < consolSource.rangeSources.size(); i++) {
-							PivotRangeSource aSource = (PivotRangeSource) consolSource.rangeSources.get(i);
+							PivotRangeSource aSource = consolSource.rangeSources.get(i);
 							updateDataSource(aSource);
 						}
 					}

@@ -890,7 +890,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     }
 
     private void writeFileSharing() throws ConversionException {
-        int nRecommend = (int) m_book.getWorkbookSettings().reservationPassword;
+        int nRecommend = m_book.getWorkbookSettings().reservationPassword;
 
         if (nRecommend > 0) {
             String userName = m_book.getWorkbookSettings().userName;
@@ -1185,7 +1185,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         short hideobj = m_book.getWorkbookSettings().objectDisplay;
         hideobj = (short) ((hideobj & 0x30) >> 4);
-        write((short) hideobj);
+        write(hideobj);
         writeAll();
     }
 
@@ -2388,7 +2388,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         this.initOutputStream(indexOutputStream);
         int nOffset = indexOutputStream.size();
         writeHeader((short) 523);
-        write((int) 0);
+        write(0);
 
         if (isBiff7()) {
             write((short) nMinRow);
@@ -2401,10 +2401,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         //save add location (@OFFSET)
         nOffset += m_nOffset;
 
-        write((int) 0);
+        write(0);
         int i;
         for (i = 0; i < nDBCellCount; i++) {
-            write((int) 0); // DBCELLPOSn
+            write(0); // DBCELLPOSn
         }
 
         writeAll();
@@ -2732,7 +2732,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(0L);                          // frtHeaderReserved2
         write((short) 2);                   // cbHdrData
         write((byte) 1);                    // isf
-        write((int) 0xFFFFFFFF);            // Unused 0xFFFFFFFF
+        write(0xFFFFFFFF);            // Unused 0xFFFFFFFF
         write(source.protection.options);
         writeAll();
     }
@@ -2813,7 +2813,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         double footerMargin = printInfo.footerMargin;
 
         write(printInfo.paperSize);
-        write((short) printInfo.scale);
+        write(printInfo.scale);
         write(printInfo.firstPageNumber);
         write(printInfo.fitToWidth);
         write(printInfo.fitToHeight);
@@ -2921,7 +2921,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
         short colCoordinate = maxCol <= 255 ? maxCol : (short) 255;
 
-        write((short) minCol);
+        write(minCol);
         write((short) (colCoordinate + 1));
         write((short) 0x0000);
         writeAll();
@@ -3121,7 +3121,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             FormattedCondition dfCondFmt = (FormattedCondition) c;
 
             if (dfCondFmt.dxfIndex >= 0) {
-                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
+                dxf = getBook().dxfs.get(dfCondFmt.dxfIndex);
             }
         }
 
@@ -3168,7 +3168,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             FormattedCondition dfCondFmt = (FormattedCondition) c;
 
             if (dfCondFmt.dxfIndex >= 0) {
-                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
+                dxf = getBook().dxfs.get(dfCondFmt.dxfIndex);
             }
         }
 
@@ -3221,7 +3221,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 cvs2Flags |= 0x0002;
             }
 
-            write((byte) cvs2Flags);
+            write(cvs2Flags);
 
             for (int i = 0; i < colorScale.getValueCount(); i++) {
                 ColorScaleValue value = colorScale.getValue(i);
@@ -3259,7 +3259,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 filterFlags = (byte) 0x01;
             }
             filterFlags = (byte) (filterFormat.percent ? (0x02 | filterFlags) : filterFlags);
-            write((byte) filterFlags);
+            write(filterFlags);
             write((short) filterFormat.rank);
 
         } else if (c.getType() == 5) {
@@ -3276,7 +3276,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
                 iconFlags |= (byte) 0x04;
             }
 
-            write((byte) iconFlags);
+            write(iconFlags);
             for (int i = 0; i < iconSet.getThresholdCount(); i++) {
                 IconThreshold threshold = iconSet.getThreshold(i);
                 RecordUtil.writeCFValueObject(this, threshold.cfvo);
@@ -3373,7 +3373,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             FormattedCondition dfCondFmt = (FormattedCondition) c;
 
             if (dfCondFmt.dxfIndex >= 0) {
-                dxf = (DifferentialFormat) getBook().dxfs.get(dfCondFmt.dxfIndex);
+                dxf = getBook().dxfs.get(dfCondFmt.dxfIndex);
             }
         }
 
@@ -3392,7 +3392,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         throws ConversionException {
         // CFEX followed by a CF12 record
         writeHeader((short) 2171);
-        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union((CellRange[]) m_sheet.cfRules.get(ctypeResult.regionIndex).toArray()));
+        RecordUtil.writeFutureRecord(this, 2171, 0x1, RangeUtils.union(m_sheet.cfRules.get(ctypeResult.regionIndex).toArray()));
         write(1);
         write((short) ctypeResult.id);
         writeAll();
@@ -3403,7 +3403,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
     private void writeCondFmt(CondFmtTypeResult ctypeResult) throws ConversionException {
         RangeGroup rangeGroup = m_sheet.cfRules
                 .get(ctypeResult.regionIndex);
-        CellRange cfRange = RangeUtils.union((CellRange[]) rangeGroup.toArray());
+        CellRange cfRange = RangeUtils.union(rangeGroup.toArray());
 
         if ((ctypeResult.type == 1) ||
                 (ctypeResult.type == 3)) {
@@ -3422,8 +3422,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write((short) optFlags);
         write((short) cfRange.firstRow);
         write((short) cfRange.lastRow);
-        write((short) cfRange.firstCol);
-        write((short) cfRange.lastCol);
+        write(cfRange.firstCol);
+        write(cfRange.lastCol);
 
         CellRange[] ranges = rangeGroup.toArray();
 
@@ -3432,8 +3432,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         for (int i = 0; i < ranges.length; i++) {
             write((short) ranges[i].firstRow);
             write((short) ranges[i].lastRow);
-            write((short) ranges[i].firstCol);
-            write((short) ranges[i].lastCol);
+            write(ranges[i].firstCol);
+            write(ranges[i].lastCol);
         }
 
         writeAll();
@@ -3463,8 +3463,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         CellRange anchor = hlink.range;
         write((short) anchor.firstRow);
         write((short) anchor.lastRow);
-        write((short) anchor.firstCol);
-        write((short) anchor.lastCol);
+        write(anchor.firstCol);
+        write(anchor.lastCol);
 
         writeText(hlink.getText(1));
         write((short) 0);
@@ -3478,8 +3478,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         CellRange anchor = hlink.range;
         write((short) anchor.firstRow);
         write((short) anchor.lastRow);
-        write((short) anchor.firstCol);
-        write((short) anchor.lastCol);
+        write(anchor.firstCol);
+        write(anchor.lastCol);
 
         write(CVHyperlink.HLINK_CLSID);
         write(CVHyperlink.STREAM_VERSION);
@@ -3637,7 +3637,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             opers |= (extTerm.value << 7);
         }
 
-        write((short) opers);
+        write(opers);
 
         writeCondition(cond1);
         writeCondition(cond2);
@@ -3645,11 +3645,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         // string values follow the conditions
         if ((cond1 != null) && (cond1.value != null)
                 && ((FilterValue) cond1.value).value instanceof String) {
-            writeUnicode((String) ((FilterValue) cond1.value).value, m_strFileEncoding, 0);
+            writeUnicode(((FilterValue) cond1.value).value, m_strFileEncoding, 0);
         }
         if ((cond2 != null) && (cond2.value != null)
                 && ((FilterValue) cond2.value).value instanceof String) {
-            writeUnicode((String) ((FilterValue) cond2.value).value, m_strFileEncoding, 0);
+            writeUnicode(((FilterValue) cond2.value).value, m_strFileEncoding, 0);
         }
 
         writeAll();
@@ -3670,33 +3670,33 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
             if (value instanceof Number) {
                 write((byte) 0x04);
-                write((byte) cmp);
+                write(cmp);
                 write(((Number) value).doubleValue());
             } else if (value instanceof String) {
                 write((byte) 0x06);
-                write((byte) cmp);
+                write(cmp);
                 skip(4, 0);
                 write((byte) ((String) value).length());
                 skip(3, 0);
             } else if (value instanceof Boolean) {
                 write((byte) 0x08);
-                write((byte) cmp);
+                write(cmp);
                 write((byte) 0);
                 write((byte) (((Boolean) value).booleanValue() ? 1 : 0));
                 skip(6, 0);
             } else if (value instanceof MissingArgValue) {
                 write((byte) 0x08);
-                write((byte) cmp);
+                write(cmp);
                 write((byte) 0x01);
                 write(((MissingArgValue) value).getCode());
                 skip(6, 0);
             } else if (value == TaggedValue.FIRST_MARKER) {
                 write((byte) 0x0C);
-                write((byte) cmp);
+                write(cmp);
                 skip(8, 0);
             } else if (value == TaggedValue.SECOND_MARKER) {
                 write((byte) 0x0E);
-                write((byte) cmp);
+                write(cmp);
                 skip(8, 0);
             }
         }
@@ -3767,7 +3767,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         int minRowIndex = Math.min(source.getFirstRow(), 0xffff);
         int maxRowIndex = Math.min(source.getLastRow(), 0xffff);
 
-        int maxIndex = (int) ((maxRowIndex - minRowIndex) / 32 + 1);
+        int maxIndex = (maxRowIndex - minRowIndex) / 32 + 1;
 
         if (maxRowIndex == -1) {
             maxIndex = 0;
@@ -4039,10 +4039,10 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(value);
 
         // Option flags
-        write((short) formulaCell.options);
+        write(formulaCell.options);
 
         // The reserved area
-        write((int) 0x000000);
+        write(0x000000);
 
         byte[] fmla = (isBiff7() ? this.m_unparserForExtern : exporter).export(formulaCell.getFormula());
 
@@ -4161,7 +4161,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write((short) options);
 
         // Unused 4bytes
-        write((int) 0);
+        write(0);
 
         // tokenArray
         write(parsed);
@@ -4478,8 +4478,8 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                 write((short) cellRange.firstRow);
                 write((short) cellRange.lastRow);
-                write((short) cellRange.firstCol);
-                write((short) cellRange.lastCol);
+                write(cellRange.firstCol);
+                write(cellRange.lastCol);
 
                 extIndex++;
             }
@@ -4961,7 +4961,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         if (isBiff7()) {
             writeRGB(m_book.getPalette().getColor(source.gridlineColorIndex));
         } else {
-            write((int) FormatManager.toIndexedColor(source.gridlineColorIndex));
+            write(FormatManager.toIndexedColor(source.gridlineColorIndex));
         }
 
         if (!isBiff7()) {
@@ -4977,7 +4977,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
             } else {
                 write((short) 0);
             }
-            write((int) 0);
+            write(0);
         }
 
         writeAll();

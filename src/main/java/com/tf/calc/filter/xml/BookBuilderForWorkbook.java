@@ -255,7 +255,7 @@ public class BookBuilderForWorkbook extends CVBookBuilderForWorkbook {
                 // Any compile or lookup failure is logged with its formula text and rethrown,
                 // aborting the whole load.
                 byte[] array = m_formulaGenerator.generate(formulaInfo.strFormula, formulaInfo.sheetIndex, true);
-                CalcSheet sheet = (CalcSheet)m_book.getSheet(formulaInfo.sheetIndex);
+                CalcSheet sheet = m_book.getSheet(formulaInfo.sheetIndex);
                 // The cell is expected to exist because addFormula already set its xf while
                 // parsing.
                 CVCell cell = sheet.getCell(formulaInfo.row, formulaInfo.col);

@@ -308,7 +308,7 @@ public final class DrawingTagHandler implements NsHandler {
   
         for (Iterator iter = graphicPrObj.attributes.keySet().iterator(); iter.hasNext();) {
             String prop = (String) iter.next();
-            String value = (String) graphicPrObj.attributes.get(prop);
+            String value = graphicPrObj.attributes.get(prop);
             // A shadow value of "hidden" or "visible" is routed to the "drawshadow" handler; other
             // shadow values keep the name "shadow".
             if (prop.equals("shadow") && (value.equals("hidden") || value.equals("visible"))) {
@@ -335,7 +335,7 @@ public final class DrawingTagHandler implements NsHandler {
      * @return
      */
     public final ConnectorProperties getGraphicStyle(String styleName) {
-        OdfElement stylePrObj = this.styleTree == null ? null : (OdfElement) this.styleTree.getStyleRoot(0).findStyle(styleName);
+        OdfElement stylePrObj = this.styleTree == null ? null : this.styleTree.getStyleRoot(0).findStyle(styleName);
 
         // A style is parsed only while no entry exists for its name, so entries already registered
         // by FillImageAction are reused as they are.
@@ -370,7 +370,7 @@ public final class DrawingTagHandler implements NsHandler {
     
             for (Iterator iter = stylePrObj.attributes.keySet().iterator(); iter.hasNext();) {
                 String name = (String) iter.next();
-                String value = (String) stylePrObj.attributes.get(name);           
+                String value = stylePrObj.attributes.get(name);           
                 PropertyHandler changer = (PropertyHandler) styleTypeMap.handlers.get(name);
 
                 if (changer != null) {               

@@ -177,8 +177,8 @@ public final class FormulaRangeChecker {
 					int exIdx = tokenReader.readShort();
 					int inName = tokenReader.readShort();
 
-					ExternalRef extRef = (ExternalRef) book.externalRefs.get(exIdx);
-					SheetInfo info = (SheetInfo) book.sheetInfos.get(extRef.index);
+					ExternalRef extRef = book.externalRefs.get(exIdx);
+					SheetInfo info = book.sheetInfos.get(extRef.index);
 
 					// Only names from the local workbook are checked; external names pass without
 					// a test.
@@ -224,7 +224,7 @@ public final class FormulaRangeChecker {
 					int row = tokenReader.readUnsignedShort();
 					int col = tokenReader.readUnsignedShort();
 					SheetModel sheet = (SheetModel) book.getSheet(sheetIdx);
-					ArrayFormulaRecord arrayRecord = (ArrayFormulaRecord) sheet.getArrayFormulas().get(row, col);
+					ArrayFormulaRecord arrayRecord = sheet.getArrayFormulas().get(row, col);
 					byte[] formulaTokens = arrayRecord != null ? arrayRecord.tokens
 								: sheet.getCell(row, col).getFormula();
 					if (!isFormulaInRange(book, formulaTokens, sheetIdx, param)) return false;

@@ -138,7 +138,7 @@ public final class CellGeometry {
 		int ret = 0;
 		if (idx <= 0) {
 			int diff = idx - 0;
-			ret = UnitConverter.toPixels((int) sheet.getDefaultRowHeight()) * diff;
+			ret = UnitConverter.toPixels(sheet.getDefaultRowHeight()) * diff;
 		} else {
 			int lastIdx = idx - 1;
 			if (lastIdx >= 0) {
@@ -148,7 +148,7 @@ public final class CellGeometry {
 				} else {
 					RowInfo rowInfo;
 					// 1. default wrapHeight.
-					int defHeight = UnitConverter.toPixels((int) sheet.getDefaultRowHeight());
+					int defHeight = UnitConverter.toPixels(sheet.getDefaultRowHeight());
 					int prevLast = 0;
 
 					if (lastIdx <= 0) {
@@ -229,13 +229,13 @@ public final class CellGeometry {
 	}
 
 	private static int getRowHeight(SheetModel sheet, int cellRow) {
-		return getRowHeight(sheet.getRowInfo(cellRow), UnitConverter.toPixels((int) sheet.getDefaultRowHeight()));
+		return getRowHeight(sheet.getRowInfo(cellRow), UnitConverter.toPixels(sheet.getDefaultRowHeight()));
 	}
 
 	private static int getRowHeight(RowInfo rowInfo, int defHeight) {
 		// Hidden rows are 0 high; rows without info use defHeight.
 		return rowInfo != null ? (rowInfo.isHidden() ? 0 : UnitConverter
-					.toPixels((int) rowInfo.getHeight()))
+					.toPixels(rowInfo.getHeight()))
 					: defHeight;
 	}
 }

@@ -633,7 +633,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
 
                   if (df == null) {
                      short defaultFontIndex = this.sheet.getCellFormatByIndex(0).fontIndex;
-                     df = (CellFont)this.sheet.getWorkbook().fonts.getFont(defaultFontIndex);
+                     df = this.sheet.getWorkbook().fonts.getFont(defaultFontIndex);
                   }
 
                   CellFont base = this.sheet.getFont(cf);
@@ -1000,7 +1000,7 @@ public final class CellStyleApplier implements CellFormatModifier, IndexedColorC
       if (this.hasFont) {
          // A new font is added to the table only when it differs from the cell's current one. An
          // unchanged font keeps cf.fontIndex, and so the cell's style index, stable.
-         CellFont cur = (CellFont)this.sheet.getWorkbook().fonts.getFont(cf.fontIndex);
+         CellFont cur = this.sheet.getWorkbook().fonts.getFont(cf.fontIndex);
          CellFont newFont = (CellFont)cur.clone();
          if (this.hasFontName) {
             newFont.setName(this.fontName);

@@ -86,7 +86,7 @@ public class GridControl extends ContainerControl {
         if (index < 0 || index >= formats.getCount()) {
             index = 0;
         }
-        FormatEntry entry = (FormatEntry) formats.getEntry(index);
+        FormatEntry entry = formats.getEntry(index);
         NumberFormatter formatter = context.getFormatter();
         char[] text = formatter.format(entry.parsedFormat != null ? entry.parsedFormat : formatter.parse(entry.code),
                 value, context.getHost().getLocaleSettings().getDateSystem() == LocaleSettings.DATE_1904);

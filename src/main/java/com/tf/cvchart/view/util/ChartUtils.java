@@ -160,7 +160,7 @@ public class ChartUtils {
 				fe = yearFormat;
 			}
 		} else {
-			fe = (FormatEntry) formatUtil.getEntry(index);
+			fe = formatUtil.getEntry(index);
 		}
 
 		String val = null;

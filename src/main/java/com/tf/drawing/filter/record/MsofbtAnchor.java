@@ -32,7 +32,7 @@ public class MsofbtAnchor extends MAtom {
    @Override
    protected byte[] toData() {
       if (m_anchor != null) {
-         return (byte[]) m_anchor.clone();
+         return m_anchor.clone();
       }
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       RecordBytes.putInt(out, x1);

@@ -58,7 +58,7 @@ public class MsofbtBSE extends MAtom {
      * Returns null when there is no blip attached.
      */
     public final RoBinary getBlip(){
-        return (RoBinary) (_blip == null ? null : _blip.getImageData());
+        return _blip == null ? null : _blip.getImageData();
     }
     
     /**

@@ -56,7 +56,7 @@ public abstract class ShapeExporter {
         // children of the shape.
         Group group = getGroup(model);
         
-        return getGroupObj((GroupShape) shape, group);
+        return getGroupObj(shape, group);
     }
 
     /**

@@ -128,7 +128,7 @@ public class FontCollection extends MContainer {
 
     @Override
     public Object clone() {
-        FontCollection clone = new FontCollection((MHeader)((MHeader)this.getHeader().clone()));
+        FontCollection clone = new FontCollection((MHeader)this.getHeader().clone());
         String prop = System.getProperty("tfo.ignore.document.embedded.font", "false");
         // When the system property is "true", case ignored, atoms of type 4024 are left out of the
         // copy.

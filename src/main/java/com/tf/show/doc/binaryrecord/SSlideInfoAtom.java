@@ -98,7 +98,7 @@ public class SSlideInfoAtom extends MRecord implements SlideSizes, Cloneable {
 
     @Override
     public Object clone() {
-        SSlideInfoAtom sSlideInfoAtom = new SSlideInfoAtom((MHeader)((MHeader)this.getHeader().clone()));
+        SSlideInfoAtom sSlideInfoAtom = new SSlideInfoAtom((MHeader)this.getHeader().clone());
         sSlideInfoAtom.m_slideTime = this.m_slideTime;
         sSlideInfoAtom.m_soundRef = this.m_soundRef;
         sSlideInfoAtom._direction = this._direction;

@@ -78,7 +78,7 @@ public class ShowAutoShape extends AutoShape implements TextHost {
 
 	public boolean isNoLineDrawDash() {
 
-		LineFormat lineFormat = (LineFormat)getLineFormat();
+		LineFormat lineFormat = getLineFormat();
 		// Dashes are only considered when the line is not set visible.
 		return !lineFormat.getBooleanProperty(LineFormat.visibleKey) && PlaceholderUtil.shouldDrawDash(this);
 	}
@@ -218,7 +218,7 @@ public class ShowAutoShape extends AutoShape implements TextHost {
 	}
 
 	public MSOColor getFontColor() {
-		StyleRef styleRef = (StyleRef)getStyleRef(StyleType.fontRef);
+		StyleRef styleRef = getStyleRef(StyleType.fontRef);
 		return styleRef!=null? styleRef.color : null;
 	}
 

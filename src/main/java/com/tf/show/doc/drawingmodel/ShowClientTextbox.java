@@ -16,7 +16,7 @@ public class ShowClientTextbox implements ClientTextbox, Serializable, Cloneable
 
 	public final int getTextType() {
 		// Returns -1 when there is no text document.
-		return textDoc==null? -1 : (int)textDoc.getTextType();
+		return textDoc==null? -1 : textDoc.getTextType();
 	}
 
 	public Object clone(){

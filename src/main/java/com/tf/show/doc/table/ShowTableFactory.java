@@ -51,7 +51,7 @@ public class ShowTableFactory {
     public static ShowTableShape createTable(int row, int col, Rectangle tableBounds, Slide slide, TableLineContext lineContext,
             boolean applyPropertiesAndStyle,
             boolean applyDefaultTableFontSize) {
-        ShowDoc doc = (ShowDoc) slide.doc;
+        ShowDoc doc = slide.doc;
         TableStyleIDList tableStyleID;
         // Without properties and style, Theme_1 is used and first-row and banded flags stay unset.
         if (applyPropertiesAndStyle) {
@@ -157,7 +157,7 @@ public class ShowTableFactory {
         // Falls back to default page setup when there is no slide.
         Dimension pageSize = PageSetup.newInstance()._paperSize;
         if (slide != null) {
-            ShowDoc doc = (ShowDoc) slide.doc;
+            ShowDoc doc = slide.doc;
             pageSize = doc.getPageSetup()._paperSize;
         }
         // create bounds of table
@@ -191,7 +191,7 @@ public class ShowTableFactory {
             TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
         // set logical style
-        Master master = FillUtil.findMaster((ShowDoc) cluster.doc, cluster);
+        Master master = FillUtil.findMaster(cluster.doc, cluster);
         AttributeHelper rootElement = textDoc.getDefaultRoot();
         for (int i = 0; i < rootElement.getElementCount(); i++) {
             AttributeHelper paragraph = rootElement.getElement(i);

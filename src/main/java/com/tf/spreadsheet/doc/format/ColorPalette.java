@@ -138,7 +138,7 @@ public final class ColorPalette implements ShapeMatrixUtil, IndexedColorConstant
         Byte indexFromCache = (Byte)cache.get(color);
         byte index = 0;
         if(indexFromCache == null) {
-            index = (byte)findIndex(color.getRGB());
+            index = findIndex(color.getRGB());
             
             if(index == -1) {
                 float[] destHsv = toHsv(color);

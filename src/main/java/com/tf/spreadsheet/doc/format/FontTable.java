@@ -40,7 +40,7 @@ public final class FontTable extends com.tf.spreadsheet.doc.util.ItemTable
         // setSize.
         CellFont newFont = (CellFont) oldFont.clone();
         newFont
-                .setSize(((CellFont) oldFont).size
+                .setSize(oldFont.size
                         * scale);
         return (short) addItem(newFont);
     }

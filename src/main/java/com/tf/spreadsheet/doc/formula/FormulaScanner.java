@@ -88,8 +88,8 @@ public final class FormulaScanner {
                     int sheetIndex = reader.readUnsignedShort();
                     int nameIndex = reader.readUnsignedShort();
 
-                    ExternalRef externalRef = (ExternalRef) book.externalRefs.get(sheetIndex);
-                    SheetInfo sheetInfo = (SheetInfo) book.sheetInfos.get(externalRef.index);
+                    ExternalRef externalRef = book.externalRefs.get(sheetIndex);
+                    SheetInfo sheetInfo = book.sheetInfos.get(externalRef.index);
 
                     boolean deleted = sheetInfo.deleted;
                     if (deleted) {
@@ -400,8 +400,8 @@ public final class FormulaScanner {
                 int index = reader.readUnsignedShort();
                 // The size check uses >=, so an index equal to the size still reaches get.
                 if (sheetIndexMap.size() >= index) {
-                    ExternalRef externalRef = (ExternalRef) sheetIndexMap.get(index);
-                    SheetInfo sheetInfo = (SheetInfo) book.sheetInfos.get(externalRef.index);
+                    ExternalRef externalRef = sheetIndexMap.get(index);
+                    SheetInfo sheetInfo = book.sheetInfos.get(externalRef.index);
 
                     if (sheetInfo.isDeleted()) {
                         return true;
@@ -413,8 +413,8 @@ public final class FormulaScanner {
             } else if (FormulaTokenTypes.isValue18(b)) {
                 int index = reader.readUnsignedShort();
                 if (sheetIndexMap.size() >= index) {
-                    ExternalRef externalRef = (ExternalRef) sheetIndexMap.get(index);
-                    SheetInfo sheetInfo = (SheetInfo) book.sheetInfos.get(externalRef.index);
+                    ExternalRef externalRef = sheetIndexMap.get(index);
+                    SheetInfo sheetInfo = book.sheetInfos.get(externalRef.index);
 
                     if (sheetInfo.isDeleted()) {
                         return true;

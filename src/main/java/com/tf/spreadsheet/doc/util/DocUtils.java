@@ -287,14 +287,14 @@ public final class DocUtils {
     public static final double roundByCellFormat(Workbook2 wb, double value, short srcIndex) {
         try {
          // decode the source cell's style index and find the parent style
-            CellFormat fmt = (CellFormat) wb.cellFormats.get(srcIndex);
+            CellFormat fmt = wb.cellFormats.get(srcIndex);
             // A non-negative precision rounds to that many places; -2 defers to the format's own
             // rounder; other values leave the value as is.
             int pc = wb.numberFormatter.getPrecision(wb.formats.getFormatCode(fmt.numberFormatIndex));
             if (pc >= 0) {
                 value = roundToPrecision(value, pc);
             } else if (pc == -2) {
-                FormatEntry fe = (FormatEntry) wb.formats.getEntry(fmt.numberFormatIndex);
+                FormatEntry fe = wb.formats.getEntry(fmt.numberFormatIndex);
                 value = wb.numberFormatter.round(fe.code, value);
             }            
         } catch (Exception e) {

@@ -148,7 +148,7 @@ public final class CellTextRenderer {
                 // by later measuring.
                 line.owner.paint = line.owner.layoutMetrics.paint;
 
-                line.font = (CellFont) line.owner.formats.getFont(cell.fontIndex);
+                line.font = line.owner.formats.getFont(cell.fontIndex);
 
                 PaintUtils.applyFont(line.owner.paint, line.font, (float) line.owner.layoutMetrics.getZoom());
                 line.owner.paint.getFontMetrics(line.owner.fontMetrics);

@@ -452,8 +452,8 @@ public final class SheetImageExporter extends ListenableAsyncTask {
     private static double computeScale(Dimension areaSize, Dimension actualSize) {
         // Example: a 1000 x 1500 area with 2000 x 1000 content gives min(0.5, 1.5) = 0.5. A zero
         // content size divides to infinity or NaN.
-        double widthScale = ((double) areaSize.getWidth() / (double) actualSize.getWidth());
-        double heightScale = ((double) areaSize.getHeight() / (double) actualSize.getHeight());
+        double widthScale = (areaSize.getWidth() / actualSize.getWidth());
+        double heightScale = (areaSize.getHeight() / actualSize.getHeight());
         
         double scale = Math.min(widthScale, heightScale);
         // Capped at 1, so content smaller than the page is never enlarged.

@@ -85,7 +85,7 @@ final IShape shape;
                 // and 5 to 9.
                 int end = i < runs.length - 1 ? (int) runs[i + 1].column : text.length();
                 // The font is cloned so setting spans cannot change the shared font table entry.
-                CellFont font = (CellFont) ((CellFont) fontTable.getFont(runs[i].format))
+                CellFont font = (CellFont) fontTable.getFont(runs[i].format)
                         .clone();
                 short start = runs[i].column;
                 SpannableString string = new SpannableString(text.substring(start, end));

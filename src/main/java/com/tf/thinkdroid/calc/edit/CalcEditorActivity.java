@@ -2861,7 +2861,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             cellEditText.updateLayout(CalcEditorActivity.this);
           }
         });
-        getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
+        getBookView().layoutShapes(getBook().getActiveSheet());
       }
     } else if ("sizeChanged".equals(key) || "merge".equals(key)) {
       AutoFillHelper.updateUndoRedo(this);
@@ -2910,7 +2910,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           sheet.getDocument().calcEngine.markAllDirty();
         }
       });
-      getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
+      getBookView().layoutShapes(getBook().getActiveSheet());
       refreshSelectionState();
     } else if ("cellDataCopyPasted".equals(key)) {
       refreshWritePermission(true);
@@ -2925,7 +2925,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           sheet.updatePastedData(dstRange);
         }
       });
-      getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
+      getBookView().layoutShapes(getBook().getActiveSheet());
       refreshSelectionState();
     } else if ("cellDataCutPasted".equals(key)) {
       refreshWritePermission(true);
@@ -2939,7 +2939,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
           ((CalcDocument) getBook()).removePastedData(srcRange);
         }
       });
-      getBookView().layoutShapes((SheetModel) getBook().getActiveSheet());
+      getBookView().layoutShapes(getBook().getActiveSheet());
       refreshSelectionState();
     } else if ("bookPostprocessed".equals(key)) {
       if (this.book != null && this.book.getModelContext() != null) {
@@ -3722,7 +3722,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 			int fontSize = ft.size();
 			for (int i = 0; i < fontSize; i++)
 			{
-				CellFont f = (CellFont) ft.getFont(i);
+				CellFont f = ft.getFont(i);
 				String fontName = f.name;
 				// Font names from the workbook font table keep their first-seen order, and
 				// duplicates are removed.
@@ -3838,7 +3838,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 				ShortPair[] runs;
 				if (run.size() > 0) {
-					runs = (ShortPair[]) run.toArray(new ShortPair[run.size()]);
+					runs = run.toArray(new ShortPair[run.size()]);
 				} else {
 					// When no span starts anywhere, a single run at offset 0 with font index 0
 					// still covers the whole text. This way runs is never empty.
@@ -4001,7 +4001,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
 
 		// The rectangle is grown by 40 units in both directions from its current origin values,
 		// then converted back to cell bounds.
-		rect.setLocation((int) rect.x + 40, (int) rect.y + 40);
+		rect.setLocation(rect.x + 40, rect.y + 40);
 
 		shape.setBounds(bv.rectToCell(rect));
 	}
@@ -4144,7 +4144,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
     	Display display = getWindowManager().getDefaultDisplay();
     	Point out = new Point();
     	display.getSize(out);
-    	int displayWidth = (int)out.x;
+    	int displayWidth = out.x;
     	
     	LinearLayout group = (LinearLayout) findViewById(R.id.calc_keybord_button_group);
     	int underbarWidth = 30;
@@ -4344,7 +4344,7 @@ SurfaceHolder.Callback, View.OnTouchListener, CalcChartListener, SPopupManagerV2
             enabled = false;
         } else {
             boolean hasFilteredColumn = false;
-            final ActiveArea autoFilter = (ActiveArea) getBook().getActiveSheet().autoFilter;
+            final ActiveArea autoFilter = getBook().getActiveSheet().autoFilter;
             if (autoFilter != null && autoFilter.isDefined()) {
                 // The action is enabled when at least one column of an enabled auto filter is
                 // filtered. A null or disabled auto filter leaves it disabled.

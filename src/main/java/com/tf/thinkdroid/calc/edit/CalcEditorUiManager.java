@@ -695,10 +695,10 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 				// Font 0 is the fallback when the text box has no format runs; otherwise the
 				// format of the first run picks the font, so mixed formatting inside one text box
 				// is not detected here.
-				CellFont font = (CellFont)workbook.fonts.getFont(0);
+				CellFont font = workbook.fonts.getFont(0);
 				ShortPair[] indexes = textbox.runs;
 				if (indexes != null && indexes.length > 0) {
-					font = (CellFont)workbook.fonts.getFont(indexes[0].format);
+					font = workbook.fonts.getFont(indexes[0].format);
 				}
 				
 				fontSize = (int) font.size;
@@ -784,10 +784,10 @@ public final class CalcEditorUiManager extends CalcPanelController implements Ta
 			if (showText) {
 				ClientTextBox subTextbox = (ClientTextBox) s.getClientTextbox();
 				if (subTextbox.text != null) {
-					CellFont font = (CellFont)workbook.fonts.getFont(0);
+					CellFont font = workbook.fonts.getFont(0);
 					ShortPair[] indexes = subTextbox.runs;
 					if (indexes != null && indexes.length > 0) {
-						font = (CellFont)workbook.fonts.getFont(indexes[0].format);
+						font = workbook.fonts.getFont(indexes[0].format);
 					}
 						
 					// Font sizes are truncated to int before comparing, so 10.5 and 10 count as

@@ -195,7 +195,7 @@ public final class CellEditActions {
     }
 
     if (colorIndex >= 0) {
-      calcSheet.setFontColorIndex((byte) colorIndex);
+      calcSheet.setFontColorIndex(colorIndex);
       bookView.requestFocus();
     }
 
@@ -482,7 +482,7 @@ public final class CellEditActions {
         }
 
         short destFormat = destFormats[sr - startPr][sc - startPc];
-        CellFormat cellFmt = ((CellFormat)(calcDoc.cellFormats.getFormat(destFormat)));
+        CellFormat cellFmt = (calcDoc.cellFormats.getFormat(destFormat));
         if (cellFmt.isMerged()) {
           // The cell may already be covered by a range merged earlier in this paste.
           boolean covered = false;
@@ -560,7 +560,7 @@ public final class CellEditActions {
 
         // The cell is written only when its format actually changes.
         if (sheet.getCellStyleIndex(destPr + r, c) != destFormat) {
-          sheet.setCellFormat((RowInfo) sheet.getRow(destPr + r), 
+          sheet.setCellFormat(sheet.getRow(destPr + r), 
               colInfo[c - destPc], destPr + r, c, destFormat);
         }
         sc++;

@@ -132,7 +132,7 @@ public final class CellPasteHandler {
                         foundFirstEntry = false;
                         if (autoFormatModel2.entries.size() > 0) {
                             for (int i3 = 0; i3 < autoFormatModel2.entries.size(); i3++) {
-                                ArrayFormulaRecord tempEntry1 = (ArrayFormulaRecord) autoFormatModel2.entries.get(i3);
+                                ArrayFormulaRecord tempEntry1 = autoFormatModel2.entries.get(i3);
                                 if (tempEntry1.equals(autoFormatEntry3)) {
                                     foundFirstEntry = true;
                                     break;
@@ -561,7 +561,7 @@ public final class CellPasteHandler {
                 if (pasteOptions.enabled) {
                     // Affected formulas are cloned so that the undo edit keeps their state from
                     // before the paste.
-                    List undoablePage = ((CalcDocument) targetSheet.getDocument()).listStore
+                    List undoablePage = targetSheet.getDocument().listStore
                             .collectAffectedFormulas(sourceSheet, sourceRange, targetSheet, destRange, false);
                     for (int i = 0; i < undoablePage.size(); i++) {
                         DependentFormula page = (DependentFormula)undoablePage.get(i);
@@ -935,10 +935,10 @@ public final class CellPasteHandler {
                     targetSheet.resetRowLayout();
                 }
                 
-                SizeLayout rowSpanSel = (SizeLayout) targetSheet.peekRowLayout();
+                SizeLayout rowSpanSel = targetSheet.peekRowLayout();
                 // If no row layout exists yet, getRowLayout is asked for one.
                 if (rowSpanSel == null) {
-                	((SizeLayout) targetSheet.getRowLayout()).updateRows(destStartRow, destStartRow+pasteRowCount-1);
+                	targetSheet.getRowLayout().updateRows(destStartRow, destStartRow+pasteRowCount-1);
                 } else {
                     rowSpanSel.updateRows(destStartRow, destStartRow+pasteRowCount-1);
                 }
@@ -948,7 +948,7 @@ public final class CellPasteHandler {
         if (sourceSheet.hasLayout()) {
             boolean needChk = colFormatChanged || isWholeSheetPaste;
             if (needChk) {
-                SizeLayout rowSpanSel = (SizeLayout) sourceSheet.getRowLayout();
+                SizeLayout rowSpanSel = sourceSheet.getRowLayout();
                 rowSpanSel.updateRows(sourceRange.firstRow, sourceRange.lastRow);
             }
         }
@@ -966,9 +966,9 @@ public final class CellPasteHandler {
                     targetSheet.resetColumnLayout();
                 }
                 
-                SizeLayout columnSpanSel = (SizeLayout) targetSheet.peekColumnLayout();
+                SizeLayout columnSpanSel = targetSheet.peekColumnLayout();
                 if (columnSpanSel == null) {
-                    ((SizeLayout) targetSheet.getColumnLayout()).updateColumns(destStartCol, destStartCol+pasteColCount-1);
+                    targetSheet.getColumnLayout().updateColumns(destStartCol, destStartCol+pasteColCount-1);
                 } else {
                     columnSpanSel.updateColumns(destStartCol, destStartCol+pasteColCount-1);
                 }
@@ -978,7 +978,7 @@ public final class CellPasteHandler {
         if (sourceSheet.hasLayout()) {
             boolean needChk = rowFormatChanged || isWholeSheetPaste;
             if (needChk) {
-                SizeLayout columnSpanSel = (SizeLayout) sourceSheet.getColumnLayout();
+                SizeLayout columnSpanSel = sourceSheet.getColumnLayout();
                 columnSpanSel.updateColumns(clipboardData.getFirstColumn(),
                             clipboardData.getLastColumn());
             }

@@ -599,7 +599,7 @@ final class CellRangeShifter {
         int row = afCell.getRow();
         int col = afCell.getCol();
         com.tf.cvcalc.doc.ArrayFormulaRecord arrayRecord =
-            (com.tf.cvcalc.doc.ArrayFormulaRecord) afmgr.get(row, col);
+            afmgr.get(row, col);
         if (arrayRecord != null) {
           byte[] srcTokens = arrayRecord.tokens;
           CellRange srcRange = new CellRange();
@@ -861,7 +861,7 @@ final class CellRangeShifter {
   private int getFormatType(CVCell thiscell) {
     short thisXF = document.getCellFormatByIndex(thiscell.getXfIndex()).numberFormatIndex;
     if (thisXF != 0) {
-      String s = ((FormatEntry) document.getBook().formats.getEntry(thisXF)).toString();
+      String s = document.getBook().formats.getEntry(thisXF).toString();
       DateFormatSymbols dfs = DateFormatSymbolsProvider.getSymbols();
       String[] datetimeFormat = dfs.dateFormatStrings;
       for (int i = 0; i < datetimeFormat.length; i++) {

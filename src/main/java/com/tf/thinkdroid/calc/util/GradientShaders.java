@@ -68,7 +68,7 @@ public final class GradientShaders {
         // and transformPointChecked leaves points untransformed.
         boolean swap = true;
         if (fill.path == false) {
-            Shader angleShader = createAngleShader((double) fill.degree, colors, lineStops, destRect,
+            Shader angleShader = createAngleShader(fill.degree, colors, lineStops, destRect,
                 swap, matrix);
             return angleShader;
         }
@@ -214,7 +214,7 @@ public final class GradientShaders {
                     endPt = new Point2D.Float(rLeft, rTop + r_height);
                 }
 
-                Point2D.Float backgroundCenterPt = new Point2D.Float((float)(rLeft+r_width/2), rTop);
+                Point2D.Float backgroundCenterPt = new Point2D.Float(rLeft+r_width/2, rTop);
                 
                 // split the bounds by the diagonal into s1 and s2
                 LinearFunction lineSegment = new LinearFunction(new Point2D.Float(startPt.x, startPt.y), new Point2D.Float(endPt.x, endPt.y));
@@ -223,8 +223,8 @@ public final class GradientShaders {
                 Shape[] result = ShapeUtils2.splitByClipLine(new Rectangle(rectFillingArea.x, rectFillingArea.y,
                     rectFillingArea.width, rectFillingArea.height), lineSegment);
                 
-                Area s1 = new Area((Shape) result[0]);
-                Area s2 = new Area((Shape) result[1]);
+                Area s1 = new Area(result[0]);
+                Area s2 = new Area(result[1]);
 
                 // restrict s1, s2 to the filling area
                 s1.intersect(area);

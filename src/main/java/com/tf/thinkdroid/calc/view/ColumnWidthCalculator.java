@@ -256,7 +256,7 @@ public abstract class ColumnWidthCalculator {
         }
 
         for (int i = 0; i < runInfo.length; i++) {
-            CellFont font = (CellFont) document.fonts.getFont(runInfo[i].format);
+            CellFont font = document.fonts.getFont(runInfo[i].format);
 
             PaintUtils.applyFont(paint, font, 1);
 

@@ -305,7 +305,7 @@ public abstract class RowHeightCalculator {
         height = Math.max(height, getLineHeight(paint));
 
         for (int i = 0; i < runInfo.length; i++) {
-            CellFont font = (CellFont) document.fonts.getFont(runInfo[i].format);
+            CellFont font = document.fonts.getFont(runInfo[i].format);
 
             PaintUtils.applyFont(paint, font, 1);
             height = Math.max(height, getLineHeight(paint));
@@ -359,7 +359,7 @@ public abstract class RowHeightCalculator {
         int length = runInfo.length;
         FontTable fontTable = document.fonts;
         for (int i = 0; i < length; i++) {
-            CellFont font = (CellFont) fontTable.getFont(runInfo[i].format);
+            CellFont font = fontTable.getFont(runInfo[i].format);
 
             PaintUtils.applyFont(paint, font, 1);
             lineHeight = getLineHeight(paint);

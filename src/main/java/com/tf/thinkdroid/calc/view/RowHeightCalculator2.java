@@ -199,7 +199,7 @@ public final class RowHeightCalculator2 extends RowHeightCalculator {
                     colIndex = curMergedCell.firstCol;
 
                     curFormat = this.sheet.getCellFormat(rowHeight, curMergedCell.firstCol);
-                    curCellWidth = this.sheet.getColumnModel().getColumnWidth((int) colIndex);
+                    curCellWidth = this.sheet.getColumnModel().getColumnWidth(colIndex);
                     c = curMergedCell.lastCol;
                 } else if ((curFormat.attributes & 0x3f800000) == 0x10000000) {
 

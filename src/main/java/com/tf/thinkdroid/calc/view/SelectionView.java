@@ -197,7 +197,7 @@ public class SelectionView extends View {
         
         // For a whole-column selection the box is stretched to the full height of panes 3 and 1
         // instead of the last row's position; whole rows below do the same with width.
-        if (bookView.getActiveSheet().getSelection().getRange(0).isEntireColumn((Workbook2) bookView.workbook)){
+        if (bookView.getActiveSheet().getSelection().getRange(0).isEntireColumn(bookView.workbook)){
             rect.bottom = bookView.getPaneHeight(3) + bookView.getPaneHeight(1);
         }
         
@@ -276,7 +276,7 @@ public class SelectionView extends View {
         if (activity.isOutOfMemoryViewMode() || !bookView.isHandleEnabled()) {
             filled = drawFill(canvas, bounds, false);
         } else {
-            boolean isTop = bookView.getActiveSheet().getSelection().getRange(0).isEntireColumn((Workbook2) bookView.workbook);
+            boolean isTop = bookView.getActiveSheet().getSelection().getRange(0).isEntireColumn(bookView.workbook);
             boolean isLeft = bookView.getActiveSheet().getSelection().getRange(0).isEntireRow(bookView.workbook);
             
             if (!bounds.isEmpty()) {

@@ -1922,7 +1922,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity implements Docu
 				if (length > 3999) {
 					// Integer division counts the full pieces. The loop runs one extra time, at i
 					// == loopCount, to queue the remainder from loopCount * 3999 to the end.
-					int loopCount = (int) (length / 3999);
+					int loopCount = length / 3999;
 					for (int i = 0; i <= loopCount; i++) {
 						if (i != loopCount) {
 							String finalString = text.substring(i * 3999,

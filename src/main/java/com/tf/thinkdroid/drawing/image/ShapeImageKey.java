@@ -119,7 +119,7 @@ public final class ShapeImageKey extends ShapeKeyBase {
         
         //gradient
         if (fillFormat.getGradient() != null) {
-        	GradientProperty gradProp = (GradientProperty) fillFormat.getGradient();
+        	GradientProperty gradProp = fillFormat.getGradient();
         	GradientColorElement[] colorElements = gradProp.getColorElements();
         	gradientFlipMode = gradProp.flipMode;
         	gradientTileRect = gradProp.tileRect;
@@ -172,7 +172,7 @@ public final class ShapeImageKey extends ShapeKeyBase {
         	innerShadowEnabled = true;
         	// The stored angle is in 60000ths of a degree. For example, 5400000 gives 90.0.
         	innerShadowAngle = innerShadowFormat.getIntProperty(InnerShadowFormat.DIRECTION) / 60000f;
-        	innerShadowBlur = (long)innerShadowFormat.getLongProperty(InnerShadowFormat.BLUR_RADIUS);
+        	innerShadowBlur = innerShadowFormat.getLongProperty(InnerShadowFormat.BLUR_RADIUS);
         	innerShadowDistance = innerShadowFormat.getLongProperty(InnerShadowFormat.DISTANCE);
         	innerShadowColor = innerShadowFormat.getColor().resolveAwtColor(shape, (int)(innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY) * 255));
         }

@@ -119,7 +119,7 @@ public final class ShapePathUtil {
         int a = (r & 0x00FFFFFF);
         // Opacity is clamped to 0..255 after scaling, e.g. 0.5 gives 128 (round of 127.5) and 1.3
         // is capped at 255.
-        a |= (Math.max(0, Math.min((int) Math.round(255 * (double) opacity), 255)) << 24);
+        a |= (Math.max(0, Math.min((int) Math.round(255 * opacity), 255)) << 24);
         return a;
     }
 }

@@ -654,10 +654,10 @@ final class FillShaders {
      * w=100 and h=60 give a radius of about 116.6.
      */
     private static Shader createRadialGradient(RatioBounds fillToRect, int[] grad, float[] pos, Rectangle box, boolean rotWithShape, AffineTransform t) {
-        int x = (int)box.x;
-        int y = (int)box.y;
-        int w = (int)box.width;
-        int h = (int)box.height;
+        int x = box.x;
+        int y = box.y;
+        int w = box.width;
+        int h = box.height;
         double left = fillToRect.left;
         double right = fillToRect.right;
         double top = fillToRect.top;
@@ -696,7 +696,7 @@ final class FillShaders {
      * bitmap, which Bitmap.createBitmap rejects.
      */
     private static void drawClippedShader(Canvas canvas, Paint pnt, Path clippedShape, Shader gradientPaint, boolean isRectClip) {
-        Bitmap backBuffer = Bitmap.createBitmap((int)((float)canvas.getWidth() * 0.1f), (int)((float)canvas.getHeight() * 0.1f), (Bitmap.Config)Bitmap.Config.ARGB_8888);
+        Bitmap backBuffer = Bitmap.createBitmap((int)((float)canvas.getWidth() * 0.1f), (int)((float)canvas.getHeight() * 0.1f), Bitmap.Config.ARGB_8888);
         Canvas backBufferCanvas = new Canvas(backBuffer);
         Paint p1 = new Paint(pnt);
         backBufferCanvas.clipPath(clippedShape, Region.Op.INTERSECT);

@@ -252,7 +252,7 @@ public final class ShapePaintHelper {
 				} else {
 					// Pattern entries are multiples of the stroke width. With a 2px width,
 					// DASH_PATTERN {3, 1} becomes {6, 2}.
-					dashPattern[i] = (float) (dashWidthScale * width);
+					dashPattern[i] = dashWidthScale * width;
 				}
 			}
 			dashPathEffect = new DashPathEffect(dashPattern, 0);

@@ -1062,7 +1062,7 @@ public class ShapeRenderer implements GroupMember, ShapeView {
         // because the cache still holds them.
         if (isPrint) { // Cache it, when printing.
             GradientFillSpec spec = new GradientFillSpec(shape, shapeWidth, shapeHeight);
-            bit = (Bitmap) DrawingImageManager.getAdditionalCache().get(spec);
+            bit = DrawingImageManager.getAdditionalCache().get(spec);
         }
         final RectF rect = new RectF();
         // Rectangular clips, and any clip with fill type 10, are treated as rectangles. Their

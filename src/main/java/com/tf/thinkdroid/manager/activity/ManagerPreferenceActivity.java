@@ -84,7 +84,7 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
         });
 
         //Cache Management
-        cacheManagementPreference = (Preference) findPreference("cache_management");
+        cacheManagementPreference = findPreference("cache_management");
         cacheManagementPreference.setOnPreferenceClickListener(new CacheManagementClickListener(this));
 
         // Only above API 11 is the action bar's up button enabled.

@@ -124,7 +124,7 @@ public class ChooseDirectoryFragment extends FileBrowseFragment {
         Set<Map.Entry<String, LocalFile>> vl = StorageRoots.getVolumeLinks().entrySet();
         for (Iterator<Map.Entry<String, LocalFile>> entries = vl.iterator(); entries.hasNext();) {
           Map.Entry<String, LocalFile> e = entries.next();
-          if (((LocalFile) e.getValue()).getPath().equalsIgnoreCase(dir.getPath())) {
+          if (e.getValue().getPath().equalsIgnoreCase(dir.getPath())) {
             dir = e.getValue();
             break;
           }

@@ -1423,7 +1423,7 @@ public class PDFLib implements RenderListener
   /** Sets the buttons of the text selection popup bar; the array is copied. */
   public void setTextSelectPopupBarButtons(int[] buttons) {
     if (buttons != null)
-      this.textSelectPopupBarButtons = (int[]) buttons.clone();
+      this.textSelectPopupBarButtons = buttons.clone();
     else
       this.textSelectPopupBarButtons = null;
   }

@@ -1580,7 +1580,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
             this.supportsEditing = file.canWrite();
         }
 
-        String password = (String) intent.getStringExtra("password");
+        String password = intent.getStringExtra("password");
 
         rv.initView(uri, filename, filePath, password, tempFile, 0, viewMode, false,
                 this.supportsIndeterminateProgress, this.supportsProgressBar, true, true, this.supportsEditing);

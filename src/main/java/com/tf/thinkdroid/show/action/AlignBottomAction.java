@@ -54,7 +54,7 @@ public final class AlignBottomAction extends SelectionAction {
         // null entries are skipped.
         ShowEditorActivity activity = (ShowEditorActivity) getShowActivity();
         List ret = new ArrayList();
-        ShapeList activeList = (ShapeList) activity.getActiveShapes();
+        ShapeList activeList = activity.getActiveShapes();
         for (int j = 0; j < activeList.getShapeCount(); j++) {
             IShape activeShape = activeList.getShape(j);
             if (activeShape != null) {
@@ -87,7 +87,7 @@ public final class AlignBottomAction extends SelectionAction {
             while (shapeIterator.hasNext()) {
                 IShape tempShape = (IShape) shapeIterator.next();
                 Rectangle tempRect = PaperSizeTable.getShapeRect(tempShape);
-                int tempBottom = (int)(tempRect.y + tempRect.height);
+                int tempBottom = tempRect.y + tempRect.height;
                 // The -1 start works because any shape's bottom replaces it.
                 maxValue = (maxValue > tempBottom) ? maxValue : tempBottom;
             }

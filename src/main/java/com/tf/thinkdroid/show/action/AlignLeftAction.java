@@ -79,7 +79,7 @@ public final class AlignLeftAction extends SelectionAction {
 
             for (final IShape shape : (List<IShape>)shapes) {
 
-                final int x = (int) PaperSizeTable.getShapeBounds(shape).x;
+                final int x = PaperSizeTable.getShapeBounds(shape).x;
                 originX = x < originX ? x : originX;
             }
 

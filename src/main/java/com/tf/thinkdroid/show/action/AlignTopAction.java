@@ -53,7 +53,7 @@ final protected boolean performAction(List shapeList, final Object selected, Act
         for (iter = shapeList.iterator(); iter.hasNext();) {
             final IShape shape = (IShape)iter.next();
             final Rectangle b = PaperSizeTable.getShapeBounds(shape);
-            final int top = (int)b.y;
+            final int top = b.y;
             if(top < min) {
                 min = top;
             }

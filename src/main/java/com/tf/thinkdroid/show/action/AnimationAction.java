@@ -206,8 +206,8 @@ public final class AnimationAction
     ArrayList<Integer> selectedIds = new ArrayList<Integer>();
     for (int i = 0; i < list.size(); i++) {
       this.effectListItem.addItem(
-          ShowShapeUtils.getAnimationLabel(activity, ((AnimationInfo)list.get(i)).type.name, ((AnimationInfo)list
-            .get(i)).name), true, new ItemListener()
+          ShowShapeUtils.getAnimationLabel(activity, list.get(i).type.name, list
+            .get(i).name), true, new ItemListener()
           {
             public final void onEvent(int position) {
             }
@@ -216,7 +216,7 @@ public final class AnimationAction
       // Rows whose effect targets a selected shape are marked; one effect matching two selected
       // shapes adds its index twice.
       for (int j = 0; j < activeShapes.getShapeCount(); j++) {
-        if (activeShapes.getShape(j).getShapeID() == ((AnimationInfo)list.get(i)).getShapeId()) {
+        if (activeShapes.getShape(j).getShapeID() == list.get(i).getShapeId()) {
           selectedIds.add(Integer.valueOf(i));
         }
       }

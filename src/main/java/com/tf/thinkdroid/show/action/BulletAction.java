@@ -140,7 +140,7 @@ public final class BulletAction extends SelectionAction {
                 if (bulletChar == 0x2022)
                     fontName = "Arial";
                 
-                com.tf.show.doc.ShowDoc doc = (com.tf.show.doc.ShowDoc) activity.getCore().getDocumentHolder().session.document; 
+                com.tf.show.doc.ShowDoc doc = activity.getCore().getDocumentHolder().session.document; 
                 int index = doc.indexOfFont(fontName);
                 // The font is added to the document font table only when missing, so repeated use
                 // keeps one entry.

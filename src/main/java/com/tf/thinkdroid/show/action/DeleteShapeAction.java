@@ -119,7 +119,7 @@ public final class DeleteShapeAction extends ShowAction {
             IShape s = shapeList.getShape(i);
             if(s != null){
                 try {
-                    IShape  resolveParent = (IShape)s.getResolveParent();
+                    IShape  resolveParent = s.getResolveParent();
                     if (resolveParent != null) {
                     	boolean isRemoved = true;
                     	//If it is placeholder, slide number, time, footer, then not remove layout lock shape
@@ -127,7 +127,7 @@ public final class DeleteShapeAction extends ShowAction {
                 		isRemoved &= !PlaceholderUtil.isHeaderFooterType(PlaceholderUtil.getPlaceholderType(s));
                     	//Remove layout lock shape if the master contains the shape
                     	if (((ShapeRange) LayoutLockUtil.getMasterShapes(activeSlide)).containsShape(resolveParent) && isRemoved) {
-                            LayoutLockUtil.removeLayoutLockShape(activeSlide, (IShape)s.getResolveParent());
+                            LayoutLockUtil.removeLayoutLockShape(activeSlide, s.getResolveParent());
                     	} 
                     } else {
                     	activeSlide.refresh();

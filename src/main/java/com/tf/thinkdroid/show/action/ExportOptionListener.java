@@ -37,10 +37,10 @@ final class ExportOptionListener implements DialogOkListener {
         // Scale converts screen dpi to output resolution, e.g. at 320 dpi option 0 gives 72/320 =
         // 0.225 and option 1 gives 150/320 ≈ 0.47; other options keep 1.0.
         if (i == 0) {
-            scale = 72F / (float) AppDisplayConfig.dpi;
+            scale = 72F / AppDisplayConfig.dpi;
 
         } else if (i == 1) {
-            scale = 150F / (float) AppDisplayConfig.dpi;
+            scale = 150F / AppDisplayConfig.dpi;
         }
 
         outer.exporter = new DocumentExportTask();

@@ -151,7 +151,7 @@ public class FindAction extends ShowAction implements OnNextListener, OnPrevious
 				if (selectedShape != null) {
 					selectedSlide = PaperSizeTable.getSlide(selectedShape);
 					// Assumes the slide from PaperSizeTable is non-null and belongs to a ShowDoc.
-					currentIndex = ((ShowDoc)selectedSlide.doc).getSlides().indexOf(selectedSlide);
+					currentIndex = selectedSlide.doc.getSlides().indexOf(selectedSlide);
 
 					if (flowSlideView.firstVisibleIndex <= currentIndex
 					    && currentIndex <= flowSlideView.lastVisibleIndex) {
@@ -195,7 +195,7 @@ public class FindAction extends ShowAction implements OnNextListener, OnPrevious
 
 					if (selectedShape != null) {
 						selectedSlide = PaperSizeTable.getSlide(selectedShape);
-						currentIndex = ((ShowDoc)selectedSlide.doc).getSlides().indexOf(selectedSlide);
+						currentIndex = selectedSlide.doc.getSlides().indexOf(selectedSlide);
 
 						if (flowSlideView.firstVisibleIndex <= currentIndex
 						    && currentIndex <= flowSlideView.lastVisibleIndex) {

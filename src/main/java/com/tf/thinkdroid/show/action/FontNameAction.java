@@ -61,7 +61,7 @@ public final class FontNameAction extends SelectionAction {
 
             SimpleAttributeSet set = AttributeSetCache.obtain();
             
-            com.tf.show.doc.ShowDoc doc = (com.tf.show.doc.ShowDoc) activity.getCore().getDocumentHolder().session.document;
+            com.tf.show.doc.ShowDoc doc = activity.getCore().getDocumentHolder().session.document;
             
             ShowUndoManager undoManager = (activity instanceof ShowEditorActivity) ? ((ShowEditorActivity) getShowActivity()).getUndoSupport() : null;
             if (undoManager != null) {

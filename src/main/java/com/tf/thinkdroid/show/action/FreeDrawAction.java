@@ -24,7 +24,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
 
     @Override
     public final LineStyleable createScribblePad() {
-        return (ScribbleSlideView)((ScribbleSlideView)getActivity().findViewById(R.id.show_ui_directdraw_panel));
+        return (ScribbleSlideView)getActivity().findViewById(R.id.show_ui_directdraw_panel);
     }
     
     public FreeDrawAction(ShowEditorActivity activity, int actionId) {
@@ -35,7 +35,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     public final void doIt(final ActionParams params) {
         ShowEditorActivity activity = (ShowEditorActivity)getActivity();
         final ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)getActivity().findViewById(R.id.show_ui_directdraw_panel));
+            (ScribbleSlideView)getActivity().findViewById(R.id.show_ui_directdraw_panel);
 
         ShowViewController vc = activity.getModeHandler();
         // Mode is switched before the panel starts free drawing, and text editing is stopped so
@@ -64,8 +64,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     public final void penAction()
     {
         ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)((ShowEditorActivity)getActivity()).
-            findViewById(R.id.show_ui_directdraw_panel));
+            (ScribbleSlideView)((ShowEditorActivity)getActivity()).
+            findViewById(R.id.show_ui_directdraw_panel);
         
         // A second pen tap while already drawing is left to the base class; otherwise drawing is
         // switched on and erase mode is turned off.
@@ -96,8 +96,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     {
         super.moveAction();
         ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)((ShowEditorActivity)getActivity()).
-            findViewById(R.id.show_ui_directdraw_panel)); 
+            (ScribbleSlideView)((ShowEditorActivity)getActivity()).
+            findViewById(R.id.show_ui_directdraw_panel); 
         
         dp.setDrawingMode(false);
         
@@ -119,7 +119,7 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     {
         Activity activity = getActivity();
         final ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)activity.findViewById(R.id.show_ui_directdraw_panel));
+            (ScribbleSlideView)activity.findViewById(R.id.show_ui_directdraw_panel);
         
         boolean detect = ShowPreferences.getShowDetectShapes(activity);
         // Inverts the stored preference; the icon, menu text and panel all take the new value.
@@ -186,8 +186,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     public final void endAction()
     {
         ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)((ShowEditorActivity)getActivity()).
-            findViewById(R.id.show_ui_directdraw_panel));
+            (ScribbleSlideView)((ShowEditorActivity)getActivity()).
+            findViewById(R.id.show_ui_directdraw_panel);
         
         dp.end();
         dp.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     {
         super.eraserAction();
         ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)((ShowEditorActivity)getActivity()).
-            findViewById(R.id.show_ui_directdraw_panel));
+            (ScribbleSlideView)((ShowEditorActivity)getActivity()).
+            findViewById(R.id.show_ui_directdraw_panel);
         
         // Entering erase mode leaves drawing mode first so a touch is never both a stroke and an
         // erase.
@@ -231,8 +231,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
     public final void eraserAllPostExecuteAction() {
         final ShowEditorActivity activity = (ShowEditorActivity)getActivity();
         final ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)
-                    activity.findViewById(R.id.show_ui_directdraw_panel));
+            (ScribbleSlideView)
+                    activity.findViewById(R.id.show_ui_directdraw_panel);
         // Runs after the erase-all work to drop the selected scribble shape and redraw the panel
         // for the current slide.
         dp.removeShape(dp.getSelectedShape());
@@ -252,8 +252,8 @@ public final class FreeDrawAction extends FreeDrawActionHelper
         
         // Update the eraser button state.
         ScribbleSlideView dp = 
-            (ScribbleSlideView)((ScribbleSlideView)((ShowEditorActivity)getActivity()).
-            findViewById(R.id.show_ui_directdraw_panel));
+            (ScribbleSlideView)((ShowEditorActivity)getActivity()).
+            findViewById(R.id.show_ui_directdraw_panel);
         
         int currentSlideId = controller.getCurrentSlide().slideId;
         

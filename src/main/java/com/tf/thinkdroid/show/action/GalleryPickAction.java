@@ -250,8 +250,8 @@ public final class GalleryPickAction extends ImageInsertAction {
         int pictureWidthPt = (int) UnitConverter.convert((pictureWidthPx * 3 / 4.0), 4, 2);
         int pictureHeightPt = (int) UnitConverter.convert((pictureHeightPx * 3 / 4.0), 4, 2);
 
-        int shapeWidth = (int) rect.width;
-        int shapeHeight = (int) rect.height;
+        int shapeWidth = rect.width;
+        int shapeHeight = rect.height;
         int scaledWidth;
         int scaledHeight;
         int offsetX, offsetY;
@@ -278,8 +278,8 @@ public final class GalleryPickAction extends ImageInsertAction {
         }
         int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
         int marginY = Math.max((shapeHeight - scaledHeight) / 2, 0);
-        offsetX = (int) rect.x + marginX;
-        offsetY = (int) rect.y + marginY;
+        offsetX = rect.x + marginX;
+        offsetY = rect.y + marginY;
             
         shape.setBounds(new RectangularBounds(new Rectangle(offsetX, offsetY, scaledWidth, scaledHeight)));
         shape.setSelected(true);

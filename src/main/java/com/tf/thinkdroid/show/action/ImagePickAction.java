@@ -189,8 +189,8 @@ public final class ImagePickAction extends ImageInsertAction {
         int pictureWidthPt = (int) UnitConverter.convert((pictureWidthPx * 3 / 4.0), 4, 2);
         int pictureHeightPt = (int) UnitConverter.convert((pictureHeightPx * 3 / 4.0), 4, 2);
 
-        int shapeWidth = (int) rect.width;
-        int shapeHeight = (int) rect.height;
+        int shapeWidth = rect.width;
+        int shapeHeight = rect.height;
         int scaledWidth;
         int scaledHeight;
         int offsetX, offsetY;
@@ -222,17 +222,17 @@ public final class ImagePickAction extends ImageInsertAction {
             
             int marginX = Math.max((shapeWidth - scaledWidth) / 2, 0);
             int marginY = Math.max((shapeHeight - scaledHeight) / 2, 0);
-            offsetX = (int) rect.x + marginX;
-            offsetY = (int) rect.y + marginY;
+            offsetX = rect.x + marginX;
+            offsetY = rect.y + marginY;
         } else {
             if (rect.width >= rect.height) {
                 // When replacing, one side matches the shape and the other is scaled, then the
                 // picture is centred on the shape; the crop is stored as ratio bounds below.
                 scaledHeight = (int) Math.round((double) shapeWidth / pictureWidthPt * pictureHeightPt);
-                scaledWidth = (int) rect.width;
+                scaledWidth = rect.width;
             } else {
                 scaledWidth = (int) Math.round((double) shapeHeight / pictureHeightPt * pictureWidthPt);
-                scaledHeight = (int) rect.height;
+                scaledHeight = rect.height;
             }
             
             offsetX = (int) ((double) rect.x + shapeWidth / 2) - scaledWidth / 2;
@@ -254,7 +254,7 @@ public final class ImagePickAction extends ImageInsertAction {
 
         blipFormat.setImageIndex(index);
         if (replaceSelected) {
-            blipFormat.setRatioBounds(ShapeUtils.computeRatioBounds(((RectangularBounds) newBound).getRect(),
+            blipFormat.setRatioBounds(ShapeUtils.computeRatioBounds(newBound.getRect(),
                     rect));
         }
 

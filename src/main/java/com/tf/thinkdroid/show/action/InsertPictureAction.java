@@ -172,9 +172,9 @@ public final class InsertPictureAction extends ImageInsertAction {
 
 		                    // Centers the picture in the target; the max keeps the origin from
 		                    // moving left or up when the picture is larger.
-		                    int x = (int)shapeRect.x +
+		                    int x = shapeRect.x +
 		                    		Math.max((width - pWidth) / 2, 0);
-		                    int y = (int)shapeRect.y +
+		                    int y = shapeRect.y +
 		                    		Math.max((height - pHeight) / 2, 0);
 
 		                    Rectangle rect = new Rectangle(x, y, pWidth, pHeight);

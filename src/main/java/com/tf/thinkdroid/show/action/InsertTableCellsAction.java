@@ -100,10 +100,10 @@ public abstract class InsertTableCellsAction extends SelectionAction {
 
                 // The layout bounds are scaled down and rounded to whole units before becoming the
                 // shape bounds; the names say padding but the values are x, y, width and height.
-                int paddingLeft		= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getX()));
-                int paddingTop		= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getY()));
-                int paddingRight	= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getWidth()));
-                int paddingBottom	= (int) Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getHeight()));
+                int paddingLeft		= Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getX()));
+                int paddingTop		= Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getY()));
+                int paddingRight	= Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getWidth()));
+                int paddingBottom	= Math.round(ShowUtils.scaleDown((float) newTableProperty.bounds.getHeight()));
 
                 RectangularBounds shapeBounds = new RectangularBounds(new Rectangle(paddingLeft, paddingTop, paddingRight, paddingBottom));
 

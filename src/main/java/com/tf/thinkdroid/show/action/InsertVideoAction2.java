@@ -249,10 +249,10 @@ public final class InsertVideoAction2 extends ShowAction {
                     workingArea.right = 0.5f;
                     workingArea.bottom = 0.5f;
                     
-                    float left = (float)(workingArea.left * (double)slideSize.getWidth());
-                    float top = (float)(workingArea.top * (double)slideSize.getHeight());
-                    float maxWidth = (float)(workingArea.right * (double)slideSize.getWidth());
-                    float maxHeight = (float)(workingArea.bottom * (double)slideSize.getHeight());
+                    float left = (float)(workingArea.left * slideSize.getWidth());
+                    float top = (float)(workingArea.top * slideSize.getHeight());
+                    float maxWidth = (float)(workingArea.right * slideSize.getWidth());
+                    float maxHeight = (float)(workingArea.bottom * slideSize.getHeight());
 
                     float ratio = maxWidth / w;
                     float offsetW = 0.0f;

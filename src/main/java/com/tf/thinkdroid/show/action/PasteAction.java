@@ -484,7 +484,7 @@ public final class PasteAction extends com.tf.thinkdroid.show.text.action.PasteA
                 // Placeholders keep their styling. Other shapes get the table style or text style
                 // of this document re-applied.
                 if (!PlaceholderUtil.isPlaceholder(newShape)) {
-                    ShowDoc showDoc = (ShowDoc) slide.doc;
+                    ShowDoc showDoc = slide.doc;
                     if (newShape instanceof ShowTableShape) {
                         TableStyleHandler.applyAllStyle((ShowTableShape) newShape);
                     } else {

@@ -29,7 +29,7 @@ public final class RowBandingAction extends SelectionAction {
       ActionParams params) {
 
     // Toggles row banding on every table among the active shapes, as one undo step.
-    ShowActivity showActivity = (ShowActivity) getShowActivity();
+    ShowActivity showActivity = getShowActivity();
     ShapeList shapes = showActivity.getActiveShapes();
 
     ShowUndoManager undoManager = ((ShowEditorActivity) showActivity)

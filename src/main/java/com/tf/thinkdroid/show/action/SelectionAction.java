@@ -38,7 +38,7 @@ public abstract class SelectionAction extends ShowDialogAction {
         ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
         
         List list = new ArrayList();
-        ShapeList activeList = (ShapeList)activity.getActiveShapes();
+        ShapeList activeList = activity.getActiveShapes();
         // Null entries in the active shapes are skipped, and the other entries are still
         // collected.
         for (int j = 0; j < activeList.getShapeCount(); j++) {

@@ -77,8 +77,8 @@ public final class ShapeTextUtils {
         Rectangle2D.Float rect1 = new Rectangle2D.Float(leftMargin, topMargin, px, py);
         Rectangle2D.Float rect2 = new Rectangle2D.Float(topMargin, rightMargin, py, px);
 
-        dx = (float) rect1.x;
-        dy = (float) rect1.y;
+        dx = rect1.x;
+        dy = rect1.y;
 
         //to set the text baseline
         switch (align) {

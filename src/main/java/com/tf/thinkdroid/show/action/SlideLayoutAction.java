@@ -93,13 +93,13 @@ public final class SlideLayoutAction extends SlideAction {
                             (SlideLayoutAction) spopupView.activity.getAction(R.id.show_action_format_slide_layout);
 
                     // MasterView로 grouping한다
-                    ShowDoc doc = ((ShowDoc)spopupView.activity.getCore().getDocumentHolder().session.document);
+                    ShowDoc doc = spopupView.activity.getCore().getDocumentHolder().session.document;
                     // Masters without layouts are skipped, so wgts has one entry per master that
                     // has at least one layout. Its length can be smaller than the master count.
                     ArrayList<Master> masters = new ArrayList(doc.getMasters());
                     ArrayList<Master> grouppedMasters = new ArrayList();
                     for (int i = 0; i < masters.size(); i++) {
-                        Master master = (Master) masters.get(i);
+                        Master master = masters.get(i);
                         ArrayList<Integer> layoutCandidates = doc.getLayoutIndices(master);
                         if (layoutCandidates.size() > 0) {
                             grouppedMasters.add(master);
@@ -109,7 +109,7 @@ public final class SlideLayoutAction extends SlideAction {
                     // 마스터마다 생성
                     SlideLayoutPopup[] wgts = new SlideLayoutPopup[grouppedMasters.size()];
                     for (int i = 0; i < grouppedMasters.size(); i++) {
-                        Master masterview = (Master) grouppedMasters.get(i);
+                        Master masterview = grouppedMasters.get(i);
                         String t = masterview.getDisplayName();
                         // sub tab 과 함께 할 부분
                         {
@@ -189,10 +189,10 @@ public final class SlideLayoutAction extends SlideAction {
             Layout layout = null;
             {
                 // (1) Find a layout which is related to the given ID.
-                for (Master master : (ArrayList<Master>) doc.getMasters()) {
+                for (Master master : doc.getMasters()) {
                     // Only layouts reachable through some master are considered. A layout not
                     // listed under any master is not found.
-                    for (int layoutIDX : (ArrayList<Integer>) doc.getLayoutIndices(master)) {
+                    for (int layoutIDX : doc.getLayoutIndices(master)) {
                         layout = doc.getLayout(layoutIDX);
                         if (layout.slideId == refId) {
                             break;
@@ -259,10 +259,10 @@ public final class SlideLayoutAction extends SlideAction {
         if (list != null && !list.isEmpty()) {
             // get the current master.
             Slide slide = (Slide)list.get(0);
-            ShowDoc showDoc = (ShowDoc)getShowActivity().getCore().getDocumentHolder().session.document;
+            ShowDoc showDoc = getShowActivity().getCore().getDocumentHolder().session.document;
             // Only the first selected slide decides currentMaster and layoutIndex.
-            Layout layout = (Layout)showDoc.getLayout(slide);
-            currentMaster = (Master)showDoc.getMaster(layout);
+            Layout layout = showDoc.getLayout(slide);
+            currentMaster = showDoc.getMaster(layout);
             layoutId = showDoc.getLayoutIndex(layout);
         }
         // -1 means no slide was selected. currentMaster keeps its old value in that case.

@@ -34,7 +34,7 @@ public final class SlideTransitionApplyAction extends SlideAction {
         if (manager.getTransitionController() != null) {
             presentation = manager.getTransitionController().slideInfoProvider;
         }    
-        Slide currentSlide = (Slide)activity.getActiveSlide();
+        Slide currentSlide = activity.getActiveSlide();
         if (currentSlide != null && presentation != null) {
             int currentSlideIDX = currentSlide.slideId;
             {

@@ -346,7 +346,7 @@ public final class SplitCellsAction extends ShowDialogAction {
             // Each is held at or above DEFAULT_MARGIN. With more than two columns inserted, each
             // one after the first would get that same remainder.
             final long newWidth =
-                    ((j == ip1.y) ? itgrid : (long) (((TableGridColumn) oldTableGridColumnList.get(ip1.y))
+                    ((j == ip1.y) ? itgrid : (((TableGridColumn) oldTableGridColumnList.get(ip1.y))
                             .getWidth().getValue() - itgrid));
             // Columns are never made narrower than the minimum width
             final STCoordinate newSTWidth =
@@ -831,13 +831,13 @@ public final class SplitCellsAction extends ShowDialogAction {
 
             case Right:
                 insPosition =
-                        (startPoint == null) ? shape.getColumnSize() : (int) (startPoint.y + index);
+                        (startPoint == null) ? shape.getColumnSize() : (startPoint.y + index);
                 break;
             case Upper:
                 insPosition = (startPoint == null) ? 0 : (startPoint.x > 0) ? startPoint.x : 0;
                 break;
             case Below:
-                insPosition = (startPoint == null) ? shape.getRowSize() : (int) (startPoint.x + index);
+                insPosition = (startPoint == null) ? shape.getRowSize() : (startPoint.x + index);
                 break;
             default:
                 break;
@@ -1194,7 +1194,7 @@ public final class SplitCellsAction extends ShowDialogAction {
                         pview.setEnabled(R.id.show_ui_table_merge_button_row, true);
                         pview.setEnabled(R.id.show_action_table_merge_cells, true);
                         pview.setSelected(R.id.show_action_table_split_cells,
-                                ((ShowActivity) activity).getResources().getString(
+                                activity.getResources().getString(
                                         R.string.show_label_table_split_cells));
                     }
                 }

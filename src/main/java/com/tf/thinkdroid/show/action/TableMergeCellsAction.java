@@ -91,7 +91,7 @@ public final class TableMergeCellsAction extends ShowAction {
 
                 for (int rIndex = 0; rIndex < rowCount; rIndex++) {
                     for (int gIndex = 0; gIndex < gridCount; gIndex++) {
-                        TableCell currentCell = (TableCell) iter.next();
+                        TableCell currentCell = iter.next();
 
                         // 셀의 병합을 위해 첫 선택셀 이외에는 선택을 해제한다.
                         if ((rIndex == 0) && (gIndex == 0)) {

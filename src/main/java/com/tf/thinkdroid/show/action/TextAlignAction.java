@@ -93,7 +93,7 @@ public class TextAlignAction extends SelectionAction {
                     undoManager.postEdit(edit);
                 }
                 // The pooled attribute set is released after use.
-                SimpleAttributeSet sas = (SimpleAttributeSet) AttributeSetCache.obtain();
+                SimpleAttributeSet sas = AttributeSetCache.obtain();
                 TextAttributes.setAlignment(sas, ((Integer) align).intValue());
                 // The compound edit is ended even when nothing changed. Only undoManager being
                 // null skips the edit.

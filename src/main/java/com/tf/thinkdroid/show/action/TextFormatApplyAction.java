@@ -24,10 +24,10 @@ public abstract class TextFormatApplyAction extends ShowAction {
         ShowEditorActivity activity = (ShowEditorActivity)getShowActivity();
         // Grouped shapes are flattened, so the format reaches each child.
         ShapeList shapes = ShapeUtils.flattenShapesOpt(activity.getActiveShapes(), true);
-        ShowUndoManager undoManager = (ShowUndoManager)activity.getUndoSupport();
+        ShowUndoManager undoManager = activity.getUndoSupport();
         undoManager.tableUndo.attachToCurrent();
         for (int i = 0; i < shapes.getShapeCount(); i++) {
-            IShape shape = (IShape) shapes.getShape(i);
+            IShape shape = shapes.getShape(i);
             ShowEditorStateController controller = (ShowEditorStateController)getShowActivity().getModeHandler();
             // 텍스트 선택 중이면서 멀티 쉐입일 때에 선택된 쉐입을 대상으로 변경.
             if (controller.isTextSelectMode() && shapes.getShapeCount() > 1) {

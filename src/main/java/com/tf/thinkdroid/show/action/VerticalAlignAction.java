@@ -141,8 +141,8 @@ public abstract class VerticalAlignAction extends ShowAction {
 				if(bounds instanceof RectConvertible)
 					shapeRect = ((RectConvertible)bounds).getBoundsInContainer(shape);
 							    
-	            shape.getTextboxRect().getTextRect(shape, new Rectangle((int)shapeRect.x, (int)shapeRect.y,
-	            		(int)shapeRect.width, (int)shapeRect.height), false);
+	            shape.getTextboxRect().getTextRect(shape, new Rectangle(shapeRect.x, shapeRect.y,
+	            		shapeRect.width, shapeRect.height), false);
 	            
 	            TextFormat textFormat = shape.getTextFormat();
 	            

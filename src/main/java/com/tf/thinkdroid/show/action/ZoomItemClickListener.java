@@ -34,7 +34,7 @@ final class ZoomItemClickListener implements AdapterView.OnItemClickListener {
             newZoomFactor = currentZoomFactor * selectedFactor / 100F;            
             // Zoom is relative to the current level: current ratio is rounded to a whole percent,
             // e.g. at 150% choosing 300 gives a factor of 2.0.
-            remainZoomFactor = ((float)selectedFactor / Math.round((float)flowSlideView.getZoom() / currentZoomFactor * 100F));
+            remainZoomFactor = ((float)selectedFactor / Math.round(flowSlideView.getZoom() / currentZoomFactor * 100F));
             
             // Position 0 resets to centered base zoom instead of zooming by a factor.
             if(position == 0){

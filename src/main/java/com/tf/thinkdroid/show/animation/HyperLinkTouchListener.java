@@ -127,9 +127,9 @@ final class HyperLinkTouchListener implements View.OnTouchListener {
                 if (bounds instanceof RectConvertible) {
                     shapeRect = ((RectConvertible) bounds).getBoundsInContainer(sp);
                 }
-                Rectangle r = sp.getTextboxRect().getTextRect(sp, new Rectangle((int) shapeRect.x,
-                        (int) shapeRect.y, (int) shapeRect.width,
-                        (int) shapeRect.height), false);
+                Rectangle r = sp.getTextboxRect().getTextRect(sp, new Rectangle(shapeRect.x,
+                        shapeRect.y, shapeRect.width,
+                        shapeRect.height), false);
 
                 float marginWidth = sp.getTextFormat().getIntProperty(TextFormat.LEFT_INSET) +
                        sp.getTextFormat().getIntProperty(TextFormat.RIGHT_INSET);

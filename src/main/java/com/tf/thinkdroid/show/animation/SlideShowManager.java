@@ -86,7 +86,7 @@ public final class SlideShowManager {
 
             // The activity must return an object that is both a SlideShowLifecycle and a
             // NotepadController, because getNoteController casts it.
-            SlideShowLifecycle notePadController = (SlideShowLifecycle) this.activity.createNotePadController(); 
+            SlideShowLifecycle notePadController = this.activity.createNotePadController(); 
             controllers.put(3, notePadController);
         }
     }

@@ -121,7 +121,7 @@ public final class SlideTransitionController implements SlideShowLifecycle {
             }
             com.lordedor.pansy3d.engine.resourcemanager.ResourceCache cache = engine.resources.resourceCache;
             for (com.lordedor.pansy3d.engine.resourcemanager.ResourceEntry entry
-                    : (Collection<com.lordedor.pansy3d.engine.resourcemanager.ResourceEntry>) cache.entries.values()) {
+                    : cache.entries.values()) {
                 if (entry.handle != null) {
                     entry.handle.release();
                 }

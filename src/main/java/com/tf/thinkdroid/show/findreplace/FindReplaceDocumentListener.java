@@ -66,7 +66,7 @@ public final class FindReplaceDocumentListener implements DocumentChangeListener
                TextElement pretextelement = null;
                int i = 0;
                while(i < cache.elements.size()) {
-                   TextElement textelement = (TextElement)cache.elements.get(i);
+                   TextElement textelement = cache.elements.get(i);
                    if(i != fromIndex) {
                        if(i == toIndex) {
                            linkedlist.add(textelement);
@@ -83,9 +83,9 @@ public final class FindReplaceDocumentListener implements DocumentChangeListener
            } else
            if(toIndex < fromIndex) {
                for(int i = 0; i < cache.elements.size(); i++) {
-                   TextElement textelement = (TextElement)cache.elements.get(i);
+                   TextElement textelement = cache.elements.get(i);
                    if(i == toIndex) {
-                       linkedlist.add(((TextElement)cache.elements.get(fromIndex)));
+                       linkedlist.add(cache.elements.get(fromIndex));
                        linkedlist.add(textelement);
                    } else
                    if(i != fromIndex) {

@@ -57,7 +57,7 @@ public class BaseShapeViewFactory extends RendererFactory {
                 drawing = new ShowTableRenderer(this.context,
                         (ShowTableShape) drawable);
             } else if(drawable instanceof CVHostControlShape && ((CVHostControlShape) drawable).hasChart()){
-        		ChartDocument chartDoc = (ChartDocument) ((CVHostControlShape) drawable).getChartDocument();
+        		ChartDocument chartDoc = ((CVHostControlShape) drawable).getChartDocument();
         		drawing = new ChartShapeDrawable(drawable, chartDoc);
             } else {
                 drawing = new MediaShapeRenderer(this.context, drawable, showOutline, preview);

@@ -30,7 +30,7 @@ public final class EmptyTextShapeRenderer extends ShapeTextRenderer {
     
     @Override
     protected final boolean hasContent(DefaultStyledDocument document) {
-        IShape sd = (IShape) document.getShapeObject();
+        IShape sd = document.getShapeObject();
         int length = document.getLength();
         // Returns true when the document has text, or when it is empty but the shape has virtual
         // text to show.
@@ -50,7 +50,7 @@ public final class EmptyTextShapeRenderer extends ShapeTextRenderer {
         if (isEmpty) {
             // The prompt is inserted into a clone, so the real document stays empty.
             DefaultStyledDocument prototypeDoc = document.cloneDocument();
-            IShape shape = (IShape) document.getShapeObject();
+            IShape shape = document.getShapeObject();
             int type = PlaceholderUtil.getPlaceholderType(shape);
             // Types 1 and 7 use the title prompt, 8 the subtitle prompt and 16 the picture prompt;
             // any other type keeps the body prompt.

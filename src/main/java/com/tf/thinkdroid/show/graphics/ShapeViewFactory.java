@@ -43,7 +43,7 @@ public final class ShapeViewFactory extends BaseShapeViewFactory {
                 drawing = new TableCellSelectionRenderer(this.context,
                         (ShowTableShape) drawable);
             } else if(drawable instanceof CVHostControlShape && ((CVHostControlShape) drawable).hasChart()){
-        		ChartDocument chartDoc = (ChartDocument) ((CVHostControlShape) drawable).getChartDocument();
+        		ChartDocument chartDoc = ((CVHostControlShape) drawable).getChartDocument();
         		drawing = new ChartShapeDrawable(drawable, chartDoc);
         	} else {
                 // Unlike the base factory, no ShapeTextRenderer is set here; the placeholder

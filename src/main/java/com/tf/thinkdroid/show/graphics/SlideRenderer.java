@@ -545,14 +545,14 @@ public class SlideRenderer implements CancelFlag {
                 ShowUtils.scaleUp((float)r.width), 
                 ShowUtils.scaleUp((float)r.height));
         
-        Path path = ShapeOutlines.createShapePath(shape, 1, r, new Rectangle2D.Float(0f, 0f, (float)viewBounds.width, (float)viewBounds.height));
+        Path path = ShapeOutlines.createShapePath(shape, 1, r, new Rectangle2D.Float(0f, 0f, viewBounds.width, viewBounds.height));
         
         Rectangle resultRect = new Rectangle();
        
         if (path == null)
             return resultRect;
         
-        path.offset((float)viewBounds.x, (float)viewBounds.y);
+        path.offset(viewBounds.x, viewBounds.y);
         float pivotX = (float) (viewBounds.x + (viewBounds.width / 2.0));
         float pivotY = (float) (viewBounds.y + (viewBounds.height / 2.0));
 
@@ -562,10 +562,10 @@ public class SlideRenderer implements CancelFlag {
             int shadowType = shapeShadow.getIntProperty(OuterShadowFormat.TYPE);
             boolean preset = shadowType == 1 || shadowType == 5;
 
-            float x = (float)viewBounds.x;
-            float y = (float)viewBounds.y;
-            float width = (float)viewBounds.width;
-            float height = (float)viewBounds.height;
+            float x = viewBounds.x;
+            float y = viewBounds.y;
+            float width = viewBounds.width;
+            float height = viewBounds.height;
 
             Matrix matrix = new Matrix();
 

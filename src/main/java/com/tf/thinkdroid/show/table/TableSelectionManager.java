@@ -443,7 +443,7 @@ final public class TableSelectionManager {
 		if (shape != null) {
 			Iterator<TableRow> it = shape.getTableRowList().iterator();
 			while (it.hasNext()) {
-				row = (TableRow) it.next();
+				row = it.next();
 				for (TableCell cell : (Iterable<TableCell>) row.getTableCellList()) {
 					cell.setSelected(false);
 				}
@@ -505,7 +505,7 @@ final public class TableSelectionManager {
 		if (selectedCells.size() == 0) {
 			return null;
 		} else {
-			return (CellInfo) selectedCells.get(0);
+			return selectedCells.get(0);
 		}
 	}
 
@@ -519,7 +519,7 @@ final public class TableSelectionManager {
 
 		CellInfo oldInfo;
 		for (Iterator<CellInfo> it = selectedCells.iterator(); it.hasNext();) {
-			oldInfo = (CellInfo) it.next();
+			oldInfo = it.next();
 			if (oldInfo != null) {
 				setCellSelected(oldInfo, false);
 			}
@@ -531,7 +531,7 @@ final public class TableSelectionManager {
 		if (cellInfo != null) {
 
 			try {
-				DefaultStyledDocument doc = ((TableCell) cellInfo.selectedCell).getTextBody().doc;
+				DefaultStyledDocument doc = cellInfo.selectedCell.getTextBody().doc;
 				// The cell's document is tied to the table shape only when it has none yet, so an
 				// existing owner is never overwritten.
 				if (doc.getShapeObject() == null) {
@@ -581,7 +581,7 @@ final public class TableSelectionManager {
 	 *            Flag saying whether to set the cell as selected or not.
 	 */
 	private static void setCellSelected(CellInfo cellInfo, boolean selected) {
-		TableCell cell = ((TableCell) cellInfo.selectedCell);
+		TableCell cell = cellInfo.selectedCell;
 		if (cell != null) {
 			cell.setSelected(selected);
 		}
@@ -680,8 +680,8 @@ final public class TableSelectionManager {
 		}
 
 		if (hadSelection && (selectedCells.size() != 0)) {
-			CellInfo start = (CellInfo) selectedCells.get(0);
-			CellInfo end = (CellInfo) selectedCells.get(selectedCells.size() - 1);
+			CellInfo start = selectedCells.get(0);
+			CellInfo end = selectedCells.get(selectedCells.size() - 1);
 
 			// The first and last selected cells in row-major order become the range corners.
 			setSelectionBounds(start.rowIndex, start.colIndex, end.rowIndex, end.colIndex);
@@ -696,7 +696,7 @@ final public class TableSelectionManager {
 		CellInfo cell;
 		if (selectedCells != null) {
 			for (Iterator<CellInfo> it = selectedCells.iterator(); it.hasNext();) {
-				cell = (CellInfo) it.next();
+				cell = it.next();
 				if (cell != null) {
 					cell.selectedCell.setSelected(false);
 				}

@@ -763,7 +763,7 @@ public class EditableRootView extends SelectableRootView implements DocumentList
                         ComposingTextUtil.removeComposingSpans(getSpannable());
                         // and hide
                         activity.getModeHandler().hideSoftKeyboard(this);
-                        ((InlineTextEditor2)viewListener).resetPosition();
+                        viewListener.resetPosition();
                         return true;
                 }//~switch
             }//~check keyboard active

@@ -176,7 +176,7 @@ public class RootView extends TFTextView implements SelectionHost {
         float left = 0;
         float top = 0;
         for (int i = 0; i < layout.getBoxCount(); i++) {
-            TextBox element = (TextBox) layout.getBox(i);
+            TextBox element = layout.getBox(i);
             for (int j = 0; j < element.getChildCount(); j++) {
                 TextSegment segment = (TextSegment) element.getChild(j);
                 float segmentWidth = ShowUtils.scaleUp(segment.width);
@@ -450,7 +450,7 @@ public class RootView extends TFTextView implements SelectionHost {
 		else endState = range.markState;
 
 		for(int i = 0; i < layout.getBoxCount(); i++) {
-			TextBox box = (TextBox) layout.getBox(i);
+			TextBox box = layout.getBox(i);
 			for(int j = 0; j < box.getChildCount(); j++) {
 				TextSegment segment = (TextSegment) box.getChild(j);
 				for(int k = 0; k < segment.spans.size(); k++) {

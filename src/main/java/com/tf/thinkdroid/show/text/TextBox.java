@@ -194,19 +194,19 @@ public abstract class TextBox {
 		// A positive value is a percentage divided by 100 and is not multiplied by w, unlike the
 		// left and right indents. A non-positive value is converted as -s/8*20 and then divided by
 		// w.
-		return (s > 0) ? ((float) s / 100) : ((float) -s / 8) * 20 / w;
+		return (s > 0) ? (s / 100) : (-s / 8) * 20 / w;
 	}
 
 	protected final float getLeftIndent(float w) {
 		float s = TextAttributes.getIndentLeft(owner.getAttributes());
 		// A positive value is a percentage of w; a non-positive value is an absolute amount,
 		// -s/8*20. For s = -16 that gives 40.
-		return (s > 0) ? ((float) s / 100) * w : ((float) -s / 8) * 20;
+		return (s > 0) ? (s / 100) * w : (-s / 8) * 20;
 	}
 
 	protected final float getRightIndent(float w) {
 		float s = TextAttributes.getRightIndent(owner.getAttributes());
-		return (s > 0) ? ((float) s / 100) * w : ((float) -s / 8) * 20;
+		return (s > 0) ? (s / 100) * w : (-s / 8) * 20;
 	}
 
 	public final boolean isFitToShape() {

@@ -46,7 +46,7 @@ public final class FlowSlideTrackerAdapter implements TrackerAdapter {
 		Slide slide = PaperSizeTable.getSlide(shape);
         // The page index must match the slide's position in the document, since the view's page
         // bounds are looked up by that index.
-        int pageIndex = ((ShowDoc)slide.doc).getSlides().indexOf(slide);
+        int pageIndex = slide.doc.getSlides().indexOf(slide);
 		Rect rect = new Rect();
 		slideView.getPageBounds(pageIndex, rect);
 		

@@ -1336,13 +1336,13 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     boolean isInsideForBLink = true;
                     
                     // 슬라이드에 미포함된 터치일 경우는 슬라이드 붙여넣기 위한 메뉴 출력안함
-                    View contentView = (View) activity.findViewById(R.id.show_ui_screen);
+                    View contentView = activity.findViewById(R.id.show_ui_screen);
                     int[] tmpLocation = { 0, 0 };
                     // The content view is dereferenced before its null check; the location it
                     // returns is used to build the slide hit rect.
                     contentView.getLocationOnScreen(tmpLocation);
                     if (contentView != null) {
-                        View slideInnerView = (View) activity.findViewById(R.id.show_ui_slide);
+                        View slideInnerView = activity.findViewById(R.id.show_ui_slide);
                         slideInnerView.getLocationOnScreen(new int[] { 0, 0 });
 
                         int l = tmpLocation[0];
@@ -1488,7 +1488,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
 
         ShowEditorActivity activity = (ShowEditorActivity) context;
         setTarget(e.getX(), e.getY());
-        IShape hit = (IShape) getSelectedShape();
+        IShape hit = getSelectedShape();
 
         if (hit != null) {
             if (activity.getModeHandler().isSlideShowMode()) {
@@ -1505,7 +1505,7 @@ public final class ShapeTracker extends com.tf.thinkdroid.common.widget.track.Sh
                     // Children are checked from last to first, so the topmost shape under the
                     // touch wins.
                     for (int i = hittedShapeList.getShapeCount() - 1; i >= 0 ; i--) {
-                        IShape hittedShape = (IShape) hittedShapeList.getShape(i);
+                        IShape hittedShape = hittedShapeList.getShape(i);
                         ShowShapeUtils.getShapeRectWithPadding(context,
                                 hittedShape, shapeRect, slideView.scale, 10, 10);
 

@@ -46,7 +46,7 @@ public final class ShowDrawingUndoManager extends DrawingUndoManager {
      */
     @Override
     public final void recordSelectionChange() {
-        Slide activeSlide = (Slide)activity.getActiveSlide();
+        Slide activeSlide = activity.getActiveSlide();
         ShapeRange selection = activeSlide.getShapeList().getSelectedShapes();
         // The earlier selection in this.selection and the current one are recorded as the undo and
         // redo states.

@@ -337,7 +337,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		// slide. A stroke found on no slide passes -1.
 		int length = scribbleDoc == null ? 0 : scribbleDoc.allShapes.size();
 		for (int i = 0; i < length; i++) {
-			ScribbleShape shape = (ScribbleShape) scribbleDoc.allShapes.get(i);
+			ScribbleShape shape = scribbleDoc.allShapes.get(i);
 
 			if (shape != null) {
 				// find the slide whose shape list holds this shape
@@ -545,7 +545,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 		}
 
 
-		IShape shape = (IShape) scribbleDoc.shapeMap.get(sbShape);
+		IShape shape = scribbleDoc.shapeMap.get(sbShape);
 		if (shape != null) {
 			slide.removeShape(shape);
 		}
@@ -594,7 +594,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 			matrix.postTranslate(-oldRect.left, -oldRect.top);
 			matrix.postScale(scaleX, scaleY);
 			matrix.postTranslate(oldRect.left + dx, oldRect.top + dy);
-			for (ScribbleShape shape : (ArrayList<ScribbleShape>) doc.allShapes) {
+			for (ScribbleShape shape : doc.allShapes) {
 				shape.transform(matrix);
 			}
 		}

@@ -34,7 +34,7 @@ final class LayoutItemClickListener implements AdapterView.OnItemClickListener {
         editor.currentMaster = this.popup.master;
 
         //clear the border for other master layouts when selecting any of the layouts.
-        SlideLayoutPopup[] layoutWidgets = (SlideLayoutPopup[]) editor.layoutWidgets;
+        SlideLayoutPopup[] layoutWidgets = editor.layoutWidgets;
         int index = 0, count = 0;
         for (int i = 0; i < layoutWidgets.length; i++) {
             if (this.popup.master.equals(layoutWidgets[i].master)) {

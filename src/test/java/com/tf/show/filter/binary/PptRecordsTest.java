@@ -165,14 +165,14 @@ public class PptRecordsTest {
 			.createRecordForType(4003, bytes, 0, bytes.length);
 		assertEquals(1, read.getTextType());
 		assertEquals(5, read.getCharacterStyles().size());
-		assertEquals(32, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getCharacterStyles().get(0).findByName("font.size")).getValue());
-		assertEquals(0x01000000, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getCharacterStyles().get(0).findByName("font.color")).getValue());
+		assertEquals(32, read.getCharacterStyles().get(0).findByName("font.size").getValue());
+		assertEquals(0x01000000, read.getCharacterStyles().get(0).findByName("font.color").getValue());
 		// a lower level: only what it defines
 		org.apache.poi.hslf.model.textproperties.TextPropCollection second = read.getCharacterStyles().get(1);
-		assertEquals(28, ((org.apache.poi.hslf.model.textproperties.TextProp) second.findByName("font.size")).getValue());
+		assertEquals(28, second.findByName("font.size").getValue());
 		assertTrue(((org.apache.poi.hslf.model.textproperties.CharFlagsTextProp) second.findByName("char_flags")).getSubValue(
 			org.apache.poi.hslf.model.textproperties.CharFlagsTextProp.BOLD_IDX));
-		assertEquals(1, ((org.apache.poi.hslf.model.textproperties.TextProp) read.getParagraphStyles().get(1).findByName("alignment")).getValue());
+		assertEquals(1, read.getParagraphStyles().get(1).findByName("alignment").getValue());
 	}
 
 	/** an animation's TimeVariant values: an integer, a '#' colour text (a colour value), other text */

@@ -73,7 +73,7 @@ public class ReadWritePptTest {
 				}
 			}
 			org.apache.poi.hslf.model.textproperties.TextPropCollection title = titles.getCharacterStyles().get(0);
-			assertEquals(44, ((org.apache.poi.hslf.model.textproperties.TextProp) title.findByName("font.size")).getValue());
+			assertEquals(44, title.findByName("font.size").getValue());
 		}
 
 		DocumentSession session = DocumentSession.forUri(file.getPath());

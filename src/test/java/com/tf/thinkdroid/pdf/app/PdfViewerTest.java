@@ -256,7 +256,7 @@ public class PdfViewerTest
 
     screenView.setDrawMode(1);
     screenView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 100, 0));
-    AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
     ((EditText) shadowOf(ask).getView()).setText("Look here");
     ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -158,7 +158,7 @@ public class RenderScreenTest
     UnifiedRenderScreen screen = open(TestPdfs.make(tmp, null));
     screen.menu.performIdentifierAction(R.id.tfp_menu_zoom, 0);
     // the zoom list: fit, 50%, 75%, 100%, 150%, 200%, 400%
-    shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
     frames();
     assertEquals(20000, screen.rv.getRenderState().zoomLevel);
     float density = screen.getResources().getDisplayMetrics().density;
@@ -207,7 +207,7 @@ public class RenderScreenTest
     screen.rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, note.left, note.top, 0));
     screen.rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, note.left, note.top, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Check this", shadowOf(shown).getMessage());
   }
 
@@ -266,7 +266,7 @@ public class RenderScreenTest
     File file = TestPdfs.make(tmp, null);
     UnifiedRenderScreen screen = open(file);
     screen.menu.performIdentifierAction(R.id.tfp_menu_send, 0);
-    shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     Intent sent = shadowOf(screen).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, sent.getAction());
     assertEquals("application/pdf", sent.getType());
@@ -365,7 +365,7 @@ public class RenderScreenTest
 
   private static void answerPassword(String password)
   {
-    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     ((EditText) dialog.findViewById(R.id.tfp_password_edit)).setText(password);
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();

@@ -205,7 +205,7 @@ public final class DocumentAsyncTask extends AsyncTask<DocumentTask, Integer, Do
                             List hyperlinkList = new ArrayList();
                             int length = hyperlinkResult.length;
                             for (i = 0; i < length; i++) {
-                                hyperlinkList.add((SofficeHyperlinkInterface) hyperlinkResult[i]);
+                                hyperlinkList.add(hyperlinkResult[i]);
                             }
                             listener.onPageExtracted(0, this.task.page, bitmap, filePath, hyperlinkList, handler.getSheetNumOfPage(openDocument), handler.getSheetPageOfPage(openDocument));
                             break;

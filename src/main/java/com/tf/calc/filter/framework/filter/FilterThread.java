@@ -61,7 +61,7 @@ public class FilterThread extends CVFilterThread implements SaveType{
     	List<SheetInfo> slalt = workbook.sheetInfos;
     	
     	for(int i=0;i<oldpath.length;i++) {
-			SheetInfo sheetInfo = (SheetInfo) slalt.get(i);   			
+			SheetInfo sheetInfo = slalt.get(i);   			
 			if(sheetInfo.isExternal() && oldpath[i]!=null) {
 				try {
 					// cpath is the old directory before the last backslash, empty when there is

@@ -166,7 +166,7 @@ public class HtmlNodeSetter extends CVHtmlNodeSetter {
 	@Override
 	public boolean convertTextOtherTypeAndSet(String text, int rPos, int cPos) {
 		CalcSheet calcSheet = (CalcSheet) sheet;
-		CalcDocument doc = (CalcDocument) calcSheet.getDocument();
+		CalcDocument doc = calcSheet.getDocument();
 		// Blank text stores no value. A non-empty cell only takes the resolved row style, and the
 		// method still reports success.
 		if (text.trim().equals("")) {

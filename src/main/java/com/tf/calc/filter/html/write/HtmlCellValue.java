@@ -107,7 +107,7 @@ public class HtmlCellValue implements CssColors {
             ret = sheet.getCellText(row, col);
         } else if (cell.isFormula()) {
             ArrayFormulaRecord af =
-                (ArrayFormulaRecord) sheet.getArrayFormulas().get(
+                sheet.getArrayFormulas().get(
                     row, col);
             byte[] formulaBytes;
             int dataType;
@@ -295,7 +295,7 @@ public class HtmlCellValue implements CssColors {
                 result = 0;
             } else {
                 short prevFontIndex = sheet.getCellFormat(row, col).fontIndex;
-                CellFont cellFont = (CellFont) docModel.fonts.getFont(prevFontIndex);
+                CellFont cellFont = docModel.fonts.getFont(prevFontIndex);
                 short fontIndex = prevFontIndex;
 
                 for (int i = 0; i < arg.length; i++) {
@@ -306,7 +306,7 @@ public class HtmlCellValue implements CssColors {
                     fontIndex = getCurrentCellFontIndex(i, fontIndex, pairs);
 
                     if (fontIndex != prevFontIndex) {
-                        cellFont = (CellFont) docModel.fonts.getFont(fontIndex);
+                        cellFont = docModel.fonts.getFont(fontIndex);
                         prevFontIndex = fontIndex;
                     }
 
@@ -588,7 +588,7 @@ public class HtmlCellValue implements CssColors {
             } else {
                 ShortPair[] pairs = sheet.getTextRuns(row, col);
                 short prevFontIndex = sheet.getCellFormat(row, col).fontIndex;
-                CellFont cellFont = (CellFont) docModel.fonts.getFont(prevFontIndex);
+                CellFont cellFont = docModel.fonts.getFont(prevFontIndex);
                 short fontIndex = prevFontIndex;
 
                 int width = getWidthOf(col, this.extendedCol);
@@ -600,7 +600,7 @@ public class HtmlCellValue implements CssColors {
                     fontIndex = getCurrentCellFontIndex(i, fontIndex, pairs);
 
                     if (fontIndex != prevFontIndex) {
-                        cellFont = (CellFont) docModel.fonts.getFont(fontIndex);
+                        cellFont = docModel.fonts.getFont(fontIndex);
                         prevFontIndex = fontIndex;
                     }
 
@@ -670,14 +670,14 @@ public class HtmlCellValue implements CssColors {
 
                 Color textColor = null;
                 if (!isShowFormula && cell.isNumber()) {
-                    FormatEntry fe = (FormatEntry) sheet.getBook().formats.getEntry(cf.numberFormatIndex);
+                    FormatEntry fe = sheet.getBook().formats.getEntry(cf.numberFormatIndex);
                     char arg[] = sheet.getBook().numberFormatter.format(sheet.getBook().numberFormatter.parse(fe.code), cell.getNumericValue(), false);
                     if (arg != null) {
                         for (int ii = 0; ii < arg.length; ii++) {
                             // Only the first color sequence is used; the loop stops after it.
                             if (arg[ii] == (char) 0xFFFF && ii + 3 < arg.length) {
                                 ii++;
-                                if (arg[ii] == (char) 'c') {
+                                if (arg[ii] == 'c') {
                                     ii++;
                                      Object obj = Color.WHITE;
                                     {
@@ -703,7 +703,7 @@ public class HtmlCellValue implements CssColors {
                 }
 
                 int width = this.width;
-                CellFont cellFont = (CellFont) sheet.getBook().fonts.getFont(cf.fontIndex);
+                CellFont cellFont = sheet.getBook().fonts.getFont(cf.fontIndex);
                 char[] arg = displayValue.toCharArray();
 
                 int value_width = 0;
@@ -838,7 +838,7 @@ public class HtmlCellValue implements CssColors {
         short fontIndex0 = sheet.getCellFormatByIndex(sheet.getDefaultCellFormatIndex()).fontIndex;
         short fntClassNum = 0;
         short prevFontIndex = (short) -1;
-        CellFont cellFont0 = (CellFont) sheet.getBook().fonts.getFont(fontIndex0);
+        CellFont cellFont0 = sheet.getBook().fonts.getFont(fontIndex0);
         CellFont cellFont = cellFont0;
         CellFont prevCellFont = cellFont0;
         short fontIndex = fontIndex0;
@@ -849,7 +849,7 @@ public class HtmlCellValue implements CssColors {
                 // On the first char no tags are opened for the default font; later switches load
                 // the new run's font.
                 if (prevFontIndex >= 0) {
-                    cellFont = (CellFont) sheet.getBook().fonts.getFont(fontIndex);
+                    cellFont = sheet.getBook().fonts.getFont(fontIndex);
                 } else {
                     cellFont = prevCellFont;
                     prevCellFont = cellFont0;

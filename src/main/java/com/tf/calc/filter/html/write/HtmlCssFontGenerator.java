@@ -30,7 +30,7 @@ public class HtmlCssFontGenerator extends HtmlCssGeneratorBase {
         try {
             // Any failed lookup or cast becomes IllegalHtmlFormatIndexException, so callers see
             // one error for a bad index.
-            font = (CellFont) book.fonts.getFont(index);
+            font = book.fonts.getFont(index);
 
             // The class name is "font" followed by the index; for example, index 5 gives font5.
             part = new HtmlCssPart(index, "font" + index, true);

@@ -552,9 +552,9 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
      */
     public void writeDefaultStyle(Writer writer, SheetModel sheet) throws IOException {
         // workbook에서 기본 스타일을 가져온다.
-        CellFormat cellFormat = (CellFormat) book.cellFormats.get(0);
+        CellFormat cellFormat = book.cellFormats.get(0);
         // Writes style0 and td from the workbook's first cell format and its font.
-        CellFont cellFont = (CellFont) book.fonts.getFont(cellFormat.fontIndex);
+        CellFont cellFont = book.fonts.getFont(cellFormat.fontIndex);
 
         writer.write("<style>\n" + "<!--\n" + "table" + "\n\t{");
 
@@ -599,8 +599,8 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
     @Override
     public void doExport(Writer writer) throws IOException {
         // workbook에서 기본 스타일을 가져온다.
-        CellFormat cellFormat = (CellFormat) book.cellFormats.get(0);
-        CellFont cellFont = (CellFont) book.fonts.getFont(cellFormat.fontIndex);
+        CellFormat cellFormat = book.cellFormats.get(0);
+        CellFont cellFont = book.fonts.getFont(cellFormat.fontIndex);
 
         // open TR block
         writer.write("tr\n\t{");

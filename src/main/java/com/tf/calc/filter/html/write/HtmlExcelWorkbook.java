@@ -78,16 +78,16 @@ public class HtmlExcelWorkbook {
         // all four window elements.
         if (windowBounds != null) {
             writer.write("<x:WindowHeight>"
-                    + (int) UnitConverter
+                    + UnitConverter
                             .widthToTwip(windowBounds.height) + "</x:WindowHeight>\n");
             writer.write("<x:WindowWidth>"
-                    + (int) UnitConverter
+                    + UnitConverter
                             .widthToTwip(windowBounds.width) + "</x:WindowWidth>\n");
             writer.write("<x:WindowTopX>"
-                    + (int) UnitConverter
+                    + UnitConverter
                             .widthToTwip(windowBounds.x) + "</x:WindowTopX>\n");
             writer.write("<x:WindowTopY>"
-                    + (int) UnitConverter
+                    + UnitConverter
                             .widthToTwip(windowBounds.y) + "</x:WindowTopY>\n");
 
         }

@@ -37,7 +37,7 @@ public class HtmlExcelWorksheet {
         writer.write("<x:WorksheetOptions>\n");
 
         writer.write("<x:DefaultRowHeight>"
-                + (int) sheet.getDefaultRowHeight() + "</x:DefaultRowHeight>\n");
+                + sheet.getDefaultRowHeight() + "</x:DefaultRowHeight>\n");
 
         // Zoom is stored as a ratio; 1.25 writes 125, and 1.0 is left out.
         float zoomRatio = sheet.getZoom();
@@ -48,7 +48,7 @@ public class HtmlExcelWorksheet {
         // A negative tabColor means no tab color is written.
         if (sheet.tabColor >= 0) {
             int code = FormatManager.toIndexedColor(sheet.tabColor);
-            writer.write("<x:TabColorIndex>" + (int) code
+            writer.write("<x:TabColorIndex>" + code
                     + "</x:TabColorIndex>\n");
         }
         String rangeSelection = null;

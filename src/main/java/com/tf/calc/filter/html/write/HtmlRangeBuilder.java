@@ -167,7 +167,7 @@ public class HtmlRangeBuilder extends HtmlBuildContext implements
 
 		// result is -1 only when firstCol is 0 and column 0 differs from the default with no later
 		// change.
-		return (result == -1) ? (int) sheet.getLimits().getMaxCol() : result;
+		return (result == -1) ? sheet.getLimits().getMaxCol() : result;
 	}
 
 	@Override

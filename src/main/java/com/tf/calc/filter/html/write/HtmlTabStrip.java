@@ -95,8 +95,8 @@ public class HtmlTabStrip implements IHtmlExportable {
 		writer.write(" <tr>\n");
 		List exportables = exporter.getExportables();
 		// All tab labels use the font of the first cell format.
-		CellFormat prop = (CellFormat) book.cellFormats.get(0);
-		CellFont rawFont = (CellFont) book.fonts.getFont(prop.fontIndex);
+		CellFormat prop = book.cellFormats.get(0);
+		CellFont rawFont = book.fonts.getFont(prop.fontIndex);
 		// 각 시트에 대해..
 		for(int i = 0; i < exportables.size(); i++) {
 			IHtmlExportable exportable = (IHtmlExportable) exportables.get(i);

@@ -83,7 +83,7 @@ class PivotCacheRecordsAction extends TagAction {
 				itemIndexMap.put(value, mapIndex);
 				mapIndex++;
 			} else {
-				table.setItemIndex(index, i, ((Integer) aIndex).intValue());
+				table.setItemIndex(index, i, aIndex.intValue());
 			}
 		}
 

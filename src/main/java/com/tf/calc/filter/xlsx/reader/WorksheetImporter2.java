@@ -310,7 +310,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
      * Joins to the appropriate array formula and then set the cached data.
      */
     private boolean joinToArrayFormula(Cell cell) {
-        ArrayFormulaRecord record = (ArrayFormulaRecord) activeArrayFormulaMgr.get(
+        ArrayFormulaRecord record = activeArrayFormulaMgr.get(
                 cell.row, cell.col);
         boolean processed = false;
         
@@ -318,7 +318,7 @@ public class WorksheetImporter2 extends CVWorksheetImporter2 {
             // The cell at the range's top-left corner is expected to be an ArrayFormulaCell;
             // members get a copy of its formula bytes, so later edits to either cell do not touch
             // the other.
-            CVCell arrayCell = (CVCell)this.sheet.getCell(record.range.firstRow, record.range.firstCol);
+            CVCell arrayCell = this.sheet.getCell(record.range.firstRow, record.range.firstCol);
             
             byte[] formulaBuf = new byte[arrayCell.getFormula().length];
             System.arraycopy(arrayCell.getFormula(), 0, formulaBuf, 0, formulaBuf.length);

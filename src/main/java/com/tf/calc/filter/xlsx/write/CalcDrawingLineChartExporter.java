@@ -120,7 +120,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		int idx;
 		
 		for (idx = 0; idx < seriesList.size(); idx++) {
-			ChartSheet cso = (ChartSheet) seriesList.get(idx);
+			ChartSheet cso = seriesList.get(idx);
 
 			if ((cso.getChartKind() == formatIdx)) {
 

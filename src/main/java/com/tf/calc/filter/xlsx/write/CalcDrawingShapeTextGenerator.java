@@ -207,7 +207,7 @@ public class CalcDrawingShapeTextGenerator {
 
         // default run properties are taken from the first font
         drawingMLCTTextParagraphProperties.defRPr =
-                generateTextCharacterProperties((CellFont) sheet.getBook().fonts.getFont(0));
+                generateTextCharacterProperties(sheet.getBook().fonts.getFont(0));
         return drawingMLCTTextParagraphProperties;
     }
 
@@ -217,7 +217,7 @@ public class CalcDrawingShapeTextGenerator {
      * @return the drawing ml CT text character properties
      */
     private DrawingMLCTTextCharacterProperties generateEndParaRPr() {
-        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
+        CellFont firstCellFont = sheet.getBook().fonts.getFont(0);
         String fontName = firstCellFont.name;
         DrawingMLCTTextCharacterProperties drawingMLCTTextCharacterProperties =
                 new DrawingMLCTTextCharacterProperties();
@@ -260,7 +260,7 @@ public class CalcDrawingShapeTextGenerator {
         short formatRunIndex = formattingRuns[i].format;
         try {
             regularTextRun.rPr =
-                    generateTextCharacterProperties((CellFont) sheet.getBook().fonts.getFont(formatRunIndex));
+                    generateTextCharacterProperties(sheet.getBook().fonts.getFont(formatRunIndex));
             regularTextRun.t = writeGetPartTextString(formattingRuns, i);
         } catch (Exception e) {
             regularTextRun = null;
@@ -321,7 +321,7 @@ public class CalcDrawingShapeTextGenerator {
         }
 
         // font name
-        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
+        CellFont firstCellFont = sheet.getBook().fonts.getFont(0);
         String originalFontName = firstCellFont.name;
         String fontName = fontInfo.name;
         // A font is written only when it differs from the first workbook font. Matching runs

@@ -75,7 +75,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
      *            the formatting runs
      */
     private void writeTextAlignment(ShortPair[] formattingRuns, PrintWriter pw) {
-        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
+        CellFont firstCellFont = sheet.getBook().fonts.getFont(0);
         // The font size is in hundredths of a point, taken from the first workbook font. For
         // example, 10 pt becomes 1000.
         int fontSize = firstCellFont.getRoundedSize() * 100;
@@ -107,7 +107,7 @@ public class CalcDrawingShapeTextPropertiesExporter {
      *            the pw
      */
     private void writeEndParaRPr(PrintWriter pw) {
-        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
+        CellFont firstCellFont = sheet.getBook().fonts.getFont(0);
         String fontName = firstCellFont.name;
         String altLang = XlsxWriteUtil.getEditingLanguage();
         pw.print("<a:endParaRPr lang=\"" + altLang + "\">");
@@ -124,8 +124,8 @@ public class CalcDrawingShapeTextPropertiesExporter {
      */
     protected void writeTextProperties(ShortPair[] formattingRuns, int i, PrintWriter pw) {
         short formatRunIndex = formattingRuns[i].format;
-        CellFont fontInfo = (CellFont) sheet.getBook().fonts.getFont(formatRunIndex);
-        CellFont firstCellFont = (CellFont) sheet.getBook().fonts.getFont(0);
+        CellFont fontInfo = sheet.getBook().fonts.getFont(formatRunIndex);
+        CellFont firstCellFont = sheet.getBook().fonts.getFont(0);
         String originalFontName = firstCellFont.name;
         String fontName = fontInfo.name;
         int fontSize = fontInfo.getRoundedSize() * 100;

@@ -63,7 +63,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
     		// TODO SUPBOOKS  체크다시 .. 
     		SheetInfo sbEntry = supbookEntryArray[i];
     		// NOT external link
-    		if (!((SheetInfo)sbEntry).isExternal()) {
+    		if (!sbEntry.isExternal()) {
     			continue;
     		}
     		
@@ -71,7 +71,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
     		try {
     		// externalBookCount is passed as the part number, e.g. supbooks [internal, external,
     		// external] give externalLink1 and externalLink2 for positions 1 and 2.
-    		ExternalLinkExporter externalLinkExporter = new ExternalLinkExporter(path + "/externalLinks", (CalcDocument) this.book, (SheetInfo)sbEntry, externalBookCount, externalLinkMap);
+    		ExternalLinkExporter externalLinkExporter = new ExternalLinkExporter(path + "/externalLinks", (CalcDocument) this.book, sbEntry, externalBookCount, externalLinkMap);
     		// The link is exported and attached only once the shared externalLinkMap holds an
     		// entry; an empty map leaves the part out.
     		if (!externalLinkMap.isEmpty()) {
@@ -168,8 +168,8 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 			out.write("<fileSharing");
 			if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isReadOnlyRecommended())  // omit as default 
 				out.write(" readOnlyRecommended=\"1\"");
-			if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).userName != null) // omit if empty
-				out.write(" userName=\"" + CalcXmlUtils.normalizeData(((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).userName) + "\"");
+			if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().userName != null) // omit if empty
+				out.write(" userName=\"" + CalcXmlUtils.normalizeData(((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().userName) + "\"");
 			// The password value is written as hexadecimal, e.g. 52651 becomes "cdab".
 			out.write(" reservationPassword=\"" + Integer.toHexString(((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().reservationPassword) + "\"");// omit if 0
 			out.write(" />");
@@ -192,13 +192,13 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	 */
 	@Override
 	protected void writeWorkbookViewAttrs(OutputStreamWriter out) throws IOException {
-		if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isHorizontalScrollBarVisible()) { // omit if value is same with default value
+		if (!((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isHorizontalScrollBarVisible()) { // omit if value is same with default value
 			out.write(" showHorizontalScroll=\"0\"");
 		}
-		if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isVerticalScrollBarVisible()) { // omit if value is same with default value
+		if (!((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isVerticalScrollBarVisible()) { // omit if value is same with default value
 			out.write(" showVerticalScroll=\"0\"");
 		}
-		if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isSheetTabsVisible()) { // omit if value is same with default value
+		if (!((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isSheetTabsVisible()) { // omit if value is same with default value
 			out.write(" showSheetTabs=\"0\"");
 		}
 		if(((CalcDocument) book).firstSheet != 0) { // omit if value is same with default value
@@ -268,25 +268,25 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	@Override
 	protected void writeCalcPrAttrs(OutputStreamWriter out) throws IOException {
 		// calcPr
-		if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isR1C1RefMode()) {
+		if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isR1C1RefMode()) {
 	    	out.write(" refMode=\"R1C1\" ");   // omit "A1" as default 	
 		}
 		
-	    if (!((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isRecalcBeforeSave()) {
+	    if (!((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isRecalcBeforeSave()) {
 	    	out.write(" calcOnSave=\"0\""); // omit if value is same with default value
 	    }
 	    if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isPrecisionAsDisplayed()) {
 	    	out.write(" fullPrecision=\"0\""); // omit if value is same with default value
 	    }
-	    if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).isIterationEnabled()) {
+	    if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().isIterationEnabled()) {
 			out.write(" iterate=\"1\"");
 			// Defaults are 100 iterations and a delta of 0.001; either attribute is written only
 			// when the value differs, and both only when iteration is on.
-			if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).getIterationCount() != 100) { // omit if value is same with default value
-				out.write(" iterateCount=\"" + (int) ((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).getIterationCount() + "\"");
+			if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().getIterationCount() != 100) { // omit if value is same with default value
+				out.write(" iterateCount=\"" + (int) ((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().getIterationCount() + "\"");
 			}
-			if (((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).maxChange != Double.parseDouble("0.001")) { // omit if value is same with default value
-				out.write(" iterateDelta=\"" + ((WorkbookSettings)((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings()).maxChange + "\"");
+			if (((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().maxChange != Double.parseDouble("0.001")) { // omit if value is same with default value
+				out.write(" iterateDelta=\"" + ((com.tf.cvcalc.doc.Workbook2) book).getWorkbookSettings().maxChange + "\"");
 			}
 		}
 	}

@@ -160,7 +160,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		//defaultGridColor
 		if (((SheetModel) sheet).gridlineColorIndex != 56) {
 			writer.write(" defaultGridColor=\"0\""); //$NON-NLS-1$
-			writer.write(" colorId=\"" + (int) FormatManager.toIndexedColor(((SheetModel) sheet).gridlineColorIndex) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write(" colorId=\"" + FormatManager.toIndexedColor(((SheetModel) sheet).gridlineColorIndex) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		//showGridLines
 		if (!((SheetModel) sheet).isGridlineShown()) {
@@ -848,7 +848,7 @@ public class CalcWorksheetExporter extends WorksheetExporter
 		int index = ((SheetModel) sheet).tabColor; // use tabColor
 		// A negative tab colour index means no tab colour.
 		if (index >= 0) {
-			writer.write("<tabColor indexed=\"" + (int) FormatManager.toIndexedColor(index)); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.write("<tabColor indexed=\"" + FormatManager.toIndexedColor(index)); //$NON-NLS-1$ //$NON-NLS-2$
 			writer.write("\"/>"); //$NON-NLS-1$
 		}
 	}

@@ -127,7 +127,7 @@ public class ChartsheetExporter extends SheetExporter implements
         int color = ((SheetModel) sheet).tabColor;
         // A negative tab color means none is set, and the tabColor element is left out.
         if (color >= 0) {
-            out.write("<tabColor indexed=\"" + (int) FormatManager.toIndexedColor(color));
+            out.write("<tabColor indexed=\"" + FormatManager.toIndexedColor(color));
             out.write("\"/>");
         }
  

@@ -157,7 +157,7 @@ public class ClientData implements VmlElement {
 		if(isRow){
 			return model.getRowHeight(index);
 		} else {
-			return (int) model.getColumnModel().getWidth(index);
+			return model.getColumnModel().getWidth(index);
 		}
 	}
 }

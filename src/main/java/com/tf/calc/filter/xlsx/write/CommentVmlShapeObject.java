@@ -73,7 +73,7 @@ public class CommentVmlShapeObject extends ShapeBase {
 		VmlElement[] vmlElem = super._shapeElems;
 		for (int i = 0; i < vmlElem.length; i++) {
 			// Children that return null are skipped so no empty line is added.
-			String xmlFragment = ((VmlElement) vmlElem[i]).toVml();
+			String xmlFragment = vmlElem[i].toVml();
 			if (xmlFragment != null) {
 				buffer.append("\n" + xmlFragment);
 			}

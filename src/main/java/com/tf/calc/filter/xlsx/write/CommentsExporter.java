@@ -161,9 +161,9 @@ public class CommentsExporter extends PartExporter{
         try {
             // A format index past the end of the font table falls back to font 0. If the lookup
             // throws anyway, font 0 is used as well and the error is logged.
-            poiFont = (CellFont) ft.getFont( fmtId >= ft.size() ? 0 : (int) fmtId);
+            poiFont = ft.getFont( fmtId >= ft.size() ? 0 : (int) fmtId);
         } catch (ArrayIndexOutOfBoundsException e) {
-            poiFont = (CellFont) ft.getFont(0);
+            poiFont = ft.getFont(0);
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
 

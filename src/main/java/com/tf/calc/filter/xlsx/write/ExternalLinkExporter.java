@@ -186,7 +186,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 			StringBuffer refersTo = new StringBuffer();
 			if(aRefGroup != null && aRefGroup.size() <=1 && aRefGroup.get(0) instanceof Ref3D) {
 				Ref3D areaRef = (Ref3D)aRefGroup.get(0);
-				ExternalRef extRef = (ExternalRef)book.externalRefs.get(areaRef.getExternSheetIndex());
+				ExternalRef extRef = book.externalRefs.get(areaRef.getExternSheetIndex());
 				refersTo.append('\'');
 				if(extRef.firstSheet != extRef.lastSheet)
 					refersTo.append(supBook.getSheetName(extRef.firstSheet).replace("'", "''")).append(':').append(
@@ -254,8 +254,8 @@ public class ExternalLinkExporter extends ParentPartExporter {
 			    CVCell cDescription = cIterator.current.getCell();
 			    if(oRow == -1 && oCol == -1) {
 			        oRow = row;
-			        oCol = (short)col;
-			        oIdx = (short)col;
+			        oCol = col;
+			        oIdx = col;
 			    }
 			    
 			    Object cellValue;
@@ -287,7 +287,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 			    cellList.add(new CachedValue(type, cellValue));
 			    
 			    oRow = row;
-			    oCol = (short)col;
+			    oCol = col;
 			}
 		
 		    if(hasData) {

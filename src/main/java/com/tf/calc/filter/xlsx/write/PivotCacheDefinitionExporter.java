@@ -1098,13 +1098,13 @@ public class PivotCacheDefinitionExporter extends ParentPartExporter {
 			break;
 		case 7: // date
 			DateItem ddi = (DateItem) item;
-			double dValue = ((DateItem) ddi).value;
+			double dValue = ddi.value;
 			
 			writeDateValue(writer, dValue);
 			break;
 		case 6: // error
 			ErrorItem ei = (ErrorItem) item;			
-			byte errorCode = ((ErrorItem)ei).getErrorCode();
+			byte errorCode = ei.getErrorCode();
 			
 			writeErrValue(writer, errorCode);
 			break;

@@ -103,12 +103,12 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	@Override
 	public boolean doExport() {
 	
-		CalcDocument doc = (CalcDocument) sheet.getDocument();
+		CalcDocument doc = sheet.getDocument();
 		// The cache child part is added only when the document has at least one cache. Its content
 		// is not written by this exporter.
 		if (doc.pivotCaches.size() > 0) {
 			/** if there are pivotCaches */
-			PivotCacheDefinitionExporter pcef = new PivotCacheDefinitionExporter("xl/pivotTables", this, (CalcDocument) sheet.getDocument(), pivotCacheId);
+			PivotCacheDefinitionExporter pcef = new PivotCacheDefinitionExporter("xl/pivotTables", this, sheet.getDocument(), pivotCacheId);
 			pcef.setExportContent(false);
 			addChild(pcef, "xl/pivotTables", "../pivotCache");
 		}
@@ -406,7 +406,7 @@ public class PivotTableDefinitionExporter extends ParentPartExporter {
 	 * @return cache index
 	 */
 	private int getCacheIndex(PivotCache cache) {
-		PivotCacheList caches = ((CalcDocument) sheet.getDocument()).pivotCaches;
+		PivotCacheList caches = sheet.getDocument().pivotCaches;
 		for (int i = 0; i < caches.size(); i++) {
 			if (caches.get(i).equals(cache)) {
 				return i;

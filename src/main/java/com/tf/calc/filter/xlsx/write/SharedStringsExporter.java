@@ -188,10 +188,10 @@ public class SharedStringsExporter extends PartExporter {
         try {
             // The run's format is used as an index into the font table. An index out of range
             // falls back to font 0 and is logged, so the run still gets an rPr.
-            font = (CellFont) fontTable.getFont(format);
+            font = fontTable.getFont(format);
         } catch (ArrayIndexOutOfBoundsException e) {
             // to avoid the error because the run has the wrong format index.
-            font = (CellFont) fontTable.getFont(0);
+            font = fontTable.getFont(0);
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
         }
         

@@ -744,9 +744,9 @@ public class XlsxWriteUtil {
     if (shape.getBounds() instanceof CellBounds2) {
       AnchorBounds ab = ((CellBounds2) shape.getBounds()).anchor;
       l = UnitConverter.widthToTwip(CellBounds2.getX(bdrWidth, ab.firstCol, ab.firstColOffset, sheet, 1));
-      t = (int) UnitConverter.convertHeight(CellBounds2.getY(bdrWidth, ab.firstRow, ab.firstRowOffset, sheet, 1));
+      t = UnitConverter.convertHeight(CellBounds2.getY(bdrWidth, ab.firstRow, ab.firstRowOffset, sheet, 1));
       r = UnitConverter.widthToTwip(CellBounds2.getX(bdrWidth, ab.lastCol, ab.lastColOffset, sheet, 1));
-      b = (int) UnitConverter.convertHeight(CellBounds2.getY(bdrWidth, ab.lastRow, ab.lastRowOffset, sheet, 1));
+      b = UnitConverter.convertHeight(CellBounds2.getY(bdrWidth, ab.lastRow, ab.lastRowOffset, sheet, 1));
       long l_twip = (long) CSS2UnitValue.toEmu(Double.toString(l), CSS2UnitValue.Unit.twip);
       long t_twip = (long) CSS2UnitValue.toEmu(Double.toString(t), CSS2UnitValue.Unit.twip);
       long r_twip = (long) CSS2UnitValue.toEmu(Double.toString(r), CSS2UnitValue.Unit.twip);
@@ -755,10 +755,10 @@ public class XlsxWriteUtil {
       result = new Rectangle((int)l_twip, (int)t_twip, (int)(r_twip-l_twip), (int)(b_twip-t_twip));
     } else if (shape.getBounds() instanceof ChildBounds) {
       RatioBounds bounds = ((ChildBounds) shape.getBounds()).ratioBounds;
-      int _container_x = (int) container.x;
-      int _container_y = (int) container.y;
-      int _container_w = (int) container.width;
-      int _container_h = (int) container.height;
+      int _container_x = container.x;
+      int _container_y = container.y;
+      int _container_w = container.width;
+      int _container_h = container.height;
       // Child bounds are fractions of the container rectangle, so they are scaled by its size and
       // offset by its origin.
       l = (int) (_container_x + _container_w * bounds.left);
@@ -774,9 +774,9 @@ public class XlsxWriteUtil {
   
   protected static Rectangle toRectangle(AnchorBounds ab, SpreadsheetSheet sheet) {
     int l = UnitConverter.widthToTwip(CellBounds2.getX(0, ab.firstCol, ab.firstColOffset, sheet, 1));
-    int t = (int) UnitConverter.convertHeight(CellBounds2.getY(0, ab.firstRow, ab.firstRowOffset, sheet, 1));
+    int t = UnitConverter.convertHeight(CellBounds2.getY(0, ab.firstRow, ab.firstRowOffset, sheet, 1));
     int r = UnitConverter.widthToTwip(CellBounds2.getX(0, ab.lastCol, ab.lastColOffset, sheet, 1));
-    int b = (int) UnitConverter.convertHeight(CellBounds2.getY(0, ab.lastRow, ab.lastRowOffset, sheet, 1));
+    int b = UnitConverter.convertHeight(CellBounds2.getY(0, ab.lastRow, ab.lastRowOffset, sheet, 1));
     // Absolute differences keep the width and height non-negative even when the last anchor lies
     // before the first.
     int w = r >= l ? r - l : l - r;

@@ -198,7 +198,7 @@ public class Cell implements AttrNames, TagNames {
 
         short styleIndex = sheetModel.getCellFormat(col, row).numberFormatIndex;
 
-        FormatEntry formatEntry = (FormatEntry)sheetModel.getBook()
+        FormatEntry formatEntry = sheetModel.getBook()
                 .formats
                 .getEntry(styleIndex);
 

@@ -31,7 +31,7 @@ public class NumberFormat implements AttrNames, TagNames {
         Attribute[] attrs = new Attribute[1];
         // The format is looked up by cfmt.parentStyle, not by a format id; it is assumed to exist
         // in book.formats.
-        FormatEntry fe = (FormatEntry)book.formats.getEntry(cfmt.numberFormatIndex);
+        FormatEntry fe = book.formats.getEntry(cfmt.numberFormatIndex);
         
         // The General format is omitted (the book keeps read codes under their built-in indexes), so the element may have no attributes.
         if (fe.id != 0) {

@@ -98,7 +98,7 @@ public class Style implements AttrNames, TagNames {
         // default number format with a built-in format is skipped
         if (!isDefaultStyle) {
             // The lookup happens before the check and is used only inside it.
-            FormatEntry fe = (FormatEntry)workbook.formats.getEntry(cellFormat.numberFormatIndex);
+            FormatEntry fe = workbook.formats.getEntry(cellFormat.numberFormatIndex);
             // A style that keeps the default number format index and a built-in format writes
             // nothing; any other number format is always written.
             if (cellFormat.numberFormatIndex == CellFormat.createDefault().numberFormatIndex) {

@@ -26,7 +26,7 @@ public class Styles implements TagNames {
         TFLog.debug(TFLog.Category.CALC, "# Style count : "+cft.count());
 
         for (int i=0; i<cft.count(); i++) {
-            CellFormat cellFormat = (CellFormat)cft.get(i);
+            CellFormat cellFormat = cft.get(i);
             Style.writeXml(writer, indent, workbook, cellFormat, i);
         }
     }

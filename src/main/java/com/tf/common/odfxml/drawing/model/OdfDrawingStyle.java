@@ -309,7 +309,7 @@ public class OdfDrawingStyle {
                     double radian = Double.parseDouble(degree);
 
                     //Radian을 Degree로 변환한다.
-                    double value_f = (double) Math.toDegrees(radian);
+                    double value_f = Math.toDegrees(radian);
                     // Rounded to two decimals and then cut to whole degrees. For example
                     // rotate(0.5) gives 28.65 degrees, then 28, then rot = -1680000.
                     value_f = (Math.round(value_f * 100) / (double) 100);
@@ -621,7 +621,7 @@ public class OdfDrawingStyle {
         double x = p2.x - p1.x;
         double y = p2.y - p1.y;
         double radian = Math.atan2(y, x);//y좌표에서 x좌표를 나눈 각도를 구한다.
-        double degree = (double) Math.toDegrees(radian);//그리고 각도를 degree형으로 변환한다.
+        double degree = Math.toDegrees(radian);//그리고 각도를 degree형으로 변환한다.
 
         if (degree < 0) {
             // atan2 gives -180 to 180 degrees; adding 360 moves negatives into 0 to 360. The

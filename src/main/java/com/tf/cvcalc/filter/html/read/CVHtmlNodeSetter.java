@@ -472,7 +472,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 							// the td format. Only the properties whose current value differs from
 							// format 0 are carried over.
 							if (!tdBounds.isSingleCell()) {
-								CellFormat defaultCellFormat = (CellFormat) sheet.getBook().cellFormats.getFormat(0);
+								CellFormat defaultCellFormat = sheet.getBook().cellFormats.getFormat(0);
 								CellFormat baseCellFormat = sheet.getOrCreateCellFormat(rPos, tdBounds.firstCol);
 								CellFormat thisCellFormat = (CellFormat) sheet.getCellFormatByIndex(cellFormat).clone();
 								updateCellFormatTo(defaultCellFormat, baseCellFormat, thisCellFormat);
@@ -499,7 +499,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				if (!tdNode.ignoreColSpan() && !tdNode.ignoreRowSpan()) {
 					
 					if (tdBounds.isSingleCell()) {
-						CellFormat defaultCellFormat = (CellFormat) sheet.getBook().cellFormats.getFormat(0);
+						CellFormat defaultCellFormat = sheet.getBook().cellFormats.getFormat(0);
 						CellFormat baseCellFormat = sheet.getOrCreateCellFormat(rPos, tdBounds.firstCol);
 						CellFormat thisCellFormat = (CellFormat) sheet.getCellFormatByIndex(cellFormat).clone();
 						updateCellFormatTo(defaultCellFormat, baseCellFormat, thisCellFormat);
@@ -508,7 +508,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 
 					} else {
 						if (tdNode.isExpanded()) {
-							CellFormat td = ((CellFormat) book.cellFormats.getFormat(cellFormat));
+							CellFormat td = book.cellFormats.getFormat(cellFormat);
 							if (td.hasBorders()) {
 								HtmlReadUtil.applyBorderToRange(sheet, td, tdBounds);
 							}
@@ -642,7 +642,7 @@ public class CVHtmlNodeSetter implements CssColors, IHtmlNodeType {
 				listItemInfo = itemInfo;
 	
 				// apply the table's borders to the whole range.
-				CellFormat tableFormat = (CellFormat) book.cellFormats.getFormat(tableNode.getContentCellFormatIndex());
+				CellFormat tableFormat = book.cellFormats.getFormat(tableNode.getContentCellFormatIndex());
 				if (tableFormat.hasBorders()) {
 					HtmlReadUtil.applyBorderToRange(sheet, tableFormat, bounds);
 				}

@@ -40,7 +40,7 @@ public class HtmlBaseFontTagHandler extends HtmlDefaultTagHandler implements Css
 						IHtmlTagHandler tagHandler = tagNode.getTagHandler();
 						if (tagHandler == null) break;
 						
-						final CellFormat cellFormat = (CellFormat)cellFormatTable.get(tagNode.cellFormatIndex);
+						final CellFormat cellFormat = cellFormatTable.get(tagNode.cellFormatIndex);
 						final CellFont cellFont = (CellFont)fontTable.getItem(cellFormat.fontIndex);
 						
 						// The font and format are cloned rather than changed in place, since table

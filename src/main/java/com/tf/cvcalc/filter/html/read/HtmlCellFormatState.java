@@ -102,7 +102,7 @@ public class HtmlCellFormatState implements CssColors{
      * format string.
      */
     public void restore(short index) {
-        CellFormat xf = (CellFormat) context.getBook().cellFormats.get(index);
+        CellFormat xf = context.getBook().cellFormats.get(index);
 
         cellFontState.restore(xf.fontIndex);
         

@@ -29,7 +29,7 @@ public abstract class HtmlDefaultTagHandler implements CssColors, IHtmlTagHandle
             short cellFormatIndex = context.cellFormatIndex;
             if (cellFormatIndex != 0) {
                 CellFormatTable cellFormatTable = context.getBook().cellFormats;
-                CellFormat cf = (CellFormat) cellFormatTable.getFormat(cellFormatIndex);
+                CellFormat cf = cellFormatTable.getFormat(cellFormatIndex);
                 
                 // The cell gets a copy with its attribute flags cleared, so the shared format in
                 // the table stays unchanged.

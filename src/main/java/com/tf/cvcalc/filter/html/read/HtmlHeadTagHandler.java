@@ -534,7 +534,7 @@ public class HtmlHeadTagHandler extends HtmlDefaultTagHandler implements TagName
                 sheet = book.getSheet(i);
             }
 
-            Element elem = (Element) e;
+            Element elem = e;
             Element nameTag = findElement(elem, "Name");
             if (nameTag != null) {
                 String name = getTextContent(nameTag);

@@ -121,7 +121,7 @@ public abstract class HtmlInlineTagHandler extends HtmlDefaultTagHandler {
                         index--;
                         boolean found = false;
                         for (int i = index; i >= 0; i--) {
-                            HtmlTagNode child = (HtmlTagNode) parent.getChildNode(i);
+                            HtmlTagNode child = parent.getChildNode(i);
                             if (child.isClosed()) continue;
 
                             context.restoreTagNode(child);

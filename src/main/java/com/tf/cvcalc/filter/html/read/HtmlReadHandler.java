@@ -135,7 +135,7 @@ public class HtmlReadHandler implements IHtmlHandler {
 
         short result;
         CellFormatTable formatTable = context.getBook().cellFormats;
-        CellFormat newCf = (CellFormat)formatTable.getFormat(newIndex);
+        CellFormat newCf = formatTable.getFormat(newIndex);
         CellFormat defaultCf = CellFormat.createDefault();
         CellFormat curCf = null;
 

@@ -55,12 +55,12 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 		// Only rows before htmlTr can have cells that reach down into currentRow. Hidden rows are
 		// skipped.
 		for(int i=0; i<currentIndex; i++){
-			IHtmlNode node = (IHtmlNode)childNodes.get(i);
+			IHtmlNode node = childNodes.get(i);
 			if(node.getNodeType() == IHtmlNodeType.TYPE_TR && !((HtmlTrNode)node).isHide()){
 				HtmlNodeList children = node.getChildNodes();
 				if(children != null){
 					for(int j=0; j<children.size(); j++){
-						IHtmlNode child = (IHtmlNode)children.get(j);
+						IHtmlNode child = children.get(j);
 						if(child.hasBounds() && child.getNodeType() != IHtmlNodeType.TYPE_CELL){
 							CellRange range =((IHtmlBounds)child).getBounds();
 							// A cell above covers this position, so the column moves past its last
@@ -94,7 +94,7 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 			
 			if(childNodes != null){
 				for(int i=0; i<childNodes.size(); i++){
-					IHtmlNode node = (IHtmlNode)childNodes.get(i);
+					IHtmlNode node = childNodes.get(i);
 					if(node.getNodeType() == IHtmlNodeType.TYPE_TR){
 						HtmlTrNode trNode = (HtmlTrNode)node;
 						CellRange ba = trNode.getBounds(row, col);
@@ -144,7 +144,7 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 			return;
 		}
 		for(int i=0; i<htmlNodeList.size(); i++){
-			IHtmlNode node = (IHtmlNode)htmlNodeList.get(i);
+			IHtmlNode node = htmlNodeList.get(i);
 			if(node.getNodeType() == IHtmlNodeType.TYPE_CELL){
 				out.add(node);
 			}else if(node.getNodeType() == IHtmlNodeType.TYPE_TR){
@@ -152,7 +152,7 @@ public class HtmlTableNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCel
 				HtmlNodeList nodeList = trNode.getChildNodes();
 				if(nodeList != null){
 					for(int j=0; j<nodeList.size(); j++){
-						IHtmlNode childNode = (IHtmlNode)nodeList.get(j);
+						IHtmlNode childNode = nodeList.get(j);
 						if(childNode.getNodeType() == IHtmlNodeType.TYPE_CELL){
 							out.add(childNode);
 						}

@@ -62,7 +62,7 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 			if(childNodes != null){
 				boolean lineStart = false;
 				for(int i=0; i<childNodes.size(); i++){
-					IHtmlNode node = (IHtmlNode)childNodes.get(i);
+					IHtmlNode node = childNodes.get(i);
 					if(node.getNodeType() == IHtmlNodeType.TYPE_LINE){
 						// A line node moves the row down by its line count and stretches the cell
 						// to cover it.
@@ -72,7 +72,7 @@ public class HtmlTdNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 						HtmlNodeList options = node.getChildNodes();
 						if(options != null){
 							for(int k=0; k<options.size(); k++){
-								IHtmlNode obj = (IHtmlNode)options.get(k);
+								IHtmlNode obj = options.get(k);
 								if(obj.hasBounds()){
 									((IHtmlBounds)obj).getBounds(row, col);
 								}

@@ -104,7 +104,7 @@ public class HtmlTrNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 	            
 	            if (childNodes != null && childNodes.size() > 0) {
 	                for (int i = 0; i < childNodes.size(); i++) {
-	                    IHtmlNode node = (IHtmlNode) childNodes.get(i);
+	                    IHtmlNode node = childNodes.get(i);
 	                    if (node.getNodeType() == IHtmlNodeType.TYPE_TD) {
 	                        // Each cell starts at the first free column after the previous cell,
 	                        // so a colspan of 2 at column 1 puts the next cell at column 3.
@@ -120,7 +120,7 @@ public class HtmlTrNode extends HtmlNodeImpl implements IHtmlBounds, IHtmlCellFo
 	        // cell's own bounds.
 	        if (this.expandRowNode != null && childNodes != null && childNodes.size() > 0) {
 	            for (int i = 0; i < childNodes.size(); i++) {
-	                IHtmlNode node = (IHtmlNode)childNodes.get(i);
+	                IHtmlNode node = childNodes.get(i);
 	                if (node.getNodeType() == IHtmlNodeType.TYPE_TD && node != this.expandRowNode) { 
 	                	// 확장된 셀은 예외처리한다.
 	                    HtmlTdNode tdNode = (HtmlTdNode)node;

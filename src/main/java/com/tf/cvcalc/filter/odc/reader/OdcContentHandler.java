@@ -241,7 +241,7 @@ public class OdcContentHandler extends DefaultHandler
 	        if (action == null) {
 	            int namespaceUri = com.tf.common.odfxml.namespace.NamespaceIndex
 	            .indexOf(uri);
-	            action = (OdfTagAction) createTagAction(namespaceUri, localName);
+	            action = createTagAction(namespaceUri, localName);
 	            actions.put(name, action);
 	        }
 	        if (action != null) {
@@ -706,7 +706,7 @@ public class OdcContentHandler extends DefaultHandler
                 for (Iterator it2 = element.attributes.keySet().iterator();
                 	it2.hasNext(); ) {
                 	String key = (String)it2.next();
-                	String value = (String) element.attributes.get(key);
+                	String value = element.attributes.get(key);
                 	if (value != null) {
                 		if (isLine) {
                 			if (key.equals("fill-color")) {
@@ -883,7 +883,7 @@ public class OdcContentHandler extends DefaultHandler
         if (fontStyles != null) {
             for (Iterator it = fontStyles.iterator(); it.hasNext(); ) {
                 com.tf.common.odfxml.OdfElement element = (com.tf.common.odfxml.OdfElement) it.next();
-                CellFont defaultFont = (CellFont) book.fonts.getFont(chartDoc.
+                CellFont defaultFont = book.fonts.getFont(chartDoc.
                         defaults.text.font.fontIndex);
                 cellFont = new CellFont(defaultFont.name, (float) 11.0,
                         (byte) 56, false, false, (byte) 0, false,

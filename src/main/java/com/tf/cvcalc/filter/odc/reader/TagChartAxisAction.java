@@ -333,7 +333,7 @@ class TagChartAxisAction extends OdfTagAction {
         		 if ( overlap != null && handler.isBarChart(mainType)) {
         			 for (int i = 0; i < groupDoc.seriesList.size(); i++) {
         				 if ( groupDoc.getSeries(i).chartTypeRecord instanceof BarRec ) {
-                             ((BarRec)groupDoc.getSeries(i).chartTypeRecord).overlap = (short)(-((short) Short.parseShort(overlap)));
+                             ((BarRec)groupDoc.getSeries(i).chartTypeRecord).overlap = (short)(-Short.parseShort(overlap));
                          }
         			 }
         		 }
@@ -343,7 +343,7 @@ class TagChartAxisAction extends OdfTagAction {
         		 if ( gap != null && handler.isBarChart(mainType) ){
         			 for (int i = 0; i < groupDoc.seriesList.size(); i++) {
         				 if ( groupDoc.getSeries(i).chartTypeRecord instanceof BarRec ) {
-                             ((BarRec)groupDoc.getSeries(i).chartTypeRecord).gap = (short) Short.parseShort(gap);
+                             ((BarRec)groupDoc.getSeries(i).chartTypeRecord).gap = Short.parseShort(gap);
                          }
         			 }
         		 }

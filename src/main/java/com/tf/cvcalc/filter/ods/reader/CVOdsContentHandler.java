@@ -730,8 +730,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				// Lines, connectors and measures take their size from the endpoint difference: for
 				// example x1 = 10 and x2 = 70 give a width of 60.
 				if(property.isLineConnectorMeasure){
-					int width = (int)(property.x2 - property.x1);
-					int height = (int)(property.y2 - property.y1);
+					int width = property.x2 - property.x1;
+					int height = property.y2 - property.y1;
 
 					// A pixel offset from the left side of the cell.
 					CellRange range = new CellRange();
@@ -747,7 +747,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 						com.tf.cvcalc.doc.RowInfo r = sheet.getRow(i);
 						// Row heights are converted to pixels one row at a time, so the rounding
 						// of each row adds up over the rows.
-						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(i));
+						rowOffSet += UnitConverter.toPixels(sheet.getRowHeight(i));
 					}
 
 					int colOffSet = 0;
@@ -758,8 +758,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					// end-x and end-y point to the shape's lower-right corner inside the end cell,
 					// so the size is subtracted to get the top-left. For example, a column offset
 					// of 200, end-x 30 and width 60 give x = 170.
-					int x = colOffSet + (int)property.endX - width;
-					int y = rowOffSet + (int)property.endY - height;
+					int x = colOffSet + property.endX - width;
+					int y = rowOffSet + property.endY - height;
 
 					imageRect = new Rectangle(x, y, width, height);
 
@@ -773,7 +773,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 					int rowOffSet = 0;
 					for (int i=0; i<row; i++) {
 						com.tf.cvcalc.doc.RowInfo r = sheet.getRow(i);
-						rowOffSet += UnitConverter.toPixels((int)sheet.getRowHeight(i));
+						rowOffSet += UnitConverter.toPixels(sheet.getRowHeight(i));
 					}
 
 					int colOffSet = 0;
@@ -781,19 +781,19 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 						colOffSet += sheet.getColumnWidth(i);
 					}
 
-					int x = colOffSet + (int)property.endX - property.width;
-					int y = rowOffSet  + (int)property.endY - property.height;
+					int x = colOffSet + property.endX - property.width;
+					int y = rowOffSet  + property.endY - property.height;
 
 					imageRect = new Rectangle(x, y, property.width, property.height);
 				}
 				break;
 			case 2:
 				if(property.isLineConnectorMeasure){
-					int width = (int)(property.x2 - property.x1);
-					int height = (int)(property.y2 - property.y1);
-					imageRect = new Rectangle((int)property.x1, (int)property.y1, width, height);
+					int width = property.x2 - property.x1;
+					int height = property.y2 - property.y1;
+					imageRect = new Rectangle(property.x1, property.y1, width, height);
 				} else {
-					imageRect = new Rectangle((int)property.x, (int)property.y, property.width, property.height);
+					imageRect = new Rectangle(property.x, property.y, property.width, property.height);
 				}
 				break;
 		}
@@ -997,7 +997,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param row the row.
 	 */
 	private void setMergedRow(com.tf.cvcalc.doc.RowInfo row) {
-		CellFormat format = ((CellFormat)sheet.getBook().cellFormats.get(row.getStyleIndex())).copy();
+		CellFormat format = sheet.getBook().cellFormats.get(row.getStyleIndex()).copy();
 		format.setMerged(true);
 		row.setStyleIndex((short)sheet.getBook().cellFormats.registerCellFormat(format));
 	}
@@ -1007,7 +1007,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 	 * @param col the column.
 	 */
 	private void setMergedCol(ColumnInfo col) {
-		CellFormat format = ((CellFormat)sheet.getBook().cellFormats.get(col.getFormatIndex())).copy();
+		CellFormat format = sheet.getBook().cellFormats.get(col.getFormatIndex()).copy();
 		format.setMerged(true);
 		col.setFormatIndex((short)sheet.getBook().cellFormats.registerCellFormat(format));
 	}
@@ -1152,9 +1152,9 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			// Format 0 marks a run without its own font; such runs take the font of the cell
 			// format, so the rich text matches the cell style.
 			if (fmtRun[i].format == 0) {
-				CellFormat cellFormat = (CellFormat)sheet.getBook().cellFormats.get(cell.xfIndex);
+				CellFormat cellFormat = sheet.getBook().cellFormats.get(cell.xfIndex);
 				if (cellFormat != null) {
-					fmtRun[i].format = (short) cellFormat.fontIndex;
+					fmtRun[i].format = cellFormat.fontIndex;
 				} else {
 					fmtRun[i].format = 0;
 				}
@@ -1533,28 +1533,28 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				len = strX1;
 				// Lengths are parsed with unit code 5 and truncated to int; they are later treated
 				// as pixels when the bounds are computed.
-				int x1 = (int)OdfLengthParser.parseLength(len, 5);
+				int x1 = OdfLengthParser.parseLength(len, 5);
 				property.x1 = x1;
 			}
 
 			String strX2 = (String)sl.get("x2");
 			if(strX2 != null){
 				len = strX2;
-				int x2 = (int)OdfLengthParser.parseLength(len, 5);
+				int x2 = OdfLengthParser.parseLength(len, 5);
 				property.x2 = x2;
 			}
 
 			String strY1 = (String)sl.get("y1");
 			if(strY1 != null){
 				len = strY1;
-				int y1 = (int)OdfLengthParser.parseLength(len, 5);
+				int y1 = OdfLengthParser.parseLength(len, 5);
 				property.y1 = y1;
 			}
 
 			String strY2 = (String)sl.get("y2");
 			if(strY2 != null){
 				len = strY2;
-				int y2 = (int)OdfLengthParser.parseLength(len, 5);
+				int y2 = OdfLengthParser.parseLength(len, 5);
 				property.y2 = y2;
 			}
 
@@ -1563,7 +1563,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				String strEndX = (String)sl.get("end-x");
 				if(strEndX != null){
 					len = strEndX;
-					int endX = (int)OdfLengthParser.parseLength(len, 5);
+					int endX = OdfLengthParser.parseLength(len, 5);
 					property.endX = endX;
 				}
 
@@ -1571,7 +1571,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				String strEndY = (String)sl.get("end-y");
 				if(strEndY != null){
 					len = strEndY;
-					int endY = (int)OdfLengthParser.parseLength(len, 5);
+					int endY = OdfLengthParser.parseLength(len, 5);
 					property.endY = endY;
 				}
 			}
@@ -1581,7 +1581,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			String strWidth = (String)sl.get("width");
 			if(strWidth != null){
 				len = strWidth;
-				int width = (int)OdfLengthParser.parseLength(len, 5);
+				int width = OdfLengthParser.parseLength(len, 5);
 				property.width = width;
 			}
 
@@ -1589,7 +1589,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			String strHeight = (String)sl.get("height");
 			if(strHeight != null){
 				len = strHeight;
-				int height = (int)OdfLengthParser.parseLength(len, 5);
+				int height = OdfLengthParser.parseLength(len, 5);
 				property.height = height;
 			}
 
@@ -1598,7 +1598,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				String strX = (String)sl.get("x");
 				if(strX != null){
 					len = strX;
-					int x = (int)OdfLengthParser.parseLength(len, 5);
+					int x = OdfLengthParser.parseLength(len, 5);
 
 					property.x = x;
 				}
@@ -1606,7 +1606,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				String strY = (String)sl.get("y");
 				if(strY != null){
 					len = strY;
-					int y = (int)OdfLengthParser.parseLength(len, 5);
+					int y = OdfLengthParser.parseLength(len, 5);
 					property.y = y;
 				}
 
@@ -1615,7 +1615,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				String strEndX = (String)sl.get("end-x");
 				if(strEndX != null){
 					len = strEndX;
-					int endX = (int)OdfLengthParser.parseLength(len, 5);
+					int endX = OdfLengthParser.parseLength(len, 5);
 					property.endX = endX;
 				}
 
@@ -1623,7 +1623,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				String strEndY = (String)sl.get("end-y");
 				if(strEndY != null){
 					len = strEndY;
-					int endY = (int)OdfLengthParser.parseLength(len, 5);
+					int endY = OdfLengthParser.parseLength(len, 5);
 					property.endY = endY;
 				}
 			}

@@ -170,8 +170,8 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 			cellFormatMgr.registerCellFormat(cellFormat);
 		} else {
 			try {
-				cellFormat = (CellFormat) book.cellFormats.getFormat(xfs1);
-				CellFont font2 = (CellFont) book.fonts.getFont(cellFormat.fontIndex);
+				cellFormat = book.cellFormats.getFormat(xfs1);
+				CellFont font2 = book.fonts.getFont(cellFormat.fontIndex);
 				CellFont font = new CellFont(font2.name, 10.0f,
 						(byte) 13, false, false, (byte) 0x01, false,
 						(byte) 0);
@@ -834,8 +834,8 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 				}
 				if (name.equals("currency-symbol")) {
 					this.styleHandler.getStyleProperties(dataStyleName, "currency-symbol");
-					String country = (String) e.attributes.get("country");
-					String language = (String) e.attributes.get("language");
+					String country = e.attributes.get("country");
+					String language = e.attributes.get("language");
 					String localeCode = this.createLocaleCode(country,
 							language);
 					String currencyCode = e.content;
@@ -1119,7 +1119,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 			String formatId = styleName.replace("N", "");
 			// the code is parsed when a number is shown in it
 			formatStrMgr.setFormat(Integer.parseInt(formatId), numFmtVal);
-			cellFormat.numberFormatIndex = (short) XlsxReadUtil.parseShort(formatId);
+			cellFormat.numberFormatIndex = XlsxReadUtil.parseShort(formatId);
 		} else {
 			cellFormat.numberFormatIndex = (short) formatStrMgr.indexOf(numFmtVal);
 		}
@@ -1184,8 +1184,8 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	    			boolean fitToWPages = value != null;
 	    			ps.setFitToPage(fitToWPages);
 	    			if (fitToWPages) {
-	    				short fitToW = (short) (XlsxReadUtil.parseShort((String) value));
-	    				short fitToH = (short) (XlsxReadUtil.parseShort((String) value));
+	    				short fitToW = XlsxReadUtil.parseShort((String) value);
+	    				short fitToH = XlsxReadUtil.parseShort((String) value);
 	    				ps.setFitToWidth(fitToW);
 	    				ps.setFitToHeight(fitToH);
 	    			} else {
@@ -1196,7 +1196,7 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 	    						value = ((String) value).substring(0,
 	    								((String) value).indexOf("%"));
 	    					}
-	    					percent = (short) (XlsxReadUtil.parseShort((String) value));
+	    					percent = XlsxReadUtil.parseShort((String) value);
 	    				}
 
 	    				ps.setScale(percent);

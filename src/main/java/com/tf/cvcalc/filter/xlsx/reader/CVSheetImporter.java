@@ -218,7 +218,7 @@ public class CVSheetImporter extends XMLPartImporter {
 				return;
 			}
 			try {
-				PartImporter importer = sheetImporter.getPartImporter((Workbook2) sheetImporter.sheet.getBook(), id,
+				PartImporter importer = sheetImporter.getPartImporter(sheetImporter.sheet.getBook(), id,
 						sheetImporter.sheet);
 				if (importer != null) {
 					importer.doImport();

@@ -300,7 +300,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 			return false;
 		}
 		rowInfo = new Row();
-		cell = new Cell((Workbook2) sheet.getBook());
+		cell = new Cell(sheet.getBook());
 		index = 0;
 		while (index < length) {
 			int lt = indexOf('<', index);
@@ -332,7 +332,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 			}
 		}
 		try {
-			PartImporter comments = getPartImporter((Workbook2) sheet.getBook(), XlsxConstants.TYPE_COMMENTS.toString(), sheet);
+			PartImporter comments = getPartImporter(sheet.getBook(), XlsxConstants.TYPE_COMMENTS.toString(), sheet);
 			if (comments != null) {
 				comments.doImport();
 			}
@@ -771,7 +771,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	 * A shared formula is given by its first cell; the others take it moved to their place.
 	 */
 	protected void handleCellInfo(CellSink dest, Cell cell) {
-		Workbook2 book = (Workbook2) sheet.getBook();
+		Workbook2 book = sheet.getBook();
 		if (cell.row > book.getGridLimits().getMaxRow() || cell.col > book.getGridLimits().getMaxCol()) {
 			return;
 		}
@@ -827,7 +827,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 			return v.length() == 0 ? null : Double.valueOf(Double.parseDouble(v));
 		} else if (type.equals("s")) {
 			defaultStringChange(cell);
-			return ((Workbook2) sheet.getBook()).sharedStrings.getString(cell.sstIndex);
+			return sheet.getBook().sharedStrings.getString(cell.sstIndex);
 		} else if (type.equals("b")) {
 			return Boolean.valueOf(XlsxReadUtil.isTrue(v));
 		} else if (type.equals("e")) {

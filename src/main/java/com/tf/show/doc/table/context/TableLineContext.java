@@ -44,7 +44,7 @@ public class TableLineContext implements Serializable {
             // The container must be a Slide whose document is a ShowDoc, or these casts throw.
             Slide slide = (Slide) shape.getContainer();
             LineFormatContext context
-            = FillUtil.getLineFormatContext((ShowDoc)slide.doc, slide, this.lineRef);
+            = FillUtil.getLineFormatContext(slide.doc, slide, this.lineRef);
 
             if(context.width != null) {
                 return context.width;
@@ -93,7 +93,7 @@ public class TableLineContext implements Serializable {
         	if (lineRef != null) {
 	        	Slide slide = (Slide) shape.getContainer();
 	            LineFormatContext context
-	            = FillUtil.getLineFormatContext((ShowDoc)slide.doc, slide, this.lineRef);
+	            = FillUtil.getLineFormatContext(slide.doc, slide, this.lineRef);
 	            DrawingMLMSOColor msoColor = context.color;
 	            if (msoColor != null) {
 	            	// Theme alpha is a fraction, scaled to 0 to 255, so 0.5 becomes 127. An unset

@@ -85,7 +85,7 @@ public class TableStyleContext {
         
         if (fillRef != null) {
             Slide slide = (Slide) tShape.getContainer();
-            ShowDoc document = (ShowDoc) slide.doc;
+            ShowDoc document = slide.doc;
 
             FillFormatContext ffContext = FillUtil.getFillFormatContext(document, slide, fillRef);
             

@@ -416,7 +416,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 					if (rowPropertiesArr != null) {
 						rWidths = new Integer[rowPropertiesArr.size()];
 						for (int j = 0; j < rowPropertiesArr.size(); j++) {
-							rWidths[j] = UnitConverter.convert(((Integer) rowPropertiesArr.get(j)).longValue());
+							rWidths[j] = UnitConverter.convert(rowPropertiesArr.get(j).longValue());
 						}
 					}
 				}
@@ -560,10 +560,10 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 						
 						// Each margin is copied only when it is explicitly defined, so undefined
 						// margins keep the cell defaults.
-						if (textFormat.isDefined(TextFormat.LEFT_INSET)) tcPr.setLeftMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.LEFT_INSET)));
-						if (textFormat.isDefined(TextFormat.RIGHT_INSET)) tcPr.setRightMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.RIGHT_INSET)));
-						if (textFormat.isDefined(TextFormat.TOP_INSET)) tcPr.setTopMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.TOP_INSET)));
-						if (textFormat.isDefined(TextFormat.BOTTOM_INSET)) tcPr.setBottomMargin(STCoordinate.valueOf((int)textFormat.getIntProperty(TextFormat.BOTTOM_INSET)));
+						if (textFormat.isDefined(TextFormat.LEFT_INSET)) tcPr.setLeftMargin(STCoordinate.valueOf(textFormat.getIntProperty(TextFormat.LEFT_INSET)));
+						if (textFormat.isDefined(TextFormat.RIGHT_INSET)) tcPr.setRightMargin(STCoordinate.valueOf(textFormat.getIntProperty(TextFormat.RIGHT_INSET)));
+						if (textFormat.isDefined(TextFormat.TOP_INSET)) tcPr.setTopMargin(STCoordinate.valueOf(textFormat.getIntProperty(TextFormat.TOP_INSET)));
+						if (textFormat.isDefined(TextFormat.BOTTOM_INSET)) tcPr.setBottomMargin(STCoordinate.valueOf(textFormat.getIntProperty(TextFormat.BOTTOM_INSET)));
 					}
 
 					// 2. Text-Body 설정..
@@ -630,7 +630,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 			}
 			checkWidth = 0;
 			for (TableGridColumn cChild : (Iterable<TableGridColumn>) cols) {
-				Long val = (Long) cChild.getWidth().getValue() + insVal;
+				Long val = cChild.getWidth().getValue() + insVal;
 				checkWidth += val;
 				cChild.setWidth(STCoordinate.valueOf(val));
 			}
@@ -655,7 +655,7 @@ public final class ShowShapeFilter extends AbstractShapeFilter {
 			}
 			checkHeight = 0;
 			for (TableRow row : (Iterable<TableRow>) rows) {
-				Long val = (Long) row.getRowHeight().getValue() + insVal;
+				Long val = row.getRowHeight().getValue() + insVal;
 				checkHeight += val;
 				row.setRowHeight(STCoordinate.valueOf(val));
 			}

@@ -506,7 +506,7 @@ public class BlipBuilder extends ShapeExporter {
 			}
 		} else if (!PlaceholderUtil.isPlaceholder(autoShape) && 
 				autoShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
-			IShape parent = (IShape)autoShape.getResolveParent();
+			IShape parent = autoShape.getResolveParent();
 			ShowClientData data = (ShowClientData)parent.getClientData();
 			placeholderProperty = (PlaceholderProperty)data.phProp.clone();
 		}
@@ -623,7 +623,7 @@ public class BlipBuilder extends ShapeExporter {
 					writer.write(placeholderType);
 					udf3 = null;
 				} else {
-					IShape parent = (IShape)autoShape.getResolveParent();
+					IShape parent = autoShape.getResolveParent();
 					if (parent != null && 
 							PlaceholderUtil.getPlaceholderIndex(parent) != -3) {
 						insertChars = (MAtom)BinaryRecordFactory.create(1055);
@@ -789,9 +789,9 @@ public class BlipBuilder extends ShapeExporter {
 				
 				if (PlaceholderUtil.hasNoTextBox(shape) &&
 						!PlaceholderUtil.isPlaceholderOwner(shape)) {
-					IShape resolver = (IShape)shape.getResolveParent();
+					IShape resolver = shape.getResolveParent();
 					if (resolver != null) {
-						IShape parent = (IShape)resolver.getResolveParent();
+						IShape parent = resolver.getResolveParent();
 						properties.setProperty(769,
 								parent != null? parent.getShapeID(): resolver.getShapeID());
 					}
@@ -879,13 +879,13 @@ public class BlipBuilder extends ShapeExporter {
 		
 		// merge style properties
 		if (autoShape.getResolveParent() != null) {
-			IShape resolver = (IShape)autoShape.getResolveParent();
+			IShape resolver = autoShape.getResolveParent();
 			mergeStyleProperties(shape, resolver);
 			// Placeholder owners without a text box also take styles from the resolver's own
 			// parent.
 			if (PlaceholderUtil.hasNoTextBox(autoShape) && 
 					PlaceholderUtil.isPlaceholderOwner(autoShape)) {
-				IShape parent = (IShape)resolver.getResolveParent();
+				IShape parent = resolver.getResolveParent();
 				if (parent != null) {
 					mergeStyleProperties(shape, parent);
 				}
@@ -1101,7 +1101,7 @@ public class BlipBuilder extends ShapeExporter {
 			if(!format.isDefined(FillFormat.FILLED)) {
 				Boolean value = format.getBooleanDefaultValue(FillFormat.FILLED);
 				if (value != null && value instanceof Boolean) {
-					ShapeOptWriter.writeFilled(properties, ((Boolean)value).booleanValue());
+					ShapeOptWriter.writeFilled(properties, value.booleanValue());
 				}
 			}
 		}
@@ -1544,7 +1544,7 @@ public class BlipBuilder extends ShapeExporter {
 		// Each master and slide counts one shape of its own plus its children, and a slide with a
 		// notes slide adds 3. Notes and handout drawings add the csp of their stored drawing.
 		for (int i = 0; i < doc.getMasterCount(); i++) {
-			result += 1 + ((Master)doc.getMasters().get(i)).getShapeCount();
+			result += 1 + doc.getMasters().get(i).getShapeCount();
 		}
 		
 		for (int i = 0; i < doc.getSlideCount(); i++) {
@@ -1559,14 +1559,14 @@ public class BlipBuilder extends ShapeExporter {
 			MContainer drawingGroup = (MContainer)doc.notesDrawing.findChild(1036);
 			drawingGroup = (MContainer)drawingGroup.findChild(61442);
 			MsofbtDg drawing = (MsofbtDg)drawingGroup.findChild(61448);
-			result += (int)drawing.csp;
+			result += drawing.csp;
 			
 		}
 		if (doc.handoutDrawing != null) {
 			MContainer drawingGroup = (MContainer)doc.handoutDrawing.findChild(1036);
 			drawingGroup = (MContainer)drawingGroup.findChild(61442);
 			MsofbtDg drawing = (MsofbtDg)drawingGroup.findChild(61448);
-			result += (int)drawing.csp;
+			result += drawing.csp;
 		}
 		return result;
 	}
@@ -1751,7 +1751,7 @@ public class BlipBuilder extends ShapeExporter {
 		
 		if (converter.tableShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
 			MContainer clientData = (MContainer)BinaryRecordFactory.create(61457);
-			IShape parent = (IShape)converter.tableShape.getResolveParent();
+			IShape parent = converter.tableShape.getResolveParent();
 			int type = PlaceholderUtil.getPlaceholderType(parent);
 			OEPlaceholderAtom holder
 					= (OEPlaceholderAtom)BinaryRecordFactory.create(3011);

@@ -255,7 +255,7 @@ public final class TableBorderConverter {
      */
     TableFillContext getBackgroundFill(DefaultTableStyle tstyle){
         Slide slide = (Slide)tableShape.getContainer();
-        ShowDoc doc = (ShowDoc)slide.doc;
+        ShowDoc doc = slide.doc;
         
         FillFormatContext fillContext = null;
         int refIdx = tstyle.getBackgroundFillRef();

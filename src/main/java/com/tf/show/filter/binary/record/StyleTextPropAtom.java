@@ -18,7 +18,7 @@ public class StyleTextPropAtom extends MAtom {
     @Override
     public Object clone() {
         StyleTextPropAtom atom = new StyleTextPropAtom((MHeader) getHeader().clone());
-        atom.data = data != null ? (int[]) data.clone() : null;
+        atom.data = data != null ? data.clone() : null;
         return atom;
     }
 }

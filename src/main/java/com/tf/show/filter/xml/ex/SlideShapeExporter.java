@@ -133,7 +133,7 @@ public final class SlideShapeExporter {
                     context.xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "nvPr");
                     if (tableShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
                         context.xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
-                        IShape parent = (IShape) tableShape.getResolveParent();
+                        IShape parent = tableShape.getResolveParent();
                         int type = PlaceholderUtil.getPlaceholderType(parent);
                         // Placeholder types 0 and 9 leave the type attribute out, and sizes -1 and
                         // 0 leave sz out.
@@ -591,7 +591,7 @@ public final class SlideShapeExporter {
 
                                 if (shape.getResolveParent() != null) {
                                     xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
-                                    IShape parent = (IShape) shape.getResolveParent();
+                                    IShape parent = shape.getResolveParent();
                                     int type = PlaceholderUtil.getPlaceholderType(parent);
                                     if (0 != type && 9 != type) {
                                         xmlWriter.writeAttribute("type", PlaceholderTypes.toTypeName(type));
@@ -622,7 +622,7 @@ public final class SlideShapeExporter {
 
                                 if (isMediaShape) {
                                     ShowMediaShape mediaShape = (ShowMediaShape) shape;
-                                    ShowDoc showDocPart = (ShowDoc) slide.doc;
+                                    ShowDoc showDocPart = slide.doc;
                                     int oleid = mediaShape.getOleRefIndex();
                                     // An external object id of -1 means the media comes from an
                                     // XML media file rather than an external object.
@@ -638,7 +638,7 @@ public final class SlideShapeExporter {
                                             // relationship is an internal embed, unlike the
                                             // external r:link used for movie and MIDI objects.
                                             String fileName = "audio" + sound + ".wav";
-                                            SoundFile soundFile = (SoundFile) showDocPart.soundFiles.get(sound);
+                                            SoundFile soundFile = showDocPart.soundFiles.get(sound);
                                             java.net.URI resourceURI = RelationUris.toUri(
                                                 "ppt/media", fileName);
                                             String id = relationManager.addRelation(RelationshipTypes.AUDIO,
@@ -821,7 +821,7 @@ public final class SlideShapeExporter {
                     {
                         if (shape.getResolveParent() != null) {
                             xmlWriter.startTag("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
-                            IShape parent = (IShape) shape.getResolveParent();
+                            IShape parent = shape.getResolveParent();
                             int type = PlaceholderUtil.getPlaceholderType(
                                 parent);
                             // In the chart frame, only type 0 leaves out the placeholder type
@@ -1076,7 +1076,7 @@ public final class SlideShapeExporter {
                         shapeName = externalMIDIAudioObject.uri;
                     } else if (externalObject instanceof ExternalEmbeddedWavAudioObject) {
                         Integer sound = ((ExternalEmbeddedWavAudioObject) externalObject).soundID;
-                        SoundFile soundFile = (SoundFile) showPart.soundFiles.get(sound);
+                        SoundFile soundFile = showPart.soundFiles.get(sound);
                         shapeName = soundFile != null ? soundFile.fileName : null;
                     }
                 } else {

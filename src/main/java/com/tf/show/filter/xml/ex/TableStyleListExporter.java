@@ -196,7 +196,7 @@ public final class TableStyleListExporter
      */
     private void writeTemporaryStyle(XmlWriter xmlWriter, String id) throws IOException 
     {
-    	TemporaryTableStyle tableStyle = (TemporaryTableStyle)tableStyleList.getTemporaryTableStyle(id);
+    	TemporaryTableStyle tableStyle = tableStyleList.getTemporaryTableStyle(id);
 
     	// fillref
     	Integer fillref = tableStyle.getBackgroundFillRef();

@@ -78,7 +78,7 @@ public final class AddCommentAction extends ProgressCalcAction {
         // modify the text content to contains a author name in bold format
         String contentText = comment.author + ":\n";
         FontTable fontTable = ((Workbook2) sheet.getBook()).fonts;
-        CellFont boldFont = (CellFont) ((CellFont) fontTable.getFont(0)).clone();
+        CellFont boldFont = (CellFont) fontTable.getFont(0).clone();
         boldFont.setBold(true);
         short boldIndex = (short) fontTable.addFont(boldFont);
         ShortPair boldPair = new ShortPair((short) 0, boldIndex);

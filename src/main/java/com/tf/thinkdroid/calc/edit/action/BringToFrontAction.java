@@ -25,7 +25,7 @@ public final class BringToFrontAction extends ProgressCalcAction {
 
 	@Override
 	protected final void performEdit(ActionParams params) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		
 		ShapeList sl = activity.getSelectedShapes();
 		// A snapshot of the selection, taken because the loop removes and appends shapes in the

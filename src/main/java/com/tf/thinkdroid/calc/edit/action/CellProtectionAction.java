@@ -44,7 +44,7 @@ public final class CellProtectionAction extends EditorAction {
 
 		// apply cell protection
 		CellStyleApplier applier = new CellStyleApplier(sheet);
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		boolean checked = activity.getEditorUiManager().queryCommand(getActionID());
 		
 		// Only flags 16384 and 32768 change the applier; any other value applies the selection

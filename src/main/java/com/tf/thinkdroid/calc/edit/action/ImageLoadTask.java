@@ -121,7 +121,7 @@ public final class ImageLoadTask extends AsyncTask {
                             scaled = true;
                         }
                         if (scaled) {
-                            int angle = Math.round((float) owner.getCameraRotation(binary.path));
+                            int angle = Math.round(owner.getCameraRotation(binary.path));
                             int newW = Math.round(w);
                             int newH = Math.round(h);
                             int oldW = bmp.getWidth();

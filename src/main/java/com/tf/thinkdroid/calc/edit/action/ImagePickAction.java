@@ -90,7 +90,7 @@ public abstract class ImagePickAction extends EditorAction {
 		if (uris == null || uris.isEmpty()) {
 			return;
 		}
-		new ImageLoadTask(this).execute((Object[]) uris.toArray(new Uri[uris.size()]));
+		new ImageLoadTask(this).execute(uris.toArray(new Uri[uris.size()]));
 	}
 
 	/** Drops an image made only for the pick (the camera's). */

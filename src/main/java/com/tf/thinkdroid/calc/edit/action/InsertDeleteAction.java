@@ -101,7 +101,7 @@ public abstract class InsertDeleteAction extends EditorAction {
         // target.
         final SelectionRange range = getTargetRange();
 
-        final ActiveArea fModel = (ActiveArea) doc.autoFilter;
+        final ActiveArea fModel = doc.autoFilter;
         if (fModel != null) {
             final String addMessage = getEditorActivity().getResources().getString(
                     R.string.calc_autofilter_add);

@@ -26,7 +26,7 @@ public final class MoveBackwardAction extends ProgressCalcAction {
 
 	@Override
 	protected final void performEdit(ActionParams params) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		
 		ShapeList sl = activity.getSelectedShapes();
 		// The selection is copied first because the loop below reorders the sheet's shape list.

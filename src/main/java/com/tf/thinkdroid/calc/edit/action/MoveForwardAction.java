@@ -25,7 +25,7 @@ public final class MoveForwardAction extends ProgressCalcAction {
 
 	@Override
 	protected final void performEdit(ActionParams params) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		
 		ShapeList sl = activity.getSelectedShapes();
 		// The selection is copied so that it stays stable while the sheet's shape list is

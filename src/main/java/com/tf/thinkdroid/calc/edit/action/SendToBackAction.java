@@ -25,7 +25,7 @@ public final class SendToBackAction extends ProgressCalcAction {
 
 	@Override
 	protected final void performEdit(ActionParams params) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		
 		ShapeList sl = activity.getSelectedShapes();
 		// A snapshot of the selection; the order of this list sets the order of the shapes at the

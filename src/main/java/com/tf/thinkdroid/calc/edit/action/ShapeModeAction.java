@@ -362,7 +362,7 @@ public final class ShapeModeAction extends FreeDrawActionHelper implements Prope
 		Workbook2 book = pad.editorActivity.getBook();
 		// work on a copy of the pad's entries
 		ArrayList<ShapeEntry> entries = new ArrayList<>(pad.activeEntries.size());
-		for (ShapeEntry entry : (ArrayList<ShapeEntry>) pad.activeEntries) {
+		for (ShapeEntry entry : pad.activeEntries) {
 			entries.add(entry);
 		}
 		// Only entries on the active sheet are removed; entries of other sheets are left in place.

@@ -28,7 +28,7 @@ public final class ShowAllRowsAction extends EditorAction
     {
         CalcEditorActivity calceditoractivity = getEditorActivity();
         SheetModel sheetmodel = calceditoractivity.getBook().getActiveSheet();
-        ActiveArea autofiltermodelimpl = (ActiveArea)sheetmodel.autoFilter;
+        ActiveArea autofiltermodelimpl = sheetmodel.autoFilter;
         // With no filter or an inactive one, only the command state and the view refresh run.
         if(autofiltermodelimpl != null && autofiltermodelimpl.isActive())
         {

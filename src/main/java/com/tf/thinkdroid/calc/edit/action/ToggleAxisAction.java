@@ -27,7 +27,7 @@ public final class ToggleAxisAction extends ChartActionBase {
 
 	@Override
 	protected final void doIt(ActionParams params) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		
 		IShape selectedShape = activity.getSelectedShape();
 		// Returns without change unless the selected shape is a chart host with a ChartDocument.

@@ -21,7 +21,7 @@ public final class ToggleDataLabelAction extends ChartActionBase {
 
 	@Override
 	protected final void doIt(ActionParams params) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		IShape selectedShape = activity.getSelectedShape();
 		if (selectedShape == null || !(selectedShape instanceof CVHostControlShape)) {
 			return;

@@ -27,7 +27,7 @@ public final class ToggleLegendAction extends ChartActionBase {
 
 	@Override
 	protected final void doIt(ActionParams params) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 
 		// get document and instances.
 		IShape selectedShape = activity.getSelectedShape();

@@ -44,6 +44,6 @@ public final class ClipData2 {
 	public final CellRange[] getRanges() {
 		// Returns null when no ranges were stored; throws ClassCastException if the key holds
 		// another type.
-		return (CellRange[]) (CellRange[]) getAttribute(ATTR_RANGES);
+		return (CellRange[]) getAttribute(ATTR_RANGES);
 	}
 }

@@ -37,7 +37,7 @@ public final class PasteAction {
 	public final boolean paste(PasteOptions options) {
 		try {
 			this.sheet = ((CalcSheet) options.getProperty("sheet"));
-			this.sourceRanges = ((CellRange[]) (CellRange[]) options
+			this.sourceRanges = ((CellRange[]) options
 					.getProperty("ranges"));
 
 			// Only a single source range can be pasted into; several ranges or none skip the

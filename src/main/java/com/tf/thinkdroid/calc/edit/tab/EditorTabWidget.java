@@ -657,7 +657,7 @@ public class EditorTabWidget extends TabWidget implements DialogInterface.OnMult
     // 이름 변경창 그룹을 애니메이션과 함께 보여준다.
     TabGroupLayout host = titleHost;
     TitleAnimators animators = (TitleAnimators) host.tabs.get(2);
-    if ((animators != null ? (View) animators.viewRef.get() : null) != null) {
+    if ((animators != null ? animators.viewRef.get() : null) != null) {
       // A different group that is showing is closed first, so only one group is visible at a time;
       // if the title editor is already showing, no animation runs again.
       if (host.hasSelection()) {

@@ -127,7 +127,7 @@ public final class SheetTabAdapter extends SheetTabHandler {
         // as no move.
         if (from != to && from + 1 != to) {
             try {
-                CalcSheet sht = (CalcSheet) book.getSheet(from);
+                CalcSheet sht = book.getSheet(from);
                 CalcSheet[] rsheets = new CalcSheet[book.getSheetCount()];
                 System.arraycopy(book.sheets.toArray(), 0, rsheets, 0,
                     from < to ? from : to);

@@ -15,7 +15,7 @@ public class CalcCompoundEdit extends CompoundEdit implements SheetBound {
     public boolean isBoundTo(SheetModel sheet) {
         // The sheet matches if any child edit belongs to it or is bound to it; an empty compound
         // matches none.
-        for (UndoableEdit e : (Vector<UndoableEdit>) edits) {
+        for (UndoableEdit e : edits) {
             if (e instanceof SheetOwnedEdit) {
                 if (((SheetOwnedEdit) e).getSheet() == sheet) {
                     return true;

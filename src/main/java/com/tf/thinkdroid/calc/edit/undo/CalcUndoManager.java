@@ -21,7 +21,7 @@ public class CalcUndoManager extends UndoManager implements EditOperation {
         // The loop runs from the end, so removing entry i leaves the indexes still to be visited
         // unchanged.
         for (int i = edits.size() - 1; i >= 0; i--) {
-            UndoableEdit e = (UndoableEdit) edits.get(i);
+            UndoableEdit e = edits.get(i);
             
             if (e instanceof SheetOwnedEdit) {
                 if (((SheetOwnedEdit) e).getSheet() == obj) {

@@ -52,7 +52,7 @@ public final class InsDelUndoEdits extends SheetCompoundUndoEdit implements Undo
      */
     @Override
     public final void undoableEditHappened(final UndoableEditEvent event) {
-        addEdit((UndoableEdit) event.getEdit());
+        addEdit(event.getEdit());
     }
 
     @Override

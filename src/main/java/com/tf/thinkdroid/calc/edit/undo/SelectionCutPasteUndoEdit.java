@@ -257,7 +257,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetBou
             ArrayList restoredFormulas = new ArrayList();
             if(savedMgr.entries.size() > 0) {
                 for(int ii=0; ii < savedMgr.entries.size(); ii++) {
-                    restoredFormulas.add(((ArrayFormulaRecord)savedMgr.entries.get(ii)).clone());
+                    restoredFormulas.add(savedMgr.entries.get(ii).clone());
                 }
             }
             

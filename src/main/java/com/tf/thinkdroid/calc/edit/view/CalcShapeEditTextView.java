@@ -88,10 +88,10 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 			// regularized freezed-pane mode
 			Rectangle logicalTB = computeTextBounds(sheetView, shape, 0);
 			
-			int logicalLeft = (int)logicalTB.x;
-			int logicalTop = (int)logicalTB.y;
-			width = (int)logicalTB.width;
-			height = (int)logicalTB.height;
+			int logicalLeft = logicalTB.x;
+			int logicalTop = logicalTB.y;
+			width = logicalTB.width;
+			height = logicalTB.height;
 			// Only text past the frozen edge moves with the scroll. For example, with logicalLeft
 			// 500, frozenX 100 and horizontalScroll {0, 300}, left is 500 - 200 = 300. At or
 			// before the frozen edge, left stays as it is.
@@ -102,10 +102,10 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 		} else {
 			// normal, simple mode
 			Rectangle rect = computeTextBounds(sheetView, shape, 3);
-			left = (int)(rect.x + 0);
-			top = (int)(rect.y + 0);
-			width = (int)rect.width;
-			height = (int)rect.height;
+			left = rect.x + 0;
+			top = rect.y + 0;
+			width = rect.width;
+			height = rect.height;
 		}
 		
 		// if cannot present completely, make it to do residing in the viewport anyway 

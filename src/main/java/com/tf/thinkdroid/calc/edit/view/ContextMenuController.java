@@ -1031,7 +1031,7 @@ public final class ContextMenuController {
         // parser. A parse error is logged and that formula is skipped.
         if (labelAry.size() > 0) {
             for (int i = 0; i < labelAry.size(); ++i) {
-                labelFormula = (byte[]) labelAry.get(i);
+                labelFormula = labelAry.get(i);
                 if (FormulaScanner.hasRangeReference(workbookCache, labelFormula)) {
                     hasLabelFormula = true;
                     break;

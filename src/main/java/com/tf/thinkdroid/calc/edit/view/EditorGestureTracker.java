@@ -269,7 +269,7 @@ public final class EditorGestureTracker extends ShapeSelectionTracker
         resetSelectionBounds();
         Iterator<TrackEntry> iterator = ((ArrayList<TrackEntry>) trackerInfos).iterator();
         while (iterator.hasNext()) {
-            TrackEntry trackentry = (TrackEntry)iterator.next();
+            TrackEntry trackentry = iterator.next();
             RectF rectf = trackentry.bounds;
             int i = layout.horizontalScroll[1] - layout.freezeX - layout.horizontalScroll[0];
             int j = layout.verticalScroll[1] - layout.freezeY - layout.verticalScroll[0];

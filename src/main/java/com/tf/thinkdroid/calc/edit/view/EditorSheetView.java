@@ -199,7 +199,7 @@ public class EditorSheetView extends SheetView {
 		boolean isOnLastRow = book.getSelection().getRange(0).isEntireColumn(book.getWorkbook());
 		boolean isOnLastCol = book.getSelection().getRange(0).isEntireRow(book.getWorkbook());
 		EditorSelectionView selectionView = (EditorSelectionView) bookView.selectionOverlay;
-		selectionRange = ((CellPosition) selectionView.formulaArea);
+		selectionRange = selectionView.formulaArea;
 		if (bookView.formulaSelectionMode) {
 			// In formula selection mode the edge handles follow the formula reference area instead
 			// of the cell selection, and that area's own full-row or full-column shape also
@@ -591,7 +591,7 @@ public class EditorSheetView extends SheetView {
 		// cell selection otherwise; onScroll's corner drag grows the range from this point.
 		if (formulaMode){
 			final EditorSelectionView selectionView = (EditorSelectionView) ((EditorBookView) bookView).selectionOverlay;
-			selectionRange = ((CellPosition) selectionView.formulaArea);
+			selectionRange = selectionView.formulaArea;
 			anchorRow = selectionRange.firstRow;
 			anchorCol = selectionRange.firstCol;
 		}
@@ -692,7 +692,7 @@ public class EditorSheetView extends SheetView {
     private void notifyLongPress(MotionEvent e) {
         final CalcEditorActivity activity = (CalcEditorActivity) getContext();
         final EditorSelectionView selectionView = (EditorSelectionView) ((EditorBookView) bookView).selectionOverlay;
-        CellPosition curSel = ((CellPosition) selectionView.formulaArea);
+        CellPosition curSel = selectionView.formulaArea;
         ActionParams params = new ActionParams();
         params.put("pressedX", Integer.valueOf((int) e.getX()));
         params.put("pressedY", Integer.valueOf((int) e.getY()));

@@ -99,7 +99,7 @@ public final class FunctionWizardPanel {
 		// popup container와 tabaction container 설정
 		this.popup.addTabWithContent(new TabActionItem(this.editorActivity, this.editorActivity.getResources().getString(R.string.calc_func_wizard), -1, wizardType), new VerticalContainer (this.editorActivity));
 		
-		LayoutInflater inflater = (LayoutInflater) editorActivity.getLayoutInflater();
+		LayoutInflater inflater = editorActivity.getLayoutInflater();
 
     	resources = editorActivity.getResources();
     	final View view = inflater.inflate(R.layout.calc_edt_function_wizard, null);

@@ -664,7 +664,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 					boxWidth = compWidth > boxWidth ? compWidth : boxWidth;
 				}
 				
-				x = (float) Math.max(0, pressX - boxWidth/2);
+				x = Math.max(0, pressX - boxWidth/2);
 				if (x + boxWidth > sheetWidth) { // Out of boundary
 					// The header width is added back because sheetWidth excludes the row header
 					// while x is measured from the view's left edge.
@@ -696,20 +696,20 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 			paint.setStyle(Paint.Style.FILL);
 			paint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
 			
-			canvas.drawRect((float)x  + 2 * density, (float)y + 2 * density, (float)(x + boxWidth) + 2 * density, (float)(y + totalHeight) + 2 * density, paint);
+			canvas.drawRect(x  + 2 * density, y + 2 * density, (x + boxWidth) + 2 * density, (y + totalHeight) + 2 * density, paint);
 			
 			// box
 			paint.reset();
 			paint.setColor(0xFFF2EFE4);
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawRect((float)x, (float)y, (float)(x + boxWidth), (float)(y + totalHeight), paint);
+			canvas.drawRect(x, y, x + boxWidth, y + totalHeight, paint);
 			
 			// box border
 			paint.reset();
 			paint.setColor(0xFFB3AD9B);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(1 * density);
-			canvas.drawRect((float)x,  (float)y, (float)(x + boxWidth), (float)(y + totalHeight), paint);
+			canvas.drawRect(x,  y, x + boxWidth, y + totalHeight, paint);
 		
 			// text
 			paint.reset();
@@ -721,7 +721,7 @@ public class ShapeSelectionTracker extends ShapeTracker implements OnTargetChang
 				// Y: centered
 				float yText = y + boxHeight/2 - ((paint.ascent() + paint.descent()) / 2);
 				// X: left margin
-				canvas.drawText(str, (float)x + 6 * density, yText, paint);
+				canvas.drawText(str, x + 6 * density, yText, paint);
 				y += boxHeight;
 			}
 		}

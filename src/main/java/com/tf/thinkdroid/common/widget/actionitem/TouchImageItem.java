@@ -112,7 +112,7 @@ public class TouchImageItem extends TouchItem{
     		if (selectedObject instanceof String) {
         		textView.setText(selectedObject.toString());    		
         	} else if (selectedObject instanceof Integer) {
-        		String sub = (String) String.valueOf(selectedObject);
+        		String sub = String.valueOf(selectedObject);
         		textView.setText(sub);    
         	}
     	} else {   

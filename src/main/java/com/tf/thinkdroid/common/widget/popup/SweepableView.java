@@ -41,7 +41,7 @@ public abstract class SweepableView extends LinearLayout {
      * Scales by xdpi against 240; for example, with xdpi 480, 10 dp gives 5.
      */
     private float dip2px(float dp) {
-        return (float)(dp / (AppDisplayConfig.xdpi/240.0f));
+        return dp / (AppDisplayConfig.xdpi/240.0f);
     }
     
 }

@@ -346,8 +346,8 @@ public class HandleTracker extends GestureTracker {
 						invertedRMatrix.transform(before, before);
 						invertedRMatrix.transform(after, after);
 
-						final float dx_roundRotate = (float) after.x - (float) before.x;
-						final float dy_roundRotate = (float) after.y - (float) before.y;
+						final float dx_roundRotate = after.x - before.x;
+						final float dy_roundRotate = after.y - before.y;
 
 						switch (mode) {
 							case MODE_RESIZE_NW:

@@ -391,8 +391,8 @@ public class ShapeTracker extends HandleTracker {
                                             Point2D.Float p1 = new Point2D.Float(e1.getX() + deltaX, e1.getY() + deltaY);
                                             m_r.transform(p0, p0);
                                             m_r.transform(p1, p1);
-                                            newpx = (float) p1.x - (float) p0.x;
-                                            newpy = (float) p1.y - (float) p0.y;
+                                            newpx = p1.x - p0.x;
+                                            newpy = p1.y - p0.y;
                                         } catch (final NoninvertibleTransformException ex) {
                                             ex.printStackTrace();
                                         }
@@ -568,8 +568,8 @@ public class ShapeTracker extends HandleTracker {
                         Point2D.Float p1 = new Point2D.Float(event.getX() + deltaX, event.getY() + deltaY);
                         m_r.transform(p0, p0);
                         m_r.transform(p1, p1);
-                        ddx = (float) p1.x - (float) p0.x;
-                        ddy = (float) p1.y - (float) p0.y;
+                        ddx = p1.x - p0.x;
+                        ddy = p1.y - p0.y;
                     } catch (final NoninvertibleTransformException ex) {
                         ex.printStackTrace();
                     }

@@ -122,7 +122,7 @@ public class CopyAction2 extends ShowAction {
 				int textColor = DocumentTextUtils.getTextColor(charAttr, doc.getShapeObject()).resolveAwtColor(doc.getShapeObject()).getRGB();
 
 				TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(fontName, paraStyle,
-						(int) Math.round(TextAttributes.getFontSize(charAttr)), ColorStateList.valueOf(textColor), null);
+						Math.round(TextAttributes.getFontSize(charAttr)), ColorStateList.valueOf(textColor), null);
 				// Spans use offsets in the builder, tracked by textLength, not document offsets.
 				editable.setSpan(textAppearanceSpan, textLength, textLength + text.length(),
 						Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -189,7 +189,7 @@ public final class SubTabActionContent extends ItemContainer {
 		
 		Iterator<ActionComponent> iterator = children.iterator();
         while (iterator.hasNext()) {
-            ActionComponent item = (ActionComponent) iterator.next();
+            ActionComponent item = iterator.next();
             if(item instanceof WideItem){
             	hasLayoutItem = true;
             	break;

@@ -25,7 +25,7 @@ public final class BackButtonItem extends ActionItem
 	private int defaultValue = 10;
 	public BackButtonItem(Context c, String text, int iconRes, int actionId)
 	{
-		super(c, (String)text, actionId);
+		super(c, text, actionId);
 		this.iconRes = iconRes;
 	}
 

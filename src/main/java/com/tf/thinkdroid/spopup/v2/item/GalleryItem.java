@@ -292,10 +292,10 @@ public final class GalleryItem extends ActionItem implements ValueChangeListener
                 /** Display selected ImageEntry, just insert thumbnail image into imageAdapter */
 
                 // Get loaded folder items
-                ImageSet gottenSet = ((GalleryEntry) folderAdapter.items.get(position)).imageSet;
+                ImageSet gottenSet = folderAdapter.items.get(position).imageSet;
                 
                 // Image Go Up Item
-                GalleryEntry selectedEntry = (GalleryEntry) folderAdapter.items.get(position);
+                GalleryEntry selectedEntry = folderAdapter.items.get(position);
                 // Position 0 of the image grid is always this go-up entry, which carries no
                 // ImageItem. Both grid listeners treat it as "back to folders".
                 ImageEntry itrE = new ImageEntry(selectedEntry.type, selectedEntry.bucketId, selectedEntry.name, null);

@@ -50,7 +50,7 @@ final class GalleryListAdapter extends BaseGalleryAdapter
         TextView titleView = (TextView)convertView.findViewById(R.id.gallery_item_title);
         TextView countView = (TextView)convertView.findViewById(R.id.gallery_item_count);
         GalleryPickerItem thumbnailView = (GalleryPickerItem)convertView.findViewById(R.id.thumbnail);
-        GalleryEntry entry = (GalleryEntry)this.items.get(position);
+        GalleryEntry entry = this.items.get(position);
         // Entries without a thumbnail show a transparent image and an empty count text.
         if (entry.thumbnail != null)
         {

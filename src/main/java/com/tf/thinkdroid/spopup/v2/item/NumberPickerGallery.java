@@ -30,7 +30,7 @@ public class NumberPickerGallery extends Gallery{
 		}
 
 		setHorizontalFadingEdgeEnabled(true);
-		setFadingEdgeLength((int)i.resources.getDimensionPixelSize(R.dimen.sp_numberpicker_fade_width));
+		setFadingEdgeLength(i.resources.getDimensionPixelSize(R.dimen.sp_numberpicker_fade_width));
 		setSpacing((int)i.resources.getDimension(R.dimen.sp_numberpicker_gallery_space));
 		// Selection events fire only when a fling ends, so position is updated once per fling.
 		setCallbackDuringFling(false);

@@ -21,7 +21,7 @@ public final class SpinnerArrayItem extends SpinnerItem {
         int start = this.items.size();
         if(options != null) {
             for(int i = start; i < options.length + start; ++i) {
-                SpinnerItemData itemData = (SpinnerItemData)new SpinnerItemData(context, options[i - start].label, options[i - start].value, actionId);
+                SpinnerItemData itemData = new SpinnerItemData(context, options[i - start].label, options[i - start].value, actionId);
                 this.items.add(itemData);
             }
         }

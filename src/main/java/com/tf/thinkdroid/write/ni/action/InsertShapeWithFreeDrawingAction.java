@@ -84,7 +84,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
         // The handler is cast to the write variant; startFreeDrawMode and the listener
         // registration must precede the event-controller switch so drawing events reach this
         // action.
-        final WriteScribblePadHandler sPenHandler = (WriteScribblePadHandler) activity.getScribblePadHandler();
+        final WriteScribblePadHandler sPenHandler = activity.getScribblePadHandler();
         sPenHandler.startFreeDrawMode();
         sPenHandler.addFreeDrawViewListener(this);
         ((IEventControllerContainer) activity).getEventController().changeModeForScribblePadHandler((byte) 3, this);
@@ -380,7 +380,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
     public void prevAction() {
         final AbstractWriteActivity activity = (AbstractWriteActivity) getActivity();
         final WriteView writeView = activity.getWriteView();
-        final WriteScribblePadHandler sPenHandler = (WriteScribblePadHandler) activity.getScribblePadHandler();
+        final WriteScribblePadHandler sPenHandler = activity.getScribblePadHandler();
         final ScribbleShape[] shapes = sPenHandler.getShapes();
         
 	    // With pending strokes, they are inserted first and the page change waits 800 ms so the
@@ -402,7 +402,7 @@ public class InsertShapeWithFreeDrawingAction  extends FreeDrawActionHelper
     public void nextAction() {
         final AbstractWriteActivity activity = (AbstractWriteActivity) getActivity();
         final WriteView writeView = activity.getWriteView();
-        final WriteScribblePadHandler sPenHandler = (WriteScribblePadHandler) activity.getScribblePadHandler();
+        final WriteScribblePadHandler sPenHandler = activity.getScribblePadHandler();
         final ScribbleShape[] shapes = sPenHandler.getShapes();
 	    
 	    if ((shapes != null) && (shapes.length > 0)) {

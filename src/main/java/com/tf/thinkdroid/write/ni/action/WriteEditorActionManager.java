@@ -1711,8 +1711,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                 if (shapeInfo != null) {
                     // The shape's pixel size is divided by the zoom and shown in dip, so the
                     // dialog shows the size at 100 percent.
-                    double orgWidth = MathUtils.docUnitsToPixels((float)shapeInfo.mW) / zoom;
-                    double orgHeight = MathUtils.docUnitsToPixels((float)shapeInfo.mH) / zoom;
+                    double orgWidth = MathUtils.docUnitsToPixels(shapeInfo.mW) / zoom;
+                    double orgHeight = MathUtils.docUnitsToPixels(shapeInfo.mH) / zoom;
 
                     float dpWidth = MathUtils.toDip((float)orgWidth);
                     float dpHeight = MathUtils.toDip((float)orgHeight);

@@ -267,7 +267,7 @@ public class MemoDialog extends AlertDialog implements View.OnClickListener{
     super.show();
     // Dialog buttons exist only after super.show(), so Delete can be set up only here.
     getButton(BUTTON_NEGATIVE).setEnabled(mActionId == 8888266 ? true : false);
-    Button view = (Button)getButton(BUTTON_NEGATIVE);
+    Button view = getButton(BUTTON_NEGATIVE);
     if(mActionId == 8888267){
       view.setVisibility(View.GONE);
     }else{

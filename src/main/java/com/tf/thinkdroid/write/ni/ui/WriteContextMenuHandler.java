@@ -173,8 +173,8 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		Rect windowRect = new Rect();
 		mWriteActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowRect);
 		
-		int xb = (int)DisplayUtils.getScreenSize(mWriteActivity)[0];
-		int yb = (int)DisplayUtils.getScreenSize(mWriteActivity)[1];
+		int xb = DisplayUtils.getScreenSize(mWriteActivity)[0];
+		int yb = DisplayUtils.getScreenSize(mWriteActivity)[1];
 		int rx = mWriteActivity.getWindow().getDecorView().getMeasuredWidth();
 		int by = mWriteActivity.getWindow().getDecorView().getMeasuredHeight();
 		
@@ -297,8 +297,8 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 			Rect windowRect = new Rect();
 			mWriteActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowRect);
 			
-			int xb = (int)DisplayUtils.getScreenSize(mWriteActivity)[0];
-			int yb = (int)DisplayUtils.getScreenSize(mWriteActivity)[1];
+			int xb = DisplayUtils.getScreenSize(mWriteActivity)[0];
+			int yb = DisplayUtils.getScreenSize(mWriteActivity)[1];
 			int rx = mWriteActivity.getWindow().getDecorView().getMeasuredWidth();
 			int by = mWriteActivity.getWindow().getDecorView().getMeasuredHeight();
 			

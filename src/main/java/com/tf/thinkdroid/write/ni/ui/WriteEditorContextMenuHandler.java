@@ -527,7 +527,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
                     int xf = rowBounds.left + rowBounds.getWidth() / 2;
                     int yf = 0;
                     if (menuPosition == 2) {
-                        yf = (int) (rowBounds.top + (-(rowBounds.getHeight() / 2)));
+                        yf = rowBounds.top + (-(rowBounds.getHeight() / 2));
                     } else {
                         yf = (int) (rowBounds.top + (rowBounds.getHeight() * 1.5f));
                     }
@@ -661,7 +661,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
                     int xf = rowBounds.left + rowBounds.getWidth() / 2;
                     int yf = 0;
                     if (menuPosition == 2) {
-                        yf = (int) (rowBounds.top + (-(rowBounds.getHeight() / 2)));
+                        yf = rowBounds.top + (-(rowBounds.getHeight() / 2));
                     } else {
                         yf = (int) (rowBounds.top + (rowBounds.getHeight() * 1.5f));
                     }
@@ -1586,7 +1586,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
      */
     @Override
     public void showContextMenuOnTextSelection(int menuId, SelectionState selState) {
-        SelectionHandler selectionHandler = (SelectionHandler) mWriteView.getSelectionHandler();
+        SelectionHandler selectionHandler = mWriteView.getSelectionHandler();
         if (selectionHandler != null) {
             showContextMenuOnlyRight(menuId, selState);
         }
@@ -1600,7 +1600,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
      * one. If neither handle intersects the visible area, no menu is shown.
      */
     private void showContextMenuOnlyRight(int menuId, SelectionState state) {
-        SelectionHandler selectionHandler = (SelectionHandler) mWriteView.getSelectionHandler();
+        SelectionHandler selectionHandler = mWriteView.getSelectionHandler();
         AbstractWriteActivity editor = mWriteActivity;
         WriteInterface writeEngine = mWriteInterface;
         final Rect visibleRect = WriteUtils.getVisibleBounds(mWriteActivity);
@@ -1625,8 +1625,8 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
         // Current view's rect
         editor.getWindow().getDecorView().getWindowVisibleDisplayFrame(nonContentRect);
 
-        int realWidth = (int) DisplayUtils.getScreenSize(mWriteActivity)[0];
-        int realHeight = (int) DisplayUtils.getScreenSize(mWriteActivity)[1];
+        int realWidth = DisplayUtils.getScreenSize(mWriteActivity)[0];
+        int realHeight = DisplayUtils.getScreenSize(mWriteActivity)[1];
 
         // The measured width & height of the window's decor view
         int smartWidth = mWriteActivity.getWindow().getDecorView().getMeasuredWidth();
@@ -1712,7 +1712,7 @@ public class WriteEditorContextMenuHandler extends WriteContextMenuHandler {
         int menuPosition = 2;
         int xf = 0;
         int yf = 0;
-        SelectionHandler selectionHandler = (SelectionHandler) mWriteView.getSelectionHandler();
+        SelectionHandler selectionHandler = mWriteView.getSelectionHandler();
         AbstractWriteActivity editor = mWriteActivity;
         WriteInterface writeEngine = mWriteInterface;
 

@@ -596,7 +596,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         // Line Width
         String selectWidth = "";
 
-        float lineWidth = (float) mFormatStatus.shapeLineWidth / 20; // twips -> pt
+        float lineWidth = mFormatStatus.shapeLineWidth / 20; // twips -> pt
         // For Persian the raw float string is used, for example "0.75". Other locales use "#.##",
         // which turns 0.75 into "0.75" and 1.0 into "1".
         if (LocaleHelper.getLocale().getLanguage().equals("fa")) {
@@ -1239,7 +1239,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         }
         
         String selectWidth = "";
-        float lineWidth = (float) mFormatStatus.shapeLineWidth / 20;  // twips -> pt
+        float lineWidth = mFormatStatus.shapeLineWidth / 20;  // twips -> pt
 
         depthViewId_I = mWriteEditorUIManager
                 .getSPopupDepthViewId(8888154);
@@ -1631,7 +1631,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         SPopupManager spopupManager = mWriteEditorUIManager.getSPopupManager();
         int depthViewId = mWriteEditorUIManager
                 .getSPopupDepthViewId(8888253);
-        DepthContent depthContent = (DepthContent) spopupManager.getDepthContent(depthViewId);
+        DepthContent depthContent = spopupManager.getDepthContent(depthViewId);
         mWriteInterface.getPageInfo(mWriteActivity.getDocId(), mPageInfo);
         
         int emsize = 10;
@@ -1663,7 +1663,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         SPopupManager spopupManager = mWriteEditorUIManager.getSPopupManager();
         int depthViewId = mWriteEditorUIManager
                 .getSPopupDepthViewId(8888254);
-        DepthContent depthContent = (DepthContent) spopupManager
+        DepthContent depthContent = spopupManager
                 .getDepthContent(depthViewId);
         
         // Each margin is converted with the same unit pair before display. The gutter is included
@@ -1692,7 +1692,7 @@ public class WriteEditorStatusManager extends WriteViewerStatusManager {
         TabbedPopup mainSpopup = mWriteEditorSPopupHandler.getMainSPopUp();
         if (mainSpopup != null) {
             SPopupManager spopupManager = mWriteEditorUIManager.getSPopupManager();
-            TabbedPopup tablePopup = (TabbedPopup) spopupManager
+            TabbedPopup tablePopup = spopupManager
                     .getPopup(mainSpopup.getId());
 
             if (tablePopup.isShowing()) {

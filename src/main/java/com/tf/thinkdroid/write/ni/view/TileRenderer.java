@@ -238,10 +238,10 @@ public class TileRenderer {
 	 */
 	public void draw(Canvas canvas, int drawnLeft, int drawnTop, int drawnRight, int drawnBottom) {
 		if (mSource != null) {
-			int left = (int) drawnLeft / mTileWidth;
-			int top = (int) drawnTop / mTileHeight;
-			int right = (int) (drawnRight-1) / mTileWidth;
-			int bottom = (int) (drawnBottom-1) / mTileHeight;
+			int left = drawnLeft / mTileWidth;
+			int top = drawnTop / mTileHeight;
+			int right = (drawnRight-1) / mTileWidth;
+			int bottom = (drawnBottom-1) / mTileHeight;
 
 			for (int i = top; i <= bottom; i++) {
 				for (int j = left; j <= right; j++) {

@@ -99,7 +99,7 @@ public class WriteMultiShapeBoundsHandler implements
     public WriteMultiShapeBoundsHandler(AbstractWriteActivity context) {
 	this.mContext = context;
 	mWriteView = (WriteEditorView) context.getWriteView();
-	mNi = ((AbstractWriteActivity) context).getWriteInterface();
+	mNi = context.getWriteInterface();
 	
 	trackers = new ArrayList();
 

@@ -261,8 +261,8 @@ public class WriteShapeBoundsTracker extends HandleTracker {
             Point2D.Float curPoint = new Point2D.Float(e1.getX() + dx, e1.getY() + dy);
             rm.transform(prePoint, prePoint);
             rm.transform(curPoint, curPoint);
-            dx = (float) curPoint.x - (float) prePoint.x;
-            dy = (float) curPoint.y - (float) prePoint.y;
+            dx = curPoint.x - prePoint.x;
+            dy = curPoint.y - prePoint.y;
           } catch (NoninvertibleTransformException err) {
             err.printStackTrace();
           }
@@ -513,7 +513,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
 
     canvas.save();
     // A line has no skew of its own, so the canvas is rotated about the line's midpoint instead.
-    canvas.rotate(rotation, (float)(sx + ex) * 0.5f, (float)(sy + ey) * 0.5f);
+    canvas.rotate(rotation, (sx + ex) * 0.5f, (sy + ey) * 0.5f);
     paint.setStyle(Paint.Style.STROKE);
     paint.setColor(0xff005247);
     canvas.drawLine(sx, sy, ex, ey, paint);
@@ -564,7 +564,7 @@ public class WriteShapeBoundsTracker extends HandleTracker {
         break;
       }
       case MODE_MOVE: {
-        ShapeInfo target = (ShapeInfo) mWriteView.getMultiShapeBoundsHandler().getActiveTarget();
+        ShapeInfo target = mWriteView.getMultiShapeBoundsHandler().getActiveTarget();
         Position offset = mNi.getPosition(document);
         Bounds bounds = new Bounds();
         int page = mNi.getCurrentPage(document.getDocId());
@@ -972,8 +972,8 @@ public class WriteShapeBoundsTracker extends HandleTracker {
               // horizontal screen drag becomes a vertical change in the shape.
               rim.transform(pp, pp);
               rim.transform(cp, cp);
-              dx = (float) cp.x - (float) pp.x;
-              dy = (float) cp.y - (float) pp.y;
+              dx = cp.x - pp.x;
+              dy = cp.y - pp.y;
               calculateTrackerBounds(target, mChangedTrackerBounds, mode, dx, dy);
 
               float x = mChangedTrackerBounds.left;

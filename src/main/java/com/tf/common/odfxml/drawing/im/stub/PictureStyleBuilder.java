@@ -1056,7 +1056,7 @@ public final class PictureStyleBuilder {
       Map formulasMap = new HashMap();
       for (DrawingMLFormulaEntry entry : (Collection<DrawingMLFormulaEntry>) f) {
         if (entry.formula.type == DrawingMLFormula.Type.VAL) {
-          FormulaArgument argument = (FormulaArgument) entry.formula.arguments.iterator().next();
+          FormulaArgument argument = entry.formula.arguments.iterator().next();
           if (argument instanceof FormulaConstant) {
             FormulaConstant constant = (FormulaConstant) argument;
             formulasMap.put(entry.name, (int) constant.value);

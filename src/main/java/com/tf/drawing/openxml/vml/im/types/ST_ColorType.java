@@ -151,7 +151,7 @@ public final class ST_ColorType {
                 // Case is folded so "Red" and "RED" find the same constant.
                 s = s.toLowerCase();
             }
-            return (NamedColor) EnumLookup.lookup(NamedColor.class, s, not_named);
+            return EnumLookup.lookup(NamedColor.class, s, not_named);
         }
     }
     

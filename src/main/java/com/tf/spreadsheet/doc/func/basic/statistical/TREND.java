@@ -196,7 +196,7 @@ public class TREND extends CalcFunction {
 		// A missing new-x falls back to the known x values, and a missing const falls back to
 		// TRUE.
 		return new Object[] { y, x_range, (newYRange == null ? x_range : newYRange),
-				(_const == null ? (Boolean) Boolean.TRUE : _const)};
+				(_const == null ? Boolean.TRUE : _const)};
 	}
 
 	public static Object[][] trend(final FormulaValueHolder c_range, FormulaValueHolder k_range,

@@ -356,7 +356,7 @@ public final class CalcSpopupMenuBuilder
 
         case 2: // '\002'
         {
-            CalcCell cell = ((SheetModel) activity.getBook().getActiveSheet()).getComment(bundle.getInt("row"), bundle.getInt("col"));
+            CalcCell cell = activity.getBook().getActiveSheet().getComment(bundle.getInt("row"), bundle.getInt("col"));
             // The comment sub-tab is shown (0) only when the cell does not exist yet and hidden
             // (8) when it does. The check is skipped if the insert menu has no such item.
             if((BackButtonItem)insertMenu.getItemByActionId(R.id.calc_spopup_subtab_object_comment) != null)
@@ -888,13 +888,13 @@ public final class CalcSpopupMenuBuilder
         String pattern;
         if(formatIndex >= 0)
         {
-            pattern = ((FormatEntry)document.formats.getEntry(formatIndex)).code;
+            pattern = document.formats.getEntry(formatIndex).code;
         } else
         {
             SheetModel sheet = activity.getEditorBookView().getWorkbook();
             SelectionRange selection = sheet.getSelection();
             CellFormat format = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveCol());
-            pattern = ((FormatEntry)document.formats.getEntry(format.numberFormatIndex)).code;
+            pattern = document.formats.getEntry(format.numberFormatIndex).code;
         }
         switch(category)
         {

@@ -141,7 +141,7 @@ public final class BasicColorChooserItem extends ActionItem
                 {
                     if (this.selectedColor != this.colors[i])
                         continue;
-                    ((BasicColorChooserItem.ColorView)this.colorViews.get(i)).setSelected(true);
+                    this.colorViews.get(i).setSelected(true);
                     return;
                 }
             }

@@ -141,7 +141,7 @@ public final class CalcColorChooserItem extends ActionItem
                 {
                     if (color != this.colors[i])
                         continue;
-                    ((CalcColorChooserItem.ColorView)this.colorViews.get(i)).setSelected(true);
+                    this.colorViews.get(i).setSelected(true);
                     return;
                 }
             }

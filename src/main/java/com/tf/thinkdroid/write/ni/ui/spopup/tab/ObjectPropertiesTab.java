@@ -351,7 +351,7 @@ public class ObjectPropertiesTab {
         // content's depth mapping.
         SPopupItem mFontItem = new FontNameItem(mWriteActivity, fontList, true,
                 8888059, mRes.getString(R.string.font));
-        mFontTypeItemId = mSPopup.addActionTab(mRes.getString(R.string.font), (SPopupItem)mFontItem);
+        mFontTypeItemId = mSPopup.addActionTab(mRes.getString(R.string.font), mFontItem);
 
         // Font Size
         mSPopup.addSubTab(mRes.getString(R.string.font_size),
@@ -382,7 +382,7 @@ public class ObjectPropertiesTab {
                 8888049, mRes.getString(R.string.font_color));
         
         mFontColorItemId = mSPopup.addActionTab(mRes.getString(R.string.font_color),
-                (SPopupItem)swatchRowItem);
+                swatchRowItem);
 
         // Effect
         mSPopup.addSubTab(mRes.getString(R.string.effect),
@@ -459,7 +459,7 @@ public class ObjectPropertiesTab {
                 8888110,
                 mRes.getString(R.string.write_underline_color));
         
-        mUnderlineColorItemId = mSPopup.addActionTab(mRes.getString(R.string.write_underline_color), (SPopupItem)swatchRowItem);
+        mUnderlineColorItemId = mSPopup.addActionTab(mRes.getString(R.string.write_underline_color), swatchRowItem);
     }
 
     private void initParagraphPropertiesTab() {
@@ -651,7 +651,7 @@ public class ObjectPropertiesTab {
                     mWriteActivity, mRes.getString(R.string.write_styles), true,
                     8888099,
                     mRes.getString(R.string.write_styles));
-            mStyleItemId = mSPopup.addActionTab(mRes.getString(R.string.write_styles), (SPopupItem)styleItem);
+            mStyleItemId = mSPopup.addActionTab(mRes.getString(R.string.write_styles), styleItem);
         }
 
     }
@@ -693,13 +693,13 @@ public class ObjectPropertiesTab {
         // Shares 8888149 with the fill ColorChooserItem and its depth mapping.
         SPopupItem swatchRowItem = new SwatchRowItem(mWriteActivity,
                 8888149, mRes.getString(R.string.fill_color), (byte) 0);
-        mShapeFillColorItemId = mSPopup.addActionTab(mRes.getString(R.string.fill_color), (SPopupItem)swatchRowItem);
+        mShapeFillColorItemId = mSPopup.addActionTab(mRes.getString(R.string.fill_color), swatchRowItem);
     
         // Shape line color
         mSPopup.addSubTab(mRes.getString(R.string.line_color), R.drawable.sp_submenu_btn_shape_line_color);
         swatchRowItem = new SwatchRowItem(mWriteActivity,
                 8888150, mRes.getString(R.string.line_color), (byte) 0);
-        mShapeLineColorItemId = mSPopup.addActionTab(mRes.getString(R.string.line_color), (SPopupItem)swatchRowItem);
+        mShapeLineColorItemId = mSPopup.addActionTab(mRes.getString(R.string.line_color), swatchRowItem);
     
         // line width
         mSPopup.addSubTab(mRes.getString(R.string.line_width), R.drawable.sp_submenu_btn_shape_line_width);
@@ -742,7 +742,7 @@ public class ObjectPropertiesTab {
                 true,
                 8888157,
                 mRes.getString(R.string.shape_style), (byte) 0);
-        mChangeShapeStyleItemId = mSPopup.addActionTab(mRes.getString(R.string.shape_style), (SPopupItem)styleItem);
+        mChangeShapeStyleItemId = mSPopup.addActionTab(mRes.getString(R.string.shape_style), styleItem);
 
         // Image style sub tab. Unlike the shape style one, its sub tab id is kept and used when
         // the image style depth content is shown.
@@ -756,7 +756,7 @@ public class ObjectPropertiesTab {
                 true,
                 8888158,
                 mRes.getString(R.string.image_style), (byte) 0);
-        mChangeImageStyleItemId = mSPopup.addActionTab(mRes.getString(R.string.image_style), (SPopupItem)styleItem);
+        mChangeImageStyleItemId = mSPopup.addActionTab(mRes.getString(R.string.image_style), styleItem);
     }
 
     /**

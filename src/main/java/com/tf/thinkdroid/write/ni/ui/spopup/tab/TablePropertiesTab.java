@@ -167,7 +167,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
     
     private void initDepthContent() {
         if(mSPopupManager != null) {
-            final DepthContent tableStyleList = (DepthContent)mSPopupManager.createDepthContent();
+            final DepthContent tableStyleList = mSPopupManager.createDepthContent();
             {
                 //caption bar
                 tableStyleList.addRow2();
@@ -200,7 +200,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
             }
             
             //Popup view 2nd - color chooser
-            final DepthContent cellShadingColor = (DepthContent)mSPopupManager.createDepthContent();
+            final DepthContent cellShadingColor = mSPopupManager.createDepthContent();
             {
                 //caption bar
                 cellShadingColor.addRow2();
@@ -226,7 +226,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
                 WriteEditorSPopupHandler.appendDepthViewIdMap(8888162, mDepthCellShadingColorViewId);
             }              
             
-            final DepthContent cellBorderColor = (DepthContent)mSPopupManager.createDepthContent();
+            final DepthContent cellBorderColor = mSPopupManager.createDepthContent();
             {
                 //caption bar
                 cellBorderColor.addRow2();
@@ -255,7 +255,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
                 WriteEditorSPopupHandler.appendDepthViewIdMap(8888164, mDepthCellBorderColorViewId);
             }   
 
-            final DepthContent cellBorderSize = (DepthContent)mSPopupManager.createDepthContent();
+            final DepthContent cellBorderSize = mSPopupManager.createDepthContent();
             {
                 //caption bar
                 cellBorderSize.addRow2();
@@ -282,7 +282,7 @@ public static final int CELL_BORDER_IMAGE_IDS[] = {
                 WriteEditorSPopupHandler.appendDepthViewIdMap(8888165, mDepthCellBorderSizeListViewId);
             }
             
-            final DepthContent cellBorderStyle = (DepthContent)mSPopupManager.createDepthContent();
+            final DepthContent cellBorderStyle = mSPopupManager.createDepthContent();
             {
                 //caption bar
                 cellBorderStyle.addRow2();

@@ -58,7 +58,7 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
     public final DrawingMLSTPositiveCoordinate getBlurRadius() {
         // A radius of 0 returns null, so no blur value is written. Any nonzero value is passed
         // through as is.
-        long blurRadius = (long) shadowFormat.getLongProperty(OuterShadowFormat.BLUR_RADIUS);
+        long blurRadius = shadowFormat.getLongProperty(OuterShadowFormat.BLUR_RADIUS);
         DrawingMLSTPositiveCoordinate coordinate = null;
         if (blurRadius != 0) {
             coordinate = new DrawingMLSTPositiveCoordinate();

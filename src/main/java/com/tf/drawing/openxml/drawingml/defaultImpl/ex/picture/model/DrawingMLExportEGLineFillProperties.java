@@ -83,7 +83,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
             boolean hasSolidLine = true;
             // For a line whose visibility is set but whose color is not, the parent chain is
             // searched for a visible line that sets a color.
-            IShape parent = (IShape) shape.getResolveParent();
+            IShape parent = shape.getResolveParent();
             
             // The parent search only runs when the shape has a parent, the line color is not set
             // here, and visibility is set here.
@@ -100,7 +100,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
                         break;
                     }
                     else {
-                        parent = (IShape) parent.getResolveParent();
+                        parent = parent.getResolveParent();
                     }
                 }
             }
