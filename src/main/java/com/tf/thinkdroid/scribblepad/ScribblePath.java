@@ -9,6 +9,9 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.Shape;
 
+import org.apache.harmony.awt.gl.Crossing;
+import org.apache.harmony.awt.internal.nls.Messages;
+
 /**
  * Growable float path storing one type byte per segment and its coordinates flat in coords, e.g.
  * moveTo then lineTo gives types {0,1} and four coordinates.
@@ -124,7 +127,7 @@ public final class ScribblePath implements Shape, Cloneable {
      */
     private void setWindingRule(int rule) {
         if (rule != 1 && rule != 0) {
-            throw new IllegalArgumentException(org.apache.a.a.b.a.a_2.a("awt.209"));
+            throw new IllegalArgumentException(Messages.getString("awt.209"));
         }
         windingRule = rule;
     }
@@ -135,7 +138,7 @@ public final class ScribblePath implements Shape, Cloneable {
      */
     private void ensureCapacity(int coordCapacity, boolean checkMove) {
         if (checkMove && typeCount == 0) {
-            throw new IllegalPathStateException(org.apache.a.a.b.a.a_2.a("awt.20A"));
+            throw new IllegalPathStateException(Messages.getString("awt.20A"));
         }
 
         if (typeCount == types.length) {
@@ -328,7 +331,7 @@ public final class ScribblePath implements Shape, Cloneable {
      */
     @Override
     public final boolean intersects(final double x, final double y, final double w, final double h) {
-        int mask = org.apache.a.a.a.a_2.a(this, x, y, w, h);
+        int mask = Crossing.intersectShape(this, x, y, w, h);
         // A mask of 255 means the rectangle lies fully inside; otherwise the winding rule decides
         // whether crossings count.
         if (mask == 255) {
@@ -340,7 +343,7 @@ public final class ScribblePath implements Shape, Cloneable {
             return mask != 0;
         }
         // evenodd
-        return org.apache.a.a.a.a_2.a(mask);
+        return Crossing.isInsideEvenOdd(mask);
     }
 
     @Override

@@ -1,11 +1,11 @@
-// Stand-in for the message lookup of the obfuscated AWT port (Apache Harmony's messages) used by
-// the office suite: a(key) gives the text for a message key, or the key itself when it has none.
-package org.apache.a.a.b.a;
+// Stand-in for Apache Harmony's AWT message lookup (org.apache.harmony.awt.internal.nls.Messages)
+// used by the office suite: getString(key) gives the text for a message key, or the key itself.
+package org.apache.harmony.awt.internal.nls;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class a_2 {
+public final class Messages {
     private static final Map<String, String> MESSAGES = new HashMap<String, String>();
 
     static {
@@ -13,10 +13,10 @@ public final class a_2 {
         MESSAGES.put("awt.20A", "First segment should be a move to");
     }
 
-    private a_2() {
+    private Messages() {
     }
 
-    public static String a(String key) {
+    public static String getString(String key) {
         String text = MESSAGES.get(key);
         return text == null ? key : text;
     }

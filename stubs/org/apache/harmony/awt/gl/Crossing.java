@@ -1,18 +1,18 @@
-// Stand-in for the crossing helper of the obfuscated AWT port (Apache Harmony's Crossing) used by
-// the office suite: a(shape, x, y, w, h) tells how a rectangle lies against a shape's outline,
-// a(mask) reads that answer under the even-odd rule.
-package org.apache.a.a.a;
+// Stand-in for Apache Harmony's AWT crossing helper (org.apache.harmony.awt.gl.Crossing) used by
+// the office suite: intersectShape(shape, x, y, w, h) tells how a rectangle lies against a shape's
+// outline, isInsideEvenOdd(mask) reads that answer under the even-odd rule.
+package org.apache.harmony.awt.gl;
 
 import java.awt.Shape;
 import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
-public final class a_2 {
+public final class Crossing {
     /** The answer when the outline crosses the rectangle. */
     public static final int CROSSING = 255;
 
-    private a_2() {
+    private Crossing() {
     }
 
     /**
@@ -20,7 +20,7 @@ public final class a_2 {
      * otherwise the winding number of the outline around the rectangle, the same for each of its
      * points, 0 when the rectangle lies outside.
      */
-    public static int a(Shape shape, double x, double y, double w, double h) {
+    public static int intersectShape(Shape shape, double x, double y, double w, double h) {
         if (w <= 0 || h <= 0) {
             return 0;
         }
@@ -71,8 +71,8 @@ public final class a_2 {
         return winding;
     }
 
-    /** True when the answer of a(shape, ...) puts the rectangle inside under the even-odd rule. */
-    public static boolean a(int mask) {
+    /** True when the answer of intersectShape(shape, ...) puts the rectangle inside under the even-odd rule. */
+    public static boolean isInsideEvenOdd(int mask) {
         return (mask & 1) != 0;
     }
 
