@@ -82,8 +82,8 @@ public final class SlideGestureTracker extends HandleTracker implements TouchLis
         }
     }
     
-    public SlideGestureTracker(Context context, SlideShapeTracker adapter, int mode, SlideView slideView) {
-        super(context, adapter, mode);
+    public SlideGestureTracker(Context context, SlideShapeTracker adapter, int handleLength, SlideView slideView) {
+        super(context, adapter, handleLength);
         this.context = context;
         this.slideView = slideView;
     }

@@ -638,7 +638,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 
 	@Override
 	public void onShapePerformed(String name, List points, Constants._ShapeType shapeType, PointF centerPoint,
-								 float shapeWidth, float shapeHeight, RectF orgRectf, float radius, Path orgPath, int shapeCount, ArrayList orgPt) {
+								 float shapeWidth, float shapeHeight, RectF orgRectf, float rotation, Path orgPath, int shapeCount, ArrayList orgPt) {
 
 		float width = 0;
 		float height = 0;
@@ -669,7 +669,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements Recogniz
 			newRect.right += width;
 			newRect.top += height;
 			newRect.bottom += height;
-			insertPath(orgPath, recognizeView.paint, 3, radius, newRect);
+			insertPath(orgPath, recognizeView.paint, 3, rotation, newRect);
 		} else {
 			ArrayList<PointF> newPt = new ArrayList<PointF>();
 			for(int i=0; i<orgPt.size(); i++){

@@ -52,8 +52,8 @@ public class ShapeTracker extends HandleTracker {
         refreshTrackers((ShapeList) target);
     }
 
-    public ShapeTracker(final Context contxt, final ShapeController host, final int mode) {
-        super(contxt, null, mode);
+    public ShapeTracker(final Context contxt, final ShapeController host, final int handleLength) {
+        super(contxt, null, handleLength);
         trackerInfos = new ArrayList();
         context = contxt;
         this.host = host;
