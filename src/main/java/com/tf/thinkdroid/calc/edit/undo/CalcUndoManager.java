@@ -44,7 +44,7 @@ public class CalcUndoManager extends UndoManager implements EditOperation {
 
     @Override
     public final void redo() {
-        // The edit that will be undone is read first, and held clip data is dropped if it is a
+        // The edit that will be redone is read first, and held clip data is dropped if it is a
         // compound edit.
         clearCompoundState(editToBeRedone());
         editToBeRedone();
