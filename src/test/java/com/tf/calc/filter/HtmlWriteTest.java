@@ -162,6 +162,29 @@ public class HtmlWriteTest {
 	}
 
 	@Test
+	public void aDiagonalAloneIsWritten() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		Workbook2 book = new Workbook2();
+		SheetModel sheet = (SheetModel) book.addSheet("Data");
+		CellFormat crossed = CellFormat.createDefault();
+		crossed.diagonalType = 1;
+		crossed.diagonalStyle = 1;
+		crossed.diagonalColor = 8;
+		sheet.setCell(0, 0, "x", book.cellFormats.addFormat(crossed));
+
+		File out = new File(dir.getRoot(), "diagonal.htm");
+		HtmlSaver saver = new HtmlSaver(null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		ctx.putProperty("GUIoperation", new Gui());
+		ctx.index = 1;
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+		String html = new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8");
+		assertTrue(html, html.contains("mso-diagonal-down:"));
+	}
+
+	@Test
 	public void hiddenEmptyRowsAreOneRowWithTheirRowSpan() throws Exception {
 		Managers.init(new ManagerProvider() {});
 		Workbook2 book = new Workbook2();

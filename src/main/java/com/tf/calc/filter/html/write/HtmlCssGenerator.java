@@ -109,8 +109,8 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
     }
 
     private void fillBorderValue(HtmlCssPart part, CellFormat cellFormat) {
-        // Nothing about borders or diagonals is written unless at least one side's type or colour
-        // differs from the default.
+        // The sides are written only when at least one side's type or colour differs from the
+        // default; the diagonals are checked on their own.
         if (defaultCellFormat.topStyle != cellFormat.topStyle || defaultCellFormat.topColor != cellFormat.topColor
                 || defaultCellFormat.rightStyle != cellFormat.rightStyle || defaultCellFormat.rightColor != cellFormat.rightColor
                 || defaultCellFormat.bottomStyle != cellFormat.bottomStyle || defaultCellFormat.bottomColor != cellFormat.bottomColor
@@ -129,20 +129,20 @@ public class HtmlCssGenerator extends HtmlCssGeneratorBase {
                 part.setValue("border-bottom:", getBorderValue(cellFormat.bottomStyle, cellFormat.bottomColor));
                 part.setValue("border-left:", getBorderValue(cellFormat.leftStyle, cellFormat.leftColor));
             }
+        }
 
-            // Direction 1 writes the down diagonal, 2 the up diagonal, and 3 both. Any other value
-            // writes nothing.
-            if (defaultCellFormat.diagonalType != cellFormat.diagonalType) {
-                if (cellFormat.diagonalType == 1)
-                    part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalStyle,
-                        cellFormat.diagonalColor));
-                else if (cellFormat.diagonalType == 2)
-                    part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalStyle, cellFormat.diagonalColor));
-                else if (cellFormat.diagonalType == 3) {
-                    part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalStyle,
-                        cellFormat.diagonalColor));
-                    part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalStyle, cellFormat.diagonalColor));
-                }
+        // Direction 1 writes the down diagonal, 2 the up diagonal, and 3 both. Any other value
+        // writes nothing.
+        if (defaultCellFormat.diagonalType != cellFormat.diagonalType) {
+            if (cellFormat.diagonalType == 1)
+                part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalStyle,
+                    cellFormat.diagonalColor));
+            else if (cellFormat.diagonalType == 2)
+                part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalStyle, cellFormat.diagonalColor));
+            else if (cellFormat.diagonalType == 3) {
+                part.setValue("mso-diagonal-down:", getBorderValue(cellFormat.diagonalStyle,
+                    cellFormat.diagonalColor));
+                part.setValue("mso-diagonal-up:", getBorderValue(cellFormat.diagonalStyle, cellFormat.diagonalColor));
             }
         }
     }
