@@ -293,20 +293,20 @@ public class HtmlCssMgr implements IHtmlExportable, CssColors {
             return;
         }
 
-        HtmlCssPart part = generator.generate(index);
+        try {
+            HtmlCssPart part = generator.generate(index);
 
-        // A null part from the generator is dropped without being recorded.
-        if (part != null) {
-            try {
+            // A null part from the generator is dropped without being recorded.
+            if (part != null) {
                 parts.put(key, part);
                 order.add(key);
-            } catch (IllegalHtmlFormatIndexException e) {
-                if (illegalIndexList == null) {
-                    illegalIndexList = new ArrayList();
-                }
-                // Indexes recorded here are later answered with a substitute part by get.
-                illegalIndexList.add(Short.valueOf(index));
             }
+        } catch (IllegalHtmlFormatIndexException e) {
+            if (illegalIndexList == null) {
+                illegalIndexList = new ArrayList();
+            }
+            // Indexes recorded here are later answered with a substitute part by get.
+            illegalIndexList.add(Short.valueOf(index));
         }
     }
 
