@@ -60,7 +60,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
     	super(sheetmodel, new CellRange(0, 0, book.getMaxRow(), book.getMaxCol()), mgr, viewportWidth, guiOperation);
     	this.book = book;
     	this.excelWorkbook = workbook;
-    	// Both constructors start as type 5; the first one sets excelWorkbook and the second
+    	// The first constructor starts as type 5 with excelWorkbook and the second as type 3 with
     	// excelWorksheet, and writehHeaderBlock reads whichever field matches exportType, so
     	// changing the type after construction must keep that pairing.
     	this.exportType = 5;
@@ -71,7 +71,7 @@ public class HtmlSheetBuilder extends HtmlRangeBuilder {
     	this.book = book;
     	this.excelWorksheet = sheet;
     	this.order = order;
-    	this.exportType = 5;
+    	this.exportType = 3;
     }
     
     @Override
