@@ -70,4 +70,24 @@ public class HtmlFilesTest {
 		assertEquals(0x00FF00, box.getFillFormat().getColor().value);
 		assertTrue(box.getBounds() instanceof com.tf.cvcalc.doc.CellBounds2);
 	}
+
+	private Workbook2 read(String page) throws Exception {
+		Managers.init(new ManagerProvider() {});
+		File html = dir.newFile("page" + System.nanoTime() + ".html");
+		Files.write(html.toPath(), page.getBytes(StandardCharsets.UTF_8));
+		Workbook2 book = new Workbook2();
+		CVHtmlLoader loader = new CVHtmlLoader(book, null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(html.getPath()));
+		ctx.binary = RoBinary.fromFile(html);
+		loader.setFileFilterContext(ctx);
+		assertTrue(loader.doFilter());
+		return book;
+	}
+
+	@Test
+	public void colStyleGoesToItsColumn() throws Exception {
+		SheetModel sheet = read("<html><body><table><col width=80 style='font-weight:700'>"
+				+ "<tr><td>a</td></tr></table></body></html>").getSheet(0);
+		assertTrue(sheet.getFont(sheet.getCellFormatByIndex(sheet.getColumnFormatIndex(0))).isBold());
+	}
 }

@@ -94,7 +94,7 @@ public class HtmlColTagHandler extends HtmlDefaultTagHandler {
         super.startTag(tagName, attrList);
         
         if (tableNode != null) {
-            HtmlColNode colNode = new HtmlColNode(tableNode, context.tagNode.cellFormatIndex,
+            HtmlColNode colNode = new HtmlColNode(tableNode, context.cellFormatIndex,
                     context.width,
                     context.span,
                     context.isUserSet);
