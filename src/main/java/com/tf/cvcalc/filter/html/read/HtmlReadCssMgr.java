@@ -151,9 +151,10 @@ public class HtmlReadCssMgr implements CssColors, CssHandler {
 					values.add(parent.getValue(i));
 				}
 			}
-		} else {
+		} else if (attrName != null) {
 			// A later declaration of the same name overrides the earlier value, including values
-			// inherited from a parent.
+			// inherited from a parent. A value with no name before it, such as an @import line,
+			// is dropped.
 			int idx = attrs.indexOf(attrName);
 
 			if (idx >= 0) {
