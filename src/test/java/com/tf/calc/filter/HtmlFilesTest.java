@@ -85,6 +85,17 @@ public class HtmlFilesTest {
 	}
 
 	@Test
+	public void styleBlockRulesBesideAnImport() throws Exception {
+		File imported = dir.newFile("imported.css");
+		Files.write(imported.toPath(), ".slant {font-style:italic}".getBytes(StandardCharsets.UTF_8));
+		SheetModel sheet = read("<html><head><style>\n<!--\n@import \"" + imported.getPath() + "\";\n"
+				+ ".heavy {font-weight:700}\n-->\n</style></head><body>"
+				+ "<table><tr><td class=slant>a</td><td class=heavy>b</td></tr></table></body></html>").getSheet(0);
+		assertTrue(sheet.getFont(sheet.getCellFormat(0, 0)).isItalic());
+		assertTrue(sheet.getFont(sheet.getCellFormat(0, 1)).isBold());
+	}
+
+	@Test
 	public void colStyleGoesToItsColumn() throws Exception {
 		SheetModel sheet = read("<html><body><table><col width=80 style='font-weight:700'>"
 				+ "<tr><td>a</td></tr></table></body></html>").getSheet(0);

@@ -40,7 +40,6 @@ public class HtmlStyleTagHandler extends HtmlDefaultTagHandler {
 
 			public void dessert() {
 				int idx = 0;
-				boolean found = false;
 
 				while ((idx = content.indexOf("@import", idx)) >= 0) {
 					idx += 7;
@@ -59,7 +58,6 @@ public class HtmlStyleTagHandler extends HtmlDefaultTagHandler {
 						}
 
 						if (end >= 0) {
-							found = true;
 							String url = content.substring(start + 1, end);
 
 							try {
@@ -79,9 +77,7 @@ public class HtmlStyleTagHandler extends HtmlDefaultTagHandler {
 					}
 				}
 
-				if (!found) {
-					context.getHtmlReadCssMgr().make(content);
-				}
+				context.getHtmlReadCssMgr().make(content);
 			}
 		});
 	}
