@@ -222,7 +222,7 @@ public class LineFormat extends Format implements PropertyHolder {
         } else if (key.flag == alphaKey.flag || key.flag == opacityKey.flag) {
             dflt = 1.0;
         } else if (key.flag == widthKey.flag) {
-            dflt = 8.0d;
+            dflt = 0.75d;
         }
         return dflt;
     }

@@ -44,6 +44,15 @@ public class ShapeModelTest {
 	}
 
 	@Test
+	public void aLineWithoutItsOwnWidthIsThreeQuartersOfAPoint() {
+		AutoShape shape = new AutoShape(1);
+		LineFormat line = new LineFormat();
+		line.setColor(MSOColor.black);
+		shape.setLineFormat(line);
+		assertEquals(0.75, shape.getLineFormat().getDoubleProperty(LineFormat.widthKey), 0);
+	}
+
+	@Test
 	public void listenersHearOldValuesAndGroupsOwnTheirChildren() {
 		AutoShape shape = new AutoShape(1);
 		final ArrayList events = new ArrayList();
