@@ -12,6 +12,7 @@ import com.tf.common.odfxml.drawing.graphic.properties.BorderHandler;
 import com.tf.common.odfxml.drawing.graphic.properties.FillHandler;
 import com.tf.common.odfxml.drawing.graphic.properties.GradientHandler;
 import com.tf.common.odfxml.drawing.graphic.properties.HorizontalPositionHandler;
+import com.tf.common.odfxml.drawing.graphic.properties.MarginHandler;
 import com.tf.common.odfxml.drawing.graphic.properties.PropertyHandler;
 import com.tf.common.odfxml.drawing.graphic.properties.ShadowProperty;
 import com.tf.common.odfxml.drawing.graphic.properties.StrokeHandler;
@@ -65,6 +66,8 @@ public class OdfDrawingImportTest {
 		apply(p, new VerticalPositionHandler(), "vertical-pos", "middle");
 		apply(p, new VerticalPositionHandler(), "vertical-rel", "page");
 		apply(p, new HorizontalPositionHandler(), "horizontal-pos", "center");
+		apply(p, new MarginHandler(), "margin-right", "0.3cm");
+		apply(p, new MarginHandler(), "margin-top", "0.5cm");
 
 		// fill kinds index none, bitmap, gradient, hatch, solid
 		assertEquals(2, p.getFill().type);
@@ -89,6 +92,8 @@ public class OdfDrawingImportTest {
 		assertTrue(p.isSet(10));
 		assertEquals(1, p.getContrast());
 		assertFalse(p.isSet(11));
+		assertEquals(LengthParser.parseLength("0.3cm"), p.getHyperlink().right);
+		assertEquals(LengthParser.parseLength("0.5cm"), p.getHyperlink().top);
 	}
 
 	@Test

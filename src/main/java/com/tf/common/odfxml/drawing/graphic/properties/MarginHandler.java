@@ -24,9 +24,9 @@ public final class MarginHandler extends PropertyHandler {
         if (styleName.equals("margin-left")) {
             hyperlink.left = length;
         } else if (styleName.equals("margin-right")) {
-            hyperlink.top = length;
-        } else if (styleName.equals("margin-top")) {
             hyperlink.right = length;
+        } else if (styleName.equals("margin-top")) {
+            hyperlink.top = length;
         } else if (styleName.equals("margin-bottom")) {
             hyperlink.bottom = length;
         }
