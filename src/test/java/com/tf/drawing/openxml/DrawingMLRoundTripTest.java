@@ -1,6 +1,7 @@
 package com.tf.drawing.openxml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
@@ -13,6 +14,7 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GlowFormat;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
@@ -67,6 +69,24 @@ public class DrawingMLRoundTripTest {
 		AutoShape shape = new AutoShape(1);
 		importer.getContext().applyTo(shape);
 		return shape;
+	}
+
+	@Test
+	public void lineFillFollowsTheLineFillType() {
+		AutoShape shape = new AutoShape(1);
+		shape.setBounds(new RectangularBounds(0, 0, 1440, 1440));
+		LineFormat line = new LineFormat();
+		line.setColor(new MSOColor(new java.awt.Color(0xFF, 0, 0)));
+		line.setBeginArrowWidth(1);
+		shape.setLineFormat(line);
+		String xml = export(shape);
+		assertTrue(xml, xml.contains("<a:ln><a:solidFill>"));
+		assertFalse(xml, xml.contains("pattFill"));
+
+		line.setFillType(1);
+		line.setIntProperty(LineFormat.blipIndexKey, 3);
+		xml = export(shape);
+		assertTrue(xml, xml.contains("<a:ln><a:pattFill prst=\"pct50\">"));
 	}
 
 	@Test

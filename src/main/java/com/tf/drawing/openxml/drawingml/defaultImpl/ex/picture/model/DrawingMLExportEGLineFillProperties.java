@@ -47,7 +47,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
         if (!lineFormat.getBooleanProperty(LineFormat.visibleKey)) {
             // no line
             strokeObject = new DrawingMLCTNoFillProperties();
-        } else if (lineFormat.getIntProperty(LineFormat.beginArrowWidthKey) == 1) {
+        } else if (lineFormat.getIntProperty(LineFormat.fillTypeKey) == 1) {
             DrawingMLExportCTPatternFillProperties patternFill = new DrawingMLExportCTPatternFillProperties(context);
 
             DrawingMLMSOColor fgColor = null;
@@ -72,13 +72,13 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
             patternFill.fgPattClr = fgColor;
             patternFill.bgPattClr = bgColor;
 
-            // The pattern index is read from lineWidthKey.
-            patternFill.setPatternIndex(lineFormat.getIntProperty(LineFormat.lineWidthKey));
+            // The pattern index is read from blipIndexKey.
+            patternFill.setPatternIndex(lineFormat.getIntProperty(LineFormat.blipIndexKey));
             patternFill.shape = this.shape;
 
             strokeObject = patternFill;
             
-        } else if (lineFormat.getIntProperty(LineFormat.beginArrowWidthKey) == 0){
+        } else if (lineFormat.getIntProperty(LineFormat.fillTypeKey) == 0){
             
             boolean hasSolidLine = true;
             // For a line whose visibility is set but whose color is not, the parent chain is
@@ -126,7 +126,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
                 
             }
             
-        } else if (lineFormat.getIntProperty(LineFormat.beginArrowWidthKey) == 11){
+        } else if (lineFormat.getIntProperty(LineFormat.fillTypeKey) == 11){
             
             DrawingMLExportCTGradientFillProperties gradientFill = new DrawingMLExportCTGradientFillProperties(context);
             gradientFill.gradientProperty = lineFormat.getGradient();
