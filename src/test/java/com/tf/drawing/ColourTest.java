@@ -12,6 +12,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSchemeColor
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorTransform;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
+import com.tf.drawing.util.ColorSchemeUtil;
 
 import java.lang.reflect.Proxy;
 
@@ -72,6 +73,17 @@ public class ColourTest {
 		DrawingMLMSOColor full = new DrawingMLMSOColor(new Color(0, 0, 255));
 		full.addOperation(DrawingMLColorTransformType.alphaMod.toOperation(1.5f));
 		assertEquals(255, full.getAlpha());
+	}
+
+	@Test
+	public void alternateMapPutsEachBackgroundOnItsOwnDarkColour() {
+		Color[] colors = ColorSchemeUtil.toSchemeColors(
+				ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT1.toColorScheme(), ColorSchemeUtil.createAlternateColorMap());
+		// background 1, text 1, background 2, text 2 take dark 1, light 1, dark 2, light 2
+		assertEquals(2509938, rgb(colors[0]));
+		assertEquals(16777215, rgb(colors[1]));
+		assertEquals(3438453, rgb(colors[2]));
+		assertEquals(14145495, rgb(colors[3]));
 	}
 
 	@Test

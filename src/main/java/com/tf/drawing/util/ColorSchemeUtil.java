@@ -31,13 +31,13 @@ public final class ColorSchemeUtil {
 
     /**
      * Builds the inverted mapping: backgrounds take dark keys and text takes light keys, with
-     * background 1 on dark 2 and background 2 on dark 1. Accents and hyperlinks map to themselves.
+     * background 1 on dark 1 and background 2 on dark 2. Accents and hyperlinks map to themselves.
      */
     public static ColorMap createAlternateColorMap() {
         ColorMap colorMap = new ColorMap();
-        colorMap.putMapping(ColorSchemeKey.bg1, ColorSchemeKey.dk2);
+        colorMap.putMapping(ColorSchemeKey.bg1, ColorSchemeKey.dk1);
         colorMap.putMapping(ColorSchemeKey.tx1, ColorSchemeKey.lt1);
-        colorMap.putMapping(ColorSchemeKey.bg2, ColorSchemeKey.dk1);
+        colorMap.putMapping(ColorSchemeKey.bg2, ColorSchemeKey.dk2);
         colorMap.putMapping(ColorSchemeKey.tx2, ColorSchemeKey.lt2);
         colorMap.putMapping(ColorSchemeKey.accent1, ColorSchemeKey.accent1);
         colorMap.putMapping(ColorSchemeKey.accent2, ColorSchemeKey.accent2);
