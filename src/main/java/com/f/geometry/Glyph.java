@@ -213,6 +213,7 @@ public class Glyph
 		boundsExtra = extra;
 
 		float total_approx_length = 0;
+		totalLength = 0;
 
 		Accumulator a = new Accumulator();
 		Accumulator b = new Accumulator();
@@ -220,6 +221,7 @@ public class Glyph
 		{
 			Vertex v = vertices[vi];
 			total_approx_length += v.length;
+			if (vi >= lastIndex) totalLength += v.length;
 			a.addPoint(v.x, v.y);
 			b.addPoint(0, v.y);
 		}
