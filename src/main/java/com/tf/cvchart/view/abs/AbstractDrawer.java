@@ -457,7 +457,7 @@ public abstract class AbstractDrawer {
         return measureText(font, text);
     }
 
-    public int measureWidth(java.lang.String text, int fid, boolean drawLeading) {
+    public int measureHeight(java.lang.String text, int fid, boolean drawLeading) {
         return (int) Math.round(measureHeight(text, fid, false, drawLeading));
     }
 
