@@ -29,4 +29,13 @@ public class DateTimeMCAtom extends HeaderFooterMCAtom {
     public final int getRecordType() {
         return 4087;
     }
+
+    @Override
+    public Object clone() {
+        DateTimeMCAtom atom = new DateTimeMCAtom((MHeader)this.getHeader().clone());
+        atom.position = this.position;
+        atom.index = this.index;
+        atom.data = this.data != null ? this.data.clone() : null;
+        return atom;
+    }
 }

@@ -38,10 +38,11 @@ public class HeaderFooterMCAtom extends MAtom {
 
     @Override
     public Object clone() {
-        // Only position is copied; fieldLength returns to 1, and subclasses get a plain
-        // HeaderFooterMCAtom with their extra fields dropped.
+        // Position and the bytes read are copied; fieldLength returns to 1. Subclasses copy their
+        // own fields in their own clone.
         HeaderFooterMCAtom atom = new HeaderFooterMCAtom((MHeader)this.getHeader().clone());
         atom.position = this.position;
+        atom.data = this.data != null ? this.data.clone() : null;
         return atom;
     }
 }

@@ -29,4 +29,13 @@ public class RTFDateTimeMCAtom extends HeaderFooterMCAtom {
     public final int getRecordType() {
         return 4117;
     }
+
+    @Override
+    public Object clone() {
+        RTFDateTimeMCAtom atom = new RTFDateTimeMCAtom((MHeader)this.getHeader().clone());
+        atom.position = this.position;
+        atom.format = this.format;
+        atom.data = this.data != null ? this.data.clone() : null;
+        return atom;
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
+import com.tf.show.doc.binaryrecord.DateTimeMCAtom;
+import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
@@ -86,6 +88,27 @@ public class PptRecordsTest {
 		SlideListWithText copy = (SlideListWithText) slides.clone();
 		assertEquals(5, copy.getChildCount());
 		assertEquals(2, ((MContainer) copy.getSlide(0).get(0)).getChildCount());
+	}
+
+	/** a text's date fields as the .ppt writer makes them, in a copy of the text: each of its kind, with its format or date type */
+	@Test
+	public void dateFieldsKeptInACopyOfTheirText() {
+		MContainer text = (MContainer) BinaryRecordFactory.create(0xF00D);
+		RTFDateTimeMCAtom rtf = (RTFDateTimeMCAtom) BinaryRecordFactory.create(4117);
+		rtf.position = 3;
+		rtf.format = "dd/MM/yyyy";
+		text.addChild(rtf);
+		DateTimeMCAtom date = (DateTimeMCAtom) BinaryRecordFactory.create(4087);
+		date.position = 9;
+		date.index = 2;
+		text.addChild(date);
+
+		MContainer copy = (MContainer) text.clone();
+		RTFDateTimeMCAtom rtfCopy = (RTFDateTimeMCAtom) copy.getChild(0);
+		assertEquals(3, rtfCopy.position);
+		assertEquals("dd/MM/yyyy", rtfCopy.format);
+		assertEquals(9, ((DateTimeMCAtom) copy.getChild(1)).position);
+		assertEquals(2, ((DateTimeMCAtom) copy.getChild(1)).index);
 	}
 
 	@Test
