@@ -63,9 +63,11 @@ public class PptRecordsTest {
 			record(0, 3999, ints(0)),
 			record(0, 4000, new byte[] { 'H', 0, 'i', 0 }),
 			record(0, 4001, new byte[] { 3, 0, 0, 0, 0, 0, 0, 0, 0, 0 }),
+			record(0, 4117, concat(ints(1), new byte[] { 'd', 0 })),
 			record(0, 1011, ints(3, 0, 1, 257, 0)),
 			record(0, 3999, ints(1)),
-			record(0, 4008, new byte[] { 'o', 'k' })));
+			record(0, 4008, new byte[] { 'o', 'k' }),
+			record(0, 4087, ints(0, 2))));
 
 		MRecord read = BinaryRecordFactory.read(list, 0);
 		assertTrue(read instanceof SlideListWithText);
@@ -77,17 +79,18 @@ public class PptRecordsTest {
 		ArrayList first = slides.getSlide(0);
 		assertEquals(1, first.size());
 		MContainer title = (MContainer) first.get(0);
-		assertEquals(3, title.getChildCount());
+		assertEquals(4, title.getChildCount());
 		assertEquals(0, ((TextHeaderAtom) title.getChild(0)).TxType);
 		assertTrue(title.getChild(2) instanceof StyleTextPropAtom);
 		assertEquals(1, ((TextHeaderAtom) ((MContainer) slides.getSlide(1).get(0)).getChild(0)).TxType);
 
 		assertArrayEquals(list, read.toByteArray());
 
-		// a copy keeps the persist, header and style records and groups them again
+		// a copy keeps every record, the texts and their fields with them, and groups them again
 		SlideListWithText copy = (SlideListWithText) slides.clone();
-		assertEquals(5, copy.getChildCount());
-		assertEquals(2, ((MContainer) copy.getSlide(0).get(0)).getChildCount());
+		assertArrayEquals(list, copy.toByteArray());
+		assertEquals(4, ((MContainer) copy.getSlide(0).get(0)).getChildCount());
+		assertTrue(((MContainer) copy.getSlide(0).get(0)).getChild(3) instanceof RTFDateTimeMCAtom);
 	}
 
 	/** a text's date fields as the .ppt writer makes them, in a copy of the text: each of its kind, with its format or date type */

@@ -1,9 +1,9 @@
 package com.tf.show.filter.binary.record;
 
+import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
-import com.tf.show.filter.binary.util.BinaryRecordFactory;
 
 import java.util.ArrayList;
 
@@ -166,13 +166,12 @@ public class SlideListWithText extends MContainer {
     /** {@inheritDoc} */
     @Override
     public Object clone() {
-        // SlideListWithText (0xFF0)
-        SlideListWithText _slideList = (SlideListWithText) BinaryRecordFactory
-                .create(4080);
+        // SlideListWithText (0xFF0), of the same instance (slides, masters or notes)
+        SlideListWithText _slideList = new SlideListWithText((MHeader) getHeader().clone());
 
         for (int i = 0; i < getChildCount(); ++i) {
-            // Only persist, text header and style atoms are copied. All other child types are
-            // dropped from the clone.
+            // Every child is copied, the text and its other records with the persist, text header
+            // and style atoms.
             switch (getChild(i).getType()) {
             case 1011: // SlidePersistAtom
                 _slideList.addChild((SlidePersistAtom) ((SlidePersistAtom) getChild(i))
@@ -188,6 +187,8 @@ public class SlideListWithText extends MContainer {
                                 .clone());
                 break;
             default:
+                _slideList.addChild(getChild(i) instanceof MContainer ? (MRecord) ((MContainer) getChild(i))
+                        .clone() : (MRecord) ((MAtom) getChild(i)).clone());
                 break;
             }
         }
