@@ -22,6 +22,7 @@ import com.thinkfree.io.DocumentSession;
 import com.thinkfree.io.IOUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -144,10 +145,10 @@ public final class TableStyleListExporter
                 InputStream inputStream = isOptional ?
                                             hanshowTableStyleZip.getInputStream(entry) : 
                                             pptTableStyleZip.getInputStream(entry);
-                // available() is taken as the full entry size and a single read() fills the
-                // buffer; the XML is decoded as UTF-8 and written unchanged.
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
+                // The whole entry is read, however many reads the inflater needs; the XML is
+                // decoded as UTF-8 and written unchanged.
+                byte[] buffer = new byte[(int) entry.getSize()];
+                new DataInputStream(inputStream).readFully(buffer);
                 // Copies the predefined style XML as it is.
                 ThemeXmlWriter.writeRaw(xmlWriter, new String(buffer, "UTF-8"));
                 inputStream.close();
