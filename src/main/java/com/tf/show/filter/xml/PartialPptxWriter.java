@@ -87,15 +87,15 @@ public class PartialPptxWriter extends PptXWriter {
 			// copy external image parts from input storage.
 			for (int i = 0; i < document.getSlideCount(); ++i) {
 				Slide slide = document.getSlide(i);
-				// An empty slide is one that was never loaded; its images are copied from the
-				// source slide, whose part numbers start at 1 (sourceIndex 0 becomes part 1).
-				if(slide.empty) {
+				// An empty slide is one that was never loaded; one that the presentation writer
+				// cannot read now has its images copied from the source slide, whose part numbers
+				// start at 1 (sourceIndex 0 becomes part 1). One it can read is read and written
+				// with its pictures there.
+				if(slide.empty && !slide.isLazyLoaded()) {
 					int srcIndex = slide.sourceIndex;
 					if(partWriter.copySlideImages(srcIndex+1)) {
+						// Every such slide's images are copied.
 						ShowResourceUtil.reset();
-						// The loop stops at the first copy that returns true, and the resource
-						// cache is reset at that point.
-						break;
 					}
 				}
 			}
@@ -108,8 +108,8 @@ public class PartialPptxWriter extends PptXWriter {
 			
 			start = System.currentTimeMillis();
 			MediaWriter newMediaWriter = new MediaWriter(partWriter, this.document);
-			// true here, unlike the full writer's false, because untouched slides' images were
-			// copied above.
+			// true here, unlike the full writer's false, because the images of untouched slides
+			// that cannot be read were copied above.
 			newMediaWriter.write(true);
 			System.out.println("write.newMedia:" + (System.currentTimeMillis() - start));
 

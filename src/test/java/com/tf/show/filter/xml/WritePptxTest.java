@@ -212,6 +212,42 @@ public class WritePptxTest {
 		}
 	}
 
+	/** slides not yet shown, each with its own picture, written by the factory's other .pptx writer keep their pictures */
+	@Test
+	public void partialWriteKeepsTheSlidesNotYetShown() throws Exception {
+		File source = File.createTempFile("made", ".pptx");
+		source.deleteOnExit();
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow made = new org.apache.poi.xslf.usermodel.XMLSlideShow()) {
+			for (int rgb : new int[] { 0xFF0000, 0x0000FF }) {
+				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				image.setRGB(0, 0, rgb);
+				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(image, "png", png);
+				made.createSlide().createPicture(made.addPicture(png.toByteArray(), org.apache.poi.sl.usermodel.PictureData.PictureType.PNG));
+			}
+			try (OutputStream out = new FileOutputStream(source)) {
+				made.write(out);
+			}
+		}
+		DocumentSession sourceSession = DocumentSession.forUri(source.getPath());
+		ShowDoc doc = new ShowDoc();
+		ShowReaderFactory.createReader(sourceSession.getBinary(), sourceSession).read(sourceSession.getBinary(), doc);
+		assertTrue(doc.getSlide(0).empty && doc.getSlide(1).empty);
+		DocumentContext.createContext(doc, null).setProperty("partialLoading", Boolean.FALSE);
+		firstWriteOfTheRun();
+		ShowWriter writer = ShowWriterFactory.createWriter(doc, sourceSession, 304);
+		assertTrue(writer instanceof PartialPptxWriter);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		writer.write(out, null, 304);
+		try (org.apache.poi.xslf.usermodel.XMLSlideShow other = new org.apache.poi.xslf.usermodel.XMLSlideShow(
+				new java.io.ByteArrayInputStream(out.toByteArray()))) {
+			for (int i = 0; i < 2; i++) {
+				org.apache.poi.xslf.usermodel.XSLFPictureShape picture = (org.apache.poi.xslf.usermodel.XSLFPictureShape) other.getSlides().get(i).getShapes().get(0);
+				assertEquals(i == 0 ? 0xFF0000 : 0x0000FF, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture.getPictureData().getData())).getRGB(0, 0) & 0xFFFFFF);
+			}
+		}
+	}
+
 	/** a .ppt read whole and saved as .pptx: the presentation relates its slides inside ppt/ */
 	@Test
 	public void pptSavedAsPptxOpensElsewhere() throws Exception {
