@@ -297,9 +297,9 @@ Log.d("MailActionService", "upResponse"+ upResponse);
                         }
                         if (!msgSettings.equals("")) {
                             // The row is marked status 1 before posting, so the pending query in a
-                            // concurrent or later run will not pick it up. It goes back to 0 only
-                            // on a non-Success reply; an empty reply or an exception leaves it at
-                            // 1.
+                            // concurrent or later run will not pick it up. It goes back to 0 on any
+                            // reply but Success, an empty or malformed one included, so a later run
+                            // sends it again.
                             setOutboxMailStatus(1, this, userId, composeKey);
                             msgSettings = msgSettings+"&"+sData;
                             String serverResponse = MailUtils.postSecureRequest(this, cookie, els, mm_mail, urlString, msgSettings).getMessage();
@@ -307,7 +307,7 @@ Log.d("MailActionService", "upResponse"+ upResponse);
                             Log.d("MailActionService", "reponse"+ serverResponse);
                             Log.d("MailActionService", "sData"+ msgSettings);
                             
-                            if (serverResponse != "") {
+                            try {
                                 JSONObject responseJson = new JSONObject(serverResponse);
                                 JSONObject rmailJson = responseJson.getJSONObject("rmail");
                                 String status_response = rmailJson.getString("status");
@@ -322,6 +322,9 @@ Log.d("MailActionService", "upResponse"+ upResponse);
                                     setOutboxMailStatus(0, this, userId, composeKey);
                                 }
                                 
+                            } catch (JSONException e) {
+                                // A failed request answers an empty reply, which is not JSON either.
+                                setOutboxMailStatus(0, this, userId, composeKey);
                             }
                         }
                     }

@@ -62,7 +62,7 @@ public class OutboxTest {
 	private void queue(String composeKey, String subject, String attachment) throws Exception {
 		JSONObject data = new JSONObject().put("compose_key", composeKey).put("autosave_id", "a-" + composeKey)
 				.put("to", "boss@example.com").put("subject", subject)
-				.put("pendingAttachedFiles", new JSONArray().put(new JSONObject().put("uriPath", attachment)).toString());
+				.put("pendingAttachedFiles", attachment == null ? "" : new JSONArray().put(new JSONObject().put("uriPath", attachment)).toString());
 		RMailApplication.getDatabase(RMailApplication.instance).execSQL(
 				"INSERT INTO user_outbox (user_id, compose_key, autosave_id, data, status) VALUES (?, ?, ?, ?, 0)",
 				new Object[] { MailUtils.md5Hex(MailTestSupport.USER), composeKey, "a-" + composeKey,
@@ -125,6 +125,21 @@ public class OutboxTest {
 		Robolectric.buildService(MailActionService.class, started).create().get().onHandleIntent(started);
 
 		assertEquals("Minutes & actions", server.sent().get(0).get("subject"));
+	}
+
+	@Test
+	public void aMailTheServerNeverGotStaysPending() throws Exception {
+		queue("k4", "Agenda", null);
+		server.stop();
+
+		Context app = RMailApplication.instance;
+		shadowOf(RMailApplication.instance).clearStartedServices();
+		new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Intent started = shadowOf(RMailApplication.instance).getNextStartedService();
+		MailActionService service = Robolectric.buildService(MailActionService.class, started).create().get();
+		service.onHandleIntent(started);
+
+		assertEquals(1, service.getOutboxMails(app, MailUtils.md5Hex(MailTestSupport.USER)).length());
 	}
 
 	@Test
