@@ -2,6 +2,10 @@ package com.tf.spreadsheet.doc.format;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tf.spreadsheet.doc.format.parser.TextBinaryBuffer;
+
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +49,23 @@ public class NumberFormatsTest {
 	@Test
 	public void decimalsOnlyFormatKeepsTheWholePart() {
 		assertEquals("12.50", fmt(12.5, ".00"));
+	}
+
+	@Test
+	public void aLongLiteralInACompiledFormatReadsBackWhole() {
+		char[] text = new char[200];
+		Arrays.fill(text, 'x');
+		String literal = new String(text);
+		// header byte, one section starting at byte 4: the literal, then the value
+		TextBinaryBuffer data = new TextBinaryBuffer();
+		data.writeByte((byte) 0);
+		data.writeByte((byte) 1);
+		data.writeShort((short) 4);
+		data.writeByte((byte) 43);
+		data.writeString(literal);
+		data.writeByte((byte) 0);
+		char[] decoded = new RichStringReader(new ShapeDecorator()).decode(Arrays.copyOf(data.getBuffer(), data.position), "7");
+		assertEquals(literal + "7", decoded == null ? null : new String(decoded));
 	}
 
 	@Test

@@ -49,11 +49,18 @@ public final class TextBinaryBuffer extends BinaryBuffer {
             buf = src.getBytes();
         }
 
-        // Reserves room for the length byte and the text at once, one more byte than needed.
+        // Reserves room for a one-byte length and the text at once, one more byte than that
+        // needs; a longer length grows the buffer as it is written.
         ensureCapacity(2 + buf.length);
-        // Only one byte holds the length, so a string longer than 255 bytes loses its high bits
-        // and can no longer be read back correctly.
-        writeByte((byte) buf.length);
+        // A length below 255 takes one byte; a longer one is written as 255 followed by the
+        // length as an int, which readString reads back. UTF-16 lengths are even, so a one-byte
+        // length is never 255.
+        if (buf.length < 255) {
+            writeByte((byte) buf.length);
+        } else {
+            writeByte((byte) 255);
+            writeInt(buf.length);
+        }
         writeBytes(buf);
     }
 
@@ -93,11 +100,15 @@ public final class TextBinaryBuffer extends BinaryBuffer {
      * Reads a String of the given byte length.
      * 
      * @param txo_len
-     *            the byte length of the String
+     *            the byte length of the String, or 255 when the length follows as an int
      * 
      * @return the String
      */
-    public final String readString(final int txo_len) {
+    public final String readString(int txo_len) {
+
+        if (txo_len == 255) {
+            txo_len = readInt();
+        }
 
         // Move past the string bytes.
         position += txo_len;
