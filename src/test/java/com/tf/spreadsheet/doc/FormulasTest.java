@@ -9,6 +9,8 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.formula.FormulaRangeChecker;
 import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.formula.FormulaTokenTypes;
+import com.tf.spreadsheet.doc.formula.ParseTokenClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +108,18 @@ public class FormulasTest {
 	private static String unparse(CalcSheet _s, String _formula) throws Exception {
 		_s.setCellFormula(21, 21, _formula);
 		return _s.getCellFormula(21, 21).substring(1);
+	}
+
+	@Test
+	public void tokenClassesReadAsTheTokenTypesName() {
+		for (byte c : new byte[] { FormulaTokenTypes.CLASS_REF, FormulaTokenTypes.CLASS_VALUE, FormulaTokenTypes.CLASS_ARRAY }) {
+			ParseTokenClass t = new ParseTokenClass(null);
+			t.setTokenClassFromToken((byte) (FormulaTokenTypes.REF & 0x1F | c));
+			assertEquals(c == FormulaTokenTypes.CLASS_REF, t.isReferenceClass());
+			assertEquals(c == FormulaTokenTypes.CLASS_VALUE, t.isValueClass());
+			assertEquals(c == FormulaTokenTypes.CLASS_ARRAY, t.isArrayClass());
+			assertEquals(c, t.getTokenClass() & 0x60);
+		}
 	}
 
 	@Test

@@ -40,14 +40,14 @@ public final class ParseTokenClass implements BlipBuilder {
                }
           }
 
-          // Tokens at 96 or above take the 0x60 class, 64 to 95 the 0x40 class, and lower ones the
-          // 0x20 class.
+          // Tokens at 96 or above take the 0x60 (array) class, 64 to 95 the 0x40 (value) class,
+          // and lower ones the 0x20 (reference) class.
           if (token - 96 >= 0) {
-               setValueClass();
-          } else if (token - 64 >= 0) {
-               setReferenceClass();
-          } else {
                setArrayClass();
+          } else if (token - 64 >= 0) {
+               setValueClass();
+          } else {
+               setReferenceClass();
           }
      }
 
@@ -56,31 +56,29 @@ public final class ParseTokenClass implements BlipBuilder {
           // Clearing 0x60 first keeps the other bits and leaves exactly one class value in bits 5
           // and 6.
           tokenClass &= ~0x60;
-          tokenClass |= 0x60;
+          tokenClass |= 0x40;
      }
 
      @Override
      public final void setReferenceClass() {
           tokenClass &= ~0x60;
-          tokenClass |= 0x40;
+          tokenClass |= 0x20;
      }
 
      @Override
      public final void setArrayClass() {
           tokenClass &= ~0x60;
-          tokenClass |= 0x20;
+          tokenClass |= 0x60;
      }
 
      @Override
      public final boolean isValueClass() {
-          // The setter writes 0x60 but this test is for 0x20, so isValueClass is false right after
-          // setValueClass; setArrayClass and isArrayClass are paired the same way.
-          return (tokenClass & 0x60) == 0x20;
+          return (tokenClass & 0x60) == 0x40;
      }
 
      @Override
      public final boolean isReferenceClass() {
-          return (tokenClass & 0x60) == 0x40;
+          return (tokenClass & 0x60) == 0x20;
      }
 
      @Override
