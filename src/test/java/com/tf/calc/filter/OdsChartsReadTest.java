@@ -242,6 +242,19 @@ public class OdsChartsReadTest {
 		assertEquals(book.getPalette().findNearestIndex(new Color(255, 0, 0)), chart.getSheet(1).plotLayout.lineFormat.color);
 	}
 
+	/** A trend line whose equation element asks for the equation and the R-square shows its equation. */
+	@Test
+	public void trendLineEquationShownWithRSquare() throws Exception {
+		ChartDocument chart = chartOf(readChart("chart:bar", "",
+				"<style:style style:name=\"sr\" style:family=\"chart\"><style:chart-properties chart:regression-type=\"linear\"/></style:style>",
+				"<chart:series chart:class=\"chart:bar\" chart:values-cell-range-address=\"Data.B2:Data.C2\""
+				+ " chart:label-cell-address=\"Data.A2\" chart:style-name=\"sr\"><chart:regression-curve>"
+				+ "<chart:equation chart:display-equation=\"true\" chart:display-r-square=\"true\"/>"
+				+ "</chart:regression-curve></chart:series>"));
+		assertEquals(1, chart.seriesTable.linkedCharts.size());
+		assertTrue(((com.tf.cvchart.doc.ChartSheet) chart.seriesTable.linkedCharts.get(0)).trendMode.showEquation);
+	}
+
 	private static String text(String value) {
 		return "<table:table-cell office:value-type=\"string\"><text:p>" + value + "</text:p></table:table-cell>";
 	}

@@ -48,14 +48,12 @@ class TagChartEquationAction extends OdfTagAction {
         
         // Equation flags only apply inside a trend line. Without one the element is ignored.
         if (handler.currentTrendLine != null) {
-            String valDisplayRSquare = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:chart:1.0", "display-r-square");
             String valDisplayEquation = atts.getValue("urn:oasis:names:tc:opendocument:xmlns:chart:1.0", "display-equation");
 
-            // The equation is shown when display-equation is absent, or when it is true while the
-            // R-square display is not true. A false value for display-equation leaves showEquation
-            // untouched, and so does a true value combined with R-square display.
-            if (valDisplayEquation == null || 
-                    (handler.isTrue(valDisplayEquation) && !handler.isTrue(valDisplayRSquare))) {
+            // The equation is shown when display-equation is absent or true, whatever the R-square
+            // display asks (the trend line keeps no R-square flag). A false value for
+            // display-equation leaves showEquation untouched.
+            if (valDisplayEquation == null || handler.isTrue(valDisplayEquation)) {
                 handler.currentTrendLine.trendMode.showEquation = true;
             }
         }
