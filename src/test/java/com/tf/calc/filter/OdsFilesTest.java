@@ -194,4 +194,17 @@ public class OdsFilesTest {
 		assertEquals(3, sheet.getShapes().getShapeCount());
 		assertEquals("note\n", ((com.tf.spreadsheet.doc.ClientTextBox) sheet.getComment(0, 0).shape.getClientTextbox()).text);
 	}
+
+	/** A shape anchored in a cell leaves the cell's own text to the cell. */
+	@Test
+	public void cellTextAfterAShapeInTheCell() throws Exception {
+		File ods = writeOds(dir.newFile("anchored.ods"), "<office:body><office:spreadsheet>"
+				+ "<table:table table:name=\"A\"><table:table-row><table:table-cell office:value-type=\"string\">"
+				+ "<draw:rect svg:width=\"1in\" svg:height=\"1in\" svg:x=\"0in\" svg:y=\"0in\"/><text:p>after</text:p>"
+				+ "</table:table-cell></table:table-row></table:table>"
+				+ "</office:spreadsheet></office:body>");
+		SheetModel sheet = importFile(ods).getSheet(0);
+		assertEquals(1, sheet.getShapes().getShapeCount());
+		assertEquals("after", sheet.getValue(0, 0));
+	}
 }

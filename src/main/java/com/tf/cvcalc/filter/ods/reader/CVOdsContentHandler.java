@@ -384,10 +384,6 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 			com.tf.common.openxml.NsHandler handler = getHandler(strUri);
 			if (handler != null) {
 				handler.start(strUri, strLocalName, attributes);
-				// Elements handled by a namespace handler are pushed a second time; the handler
-				// branch of endElement pops once and returns early, so one entry stays on the
-				// stack for each such element.
-				tagContext.push(strLocalName);
 			} else {
 				OdfTagAction ta = getTagAction(strLocalName);
 				if (ta != null) {
