@@ -231,7 +231,7 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
 
         PivotLocation location = model.location;
         CellRange range = location.getRange();
-        CellRange rowRange = location.getRowHeader();
+        CellRange dataRange = location.getDataRange();
         PivotColumnAxis colAxis = model.columnAxis;
         PivotLineItemList rowAxis = model.rowAxis;
         int rwFirstData = 0;
@@ -254,8 +254,8 @@ public class PivotTableSheetRecordWriter implements ISXADDLContstant {
         writer.writeShort(range.lastCol);
 
         writer.writeShort(rwFirstData);
-        writer.writeShort(rowRange.firstRow);
-        writer.writeShort(rowRange.lastRow);
+        writer.writeShort(dataRange.firstRow);
+        writer.writeShort(dataRange.firstCol);
 
         // Is -1 when the model's cache is not in the document's cache list; that value is written
         // unchanged.

@@ -84,6 +84,11 @@ public class PivotTableWriteTest {
 		}
 		int view = find(stream, 176);
 		assertTrue(view > 0);
+		// the header row, then the data area's first row and first column, as the .xlsx location
+		// gives them: the row field's items from row 3, their values in column 2
+		assertEquals(3, (stream[view + 12] & 0xFF) | (stream[view + 13] & 0xFF) << 8);
+		assertEquals(3, (stream[view + 14] & 0xFF) | (stream[view + 15] & 0xFF) << 8);
+		assertEquals(2, (stream[view + 16] & 0xFF) | (stream[view + 17] & 0xFF) << 8);
 		BiffReader reader = new BiffReader(new ByteArrayInputStream(Arrays.copyOfRange(stream, view, stream.length)), 256);
 		reader.readRecord();
 		CalcDocument other = new CalcDocument();
