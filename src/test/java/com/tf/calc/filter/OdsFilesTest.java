@@ -50,6 +50,11 @@ public class OdsFilesTest {
 			+ " office:version=\"1.2\"";
 
 	static File writeOds(File file, String content) throws Exception {
+		return writeOds(file, "<office:font-face-decls><style:font-face style:name=\"Liberation Sans\" svg:font-family=\"'Liberation Sans'\"/></office:font-face-decls>",
+				content);
+	}
+
+	static File writeOds(File file, String fontFaces, String content) throws Exception {
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 		ZipEntry mime = new ZipEntry("mimetype");
 		zip.putNextEntry(mime);
@@ -61,8 +66,7 @@ public class OdsFilesTest {
 				+ "<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>"
 				+ "</manifest:manifest>");
 		put(zip, "styles.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-styles" + NS + ">"
-				+ "<office:font-face-decls><style:font-face style:name=\"Liberation Sans\" svg:font-family=\"'Liberation Sans'\"/></office:font-face-decls>"
-				+ "<office:styles><style:default-style style:family=\"table-cell\">"
+				+ fontFaces + "<office:styles><style:default-style style:family=\"table-cell\">"
 				+ "<style:text-properties style:font-name=\"Liberation Sans\"/></style:default-style>"
 				+ "<style:style style:name=\"Default\" style:family=\"table-cell\"/></office:styles>"
 				+ "</office:document-styles>");
@@ -164,6 +168,15 @@ public class OdsFilesTest {
 		assertEquals("gone", sheet.getValue(1, 0));
 		assertTrue(book.getSheet(1).isHidden());
 		assertEquals(book.getPalette().findNearestIndex(new Color(255, 0, 0)), book.getSheet(1).tabColor);
+	}
+
+	/** A book that declares no font faces opens. */
+	@Test
+	public void bookWithoutFontFaces() throws Exception {
+		File ods = writeOds(dir.newFile("nofonts.ods"), "", "<office:body><office:spreadsheet><table:table table:name=\"A\">"
+				+ "<table:table-row><table:table-cell office:value-type=\"float\" office:value=\"3\"><text:p>3</text:p></table:table-cell></table:table-row>"
+				+ "</table:table></office:spreadsheet></office:body>");
+		assertEquals(3, importFile(ods).getSheet(0).getNumberValue(0, 0), 0);
 	}
 
 	@Test

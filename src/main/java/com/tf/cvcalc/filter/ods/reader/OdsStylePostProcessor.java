@@ -86,13 +86,16 @@ public class OdsStylePostProcessor extends DefaultHandler implements IndexedColo
 		int index = OdfStyleHandler.getElementIndex("font-face-decls");
 		// no element is stored for index 4
 		OdfElement e = index != 4 ? this.styleHandler.elements[index] : null;
-		List<OdfElement> fontFaces = e.childElements;
-		e = fontFaces.get(0);
-		Object fontCharset = e.getString("font-charset");
-		boolean isSymbol = (fontCharset != null && "x-symbol".equals(fontCharset))
-				? true : false;
-		if (!isSymbol) {
-			cellFontMgr.defaultFontName = e.name;
+		// With no font face declared, the font table keeps its default name.
+		if (e != null && !e.childElements.isEmpty()) {
+			List<OdfElement> fontFaces = e.childElements;
+			e = fontFaces.get(0);
+			Object fontCharset = e.getString("font-charset");
+			boolean isSymbol = (fontCharset != null && "x-symbol".equals(fontCharset))
+					? true : false;
+			if (!isSymbol) {
+				cellFontMgr.defaultFontName = e.name;
+			}
 		}
 
 		String defFontName = cellFontMgr.defaultFontName;
