@@ -1,5 +1,6 @@
 package com.tf.calc.filter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,13 @@ import com.tf.calc.doc.pivot.PivotDataField;
 import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.filter.xlsx.CalcXlsxWriter;
 import com.tf.calc.filter.xlsx.XlsxLoader;
+import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CVHyperlink;
+import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
 import com.tf.io.XFile;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.spreadsheet.doc.CellRange;
@@ -20,16 +26,28 @@ import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 import com.thinkfree.io.DocumentSession;
+import com.thinkfree.io.RoBinary;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.xssf.model.ExternalLinksTable;
+import org.apache.poi.xssf.usermodel.XSSFPicture;
 import org.apache.poi.xssf.usermodel.XSSFPivotTable;
+import org.apache.poi.xssf.usermodel.XSSFShape;
+import org.apache.poi.xssf.usermodel.XSSFSimpleShape;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTransform2D;
 import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTExternalCell;
 import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTLocation;
 
@@ -221,6 +239,38 @@ public class CalcXlsxWriteTest {
 			assertEquals("'R&D'!A1", poi.getSheetAt(0).getHyperlink(0, 0).getLocation());
 		}
 		assertEquals("R&D", read(out).getSheet(1).getName());
+	}
+
+	/**
+	 * A picture and a filled rectangle on a sheet, both anchored over B2:D6, go out with their
+	 * shape properties: the same place and size, and the rectangle's fill.
+	 */
+	@Test
+	public void pictureAndShapeOnASheetWriteTheirShapeProperties() throws Exception {
+		CalcDocument book = new CalcDocument();
+		CalcSheet s = (CalcSheet) book.addSheet("Data");
+		BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		ShapeFactory.createPictureShape(s, RoBinary.wrap(png.toByteArray()),
+				new CellBounds2(new AnchorBounds(1, 0, 1, 0, 5, 0, 3, 0)));
+		IShape box = s.createShape(1, true, false);
+		box.setBounds(new CellBounds2(new AnchorBounds(1, 0, 1, 0, 5, 0, 3, 0)));
+		FillFormat fill = new FillFormat();
+		fill.setFilled(true);
+		fill.setColor(new MSOColor(new java.awt.Color(255, 0, 0)));
+		box.setFillFormat(fill);
+		s.addShape(box);
+
+		File out = write(book);
+		try (XSSFWorkbook poi = new XSSFWorkbook(out)) {
+			List<XSSFShape> shapes = poi.getSheetAt(0).getDrawingPatriarch().getShapes();
+			CTTransform2D picture = ((XSSFPicture) shapes.get(0)).getCTPicture().getSpPr().getXfrm();
+			CTShapeProperties boxProperties = ((XSSFSimpleShape) shapes.get(1)).getCTShape().getSpPr();
+			assertTrue(picture.getExt().getCx() > 0);
+			assertEquals(boxProperties.getXfrm().xmlText(), picture.xmlText());
+			assertArrayEquals(new byte[] { (byte) 0xFF, 0, 0 }, boxProperties.getSolidFill().getSrgbClr().getVal());
+		}
 	}
 
 	private File write(CalcDocument book) throws Exception {

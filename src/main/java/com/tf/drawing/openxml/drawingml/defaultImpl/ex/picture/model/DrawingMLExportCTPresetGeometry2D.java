@@ -3,7 +3,6 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
-import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula.Type;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormulaEntry;
@@ -14,6 +13,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.PictureParts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTGeomGuideList;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPresetGeometry2D;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -47,9 +47,10 @@ public class DrawingMLExportCTPresetGeometry2D extends DrawingMLCTPresetGeometry
     /** {@inheritDoc} */
 	@Override
 	public DrawingMLCTGeomGuideList getAvLst() {
-		// This assumes the shape's bounds are always RectangularBounds; any other bounds type
-		// throws ClassCastException.
-		RectangularBounds rect = (RectangularBounds)shape.getBounds();
+		// The shape's size as its transform places it, whatever kind of bounds it holds.
+		DrawingMLExportCTTransform2D xfrm = context.properties.createCTTransform2D(context);
+		xfrm.setShape(shape);
+		Rectangle rect = xfrm.getRect();
 		// One slot per adjust key. A slot stays null when the shape does not define that adjust
 		// value.
 		Integer[] adjustValues = new Integer[IShape.ADJUST_VALUE_KEYS.length];

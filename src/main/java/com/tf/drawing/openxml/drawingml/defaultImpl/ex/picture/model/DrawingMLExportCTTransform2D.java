@@ -33,15 +33,17 @@ public class DrawingMLExportCTTransform2D extends DrawingMLCTTransform2D {
         this.shape = shape;
     }
 
-    private Rectangle getRect() {
-        return ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
+    /** the shape's bounds in its container, in EMU */
+    protected Rectangle getRect() {
+        Rectangle rect = ((RectConvertible) shape.getBounds()).getBoundsInContainer(shape);
+        return new Rectangle(rect.x * EMU_PER_TWIP, rect.y * EMU_PER_TWIP, rect.width * EMU_PER_TWIP, rect.height * EMU_PER_TWIP);
     }
 
     @Override
     public final DrawingMLCTPoint2D getOff() {
         Rectangle rect = getRect();
         DrawingMLExportCTPoint2D off = context.properties.createCTPoint2D(context);
-        off.setPoint(new Point(rect.x * EMU_PER_TWIP, rect.y * EMU_PER_TWIP));
+        off.setPoint(new Point(rect.x, rect.y));
         return off;
     }
 
@@ -49,7 +51,7 @@ public class DrawingMLExportCTTransform2D extends DrawingMLCTTransform2D {
     public final DrawingMLCTPositiveSize2D getExt() {
         Rectangle rect = getRect();
         DrawingMLExportCTPositiveSize2D ext = new DrawingMLExportCTPositiveSize2D(context);
-        ext.size = new Dimension(rect.width * EMU_PER_TWIP, rect.height * EMU_PER_TWIP);
+        ext.size = new Dimension(rect.width, rect.height);
         return ext;
     }
 
