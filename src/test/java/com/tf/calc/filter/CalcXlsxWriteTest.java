@@ -243,7 +243,7 @@ public class CalcXlsxWriteTest {
 
 	/**
 	 * A picture and a filled rectangle on a sheet, both anchored over B2:D6, go out with their
-	 * shape properties: the same place and size, and the rectangle's fill.
+	 * shape properties: the same place and size, the picture's image and the rectangle's fill.
 	 */
 	@Test
 	public void pictureAndShapeOnASheetWriteTheirShapeProperties() throws Exception {
@@ -268,6 +268,7 @@ public class CalcXlsxWriteTest {
 			CTTransform2D picture = ((XSSFPicture) shapes.get(0)).getCTPicture().getSpPr().getXfrm();
 			CTShapeProperties boxProperties = ((XSSFSimpleShape) shapes.get(1)).getCTShape().getSpPr();
 			assertTrue(picture.getExt().getCx() > 0);
+			assertArrayEquals(png.toByteArray(), ((XSSFPicture) shapes.get(0)).getPictureData().getData());
 			assertEquals(boxProperties.getXfrm().xmlText(), picture.xmlText());
 			assertArrayEquals(new byte[] { (byte) 0xFF, 0, 0 }, boxProperties.getSolidFill().getSrgbClr().getVal());
 		}

@@ -30,7 +30,7 @@ public class CalcDrawingMLCTBlipTagExporter extends DrawingMLCTBlipTagExporter{
         // cstate
         exportAttribute(writer, "cstate", ((DrawingMLCTBlip)getObject()).getCompressionState());
         // r:embed
-        exportAttribute(writer, "r:embed", ((DrawingMLCTBlip)getObject()).getEmbed());
+        exportAttribute(writer, "r:embed", ((DrawingMLCTBlip)getObject()).getEmbedRelationId());
         
         // The link attribute is passed on unchanged, with no null check here.
         exportAttribute(writer, "link", ((DrawingMLCTBlip)getObject()).getLinkRelationId());
