@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -22,6 +24,7 @@ import com.tf.thinkdroid.calc.edit.view.ContextMenuTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -32,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Wait;
 
 /**
  * Insert and delete cells, rows and columns, set a row's height and a column's width,
@@ -158,5 +164,32 @@ public class InsertDeleteCellsTest {
 		run(R.id.calc_act_resize_col, 2, 1);
 		slide(0);
 		assertTrue(sheet.getColumnModel().isHidden(1));
+	}
+
+	/**
+	 * A height set from the slider on several rows at once: Ctrl+Z gives every one of them its
+	 * height back (the edit kept the active row's alone).
+	 */
+	@Test
+	public void undoOfAHeightGivesEverySelectedRowItsHeightBack() throws Exception {
+		CalcSheet sheet = open();
+		double height = sheet.getRowHeightInPoints(3);
+		editor.getEditorBookView().setSelection(new SelectionRange(new CellRange(1, 1, 3, 3))); // B2:D4, B2 active
+		editor.getAction(R.id.calc_act_resize_row).action(null);
+		slide(40);
+		assertEquals(40.0, sheet.getRowHeightInPoints(3), 0.01);
+		chord(KeyEvent.KEYCODE_Z, () -> sheet.getRowHeightInPoints(1) == height);
+		assertEquals(height, sheet.getRowHeightInPoints(3), 0.01);
+	}
+
+	/** Ctrl and the key typed on the keyboard (Z undo, Y redo: a background task), then waited for */
+	private void chord(int key, BooleanSupplier done) {
+		editor.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+		editor.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, key, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+		Wait.until("the undo or redo done", () -> done.getAsBoolean() && !progressShown());
+	}
+
+	private static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 }

@@ -93,9 +93,9 @@ public final class RowHeightAction extends EditorAction implements DialogInterfa
         EditorBookView bookView = getEditorActivity().getEditorBookView();
         CalcSheet wb = bookView.getWorkbook();
         SelectionRange rowSelection = wb.getSelection();
-        RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditorActivity(), wb, wb.getSelection(), rowSelection.getActiveRow(), rowSelection.getActiveRow());
-        // The edit is registered and the old heights captured before any change, so undo can
-        // restore them.
+        RowHeightResizeEdit edit = new RowHeightResizeEdit(getEditorActivity(), wb, wb.getSelection(), rowSelection.getBounds().firstRow, rowSelection.getBounds().lastRow);
+        // The edit spans every selected row and is registered, with the old heights captured,
+        // before any change, so undo can restore them.
         bookView.prepareEdit();
         bookView.addUndoableEdit(edit);
         edit.capturePreState();
