@@ -182,6 +182,23 @@ public class InsertDeleteCellsTest {
 		assertEquals(height, sheet.getRowHeightInPoints(3), 0.01);
 	}
 
+	/**
+	 * A height typed for more than a thousand rows is set in the background: undo gives them their
+	 * height back and redo the new one (the edit took the heights before the task had set them).
+	 */
+	@Test
+	public void undoAndRedoOfAHeightForThousandsOfRows() throws Exception {
+		CalcSheet sheet = open();
+		double height = sheet.getRowHeightInPoints(1500);
+		menu(R.id.calc_act_row_height, new CellRange(1, 0, 1999, sheet.getLimits().getMaxCol()));
+		size("30");
+		Wait.until("the rows resized", () -> sheet.getRowHeightInPoints(1500) == 30.0 && !progressShown());
+		chord(KeyEvent.KEYCODE_Z, () -> sheet.getRowHeightInPoints(1500) == height);
+		assertEquals(height, sheet.getRowHeightInPoints(2), 0.01);
+		chord(KeyEvent.KEYCODE_Y, () -> sheet.getRowHeightInPoints(1500) == 30.0);
+		assertEquals(30.0, sheet.getRowHeightInPoints(2), 0.01);
+	}
+
 	/** Ctrl and the key typed on the keyboard (Z undo, Y redo: a background task), then waited for */
 	private void chord(int key, BooleanSupplier done) {
 		editor.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));

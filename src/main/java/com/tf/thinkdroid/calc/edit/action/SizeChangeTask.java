@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.tf.calc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ColumnModel;
 import com.tf.spreadsheet.doc.SelectionRange;
+import com.tf.thinkdroid.calc.edit.undo.RangeBoundEdit;
 import com.tf.thinkdroid.calc.util.AutoFitUtils;
 
 /**
@@ -60,24 +61,36 @@ public final class SizeChangeTask extends AsyncTask<Object, Void, Void> {
     final SizeResizeAction owner;
 
     /**
+     * The open undo step, which takes the new sizes when they are set.
+     */
+    protected RangeBoundEdit edit;
+
+    /**
      * Row variant: params[0] must be a Double height.
      */
-    protected SizeChangeTask(SizeResizeAction sizeResizeAction, CalcSheet calcSheet) {
+    protected SizeChangeTask(SizeResizeAction sizeResizeAction, CalcSheet calcSheet, RangeBoundEdit edit) {
         owner = sizeResizeAction;
         book = calcSheet;
+        this.edit = edit;
     }
 
     /**
      * Column variant: params[0] must be a Short width in model units.
      */
-    protected SizeChangeTask(SizeResizeAction sizeResizeAction, ColumnModel columnModel, SelectionRange selectionRange) {
+    protected SizeChangeTask(SizeResizeAction sizeResizeAction, ColumnModel columnModel, SelectionRange selectionRange, RangeBoundEdit edit) {
         owner = sizeResizeAction;
         this.colModel = columnModel;
         this.selection = selectionRange;
+        this.edit = edit;
     }
 
     @Override
     protected void onPostExecute(Void result) {
+        // The sizes are set: they are saved for redo, the undo step is closed and the views
+        // take them.
+        edit.capturePostState();
+        owner.getEditorActivity().getEditorBookViewForEdit().redo();
+        owner.firePropertyChange(owner.getEditorActivity().getBook().getActiveSheet(), "sizeChanged", null, null);
         // Hides the progress dialog.
         if (progressDialog.isShowing()) {
             progressDialog.cancel();

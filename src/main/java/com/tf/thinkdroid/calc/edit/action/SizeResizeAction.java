@@ -127,15 +127,16 @@ public final class SizeResizeAction extends EditorAction {
           }
           rowInfo.setCustomHeight(true);
         }
-        // Large ranges are resized in the background.
+        // Large ranges are resized in the background, which saves the new heights and closes the
+        // undo step once it has set them.
         if (lastRow - firstRow + 1 > 1000) {
-            SizeChangeTask sizeChangeTask = new SizeChangeTask(action, sheet);
+            SizeChangeTask sizeChangeTask = new SizeChangeTask(action, sheet, uedit);
             sizeChangeTask.execute(Double.valueOf(height));
         } else {
             sheet.setSelectedRowHeight(height);
+            uedit.capturePostState();
+            editorView.redo();
         }
-        uedit.capturePostState();
-        editorView.redo();
     }
     action.showEditorPanel();
     action.firePropertyChange(sheet, "sizeChanged", null, null);
@@ -173,15 +174,16 @@ public final class SizeResizeAction extends EditorAction {
         // Converts the entered width into the column model's width units.
         short colWidth = (short) (cm.getMargin() + width * cm.charWidth + 0.5);
 
-        // Large ranges are resized in the background.
+        // Large ranges are resized in the background, which saves the new widths and closes the
+        // undo step once it has set them.
         if (lastCol - firstCol + 1 > 1000) {
-            SizeChangeTask sizeChangeTask = new SizeChangeTask(action, cm, sr);
+            SizeChangeTask sizeChangeTask = new SizeChangeTask(action, cm, sr, uedit);
             sizeChangeTask.execute(Short.valueOf(colWidth));
         } else {
             cm.setColumnWidth(sr, colWidth);
+            uedit.capturePostState();
+            editorView.redo();
         }
-        uedit.capturePostState();
-        editorView.redo();
     }
     action.showEditorPanel();
     action.firePropertyChange(sheet, "sizeChanged", null, null);
