@@ -345,8 +345,9 @@ public final class PictureCropAction extends EditorAction {
 				DrawingUndoManager manager = activity.getDrawingUndoManager();
 				// The blip and bounds changes are recorded together as one undoable edit.
 				manager.attachToCurrent();
-				// A fresh BlipFormat carries over only the ratio bounds of the cropped copy.
-				blip = new BlipFormat();
+				// The original takes a copy of the cropped copy's blip: its image and settings with
+				// the new ratio bounds.
+				blip = (BlipFormat) blip.clone();
 				blip.setRatioBounds(ratioBound);
 				hiddenShape.setBlipFormat(blip);
 				hiddenShape.setBounds(shapeBound);
