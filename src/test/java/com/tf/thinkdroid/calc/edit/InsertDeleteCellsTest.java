@@ -183,6 +183,23 @@ public class InsertDeleteCellsTest {
 	}
 
 	/**
+	 * A width set from the slider on several columns is taken back for all of them by the action
+	 * bar's undo (its button stayed off: the new width was never announced).
+	 */
+	@Test
+	public void aWidthFromTheSliderIsUndoneFromTheActionBar() throws Exception {
+		CalcSheet sheet = open();
+		int width = sheet.getColumnModel().getColumnWidth(3);
+		editor.getEditorBookView().setSelection(new SelectionRange(new CellRange(1, 1, 3, 3))); // B2:D4
+		editor.getAction(R.id.calc_act_resize_col).action(null);
+		slide(30);
+		assertTrue(sheet.getColumnModel().getColumnWidth(3) != width);
+		// (undo puts back a copy of the sheet's column model)
+		UndoRedoEditsTest.press(editor, R.id.calc_act_undo, () -> sheet.getColumnModel().getColumnWidth(1) == width);
+		assertEquals(width, sheet.getColumnModel().getColumnWidth(3));
+	}
+
+	/**
 	 * A height typed for more than a thousand rows is set in the background: undo gives them their
 	 * height back and redo the new one (the edit took the heights before the task had set them).
 	 */

@@ -124,6 +124,8 @@ public final class ColumnWidthAction extends EditorAction implements DialogInter
 
         	columnModel.setColumnWidth(rowSelection, newdim);
             edit.capturePostState(); // save new dimensions
+            // Told as on the hiding path, so the undo button and the views take the new widths.
+            firePropertyChange(this, "sizeChanged", null, Integer.valueOf(progress));
             bookView.refresh();
             // update spreadsheet views
             refreshViews();
