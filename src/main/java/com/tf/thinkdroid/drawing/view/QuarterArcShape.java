@@ -17,11 +17,11 @@ public final class QuarterArcShape extends GradientRenderer {
      */
     @Override
     protected final Color[] getStopColors(AutoShape shape) {
-        return new Color[] {tintColor(shape, 0.2F)};
+        return new Color[] {tintColor(shape, 0.4F)};
     }
 
     /**
-     * The grid tint (0.4) differs from the stop tint (0.2), so the two need not be kept equal.
+     * Same factor as getStopColors, so a gradient fill lightens the path as a plain fill does.
      */
     @Override
     protected final Color[][] getColorGrids(AutoShape shape) {

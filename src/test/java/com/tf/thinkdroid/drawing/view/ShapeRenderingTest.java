@@ -2,6 +2,7 @@ package com.tf.thinkdroid.drawing.view;
 
 import java.awt.Color;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +16,17 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.Equation;
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.Formula;
+import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.gradientmodel.GradientProperty;
+
+import java.util.Arrays;
 
 /**
  * A preset shape of the drawing model renders through RendererFactory onto a bitmap:
@@ -112,5 +119,35 @@ public class ShapeRenderingTest {
 		assertEquals(BLUE, bitmap.getPixel(10, 50));
 		assertEquals(RED, bitmap.getPixel(50, 50));
 		assertEquals(WHITE, bitmap.getPixel(2, 50));
+	}
+
+	/** A can whose outline is given by its VML formulas: the lid is the top quarter of its box. */
+	private static AutoShape can(GroupShape group, int x) {
+		AutoShape can = redShape(group, 22, new RectangularBounds(x, 0, 100, 100));
+		can.setFormulas(new Formula[] { new Formula(Equation.parse("val 5400")),
+				new Formula(Equation.parse("prod @0 1 2")) });
+		return can;
+	}
+
+	/**
+	 * A can's lid is lightened alike whether the can is filled with one colour or with a gradient
+	 * whose stops are that colour.
+	 */
+	@Test
+	public void canLidIsLightenedAlikeForSolidAndGradientFill() {
+		GroupShape group = group(200, 100);
+		can(group, 0);
+		AutoShape graded = can(group, 100);
+		MSOColor red = new MSOColor(new Color(255, 0, 0));
+		GradientProperty gradient = new GradientProperty();
+		gradient.setColors(Arrays.asList(new GradientColorElement(red, 0), new GradientColorElement(red, 1)));
+		graded.getFillFormat().setFillType(10);
+		graded.getFillFormat().setGradient(gradient);
+
+		Bitmap bitmap = render(group, 200, 100);
+
+		int lid = bitmap.getPixel(50, 12);
+		assertNotEquals(RED, lid);
+		assertEquals(Integer.toHexString(lid), Integer.toHexString(bitmap.getPixel(150, 12)));
 	}
 }
