@@ -699,14 +699,14 @@ final class FillShaders {
         Bitmap backBuffer = Bitmap.createBitmap((int)((float)canvas.getWidth() * 0.1f), (int)((float)canvas.getHeight() * 0.1f), Bitmap.Config.ARGB_8888);
         Canvas backBufferCanvas = new Canvas(backBuffer);
         Paint p1 = new Paint(pnt);
-        backBufferCanvas.clipPath(clippedShape, Region.Op.INTERSECT);
-        p1.setShader(gradientPaint);
-        backBufferCanvas.drawPath(clippedShape, p1);
-        // The scale is set after the draw, so it has no effect on the content already painted into
-        // the buffer.
+        // Outside the rectangular case the path and gradient are full size, so the buffer is
+        // scaled down to them before they are drawn.
         if (!isRectClip) {
             backBufferCanvas.scale(0.1f, 0.1f);
         }
+        backBufferCanvas.clipPath(clippedShape, Region.Op.INTERSECT);
+        p1.setShader(gradientPaint);
+        backBufferCanvas.drawPath(clippedShape, p1);
         Matrix mat = new Matrix();
         mat.setScale(10.0f, 10.0f);
         canvas.drawBitmap(backBuffer, mat, pnt);
