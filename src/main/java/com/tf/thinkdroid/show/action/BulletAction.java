@@ -214,7 +214,7 @@ public final class BulletAction extends SelectionAction {
                     // Outside text mode the summary of the whole text, from 0 to the document
                     // length, is used.
                     TextAttributeSummary summary = new TextAttributeSummary(doc, 0, doc.getLength());
-                    isBullet = summary.isJustified();
+                    isBullet = summary.isBulleted();
                     alignment = summary.lineSpacing;
                 }
                 if (isBullet) {
