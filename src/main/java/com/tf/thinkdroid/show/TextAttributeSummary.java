@@ -43,7 +43,7 @@ public final class TextAttributeSummary {
     int level = -2;
     public int numberingScheme = -2;
     int bulletChar = -2;
-    int alignment = -2;
+    public int alignment = -2;
     
     /**
      * Summarizes text attributes over the range s..e; when s equals e the single offset s is still

@@ -215,7 +215,7 @@ public final class BulletAction extends SelectionAction {
                     // length, is used.
                     TextAttributeSummary summary = new TextAttributeSummary(doc, 0, doc.getLength());
                     isBullet = summary.isBulleted();
-                    alignment = summary.lineSpacing;
+                    alignment = summary.alignment;
                 }
                 if (isBullet) {
                     // An alignment value of 2 forces the state to not bulleted.
