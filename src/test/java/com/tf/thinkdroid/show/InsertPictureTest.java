@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 
@@ -98,6 +99,31 @@ public class InsertPictureTest {
 		// selected once the slide is drawn again
 		assertEquals(Collections.singletonList(Long.valueOf(picture.getShapeID())), editor.getCore().getSelectedShapeIds());
 		assertEquals(1, editor.getActiveShapes().getShapeCount());
+	}
+
+	/** Crop on the picture's menu, ended by a tap beside the picture: the picture keeps its image. */
+	@Test
+	public void croppedPictureKeepsItsImage() throws Exception {
+		File png = tmp.newFile("crop.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("crop.pptx"), "Title"));
+		Slide slide = editor.getActiveSlide();
+		int before = slide.getShapeList().getShapeCount();
+		pick(editor, () -> editor.getAction(R.id.show_action_insert_picture_from_gallery).action(new ActionParams()),
+				new Intent().setData(Uri.fromFile(png)));
+		Wait.until("the picture on the slide, selected", () -> !editor.getCore().getSelectedShapeIds().isEmpty() && slide.getShapeList().getShapeCount() > before);
+		IShape picture = slide.getShapeList().getShape(before);
+
+		RectF bounds = ShowShapeUtils.getShapeBounds(picture, new RectF(), editor.getActiveSlideView().scale);
+		ShowScreens.tap(editor.getActiveSlideView(), bounds.centerX(), bounds.centerY());
+		ShowScreens.pressContextItem(editor, R.id.show_action_picture_crop);
+		assertTrue(editor.getModeHandler().isCropMode());
+		ShowScreens.tap(editor.findViewById(R.id.show_ui_cropview), 1, 1);
+
+		assertTrue(!editor.getModeHandler().isCropMode() && picture.getBlipFormat().getRatioBounds() != null);
+		assertNotNull(slide.getDrawingGroupContainer().getBlipStore().getPicture(picture.getBlipFormat().getIntProperty(BlipFormat.intKeyFlag1)));
 	}
 
 	@Test

@@ -137,8 +137,9 @@ public final class CropPictureAction extends ShowAction {
 			tableUndo.attachToCurrent();
 			
 			RatioBounds ratioBounds = shape.getBlipFormat().getRatioBounds();
-			// The new BlipFormat carries only the ratio bounds taken from the cropped copy.
-			BlipFormat bf = new BlipFormat();
+			// The original takes a copy of the cropped copy's blip: its image and settings with the
+			// new ratio bounds.
+			BlipFormat bf = (BlipFormat) shape.getBlipFormat().clone();
 			bf.setRatioBounds(ratioBounds);
 			targetShape.setBlipFormat(bf);
 			targetShape.setBounds(shape.getBounds());			
