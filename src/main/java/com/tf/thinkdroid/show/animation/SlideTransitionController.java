@@ -603,8 +603,8 @@ public final class SlideTransitionController implements SlideShowLifecycle {
     boolean isThreeDTransition() {
         boolean is3D;
         switch (transitionType) {
-            // Types 49 to 57 are treated as 3D side transitions. kindTable in goToSlide has only 7
-            // rows, so types 56 and 57 would index past its end.
+            // Types 49 to 55 are the 3D side transitions, one for each of the 7 rows of kindTable
+            // in goToSlide.
             case 49:
             case 50:
             case 51:
@@ -612,8 +612,6 @@ public final class SlideTransitionController implements SlideShowLifecycle {
             case 53:
             case 54:
             case 55:
-            case 56:
-            case 57:
                 is3D = true;
                 break;
             default:
