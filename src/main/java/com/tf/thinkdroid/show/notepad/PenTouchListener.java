@@ -246,8 +246,9 @@ public final class PenTouchListener extends GestureDetector.SimpleOnGestureListe
               }
               currentShape = this.controller.currentShape;
               if (!currentShape.path.isEmpty()) {
-                // A mode 5 stroke is never kept. It is cleared 1000 ms after lift, on the Timer's
-                // background thread.
+                // A mode 5 stroke is never kept. It is cleared 1000 ms after lift: the Timer's
+                // thread hands the clear to the screen's thread, which draws and edits the path,
+                // and the shape is redrawn.
                 if (this.mode == 5) {
                   // 1초 후에 현재 도형을 지운다.
                   this.holdTimer.schedule(
@@ -255,7 +256,13 @@ public final class PenTouchListener extends GestureDetector.SimpleOnGestureListe
 
                         @Override
                         public final void run() {
-                          PenTouchListener.this.controller.currentShape.reset();
+                          PenTouchListener.this.controller.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                              PenTouchListener.this.controller.currentShape.reset();
+                              PenTouchListener.this.controller.currentShape.invalidateSelf();
+                            }
+                          });
                         }
                       }, 1000);
                 } else {
