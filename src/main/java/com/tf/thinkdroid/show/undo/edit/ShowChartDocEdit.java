@@ -35,10 +35,10 @@ public class ShowChartDocEdit extends SUndoableEdit {
         
         preChartDoc.copyTo(srcChartDoc);
         if (sheet != null) {
-            // Restores every row in the sheet's current row range from the snapshot. Rows missing
-            // from the snapshot are set to null. Clones are stored so later edits do not change
-            // the snapshot.
-            for (int rowindex = sheet.getFirstRow(), rowend = sheet.getLastRow(); rowindex <= rowend; ++rowindex) {
+            // Restores every row in the sheet's current row range, widened to the rows of the
+            // snapshot, from the snapshot. Rows missing from the snapshot are set to null. Clones
+            // are stored so later edits do not change the snapshot.
+            for (int rowindex = Math.min(sheet.getFirstRow(), preRows.firstIndex()), rowend = Math.max(sheet.getLastRow(), preRows.lastIndex()); rowindex <= rowend; ++rowindex) {
             sheet.setRow(rowindex, preRows.get(rowindex) != null ? (RowInfo)preRows.get(rowindex).clone() : null);
             }
         }
@@ -50,7 +50,7 @@ public class ShowChartDocEdit extends SUndoableEdit {
 
         postChartDoc.copyTo(srcChartDoc);
         if (sheet != null) {
-            for (int rowindex = sheet.getFirstRow(), rowend = sheet.getLastRow(); rowindex <= rowend; ++rowindex) {
+            for (int rowindex = Math.min(sheet.getFirstRow(), postRows.firstIndex()), rowend = Math.max(sheet.getLastRow(), postRows.lastIndex()); rowindex <= rowend; ++rowindex) {
             sheet.setRow(rowindex, postRows.get(rowindex) != null ? (RowInfo)postRows.get(rowindex).clone() : null);
             }
         }
