@@ -2,14 +2,17 @@ package com.tf.thinkdroid.show;
 
 import java.awt.Rectangle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -17,6 +20,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.DocumentTextUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.util.PaperSizeTable;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionParams;
@@ -25,6 +30,9 @@ import com.tf.thinkdroid.show.tracker.ShapeTracker;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.spopup.v2.item.NumberPickerGallery;
 
+import org.apache.poi.xslf.usermodel.SlideLayout;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -149,5 +158,46 @@ public class EditShapesTest {
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
 		menu = editor.getContextMenuHandler().getPopupList();
 		assertTrue("no context menu", menu != null && menu.isShowing());
+	}
+
+	/**
+	 * A title (a placeholder) linked through its menu's Hyperlink: Delete hyperlink in its menu,
+	 * with no text selected, clears the formatting of its text, and undo gives the title its bold
+	 * text back.
+	 */
+	@Test
+	public void deleteHyperlinkOnATitleIsUndone() throws Exception {
+		File file = tmp.newFile("title.pptx");
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFTextShape title = show.createSlide(show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE_ONLY)).getPlaceholder(0);
+		title.setText("Linked").setBold(true);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			show.write(out);
+		}
+		show.close();
+		ShowEditorActivity editor = ShowScreens.open(file);
+		IShape shape = editor.getActiveSlide().getShapeList().getShape(0);
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(shape, new RectF(), slideView.scale);
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text_hyperlink);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue("no hyperlink dialog", dialog != null && dialog.isShowing());
+		// the address field, which offers "http://": the keys type "a.b" after it
+		ShowScreens.find(dialog.getWindow().getDecorView(),
+				v -> v instanceof EditText && ((EditText) v).getText().toString().startsWith("http")).requestFocus();
+		for (int key : new int[] {KeyEvent.KEYCODE_MOVE_END, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_B}) {
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShowScreens.idle();
+
+		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
+		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text_delete_hyperlink);
+		assertFalse(TextAttributes.isBold(DocumentTextUtils.getDocument(shape).getCharacterElement(0).getAttributes()));
+
+		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
+		assertTrue(TextAttributes.isBold(DocumentTextUtils.getDocument(shape).getCharacterElement(0).getAttributes()));
 	}
 }

@@ -125,12 +125,12 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 	                // any other shape only loses its click hyperlink, set to -1.
 	                if(clientData.phProp != null && shape.getClientTextbox() instanceof ShowClientTextbox) {
 	                	DefaultStyledDocument doc = ((ShowClientTextbox)shape.getClientTextbox()).textDoc;
+	                	// The clone, taken before the document is cleared, and the cleared document
+	                	// are given to the edit so undo and redo can swap between them.
+	                	DefaultStyledDocument newDoc = doc.cloneDocument();
 	                	// reset attributes and apply back to document
 	                	TextAttributes.resetAttributes(requestedAttributes, -1);
 	                	doc.setCharacterAttributes(0, doc.getLength(), requestedAttributes, false);
-	                	// The clone and the cleared document are given to the edit so undo and
-	                	// redo can swap between them.
-	                	DefaultStyledDocument newDoc = doc.cloneDocument();
 	                    edit = new HyperlinkUndoableEdit(getEditorActivity(), shape, newDoc, doc);
 	                } else {
 	                	edit = new HyperlinkUndoableEdit(getEditorActivity(), shape, clientData.hlinkClickID, Integer.valueOf(-1));
