@@ -310,7 +310,6 @@ public final class TextSearcher {
             this.resetMatch();
         }
         
-        this.lastShapeID = shape.getShapeID();
         if (shape instanceof ShowTableShape) {
             ShowTableShape table = (ShowTableShape) shape;
             TableElementList rows = table.getTableRowList();
@@ -359,8 +358,12 @@ public final class TextSearcher {
             }
         }
         
+        // Only a shape that matches becomes the last shape, so a shape passed without a match
+        // skips no later shape of a lower id.
         if (result == null) {
             resetMatch();
+        } else {
+            this.lastShapeID = shape.getShapeID();
         }
         
         return result;
