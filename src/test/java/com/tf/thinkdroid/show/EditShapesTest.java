@@ -20,6 +20,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.text.DocumentTextUtils;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.util.PaperSizeTable;
@@ -167,6 +168,30 @@ public class EditShapesTest {
 	 */
 	@Test
 	public void deleteHyperlinkOnATitleIsUndone() throws Exception {
+		ShowEditorActivity editor = linkedTitle();
+		IShape shape = editor.getActiveSlide().getShapeList().getShape(0);
+		pressOnTitle(editor, R.id.show_action_edit_text_delete_hyperlink);
+		assertFalse(TextAttributes.isBold(DocumentTextUtils.getDocument(shape).getCharacterElement(0).getAttributes()));
+
+		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
+		assertTrue(TextAttributes.isBold(DocumentTextUtils.getDocument(shape).getCharacterElement(0).getAttributes()));
+	}
+
+	/** Delete hyperlink in the menu of a linked title takes the link off it. */
+	@Test
+	public void deleteHyperlinkOnATitleTakesTheLinkOff() throws Exception {
+		ShowEditorActivity editor = linkedTitle();
+		ShowClientData data = (ShowClientData) editor.getActiveSlide().getShapeList().getShape(0).getClientData();
+		assertTrue(data.hlinkClickID.intValue() != -1);
+		pressOnTitle(editor, R.id.show_action_edit_text_delete_hyperlink);
+		assertEquals(-1, data.hlinkClickID.intValue());
+	}
+
+	/**
+	 * A slide whose title (a placeholder) has bold text, linked to an address through the
+	 * title's menu: its Hyperlink, the dialog's address typed, OK.
+	 */
+	private ShowEditorActivity linkedTitle() throws Exception {
 		File file = tmp.newFile("title.pptx");
 		XMLSlideShow show = new XMLSlideShow();
 		XSLFTextShape title = show.createSlide(show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE_ONLY)).getPlaceholder(0);
@@ -176,11 +201,7 @@ public class EditShapesTest {
 		}
 		show.close();
 		ShowEditorActivity editor = ShowScreens.open(file);
-		IShape shape = editor.getActiveSlide().getShapeList().getShape(0);
-		SlideView slideView = editor.getActiveSlideView();
-		RectF bounds = ShowShapeUtils.getShapeBounds(shape, new RectF(), slideView.scale);
-		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
-		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text_hyperlink);
+		pressOnTitle(editor, R.id.show_action_edit_text_hyperlink);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue("no hyperlink dialog", dialog != null && dialog.isShowing());
 		// the address field, which offers "http://": the keys type "a.b" after it
@@ -192,12 +213,14 @@ public class EditShapesTest {
 		}
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShowScreens.idle();
+		return editor;
+	}
 
+	/** Taps the title, which shows its menu, and presses the item of the action there. */
+	private static void pressOnTitle(ShowEditorActivity editor, int actionId) {
+		SlideView slideView = editor.getActiveSlideView();
+		RectF bounds = ShowShapeUtils.getShapeBounds(editor.getActiveSlide().getShapeList().getShape(0), new RectF(), slideView.scale);
 		ShowScreens.tap(slideView, bounds.centerX(), bounds.centerY());
-		ShowScreens.pressContextItem(editor, R.id.show_action_edit_text_delete_hyperlink);
-		assertFalse(TextAttributes.isBold(DocumentTextUtils.getDocument(shape).getCharacterElement(0).getAttributes()));
-
-		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
-		assertTrue(TextAttributes.isBold(DocumentTextUtils.getDocument(shape).getCharacterElement(0).getAttributes()));
+		ShowScreens.pressContextItem(editor, actionId);
 	}
 }

@@ -121,8 +121,9 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 	            }
 	            
 	            if(clientData != null) {
-	                // A text document is cleared only for a placeholder shape with a show textbox;
-	                // any other shape only loses its click hyperlink, set to -1.
+	                // A text document is cleared only for a placeholder shape with a show textbox,
+	                // which loses its click hyperlink too; any other shape only loses its click
+	                // hyperlink, set to -1.
 	                if(clientData.phProp != null && shape.getClientTextbox() instanceof ShowClientTextbox) {
 	                	DefaultStyledDocument doc = ((ShowClientTextbox)shape.getClientTextbox()).textDoc;
 	                	// The clone, taken before the document is cleared, and the cleared document
@@ -132,6 +133,8 @@ public final class ClearTextFormatAction extends ShowEditorTextAction {
 	                	TextAttributes.resetAttributes(requestedAttributes, -1);
 	                	doc.setCharacterAttributes(0, doc.getLength(), requestedAttributes, false);
 	                    edit = new HyperlinkUndoableEdit(getEditorActivity(), shape, newDoc, doc);
+	                    undoManager.postEdit(new HyperlinkUndoableEdit(getEditorActivity(), shape, clientData.hlinkClickID, Integer.valueOf(-1)));
+	                    clientData.setHlinkClickID(Integer.valueOf(-1));
 	                } else {
 	                	edit = new HyperlinkUndoableEdit(getEditorActivity(), shape, clientData.hlinkClickID, Integer.valueOf(-1));
 	                	clientData.setHlinkClickID(Integer.valueOf(-1));
