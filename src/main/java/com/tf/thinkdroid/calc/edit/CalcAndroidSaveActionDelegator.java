@@ -5,11 +5,13 @@ import android.util.Log;
 
 import com.tf.calc.doc.CalcDocument;
 import com.tf.calc.doc.dex.FileFilterManager;
+import com.tf.calc.filter.txt.TxtWriter;
 import com.tf.common.api.DocumentHolder;
 import com.tf.common.framework.commonaction.SaveActionDelegate;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.manager.UserManager;
 import com.tf.cvcalc.doc.Workbook2;
+import com.tf.cvcalc.filter.CVSVMark;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.BookConfig;
 import com.tf.spreadsheet.doc.RowCells;
@@ -174,14 +176,20 @@ public class CalcAndroidSaveActionDelegator extends SaveActionDelegate {
             SpreadsheetFilter tobeSaved;
             boolean ok;
             switch (saveType) {
-            // Only 252, 254 and 255 have writers here; other ids throw and come back as error
-            // 1006.
+            // Only 252, 254, 255, 262 and 263 have writers here; other ids throw and come back as
+            // error 1006.
             case 252:
                 tobeSaved = fManager.createXlsWriter(false, dsession);
                 break;
             case 254:
             case 255:
                 tobeSaved = fManager.createCalcXlsxWriter(dsession);
+                break;
+            case 262:
+                tobeSaved = new TxtWriter(CVSVMark.COMMA_SEPARATOR, dsession);
+                break;
+            case 263:
+                tobeSaved = new TxtWriter("\t", dsession);
                 break;
             default:
                 throw new IllegalArgumentException("unsupported filter id: " + saveType);

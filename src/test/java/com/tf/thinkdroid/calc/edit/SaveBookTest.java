@@ -122,6 +122,24 @@ public class SaveBookTest {
 		assertEquals("3", saved.getSheet(0).getCellText(0, 1));
 	}
 
+	/** Save as to a name ending in .csv writes the cells separated by commas, to .txt by tabs. */
+	@Test
+	public void saveAsCsvAndTextWritesTheCells() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.editor(xlsx("prices.xlsx"));
+		CalcEditorScreens.select(editor, 0, 1, 0, 1);
+		TypeIntoCellsTest.type(editor, "pear");
+
+		File csv = new File(dir.getRoot(), "prices.csv");
+		assertTrue(CalcEditorScreens.pressMenuItem(editor, R.id.calc_menu_save_as));
+		answerSaveAs(editor, csv);
+		assertEquals("3,pear\r\n\r\n", new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+
+		File txt = new File(dir.getRoot(), "prices.txt");
+		assertTrue(CalcEditorScreens.pressMenuItem(editor, R.id.calc_menu_save_as));
+		answerSaveAs(editor, txt);
+		assertEquals("3\tpear\r\n\r\n", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+	}
+
 	@Test
 	public void autosaveRewritesTheModifiedBookWhenTheIdleTermIsOver() throws Exception {
 		File file = xlsx("auto.xlsx");
