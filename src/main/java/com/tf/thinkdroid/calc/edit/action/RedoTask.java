@@ -57,7 +57,6 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
     // Runs off the UI thread, so only document state is touched here; view refreshes wait for
     // onPostExecute.
     activity.bookUndoState.redo();
-    activity.getUIManager().onSelected(activity.getBook().getActiveSheetIndex());
     return null;
   }
 
@@ -68,8 +67,9 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
       progressDialog.dismiss();
     }
 
-    // Back on the UI thread: the dialog is dismissed first, then views, the paste-format command
-    // and UI state 7 are refreshed to match the redone document.
+    // Back on the UI thread: the dialog is dismissed first, then the sheet tabs, views, the
+    // paste-format command and UI state 7 are refreshed to match the redone document.
+    activity.getUIManager().onSelected(activity.getBook().getActiveSheetIndex());
     activity.getEditorBookView().invalidate();
     owner.showEditorPanel();
 
