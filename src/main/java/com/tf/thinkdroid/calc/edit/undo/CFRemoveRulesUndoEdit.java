@@ -18,6 +18,12 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
     private List beforeRules;
     private List afterRules;
 
+    public CFRemoveRulesUndoEdit(SheetModel sheet, List beforeRules, List afterRules) {
+        super();
+        this.sheet = sheet;
+        this.beforeRules = beforeRules;
+        this.afterRules = afterRules;
+    }
 
     @Override
     public final void undo() {
