@@ -121,8 +121,8 @@ public class WriteShapeBoundsTracker extends HandleTracker {
     
     mChangedTrackerBounds = new RectF();
 
-    // The size limit is in points and is multiplied by zoom when used.
-    mMaximumWidth = MathUtils.pixelsToPoints(30f);
+    // The size limit, 30 inches, is in pixels at zoom 1 and is multiplied by zoom when used.
+    mMaximumWidth = MathUtils.convertUnit(MathUtils.INCH, 30f, MathUtils.PIXEL);
     mMaximumHeight = mMaximumWidth;
   }
 
