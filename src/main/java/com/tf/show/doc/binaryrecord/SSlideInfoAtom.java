@@ -60,21 +60,21 @@ public class SSlideInfoAtom extends MRecord implements SlideSizes, Cloneable {
     }
 
     public final boolean isTimeAdvanceEnabled() {
-        // Time advance is bit 4 of m_time, while sound advance and mouse click are bits 4 and 1 of
-        // m_mouseClick.
-        return (this.m_time & 4) != 0;
+        // Time advance is the flags' 0x400 bit, kept in m_time, while sound advance and mouse click
+        // are the 0x10 and 0x1 bits of m_mouseClick.
+        return (this.m_time & 0x400) != 0;
     }
 
     public final boolean isSoundAdvanceEnabled() {
-        return (this.m_mouseClick & 4) != 0;
+        return (this.m_mouseClick & 0x10) != 0;
     }
 
     public final void setSoundAdvance(boolean enabled) {
         if (enabled) {
-            this.m_mouseClick |= 4;
+            this.m_mouseClick |= 0x10;
         } else {
-            // -5 is ~4, clearing only bit 4 and keeping the mouse-click bit.
-            this.m_mouseClick &= -5;
+            // -17 is ~0x10, clearing only the sound bit and keeping the mouse-click bit.
+            this.m_mouseClick &= -17;
         }
 
     }

@@ -2,12 +2,14 @@ package com.tf.show.filter.binary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.doc.binaryrecord.DateTimeMCAtom;
 import com.tf.show.doc.binaryrecord.RTFDateTimeMCAtom;
+import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.DocumentAtom;
@@ -160,6 +162,19 @@ public class PptRecordsTest {
 		assertArrayEquals(scheme, c.toByteArray());
 		assertArrayEquals(guide, g.toByteArray());
 		assertArrayEquals(user, u.toByteArray());
+	}
+
+	/** sound on a slide's change is written as the format's sound flag alone */
+	@Test
+	public void slideInfoSoundWrittenAsItsOwnFlag() throws Exception {
+		SSlideInfoAtom info = (SSlideInfoAtom) BinaryRecordFactory.create(1017);
+		info.setSoundAdvance(true);
+		byte[] bytes = info.toByteArray();
+
+		org.apache.poi.hslf.record.SSSlideInfoAtom other = (org.apache.poi.hslf.record.SSSlideInfoAtom) org.apache.poi.hslf.record.Record
+			.createRecordForType(1017, bytes, 0, bytes.length);
+		assertTrue(other.getEffectTransitionFlagByBit(org.apache.poi.hslf.record.SSSlideInfoAtom.SOUND_BIT));
+		assertFalse(other.getEffectTransitionFlagByBit(org.apache.poi.hslf.record.SSSlideInfoAtom.HIDDEN_BIT));
 	}
 
 	/** a master's text styles as a TxMasterStyleAtom, which another reader of the format parses level by level */
