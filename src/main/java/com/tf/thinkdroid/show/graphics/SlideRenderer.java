@@ -672,9 +672,8 @@ public class SlideRenderer implements CancelFlag {
         if (rotation != 0.0f) {
             Matrix m = new Matrix();
             m.setRotate(rotation, pivotX, pivotY);
-            // The second setRotate replaces the first, so the text rotation value is the one
-            // applied.
-            m.setRotate((float)Math.toRadians(shape.getTextFormat().getDoubleProperty(TextFormat.ROTATION) * 90.0), pivotX, pivotY);
+            // The text rotation's quarter turns (90 degrees each) are added to the shape's rotation.
+            m.postRotate((float)(shape.getTextFormat().getDoubleProperty(TextFormat.ROTATION) * 90.0), pivotX, pivotY);
 
             path.transform(m);
         }
