@@ -9,7 +9,7 @@ import com.tf.calc.doc.edit.RangeFillItem;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.CellSizesAreNotSameException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
-import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ColumnInfo;
@@ -17,7 +17,6 @@ import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SelectionRange;
 import com.tf.spreadsheet.doc.util.DocUtils;
-import com.tf.spreadsheet.doc.util.IndexRange;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.CalcLog;
 
@@ -375,39 +374,24 @@ public final class AutoFillHelper {
 				ClonedRange clonedRange = new ClonedRange(book, sourceSubRange);
 				
 				for (int r = 0; r < targetSubRange.getRowCount(); r++) {
-					ColumnInfo targetColumn = clonedRange
-							.getColumnInfo(r
+					RowInfo sourceRow = clonedRange
+							.getRowData(r
 									% clonedRange.range.getRowCount());
-					
-					ColumnModel columnModel = book.getColumnModel();
 
-					// A missing source entry removes any existing info for that target index, so
+					// A missing source row leaves the target row with the sheet's defaults, so
 					// the target matches the source exactly.
-					if (targetColumn != null) {
-						ColumnInfo ci = columnModel
-								.getColumnInfo(targetSubRange.firstRow + r);
-						
-						if (ci == null) {
-							columnModel.addColumn(new ColumnInfo(
-									targetSubRange.firstRow + r,
-									targetSubRange.firstRow + r,
-									targetColumn.getWidth(), targetColumn.getOptions(),
-									targetColumn.getStyleIndex()));
-						} else {
-							ci.setStyleIndex(targetColumn.getStyleIndex());
-							ci
-									.setWidth(
-											targetColumn.getWidth(),
-											book.getDefaultColumnWidth());
-							ci.setOptions(targetColumn.getOptions());
-						}
+					if (sourceRow != null) {
+						RowInfo ri = book.getOrCreateRow(targetSubRange.firstRow + r);
+						ri.setStyleIndex(sourceRow.getStyleIndex());
+						ri.setHeight(sourceRow.getHeight());
+						ri.setOptions(sourceRow.getOptions());
 					} else {
-						columnModel
-								.removeColumnInfo(
-										clonedRange.sheet,
-										(new IndexRange(
-												targetSubRange.firstRow + r,
-												targetSubRange.firstRow + r)));
+						RowInfo ri = book.getRow(targetSubRange.firstRow + r);
+						if (ri != null) {
+							ri.setFormatted(false);
+							ri.setHeight(book.getDefaultRowHeight());
+							ri.setOptions(0);
+						}
 					}
 				}
 			}

@@ -16,9 +16,12 @@ import com.tf.thinkdroid.calc.CalcEditorScreens;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -77,6 +80,36 @@ public class AutoFillTest {
 		assertEquals(7, sheet.getNumberValue(3, 1), 0);
 		assertEquals(9, sheet.getNumberValue(4, 1), 0);
 		assertEquals(3, sheet.getNumberValue(1, 1), 0);
+	}
+
+	/**
+	 * Autofill (Edit, tools tab) on whole rows: the rows filled take the first row's height, and
+	 * the columns keep their widths (the row formats were written into the columns of the rows'
+	 * numbers).
+	 */
+	@Test
+	public void fillWholeRowsDown() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sh = wb.createSheet("S");
+		sh.createRow(0).createCell(0).setCellValue(1);
+		sh.getRow(0).setHeightInPoints(30);
+		sh.setColumnWidth(1, 20 * 256);
+		File file = dir.newFile("rows.xls");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+		int width = sheet.getColumnWidth(1);
+
+		select(editor, 0, 0, 2, sheet.getLimits().getMaxCol());
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_tools_menu);
+		CalcEditorScreens.tap(editor, R.id.calc_act_autofill);
+
+		assertEquals(1, sheet.getNumberValue(2, 0), 0);
+		assertEquals(sheet.getRowHeight(0), sheet.getRowHeight(2));
+		assertEquals(width, sheet.getColumnWidth(1));
 	}
 
 	private static void touch(CalcEditorActivity editor, long down, long time, int action, float x, float y) {
