@@ -112,6 +112,25 @@ public class AutoFillTest {
 		assertEquals(width, sheet.getColumnWidth(1));
 	}
 
+	/** Undo (the action bar) after Autofill takes the filled cells back (the undo threw: it held no cells to put back). */
+	@Test
+	public void undoAFill() throws Exception {
+		File file = dir.newFile("series.csv");
+		Files.write(file.toPath(), "1\r\n3\r\n".getBytes(StandardCharsets.UTF_8));
+		CalcEditorActivity editor = CalcEditorScreens.editor(file);
+		CalcSheet sheet = editor.getEditorBookView().getWorkbook();
+
+		select(editor, 0, 0, 4, 0);
+		CalcEditorScreens.pressEdit(editor);
+		CalcEditorScreens.tap(editor, R.id.calc_act_tools_menu);
+		CalcEditorScreens.tap(editor, R.id.calc_act_autofill);
+		assertEquals(9, sheet.getNumberValue(4, 0), 0);
+
+		UndoRedoEditsTest.press(editor, R.id.calc_act_undo, () -> "".equals(sheet.getCellText(4, 0)));
+		assertEquals("", sheet.getCellText(2, 0));
+		assertEquals(3, sheet.getNumberValue(1, 0), 0);
+	}
+
 	private static void touch(CalcEditorActivity editor, long down, long time, int action, float x, float y) {
 		editor.surfaceBookView.onTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
 	}

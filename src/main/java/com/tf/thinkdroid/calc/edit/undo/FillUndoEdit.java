@@ -58,9 +58,10 @@ implements SheetBound {
             CellRange toRange = src.getActiveRange();
             CellRange fromRange = target.getRange(i);
 
-            /* 두 영역을 합쳐서 증가 범위를 구한다. */
+            /* The increase starts as the source (the whole filled area holds it) and is cut below
+               to the part of the filled area past it. */
             CellRange inc = new CellRange();
-            inc = toRange.union(fromRange);
+            inc = toRange.copy();
 
             /* 공통 Row 공백 index를 찾아내서 범위를 만들기 */
             if (inc.firstRow == fromRange.firstRow && inc.lastRow == fromRange.lastRow) {
