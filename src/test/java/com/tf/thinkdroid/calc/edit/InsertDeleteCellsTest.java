@@ -152,6 +152,20 @@ public class InsertDeleteCellsTest {
 	}
 
 	/**
+	 * The row height dialog shows the row's height in points: OK as shown keeps it (it showed the
+	 * height in twips, twenty times as many, and OK set that many points).
+	 */
+	@Test
+	public void theRowHeightDialogKeepsTheHeightItShows() throws Exception {
+		CalcSheet sheet = open();
+		double height = sheet.getRowHeightInPoints(1);
+		menu(R.id.calc_act_row_height, new CellRange(1, 0, 1, sheet.getLimits().getMaxCol()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(height, sheet.getRowHeightInPoints(1), 0.01);
+	}
+
+	/**
 	 * A size of 0 on the sliders hides the rows or columns instead (the row path told the editor
 	 * a number where it reads the selection: the listener threw).
 	 */

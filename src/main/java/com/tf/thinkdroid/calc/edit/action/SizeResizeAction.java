@@ -202,7 +202,7 @@ public final class SizeResizeAction extends EditorAction {
       // The active range's first row is the reference height. Any differing row, or a range
       // clipped to the sheet's used rows while the reference is not the default height, yields -1,
       // meaning the heights are mixed.
-      double rowSize = calcSheet.getRowHeight(range.getActiveRange().firstRow);
+      double rowSize = calcSheet.getRowHeightInPoints(range.getActiveRange().firstRow);
       int sheetFirstRow = calcSheet.getFirstRow();
       int sheetLastRow = calcSheet.getLastRowIndex();
       for (int i = 0; i < selectionCount; i++) {
@@ -210,13 +210,13 @@ public final class SizeResizeAction extends EditorAction {
         int firstRow = Math.max(cellRange.firstRow, sheetFirstRow);
         int lastRow = Math.min(cellRange.lastRow, sheetLastRow);
         for (int k = firstRow; k <= lastRow; k++) {
-          if (rowSize != calcSheet.getRowHeight(k)) {
+          if (rowSize != calcSheet.getRowHeightInPoints(k)) {
             rowSize = -1;
             break;
           }
         }
         if ((firstRow != cellRange.firstRow || lastRow != cellRange.lastRow) && 
-            rowSize !=  calcSheet.getDefaultRowHeight()) {
+            rowSize !=  calcSheet.getDefaultRowHeight() / 20.0) {
           rowSize = -1;
           break;
         }
