@@ -194,13 +194,12 @@ public class MailUtils {
 
     /**
      * Returns the MD5 of the UTF-8 bytes as 32 lowercase hex digits. %032x left-pads with zeros,
-     * because BigInteger drops leading zero bytes. The length passed to update is the char count
-     * of the string.
+     * because BigInteger drops leading zero bytes.
      */
     public static String md5Hex (String message) throws NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("MD5");
         Charset utf8 = Charset.forName("UTF-8");
-        md.update(message.getBytes(utf8), 0, message.length());
+        md.update(message.getBytes(utf8));
         return String.format("%032x", new BigInteger(1, md.digest()));
     }
 

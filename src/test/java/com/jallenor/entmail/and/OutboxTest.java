@@ -14,11 +14,14 @@ import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.util.Base64;
+import android.webkit.CookieManager;
 
 import com.adobe.phonegap.push.FCMService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,12 +63,16 @@ public class OutboxTest {
 	}
 
 	private void queue(String composeKey, String subject, String attachment) throws Exception {
+		queue(MailUtils.md5Hex(MailTestSupport.USER), composeKey, subject, attachment);
+	}
+
+	private void queue(String userId, String composeKey, String subject, String attachment) throws Exception {
 		JSONObject data = new JSONObject().put("compose_key", composeKey).put("autosave_id", "a-" + composeKey)
 				.put("to", "boss@example.com").put("subject", subject)
 				.put("pendingAttachedFiles", attachment == null ? "" : new JSONArray().put(new JSONObject().put("uriPath", attachment)).toString());
 		RMailApplication.getDatabase(RMailApplication.instance).execSQL(
 				"INSERT INTO user_outbox (user_id, compose_key, autosave_id, data, status) VALUES (?, ?, ?, ?, 0)",
-				new Object[] { MailUtils.md5Hex(MailTestSupport.USER), composeKey, "a-" + composeKey,
+				new Object[] { userId, composeKey, "a-" + composeKey,
 						Base64.encodeToString(data.toString().getBytes("UTF-8"), Base64.DEFAULT) });
 	}
 
@@ -140,6 +147,22 @@ public class OutboxTest {
 		service.onHandleIntent(started);
 
 		assertEquals(1, service.getOutboxMails(app, MailUtils.md5Hex(MailTestSupport.USER)).length());
+	}
+
+	@Test
+	public void anAddressWithAnAccentSendsItsOutbox() throws Exception {
+		CookieManager.getInstance().setCookie("https://" + server.domain(), "Rl=j%C3%BCrgen%40example.com");
+		// the page keys the row by the MD5 of the address's UTF-8 bytes
+		queue(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(
+				"j\u00fcrgen@example.com".getBytes("UTF-8")))), "k5", "Greetings", null);
+
+		Context app = RMailApplication.instance;
+		shadowOf(RMailApplication.instance).clearStartedServices();
+		new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Intent started = shadowOf(RMailApplication.instance).getNextStartedService();
+		Robolectric.buildService(MailActionService.class, started).create().get().onHandleIntent(started);
+
+		assertEquals(1, server.sent().size());
 	}
 
 	@Test
