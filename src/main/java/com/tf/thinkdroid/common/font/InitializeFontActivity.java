@@ -63,11 +63,11 @@ public class InitializeFontActivity extends LordedorActivity implements FontInit
 	      progressDialog = new InitializeFontProgressDialog(fontStoragePath);
 	      progressDialog.setArguments(args);
 	      progressDialog.show(getFragmentManager(), "InitializeFontProgressDialog");
-	      // The host and callback are set only on a newly created dialog, so one restored by the
-	      // fragment manager keeps null fields and its task will not call back.
-	      progressDialog.hostActivity = (Activity) this;
-	      progressDialog.callback = this;
 	    }
+	    // A dialog restored by the fragment manager gets this host and callback too, so its task
+	    // calls back to this activity.
+	    progressDialog.hostActivity = (Activity) this;
+	    progressDialog.callback = this;
     }
   }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.lordedor.office.sdk.TFSDKApplication;
@@ -21,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -57,5 +61,25 @@ public class FontSetUpTest {
 		assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", started.getType());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void fontSetUpAnswersAfterTheScreenIsMadeAgain() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitializeFontActivity.class);
+		intent.putExtra("storage_path", FileNameUtils.getFontStoragePath(RuntimeEnvironment.getApplication()));
+		intent.putExtra("requestcode", 120);
+		// Android ends the process while the fonts are set up, then makes the screen again from its
+		// saved state: the fragment manager brings the progress dialog back
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(InitializeFontActivity.class, intent).setup().pause().stop().saveInstanceState(saved);
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+
+		Activity activity = Robolectric.buildActivity(InitializeFontActivity.class, intent).setup(saved).get();
+		Wait.until("the font set-up's end", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+			return activity.isFinishing();
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 }
