@@ -999,13 +999,30 @@ public class PDFLib implements RenderListener
     if (renderView != null) {
       PdfObject outlineNode = bookmark.item.action;
 
-      // An action of type 4 is treated as a UriAction; every other bookmark action is cast to
-      // PageLink.
+      // An action of type 4 is treated as a UriAction, one of type 2 as a NamedAction; every other
+      // bookmark action is cast to PageLink.
       if (outlineNode.getType() == 4) {
         String uri = CpdfUtils.toUriString(((UriAction) outlineNode).uri);
 
         if (uri != null)
           renderView.gotoURI(uri);
+      }
+      else if (outlineNode.getType() == 2) {
+        String actionName = ((NamedAction) outlineNode).name;
+        int pageNum = getCurPage();
+
+        // As for a link: unknown named actions stay on the current page; PrevPage and NextPage are
+        // clamped to the first and last page.
+        if (actionName.equals("FirstPage"))
+          pageNum = 1;
+        else if (actionName.equals("PrevPage"))
+          pageNum = Math.max(1, pageNum - 1);
+        else if (actionName.equals("NextPage"))
+          pageNum = Math.min(getTotalPages(), pageNum + 1);
+        else if (actionName.equals("LastPage"))
+          pageNum = getTotalPages();
+
+        goToPage(pageNum);
       }
       else {
         PageDescriptor pageDesc = new PageDescriptor((PageLink) bookmark.item.action, pdfRender);

@@ -24,6 +24,10 @@ import com.tf.thinkdroid.pdf.render.RenderSettings;
 import com.tf.thinkdroid.pdf.render.ViewRect;
 import com.tf.thinkdroid.pdf.render.PageRect;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionNamed;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -228,6 +232,26 @@ public class PdfViewerTest
 
     assertEquals("Engine test", lib.getPropString(PDFLib.PROP_TITLE));
     assertEquals(2020, lib.getPropDate(PDFLib.PROP_CREATIONDATE).get(java.util.Calendar.YEAR));
+  }
+
+  @Test
+  public void aBookmarkToTheNextPageTurnsThePage()
+    throws Exception
+  {
+    PDDocument doc = Loader.loadPDF(new File(tmp.getRoot(), "doc.pdf"));
+    PDOutlineItem next = new PDOutlineItem();
+    next.setTitle("Next page");
+    PDActionNamed action = new PDActionNamed();
+    action.setN("NextPage");
+    next.setAction(action);
+    doc.getDocumentCatalog().getDocumentOutline().addLast(next);
+    File file = tmp.newFile("next.pdf");
+    doc.save(file);
+    doc.close();
+    lib.openDocument((DocumentSource) null, Uri.fromFile(file), null, view, 612, 792);
+
+    lib.goToBookmark((Bookmark) lib.getBookmarks(null).get(1));
+    assertEquals(2, lib.getCurPage());
   }
 
   @Test
