@@ -618,11 +618,11 @@ public class PivotCacheDefinitionImporter extends XMLPartImporter
     	            {
 	                recordsImporter = (PivotCacheRecordsImporter) getPartImporter(book, id, null);
 	                recordsImporter.pivotCache = pivotCache;
+	                recordsImporter.doImport();
                 } catch (PartNotFoundException e) 
                 {
 	                e.printStackTrace();
                 }
-	    		recordsImporter.doImport();
     		}
     		else if(pivotCache.cacheSource.getSourceType() == 1)
     		{

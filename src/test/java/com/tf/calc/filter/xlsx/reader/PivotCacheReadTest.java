@@ -8,15 +8,29 @@ import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.pivot.NormalField;
 import com.tf.calc.doc.pivot.PivotCache;
 import com.tf.calc.doc.pivot.WorksheetCacheSource;
+import com.tf.calc.filter.xlsx.XlsxLoader;
 import com.tf.io.PartStream;
+import com.tf.io.XFile;
+import com.tf.spreadsheet.filter.FileFilterContext;
 import com.thinkfree.io.RoBinary;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.poi.ss.SpreadsheetVersion;
+import org.apache.poi.ss.util.AreaReference;
+import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -28,6 +42,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PivotCacheReadTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 
 	private static final String PART = "xl/pivotCache/pivotCacheDefinition1.xml";
 
@@ -73,5 +90,43 @@ public class PivotCacheReadTest {
 		assertEquals("East", cache.getValue(2, 0));
 		assertEquals(Double.valueOf(7), cache.getValue(2, 1));
 		assertEquals(Double.valueOf(2), cache.getValue(1, 2));
+	}
+
+	/**
+	 * A book whose pivot cache names a records part the package lacks opens, the cache read
+	 * without its records.
+	 */
+	@Test
+	public void cacheWithoutItsRecordsPartIsRead() throws Exception {
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			XSSFSheet sheet = wb.createSheet("Data");
+			String[] regions = { "Region", "East", "West" };
+			for (int r = 0; r < regions.length; r++) {
+				sheet.createRow(r).createCell(0).setCellValue(regions[r]);
+				sheet.getRow(r).createCell(1).setCellValue(r * 5);
+			}
+			sheet.getRow(0).getCell(1).setCellValue("Sales");
+			sheet.createPivotTable(new AreaReference("A1:B3", SpreadsheetVersion.EXCEL2007), new CellReference("D1"));
+			wb.write(saved);
+		}
+		File file = dir.newFile("pivot.xlsx");
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(saved.toByteArray()));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				if (!e.getName().contains("pivotCacheRecords")) {
+					out.putNextEntry(new ZipEntry(e.getName()));
+					in.transferTo(out);
+				}
+			}
+		}
+
+		CalcDocument book = new CalcDocument();
+		book.xlsx = true;
+		XlsxLoader loader = new XlsxLoader(book, null);
+		loader.setFileFilterContext(new FileFilterContext(new XFile(file.getPath())));
+		assertTrue(loader.doFilter());
+		assertEquals(2, book.pivotCaches.get(0).getFieldCount());
+		assertEquals("Sales", book.pivotCaches.get(0).getField(1).name);
 	}
 }
