@@ -220,4 +220,25 @@ public class OdsFilesTest {
 		assertEquals(1, sheet.getShapes().getShapeCount());
 		assertEquals("after", sheet.getValue(0, 0));
 	}
+
+	/**
+	 * Empty rows keep their own height and their hiding; the empty rows to the grid's end, of no
+	 * height of their own, leave the sheet's default height as it was.
+	 */
+	@Test
+	public void emptyRowsKeepTheirHeightAndHiding() throws Exception {
+		String one = "<table:table-row><table:table-cell office:value-type=\"float\" office:value=\"1\"><text:p>1</text:p></table:table-cell></table:table-row>";
+		File ods = writeOds(dir.newFile("rows.ods"), "<office:automatic-styles>"
+				+ "<style:style style:name=\"ro1\" style:family=\"table-row\"><style:table-row-properties style:row-height=\"0.5in\"/></style:style>"
+				+ "</office:automatic-styles><office:body><office:spreadsheet><table:table table:name=\"A\">" + one
+				+ "<table:table-row table:style-name=\"ro1\"><table:table-cell/></table:table-row>"
+				+ "<table:table-row table:visibility=\"collapse\"><table:table-cell/></table:table-row>" + one
+				+ "<table:table-row table:number-rows-repeated=\"1048572\"><table:table-cell/></table:table-row>"
+				+ "</table:table></office:spreadsheet></office:body>");
+		SheetModel sheet = importFile(ods).getSheet(0);
+		assertEquals(720, sheet.getRowHeight(1));
+		assertTrue(sheet.isRowHidden(2));
+		assertEquals(255, sheet.getDefaultRowHeight());
+		assertEquals(255, sheet.getRowHeight(3));
+	}
 }

@@ -3992,8 +3992,11 @@ static class TableRow extends OdfTagAction {
 
         if(rowRepeatCount > 0) {
             List tempRows = new ArrayList<>();
-            // There are cell data.
-            if(!outer.sheetInfo.rowInfo.cellList.isEmpty()) {
+            // There are cell data, or the rows are hidden or of their own height and end before
+            // the grid's last row.
+            if(!outer.sheetInfo.rowInfo.cellList.isEmpty()
+                    || (outer.sheetInfo.rowInfo.hidden || outer.sheetInfo.rowInfo.unsync)
+                    && outer.rowCount <= outer.sheet.getWorkbook().getGridLimits().getMaxRow()) {
                 // Create new row info if repeated. 
                 for(int i = 0; i < rowRepeatCount; ++i) {
                     outer.sheetInfo.rowInfo.index = outer.rowCount - 1 - i;
@@ -4002,8 +4005,8 @@ static class TableRow extends OdfTagAction {
             
                 // Replicate the cell data to the array of RowInfo object.
                 outer.fillCellListToRow(tempRows, rowRepeatCount);
-            // No cell data: apply the row height as the sheet's default.
-            } else {
+            // The rest of the sheet: apply the row height, if set, as the sheet's default.
+            } else if(outer.sheetInfo.rowInfo.rowHeight >= 0) {
                 outer.sheet.setDefaultRowHeight(outer.sheetInfo.rowInfo.rowHeight);
             }
         }
