@@ -192,4 +192,21 @@ public class EditorFormatsTest {
 		assertEquals(4, page.getSheet(0).getNumberValue(0, 0), 0);
 		assertEquals("8", page.getSheet(0).getCellText(0, 1));
 	}
+
+	/** A sheet named with an ampersand and a double quote is saved as an XML document that reads back. */
+	@Test
+	public void xmlSaveOfASheetNamedWithAmpersandAndQuote() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		CalcDocument book = new CalcDocument();
+		book.addSheet("R&D \"new\"").setCell(0, 0, Double.valueOf(4));
+		DocumentContext.createContext(book, null);
+		CalcDocumentExporter exporter = new CalcDocumentExporter(new XlsFilesTest.Gui(null), new HtmlWriteTest.Gui(), null);
+		File xml = dir.newFile("saved.xml");
+		assertTrue(exporter.exportDocument(book, new FileFilterContext(new XFile(xml.getPath())), 261, true, false,
+				xml.getPath(), xml.getName(), SaveType.KEY_SAVEAS).success);
+		CalcDocument back = new CalcDocument();
+		load(new XmlLoader(back, null), back, xml);
+		assertEquals("R&D \"new\"", back.getSheet(0).getName());
+		assertEquals(4, back.getSheet(0).getNumberValue(0, 0), 0);
+	}
 }

@@ -1,6 +1,7 @@
 package com.tf.calc.filter.xml.xmldoc;
 
 import com.tf.cvcalc.doc.SheetModel;
+import com.tf.cvcalc.filter.util.CalcXmlUtils;
 import com.tf.cvcalc.filter.xml.AttrNames;
 import com.tf.cvcalc.filter.xml.TagNames;
 import com.tf.spreadsheet.doc.DefinedName;
@@ -44,7 +45,7 @@ public class Worksheet
 
     private static Attribute[] getAttrs(SheetModel sheet) {
         Attribute[] attrs = new Attribute[] {
-            new Attribute("ss:Name", sheet.getName())
+            new Attribute("ss:Name", CalcXmlUtils.normalizeData(sheet.getName()))
         };
         return attrs;
     }
