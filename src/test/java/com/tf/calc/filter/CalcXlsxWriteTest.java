@@ -12,19 +12,23 @@ import com.tf.calc.doc.pivot.PivotTableModel;
 import com.tf.calc.filter.xlsx.CalcXlsxWriter;
 import com.tf.calc.filter.xlsx.XlsxLoader;
 import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CVHyperlink;
 import com.tf.cvcalc.doc.CellBounds2;
 import com.tf.cvcalc.doc.SheetModel;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.io.XFile;
 import com.tf.cvcalc.doc.ArrayFormulaRecord;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeFormatter;
+import com.tf.spreadsheet.doc.ClientTextBox;
 import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.text.ShortPair;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.drawing.edit.ShapeFactory;
 import com.thinkfree.io.DocumentSession;
@@ -33,9 +37,13 @@ import com.thinkfree.io.RoBinary;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
@@ -271,6 +279,39 @@ public class CalcXlsxWriteTest {
 			assertArrayEquals(png.toByteArray(), ((XSSFPicture) shapes.get(0)).getPictureData().getData());
 			assertEquals(boxProperties.getXfrm().xmlText(), picture.xmlText());
 			assertArrayEquals(new byte[] { (byte) 0xFF, 0, 0 }, boxProperties.getSolidFill().getSrgbClr().getVal());
+		}
+	}
+
+	/**
+	 * A comment box drawn in VML goes out with its frame's picture: the stroke names the picture
+	 * its line fill takes.
+	 */
+	@Test
+	public void commentFramePictureWritesOut() throws Exception {
+		CalcDocument book = new CalcDocument();
+		CalcSheet s = (CalcSheet) book.addSheet("Data");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+		ShapeFactory.createPictureShape(s, RoBinary.wrap(png.toByteArray()),
+				new CellBounds2(new AnchorBounds(6, 0, 1, 0, 8, 0, 3, 0)));
+		IShape box = s.createShape(202, true, true);
+		box.setBounds(new CellBounds2(new AnchorBounds(1, 0, 2, 0, 5, 0, 4, 0)));
+		box.setClientTextbox(new ClientTextBox("Ann:\nthree", new ShortPair[] { new ShortPair((short) 0, (short) 0) }));
+		box.setOwnBooleanProperty(IShape.LEGACY_VML, true);
+		LineFormat line = new LineFormat();
+		line.setIntProperty(LineFormat.blipIndexKey, 1);
+		box.setLineFormat(line);
+		CalcCell note = new CalcCell((int) box.getShapeID(), 1, 0, "Ann", box);
+		box.put(IShape.OWNER_CELL, note);
+		s.addComment(note, true);
+
+		File out = write(book);
+		try (ZipFile zip = new ZipFile(out)) {
+			String vml = new String(zip.getInputStream(zip.getEntry("xl/drawings/vmlDrawing1.vml")).readAllBytes(), StandardCharsets.UTF_8);
+			Matcher stroke = Pattern.compile("<v:stroke[^>]* o:relid=\"(rId\\d+)\"").matcher(vml);
+			assertTrue(vml, stroke.find());
+			String rels = new String(zip.getInputStream(zip.getEntry("xl/drawings/_rels/vmlDrawing1.vml.rels")).readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(rels, rels.matches("(?s).*Id=\"" + stroke.group(1) + "\"[^>]*media/image1.png.*"));
 		}
 	}
 

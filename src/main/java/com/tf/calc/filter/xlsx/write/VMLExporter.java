@@ -123,7 +123,7 @@ public class VMLExporter
 			// happen before the comment XML is built, because the XML needs their relation ids;
 			// the id is null when there is no picture.
 			PictureFrameExporter backExporter = new PictureFrameExporter(this, pt.getPicture(comment.getFillFormat().getIntProperty(FillFormat.BLIP_INDEX)), comment);
-			PictureFrameExporter frameExporter = new PictureFrameExporter(this, pt.getPicture(comment.getLineFormat().getIntProperty(LineFormat.lineWidthKey)), comment);
+			PictureFrameExporter frameExporter = new PictureFrameExporter(this, pt.getPicture(comment.getLineFormat().getIntProperty(LineFormat.blipIndexKey)), comment);
 			
 			CommentVmlExporter exporter = new CommentVmlExporter(comment, cell, backExporter.getRId(), frameExporter.getRId());
 			String vmlStr = exporter.exportXML();
