@@ -8,6 +8,7 @@ import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SheetIndexMap;
 import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.func.BaseFunction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -517,11 +518,13 @@ public final class FormulaScanner {
                 continue;
             }
             if (b == FormulaTokenTypes.FUNC || b == FormulaTokenTypes.FUNCVAR) {
-                int argc = b == FormulaTokenTypes.FUNCVAR ? reader.readUnsignedByte() : 0;
-                if (FunctionTable.getFunction(reader.readUnsignedShort()) == null) {
+                int argc = b == FormulaTokenTypes.FUNCVAR ? reader.readUnsignedByte() : -1;
+                BaseFunction function = FunctionTable.getFunction(reader.readUnsignedShort());
+                if (function == null) {
                     return 3;
                 }
-                depth = depth - argc + 1;
+                // a FUNC call takes the function's fixed number of arguments
+                depth = depth - (argc < 0 ? function.minArgs() : argc) + 1;
                 continue;
             }
             reader.skip(size);
