@@ -183,6 +183,31 @@ public class XlsFilesTest {
 	}
 
 	/**
+	 * Calls of functions of a fixed number of arguments come in with their arguments, and
+	 * compute from them again when a cell they read changes.
+	 */
+	@Test
+	public void fixedArgumentFunctionsKeepTheirArguments() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFRow row = wb.createSheet("Prices").createRow(0);
+		row.createCell(0).setCellValue(-2.26);
+		row.createCell(1).setCellFormula("ABS(A1)");
+		row.createCell(2).setCellFormula("ROUND(A1,1)+1");
+		HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
+		File file = dir.newFile("functions.xls");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			wb.write(out);
+		}
+
+		SheetModel sheet = read(file, null).getSheet(0);
+		assertEquals("=ABS(A1)", sheet.getCellFormula(0, 1));
+		assertEquals("=ROUND(A1,1)+1", sheet.getCellFormula(0, 2));
+		sheet.setCell(0, 0, Double.valueOf(-5.55));
+		assertEquals(5.55, sheet.getNumberValue(0, 1), 0);
+		assertEquals(-4.6, sheet.getNumberValue(0, 2), 1e-9);
+	}
+
+	/**
 	 * On the import thread a protected book asks the user for its password; a wrong one
 	 * is reported as such, the right one opens the book and is kept with the document.
 	 */

@@ -158,8 +158,13 @@ public final class FormulaEvaluator {
 				break;
 			case FormulaTokenTypes.FUNC:
 			case FormulaTokenTypes.FUNCVAR: {
-				int argc = b == FormulaTokenTypes.FUNCVAR ? r.readUnsignedByte() : 0;
+				int argc = b == FormulaTokenTypes.FUNCVAR ? r.readUnsignedByte() : -1;
 				int index = r.readUnsignedShort();
+				if (argc < 0) {
+					// a FUNC call takes the function's fixed number of arguments
+					BaseFunction function = FunctionTable.getFunction(index);
+					argc = function != null ? function.minArgs() : 0;
+				}
 				Object[] args = new Object[argc];
 				for (int i = argc - 1; i >= 0; i--) {
 					args[i] = stack.pop();

@@ -5,6 +5,7 @@ import com.tf.cvcalc.doc.SheetModel;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook2;
+import com.tf.spreadsheet.doc.func.BaseFunction;
 
 import java.util.ArrayDeque;
 
@@ -59,8 +60,13 @@ public final class FormulaUnparser {
 			} else if (b == FormulaTokenTypes.ATTR) {
 				r.skip(3);
 			} else if (b == FormulaTokenTypes.FUNC || b == FormulaTokenTypes.FUNCVAR) {
-				int argc = b == FormulaTokenTypes.FUNCVAR ? r.readUnsignedByte() : 0;
+				int argc = b == FormulaTokenTypes.FUNCVAR ? r.readUnsignedByte() : -1;
 				int index = r.readUnsignedShort();
+				if (argc < 0) {
+					// a FUNC call takes the function's fixed number of arguments
+					BaseFunction function = FunctionTable.getFunction(index);
+					argc = function != null ? function.minArgs() : 0;
+				}
 				String[] args = new String[argc];
 				for (int i = argc - 1; i >= 0; i--) {
 					args[i] = stack.pop();
