@@ -3,7 +3,6 @@ package com.tf.spreadsheet.doc.formula;
 import com.tf.spreadsheet.doc.CellPosition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
-import com.tf.spreadsheet.doc.util.DocUtils;
 
 final class SheetRangeImpl implements SheetViewState {
 
@@ -131,7 +130,7 @@ final class SheetRangeImpl implements SheetViewState {
     @Override
     public final Object toSheetArray() {
         CellPosition position = new CellPosition();
-        position.setSheetName(DocUtils.getCellStyleIndex(sheet));
+        position.setSheetName(sheet.getSheetIndex());
         // The end cell is inclusive, so a 3-row, 2-column range at row 5, column 1 gives rows 5 to
         // 7 and columns 1 to 2.
         position.setRange(
