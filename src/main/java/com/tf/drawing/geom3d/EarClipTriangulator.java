@@ -50,7 +50,8 @@ public final class EarClipTriangulator implements Triangulator {
      */
     @Override
     public final List triangulate(PointList pList) {
-        // Throws when indexVertices returned null, because reading its size dereferences it.
+        // indexVertices gives an empty list, and so no triangles, when the points cannot be
+        // triangulated.
         IndexList indexes = indexVertices(pList);
         List list = null;
 
@@ -84,12 +85,12 @@ public final class EarClipTriangulator implements Triangulator {
      */
     @Override
     public final IndexList indexVertices(PointList pList) {
-        IndexList list = null;
+        IndexList list = new IndexList();
         int vertexCount = pList.size();
 
         try {
-            // Fewer than three points cannot form a triangle; the exception is caught and null is
-            // returned.
+            // Fewer than three points cannot form a triangle; the exception is caught and the
+            // empty list is returned.
             if (vertexCount < 3) {
                 throw new RuntimeException("invalid input geometry data");
             }
@@ -121,7 +122,7 @@ public final class EarClipTriangulator implements Triangulator {
      */
     @Override
     public final IndexList triangulate(FloatList xPoints, FloatList yPoints) {
-        IndexList list = null;
+        IndexList list = new IndexList();
 
         int vertexCount = xPoints.size;
         try {

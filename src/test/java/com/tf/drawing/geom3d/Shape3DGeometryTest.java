@@ -12,6 +12,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.Shape3DFormat;
 import com.tf.drawing.geom3d.model.PathData;
+import com.tf.drawing.geom3d.model.Point3D;
+import com.tf.drawing.geom3d.model.PointList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,14 @@ public class Shape3DGeometryTest {
 		double x = data.frontFace.get(4).getX();
 		double y = data.frontFace.get(4).getY();
 		assertTrue(x > 0 && x < 1440 && y > 0 && y < 720);
+	}
+
+	@Test
+	public void twoPointsGiveNoTriangles() {
+		PointList points = new PointList();
+		points.add(new Point3D(0, 0, 0));
+		points.add(new Point3D(1440, 720, 0));
+		assertEquals(0, TriangulatorFactory.getTriangulator().triangulate(points).size());
 	}
 
 	@Test
