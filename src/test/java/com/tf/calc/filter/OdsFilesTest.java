@@ -170,6 +170,20 @@ public class OdsFilesTest {
 		assertEquals(book.getPalette().findNearestIndex(new Color(255, 0, 0)), book.getSheet(1).tabColor);
 	}
 
+	/** Each row of a repeated row of formatted empty cells keeps the cells' format. */
+	@Test
+	public void repeatedRowOfFormattedEmptyCells() throws Exception {
+		File ods = writeOds(dir.newFile("blank.ods"), "<office:automatic-styles>"
+				+ "<style:style style:name=\"ce1\" style:family=\"table-cell\" style:parent-style-name=\"Default\">"
+				+ "<style:table-cell-properties fo:background-color=\"#ffff00\"/></style:style>"
+				+ "</office:automatic-styles><office:body><office:spreadsheet><table:table table:name=\"A\">"
+				+ "<table:table-row table:number-rows-repeated=\"3\"><table:table-cell table:style-name=\"ce1\"/></table:table-row>"
+				+ "</table:table></office:spreadsheet></office:body>");
+		SheetModel sheet = importFile(ods).getSheet(0);
+		assertEquals(1, sheet.getCellFormat(0, 0).fillPattern);
+		assertEquals(1, sheet.getCellFormat(2, 0).fillPattern);
+	}
+
 	/** A book that declares no font faces opens. */
 	@Test
 	public void bookWithoutFontFaces() throws Exception {

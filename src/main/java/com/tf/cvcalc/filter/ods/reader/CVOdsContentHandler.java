@@ -1106,7 +1106,7 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 		// A cell without a value becomes a blank cell that keeps its format; an unknown data type
 		// writes nothing.
 		if (cell.cellValue == null){
-			sheet.setCell(sheetInfo.rowInfo.index, cell.col, cell.xfIndex);
+			sheet.setCell(row.getRow(), cell.col, cell.xfIndex);
 		} else if (cell.dataType.equals("boolean")) {
 			boolean value = XlsxReadUtil.isTrue(cell.cellValue);
 			sheet.setCell(row.getRow(), cell.col, Boolean.valueOf(value), cell.xfIndex);
