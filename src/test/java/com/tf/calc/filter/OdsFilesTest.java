@@ -184,6 +184,22 @@ public class OdsFilesTest {
 		assertEquals(1, sheet.getCellFormat(2, 0).fillPattern);
 	}
 
+	/** The filter condition of a sheet's autofilter is read onto that sheet's filter column. */
+	@Test
+	public void autoFilterConditionOfTheFirstSheet() throws Exception {
+		File ods = writeOds(dir.newFile("filter.ods"), "<office:body><office:spreadsheet><table:table table:name=\"A\">"
+				+ "<table:table-row><table:table-cell office:value-type=\"string\"><text:p>fruit</text:p></table:table-cell></table:table-row>"
+				+ "<table:table-row><table:table-cell office:value-type=\"string\"><text:p>pear</text:p></table:table-cell></table:table-row>"
+				+ "</table:table><table:table table:name=\"B\"><table:table-row><table:table-cell/></table:table-row></table:table>"
+				+ "<table:database-ranges><table:database-range table:name=\"__Anonymous_Sheet_DB__0\" table:target-range-address=\"A.A1:A.A2\""
+				+ " table:display-filter-buttons=\"true\"><table:filter><table:filter-condition table:field-number=\"0\" table:value=\"pear\""
+				+ " table:operator=\"=\"/></table:filter></table:database-range></table:database-ranges>"
+				+ "</office:spreadsheet></office:body>");
+		com.tf.cvcalc.doc.AutoFilterItem item = importFile(ods).getSheet(0).autoFilter.getItem(0);
+		assertTrue(item.isFiltered());
+		assertEquals("pear", ((com.tf.cvcalc.doc.FilterValue) item.getFirstCriterion().value).text);
+	}
+
 	/** A book that declares no font faces opens. */
 	@Test
 	public void bookWithoutFontFaces() throws Exception {

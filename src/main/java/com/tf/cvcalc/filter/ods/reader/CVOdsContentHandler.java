@@ -1238,6 +1238,8 @@ public class CVOdsContentHandler extends DefaultHandler implements DrawingImport
 				SheetModel currSheet = book.getSheet(currSheetIndex);
 				CellRangeUtil.parseRange(currSheet, range, 0, 0, strCellStart + ":" + strCellEnd, false);
 				currSheet.autoFilter = new ActiveArea(currSheet, range);
+				// The filter conditions that follow apply to this range's sheet.
+				sheet = currSheet;
 			} catch (Exception e) {
 			}
 
@@ -2684,7 +2686,7 @@ private final CVOdsContentHandler handler;
 
   public void start(String s, Attributes attributes) {
     super.start(s, attributes);
-    if(this.outer.autoFilter != null){
+    if(this.outer.sheet.autoFilter != null){
         String fieldNum = attributes.getValue("urn:oasis:names:tc:opendocument:xmlns:table:1.0", "field-number");    	
     	if(null != fieldNum){
     		int fn = Integer.parseInt(fieldNum);
