@@ -95,6 +95,21 @@ public class EditorFormatsTest {
 		assertEquals(11, back.getSheet(0).getNumberValue(0, 2), 0);
 	}
 
+	/** A row element with its own height, as Excel writes it before the row's cells, reads. */
+	@Test
+	public void xml2003RowWithItsOwnHeight() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		File xml = dir.newFile("rows.xml");
+		Files.write(xml.toPath(), ("<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+				+ " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet ss:Name=\"Calc\"><Table>"
+				+ "<Row ss:AutoFitHeight=\"0\" ss:Height=\"30\"><Cell><Data ss:Type=\"Number\">4</Data></Cell></Row>"
+				+ "</Table></Worksheet></Workbook>").getBytes(StandardCharsets.UTF_8));
+		CalcDocument book = new CalcDocument();
+		load(new XmlLoader(book, null), book, xml);
+		assertEquals(600, book.getSheet(0).getRowHeight(0));
+		assertEquals(4, book.getSheet(0).getNumberValue(0, 0), 0);
+	}
+
 	@Test
 	public void readOds() throws Exception {
 		Managers.init(new ManagerProvider() {});

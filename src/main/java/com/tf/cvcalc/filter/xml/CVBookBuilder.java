@@ -312,7 +312,7 @@ public class CVBookBuilder {
      * @return -- new CVRow
      */
     protected RowInfo newRow(int nRow) {
-        return m_curSheet.getRow(nRow);
+        return m_curSheet.getOrCreateRow(nRow);
     }
     
     /**
