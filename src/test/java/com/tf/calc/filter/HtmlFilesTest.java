@@ -101,4 +101,12 @@ public class HtmlFilesTest {
 				+ "<tr><td>a</td></tr></table></body></html>").getSheet(0);
 		assertTrue(sheet.getFont(sheet.getCellFormatByIndex(sheet.getColumnFormatIndex(0))).isBold());
 	}
+
+	@Test
+	public void aRotationInDegreesStillReads() throws Exception {
+		SheetModel sheet = read("<html><body><table><tr><td style='mso-rotate:45deg'>a</td>"
+				+ "<td style='mso-rotate:45'>b</td></tr></table></body></html>").getSheet(0);
+		assertEquals("a", sheet.getValue(0, 0));
+		assertEquals(45, sheet.getCellFormat(0, 1).rotation);
+	}
 }

@@ -403,9 +403,12 @@ public class HtmlCellFormatState implements CssColors{
             
             returnValue = true;
         } else if (key.equalsIgnoreCase("mso-rotate:")) {
-            // This key has no try/catch, so a value that is not an integer throws
-            // NumberFormatException out of apply().
-            cellFormat.rotation = (short) convertRotate(Integer.parseInt(value));
+            // A value that is not an integer leaves the rotation as it is.
+            try {
+                cellFormat.rotation = (short) convertRotate(Integer.parseInt(value));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             returnValue = true;
         }
