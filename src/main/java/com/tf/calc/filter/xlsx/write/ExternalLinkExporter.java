@@ -16,6 +16,7 @@ import com.tf.spreadsheet.doc.Ref3D;
 import com.tf.spreadsheet.doc.RangeGroup;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.SheetInfo;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
 import com.tf.spreadsheet.doc.util.ItemTable;
 import com.tf.spreadsheet.doc.util.TableItem;
@@ -268,7 +269,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 					type = 4;
 				} else if(cDescription.isError()) {
 					int errorCode = externalDataSheet.getErrorValue(row, col);
-					cellValue = new Integer(errorCode);
+					cellValue = ErrorCodes.getErrorText(ErrorCodes.fromCellError((byte) errorCode));
 					type = 16;
 				} else {
 					cellValue = externalDataSheet.getValue(row, col);
