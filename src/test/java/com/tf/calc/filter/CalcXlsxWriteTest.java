@@ -220,6 +220,22 @@ public class CalcXlsxWriteTest {
 		}
 	}
 
+	@Test
+	public void externalLinkCachedTrueWritesOne() throws Exception {
+		CalcDocument book = new CalcDocument();
+		book.addSheet("Data").setCell(0, 0, Double.valueOf(1));
+		SheetInfo link = new SheetInfo(false, "\u0001\u0001Cdata\u0003prices.xlsx");
+		link.sheetNames.add("Prices");
+		link.cachedCells.put(Long.valueOf(SheetInfo.cachedKey(0, 0, 0)), Boolean.TRUE);
+		book.sheetInfos.add(link);
+
+		try (XSSFWorkbook poi = new XSSFWorkbook(write(book))) {
+			CTExternalCell cell = poi.getExternalLinksTable().get(0).getCTExternalLink().getExternalBook()
+					.getSheetDataSet().getSheetDataArray(0).getRowArray(0).getCellArray(0);
+			assertEquals("1", cell.getV());
+		}
+	}
+
 	/**
 	 * An array formula goes out once, on its first cell (the others keep only their values), and
 	 * comes back as the sheet's array formula, its first cell showing the formula.

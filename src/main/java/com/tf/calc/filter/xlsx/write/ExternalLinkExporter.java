@@ -265,7 +265,7 @@ public class ExternalLinkExporter extends ParentPartExporter {
 					cellValue = externalDataSheet.getStringValue(row,col);
 					type = 2;
 				} else if(cDescription.isBoolean()) {
-					cellValue = externalDataSheet.getValue(row, col);
+					cellValue = Boolean.TRUE.equals(externalDataSheet.getValue(row, col)) ? "1" : "0";
 					type = 4;
 				} else if(cDescription.isError()) {
 					int errorCode = externalDataSheet.getErrorValue(row, col);
