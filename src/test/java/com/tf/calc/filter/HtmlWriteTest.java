@@ -207,6 +207,27 @@ public class HtmlWriteTest {
 	}
 
 	@Test
+	public void aLongRunOfEmptyRowsKeepsItsWholeHeight() throws Exception {
+		Managers.init(new ManagerProvider() {});
+		Workbook2 book = new Workbook2();
+		SheetModel sheet = (SheetModel) book.addSheet("Data");
+		sheet.setCell(0, 0, "top");
+		sheet.setCell(200, 0, "bottom");
+
+		File out = new File(dir.getRoot(), "tall.htm");
+		HtmlSaver saver = new HtmlSaver(null);
+		FileFilterContext ctx = new FileFilterContext(new XFile(out.getPath()));
+		ctx.putProperty("book", book);
+		ctx.putProperty("GUIoperation", new Gui());
+		ctx.index = 1;
+		saver.setFileFilterContext(ctx);
+		assertTrue(saver.doFilter());
+		String html = new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8");
+		// 199 rows of 12.75pt, on the row and on its cell
+		assertTrue(html, html.contains("style='height:2537.25pt;mso-xlrowspan:199'>\n<td height=3383 colspan=1 style='height:2537.25pt;"));
+	}
+
+	@Test
 	public void wholeBookAsPagesPerSheet() throws Exception {
 		Managers.init(new ManagerProvider() {});
 		Workbook2 book = new Workbook2();

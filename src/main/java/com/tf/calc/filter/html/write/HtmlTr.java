@@ -188,7 +188,7 @@ public class HtmlTr implements CssColors {
                 out.write("mso-height-source:userset;");
             }
             
-            out.write("height:" + UnitConverter.toHeightPoints((short) height) + "pt");
+            out.write("height:" + UnitConverter.toHeightPoints(height) + "pt");
         } else {
             // A zero height leaves the style attribute open, so the rowspan text and the closing
             // quote that follow stay inside the tag.
@@ -220,8 +220,7 @@ public class HtmlTr implements CssColors {
 
         /* height */
         if(this.height != context.getDefaultHeight()) out.write("mso-height-source:userset;");
-        // The cast to short limits the summed height to 32767 before conversion; larger sums wrap.
-        out.write("height:" + UnitConverter.toHeightPoints((short)height) + "pt;");
+        out.write("height:" + UnitConverter.toHeightPoints(height) + "pt;");
         
         /* mso-ignore */
         out.write("mso-ignore:colspan");
