@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -175,6 +176,32 @@ public class EditShapesTest {
 
 		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
 		assertTrue(TextAttributes.isBold(DocumentTextUtils.getDocument(shape).getCharacterElement(0).getAttributes()));
+	}
+
+	/**
+	 * A font name picked for the selected text box of the first slide, then the second slide
+	 * shown: undo gives the box its font back and shows the first slide again, as for a bold.
+	 */
+	@Test
+	public void undoOfAFontNameShowsItsSlide() throws Exception {
+		ShowEditorActivity editor = ShowScreens.open(ShowScreens.pptx(tmp.newFile("shapes.pptx"), "One", "Two"));
+		IShape box = editor.getActiveSlide().getShapeList().getShape(0);
+		ArrayList ids = new ArrayList();
+		ids.add(Long.valueOf(box.getShapeID()));
+		editor.getCore().setSelectedShapes(ids, true);
+		ShowScreens.idle();
+		int font = TextAttributes.getFontId(DocumentTextUtils.getDocument(box).getCharacterElement(0).getAttributes());
+		ActionParams pick = new ActionParams();
+		pick.put("thinkdroid.action.selected", "Courier New");
+		editor.getAction(R.id.show_action_format_text_font_name).action(pick);
+		ShowScreens.idle();
+		assertTrue(font != TextAttributes.getFontId(DocumentTextUtils.getDocument(box).getCharacterElement(0).getAttributes()));
+		editor.getCore().goToSlide(1);
+		ShowScreens.idle();
+
+		ShowScreens.pressMenuItem(editor, R.id.show_action_undo);
+		assertEquals(font, TextAttributes.getFontId(DocumentTextUtils.getDocument(box).getCharacterElement(0).getAttributes()));
+		assertEquals(0, editor.getActiveSlide().getSlideIndex());
 	}
 
 	/** Delete hyperlink in the menu of a linked title takes the link off it. */

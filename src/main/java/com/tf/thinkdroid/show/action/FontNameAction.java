@@ -85,13 +85,13 @@ public final class FontNameAction extends SelectionAction {
             
             TextAttributes.setFont(set, fontIndex);
             
-            // The compound edit closes before the attributes are applied, so the change itself is
-            // outside it.
+            result = TextStyleUtils.applyTextAttributes(getShowActivity(), shapes, set, false);
+            
+            // The compound edit closes after the attributes are applied, so one undo takes the
+            // change back with the selection.
             if (undoManager != null) {
                 undoManager.endCompoundEdit();
             }
-            
-            result = TextStyleUtils.applyTextAttributes(getShowActivity(), shapes, set, false);
             
             this.setExtraNewValue(params, selected);
             
