@@ -95,14 +95,15 @@ final class SPopupFloatLayout extends SPopupLayout {
 		RelativeLayout.LayoutParams tabLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// Note the placement is the reverse of onConfigurationChanged: bottom-centre in landscape.
+		// The placement is that of onConfigurationChanged: top-right in landscape, bottom-centre
+		// in portrait.
 		if (DisplayUtils.getOrientation(popupView.context2) == Configuration.ORIENTATION_LANDSCAPE) {
-			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			tabLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			popupView.setCancelButtonVisible(true);
-		} else {
 			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			popupView.setCancelButtonVisible(true);
+		} else {
+			tabLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			tabLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			popupView.setCancelButtonVisible(false);
 		}
 		return tabLayoutParams;

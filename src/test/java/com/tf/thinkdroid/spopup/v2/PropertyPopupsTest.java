@@ -202,6 +202,22 @@ public class PropertyPopupsTest {
 		assertEquals(Integer.valueOf(R.id.common_action_ok), selected.get(selected.size() - 1));
 	}
 
+	/** On a phone held upright, a popup opens along the bottom of the screen. */
+	@Test
+	public void aPhonesPopupOpensAtTheBottomInPortrait() {
+		EditorScreen screen = Robolectric.buildActivity(EditorScreen.class).setup().get();
+		SPopupManager manager = new SPopupManager(screen);
+		TabbedPopup popup = manager.createPopup(false);
+		popup.addTab("Font", -1, 1);
+		popup.addSubTab("Style", -1);
+		popup.addActionTab("bold", new CheckBoxItem(screen, "Bold", 11));
+
+		manager.showPopup(popup.getId());
+		shadowOf(Looper.getMainLooper()).idle();
+		View shown = popup.getView();
+		assertEquals(((View) shown.getParent()).getHeight(), shown.getBottom());
+	}
+
 	/** After a depth content was opened and closed again, dismissing the top popup hides it. */
 	@Test
 	public void dismissingTheTopPopupHidesIt() {
