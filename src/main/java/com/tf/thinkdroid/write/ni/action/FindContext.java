@@ -164,12 +164,12 @@ public class FindContext {
 
         @Override
         public boolean canProcess(FinderView finder) {
-            // An option change is applied only while a search is in progress; otherwise it returns
-            // false and the new case setting is not stored.
+            // The new case setting is stored at once for later finds and replaces; only while a
+            // search is in progress, with a keyword, does it return true so the find runs again.
+            mIsCaseSensitive = finder.isCaseSensitive();
             if (finder.isEmpty() || !mInProgress)
                 return false;
 
-            mIsCaseSensitive = finder.isCaseSensitive();
             return true;
         }
 

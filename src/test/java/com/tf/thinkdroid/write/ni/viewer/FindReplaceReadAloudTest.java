@@ -53,4 +53,17 @@ public class FindReplaceReadAloudTest {
 		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("plum pear apple", tts.getLastSpokenText());
 	}
+
+	@Test
+	public void matchCaseTickedBeforeAFindHoldsForIt() throws Exception {
+		WriteEditorActivity editor = WriteScreens.editor(WriteScreens.docx(tmp.newFile("fruit.docx"), "Apple pear apple"));
+		WriteScreens.tap(editor, 9999057); // find and replace
+		FinderView finder = editor.getWriteUIManager().getFinderView();
+		finder.keywordField.editText.setText("apple");
+		WriteScreens.tap(finder.optionButton, "the options");
+		finder.optionsLayout.findViewWithTag(0).performClick(); // match case
+		finder.nextButton.performClick();
+		Wait.until("a word found", () -> !editor.getWriteInterface().getSelectedText(editor.getDocId()).isEmpty());
+		assertEquals("apple", editor.getWriteInterface().getSelectedText(editor.getDocId()));
+	}
 }
