@@ -159,6 +159,9 @@ public class FindContext {
     private class Option implements OnFinderReport, OnOptionsListener {
         @Override
         public void onChangeChecked(int index, boolean value) {
+            // 1: whole word only; match case (0) is read from the finder
+            if (index == 1)
+                mIsWholeWordsOnly = value;
             report(this);
         }
 

@@ -66,4 +66,19 @@ public class FindReplaceReadAloudTest {
 		Wait.until("a word found", () -> !editor.getWriteInterface().getSelectedText(editor.getDocId()).isEmpty());
 		assertEquals("apple", editor.getWriteInterface().getSelectedText(editor.getDocId()));
 	}
+
+	@Test
+	public void wholeWordOnlyReplacesNoPartOfAWord() throws Exception {
+		WriteEditorActivity editor = WriteScreens.editor(WriteScreens.docx(tmp.newFile("fruit.docx"), "pineapple apple"));
+		WriteScreens.tap(editor, 9999057); // find and replace
+		FinderView finder = editor.getWriteUIManager().getFinderView();
+		finder.keywordField.editText.setText("apple");
+		WriteScreens.tap(finder.optionButton, "the options");
+		finder.optionsLayout.findViewWithTag(1).performClick(); // whole word only
+		finder.nextButton.performClick();
+		finder.replaceField.editText.setText("plum");
+		finder.replaceButton.performClick();
+		Wait.until("a word replaced", () -> !WriteScreens.text(editor).contains("pineapple apple"));
+		assertEquals("pineapple plum", WriteScreens.text(editor));
+	}
 }
