@@ -51,8 +51,8 @@ public class DRMFile {
     }
 
     /**
-     * Returns null when the method is missing or reflection fails, including a wrapped
-     * InvocationTargetException.
+     * Returns null when the method is missing or reflection fails; an exception that the call
+     * itself throws is thrown on as DRMException.
      */
     private Object invoke(Method method, Object... params) {
         if (method != null){
@@ -62,9 +62,9 @@ public class DRMFile {
             } catch (IllegalAccessException e) {
             } catch (IllegalArgumentException e) {
             } catch (InvocationTargetException e) {
-                // The handler's own exception reaches here wrapped by the reflective call.
-                if (tfDRMException != null && tfDRMException.isInstance(e.getCause()))
-                    throw new DRMException(e.getCause());
+                // The handler's own exception, or any other that the call throws, reaches here
+                // wrapped by the reflective call, and reaches the caller as DRMException.
+                throw new DRMException(e.getCause());
             } catch (RuntimeException e) {
                 // Only a RuntimeException of the library's DRMException class becomes a
                 // DRMException. Any other RuntimeException, or any when that class did not load,

@@ -182,9 +182,9 @@ public class DRMHandler {
             } catch (IllegalAccessException e) {
             } catch (IllegalArgumentException e) {
             } catch (InvocationTargetException e) {
-                // The handler's own exception reaches here wrapped by the reflective call.
-                if (mTfDRMException != null && mTfDRMException.isInstance(e.getCause()))
-                    throw new DRMException(e.getCause());
+                // The handler's own exception, or any other that the call throws, reaches here
+                // wrapped by the reflective call, and reaches the caller as DRMException.
+                throw new DRMException(e.getCause());
             } catch (RuntimeException e) {
                 // Only the library's DRMException is wrapped; other runtime exceptions are
                 // rethrown as they are.

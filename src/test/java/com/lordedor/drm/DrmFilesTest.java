@@ -82,6 +82,9 @@ public class DrmFilesTest {
 		}
 
 		public void decryptTo(String path) {
+			if (path.startsWith("/full/")) {
+				throw new IllegalStateException("no space left on " + path);
+			}
 		}
 	}
 
@@ -110,6 +113,17 @@ public class DrmFilesTest {
 			fail();
 		} catch (DRMException e) {
 			assertTrue(e.getCause() instanceof com.tf.common.drm.DRMException);
+		}
+	}
+
+	@Test
+	public void aDecryptionThatFailsReachesTheCaller() {
+		DRMFile file = DRMHandler.getInstance(Agent.class.getName()).createDRMFile("/sdcard/a.drm");
+		try {
+			file.decryptTo("/full/a.docx");
+			fail();
+		} catch (DRMException e) {
+			assertTrue(e.getCause() instanceof IllegalStateException);
 		}
 	}
 }
