@@ -29,8 +29,8 @@ public class DRMFile {
 
         // set methods
         try {
-            // Throws NullPointerException when tfDrmFile is null, which happens when the handler's
-            // createDRMFile invocation yielded null.
+            // tfDrmFile is never null: the handler's createDRMFile returns null instead of a
+            // DRMFile when its invocation yielded null.
             Class clazz = tfDrmFile.getClass();
             // Lookups stop at the first missing method or class; every later Method field stays
             // null, and invoke returns null for it.

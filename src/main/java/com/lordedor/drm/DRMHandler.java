@@ -102,15 +102,15 @@ public class DRMHandler {
 
 	public DRMFile createDRMFile(File file) {
 		
-		// A DRMException from invoke propagates here. A null result makes the DRMFile constructor
-		// throw NullPointerException.
+		// A DRMException from invoke propagates here. A null result, when the agent gives no file
+		// or the lookup failed, is returned as null.
 		Object value = invoke(methodCreateDRMFile, getNormalFilePath(file));
-	    return new DRMFile(value);
+	    return value == null ? null : new DRMFile(value);
 	}
 
 	public DRMFile createDRMFile(String path) {
 		Object value = invoke(methodCreateDRMFile, getNormalFilePath(path));
-        return new DRMFile(value);
+        return value == null ? null : new DRMFile(value);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.lordedor.drm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -28,7 +29,7 @@ public class DrmFilesTest {
 
 		public Object createDRMFile(String path) {
 			calls.add("create " + path);
-			return new Protected();
+			return path.endsWith(".drm") ? new Protected() : null;
 		}
 
 		public void applyDRMFile(String src, String dst) {
@@ -125,5 +126,10 @@ public class DrmFilesTest {
 		} catch (DRMException e) {
 			assertTrue(e.getCause() instanceof IllegalStateException);
 		}
+	}
+
+	@Test
+	public void aFileTheAgentGivesNoDrmFileForHasNone() {
+		assertNull(DRMHandler.getInstance(Agent.class.getName()).createDRMFile(new File("/sdcard/b.docx")));
 	}
 }
