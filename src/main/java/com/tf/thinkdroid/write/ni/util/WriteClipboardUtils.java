@@ -114,13 +114,15 @@ public class WriteClipboardUtils {
     }
 
     /**
-     * A new listener is added on each call, so calling it repeatedly registers several listeners.
+     * A new listener is added on each call, so calling it repeatedly registers several listeners;
+     * the caller removes the one returned when it is destroyed, as it holds the activity.
      */
-    public static void registerClipResourceRemover(AbstractWriteActivity activity) {
+    public static ClipboardManager.OnPrimaryClipChangedListener registerClipResourceRemover(AbstractWriteActivity activity) {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
         WriteClipChangedListener changeListener = new WriteClipChangedListener(activity);
         cm.addPrimaryClipChangedListener(changeListener);
+        return changeListener;
     }
 
     static boolean isWriteClipboard(CharSequence clipboardLabel) {

@@ -137,6 +137,9 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 
 	protected DocumentSessionManager mDocumentSessionManager;
 
+	/** The clipboard listener that deletes the clip files; removed at onDestroy, as it holds this screen. */
+	private ClipboardManager.OnPrimaryClipChangedListener mClipResourceRemover;
+
 	protected FormatToolbarManager mFormatToolbarManager;
 
 	protected WriteScribblePadHandler mScribblePadHandler;
@@ -218,7 +221,7 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		writeScrollView = (WriteScrollView) findViewById(R.id.write_scroll_view);
 		writePreviewView = (WritePreviewView) findViewById(R.id.write_preview_view);
 		mWriteInterface.setClipboardFolder(WriteClipboardUtils.getClipFolderPath(this));
-		WriteClipboardUtils.registerClipResourceRemover(this);
+		mClipResourceRemover = WriteClipboardUtils.registerClipResourceRemover(this);
 		mWriteStatusManager = createWriteStatusManager();
 		mWriteActionManager = createWriteActionManager();
 		// the popups' and toolbar's items perform their actions through the action manager
@@ -439,6 +442,9 @@ public abstract class AbstractWriteActivity extends TFActivity implements WriteD
 		}
 		if (mDocumentSessionManager != null) {
 			mDocumentSessionManager.dispose();
+		}
+		if (mClipResourceRemover != null) {
+			((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(mClipResourceRemover);
 		}
 		super.onDestroy();
 	}
