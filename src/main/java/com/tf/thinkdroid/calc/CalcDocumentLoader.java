@@ -169,14 +169,17 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 
 			} catch (CVPasswordCheckException e) {
 				// The filter asked for a password, so message 259 is posted to the handler and
-				// this thread waits until onPersonalEntered-style notification arrives from
-				// onPasswordEntered.
+				// this thread waits until onPasswordEntered or onCancel notifies it.
 				Message m = Message.obtain();
 				m.what = 259;
 				activity.getHandler().sendMessage(m);
 				uiThread = Thread.currentThread();
 
 				ThreadUtil.waitOn(Thread.currentThread());
+				// A cancelled dialog (onCancel) ends the load as cancelled, with no second attempt.
+				if (cancelled) {
+					return new DocumentOpenFailure(false, doc, filterType, 1008, null);
+				}
 				try {
 					// The second attempt passes the typed password through ctx.template, and a
 					// wrong password ends the load with 1012.
@@ -457,6 +460,7 @@ public class CalcDocumentLoader implements DialogInterface.OnCancelListener, Doc
 	public void onCancel(DialogInterface dialog) {
 		cancelled = true;
 		closeActivity();
+		ThreadUtil.notifyThread(uiThread);
 	}
 
 	/**

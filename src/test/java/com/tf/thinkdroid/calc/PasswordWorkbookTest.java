@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ import host.Wait;
 
 /**
  * A password-protected workbook opened from the launcher asks for its password; the right one opens it, a wrong
- * one is refused.
+ * one is refused, and cancelling the question ends the open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TFSDKApplication.class)
@@ -102,5 +103,19 @@ public class PasswordWorkbookTest {
 		assertEquals(1012, shadowOf(viewer).getResultCode());
 		assertEquals(0, viewer.getBook().getSheetCount());
 		assertFalse(viewer.getBookView() != null && viewer.getBookView().getBook() == viewer.getBook());
+	}
+
+	@Test
+	public void cancellingThePasswordEndsTheLoad() throws Exception {
+		Intent started = OpenWorkbookTest.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(protectedBook())));
+		CalcViewerActivity viewer = Robolectric.buildActivity(CalcEditorActivity.class, started).setup().get();
+		CalcDocumentLoader loader = (CalcDocumentLoader) viewer.createDocumentImporter();
+		Wait.until("the password asked", () -> ShadowAlertDialog.getLatestAlertDialog() instanceof PasswordDialog
+				&& OpenWorkbookTest.waitsForAnswer(loader.uiThread));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// the loader thread, parked at the question, goes on and ends the open as cancelled
+		Wait.until("the loader ended", () -> loader.uiThread.getState() == Thread.State.TERMINATED
+				&& shadowOf(viewer).getResultCode() == 1008);
+		assertTrue(viewer.isFinishing());
 	}
 }
