@@ -7,6 +7,7 @@ import static com.tf.thinkdroid.calc.CalcEditorScreens.tap;
 import static com.tf.thinkdroid.calc.CalcEditorScreens.tapColor;
 import static com.tf.thinkdroid.calc.CalcEditorScreens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,28 @@ public class FormatCellsTest {
 		assertEquals(0, sheet.getCellFormat(1, 0).getIndent());
 	}
 
-	/** Runs an indent action: its task works in the background, under a progress dialog. */
+	@Test
+	public void anIndentTappedWithoutAValueLeavesLaterEditsUndoable() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("tapped.xlsx"));
+		select(editor, new CellRange(0, 0, 0, 0));
+		// the indent picker's value tapped: the action comes without a value
+		indent(editor, R.id.calc_act_align_indent);
+		indent(editor, R.id.calc_act_align_indent_increase);
+		assertTrue(editor.bookUndoState.canUndo());
+	}
+
+	@Test
+	public void indentChangesTheSheetOnTheMainThread() throws Exception {
+		CalcEditorActivity editor = CalcEditorScreens.newBook(dir.newFile("thread.xlsx"));
+		select(editor, new CellRange(0, 0, 0, 0));
+		Thread[] changedOn = new Thread[1];
+		editor.getEditorBookView().getUndoManager().addUndoableEditListener(e -> changedOn[0] = Thread.currentThread());
+		indent(editor, R.id.calc_act_align_indent_increase);
+		assertEquals(1, editor.getEditorBookView().getWorkbook().getCellFormat(0, 0).getIndent());
+		assertSame(Looper.getMainLooper().getThread(), changedOn[0]);
+	}
+
+	/** Runs an indent action: its task applies it after a background step, under a progress dialog. */
 	private static void indent(CalcEditorActivity editor, int id) throws Exception {
 		run(editor, id, null);
 		Dialog progress = ShadowDialog.getLatestDialog();

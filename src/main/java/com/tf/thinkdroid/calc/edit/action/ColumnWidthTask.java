@@ -14,8 +14,8 @@ import com.tf.thinkdroid.common.app.Action2;
 import com.tf.thinkdroid.common.app.ActionParams;
 
 /**
- * Builds the undoable edit on the UI thread, applies the change in doInBackground, then closes the
- * progress dialog.
+ * Builds the undoable edit on the UI thread, then applies the change there too (onPostExecute,
+ * with the params doInBackground kept) and closes the progress dialog.
  */
 public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean> {
 
@@ -25,6 +25,7 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
     private CellStyleApplier resizer;
     private GeneralCEdit edit;
     private ProgressDialog dialog;
+    private ActionParams[] params;
     final ColumnWidthAction2 owner;
 
     public ColumnWidthTask(ColumnWidthAction2 owner) {
@@ -54,7 +55,10 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
 
     @Override
     protected final Boolean doInBackground(ActionParams... params) {
-        return applyWidthChange(params);
+        // The sheet, its undo stack and the view belong to the UI thread, so the change waits for
+        // onPostExecute.
+        this.params = params;
+        return null;
     }
 
     private Boolean applyWidthChange(ActionParams... params) {
@@ -84,8 +88,9 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
                 edit.end();
 
                 view.addUndoableEdit(edit);
-                view.redo();
             }
+            // The update begun in onPreExecute is ended with or without an edit.
+            view.redo();
             break;
         }
 
@@ -134,6 +139,8 @@ public final class ColumnWidthTask extends AsyncTask<ActionParams, Void, Boolean
 
     @Override
     protected final void onPostExecute(Boolean result) {
+        applyWidthChange(params);
+
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }
