@@ -70,7 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Charts on a sheet in the editor the launcher opens: a chart of a file drawn on the sheet and in
  * the shared picture; its data range changed, its data edited and saved (as .xlsx and .xls), the
  * files read back by the editor and by Apache POI; a chart inserted on the selected cells, kept
- * in an .xls.
+ * in an .xls; a range too small for a surface chart leaves it as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +82,7 @@ public class ChartOnSheetTest {
 
 	@Test
 	public void chartIsDrawnOnTheSheetAndInTheSharedPicture() throws Exception {
-		CalcEditorActivity editor = open(chartBook());
+		CalcEditorActivity editor = open(chartBook(ChartTypes.BAR));
 		Bitmap sheet = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		editor.getBookView().draw(new Canvas(sheet));
 		BookView view = editor.getBookView();
@@ -104,7 +104,7 @@ public class ChartOnSheetTest {
 
 	@Test
 	public void editedChartDataIsSavedAndReadBackByTheEditorAndByPoi() throws Exception {
-		File file = chartBook();
+		File file = chartBook(ChartTypes.BAR);
 		CalcEditorActivity editor = open(file);
 		CalcEditorScreens.select(editor, 1, 1, 1, 1);
 		TypeIntoCellsTest.type(editor, "99");
@@ -180,6 +180,22 @@ public class ChartOnSheetTest {
 		assertEquals(new CellRange(0, 0, 3, 1), ChartDocUtils.getSourceRanges(read).getBoundingRange());
 	}
 
+	@Test
+	public void aRangeTooSmallForASurfaceChartLeavesTheChartAndUndoAsTheyWere() throws Exception {
+		CalcEditorActivity editor = open(chartBook(ChartTypes.SURFACE));
+		ActiveCellEdit chart = tapChart(editor);
+		// North alone: one series, where a surface needs two
+		applyRange(editor, new CellRange(0, 0, 3, 1));
+		assertEquals(2, chart.chart.getItemCount());
+		assertEquals(new CellRange(0, 0, 3, 2), ChartDocUtils.getSourceRanges(chart).getBoundingRange());
+		// a range it can take, still picked for the chart, is applied and can be undone
+		ChartShapeAction apply = (ChartShapeAction) editor.getAction(R.id.calc_act_apply_data_to_chart);
+		apply.selectedRange = new CellRange(0, 0, 2, 2);
+		apply.action(new ActionParams());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(editor.bookUndoState.canUndo());
+	}
+
 	/** Months M1 to M3 in A2:A4 under the series names North and South in B1:C1. */
 	static void fill(Sheet sheet) {
 		Row head = sheet.createRow(0);
@@ -211,10 +227,11 @@ public class ChartOnSheetTest {
 	}
 
 	/**
-	 * A column chart of North and South over the months (title, legend on the right) in A6:F18,
-	 * and a note in H20, so that the sheet's cells reach past the chart.
+	 * A chart of the type (bars: a column chart) of North and South over the months (title,
+	 * legend on the right) in A6:F18, and a note in H20, so that the sheet's cells reach past the
+	 * chart.
 	 */
-	private File chartBook() throws Exception {
+	private File chartBook(ChartTypes type) throws Exception {
 		XSSFWorkbook book = new XSSFWorkbook();
 		XSSFSheet sheet = book.createSheet("Sales");
 		fill(sheet);
@@ -223,9 +240,11 @@ public class ChartOnSheetTest {
 		XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 0, 5, 6, 18));
 		chart.setTitleText("Sales by month");
 		chart.getOrAddLegend().setPosition(LegendPosition.RIGHT);
-		XDDFBarChartData bars = (XDDFBarChartData) chart.createData(ChartTypes.BAR,
+		XDDFChartData bars = chart.createData(type,
 				chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
-		bars.setBarDirection(BarDirection.COL);
+		if (bars instanceof XDDFBarChartData) {
+			((XDDFBarChartData) bars).setBarDirection(BarDirection.COL);
+		}
 		XDDFDataSource<String> months = XDDFDataSourcesFactory.fromStringCellRange(sheet, new CellRangeAddress(1, 3, 0, 0));
 		for (int c = 1; c <= 2; c++) {
 			bars.addSeries(months, XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(1, 3, c, c)))

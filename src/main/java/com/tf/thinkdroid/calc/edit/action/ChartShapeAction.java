@@ -70,10 +70,16 @@ public final class ChartShapeAction extends EditorAction {
         try {
             ChartDataUtil.applySourceRange(chart, sheet, rangeGroup, isByRow, chartType);
         } catch (InsufficientBubbleDataException e) {
+            // Too little data: the chart gets its old series back, the update begun above ends and
+            // the chart's range stays being picked.
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+            edit.undo();
+            editorView.redo();
             return;
         } catch (InsufficientSurfaceDataException e) {
             TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+            edit.undo();
+            editorView.redo();
             return;
         }
 
