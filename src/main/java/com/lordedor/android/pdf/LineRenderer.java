@@ -154,11 +154,9 @@ final class LineRenderer {
                 LineEndStyle lineEndEnd = LineEndStyle.fromType(endArrowType);
                 final float lineWidth = lineEndPaint.getStrokeWidth();
                 
-                // The body of the line is drawn only when neither end has an arrowhead.
-                if (LineEndStyle.NONE.equals(lineEndStart) && LineEndStyle.NONE.equals(lineEndEnd)) {
-                    //양 끝에 화살표가 없는 경우에만 선을 그린다.
-                    drawPathWithEffect(backCanvas, lineEndPaint, lineEffect, path, lineWidth);
-                }
+                // The body of the line is drawn whatever its ends; the arrowheads themselves are not
+                // drawn here, so the end styles above have no effect on the result.
+                drawPathWithEffect(backCanvas, lineEndPaint, lineEffect, path, lineWidth);
                 
                 // saveCount is -1 unless a layer was saved above, and this check uses the same
                 // condition so the two always pair.
