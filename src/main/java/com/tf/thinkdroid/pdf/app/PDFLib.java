@@ -205,9 +205,9 @@ public class PDFLib implements RenderListener
           {
             TextBlock block = (TextBlock) enu.nextElement();
 
-            // Only blocks of type 2 are counted, so lowerBound and upperBound index those blocks,
-            // not characters, even though the counter is named charNum.
-            if (block.type == 2)
+            // Only text blocks are counted, so lowerBound and upperBound index those blocks, not
+            // characters, even though the counter is named charNum.
+            if (block.type == TextBlock.TYPE_TEXT)
             {
               if (charNum >= lowerBound)
               {

@@ -110,6 +110,17 @@ public class PdfViewerTest
   }
 
   @Test
+  public void textRectsOfAPage()
+  {
+    // page 1's first text, near its top (1/100 pt); not the red image 248 pt down
+    Vector rects = lib.createPageRects(1, 0, 0, PDFLib.SELECT_TEXT);
+    assertEquals(1, rects.size());
+    android.graphics.Rect text = (android.graphics.Rect) rects.get(0);
+    assertEquals(7200, text.left);
+    assertTrue(text.bottom < 24800);
+  }
+
+  @Test
   public void goToPageZoomFitAndReflow()
   {
     lib.goToPage(3);
