@@ -486,7 +486,7 @@ public class PdfCanvasShapeRenderer implements ShapeView {
         // Multi-line styles draw the outline and inline paths separately; open paths also get line
         // ends.
         if (format.hasArrowhead()) {
-            Paint linePaint = PaintPool.obtain();
+            Paint linePaint = ShapePaintHelper.createLinePaint(canvas, shape, format, density, null, PaintPool.obtain());
             if (outPath != null) {
                 Path tmpPath = ShapePathUtil.toPath(outPath);
                 PathMeasure measure = new PathMeasure(tmpPath, false);

@@ -13,7 +13,6 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
-import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.RectangularBounds;
 import com.tf.thinkdroid.common.dex.pdf.PdfDocument2;
 import com.tf.thinkdroid.common.dex.pdf.PdfPage;
@@ -97,28 +96,25 @@ public class PdfCanvasShapeRendererTest
     assertEquals(Color.WHITE, bmp.getPixel(150, 150));
   }
 
-  /** The shadow of a line ending in an arrowhead, on an exported page. */
+  /** A line ending in an arrowhead, on an exported page. */
   @Test
-  public void shadowOfArrowLineOnExportedPage()
+  public void arrowLineOnExportedPage()
     throws Exception
   {
     AutoShape arrow = new AutoShape(20);
     arrow.setBounds(new RectangularBounds(0, 0, 200, 100));
     LineFormat line = new LineFormat();
     line.setVisible(true);
+    line.setColor(new MSOColor(new java.awt.Color(0, 0, 255)));
     line.setDoubleProperty(LineFormat.widthKey, 6);
     line.setIntProperty(LineFormat.compoundStyleKey, 0);
     line.setIntProperty(LineFormat.END_ARROW_TYPE, 1);
     arrow.setLineFormat(line);
-    OuterShadowFormat shadow = new OuterShadowFormat();
-    shadow.setEnabled(true);
-    shadow.setColor(new MSOColor(new java.awt.Color(0, 0, 255)));
-    arrow.setOuterShadowFormat(shadow);
 
     Bitmap bmp = drawnOnExportedPage(arrow, "arrow.pdf");
 
-    // the line runs from (100, 100) to (300, 200); its shadow lies about 4 pixels down and right
-    assertEquals(Color.BLUE, bmp.getPixel(204, 154));
+    // the line runs from (100, 100) to (300, 200)
+    assertEquals(Color.BLUE, bmp.getPixel(200, 150));
   }
 
   /**
