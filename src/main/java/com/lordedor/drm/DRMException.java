@@ -1,7 +1,8 @@
 package com.lordedor.drm;
 
 /**
- * Unchecked wrapper for the DRM library's own exception, so callers do not depend on that class.
+ * Unchecked wrapper for the DRM library's own exception, or any other that a call into the library
+ * throws, so callers do not depend on that class.
  */
 public class DRMException extends RuntimeException {
     public DRMException(final Throwable throwable) {
